@@ -1,0 +1,34 @@
+package com.melmelia.palringo.main.devicedetector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.DeviceInfo;
+import unnamed.DeviceInfoProvider;
+
+/**
+ * This main class attempts to detect details about the current device,
+ * such as manufacturer and model, and displays these details on a form.
+ */
+public class DeviceDetectorMain extends MIDlet {
+
+    protected void destroyApp(boolean arg0) {
+    }
+
+    protected void pauseApp() {
+    }
+
+    /**
+     * There is no started flag, so every startApp call, including one after a pause, reads the
+     * device details again and builds a new form.
+     */
+    protected void startApp() {
+        DeviceInfo dInfo = DeviceInfoProvider.getDeviceInfo();
+        Form f = new Form("Device Details");
+        f.append("Vendor: " + dInfo.vendor + ",    ");
+        f.append("Model: " + dInfo.model + ",    ");
+        Display.getDisplay(this).setCurrent(f);
+    }
+
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+//about ~ showing container for "login" "create account" tabs
+public final class AccountScreen extends ListPanel
+{
+   TabBar tabBar;
+   public ToolBar toolbar;
+   private Image headerImage;
+   public SignInScreen signInPage;
+   private CreateAccountForm createAccountPage;
+
+   /**
+    * Tab order is fixed: index 0 is sign-in and index 1 is create-account. selectSignInTab and
+    * MainMenuScreen's create-account command rely on these indices.
+    */
+   public AccountScreen(final AppController appController) {
+      super();
+      this.tabBar = new TabBar(true, false);
+      this.toolbar = ToolBar.create();
+      this.headerImage = ImageLoader.load("/large/Contact.png");
+      final MenuScreen menuScreen = new MenuScreen(appController);
+      this.setMenu(menuScreen);
+      this.signInPage = new SignInScreen(appController, this, menuScreen);
+      this.createAccountPage = new CreateAccountForm(appController, this, menuScreen, new RequestOptions(true));
+      this.tabBar.addTabWithTitle(this.signInPage, Strings.get("signInTitle"));
+      this.tabBar.addTabWithTitle(this.createAccountPage, Strings.get("createAccountTitle"));
+      this.getChild(0, false).setLayout(new DockLayout());
+      this.getChild(0, false).add(this.tabBar, -1);
+   }
+   public final void selectSignInTab() {
+      this.tabBar.closeTab(0);
+   }
+   /**
+    * Clears the form's submitted flag on every show, and puts the toolbar back at index 0 with
+    * only the header image.
+    */
+   protected final void onShow() { 
+      this.createAccountPage.submitted = false;
+      this.toolbar.clear();
+      this.toolbar.add(this.headerImage);
+      this.getChild(0, false).add(this.toolbar, 0);
+      this.getChild(0, false).revalidate();
+    }
+}

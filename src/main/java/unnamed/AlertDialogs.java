@@ -1,0 +1,172 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Builds one alert at a time. All state is static, so each call replaces the previous dialog, its
+ * listeners and its response handler.
+ */
+public final class AlertDialogs {
+
+	public static MainController app;
+	static FormItemContainer screenManager;
+	static SelectionListener2 listener;
+	static SelectionListener dialogListener;
+	private static ResponseListener alertScreen;
+
+	/**
+	 * Does nothing when app has not been set.
+	 */
+	public static void showAlert(String title, String message) {
+		if (app != null)
+			showAlert(title, message, app.getCurrentPanel());
+	}
+
+	public static void showAlert(String title, String text, ViewStack dialog) {
+		showAlert(title, text, dialog, 0, null);
+	}
+
+	/**
+	 * buttons 0 shows a single OK label. 1, 3, 4, 5 and 6 pick a yes/no label pair, and any other
+	 * value falls back to ok/buttonCancel. Soft keys: 0, 2 and 4 have their own pair, and every
+	 * other value gets buttonClose/buttonSelect.
+	 */
+	public static void showAlert(final String title, final String text,
+			ViewStack dialog, int buttons, final BooleanListener callback) {
+		final int type = buttons;
+		final ViewStack ui = dialog;
+
+		// Detach the previous dialog before screenManager is replaced, or it stays attached with
+		// no reference left.
+		if (screenManager != null)
+			screenManager.detach();
+		ui.setCurrentChild(ui.getChild(0, false));
+
+		// create dialog panel
+		final Component dlg = new Component();
+		listener = new ImageViewerLayout(ui);
+		ui.addListener(listener);
+		dlg.setBorder(new BorderPainter3());
+		dlg.requestLayout();
+		dlg.setFocusable(false);
+
+		// add title label
+		final Component label = new PathEntry(title, 1, true);
+		label.setColor(6, 0);
+		label.requestLayout();
+
+		// add message label
+		final Component label2 = new PathEntry(text, 1, true);
+		label2.setColor(6, 0);
+		label2.setFocusable(false);
+		label2.requestLayout();
+		final NamedItem receipt = new NamedItem(label2, "alert");
+		dlg.appendChild(label);
+		dlg.insertChild(receipt, 100);
+
+		// add dialog correctly to screen
+		screenManager = new FormItemContainer();
+		screenManager.setBackground(new TabBackground());
+		screenManager.setLayout(new FormLayout());
+		screenManager.insertChild(dlg, -1);
+
+		// add buttons
+		TextLabel yesBtn = null;
+		TextLabel noBtn = null;
+		if (type == 0) {
+			screenManager.insertChild(new TextLabel(Translations.translate("ok")), 0);
+		} else {
+			Component buttons2 = new Component(new GridLayout2(false, 2, 1));
+			buttons2.setGap(0, 0);
+			buttons2.requestLayout();
+
+			if (type == 1) {
+				yesBtn = new TextLabel(Translations.translate("buttonAccept"));
+				noBtn = new TextLabel(Translations.translate("buttonDecline"));
+			} else if (type == 3) {
+				yesBtn = new TextLabel(Translations.translate("buttonAgree"));
+				noBtn = new TextLabel(Translations.translate("buttonCancel"));
+			} else if (type == 4) {
+				yesBtn = new TextLabel(Translations.translate("buttonUpdate"));
+				noBtn = new TextLabel(Translations.translate("buttonNotNow"));
+			} else if (type == 5) {
+				yesBtn = new TextLabel(Translations.translate("ok"));
+				noBtn = new TextLabel(Translations.translate("buttonCancel"));
+			} else if (type == 6) {
+				yesBtn = new TextLabel(Translations.translate("ok"));
+				noBtn = new TextLabel(Translations.translate("status"));
+			} else {
+				yesBtn = new TextLabel(Translations.translate("ok"));
+				noBtn = new TextLabel(Translations.translate("buttonCancel"));
+			}
+
+			// Yes goes first, then no, in the two-column grid.
+			buttons2.appendChild(yesBtn);
+			buttons2.appendChild(noBtn);
+
+			screenManager.insertChild(buttons2, 0);
+		}
+
+		// center the dialog on the screen
+		int size = Math.min(ui.getPrefHeight(), ui.getHeight2()) - 0x14;
+		int horizontal = ui.getPrefHeight() / 2 - size / 2;
+		int vertical = ui.getHeight2() / 2 - size / 2;
+
+		// soft key commands
+		Command right;
+		Command left;
+		if (type == 0) {
+			right = new Command("", Command.BACK, 1);
+			left = new Command(Translations.translate("ok"), Command.OK, 1);
+		} else if (type == 2) {
+			right = new Command(Translations.translate("exit"), Command.BACK, 1);
+			left = new Command(Translations.translate("buttonSelect"),
+					Command.OK, 1);
+		} else if (type == 4) {
+			left = new Command(Translations.translate("buttonUpdate"),
+					Command.OK, 1);
+			right = new Command(Translations.translate("buttonNotNow"),
+					Command.BACK, 1);
+		} else {
+			right = new Command(Translations.translate("buttonClose"),
+					Command.BACK, 1);
+			left = new Command(Translations.translate("buttonSelect"),
+					Command.OK, 1);
+		}
+
+		final Command key = right;
+		final Command msk = left;
+
+		// layout
+		int offset = 0;
+		Component bar = ui.commandBar;
+		if (bar != null) {
+			offset = bar.getHeight2();
+		}
+		// Insets by horizontal and vertical on both sides, and subtracts the command bar height
+		// when there is a bar. With the values above and a 30-pixel bar, this gives 220 by 190.
+		screenManager.layoutInside(ui, ui, horizontal, vertical, ui.getPrefHeight()
+				- (horizontal << 1), ui.getHeight2() - (vertical << 1) - offset);
+		screenManager.setCommands(msk, key);
+		alertScreen = new CommandHandler2(receipt, type, msk, ui,
+				callback, yesBtn, key);
+		screenManager.setResponseListener(alertScreen);
+
+		// add selection listener
+		dialogListener = new DialogButtonHandler(yesBtn, ui, noBtn, type,
+				callback, key);
+		screenManager.setSelectionListener(dialogListener);
+
+		// realign
+		dlg.refresh4();
+	}
+
+	/**
+	 * Unlike the two-argument showAlert, this has no null check on app.
+	 */
+	public static void showDialog(String title, String text, int buttons,
+			BooleanListener callback) {
+		showAlert(title, text, app.getCurrentPanel(), buttons, callback);
+	}
+
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AppSettings2 {
+	private static Vector listeners = new Vector();
+	private static int[] defaultSizes = {8, 0, 16};
+	private static Language[] supportedFormats = {Language.ENGLISH, Language.SPANISH, Language.POLISH, Language.FRENCH, Language.GERMAN, Language.ITALIAN, Language.DUTCH, Language.RUSSIAN, Language.UKRAINIAN, Language.CHINESE};
+	private static int sizeLimit = -1;
+	private static boolean flagA = false;
+	private static boolean flagB = false;
+	private static boolean flagC = false;
+	private static boolean flagD = false;
+	private static String userAgent = null;
+	private static String sessionToken = null;
+	private static InputMode audioRecorder = null;
+	private static String audioMimeType = "audio/wav";
+	private static String defaultPin = "00000";
+	private static boolean flagE = false;
+	private static String extraData = null;
+	private static boolean flagF = false;
+	private static boolean flagG = false;
+
+	public static void addListener(final SettingsListener listener) {
+		AppSettings2.listeners.addElement(listener);
+	}
+
+	public static void setAudioRecorder(final InputMode audioRecorder) {
+		AppSettings2.audioRecorder = audioRecorder;
+	}
+
+	public static InputMode getAudioRecorder() {
+		return AppSettings2.audioRecorder;
+	}
+
+	public static void setSessionToken(final String sessionToken) {
+		AppSettings2.sessionToken = sessionToken;
+	}
+
+	public static String getSessionToken() {
+		return AppSettings2.sessionToken;
+	}
+
+	public static void setDefaultPin(final String defaultPin) {
+		AppSettings2.defaultPin = defaultPin;
+	}
+
+	public static String getDefaultPin() {
+		return AppSettings2.defaultPin;
+	}
+
+	public static String buildAutoSignInUrl(final String s) {
+		final String email = Context.getInstance().getEmail();
+		final String passwordHash = Context.getInstance().getPasswordHash();
+		return new StringBuffer().append("http://www.chatline.example/autosigninredirect?email=").append(email).append("&md5=").append(passwordHash).append("&redirect=").append(s).toString();
+	}
+
+	public static int getSizeLimit() {
+		return AppSettings2.sizeLimit;
+	}
+
+	public static void setFlagD(final boolean flagD) {
+		AppSettings2.flagD = flagD;
+	}
+
+	public static boolean isFlagD() {
+		return AppSettings2.flagD;
+	}
+
+	public static void setFlagA(final boolean flagA) {
+		AppSettings2.flagA = flagA;
+	}
+
+	public static String getUserAgent() {
+		return AppSettings2.userAgent;
+	}
+
+	public static void setUserAgent(final String userAgent) {
+		AppSettings2.userAgent = userAgent;
+	}
+
+	public static void setSupportedFormats(final Language[] supportedFormats) {
+		AppSettings2.supportedFormats = supportedFormats;
+	}
+
+	public static Language[] getSupportedFormats() {
+		return AppSettings2.supportedFormats;
+	}
+
+	public static int[] getDefaultSizes() {
+		return AppSettings2.defaultSizes;
+	}
+
+	public static void setDefaultSizes(final int[] defaultSizes) {
+		AppSettings2.defaultSizes = defaultSizes;
+	}
+
+	public static void setSizeLimit(final int sizeLimit) {
+		AppSettings2.sizeLimit = sizeLimit;
+	}
+
+	public static void setFlagF(final boolean flagF) {
+		AppSettings2.flagF = flagF;
+	}
+
+	public static void setFlagB(final boolean flagB) {
+		AppSettings2.flagB = flagB;
+	}
+
+	public static boolean isFlagB() {
+		return AppSettings2.flagB;
+	}
+
+	public static void setFlagC(final boolean flagC) {
+		AppSettings2.flagC = flagC;
+	}
+
+	public static boolean isSamsungDevice() {
+		final String lowerCase = PlatformDetector2.getCurrent().device.vendor.toLowerCase();
+		return !PlatformDetector2.getCurrent().profile.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.flagC);
+	}
+
+	public static boolean isFlagF() {
+		return AppSettings2.flagF;
+	}
+
+	public static boolean isFlagA() {
+		return AppSettings2.flagA;
+	}
+
+	public static void setAudioMimeType(final String audioMimeType) {
+		AppSettings2.audioMimeType = audioMimeType;
+	}
+
+	public static String getAudioMimeType() {
+		return AppSettings2.audioMimeType;
+	}
+
+	public static void setFlagG(final boolean flagG) {
+		AppSettings2.flagG = flagG;
+	}
+
+	public static boolean isFlagG() {
+		return AppSettings2.flagG;
+	}
+
+	public static boolean isFileConnectionSupported() {
+		return System.getProperty("microedition.io.file.FileConnection.version") != null;
+	}
+
+	public static void setFlagE(final boolean flagE) {
+		AppSettings2.flagE = flagE;
+	}
+
+	public static boolean isFlagE() {
+		return AppSettings2.flagE;
+	}
+
+	public static void setExtraData(final String extraData) {
+		AppSettings2.extraData = extraData;
+	}
+
+	public static String getExtraData() {
+		return AppSettings2.extraData;
+	}
+
+	public static ServiceEntry[] currentAttachments() {
+		final SessionController instance = Singleton2.getInstance();
+		if (instance.streamSource != null) {
+			return instance.streamSource.getEntries();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * List row for a message; without a message it shows a "retrieving history" placeholder.
+ */
+public final class AudioMessageItem extends Widget implements ListListener {
+    /**
+     * Fonts are read once at class load, so GlobalState.current must exist before this class is
+     * first used.
+     */
+    private static TextRenderer timeFont = GlobalState.current.getFontAt(1);
+    private static TextRenderer textFont = GlobalState.current.getFontAt(0);
+    private static TextRenderer statusFont = GlobalState.current.getFontAt(0);
+    private Message message;
+    private String text;
+    private Vector wrappedLines;
+    private String timestamp;
+    private String statusText;
+    private int backgroundColor = 6316128;
+    private int accentColor = 255;
+    private int progressPixels;
+    private int progress = -1;
+    /**
+     * Bar width is fixed to the width of the "receiving" string in the status font.
+     */
+    private int progressWidth = statusFont.stringWidth(Strings.get("msgVoiceReceiving"));
+
+    public AudioMessageItem() {
+        this.setContentSize(100, timeFont.getHeight() + textFont.getHeight() + 5);
+    }
+
+    public AudioMessageItem(final Message message, final Base base) {
+        this.message = message;
+        this.message.addListener(this);
+        final Calendar instance;
+        (instance = Calendar.getInstance()).setTime(new Date((long) message.timestamp));
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND in the default time zone;
+        // 9:05:03 becomes "09:05:03".
+        final int value = instance.get(11);
+        final int value2 = instance.get(12);
+        final int value3 = instance.get(13);
+        // Format as HH:MM:SS with zero padding
+        final StringBuffer sb = new StringBuffer();
+        if (value < 10) {
+            sb.append("0");
+        }
+        sb.append(value);
+        sb.append(":");
+        if (value2 < 10) {
+            sb.append("0");
+        }
+        sb.append(value2);
+        sb.append(":");
+        if (value3 < 10) {
+            sb.append("0");
+        }
+        sb.append(value3);
+        this.timestamp = sb.toString();
+        this.setStateColor(6, 6316128);
+        this.setStateColor(0, 12307937);
+        // mediaKind 0 shows the unplayable type, 3 voice, 2 image and 1 decoded text.
+        if (message.mediaKind == 0) {
+            this.wrapText(Strings.format("msgUnableToPlayTypeConcat", message.contentType));
+        } else if (message.mediaKind == 3) {
+            this.wrapText(Strings.get("msgVoiceMessage"));
+        } else if (message.mediaKind == 2) {
+            this.wrapText(Strings.get("msgImageMessage"));
+        } else if (message.mediaKind == 1) {
+            String s;
+            try {
+                // Decodes as UTF-8, falling back to the platform default encoding.
+                s = new String(message.data, "UTF-8");
+            } catch (Exception ex) {
+                s = new String(message.data);
+            }
+            this.wrapText(s);
+            // "/me waves" is shown as "* waves *".
+            if (this.text.startsWith("/me ")) {
+                this.wrapText("* " + this.text.substring(4) + " *");
+            }
+        }
+        // Initial status goes through the same path as later updates.
+        this.onItemChanged(message, message.status);
+    }
+
+    @Override
+	public final void onResize() {
+        if (this.width <= 0) {
+            return;
+        }
+        if (this.message != null) {
+            this.wrapText(this.text);
+            // Example: 2 lines at text height 12 with time height 10 gives 2*12+10-10 = 24.
+            this.setContentSize(100, this.wrappedLines.size() * textFont.getHeight() + timeFont.getHeight() - 10);
+        }
+    }
+
+    public final void onItemChanged(final Message message, final int status) {
+        // Resetting progress to -1 shows the status text instead of the bar.
+        this.progress = -1;
+        switch (status) {
+            case 0: {
+                this.statusText = Strings.get("msgSending");
+                break;
+            }
+            case 1: {
+                this.statusText = Strings.get("msgReceiving");
+                break;
+            }
+            case 3: {
+                this.statusText = Strings.get("msgCapturing");
+                break;
+            }
+            case 6: {
+                this.statusText = Strings.get("msgDecoding");
+                break;
+            }
+            case 7: {
+                // Switches to the text kind so the failure text is shown; message.type 0 selects
+                // the out-of-memory text.
+                this.message.mediaKind = 1;
+                this.statusText = this.timestamp;
+                final boolean b;
+                if (b = (this.message.type == 0)) {
+                    this.wrapText(Strings.get("msgNoMemoryToStore"));
+                } else {
+                    this.wrapText(Strings.get("msgAudioEncodeFailed"));
+                }
+                break;
+            }
+            case 4: {
+                this.statusText = Strings.get("msgFailed");
+                break;
+            }
+            case 2: {
+                this.statusText = this.timestamp;
+                break;
+            }
+            case 5: {
+                // The status text keeps its previous value; unlisted statuses change nothing but
+                // trigger a resize.
+                this.wrapText(Strings.get("msgUnableToPlay"));
+                break;
+            }
+        }
+        this.onResize();
+        if (this.owner != null) {
+            this.repaint();
+        }
+    }
+
+    private void wrapText(final String text) {
+        this.text = text;
+        final String s = (this.statusText != null && this.statusText.length() > 0) ? this.statusText : "";
+        // Nothing is wrapped until width > 0; the text is kept and onResize wraps it again, so
+        // paint needs a laid-out row.
+        if (this.width > 0) {
+            // The second limit is narrower by the status text plus one "1" character, leaving room
+            // for the status at the top right.
+            this.wrappedLines = TextSegment.wrapTextLimited(textFont, this.text, this.width - 2, this.width - textFont.stringWidth("1" + s) - 2);
+        }
+    }
+
+    /**
+     * Maps a 0 to 100 percentage onto the bar; with progressWidth 64, 50 gives 50*60/100 = 30
+     * pixels. Repaints only when the pixel value changes.
+     */
+    public final void onIndexSelected(final int progress) {
+        this.progress = progress;
+        final int n;
+        if ((n = this.progress * (this.progressWidth - 4) / 100) != this.progressPixels) {
+            this.progressPixels = n;
+            this.repaint();
+        }
+    }
+
+    public final void onItemSelected(final Message message) {
+        if (message.mediaKind == 3) {
+            this.wrapText(Strings.get("msgVoiceMessage"));
+        } else if (message.mediaKind == 2) {
+            this.wrapText(Strings.get("msgImageMessage"));
+        }
+        if (this.owner != null) {
+            this.repaint();
+        }
+    }
+
+    public final Message getMessage() {
+        return this.message;
+    }
+
+    @Override
+	public final void paintContent(final GraphicsWrapper graphics) {
+        if (this.message == null) {
+            final int n = timeFont.getHeight() + 3;
+            timeFont.drawString(graphics, Strings.get("msgRetrievingHistory"), 1, 1, 20);
+            textFont.drawString(graphics, Strings.get("msgPleaseWait"), 1, n, 20);
+            return;
+        }
+        final int height = textFont.getHeight();
+        // The status text and the bar share the top-right spot, so only one is drawn.
+        if (this.progress == -1) {
+            graphics.setColor(this.backgroundColor);
+            statusFont.drawString(graphics, this.statusText, this.getWidth2() - 1, 3, 24);
+        }
+        // Messages of type 2 use the accent color.
+        if (this.message.type == 2) {
+            graphics.setColor(this.accentColor);
+        } else {
+            graphics.setColor(0);
+        }
+        final Vector wrappedLines = this.wrappedLines;
+        for (int i = 0; i < wrappedLines.size(); ++i) {
+            final TextSegment textSegment;
+            if ((textSegment = (TextSegment) wrappedLines.elementAt(i)).length > 0) {
+                textFont.drawStringExtended(graphics, this.text, textSegment.start, textSegment.length, 3, 3 + i * height + height, 36);
+            }
+        }
+        // Progress bar while a transfer is running
+        if (this.progress != -1) {
+            graphics.setColor(16777215);
+            // Frame is progressWidth by 7 at the top right; the fill starts 2 pixels inside its
+            // left edge.
+            graphics.fillRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
+            graphics.setColor(1118481);
+            graphics.drawRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
+            graphics.fillRect(this.getWidth2() - (this.progressWidth + 3) + 4, 5, this.progressPixels - 4, 4);
+        }
+    }
+}

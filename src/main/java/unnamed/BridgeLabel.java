@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class BridgeLabel {
+	Bridge bridge;
+
+	public BridgeLabel(final Bridge bridge) {
+		this.bridge = bridge;
+	}
+
+	public final String toString() {
+		if (this.bridge == null) {
+			return "Chatline";
+		}
+		final ServiceEntry lookup;
+		if ((lookup = Singleton2.getInstance().lookup(this.bridge.bridgeType)) != null) {
+			return new StringBuffer().append(lookup.name).append(" - ").append(this.bridge.username).toString();
+		}
+		return new StringBuffer().append("bridge id=").append(this.bridge.bridgeType).append(" - ").append(this.bridge.username).toString();
+	}
+}

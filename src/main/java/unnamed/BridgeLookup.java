@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Looks up bridges by their identity.
+ */
+public interface BridgeLookup
+{
+	/**
+	 * Find a Bridge with the identity.
+	 */
+	public Buddy findBridge(long bridgeId);
+}

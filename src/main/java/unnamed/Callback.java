@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a Product through handle.
+ */
+public interface Callback {
+	void handle(Product user);
+}

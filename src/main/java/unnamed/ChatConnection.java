@@ -1,0 +1,533 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+public final class ChatConnection {
+	private static byte[] decodeSource = null;
+	private static byte[] decodeTemp = null;
+	private ExposedByteStream buffer;
+	private String command;
+	private String argument;
+	private OutputStream output;
+	private InputStream input;
+	private Thread pingThread;
+	private int state;
+	private EventHandler handler;
+	private final DataStore transport;
+
+	private MessageFactory packetSource;
+	private Vector packetQueue;
+	private String password;
+	private Thread readerThread;
+	private long lastReceived;
+	private Thread writerThread;
+	private boolean firstPacket;
+	private String user;
+	private String token;
+	private Thread keepAliveThread;
+	private String line;
+	private byte[] body;
+	private long lastPing;
+	private String text;
+
+	/**
+	 * Incoming record names are dispatched by String.hashCode, so two names with equal hashes
+	 * would reach the same handler; the first matching branch in runReadLoop wins.
+	 */
+	private static final int AUTH_HASH = "AUTH".hashCode();
+	private static final int CONTACT_ADD_HASH = "CONTACT ADD".hashCode();
+	private static final int CONTACT_DETAIL_HASH = "CONTACT DETAIL".hashCode();
+	private static final int BRIDGE_HASH = "BRIDGE".hashCode();
+	private static final int BRIDGE_CHAT_CONTACT_HASH = "BRIDGE CHAT CONTACT".hashCode();
+	private static final int ADMIN_HASH = SessionMarkers.bridgeChatEnd.hashCode();
+	private static final int BRIDGE_CONTACT_HASH = "BRIDGE CONTACT".hashCode();
+	private static final int BRIDGE_CONTACT_ADD_HASH = "BRIDGE CONTACT ADD".hashCode();
+	private static final int BRIDGE_HASH_OFF_ALT = SessionMarkers.bridgeImEnd.hashCode();
+	private static final int BRIDGE_MESG_HASH = "BRIDGE MESG".hashCode();
+	private static final int BRIDGE_OFF_HASH = "BRIDGE OFF".hashCode();
+	private static final int BRIDGE_ON_HASH = "BRIDGE ON".hashCode();
+	private static final int BRIDGE_REGISTER_HASH = "BRIDGE REGISTER".hashCode();
+	private static final int GHOSTED_HASH = "GHOSTED".hashCode();
+	private static final int GROUP_ADMIN_HASH = "GROUP ADMIN".hashCode();
+	private static final int GROUP_DETAIL_HASH = "GROUP DETAIL".hashCode();
+	private static final int GROUP_UPDATE_HASH = "GROUP UPDATE".hashCode();
+	private static final int ADMIN_ALT_HASH = SessionMarkers.groupInvite.hashCode();
+	private static final int LOGON_FAILED_HASH = "LOGON FAILED".hashCode();
+	private static final int LOGON_SUCCESS_HASH = "LOGON SUCCESSFUL".hashCode();
+	private static final int MESG_HASH = "MESG".hashCode();
+	private static final int P_HASH = "P".hashCode();
+	private static final int REG_HASH = "REG".hashCode();
+	private static final int RESPONSE_HASH = "RESPONSE".hashCode();
+	private static final int ADMIN_DETAIL_HASH = SessionMarkers.sessionEnd.hashCode();
+	private static final int SUB_PROFILE_HASH = "SUB PROFILE".hashCode();
+
+	public ChatConnection(DefaultEventHandler handler, DataStore transport) {
+		this.lastReceived = Long.MIN_VALUE;
+		this.buffer = new ExposedByteStream();
+		this.lastPing = Long.MIN_VALUE;
+		this.packetQueue = new Vector();
+		// State 0 means running, 1 stopped, 2 lost and waiting to reconnect; enqueue drops packets
+		// in states 1 and 2.
+		this.state = 1;
+		this.handler = handler;
+		this.transport = transport;
+	}
+
+	/**
+	 * Only one reader thread is kept; a live one is reused and woken so it re-checks state and
+	 * reconnects if the transport is closed.
+	 */
+	public final void start() {
+		this.state = 0;
+		if (this.readerThread == null || !this.readerThread.isAlive()) {
+			this.packetQueue.removeAllElements();
+			this.readerThread = new HhConnectThread(this);
+			this.readerThread.start();
+		}
+		synchronized (this.readerThread) {
+			this.readerThread.notify();
+		}
+	}
+
+	public final boolean isReady() {
+		return this.transport.isOpen();
+	}
+
+	/**
+	 * Clearing readerThread before notifying makes the woken loop see it is no longer current and
+	 * exit, which runs closeAll.
+	 */
+	public final void stop() {
+		this.state = 1;
+		if (this.readerThread != null) {
+			Thread tmpReaderThread = this.readerThread;
+			this.readerThread = null;
+			synchronized (tmpReaderThread) {
+				tmpReaderThread.notify();
+			}
+		}
+	}
+
+	private void closeAll() {
+		if (this.keepAliveThread != null && this.keepAliveThread.isAlive()) {
+			this.keepAliveThread.interrupt();
+		}
+		this.keepAliveThread = null;
+		if (this.writerThread != null && this.writerThread.isAlive()) {
+			this.writerThread.interrupt();
+		}
+		this.writerThread = null;
+		if (this.pingThread != null && this.pingThread.isAlive()) {
+			this.pingThread.interrupt();
+		}
+		this.pingThread = null;
+		if (this.transport != null) {
+			try {
+				this.transport.clear();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Only a running connection moves to state 2; repeated failures while already reconnecting or
+	 * stopped do nothing.
+	 */
+	private void resetStream() {
+		if (this.state == 0) {
+			this.state = 2;
+			this.packetQueue.removeAllElements();
+			synchronized (this.readerThread) {
+				this.readerThread.notify();
+			}
+		}
+	}
+
+	/**
+	 * Copies exactly getLength bytes because the backing buffer can be longer than the written
+	 * data. Falls back to the platform charset if the named one is unsupported.
+	 */
+	private static String decodeBytes(ExposedByteStream buffer, String charset) {
+		decodeTemp = new byte[buffer.getLength()];
+		decodeSource = buffer.getBuffer();
+		for (int i = 0; i < decodeTemp.length; i++) {
+			decodeTemp[i] = decodeSource[i];
+		}
+		String text = null;
+		try {
+			text = new String(decodeTemp, charset);
+		} catch (Exception e) {
+			text = new String(decodeTemp);
+		}
+		decodeTemp = null;
+		decodeSource = null;
+		return text;
+	}
+
+	/**
+	 * The first line of a packet becomes its record name. On decode failure it retries after a gc
+	 * with the platform charset, and as a last resort uses a fixed marker so the packet still gets
+	 * a name.
+	 */
+	private void decodeText(PreferenceStore packet) {
+		try {
+			this.text = decodeBytes(this.buffer, "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				System.gc();
+				decodeTemp = new byte[this.buffer.getLength()];
+				decodeSource = this.buffer.getBuffer();
+				for (int i = 0; i < decodeTemp.length; i++) {
+					decodeTemp[i] = decodeSource[i];
+				}
+				String text = new String(decodeTemp);
+				decodeTemp = null;
+				decodeSource = null;
+				this.text = text;
+			} catch (Exception e2) {
+				this.text = "UTF8ERROR";
+			}
+		} finally {
+			packet.remove(this.text.intern());
+			this.text = null;
+		}
+	}
+
+	public final void enqueue(PreferenceStore packet) {
+		if (this.state != 1 && this.state != 2) {
+			// The writer is woken only when the queue goes from empty to one entry; with more
+			// queued it is already draining or not waiting.
+			this.packetQueue.insertElementAt(packet, this.packetQueue.size());
+			if (this.packetQueue.size() == 1 && this.writerThread != null) {
+				synchronized (this.writerThread) {
+					this.writerThread.notify();
+				}
+			}
+		}
+	}
+
+	public final void enqueueFirst(PreferenceStore packet) {
+		if (this.state != 1 && this.state != 2) {
+			this.packetQueue.insertElementAt(packet, 0);
+			if (this.packetQueue.size() == 1 && this.writerThread != null) {
+				synchronized (this.writerThread) {
+					this.writerThread.notify();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Failures are only logged; the keep-alive loop keeps calling connect while the transport is
+	 * not open.
+	 */
+	private void connect() {
+		try {
+			this.transport.save(this.user, this.password, this.token);
+			this.output = this.transport.openOutput();
+			this.input = this.transport.openInput();
+			this.writerThread = new HhWriteThread(this);
+			this.writerThread.start();
+			this.firstPacket = true;
+		} catch (IOException e) {
+			System.out.println(new StringBuffer().append(e.getMessage()).append(" ").append(e.getClass()).append(" ").append(e).toString());
+			e.printStackTrace();
+		}
+	}
+
+	final Thread getKeepAliveThread() {
+		return this.keepAliveThread;
+	}
+
+	public final void setUser(String user) {
+		this.user = user;
+	}
+
+	public final void setPassword(String password) {
+		this.password = password;
+	}
+
+	public final void setPacketSource(MessageFactory packetSource) {
+		this.packetSource = packetSource;
+	}
+
+	public final void clearToken(String provider) {
+		this.token = null;
+	}
+
+	public final void setLastPing(long ping) {
+		this.lastPing = ping;
+	}
+
+	/**
+	 * Reads CRLF-terminated lines: the first line is the record name, following lines are "key:
+	 * value" headers, and an empty line ends the packet. node.size() then gives the body length to
+	 * read raw.
+	 */
+	static void runReadLoop(ChatConnection conn) {
+		boolean cr = false;
+		Thread saved = conn.readerThread;
+		try {
+			PreferenceStore node = conn.packetSource.newMessage(false);
+			while (true) {
+				int b = conn.input.read();
+				if (b == -1) {
+					conn.resetStream();
+					return;
+				}
+				// A lone CR is dropped; a LF without a preceding CR is stored as data.
+				if (b == 13) {
+					cr = true;
+					continue;
+				}
+				if (b == 10 && cr) {
+					cr = false;
+					boolean clr_buffer;
+					// an empty line ends the headers; the body, if any, follows
+					if (conn.buffer.size() == 0) {
+						clr_buffer = true;
+						int blen = node.size();
+						if (blen > 0) {
+							try {
+								ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
+								byte[] chunk = new byte[Math.min(blen, 1024)];
+								int remaining = blen;
+								// Reads in chunks of at most 1024 bytes until the declared length
+								// is consumed, e.g. 2500 bytes arrive as 1024, 1024, 452. A stream
+								// end stops early and keeps the partial body.
+								while (remaining > 0) {
+									int n = conn.input.read(chunk, 0, Math.min(remaining, chunk.length));
+									if (n == -1) {
+										break;
+									}
+									bodyStream.write(chunk, 0, n);
+									remaining -= n;
+								}
+								conn.body = bodyStream.toByteArray();
+								node.writeAll(conn.body);
+							} catch (IOException e3) {
+								System.out.println(new StringBuffer().append("Caught IOException in setPacketBody: ").append(e3.getMessage()).toString());
+							} finally {
+								conn.body = null;
+							}
+						}
+					} else {
+						clr_buffer = false;
+						if (node.getRecordName() == null) {
+							conn.decodeText(node);
+						} else {
+							conn.line = decodeBytes(conn.buffer, "UTF-8");
+							// A header line without ':' makes indexOf return -1 and substring
+							// throw, which ends the read loop.
+							conn.command = conn.line.substring(0, conn.line.indexOf(':'));
+							conn.argument = conn.line.substring(conn.line.indexOf(':') + 1).trim();
+							node.putString(conn.command, conn.argument);
+							conn.line = null;
+							conn.command = null;
+							conn.argument = null;
+						}
+					}
+					conn.buffer.reset();
+					if (clr_buffer) {
+						try {
+							// Packets read by a reader thread that was replaced or stopped are not
+							// dispatched.
+							if (saved == conn.readerThread) {
+								int hash = node.getRecordName().hashCode();
+								if (hash == REG_HASH) {
+									conn.handler.onStart();
+								} else if (hash == P_HASH) {
+									conn.handler.onStop();
+								} else if (hash == AUTH_HASH) {
+									conn.handler.handleLogonResponse(node);
+								} else if (hash == LOGON_SUCCESS_HASH) {
+									conn.handler.handleSubscribeAck(node);
+								} else if (hash == LOGON_FAILED_HASH) {
+									conn.handler.handleLogoffReason(node);
+								} else if (hash == GHOSTED_HASH) {
+									conn.handler.onPause();
+								} else if (hash == CONTACT_DETAIL_HASH) {
+									conn.handler.handleContactStatus(node);
+								} else if (hash == CONTACT_ADD_HASH) {
+									conn.handler.handleContactRequest(node);
+								} else if (hash == GROUP_DETAIL_HASH) {
+									conn.handler.handleGroupInfo(node);
+								} else if (hash == GROUP_UPDATE_HASH) {
+									conn.handler.handleGroupMemberChange(node);
+								} else if (hash == ADMIN_ALT_HASH) {
+									conn.handler.onResume();
+								} else if (hash == GROUP_ADMIN_HASH) {
+									conn.handler.handleGroupAdmin(node);
+								} else if (hash == RESPONSE_HASH) {
+									conn.handler.handleResponse(node);
+								} else if (hash == MESG_HASH) {
+									conn.handler.handleMessageHistory(node);
+								} else if (hash == ADMIN_DETAIL_HASH) {
+									conn.handler.onClose();
+								} else if (hash == BRIDGE_HASH) {
+									conn.handler.handleBridgeInfo(node);
+								} else if (hash == BRIDGE_OFF_HASH) {
+									conn.handler.handleBridgeRemoved(node);
+								} else if (hash == BRIDGE_ON_HASH) {
+									conn.handler.handleBridgeStatus(node);
+								} else if (hash == BRIDGE_CONTACT_HASH) {
+									conn.handler.handleContactInfo(node);
+								} else if (hash == BRIDGE_CONTACT_ADD_HASH) {
+									conn.handler.handleInvite(node);
+								} else if (hash == BRIDGE_MESG_HASH) {
+									conn.handler.handleIncomingMessage(node);
+								} else if (hash == BRIDGE_REGISTER_HASH) {
+									conn.handler.handleTransaction(node);
+								} else if (hash == BRIDGE_CHAT_CONTACT_HASH) {
+									conn.handler.handleBridgeChatJoin(node);
+								} else if (hash == BRIDGE_HASH_OFF_ALT) {
+									conn.handler.onBack();
+								} else if (hash == ADMIN_HASH) {
+									conn.handler.onSelect();
+								} else if (hash == SUB_PROFILE_HASH) {
+									conn.handler.handleSubProfileUnsupported(node);
+								}
+							}
+						} catch (Exception e4) {
+							Exception e5 = e4;
+							e5.printStackTrace();
+							System.out.println(new StringBuffer().append("WARN: Error thrown handling packet: ").append(e5.getMessage()).toString());
+						}
+						conn.lastReceived = System.currentTimeMillis();
+						// A fresh idle check is started after each packet if none is running.
+						if (conn.pingThread == null || !conn.pingThread.isAlive()) {
+							conn.pingThread = new HhDrainThread(conn);
+							conn.pingThread.start();
+						}
+						node = conn.packetSource.newMessage(false);
+					}
+					continue;
+				}
+				cr = false;
+				conn.buffer.write(b);
+			}
+		} catch (IOException e6) {
+			System.out.println(new StringBuffer().append("IO Exception: ").append(e6).toString());
+			conn.resetStream();
+		} catch (InterruptedException e7) {
+			System.out.println(new StringBuffer().append("Interrupted Exception: ").append(e7).toString());
+		}
+	}
+
+	static void runWriteLoop(ChatConnection conn) {
+		try {
+			while (conn.writerThread != null) {
+				synchronized (conn.writerThread) {
+					// Draining runs under the writer monitor so enqueue's notify cannot slip
+					// between the empty check and wait.
+					if (conn.packetQueue.size() > 0 && conn.isReady()) {
+						PreferenceStore node;
+						if (conn.packetQueue.size() > 0) {
+							node = (PreferenceStore) conn.packetQueue.elementAt(0);
+							conn.packetQueue.removeElementAt(0);
+						} else {
+							node = null;
+						}
+						try {
+							node.writeTo(conn.output);
+							conn.output.flush();
+							if (conn.firstPacket) {
+								conn.firstPacket = false;
+								conn.keepAliveThread = new HhCollectThread(conn);
+								conn.keepAliveThread.start();
+							}
+							// A packet reporting isOpen marks the end of the session: remaining
+							// packets are dropped and the connection stops.
+							if (node.isOpen()) {
+								conn.packetQueue.removeAllElements();
+								conn.stop();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					} else {
+						if (conn.writerThread == null) {
+							return;
+						}
+						conn.writerThread.wait();
+					}
+				}
+			}
+		} catch (InterruptedException e2) {
+			e2.printStackTrace();
+		}
+	}
+
+	static void runKeepAliveLoop(ChatConnection conn) {
+		// Runs on the reader thread; stop or a new start replaces readerThread, which ends this
+		// loop and closes everything.
+		while (Thread.currentThread() == conn.readerThread) {
+			if (conn.state == 0 && !conn.transport.isOpen()) {
+				if (Thread.currentThread() != conn.readerThread) {
+					break;
+				}
+				conn.connect();
+			}
+			if (conn.state == 2) {
+				conn.handler.onHelp();
+				conn.closeAll();
+				// Retries every 3 seconds until the transport is ready or this thread is no longer
+				// the current reader.
+				while (!conn.isReady()) {
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if (Thread.currentThread() != conn.readerThread) {
+						break;
+					}
+					conn.connect();
+				}
+				if (Thread.currentThread() != conn.readerThread) {
+					break;
+				}
+				conn.state = 0;
+				conn.handler.onMenu();
+			}
+			synchronized (conn.readerThread) {
+				if (Thread.currentThread() == conn.readerThread) {
+					try {
+						conn.readerThread.wait();
+					} catch (InterruptedException e2) {
+						e2.printStackTrace();
+					}
+				} else {
+					break;
+				}
+			}
+		}
+		conn.closeAll();
+	}
+
+	/**
+	 * After 30 seconds, more than 60 seconds without any packet is treated as a dead link. A ping
+	 * is sent only if the last one was between 20 and 60 seconds ago.
+	 */
+	static void runPingCheck(ChatConnection conn) {
+		try {
+			Thread.sleep(30000);
+			long untilReceived = System.currentTimeMillis() - conn.lastReceived;
+			long sincePing = System.currentTimeMillis() - conn.lastPing;
+			if (untilReceived > 60000) {
+				conn.handler.onExit();
+			} else if (sincePing < 60000 && sincePing > 20000) {
+				PreferenceStore node = conn.packetSource.newMessage(false);
+				node.remove("P");
+				conn.enqueue(node);
+			}
+		} catch (InterruptedException e) {
+		}
+	}
+}

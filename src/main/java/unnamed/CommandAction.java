@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+final class CommandAction implements BooleanListener {
+	private final Command command;
+
+	public CommandAction(CommandHandler owner, Command c) {
+		this.owner = owner;
+		command = c;
+	}
+
+	/**
+	 * Only a true flag acts. Service options are set before the command is forwarded.
+	 */
+	public final void onActivated(boolean flag) {
+		if (flag) {
+			CommandHandler.getEngine(owner).setServiceOptions(true, true, false);
+			owner.onCommand(command);
+		}
+	}
+	
+	private final CommandHandler owner;
+
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * A boxed button with a centered label. When it is pressed, the event is forwarded once with this
+ * item's command attached.
+ */
+public final class CommandItem extends Widget implements ActionListener {
+    public ActionListener listener;
+    private Command command;
+    private String label;
+
+    public CommandItem(Command command) {
+        this(command.getLabel());
+        this.command = command;
+        // Registers itself as a listener so its own events reach handleCommand.
+        addActionListener(this);
+    }
+
+    public CommandItem(String label) {
+        menuId = 1;
+        setDefaultCommands();
+        // Height is two text lines, leaving room for the border around a vertically centered
+        // label.
+        setContentSize(100, getTextFont().getHeight() * 2);
+        this.label = label;
+    }
+
+    protected final void paint(GraphicsWrapper g) {
+        if (isFocusTarget()) {
+            g.setColor(0xBBCDE1);
+        } else {
+            g.setColor(0xFFFFFF);
+        }
+        g.fillRect(1, 3, getWidth2() - 2, getHeight2() - 2);
+        int halfHeight = getHeight2() / 2;
+        // Draw background.
+        if (!isFocusTarget()) {
+            g.setColor(0xF0F0F0);
+            g.fillRect(2, 0, getWidth2() - 3, halfHeight);
+
+            g.setColor(0xDCDCDC);
+            g.fillRect(2, halfHeight, getWidth2() - 3, halfHeight + 1);
+        }
+        g.setColor(0x898C95);
+        // Draw the rounded border.
+        g.drawLine(2, 0, getWidth2() - 3, 0);
+        g.drawLine(0, 2, 0, getHeight2() - 3);
+        g.drawLine(getWidth2() - 1, 2, getWidth2() - 1, getHeight2() - 3);
+
+        // Single pixels inside the corners join the shortened edges into a rounded outline.
+        g.drawLine(1, 1, 1, 1);
+        g.drawLine(getWidth2() - 2, 1, getWidth2() - 2, 1);
+
+        g.drawLine(2, getHeight2() - 1, getWidth2() - 3, getHeight2() - 1);
+        g.drawLine(1, getHeight2() - 2, 1, getHeight2() - 2);
+        g.drawLine(getWidth2() - 2, getHeight2() - 2, getWidth2() - 2, getHeight2() - 2);
+        g.setColor(0);
+        renderState.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - renderState.getHeight() / 2, 17);
+    }
+
+    public final String toString() {
+        return label;
+    }
+
+    public final void handleCommand(CommandEvent e) {
+        // Only events that carry no command are forwarded, so a command already set is never
+        // replaced.
+        if (listener != null && e.command == null) {
+            e.command = command;
+            listener.handleCommand(e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Provides a PersistentStore on request, with a background flag, and supplies a current time
+ * value.
+ */
+package unnamed;
+
+public interface Config
+{
+    PersistentStore receive(boolean inBackground);
+
+    long currentTime();
+}

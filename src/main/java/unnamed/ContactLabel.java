@@ -1,0 +1,18 @@
+/*
+ * Copies an entry's id and display name when built; toString returns that name.
+ */
+package unnamed;
+
+final class ContactLabel {
+   long id;
+   private String name;
+
+   public ContactLabel(LocationPrivacyScreen screen, EntryRef entry) {
+      this.id = entry.id;
+      this.name = entry.getDisplayName();
+   }
+
+   public final String toString() {
+      return this.name;
+   }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+final class ContactMenuListener
+	implements CommandListener2
+{
+	ContactMenuListener() {
+	}
+
+	Shared commands = Shared.getInstance();
+
+	MainController controller;
+
+	public final void onCommand(CommandEvent event)
+	{
+		Object obj = event.item;
+		ContactListItem item = (ContactListItem) obj;
+		// A linked item whose user is missing or is a personal contact ignores every command,
+		// including the menu request.
+		if (item.userLinked) {
+			User user = (User) item.getUser();
+			if (user == null) {
+				return;
+			}
+			if (user.isPersonalContact()) {
+				return;
+			}
+		}
+
+		Component component = event.item;
+		Member itemContact = (Member) item.getContact();
+
+		CommandMenus commandMenus = controller.getMenuScreen();
+
+		if (event.command == commandMenus.openCommand) {
+			controller.showGroup(itemContact);
+		} else if (event.command == commandMenus.deleteCommand) {
+			AlertDialogs.showAlert(Translations.translate("delete"),
+				Translations.translate("contactDeleteConfirm"),
+				1,
+				new RemoveContactCallback(this, itemContact));
+		} else if (event.command == commandMenus.approveCommand) {
+			commands.approve(itemContact.id);
+		} else if (event.command == commandMenus.declineCommand) {
+			commands.decline(itemContact.id);
+		} else if (event.command == commandMenus.addContactCommand) {
+			commands.addContact(itemContact.id);
+
+		} else if (event.command == null) {
+			CommandMenus activity = controller.getMenuScreen();
+
+			// The display overlay must already be a CommandMenu here.
+			CommandMenu menu = (CommandMenu) component.getDisplay().overlay;
+
+			// Both stay -1 unless event.index is 1, in which case they come from the Metrics in
+			// event.data.
+			int hostAscent = -1;
+			int hostDescent = -1;
+
+			// Take the menu position from the event data when it carries one.
+			if (event.index == 1) {
+				Metrics metrics = (Metrics) event.data;
+				hostAscent = metrics.height;
+				hostDescent = metrics.ascent;
+			}
+
+			// Owners get rootMenu2 and everyone else gets rootMenu, so owner-only entries belong
+			// in rootMenu2.
+			if (itemContact.isOwner()) {
+				menu.showMenu(activity.rootMenu2, component, hostAscent, hostDescent);
+			} else {
+				menu.showMenu(activity.rootMenu, component, hostAscent, hostDescent);
+			}
+
+		} else if (event.command == commandMenus.moderatorCommand) {
+			setUserAdminStatus(ActionMapper.MODERATOR, event);
+		} else if (event.command == commandMenus.editorCommand) {
+			setUserAdminStatus(ActionMapper.EDITOR, event);
+		} else if (event.command == commandMenus.viewerCommand) {
+			setUserAdminStatus(ActionMapper.VIEWER, event);
+		} else if (event.command == commandMenus.memberCommand) {
+			setUserAdminStatus(ActionMapper.MEMBER, event);
+		} else if (event.command == commandMenus.adminCommand) {
+			setUserAdminStatus(ActionMapper.ADMIN, event);
+
+		} else if (event.command == commandMenus.viewProfileCommand) {
+			User user = (User) ((ContactListItem) (Component) event.item).contact;
+			controller.showProfileView(user);
+
+		} else if (event.command == commandMenus.locationCommand) {
+			String location = itemContact.location;
+
+			// A member without a location gets no message at all.
+			if (location != null) {
+				controller.showError(location);
+			}
+		}
+
+	}
+
+	/**
+	 * Sets a group member's admin status.
+	 */
+	private static void setUserAdminStatus(NamedOption selectedOption,
+		CommandEvent event)
+	{
+		ContactListItem item = (ContactListItem) event.item;
+
+		// The item must hold a User, and its grandparent must be a ChatListScreen, or these casts
+		// throw.
+		Member envelope = (User) item.contact;
+		ChatListScreen threadFragment =
+			(ChatListScreen) event.item.getParent().getParent();
+
+		Singleton singleton = Singleton.getInstance();
+
+		Member room = threadFragment.getRoom();
+		int groupId = room.id;
+		int bridgeId = room.bridgeId;
+		int userId = envelope.id;
+
+		GroupContact contact =
+			singleton.groupManager.getContact(groupId, bridgeId, userId);
+
+		// When the group has no such contact, no status change is sent.
+		if (contact == null) {
+			StringBuffer buffer = new StringBuffer();
+			buffer.append("setUserAdminStatus: Failed to get contact ");
+			buffer.append(userId);
+			buffer.append("in the group ID:");
+			buffer.append(groupId);
+			buffer.toString();
+
+			return;
+		}
+
+		NamedOption appSetting = contact.getAdminFlags();
+
+		/*
+		 * Choosing the status the user already has clears it;
+		 * an admin chosen as admin again becomes a member.
+		 */
+		if (selectedOption == ActionMapper.ADMIN
+			&& appSetting == ActionMapper.ADMIN) {
+			selectedOption = ActionMapper.MEMBER;
+		} else if (appSetting == selectedOption) {
+			selectedOption = ActionMapper.NONE;
+		}
+		singleton.listener.setAdminStatus(userId, groupId, selectedOption);
+	}
+}

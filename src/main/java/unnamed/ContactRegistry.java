@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Maps each contact to its MessageQueue and notifies ScreenListener instances of additions and
+ * removals.
+ */
+public final class ContactRegistry {
+    private Vector listeners;
+    public final Hashtable contacts;
+
+    public ContactRegistry() {
+        this.listeners = new Vector();
+        this.contacts = new Hashtable();
+    }
+
+    /**
+     * Returns false only for a null message or user. Listeners hear of a new contact before its
+     * first message is stored.
+     */
+    public final boolean addMessage(Message message, Base user) {
+        if (message == null || user == null) {
+            return false;
+        }
+        MessageQueue entry = (MessageQueue) this.contacts.get(user);
+        if (entry == null) {
+            entry = createEntry(user);
+            notifyContactAdded(user);
+        }
+        Message message2 = message;
+        MessageQueue insert = entry;
+        if (entry.messages.size() != 0) {
+            // keep the queue ordered by timestamp
+            for (int i = insert.messages.size() - 1; i >= 0; i--) {
+                if (((Message) insert.messages.elementAt(i)).timestamp <= message2.timestamp) {
+                    insert.messages.insertElementAt(message2, i + 1);
+                    return true;
+                }
+            }
+            insert.messages.insertElementAt(message2, 0);
+            return true;
+        }
+        insert.messages.addElement(message2);
+        return true;
+    }
+
+    /**
+     * Order follows Hashtable enumeration and is not defined.
+     */
+    public final Base[] getKeys() {
+        Base[] result = new Base[this.contacts.size()];
+        Enumeration keys = this.contacts.keys();
+        int i = 0;
+        while (keys.hasMoreElements()) {
+            result[i] = (Base) keys.nextElement();
+            i++;
+        }
+        return result;
+    }
+
+    /**
+     * MediaCache is cleared even for an unknown contact. Listeners are told only when an entry was
+     * actually removed.
+     */
+    public final void removeContact(Base contact) {
+        MediaCache.getInstance().clearFor(contact);
+        MessageQueue removed = (MessageQueue) this.contacts.remove(contact);
+        if (removed != null) {
+            removed.messages.removeAllElements();
+            Enumeration e = this.listeners.elements();
+            while (e.hasMoreElements()) {
+                Object element = e.nextElement();
+                if (element instanceof ScreenListener) {
+                    ((ScreenListener) element).onContactRemoved(contact);
+                }
+            }
+        }
+    }
+
+    public final void addListener(ScreenListener listener) {
+        this.listeners.addElement(listener);
+    }
+
+    public final void clear() {
+        Enumeration enumeration = this.contacts.keys();
+        while (enumeration.hasMoreElements()) {
+            removeContact((Base) enumeration.nextElement());
+        }
+        this.contacts.clear();
+    }
+
+    /**
+     * Replaces any existing entry for the contact and notifies no listener.
+     */
+    public final MessageQueue createEntry(Base contact) {
+        MessageQueue entry = new MessageQueue();
+        Base owner = contact;
+        entry.owner = owner;
+        this.contacts.put(contact, entry);
+        return entry;
+    }
+
+    public final void notifyContactAdded(Base contact) {
+        Enumeration e = this.listeners.elements();
+        while (e.hasMoreElements()) {
+            Object element = e.nextElement();
+            if (element instanceof ScreenListener) {
+                ((ScreenListener) element).onContactAdded(contact);
+            }
+        }
+    }
+}

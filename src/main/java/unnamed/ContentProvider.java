@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a Content object; subclasses decide how it is produced.
+ */
+public abstract class ContentProvider
+{
+    public abstract Content getContent();
+}

@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Tab panel of open chats, with one ChatScreen per peer keyed by RecordWriter.idOf. It listens to
+ * GroupList and Shared for roster and message events.
+ */
+public final class ConversationListScreen extends ViewStack implements ItemCallback, CommandListener2, RosterListener,
+		MessageHandler {
+
+	private final CommandMenus resources;
+
+	private final CommandMenu chatStyle;
+	private final MainController app;
+	public final TabPanel chatTabs;
+
+	public ConversationListScreen(MainController app) {
+		this.app = app;
+
+		this.resources = app.getMenuScreen();
+		this.chatStyle = new CommandMenu();
+
+		CommandPanel panel = resources.createPanel(true);
+		chatStyle.setPanel(panel);
+		setSoftKeys(chatStyle);
+
+		chatTabs = new TabPanel();
+		chatTabs.setGap(0, 0);
+		chatTabs.setColor(2, 15791352);
+		((TabPanel) chatTabs).tabPlacement = 2;
+
+		GroupList.getInstance().addListener(this);
+
+		Component containerChildren = getChild(0, true);
+		containerChildren.setLayout(new FormLayout());
+		containerChildren.insertChild(chatTabs, -1);
+		containerChildren.validate();
+
+		validate();
+		addActionListener((CommandListener2) this);
+
+		Shared.getInstance().addListener((RosterListener) this);
+	}
+
+	public final void onCommand(CommandEvent event) {
+
+		Command command = event.command;
+		if (command == resources.sendCommand) {
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
+			// Sends only while the chat is in text input mode.
+			if (chatScreen.leftCommand == chatScreen.commandSet.inputCommand) {
+				Message message = GroupList.getInstance().createMessage(chatScreen.inputText.getText().trim(),
+						chatScreen.channel);
+
+				// A null message is not shown, but the input is still cleared.
+				if (message != null) {
+					chatScreen.addMessage(message);
+				}
+				chatScreen.inputText.setText("");
+				// Resets the input height to four times the layout size.
+				chatScreen.inputText.setPreferredSize(0, chatScreen.getLayout().getSize() << 2);
+				chatScreen.updateCommands();
+			}
+			return;
+		} else if (command == resources.leaveCommand) {
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
+			Member channel = chatScreen.channel;
+			// The chat is detached from GroupList and the recorder before its conversation and tab
+			// are removed.
+			GroupList.getInstance().removeListener(chatScreen);
+			chatScreen.onCancel();
+			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+			AudioRecorder.getInstance().reset();
+
+			GroupList.getInstance().deleteConversation(channel);
+			chatTabs.tabs.removeElementAt(chatTabs.selectedIndex);
+			// Selection resets to 0 and then steps back from there.
+			chatTabs.selectedIndex = 0;
+
+			chatTabs.selectPrevious();
+			chatTabs.layoutTabs(); // Relayout
+			// Closing the last tab clears everything and leaves the screen.
+			if (chatTabs.tabs.size() <= 0) {
+				clearChats();
+				app.popPanels();
+			}
+			validate();
+			return;
+		}
+
+		else if (command == resources.closeAllCommand) {
+			clearChats();
+			validate();
+			app.popPanels();
+			return;
+		} else if (command == resources.backCommand) {
+		} else if ((command instanceof MenuEntry)) {
+			Member member = ((MenuEntry) command).owner.getMember();
+			openChat(member);
+		} else if (command == resources.exitCommand) {
+			// Exit stops each chat and its recording task but keeps the tabs and conversations.
+			for (int i = 0; i < chatTabs.tabs.size(); i++) {
+				ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
+
+				chatScreen.onCancel();
+				((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+			}
+			AudioRecorder.getInstance().reset();
+			app.popPanels();
+		} else if ((command == resources.inputCommand) || (command == resources.voiceCommand)
+				|| (command == resources.pickerCommand)) {
+
+			// Cycles the input mode. Text goes to voice when voice is enabled and AMR is
+			// supported, otherwise to the picker when snapshot or file access exists. Voice goes
+			// to the picker when either exists, otherwise back to text. The picker goes back to
+			// text.
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
+			if (chatScreen.leftCommand == chatScreen.commandSet.voiceCommand) {
+				if (!MediaCapture.supportsSnapshot() && !DeviceCapabilities.isFileConnectionSupported()) {
+					chatScreen.setContent(chatScreen.inputPanel);
+					chatScreen.leftCommand = chatScreen.commandSet.inputCommand;
+					chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
+				} else {
+					chatScreen.setContent(chatScreen.secondaryPicker);
+					chatScreen.leftCommand = chatScreen.commandSet.pickerCommand;
+					chatScreen.setCommandState(chatScreen.commandSet.inputCommand);
+				}
+			} else if (chatScreen.leftCommand == chatScreen.commandSet.pickerCommand) {
+				chatScreen.setContent(chatScreen.inputPanel);
+				chatScreen.leftCommand = chatScreen.commandSet.inputCommand;
+				chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
+			} else if (chatScreen.leftCommand == chatScreen.commandSet.inputCommand) {
+				if ((!DeviceCapabilities.isVoiceDisabled()) && (AudioRecorder.getInstance().supportsAmr())) {
+					chatScreen.setContent(chatScreen.pickerForm);
+					chatScreen.setCommandState(chatScreen.commandSet.pickerCommand);
+					chatScreen.leftCommand = chatScreen.commandSet.voiceCommand;
+				} else if ((MediaCapture.supportsSnapshot()) || (DeviceCapabilities.isFileConnectionSupported())) {
+					chatScreen.setContent(chatScreen.secondaryPicker);
+					chatScreen.leftCommand = chatScreen.commandSet.pickerCommand;
+					chatScreen.setCommandState(chatScreen.commandSet.inputCommand);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Stops and unregisters every chat before the tab list is emptied, because the loop reads the
+	 * chats from that list.
+	 */
+	private void clearChats() {
+		for (int i = 0; i < chatTabs.tabs.size(); i++) {
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
+			chatScreen.onCancel();
+			GroupList.getInstance().removeListener(chatScreen);
+			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+		}
+		AudioRecorder.getInstance().reset();
+		GroupList.getInstance().clear();
+		chatTabs.selectedIndex = 0;
+		chatTabs.tabs.removeAllElements();
+	}
+
+	/**
+	 * Reuses an open tab for the member. A new tab is selected and registered with the recorder.
+	 */
+	public final void openChat(Member member) {
+		long key = RecordWriter.idOf(member);
+		ChatScreen chatScreen = (ChatScreen) chatTabs.getContentById(key);
+		if (chatScreen == null) {
+			chatScreen = new ChatScreen(app, member, chatStyle);
+			String displayName = DisplayNameRegistry.getDisplayName(member);
+			chatTabs.appendTab(key, chatScreen, displayName);
+			chatTabs.selectTabById(key);
+			chatTabs.validate();
+			((RecordTask) AudioRecorder.getInstance()).addTask(chatScreen);
+		} else {
+			new StringBuffer().append("Chat view !null. ").append(member.id).toString();
+			chatTabs.selectTabById(key);
+		}
+	}
+
+	public final void onContactsList(Vector members, GroupSummary group) {}
+
+	public final void onContactUpdate(User member, GroupSummary group) {
+		chatTabs.removeTabById(RecordWriter.idOf(member));
+	}
+
+	public final void onGroupsList(Vector members, GroupSummary group) {}
+
+	public final void onMessageText(User member, String text) {}
+
+	public final void onPresence(User member, GroupSummary group) {}
+
+	public final boolean onMessageReceived(int type, Message message) {
+		boolean ignore = false;
+		UserProfile2 settings = UserProfile2.getCurrent();
+		boolean isGroupMsg = message.text == "palringo/x-group";
+		// With no current profile, group join and leave messages are shown.
+		boolean showGroupMessages = (settings == null) || (settings.isGroupJoinLeaveMessages());
+		if ((isGroupMsg) && (!showGroupMessages)) {
+			ignore = true;
+		}
+		if (!ignore) {
+			Member member = message.getPeer();
+			long key = RecordWriter.idOf(member);
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentById(key);
+			// An incoming message opens a tab without selecting it, unlike openChat.
+			if (chatScreen == null) {
+				chatScreen = new ChatScreen(app, member, chatStyle);
+				String displayName = DisplayNameRegistry.getDisplayName(member);
+				chatTabs.appendTab(key, chatScreen, displayName);
+				chatTabs.validate();
+				((RecordTask) AudioRecorder.getInstance()).addTask(chatScreen);
+			} else {
+				// An already open tab gets the new-message icon instead.
+				chatTabs.setTabIcon(key, GraphicsUtil.loadImage("/images/tab_message_icon_new_small.png"));
+			}
+			// Returns false unless this screen is focused on the message's own chat. Ignored
+			// messages return true.
+			if ((!isFocused()) || (member != ((ChatScreen) chatTabs.getSelectedContent()).channel)) {
+				return false;
+			}
+			return true;
+		}
+		return true;
+	}
+
+	public final void onChatStatus(int status, int type, Member member) {
+		// Status type 0 clears the tab's icon.
+		if (type == 0) {
+			chatTabs.setTabIcon(RecordWriter.idOf(member), null);
+		}
+	}
+
+	public final void onResult(Member channel) {
+		String name = DisplayNameRegistry.getDisplayName(channel);
+		long key = RecordWriter.idOf(channel);
+		// Renames only the first tab with a matching id.
+		for (int i = 0; i < chatTabs.tabs.size(); i++) {
+			if (((TabItem) chatTabs.tabs.elementAt(i)).id == key) {
+				((TabItem) chatTabs.tabs.elementAt(i)).title = name;
+				chatTabs.layoutTabs();
+				return;
+			}
+		}
+	}
+
+	public final void onRefresh() {}
+
+	public final void onDisconnect() {
+		clearChats();
+	}
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public final class CreateAccountScreen extends BaseListScreen {
+	static String timestamp;
+	final Widget2 emailField;
+	final Widget2 passwordField;
+	private final Widget2 confirmPasswordField;
+	final Widget2 captchaField;
+	static String lastError;
+	ImageItem captchaPanel;
+	MainController navigator3;
+	CommandMenus commands3;
+	private boolean submitting;
+	TextItem rightCommand;
+	boolean creating;
+
+	public CreateAccountScreen(MainController navigator, ViewStack viewStack) {
+		super(navigator);
+		captchaPanel = new ImageItem();
+		creating = false;
+		navigator3 = navigator;
+		commands3 = navigator.getMenuScreen();
+		rightCommand = commands3.buildSignInMenu();
+		SoftKeyScreen softKeys = viewStack.overlay;
+		emailField = createItem("", 1, softKeys);
+		passwordField = createItem("", 65536, softKeys);
+		confirmPasswordField = createItem("", 65536, softKeys);
+		captchaField = createItem("", 0, softKeys);
+		setCommandListener(this);
+	}
+
+	public final void reset() {
+		emailField.setText("");
+		passwordField.setText("");
+		confirmPasswordField.setText("");
+		captchaField.setText("");
+		submitting = false;
+	}
+
+	/**
+	 * Prepares only once per reset, because reset clears submitting so the next show starts over.
+	 */
+	protected final void onShow() {
+		if (!submitting) {
+			prepare();
+			submitting = true;
+		}
+		super.onShow();
+	}
+
+	public final void prepare() {
+		removeAll();
+		createToggle(Translations.translate("createAccountPleaseWaitLabel"));
+		setCommands(null, rightCommand);
+		validate();
+		startCreateAccount();
+		refresh4();
+	}
+
+	/**
+	 * Only a call made while creating is false starts a CaptchaFetcher. The timestamp is static
+	 * and shared by all instances.
+	 */
+	public final void startCreateAccount() {
+		if (creating) {
+			return;
+		}
+		creating = true;
+		timestamp = String.valueOf(System.currentTimeMillis());
+		new CaptchaFetcher(this).start();
+	}
+
+	public final void onCommand(CommandEvent event) {
+		Command cmd = event.command;
+
+		{
+			if (cmd == commands3.createCommand) {
+				// The soft keys drop the create command while checking, and it is restored only
+				// when validation fails.
+				rightCommand = commands3.buildSignInMenu();
+				setCommands(null, rightCommand);
+				CreateAccountScreen screen0 = this;
+				String email = emailField.getName().trim();
+				String password = screen0.passwordField.getName().trim();
+				String confirmPwd = screen0.confirmPasswordField.getName().trim();
+				if (email == null || email.length() == 0 || password == null || password.length() == 0) {
+					AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"),
+							Translations.translate("alertBodyEnterUsernameAndPassword"), screen0.getMenu());
+					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
+				} else if (!password.equals(confirmPwd)) {
+					AlertDialogs.showAlert(Translations.translate("confirm_password_mismatch"), "");
+					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
+				} else {
+					// On valid input the create command stays hidden while FormSubmitter runs.
+					screen0.refresh4();
+					new FormSubmitter(screen0, "HttpFormSubmit").start();
+				}
+			} else if (cmd == commands3.signInCommand) {
+				navigator3.showHomeLogin();
+				reset();
+			} else if (cmd == commands3.exitCommand) {
+				AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
+						new ExitConfirmListener(this));
+			} else if (cmd == commands3.settingsCommand) {
+				navigator3.showGroupInfo();
+			} else if (cmd == commands3.helpCommand) {
+				float kbMinFree = ((float)Runtime.getRuntime().freeMemory()) / 1048576.0f;
+				float kbMinTotal = ((float)Runtime.getRuntime().totalMemory()) / 1048576.0f;
+				String s = AppSettings2.getUserAgent();
+				String abt = Translations.translateWithFive("alertBodyAbout", "", "ChatApp", AppSettings2.getSessionToken(), s,
+						"http://support.chatapp.example/");
+				// Megabytes are rounded to two decimals, so 1.236 becomes 1.24 and 1.234 becomes
+				// 1.23.
+				abt += "\n\n(" + ((int)((kbMinFree + 0.005) * 100.0)) / 100.0 + "MB / "
+						+ ((int)((kbMinTotal + 0.005) * 100.0)) / 100.0 + "MB)\n";
+				ConnectionInfo platforms = PlatformDetector2.getCurrent();
+
+				abt = abt + platforms.name + "\n" + PlatformDetector2.getCurrent().platforms;
+
+				AlertDialogs.showAlert(Translations.translate("alertTitleAbout"), abt);
+				return;
+			}
+		}
+	}
+
+	static Transport buildCreateUrl(String query) {
+		// The query is appended unchanged after the question mark.
+		HttpFetcher http = new HttpFetcher("www.chatapp.example", "/ajax/createAccount.php?" + query);
+		return http;
+	}
+
+	/**
+	 * With captchaOnly, the captcha image is added hidden, followed by its label and input field.
+	 */
+	static void buildForm(CreateAccountScreen screen, boolean captchaOnly) {
+		CreateAccountScreen screen2 = screen;
+		screen.removeAll();
+
+		String info = Translations.translateWithOne("createAccountInfo", "ChatApp");
+		String labelUsername = Translations.translate("email_address");
+		String labelPassword = Translations.translate("password");
+		String labelConfirmPassword = Translations.translate("confirm_password");
+
+		CreateAccountScreen screen3 = screen2;
+		screen2.createToggle(info);
+		screen3.createToggle(labelUsername);
+		screen3.addFooter(screen3.emailField);
+		screen3.createToggle(labelPassword);
+		screen3.addFooter(screen3.passwordField);
+		screen3.createToggle(labelConfirmPassword);
+		screen3.addFooter(screen3.confirmPasswordField);
+		if (captchaOnly) {
+			CreateAccountScreen screen4 = screen2;
+			screen2.captchaPanel.setVisible(false);
+			screen4.appendChild(screen4.captchaPanel);
+			screen4.createToggle(Translations.translate("createAccountCaptchaLabel"));
+			screen4.addFooter(screen4.captchaField);
+		}
+		// The create command returns only once the form has been rebuilt.
+		screen2.setCommands(screen2.commands3.createCommand, screen2.rightCommand);
+		screen2.setCommandListener(screen2);
+		screen2.validate();
+		screen2.focusFirstChild();
+		screen2.refresh4();
+	}
+}

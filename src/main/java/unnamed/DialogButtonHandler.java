@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Closes the dialog held in GroupChatWrapper.screenManager and reports the outcome to the
+ * callback.
+ */
+final class DialogButtonHandler implements SelectionListener {
+   private final TextLabel firstItem;
+   private final ViewStack owner;
+   private final TextLabel secondItem;
+   private final int actionType;
+   private final BooleanListener callback;
+   private final Command cancelCommand;
+
+   DialogButtonHandler(TextLabel firstItem, ViewStack owner, TextLabel secondItem, int actionType, BooleanListener callback, Command cancelCommand) {
+      this.firstItem = firstItem;
+      this.owner = owner;
+      this.secondItem = secondItem;
+      this.actionType = actionType;
+      this.callback = callback;
+      this.cancelCommand = cancelCommand;
+   }
+
+   public final void onSelection(Metrics event) {
+      // For event kinds 0 and 2, event.height and event.ascent are compared as x and y. Whichever
+      // item contains the point gets focus, with both edges inclusive.
+      if (event.width == 0 || event.width == 2) {
+         if (this.firstItem != null && event.height >= this.firstItem.getX() && event.height <= this.firstItem.getX() + this.firstItem.getWidth2() && event.ascent >= this.firstItem.getY() && event.ascent <= this.firstItem.getY() + this.firstItem.getHeight2()) {
+            this.owner.setFocus(this.firstItem);
+         }
+
+         if (this.secondItem != null && event.height >= this.secondItem.getX() && event.height <= this.secondItem.getX() + this.secondItem.getWidth2() && event.ascent >= this.secondItem.getY() && event.ascent <= this.secondItem.getY() + this.secondItem.getHeight2()) {
+            this.owner.setFocus(this.secondItem);
+         }
+      }
+
+      // Kind 0 closes only on event kind 1 and always reports true.
+      if (this.actionType == 0) {
+         if (event.width == 1) {
+            // Teardown order: hide, drop the key listener, drop the stack listener, reset to view
+            // 0, then clear the static. The callback runs last, after the dialog is gone.
+            GroupChatWrapper.screenManager.hide();
+            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
+            this.owner.removeListener(GroupChatWrapper.listener);
+            this.owner.setCurrent(0);
+            GroupChatWrapper.screenManager = null;
+            if (this.callback != null) {
+               this.callback.onResult(true);
+            }
+         }
+      } else if (this.actionType == 2 || this.actionType == 1 || this.actionType == 3 || this.actionType == 4 || this.actionType == 5 || this.actionType == 6) {
+         if (event.width == 1) {
+            // Focus is read before teardown. firstItem must be non-null for these kinds.
+            boolean focused = this.firstItem.isFocusedLeaf();
+            GroupChatWrapper.screenManager.hide();
+            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
+            this.owner.removeListener(GroupChatWrapper.listener);
+            this.owner.setCurrent(0);
+            GroupChatWrapper.screenManager = null;
+            if (this.callback != null) {
+               this.callback.onResult(focused);
+            }
+
+            return;
+         }
+
+         // Without a cancel command, any event other than kind 1 closes the dialog with false,
+         // including the taps handled above.
+         if (this.cancelCommand == null) {
+            GroupChatWrapper.screenManager.hide();
+            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
+            this.owner.removeListener(GroupChatWrapper.listener);
+            this.owner.setCurrent(0);
+            GroupChatWrapper.screenManager = null;
+            if (this.callback != null) {
+               this.callback.onResult(false);
+            }
+         }
+      }
+
+   }
+}

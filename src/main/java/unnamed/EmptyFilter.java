@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Empty filter.
+ */
+final class EmptyFilter implements ItemFilter2 {
+	
+	public final boolean accepts(final User source) {
+		// Accepts only users whose isOnline() is true.
+		return source.isOnline() != false;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a failure code for an event.
+ */
+public interface EventCallback
+{
+  void onEvent(ErrorCode failureCode);
+}

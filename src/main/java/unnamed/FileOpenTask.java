@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+final class FileOpenTask extends PathEntry {
+    private final boolean create;
+    private final String path;
+    private final FileBrowser owner;
+
+    public FileOpenTask(FileBrowser owner, String text, boolean create) {
+        super(text);
+        this.owner = owner;
+        this.path = text;
+        this.create = create;
+
+        // The preferred height is twice the font height.
+        this.setPreferredSize(getPrefWidth(), font.getHeight() << 1);
+    }
+
+    protected final boolean onTimeout(Metrics metrics) {
+        return this.performFileOp();
+    }
+
+    protected final boolean onKey(KeyEvent event) {
+        // Acts only when there is no command and one of these key values matches.
+        if (event.command == null && (event.y == 8 || event.x == 32 || event.x == 10)) {
+            return this.performFileOp();
+        }
+        return false;
+    }
+
+    /**
+     * In create mode it makes a directory at root plus path, ignores IOException and returns true.
+     * Otherwise it opens that path, hands it to the handler, closes it and always returns false.
+     */
+    private boolean performFileOp() {
+        if (this.create) {
+            try {
+                FileBrowser.createDirectory(this.owner, FileBrowser.getRootPath(this.owner) + this.path);
+            } catch (IOException e) {
+            }
+
+            return true;
+        } else {
+
+            // hand the selected file to the browser's handler
+            FileConnection selectedFile;
+            try {
+                selectedFile = (FileConnection)Connector.open(FileBrowser.getRootPath(this.owner) + this.path);
+
+                FileBrowser.getHandler(this.owner).handle(selectedFile);
+                selectedFile.close();
+            } catch (IOException e) {
+                return false;
+            } catch (OutOfMemoryError e) {
+                return false;
+            }
+
+            return false;
+        }
+    }
+}

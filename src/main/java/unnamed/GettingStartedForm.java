@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class GettingStartedForm extends BaseScreen2 implements CommandListener2 {	
+	public ProfileForm3 profileForm;
+	/**
+	 * True after Next and false after Skip. Both lead to the account details.
+	 */
+	public boolean genderSelected;
+	
+	private GettingStartedForm(String title) {
+		super(title);		
+		setCommands2(commands2.skipCommand, commands2.nextCommand);
+	}
+	
+	public GettingStartedForm(MainController controller) {
+		this(WapProperty.t("getting_started"));
+		
+		genderSelected = false;
+				
+		this.profileForm = new ProfileForm3(controller);
+		
+		// Add details about why this has been shown
+		PathEntry infoLabel1 = new PathEntry(WapProperty.get("by_telling_us_a_little_about_yourself", "ChatMate"), true);
+		infoLabel1.setFocusable(false);		
+		appendItem(infoLabel1);
+		
+		appendItem(profileForm);
+		
+		requestLayout();
+		
+		// Registered only after all items are appended.
+		addActionListener((CommandListener2) this);
+	}
+	
+	/**
+	 * Commands other than Skip and Next are ignored.
+	 */
+	public final void onCommand(CommandEvent event) {
+		if (event.command == commands2.skipCommand) {
+			genderSelected = false;
+			app.showAccountDetails();
+		} else if (event.command == commands2.nextCommand) {
+			genderSelected = true;
+			app.showAccountDetails();
+		}
+	}	
+}

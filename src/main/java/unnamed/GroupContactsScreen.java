@@ -1,0 +1,90 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+public final class GroupContactsScreen extends UserRow implements
+    CommandListener2, RoomProvider {
+
+  GroupSummary contact2;
+
+  private final CommandMenus commands4;
+
+  /**
+   * Central controller for contact actions.
+   */
+  private final MainController contactActions = 
+    MainController.getInstance();
+
+  public GroupContactsScreen(GroupSummary c, ChatListScreen roster) {
+
+    super(c, roster);
+    
+    this.contact2 = c;
+
+    commands4 = contactActions.getMenuScreen();
+
+    addActionListener(this);
+    
+    // Group info is requested once per row created, and the result goes back to this row.
+    Singleton.getInstance().requestGroupInfo(
+      c.id, new ResultHandler(this));
+  }
+
+  /**
+   * Paint background.
+   * 
+   * @param g
+   */
+  protected final void paintBackground(GraphicsWrapper g) {
+    
+    super.paintBackground(g);
+    
+    // Hidden groups get an icon anchored at the top right of the row width.
+    if (contact2.isHidden()) {
+      g.drawImage(ImageSet.instance.getHiddenIcon(), 
+          getRowWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+    }
+  }
+  
+  public final GroupSummary getRoom() {
+    return contact2;
+  }
+  
+  public final void onCommand(CommandEvent e) {
+
+    Command cmd = e.command;
+
+    if (cmd == commands4.leaveCommand) {
+      if (contact2 != null) {
+        Singleton.getInstance().leaveGroup(contact2);
+      }
+    } else if (cmd == commands4.showGroupCommand) {
+      // contact2 must be a Member here.
+      contactActions.showGroup((Member) contact2);
+    } else if (cmd == commands4.showCategoriesCommand) {
+      contactActions.showCategoryList(contact2);
+    } else if (cmd == null) {
+      SoftKeyScreen menu = getDisplay().overlay;
+
+      // The menu opens only if the overlay is a CommandMenu. Index 1 supplies Metrics for its
+      // placement.
+      if (menu != null && menu instanceof CommandMenu) {
+        CommandMenu popMenu = (CommandMenu) menu;
+        int height = -1;
+
+        int baseline = -1;
+
+        if (e.index == 1) {
+          Metrics m = (Metrics) e.data;
+          height = m.height;
+          baseline = m.ascent;
+        }
+
+        popMenu.showMenu(commands4.groupMenu, this,
+                         height, baseline);
+        
+      }
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * The custom ListItem that holds a Bridge object
+ * displayed on the contact list.
+ */
+public final class GroupListItem extends CheckBox implements Action, CommandListener2
+{
+
+	/**
+	 * The bridge shown by this item.
+	 */
+	private Bridge group;
+	
+	private MainController midlet; 
+	
+	/**
+	 * The image set used for small icons.
+	 */
+	private ImageSet iconSet = ImageSet.instance;
+	
+	/**
+	 * Creates a new GroupListItem.
+	 */
+	public GroupListItem(MainController m, Bridge bt)
+	{
+		super();
+		
+		super.setColor(0, 0xd5dfec);
+		super.setColor(4, 0xcccccc);
+		super.setColor(5, 0xcccccc);
+		super.setColor(2, 0xf0f4f8);
+		group = bt;
+		
+		midlet = m;
+		
+		title = Singleton2.getInstance().lookup(bt.bridgeType).id;
+		
+		super.setItem(ImageRegistry.getImage(bt.bridgeType), title, bt.username);
+		
+		super.iconAlign = 0;
+		super.selectedColour = 0x7c7d7f;
+		super.focusColour = 0x7c7d7f;
+		
+		setBridge(bt);
+		
+		SessionController inst = Singleton2.getInstance();
+		
+		if(inst != null)
+		{
+			inst.putRecord(bt.bridgeId, this);
+		}
+		
+		addActionListener((CommandListener2) this);
+	}
+
+	public final void run()
+	{
+		String detail = subtitle;
+		
+		final NamedIdentifier details = group.getDetails();
+
+		String info = "";
+		
+		if(details == Presence.OFFLINE)
+		{
+			fillColour = 0xa80c22;
+			borderColour = 0xd68b95;
+			info = Singleton2.getInstance().lookup(group.bridgeType).id;
+			if(group.avatarUrl != null)
+			{
+				detail = group.avatarUrl;
+			}
+		}
+		else if(details == Presence.CONNECTING)
+		{
+			fillColour = 0xd2d92a;
+			borderColour = 0xe1e670;
+			info = Translations.translate("logging_in");
+		}
+		else
+		{
+			fillColour = 0x29d931;
+			borderColour = 0x66e46d;
+			info = Singleton2.getInstance().lookup(group.bridgeType).id;
+			detail = group.username;
+		}
+		if(details == Presence.ONLINE || details == Presence.OFFLINE)
+		{
+			checkImage = null;
+		}
+		
+		if(details == Presence.BUSY)
+		{
+			checkImage = iconSet.getImageF();
+		}
+		if(details == Presence.AWAY)
+		{
+			checkImage = iconSet.getImageE();
+		}
+		
+		if(details == Presence.INVISIBLE)
+		{
+			checkImage = iconSet.getImageV();
+		}
+		drawItem(titleFont, info, 0, detail);
+	}
+
+	public final void onCommand(CommandEvent com)
+	{
+		if(com.command == null)
+		{
+			CommandMenus am = midlet.getMenuScreen();
+			int extents = -1;
+			int position = -1;
+			if(com.index == 1)
+			{
+				Metrics data = (Metrics) com.data;
+				
+				extents = data.height;
+				position = data.ascent;
+			}
+			((CommandMenu) display.transition).showMenu(am.menu, this, extents, position);
+		}
+	}
+
+	protected final int computeWidth()
+	{
+		return super.computeWidth() - (iconSet.getImageF().getWidth() + 3);
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+public final class GroupListScreen extends TabBar {
+
+    public OrderedMap groups = new OrderedMap();
+    public Widget groupList = new Widget(new DockLayout());
+    private Widget selectedGroup;
+    public Widget emptyLabel;
+    public GroupMenu groupMenu;
+    /**
+     * True gives one tab per group. False keeps groups in the map behind a single "Groups" tab
+     * that shows one at a time. The constructor sets it to true.
+     */
+    public boolean flatMode;
+
+    public GroupListScreen() {
+        super(true, true);
+        this.emptyLabel = new LabelItem("No Groups - (!! hardcoded string, will need translating)");
+        this.groupMenu = new GroupMenu(this);
+        this.flatMode = true;
+        this.emptyLabel.setFocusable(false);
+    }
+
+    /**
+     * Removes the named group. In grouped mode it then shows the first remaining group, or the
+     * empty label when none remain.
+     */
+    public final void showGroupFilter(String groupName) {
+        if (this.flatMode) {
+            super.removeTabByLabel(groupName);
+        } else {
+            this.groups.remove(groupName);
+            this.groupMenu.setGroups(this.groups);
+            if (this.groups.values.size() == 0) {
+                this.showGroup((String) null);
+            } else {
+                this.groupMenu.resetSelection();
+                this.showGroup((String) this.groups.elements().nextElement());
+            }
+        }
+    }
+
+    public final void addGroup(String groupName, Widget widget) {
+
+        if (this.flatMode) {
+            this.replaceTab(widget, groupName, null);
+        } else {
+            this.groups.put(groupName, widget);
+            this.groupMenu.setGroups(this.groups);
+            // Only the first group added is shown automatically; later ones just update the menu.
+            if (this.groups.values.size() == 1) {
+                this.groupMenu.resetSelection();
+                this.showGroup(groupName);
+            }
+        }
+    }
+
+    public final void showGroup(String str) {
+
+        if (str == null) {
+            this.replaceTab(this.emptyLabel, "Groups", null);
+        } else {
+            // The previous group is removed first, so groupList holds at most one group widget.
+            if (this.selectedGroup != null) {
+                this.groupList.removeChild(this.selectedGroup);
+            }
+
+            this.selectedGroup = (Widget) this.groups.values.get(str);
+            this.groupList.addChildOrdered(this.selectedGroup, -1);
+            this.groupList.revalidate();
+            this.replaceTab(this.groupList, "Groups", null);
+        }
+    }
+}

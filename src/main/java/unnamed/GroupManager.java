@@ -1,0 +1,222 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Single owner of the group table and the listener set. Groups are keyed by CacheKey; each
+ * listener is stored as its own key, so the Hashtable works as a set.
+ */
+public final class GroupManager extends BaseManager
+{
+   private static GroupManager instance;
+   private static final Hashtable groups;
+   private static final Hashtable listeners;
+   private final InputState groupHandler;
+
+   /**
+    * Creates the single instance on the first call and returns the same one afterwards.
+    */
+   public static GroupManager getInstance()
+   {
+      if (GroupManager.instance == null) {
+         GroupManager.instance = new GroupManager();
+      }
+      return GroupManager.instance;
+   }
+   
+   private GroupManager() {
+      super();
+      this.groupHandler = new InputState(this);
+   }
+
+   /**
+    * Besides the base handler, this registers the group input handler with Session2.
+    */
+   public final void attachHandler(final Session2 session) {
+      super.attachHandler(session);
+      Session2.addHandler(this.groupHandler);
+   }
+
+   /**
+    * Group names are lowercased before they reach the client, here and in joinGroup and
+    * leaveGroup.
+    */
+   public final void sendGroupMessage(final String s, final String message) {
+      this.client.sendMessage(s.toLowerCase(), message);
+   }
+
+   public final void joinGroup(final String s) {
+      this.client.join(s.toLowerCase());
+   }
+
+   public final void leaveGroup(final String s) {
+      this.client.leave(s.toLowerCase(), null);
+   }
+
+   /**
+    * Asks the client to remove the group, then runs the same local cleanup as deleteGroup.
+    */
+   public final void removeGroup(final KeyedEntries keyedEntries) {
+      this.client.remove(keyedEntries.key);
+      notifyGroupRemoved(keyedEntries);
+   }
+
+   /**
+    * Order matters: the group leaves the store and the table, drops the own contact, and is reset
+    * before listeners hear of it. So onItemRemoved receives an already reset group.
+    */
+   private static void notifyGroupRemoved(final KeyedEntries groupToRemove) {
+      ObjectStore.getInstance().remove(groupToRemove);
+      final CacheKey key = new CacheKey(groupToRemove.key);
+      GroupManager.groups.remove(key);
+      groupToRemove.removeContact(AppContext.getInstance().getOwnContact());
+      groupToRemove.reset();
+      final Enumeration e = GroupManager.listeners.keys();
+      while (e.hasMoreElements()) {
+         ((ConnectionListener)e.nextElement()).onItemRemoved(groupToRemove);
+      }
+   }
+
+   /**
+    * Returns a snapshot in Hashtable enumeration order, not sorted. An empty table gives an empty
+    * array.
+    */
+   public static KeyedEntries[] getGroups() {
+      final KeyedEntries[] result = new KeyedEntries[GroupManager.groups.size()];
+      int index = 0;
+      final Enumeration elements = GroupManager.groups.elements();
+      while (elements.hasMoreElements()) {
+         result[index++] = (KeyedEntries)elements.nextElement();
+      }
+      return result;
+   }
+
+   public static KeyedEntries findGroup(final long first, final long second) {
+      final CacheKey key = new CacheKey(first, second);
+      return (KeyedEntries)GroupManager.groups.get(key);
+   }
+
+   /**
+    * Uses -1 as the second key part, the same form addOrMergeGroup stores under.
+    */
+   public static KeyedEntries findGroupById(final long n) {
+      return findGroup(n, -1L);
+   }
+
+   /**
+    * Acts as a toggle. BAN on a member already banned becomes KICK, and any other role the member
+    * already holds becomes NORMAL. Otherwise the requested role is sent.
+    */
+   public final void updateMemberRole(Role role, final Contact contact, final KeyedEntries keyedEntries) {
+      if (role == MemberRank.BAN) {
+         if (keyedEntries.getValue(contact.id) == MemberRank.BAN) {
+            role = MemberRank.KICK;
+         }
+      }
+      else if (keyedEntries.getValue(contact.id) == role) {
+         role = MemberRank.NORMAL;
+      }
+      this.client.setRole(contact.id, keyedEntries.key, role);
+   }
+
+   /**
+    * Label comparison is exact and case-sensitive. With no matching group, every listener gets
+    * onError(s). With a match, only the "already a member" alert is shown.
+    */
+   public static void joinGroupByName(final String s) {
+      final String groupName = s;
+      boolean found = false;
+      final Enumeration e = GroupManager.groups.keys();
+      while (e.hasMoreElements()) {
+         if (groupName.equals(((KeyedEntries)GroupManager.groups.get(e.nextElement())).getLabel())) {
+            found = true;
+            break;
+         }
+      }
+      if (!found) {
+         final Enumeration listenerKeys = GroupManager.listeners.keys();
+         while (listenerKeys.hasMoreElements()) {
+            ((ConnectionListener)listenerKeys.nextElement()).onError(s);
+         }
+         return;
+      }
+      ErrorAlerts.showError(new StringBuffer().append("You are already a member of the group ").append(s).append(".").toString());
+   }
+
+   /**
+    * Listeners are told first, then the error code is shown.
+    */
+   public static void broadcastMessage(final String s, final int errorCode) {
+      final Enumeration e = GroupManager.listeners.keys();
+      while (e.hasMoreElements()) {
+         ((ConnectionListener)e.nextElement()).onMessage(s);
+      }
+      ErrorAlerts.showErrorCode(errorCode);
+   }
+
+   /**
+    * Each group is reset before the table is emptied, then every listener gets onClosed.
+    */
+   final void clearGroups() {
+      final Enumeration e = GroupManager.groups.elements();
+      while (e.hasMoreElements()) {
+         final KeyedEntries keyedEntries = (KeyedEntries)e.nextElement();
+         keyedEntries.reset();
+      }
+      GroupManager.groups.clear();
+      final Enumeration listenerKeys = GroupManager.listeners.keys();
+      while (listenerKeys.hasMoreElements()) {
+         ((ConnectionListener)listenerKeys.nextElement()).onClosed();
+      }
+   }
+
+   public static void addListener(final ConnectionListener key) {
+      // Adding the same listener twice keeps a single entry.
+      GroupManager.listeners.put(key, key);
+   }
+
+   public static void removeListener(final ConnectionListener key) {
+      GroupManager.listeners.remove(key);
+   }
+
+   /**
+    * An unknown group is stored under (key, -1) and announced through onItemAdded. A known group
+    * only gets the new entry ids merged in, with no notification. An OutOfMemoryError is
+    * swallowed, so a merge may stop partway.
+    */
+   public static void addOrMergeGroup(final GroupManager groupManager, final KeyedEntries keyedEntries) {
+      try {
+         if (!GroupManager.groups.containsKey(new CacheKey(keyedEntries.key))) {
+            final CacheKey key = new CacheKey(keyedEntries.key, -1L);
+            GroupManager.groups.put(key, keyedEntries);
+            final Enumeration e = GroupManager.listeners.keys();
+            while (e.hasMoreElements()) {
+               ((ConnectionListener)e.nextElement()).onItemAdded(keyedEntries);
+            }
+         }
+         else {
+            final CacheKey existingKey = new CacheKey(keyedEntries.key);
+            final KeyedEntries existing = (KeyedEntries)GroupManager.groups.get(existingKey);
+            for (Enumeration keys = keyedEntries.entries.keys(); keys.hasMoreElements();) {
+               // The keys of entries are Long ids.
+               final Long entryId = (Long)keys.nextElement();
+               existing.addEntry(entryId.longValue());
+            }
+         }
+      }
+      catch (OutOfMemoryError outOfMemoryError) {}
+   }
+
+   /**
+    * Local cleanup only; unlike removeGroup, the client is not called.
+    */
+   public static void deleteGroup(final KeyedEntries keyedEntries) {
+      notifyGroupRemoved(keyedEntries);
+   }
+
+   static {
+      groups = new Hashtable();
+      listeners = new Hashtable();
+   }
+}

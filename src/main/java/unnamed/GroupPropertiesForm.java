@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Shows the properties of a group.
+ */
+public final class GroupPropertiesForm
+	extends BaseScreen2
+	implements ItemCallback {
+
+	/**
+	 * GUI editor.
+	 */
+	public GroupEditForm groupModel;
+
+	/**
+	 * Creates the group properties form.
+	 */
+	public GroupPropertiesForm() {
+		super(Translations.translate("group_properties"));
+		groupModel = new GroupEditForm();
+
+		appendChild(groupModel);
+		groupModel.requestLayout();
+
+		buildLayout();
+
+		setCommands2(null, commands2.O);
+
+		setCommandListener(this);
+	}
+
+	public final void onCommand(CommandEvent e) {
+
+		if (e.command == commands2.O) {
+			app.popPanels();
+		}
+	}
+
+	/**
+	 * Will pre-fill the details of an existing group.
+	 * 
+	 * @param group summary of group
+	 */
+	public final void setGroup(GroupSummary group) {
+
+		Singleton singleton = Singleton.getInstance();
+
+		// Listeners are added on every call, including calls from onResult.
+		singleton.addListener(this);
+		singleton.addGroupListener(group.id, this);
+
+		GroupEditForm form = groupModel;
+
+		// Only reload the editor when the group changes.
+		if (form.group != group) {
+			form.reset();
+			form.setGroup(group);
+			GroupDetailsLoader.getInstance().load(form.group.name, form);
+		}
+	}
+
+	public final void onResult(Member member) {
+
+		// Results must be GroupSummary instances or this cast throws.
+		GroupSummary group = (GroupSummary) member;
+
+		setGroup(group);
+		refresh();
+	}
+}

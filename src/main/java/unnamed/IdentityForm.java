@@ -1,0 +1,143 @@
+package unnamed;
+
+public final class IdentityForm extends Form2
+{
+    private TextField nicknameField;
+    private TextField statusField;
+    private Session profileSaver;
+    private Singleton2 identityManager;
+    private Recipient identity;
+    private TextItem2 nicknameModel;
+    private TextItem2 statusModel;
+    private boolean nicknameEditable;
+    private boolean statusEditable;
+    
+    /**
+     * Nothing changes, including the stored identity, when no service exists for the bridge type.
+     */
+    public final void updateFromIdentity(final Recipient identity) {
+        final ServiceEntry service;
+        if ((service = Singleton2.getInstance().getService(identity.bridgeType)) == null) {
+            return;
+        }
+        boolean nicknameEditable;
+        // The nickname is editable exactly when service.isHidden() is true.
+        final boolean b = nicknameEditable = service.isHidden();
+        final String s = Resources.translate("nickname");
+        final String nickname = identity.nickname;
+        this.nicknameEditable = b;
+        this.nicknameModel.setValue(s);
+        this.nicknameField.editable = b;
+        if (b) {
+            this.nicknameField.setColor(6, 0);
+            this.nicknameField.setColor(7, 15791352);
+            this.nicknameField.setText(nickname);
+            this.nicknameField.setLabel("");
+        }
+        else {
+            // A disabled field is emptied and labelled as unsupported.
+            this.nicknameField.setColor(6, 13421772);
+            this.nicknameField.setColor(7, 13421772);
+            this.nicknameField.setText((String)null);
+            this.nicknameField.setLabel(Resources.translate("identityFieldNotSupported"));
+        }
+        this.nicknameField.setFocusable(b);
+        // The status is editable exactly when service.isReadOnly() is true.
+        nicknameEditable = service.isReadOnly();
+        final String s2 = Resources.translate("status_message");
+        final String statusMessage = identity.statusMessage;
+        this.statusEditable = nicknameEditable;
+        this.statusField.editable = nicknameEditable;
+        this.statusModel.setValue(s2);
+        if (nicknameEditable) {
+            this.statusField.setColor(6, 0);
+            this.statusField.setColor(7, 15791352);
+            this.statusField.setText(statusMessage);
+            this.statusField.setLabel(Resources.translate("status_message"));
+        }
+        else {
+            this.statusField.setColor(6, 13421772);
+            this.statusField.setColor(7, 13421772);
+            this.statusField.setText((String)null);
+            this.statusField.setLabel(Resources.translate("identityFieldNotSupported"));
+        }
+        this.statusField.setFocusable(nicknameEditable);
+        // Focus goes to the first editable field. If neither is editable, it goes to child index
+        // 3.
+        if (service.isHidden()) {
+            this.rootContainer.setFocus(this.nicknameField);
+        }
+        else if (service.isReadOnly()) {
+            this.rootContainer.setFocus(this.statusField);
+        }
+        else {
+            this.rootContainer.focusChildAt(3);
+        }
+        // The identity is set last, so an early return keeps the previous one.
+        this.identity = identity;
+    }
+    
+    public final void onCommand(final CommandEvent commandEvent) {
+        // Commands other than cancel and save are ignored. Cancel only goes back.
+        if (commandEvent.command != commands.cancel) {
+            if (commandEvent.command != commands.save) {
+                return;
+            }
+            // With neither field editable, save just goes back.
+            if (this.nicknameEditable || this.statusEditable) {
+                final String trim = this.nicknameField.getName().trim();
+                final String trim2 = this.statusField.getName().trim();
+                // A blank nickname blocks saving only when the nickname is editable.
+                if (this.nicknameEditable && (trim == null || trim.length() == 0)) {
+                    AlertDialogs.showAlert(Resources.translate("alertTitleMissingFields"), Resources.translate("alertBodyEnterNickname"), this);
+                    return;
+                }
+                if (this.identity != null) {
+                    this.identity.setNickname(trim);
+                    this.identity.setStatusMessage(trim2);
+                    final Singleton2 identityManager = this.identityManager;
+                    final long id = this.identity.id;
+                    final Recipient stored;
+                    // Updates both the form's identity and the stored copy with the same id,
+                    // keeping the stored state, then notifies.
+                    if ((stored = identityManager.findIdentity(id)) != null) {
+                        identityManager.store.updateIdentity(id, trim, trim2, stored.getState());
+                        stored.setNickname(trim);
+                        stored.setStatusMessage(trim2);
+                        identityManager.notifyChanged(stored);
+                    }
+                }
+                else {
+                    // Without an identity, the values are saved as the session's own profile.
+                    this.profileSaver.saveProfile(trim, trim2);
+                }
+                this.app.goBack();
+                return;
+            }
+        }
+        this.app.goBack();
+    }
+    
+    public IdentityForm() {
+        super(Resources.translate("identity"));
+        this.profileSaver = Session.getInstance();
+        this.identityManager = Singleton2.getInstance();
+        this.nicknameModel = new TextItem2(Resources.translate("nickname"), 4);
+        this.statusModel = new TextItem2(Resources.translate("status_message"), 4);
+        (this.nicknameField = super.createField(Resources.translate("nickname"), 1)).setMaxLength(128);
+        (this.statusField = super.createField(Resources.translate("status_message"), 1)).setMaxLength(128);
+        this.nicknameModel.setColor(6, 0);
+        this.nicknameModel.setColor(7, 15791352);
+        this.nicknameModel.setFocusable(false);
+        // Append order sets child positions, which focusChildAt(3) depends on.
+        super.appendItem(this.nicknameModel);
+        super.addField(this.nicknameField);
+        this.statusModel.setColor(6, 0);
+        this.statusModel.setColor(7, 15791352);
+        this.statusModel.setFocusable(false);
+        super.appendItem(this.statusModel);
+        super.addField(this.statusField);
+        super.setCommands2(commands.save, commands.cancel);
+        super.setCommandListener(this);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Receives item events, status changes and close notifications.
+ */
+public interface InputListener {
+
+  public abstract boolean onItem(int event, Message eventData);
+
+  public abstract void onStatus(int status);
+
+  public abstract void onClose();
+}

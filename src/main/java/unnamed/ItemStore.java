@@ -1,0 +1,192 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class ItemStore {
+    public final SessionController session;
+    public Vector items;
+
+    public ItemStore(SessionController session) {
+        this.session = session;
+        this.items = new Vector();
+    }
+
+    /**
+     * Drops every cached entry of the given bridge. Does nothing without a contact manager or for
+     * ids of zero or below.
+     */
+    public final void clearGroup(long groupId) {
+        ContactManager contactManager;
+        SessionController session = this.session;
+
+        if (session.contactManager == null) {
+            return;
+        }
+
+        contactManager = this.session.contactManager;
+        long bridgeId = groupId;
+        ContactManager manager = contactManager;
+
+        if (bridgeId > 0L) {
+            boolean hasEvents;
+            Vector removedConversations;
+
+            // The queue is checked under its own lock. Entries are collected only when events are
+            // pending, because they are needed only to re-post events.
+            synchronized (manager.eventQueue) {
+                hasEvents = manager.eventQueue.size() != 0;
+            }
+
+            removedConversations = null;
+            if (hasEvents) {
+                RecordIdFilter filter = new RecordIdFilter(bridgeId);
+                // This collection must happen before the removal loop below, which deletes the
+                // same entries.
+                removedConversations = manager.contactStorage.collect(filter);
+            }
+
+            int i;
+
+            BridgedEntryCache cache = manager.contactStorage;
+            long targetBridge = bridgeId;
+            BridgedEntryCache entries = cache;
+            Enumeration entryKeys;
+
+            // Holding the table's monitor keeps other code that locks it from changing the table
+            // while its keys are walked and removed.
+            synchronized (entries.entries) {
+                entryKeys = entries.entries.keys();
+
+                while (entryKeys.hasMoreElements()) {
+                    Object key = entryKeys.nextElement();
+                    Member current = (User) entries.entries.get(key);
+
+                    // drop every entry of the bridge from both indexes
+                    if (current.hasBridge() && current.bridgeId == targetBridge) {
+                        // The entry leaves both indexes together so that a lookup through either
+                        // one never finds it.
+                        entries.entriesByBridge.remove(new RecordKey(current.id, current.bridgeId));
+                        entries.entries.remove(key);
+                    }
+                }
+            }
+
+            if (removedConversations != null) {
+                for (i = 0; i < removedConversations.size(); ++i) {
+                    User removedEntry = (User) removedConversations.elementAt(i);
+                    GroupList.getInstance().removeEntry(removedEntry);
+                }
+
+                Vector recentEvents = removedConversations;
+                ContactManager eventManager = manager;
+
+                // Rechecks without the lock; if the queue has emptied meanwhile, no events are
+                // re-posted.
+                if (manager.eventQueue.size() == 0) {
+                    return;
+                }
+
+                if (recentEvents != null && recentEvents.size() != 0) {
+                    Enumeration recentIterator = recentEvents.elements();
+
+                    while (recentIterator.hasMoreElements()) {
+                        User recentUser = (User) recentIterator.nextElement();
+                        // Each removed entry is queued again as a UserEvent.
+                        UserEvent event = new UserEvent(recentUser);
+                        eventManager.eventQueue.enqueue(event);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Merges into the cached bridge with the same id, or adds the bridge as new. A null bridge is
+     * ignored.
+     */
+    public final void saveItem(Bridge bridge) {
+        if (bridge == null) {
+            return;
+        }
+
+        int i = 0;
+        int updated = 0;
+        Bridge existing;
+
+        existing = this.session.contactCache.lookup(bridge.bridgeId);
+
+        SessionController session;
+        if (existing != null) {
+            i = 1;
+            updated = 0;
+
+            Bridge source = bridge;
+            Bridge target = existing;
+
+            // copy every field the incoming bridge actually carries
+            if (source != null && target != source) {
+                if (source.username != null) {
+                    target.username = source.username;
+                    ++updated;
+                }
+
+                if (source.nickname != null) {
+                    target.nickname = source.nickname;
+                    ++updated;
+                }
+
+                if (source.statusMessage != null) {
+                    target.statusMessage = source.statusMessage;
+                    ++updated;
+                }
+
+                if (source.state != -1) {
+                    target.state = source.state;
+                    ++updated;
+                }
+
+                if (source.domain != null) {
+                    target.domain = source.domain;
+                    ++updated;
+                }
+
+                if (source.avatarUrl != null) {
+                    target.avatarUrl = source.avatarUrl;
+                    ++updated;
+                }
+
+                if (source.bridgeType != -1L) {
+                    target.bridgeType = source.bridgeType;
+                    ++updated;
+                }
+            }
+
+            // From here on the cached instance is used, so the cache keeps a single object per id.
+            bridge = existing;
+        }
+
+        int existed = i;
+        Bridge target2 = bridge;
+
+        // A connected bridge that is not yet attached gets a record started. It is marked
+        // CONNECTING if detached, otherwise ONLINE.
+        if (target2.isConnected() && !target2.isAttached()) {
+            this.session.startRecord(target2);
+            target2.details = target2.isDetached() ? Presence.CONNECTING : Presence.ONLINE;
+        }
+
+        // Only new bridges are added to the cache and announced through a posted ItemFilter.
+        if (existed == 0) {
+            this.session.contactCache.add(bridge);
+
+            session = this.session;
+            Bridge stored = bridge;
+            SessionController controller = session;
+            ItemFilter filter = new ItemFilter(stored);
+            controller.notifications.post(filter);
+        } else if (updated != 0) {
+            this.session.onBridgeUpdated(bridge);
+        }
+    }
+}

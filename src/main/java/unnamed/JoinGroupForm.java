@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class JoinGroupForm extends JoinGroupScreen {
+
+    private final Widget2 passwordField;
+
+    public final void setGroupName2(String groupName) {
+      groupNameInput.setText(groupName);
+    }
+    
+    public JoinGroupForm() {
+        passwordField = 
+          this.createField(Translations.translate("joinGoupInputPasswordHere"), 
+              65536);
+        
+        passwordField.setSelectedIndex(20);
+    }
+
+    public final void createContent() {
+      createListItem(Translations.translate("joinGroupInputNameLabel"));
+      addField(groupNameInput);
+      
+      createListItem(Translations.translate("password"));
+      addField(passwordField);
+      
+      setCommands2(commands2.okCommand,
+          commands2.cancelCommand);
+      addActionListener(this);
+    }
+
+    public final void onCommand(CommandEvent ae) {
+      
+      // Cancel posts the typed name and clears the field before closing the form.
+      if (ae.command == commands2.cancelCommand) {
+        String groupName = 
+          groupNameInput.getName();
+
+        app.postMessage(groupName);
+        groupNameInput.setText("");
+        
+        app.popPanels();
+      } else if (ae.command == commands2.okCommand) {
+        
+        // send request (after validation)
+        String gn = groupNameInput.getName().trim();
+        
+        // An empty or whitespace-only name shows an alert and keeps the form open.
+        if (gn == null || gn.length() == 0) {
+          AlertDialogs.showAlert(
+              Translations.translate("alertTitleMissingFields"),
+              Translations.translate("alertBodyNoGroupEntered"),
+              this);
+          return;
+        }
+        
+        // The name is sent trimmed and lower-cased and the password trimmed. Both fields are then
+        // cleared and the form closes.
+        Singleton.getInstance().listener.joinGroup(
+            groupNameInput.getName().trim().toLowerCase(), 
+            passwordField.getName().trim());
+        
+        groupNameInput.setText("");
+        passwordField.setText("");
+        
+        app.popPanels();
+      }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Lifecycle {
+	void hide();
+
+	void show();
+
+	boolean isActive();
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * List row with an optional icon in a 22px left column, a primary line on top and a secondary line
+ * in the lower half; text too wide is cut and ends in "...".
+ */
+public class ListItem extends Widget {
+
+	protected static TextRenderer2 smallFont = AppContext.instance.getFont(1);
+
+	protected static TextRenderer2 largeFont = AppContext.instance.getFont(0);
+
+	private String primaryText;
+
+	protected String secondaryText;
+
+	protected int selectedColor = 0xFFFFFF;
+
+	protected int normalColor = 0x000000;
+
+	protected int selectedSecondaryColor = 0x606060;
+
+	protected int secondaryColor = 0x606060;
+
+	private int primaryCutWidth;
+
+	private int secondaryCutWidth;
+
+	private int primaryCutIndex;
+
+	private int secondaryCutIndex;
+
+	static final int OFS = 3;
+
+	protected Image icon;
+
+	private Object tag;
+
+	/**
+	 * needRightArrow only picks the colour scheme here: white text with light grey secondary when
+	 * true, all black when false.
+	 */
+	public static final ListItem createWithAction(Image icon, boolean needRightArrow, String primaryText,
+			String secondaryText, MainController mainController, String key) {
+		ListItem result = new ListItem(icon, primaryText, secondaryText);
+		if (needRightArrow) {
+			result.selectedColor = 0xFFFFFF;
+			result.selectedSecondaryColor = 0xFFFFFF;
+			result.normalColor = 0xFFFFFF;
+			result.secondaryColor =0xCCCCCC;
+		} else {
+			result.selectedColor = 0x000000;
+			result.selectedSecondaryColor = 0x000000;
+			result.normalColor = 0x000000;
+			result.secondaryColor = 0x000000;
+		}
+		
+		// Margin slots 0, 4, 5 and 2 are all set to -1, on top of the two the constructor already
+		// sets.
+		result.setMargin(0, -1);
+		result.setMargin(4, -1);		
+		result.setMargin(5, -1);
+		result.setMargin(2, -1);
+		
+		result.addActionListener(new SelectionListener(mainController, key));
+		return result;
+	}
+
+	public static final ListItem create(Image icon, String primaryText, String secondaryText) {
+		ListItem result = new ListItem(icon, primaryText, secondaryText);
+
+		result.selectedColor = 0xFFFFFF;
+		result.selectedSecondaryColor = 0xFFFFFF;
+		result.normalColor = 0xFFFFFF;
+		result.secondaryColor = 0xCCCCCC;
+		
+		result.setMargin(0, -1);
+		result.setMargin(4, -1);		
+		result.setMargin(5, -1);
+		result.setMargin(2, -1);
+		
+		return result;
+	}
+
+	public ListItem(Image icon, String primaryText, String secondaryText) {
+		this.setup(icon, primaryText, secondaryText);
+		setMargin(0, -1);
+		setMargin(4, -1);
+	}
+
+	protected ListItem() {
+	}
+
+	protected final void setup(Image icon, String primaryText, String secondaryText) {
+		// Passes 0 as the selected colour, so a row built this way draws black when focused unless
+		// a factory overrides it afterwards.
+		this.setContent(icon, primaryText, 0, secondaryText);
+		// Height is twice the frame height plus 2, never under 24; for a frame height of 13 that
+		// gives 28.
+		this.setPreferredSize(100, Math.max(24, (getFrameWidth().getHeight() << 1) + 2));
+	}
+
+	public final void onLayoutChanged() {
+		// Before the first layout the width is 0, so the cut indexes keep their last values until
+		// a real width arrives.
+		if (width <= 0) {
+			return;
+		}
+		// -1 means "draw the whole string"; paintOverlay tests for exactly this value.
+		this.primaryCutIndex = -1;
+		this.secondaryCutIndex = -1;
+		// text space to the right of the 22px icon column
+		int width2 = this.width - 22 + OFS;
+		if ((this.primaryText != null) && (smallFont.stringWidth(this.primaryText) > width2)) {
+			// Finds the first prefix wider than the space, then backs off OFS characters to leave
+			// room for "...". If that prefix is under 3 characters the index goes negative.
+			for (int i = 1; i < this.primaryText.length() + 1; i++) {
+				if (smallFont.substringWidth(this.primaryText, 0, i) > width2) {
+					this.primaryCutIndex = i - OFS;
+					this.primaryCutWidth = smallFont.substringWidth(this.primaryText, 0, i - OFS);
+					break;
+				}
+			}
+		}
+		if ((this.secondaryText != null) && (largeFont.stringWidth(this.secondaryText) > width2)) {
+			for (int i2 = 1; i2 < this.secondaryText.length() + 1; i2++) {
+				if (largeFont.substringWidth(this.secondaryText, 0, i2) > width2) {
+					this.secondaryCutIndex = i2 - OFS;
+					this.secondaryCutWidth = largeFont.substringWidth(this.secondaryText, 0, i2 - OFS);
+					// This exits the method; it is the last step, so it acts like a break.
+					return;
+				}
+			}
+		}
+	}
+
+	public final Object getTag() {
+		return this.tag;
+	}
+
+	public final void setTag(Object tag) {
+		this.tag = tag;
+	}
+
+	public final void setSecondaryText(String secondaryText) {
+		this.secondaryText = secondaryText;
+		repaint2();
+	}
+
+	public final void setPrimaryText(String primaryText) {
+		this.primaryText = primaryText;
+		repaint2();
+	}
+
+	public final void setContent(Image icon, String primaryText, int defaultSelectedColor, String secondaryText) {
+		this.icon = icon;
+		this.primaryText = primaryText;
+		this.selectedColor = defaultSelectedColor;
+		this.secondaryText = secondaryText;
+		onLayoutChanged();
+		repaint2();
+	}
+
+	public final void tick() {
+		super.tick();
+		// Fonts are static and shared, so any row's tick refreshes them for every row; the
+		// preferred height is then recomputed from the current frame.
+		smallFont = AppContext.instance.getFont(1);
+		largeFont = AppContext.instance.getFont(0);
+		this.setPreferredSize(100, Math.max(24, (getFrameWidth().getHeight() << 1) + 2));
+	}
+
+	protected final void paintOverlay(Canvas2 g) {
+		int midPos = this.getHeight2() / 2;
+		if (this.icon != null) {
+			g.drawImage(this.icon, 12, midPos, Graphics.VCENTER | Graphics.HCENTER);
+		}
+		// Pressed rows use the same colours as focused ones.
+		g.setColor(this.isFocusedItem() || this.isPressed() ? selectedColor : normalColor);
+		if (primaryText != null) {
+			if (primaryCutIndex != -1) {
+				smallFont.drawStringBox(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, 1, Graphics.LEFT
+						| Graphics.TOP);
+				smallFont.drawString(g, "...", 22 + OFS + primaryCutWidth, 1, Graphics.LEFT | Graphics.TOP);
+			} else {
+				smallFont.drawString(g, this.primaryText, 22 + OFS, 1, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+		if (secondaryText != null) {
+			g.setColor(this.isFocusedItem() || this.isPressed() ? this.selectedSecondaryColor : this.secondaryColor);
+			if (this.secondaryCutIndex != -1) {
+				// The secondary line starts just below the vertical middle of the row.
+				largeFont.drawStringBox(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getHeight2()
+						/ 2 + 1, Graphics.LEFT | Graphics.TOP);
+				largeFont.drawString(g, "...", 22 + OFS + this.secondaryCutWidth, this.getHeight2() / 2 + 1,
+						Graphics.LEFT | Graphics.TOP);
+			} else {
+				largeFont.drawString(g, this.secondaryText, 22 + OFS, this.getHeight2() / 2 + 1, Graphics.LEFT
+						| Graphics.TOP);
+			}
+		}
+	}
+
+	public final void paintBackground(Canvas2 g) {
+		if ((this.isFocusedItem())) {
+			ImageUtil.fillVerticalGradient(g, 0, this.getWidth2(), 0, this.getHeight2(), 0x4499FF, 0x66AAFF);
+		} else { 
+			super.paintBackground(g);
+		}
+	}
+}

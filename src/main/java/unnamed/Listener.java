@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to Refreshable. It only lets implementers be typed apart.
+ */
+public interface Listener extends Refreshable {}

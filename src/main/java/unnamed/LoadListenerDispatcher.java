@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class LoadListenerDispatcher implements Filter {
+	private final ServiceEntry session;
+	private final Vector items;
+
+	public LoadListenerDispatcher(ServiceEntry session, Vector items) {
+		this.session = session;
+		this.items = items;
+	}
+
+	/**
+	 * Hands the same session and items to each listener and always reports a match.
+	 */
+	public final boolean matches(Object o) {
+		((ResultListener2)o).handleList(session, items);
+		return true;
+	}
+}

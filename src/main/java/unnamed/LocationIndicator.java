@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class LocationIndicator extends ImageBox {
+  /**
+   * The icon is loaded once per indicator and drawn while no image is set.
+   */
+  private Image locationIcon = ImageLoader.load("/small/location.png");
+  boolean loadFailed;
+  
+  public LocationIndicator() {
+    super(null);
+  }
+  
+  /**
+   * With no image yet, draws the icon and a loading or failure message side by side, centred.
+   * loadFailed picks which message.
+   */
+  protected final void paintContent(GraphicsWrapper g) {
+    if ( image == null ) {
+      String message = loadFailed ? Strings.get("locationFailedToLoadImage")
+                                  : Strings.get("locationLoadingImage");
+      int iconWidth = locationIcon.getWidth();
+      int totalWidth = iconWidth + font.measureWidth(message) + 4;
+      int x = getWidth2()/2 - (totalWidth/2);
+      int y = getHeight2()/2;
+      // Anchor 6 is VCENTER|LEFT. Anchor 20 below is TOP|LEFT, shifted up half a line so the text
+      // centres on y.
+      g.drawImage(locationIcon, x, y, 6);
+      font.drawText(g, message, x + iconWidth + 4, y - font.lineHeight()/2, 20);
+    } else {
+      super.paintContent(g);
+    }
+  }  
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * Presents current location status of the user.
+ * 
+ */
+public final class LocationScreen extends Component implements ConnectionListener3, 
+    CommandListener2, SessionListener {
+
+  /**
+   * Timer for scheduling get location request times.
+   */
+  private final Timer refreshTimer = new Timer();
+
+  /**
+   * Image associated with location acknowledgement view.
+   */
+  private final ImageListItem locationIcon = ImageListItem.create(
+      GraphicsUtil.loadImage("/images/location_icon.png"),
+      Translations.translate("location_service_disabled"),
+      Translations.translate("none"));
+  
+  /**
+   * Reference to central controller.
+   */
+  private final MainController parentController;
+
+  /**
+   * Reference to context. 
+   */
+  final Context locationProvider = Context.getInstance();
+  
+  public LocationScreen(MainController parentController) {
+    super();
+    
+    this.parentController = parentController;
+    
+    setGap(1, 1);
+    setColor(7, 15791352);
+    
+    locationIcon.setColor(2, -1);
+    locationIcon.addActionListener(this);
+    
+    appendChild(locationIcon);
+    
+    pack();
+    
+    // From construction on, this screen receives connection and session callbacks.
+    locationProvider.addConnectionListener((ConnectionListener3) this);
+    locationProvider.addSessionListener((SessionListener)this);
+  }
+  
+  public final void onCommand(CommandEvent ae) {
+    
+    CommandMenus commands = parentController.getMenuScreen();
+    // A null command means the item itself was activated, and the location menu opens at it. Only
+    // index 1 carries Metrics for placement; otherwise height and baseline stay -1.
+    if (ae.command == null) {
+      int height = -1;
+      int baseline = -1;
+      
+      if (ae.index == 1) {
+        Metrics metrics = (Metrics)ae.data;
+        height = metrics.height;
+        baseline = metrics.ascent;
+      }
+      
+      ((CommandMenu) display.overlay).showMenu(commands.locationMenu,
+                                          ae.item,
+                                          height,
+                                          baseline);
+    } else {
+      /**
+       * Forwards menu commands to central dispatcher.
+       */
+      CommandHandler.getInstance().onCommand(ae.command);
+    }    
+  }
+  
+  public void onSessionEvent(AccessList list) {
+  }
+  
+  /**
+   * Re-reads the profile.
+   * When user changes the location detection method in his settings,
+   * the change must be seen by location view.
+   */
+  private void updateLocationStatus() {
+    
+    int status = UserProfile2.getCurrent().getLocationState();
+        
+    // State codes: 3 disabled, 1 automatic, 2 manual. Any other value keeps the current label.
+    if (status == 3) {
+      // disabled
+      locationIcon.setLabel(Translations.translate("location_service_disabled"));
+    } else if (status == 1) {
+      
+      // automatic
+      locationIcon.setLabel(Translations.translate("location_auto"));
+    } else if (status == 2) {
+      
+      // manual
+      locationIcon.setLabel(Translations.translate("location_manual"));
+    } 
+  }
+
+  public final void onClosed() {
+    
+    updateLocationStatus();
+    // schedule a call to poll again in 10 mins.
+    LocationRefreshTask r = new LocationRefreshTask(this);
+    // 600000 ms is 10 minutes. The task runs once.
+    refreshTimer.schedule(r, 600000L);
+    
+    locationIcon.setStatusText(Translations.translate("location_scanning"));
+    invalidate();
+  }
+
+  public final void onOpened() {
+    
+    updateLocationStatus();
+    locationIcon.setStatusText(Translations.translate("synchronizing"));
+
+    invalidate();
+  }
+
+  public final void onError() {
+    
+    updateLocationStatus();
+    locationIcon.setStatusText(Translations.translate("none"));
+
+    invalidate();
+  }
+
+  public final void onMessageEvent(GeoPosition position) {
+    // Timer.cancel discards all scheduled tasks, and any later schedule on this timer throws
+    // IllegalStateException.
+    refreshTimer.cancel();
+    
+    String name = position.name;
+    String country = position.country;
+    
+    boolean hasName = (name != null) && name.length() > 0;
+    boolean hasCountry = (country != null) && country.length() > 0;
+  
+    if (position == null || !(hasName || hasCountry)) {
+      // no location data received
+      onError();
+    } else {
+      // e.g. name "A" and country "B" give "A, B". If only one is present, it is shown alone.
+      StringBuffer str = hasName ? new StringBuffer(name) : new StringBuffer("");
+      if (hasName && hasCountry) {
+          str.append(", ");
+      }
+      if (hasCountry) {
+        str.append(country);
+      }
+      // changes label component
+      locationIcon.setStatusText(str.toString());
+
+      locationIcon.revalidate();
+    }
+  }
+  
+  public final void onRefresh() {
+    // not used here
+  }
+
+  public final void onSessionReady() {
+    
+    // read from profile again
+    int searchState = UserProfile2.getCurrent().getLocationState();
+    
+    updateLocationStatus();
+    
+    // Automatic starts a scan, manual shows the stored location of the current user, and disabled
+    // shows "none".
+    if (searchState == 1) {
+      Context.getInstance().startScan();
+      locationIcon.setStatusText(Translations
+          .translate("location_scanning"));
+      
+    } else if (searchState == 2) {
+
+      // The current user must be a Member.
+      GeoPosition actualLoc =
+        ((Member)locationProvider.getCurrentUser())
+        .location;
+      
+      if (actualLoc != null) {
+        locationIcon.setStatusText(
+            new StringBuffer().append(actualLoc.name)
+            .append(", ").append(actualLoc.country).toString());
+      } else {
+
+        locationIcon.setStatusText(
+            Translations.translate("unknown"));
+      }
+      
+      locationIcon.revalidate();
+      
+    } else if (searchState == 3) {
+      
+      locationIcon.setStatusText(Translations.translate("none"));
+    }
+    
+    invalidate();
+  }
+  
+  public final void onSessionClosed() {
+  }
+
+  public final void onError(String msg) {
+  }
+  
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+/**
+ * Message list for a chat. Children of tree are MessageItem2 and text items, shown below rootItem.
+ */
+public final class MainTreeForm extends Container implements ActionListener, ChangeListener {
+
+	public Container tree;
+	public ResultsItem rootItem;
+	public boolean ready;
+	public boolean autoExpand;
+	public ChatBubble currentNode;
+	public WeakKey activeRef;
+	private AppState midlet;
+	private String pendingUrl;
+	boolean topLevelAdded;
+	Vector overflowItems;
+
+	public MainTreeForm(AppState arg0) {
+		super(new FormLayout());
+		tree = new Container();
+		rootItem = new ResultsItem(this);
+		overflowItems = new Vector();
+		setGap(0, 0);
+		tree.setGap(0, 0);
+		Container wrapper = new Container();
+		wrapper.setGap(1, 1);
+		wrapper.appendChild(tree);
+		midlet = arg0;
+		ready = true;
+		insertChild(rootItem, -2);
+		insertChild(wrapper, -1);
+		tree.requestLayout();
+		wrapper.requestLayout();
+		requestLayout();
+	}
+
+	protected final void onContentChanged() {
+		super.onContentChanged();
+	}
+
+	public final void addTextItem(String str, boolean clickable) {
+		TextItem2 textItem = new TextItem2(str, 4, clickable);
+		textItem.setSelectable(false);
+		tree.appendChild(textItem);
+		tree.validate();
+		invalidate();
+	}
+
+	public final synchronized void lockAndRefresh() {
+		new StringBuffer().append("Asking for tree lock.").append(Thread.currentThread().getName()).toString();
+		// Clearing happens under Container.lock, the same lock addEntry holds, so an insert cannot
+		// interleave with removeAll.
+		synchronized (Container.lock) {
+			// History on the active member is switched off before its items are removed.
+			if (activeRef != null && activeRef.get() != null) {
+				((Member) activeRef.get()).setHistoryEnabled(false);
+			}
+			tree.removeAll();
+			tree.validate();
+		}
+		new StringBuffer().append("Free tree lock.").append(Thread.currentThread().getName()).toString();
+	}
+
+	public final Advert getSelectedEntry() {
+		ChatBubble node = getSelectedNode();
+		if (node == null) {
+			return null;
+		} else {
+			return node.message;
+		}
+	}
+
+	/**
+	 * Returns null unless the focused child is a MessageItem2.
+	 */
+	private ChatBubble getSelectedNode() {
+		if (tree.getFocusChild() instanceof MessageItem2) {
+			MessageItem2 msgItem = (MessageItem2) tree.getFocusChild();
+			if (msgItem == null) {
+				return null;
+			} else {
+				return msgItem.getChatView();
+			}
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * atEnd true appends the item; false puts it at index 0.
+	 */
+	private void insertItem(Advert msg, boolean atEnd) {
+		UserProfile2 profile = UserProfile2.getCurrent();
+		boolean isGroup = msg.text == "palringo/x-group";
+		// With no current profile, join and leave messages are shown.
+		boolean showGroupMsg = profile == null || profile.isGroupJoinLeaveMessages();
+		if (isGroup && !showGroupMsg) {
+			return;
+		}
+		if (msg.groupChat) {
+			// Once set, topLevelAdded is never cleared in this class.
+			topLevelAdded = true;
+		}
+		if (!topLevelAdded && tree.getChildCount() > Integer.MAX_VALUE) {
+			Container oldFirst = tree.getChildren()[0];
+			tree.removeChildAt(0);
+			if (oldFirst instanceof MessageItem2) {
+				overflowItems.addElement(oldFirst);
+			}
+		}
+		Container[] existing = tree.getChildren();
+		// A group message first removes the last ChatBubble child, so the new item takes its
+		// place.
+		if (msg.groupChat) {
+			for (int idx = existing.length - 1; idx >= 0; idx--) {
+				if (existing[idx] instanceof ChatBubble) {
+					tree.removeChild(existing[idx]);
+					break;
+				}
+			}
+		}
+		MessageItem2 item = new MessageItem2(msg, this);
+		if (atEnd) {
+			tree.insertChild(item, -1);
+		} else {
+			tree.addChild(item, 0, -1);
+		}
+		tree.validate();
+	}
+
+	public final void addEntry(Advert msg) {
+		synchronized (Container.lock) {
+			// Non-group messages always go to the end.
+			if (!msg.groupChat) {
+				insertItem(msg, true);
+			} else {
+				Advert newAd = msg;
+				MainTreeForm form = this;
+				UserProfile2 currentProfile = UserProfile2.getCurrent();
+				boolean isGroupEvent = newAd.text == "palringo/x-group";
+				boolean showJoins = currentProfile == null || currentProfile.isGroupJoinLeaveMessages();
+				if (!isGroupEvent || showJoins) {
+					if (newAd.groupChat) {
+						form.topLevelAdded = true;
+					}
+					if (!form.topLevelAdded && form.tree.getChildCount() > Integer.MAX_VALUE) {
+						form.tree.removeChildAt(0);
+					}
+					Container[] nodes = form.tree.getChildren();
+					double minAge = Double.MAX_VALUE;
+					double maxAge = Double.MIN_VALUE;
+					// minAge is the smallest getFirstTime over the existing items.
+					for (int i = 0; i < nodes.length; i++) {
+						if (nodes[i] instanceof MessageItem2) {
+							MessageItem2 existing = (MessageItem2) nodes[i];
+							minAge = Math.min(existing.getFirstTime(), minAge);
+							maxAge = Math.max(existing.getLastTime(), maxAge);
+						}
+					}
+					// A message older than every item goes on top. With first times 30 and 90, a
+					// message aged 10 goes last and one aged 120 goes first.
+					if (newAd.getAgeSeconds() < minAge) {
+						form.insertItem(newAd, false);
+					} else {
+						form.insertItem(newAd, true);
+					}
+				}
+			}
+		}
+	}
+
+	public final void onCommand(ActionEvent evt) {
+		Settings settings = midlet.getMenuScreen();
+		Advert selected = getSelectedEntry();
+		// A null command means the list item itself was triggered. Index 1 carries the point in
+		// Metrics, with height as x and ascent as y. Otherwise -1, -1 is passed.
+		if (evt.command == null) {
+			int triggerX = -1;
+			int triggerY = -1;
+			if (evt.index == 1) {
+				Metrics coords = (Metrics) evt.data;
+				triggerX = coords.height;
+				triggerY = coords.ascent;
+			}
+			if (selected != null) {
+				((CommandMenu) getDisplay().transition).showMenu(settings.menuItem, getSelectedNode(), triggerX, triggerY);
+			}
+			return;
+		}
+		if (evt.command == null) {
+			return;
+		}
+		TextItem textCmd = (TextItem) evt.command;
+		Advert sourceAd = null;
+		if (evt.item instanceof MessageItem2) {
+			ChatBubble bubble = ((MessageItem2) evt.item).getChatView();
+			if (bubble != null) {
+				sourceAd = bubble.message;
+			}
+		}
+		// An attachment is opened before the command is dispatched, whatever the command is.
+		if (sourceAd != null && sourceAd.hasContentType()) {
+			Session.getInstance().openAttachment(sourceAd.attachmentName);
+		}
+		// A URL is not opened here. It is kept until the user answers the warning dialog, which
+		// calls back to openPendingUrl.
+		if (textCmd.isUrl) {
+			pendingUrl = textCmd.value;
+			Dialogs.showDialog(Resources.translate("warning"), Resources.translateWithOne("alertBodyActionMayOpenBrowser", "Palringo"), getDisplay(), 1, this);
+			return;
+		}
+		if (textCmd.isTopic) {
+			String topicName = textCmd.value;
+			// Only a fully bracketed name is unwrapped: "[news]" becomes "news", while "[news"
+			// stays as it is.
+			if (topicName.startsWith("[") && topicName.endsWith("]")) {
+				topicName = topicName.substring(1, topicName.length() - 1);
+			}
+			midlet.openTopicByName(topicName);
+			return;
+		}
+		if (textCmd == settings.playCommand) {
+			MessageSoundPlayer.playAudioData(selected.text, selected.data);
+			return;
+		}
+		if (textCmd == settings.captureCommand) {
+			midlet.showCaptured(selected.data, selected.text);
+		}
+	}
+
+	/**
+	 * Does nothing when the dialog was declined or no URL is pending.
+	 */
+	public final void openPendingUrl(boolean accepted) {
+		if (!accepted || pendingUrl == null) {
+			return;
+		}
+		try {
+			midlet.openUrl(pendingUrl, false);
+		} catch (ConnectionNotFoundException ex) {
+			Dialogs.showDialog(Resources.translate("error"), Resources.translate("url_cant_open"), getDisplay(), 0, null);
+		}
+	}
+}

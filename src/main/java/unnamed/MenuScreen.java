@@ -1,0 +1,450 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Soft-key bar that also keeps a stack of popup menus in the owner's child 200. The top of
+ * menuStack is the active menu.
+ */
+public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHandler {
+
+	Command closeCommand;
+	Command selectCommand2;
+
+	private AppController owner4;
+
+	Stack menuStack;
+	private Command leftCommand;
+	private Command rightCommand;
+	private TabItem currentPopup;
+	private Image icon;
+	boolean keepOpen;
+	private int menuWidth;
+
+	private Command defaultLeft;
+	private Command defaultRight;
+
+	private ListNavigator currentMenu;
+	private final Border layout2;
+
+	public MenuScreen(AppController appController) {
+		super();
+		this.menuStack = new Stack();
+		this.layout2 = new TwoDimLayout();
+		this.rightCommand = null;
+		this.leftCommand = null;
+		// MIDP command types: 2 is BACK, 4 is OK.
+		this.closeCommand = new Command(Resources.getString("commandClose"), 2, 2);
+		this.selectCommand2 = new Command(Resources.getString("commandSelect"), 4, 2);
+		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
+		if (AppSettings2.isDebugMode()) {
+			setContentSize(100, getRenderState().getHeight() << 1);
+		} else {
+			setContentSize(100, getRenderState().getHeight() + 4);
+		}
+		menuId = 1;
+		setDefaultCommands();
+		this.owner4 = appController;
+	}
+
+	public final void onFocusChanged(Widget item) {
+		// Soft keys follow the focused widget only while no menu is open. Item commands override
+		// the defaults only when non-null, and the border is redrawn only if a command changed.
+		if (menuStack.size() <= 0 && !AppController.isSpecialPlatform()) {
+			Command oldLeft = leftCommand;
+			Command oldRight = this.rightCommand;
+			Command newLeft = item.getCommand(0);
+			Command newRight = item.getCommand(1);
+			syncCommands();
+			if (newLeft != null) {
+				leftCommand = newLeft;
+			}
+			if (newRight != null) {
+				this.rightCommand = newRight;
+			}
+			if (oldLeft != leftCommand || oldRight != this.rightCommand) {
+				invalidateBorder();
+			}
+		}
+	}
+
+	public final void setOwner(ListPanel owner) {
+		super.setOwner(owner);
+	}
+
+	public final void setLeftCommand(Command command) {
+		this.defaultRight = command;
+		syncCommands();
+		invalidateBorder();
+	}
+
+	public final void setRightCommand(Command command) {
+		this.defaultLeft = command;
+		syncCommands();
+		invalidateBorder();
+	}
+
+	/**
+	 * Restores the default commands before any focus-specific override.
+	 */
+	private void syncCommands() {
+		this.leftCommand = this.defaultLeft;
+		this.rightCommand = this.defaultRight;
+	}
+
+	/**
+	 * For example, a 240-pixel bar gives 200-pixel menus.
+	 */
+	public final void onResize() {
+		menuWidth = super.width - 40;
+	}
+
+	protected final boolean handleInput(InputEvent inputEvent) {
+		int value = inputEvent.value;
+		int type = inputEvent.type;
+		Command command = null;
+		// Value -6 selects the left command, -7 the right.
+		if (value == -6) {
+			command = leftCommand;
+		} else if (value == -7) {
+			command = rightCommand;
+		}
+		if (command != null && command instanceof Action) {
+			Action action = (Action) command;
+			if (menuStack.size() == 0 && action.hasSubActions()) {
+				showMenu(action.subActions, -1, owner.getChild(0, false).getHeight2(), false,
+						false, true);
+				return true;
+			}
+		}
+		// The close command, or type 2 or -7 while a menu is open, pops only the top menu.
+		if (command == closeCommand || (menuStack.size() > 0 && type == 2)
+				|| (menuStack.size() > 0 && type == -7)) {
+			closeTopMenu();
+			return true;
+		}
+		if (command == selectCommand2) {
+			// lastElement throws on an empty stack, so this branch expects a menu to be open.
+			CommandMenuItem item = (CommandMenuItem) ((Widget) menuStack.lastElement())
+					.getFocusChild();
+			Widget widget = item;
+			if (item != null) {
+				Action action;
+				if ((action = ((CommandMenuItem) widget).action).hasSubActions()) {
+					// Item height plus the y offset of the item and every ancestor gives the
+					// absolute bottom of the item.
+					int y = widget.getHeight2();
+					for (; widget != null; widget = widget.getParent()) {
+						y += widget.getY();
+					}
+					showMenu(action.subActions, -1, y, false, false, true);
+					return true;
+				}
+				// Type 5 neither closes menus nor dispatches a leaf action.
+				if (type != 5) {
+					// All menus are closed before dispatch, so the action runs with no popup open.
+					initCommands();
+					dispatchCommand(action);
+					return true;
+				}
+			}
+			return false;
+		}
+		if (command != null)
+		{
+			dispatchCommand(command);
+			return true;
+		}
+		return false;
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		if (keyCode == 200)
+		{
+			initCommands();
+		}
+	}
+
+	public final void setStyle(InputMode inputMode) {
+		if (inputMode == InputMode.MODE_LOWER) {
+			icon = IconSet.instance.getIcon23();
+		} else if (inputMode == InputMode.MODE_UPPER) {
+			icon = IconSet.instance.getIcon24();
+		} else if (inputMode == InputMode.MODE_NUMERIC) {
+			icon = IconSet.instance.getIcon26();
+		} else if (inputMode == InputMode.MODE_CAPITALIZED) {
+			icon = IconSet.instance.getIcon25();
+		} else if (inputMode == InputMode.MODE_NATIVE) {
+			icon = IconSet.instance.getIcon27();
+		} else {
+			icon = null;
+		}
+		repaint();
+	}
+
+	public final void onPointerEvent(int id, int x, int y, int w, int h) {
+		if (id == 200) {
+			owner.showChild(owner.getChild(0, false));
+			currentPopup = null;
+		}
+	}
+
+	public final boolean isEditing() {
+		return AppController.isSpecialPlatform();
+	}
+
+	public final void showItemMenu(Action parentAction, Widget item, int x, int y) {
+		initCommands();
+		int py = item.getY();
+		int px = super.width - (menuWidth + 4 + layout2.getThickness());
+		if (y != -1 && x != -1) {
+			py = y;
+			px = x;
+			// A menu that overflows the right edge flips to the left of x. If that goes negative,
+			// it is pinned to the far side. Width 240, menuWidth 200, x 100: px becomes -100, and
+			// x < 120 gives px 38.
+			if (x + menuWidth > super.width && (px = x - menuWidth) < 0) {
+				if (x < super.width / 2) {
+					px = super.width - menuWidth - 2;
+				} else {
+					px = 2;
+				}
+			}
+		} else {
+			// With no explicit position, the menu opens a third of the way down the item, made
+			// absolute by summing ancestor offsets.
+			py += item.getHeight2() / 3;
+			while ((item = item.getParent()) != null) {
+				py += item.getY();
+			}
+		}
+		if (owner4 != null && menuStack.size() == 0) {
+			owner4.refreshCommands();
+		}
+		showMenu(parentAction.subActions, px, py, true, true, true);
+		invalidateBorder();
+	}
+
+	final void showMenu(Vector items, int x, int y, boolean bottomAnchor, boolean keepOpen,
+			boolean focus) {
+		// A null or empty list shows nothing and leaves the stack unchanged.
+		owner.listener = this;
+		if (items == null || items.size() == 0) {
+			return;
+		}
+		this.keepOpen = keepOpen;
+		if (owner4 != null && menuStack.size() == 0) {
+			owner4.refreshCommands();
+		}
+		// Depth is the stack size before the push, so the root menu gets 0.
+		currentMenu = new ListNavigator(this, menuStack.size());
+		AppContext.register(currentMenu);
+		currentMenu.setStateColor(7, 16777215);
+		currentMenu.setGap(1, 1);
+		currentMenu.requestLayout();
+		int maxWidth = 0;
+		for (int idx = 0; idx < items.size(); ++idx) {
+			Action action = (Action) items.elementAt(idx);
+			Widget menuItem = new CommandMenuItem(action);
+			menuItem.addPointerListener((ItemSelectListener) currentMenu);
+			maxWidth = Math.max(menuItem.getContentWidth(), maxWidth);
+			currentMenu.addChild(menuItem);
+		}
+		// The root menu always uses menuWidth, ignoring item widths.
+		if (menuStack.size() == 0) {
+			maxWidth = menuWidth;
+		}
+		currentMenu.revalidate();
+		// Clamped to the content area less 10 pixels of width and 4 of height.
+		int minWidth = Math.min(getOwner().getChild(0, false).getWidth2() - 10, maxWidth);
+		int minHeight = Math.min(getOwner().getChild(0, false).getHeight2() - 4,
+				currentMenu.getContentHeight());
+		// Default x by depth: the root sits at the border thickness, the first submenu is
+		// right-aligned, the second sits at 16. Deeper menus keep -1.
+		if (x == -1) {
+			switch (menuStack.size()) {
+			case 0: {
+				x = layout2.getThickness();
+				break;
+			}
+			case 1: {
+				x = super.width - minWidth - layout2.getThickness();
+				break;
+			}
+			case 2: {
+				x = 16;
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+		}
+		// Without a bottom anchor, y is the menu's bottom edge, so the menu shifts up by its
+		// height.
+		if (!bottomAnchor) {
+			y -= minHeight;
+		}
+		// Keeps the menu 3 pixels above the content bottom, then clamps it to the top.
+		if (y + minHeight > owner.getChild(0, false).getHeight2()) {
+			y = owner.getChild(0, false).getHeight2() - (minHeight + 3);
+		}
+		if (y < 0) {
+			y = 0;
+		}
+		Widget popupArea = owner.getChild(200, true);
+		currentPopup = new TabItem(currentMenu, null);
+		currentPopup.setBorder(layout2);
+		currentPopup.setBounds(x, y, minWidth, minHeight);
+		popupArea.addChild(currentPopup);
+		if (focus) {
+			popupArea.setFocus(currentPopup);
+		} else {
+			currentMenu.setFocus((Widget) null);
+		}
+		owner.setActiveIndex(200);
+		menuStack.push(currentMenu);
+	}
+
+	/**
+	 * Unregisters every open menu and empties the popup layer. Does nothing when no menu is open.
+	 */
+	public final void initCommands() {
+		currentPopup = null;
+		if (menuStack.size() > 0) {
+			for (int i = 0; i < menuStack.size(); ++i) {
+				AppContext.unregister((ListNavigator) menuStack.elementAt(i));
+			}
+			menuStack.removeAllElements();
+			owner.getChild(200, false).removeAll();
+			owner.setActiveIndex(0);
+		}
+	}
+
+	protected final void onHide() {
+		closeTopMenu();
+		initCommands();
+	}
+
+	final void closeMenuAt(int i) {
+		ListNavigator menu = (ListNavigator) menuStack.elementAt(i);
+		menuStack.removeElementAt(i);
+		currentPopup = null;
+		AppContext.unregister(menu);
+		if (menuStack.size() == 0) {
+			Widget popupArea = owner.getChild(200, false);
+			popupArea.removeAll();
+			popupArea.revalidate();
+			owner.setActiveIndex(0);
+		} else {
+			Widget popupArea = owner.getChild(200, false);
+			// The TabItem wrapper, not the ListNavigator, is the child of the popup area.
+			popupArea.removeChild(menu.getParent());
+			popupArea.revalidate();
+			Widget next = (Widget) menuStack.lastElement();
+			if (next == null) {
+				owner.setActiveIndex(0);
+			} else {
+				popupArea.setFocus(next);
+				owner.invalidateBorder();
+			}
+		}
+	}
+
+	final void closeTopMenu() {
+		closeMenuAt(menuStack.size() - 1);
+	}
+
+	protected final boolean handleKeyEvent(Bounds b) {
+		InputEvent i = new InputEvent();
+		int iconWidth = 0;
+		if (icon != null) {
+			iconWidth = icon.getWidth();
+		}
+		// A left-side tap fires the left command and a right-side tap the right one. The central
+		// band of icon width plus 4 is ignored. Width 240, icon 16: below 110 is left, above 130
+		// is right.
+		if (b.bottom < (super.width - iconWidth - 4) / 2 && b.index >= 0 && b.index <= height) {
+			i.type = -6;
+			i.value = -6;
+			i.command = leftCommand;
+			handleInput(i);
+			return true;
+		} else if (b.bottom > (super.width + iconWidth + 4) / 2 && b.index >= 0
+				&& b.index <= height) {
+			i.type = -7;
+			i.value = -7;
+			i.command = rightCommand;
+			handleInput(i);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	protected final boolean handleKeyDown(Bounds b) {
+		if (pointerListeners != null) {
+			Enumeration en = pointerListeners.elements();
+			while (en.hasMoreElements()) {
+				ItemSelectListener l = (ItemSelectListener) en.nextElement();
+				l.onItemSelected(b);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public final Command getLeftCommand() {
+		return leftCommand;
+	}
+
+	public final Command getParent() {
+		return rightCommand;
+	}
+
+	protected final void paint(GraphicsWrapper g) {
+		Command leftCommand = this.leftCommand;
+		Command rightCommand = this.rightCommand;
+		int w = getWidth2();
+		int h = getHeight2();
+		g.setColor(9014421);
+		g.drawLine(0, 0, w, 0);
+		g.setColor(14474460);
+		g.fillRect(0, 2, w, h);
+		g.setColor(0);
+		// When focused, the area behind the left label (label width plus 4) is highlighted and the
+		// text switches to the highlight colour.
+		if (isFocusTarget() && leftCommand != null) {
+			g.setColor(3238597);
+			g.fillRect(0, 0, renderState.stringWidth(leftCommand.getLabel()) + 4, h);
+			g.setColor(16777215);
+		}
+		if (leftCommand != null) {
+			int wl = w / 2;
+			// Each label is clipped to half the bar. The right label ends 2 pixels from the edge.
+			DrawUtils.drawClipped(g, renderState, leftCommand.getLabel(), 2,
+					(h - renderState.getHeight()) / 2, wl, 20);
+			if (leftCommand instanceof Action) {
+				Action comm = (Action) leftCommand;
+				if (comm.checked) {
+					g.drawText(Resources.getString("commandBarChecked"), 2, 2, 36);
+				}
+			}
+		}
+		if (rightCommand != null) {
+			String label = rightCommand.getLabel();
+			DrawUtils.drawClipped(g, renderState, label,
+					w - renderState.stringWidth(label) - 2,
+					(h - renderState.getHeight()) / 2, w / 2, 20);
+		}
+		if (icon != null) {
+			// The icon sits in the central band that handleKeyEvent leaves unclaimed.
+			g.drawImage(icon, w / 2, h / 2, 3);
+		}
+	}
+}

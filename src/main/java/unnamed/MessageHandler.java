@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single callback that receives a StatusCode.
+ */
+public interface MessageHandler {
+    void handle(StatusCode statusCode);
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class MessageListBox extends Widget
+{
+    Widget[] items;
+    
+    public MessageListBox() {
+        super.setStateColor(7, -1);
+        super.setFocusable(false);
+    }
+    
+    @Override
+    protected final void paint(final GraphicsWrapper graphicsWrapper) {
+        // Starts at index 1 and stops at the first null slot. Every item must be an
+        // AudioMessageItem.
+        for (int i = 1; i < this.items.length && this.items[i] != null; ++i) {
+            final AudioMessageItem audioMessageItem = (AudioMessageItem)this.items[i];
+            final Widget widget = audioMessageItem;
+            final Message message = audioMessageItem.getMessage();
+            Image image = null;
+            // Media kinds 1, 3 and 2 pick the text, voice and image icons. Any other kind leaves
+            // image null.
+            if (message.mediaKind == 1) {
+                image = ImageLoader.load("/small/Text.png");
+            }
+            else if (message.mediaKind == 3) {
+                image = ImageLoader.load("/small/Voice.png");
+            }
+            else if (message.mediaKind == 2) {
+                image = ImageLoader.load("/small/Image.png");
+            }
+            // Anchor 17 is horizontal centre plus top, so each icon is centred across the box at
+            // its item's y.
+            graphicsWrapper.drawImage(image, super.width / 2, widget.getY(), 17);
+        }
+    }
+}

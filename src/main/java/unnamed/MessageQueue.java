@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * This is a queue of messages.
+ */
+public final class MessageQueue {
+    public Base owner;
+    final Vector messages;
+
+    /**
+     * Returns a copy, so changing the array does not change the queue.
+     */
+    public final Message[] getMessages() {
+        Message[] messagesArr = new Message[messages.size()];
+        messages.copyInto(messagesArr);
+        return messagesArr;
+    }
+
+    /**
+     * Counts messages not yet flagged by markFinished.
+     */
+    public final int countPending() {
+        int count = 0;
+        for (int i = 0, size = messages.size(); i < size; i++) {
+            Message message = (Message) messages.elementAt(i);
+            if (!message.finished) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public MessageQueue() {
+        messages = new Vector();
+    }
+}

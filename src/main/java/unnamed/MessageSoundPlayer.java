@@ -1,0 +1,255 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class MessageSoundPlayer implements ItemListener, MessageHandler {
+    public boolean enabled = true;
+
+    public final boolean handleIncoming(int groupid, Message message) {
+        UserProfile2 profile = UserProfile2.getCurrent();
+        boolean isJoinLeave = message.text == "palringo/x-group";
+        boolean joinLeaveEnabled = profile == null || profile.isGroupJoinLeaveMessages();
+        boolean b = true;
+        if (isJoinLeave && !joinLeaveEnabled) b = false;
+        if (b) {
+            try {
+                if (!message.groupChat) {
+                    if (message.text.startsWith("audio/")) {
+                        GroupList.getInstance().addListener(message, this);
+                    } else {
+                        if (isAudioEnabled()) {
+                            playNewMessageSound();
+                        }
+                        if (isVibrateEnabled()) {
+                            vibrate();
+                        }
+                    }
+                }
+            } catch (OutOfMemoryError ex) {
+                ex.printStackTrace();
+                message.clearData();
+                GroupList.getInstance().removeListener(message, this);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isAudioEnabled() {
+        if (UserProfile2.getCurrent().isBlockMessages() && enabled) return true;
+        return false;
+    }
+
+    private boolean isVibrateEnabled() {
+        if (UserProfile2.getCurrent().isShowVideo() && enabled) return true;
+        return false;
+    }
+
+    public final void onReset() {
+    }
+
+    public final void onEvent(int type, int groupid, Member member) {
+    }
+
+    public final void onRemoved(Message message) {
+    }
+
+    public final void onSelected(Message message) {
+        if (message.state == 2) {
+            boolean paply = (UserProfile2.getCurrent().isAutoAudio() && enabled) && MediaCapture.isAvailable();
+            if (paply) {
+                Message message1 = message;
+                try {
+                    if (!playAudioData(message1.text, message1.data)) {
+                        MessageManager messageManager = GroupList.getInstance();
+                        if (message1 != null) {
+                            message1.clearData();
+                            message1.state = 5;
+                            messageManager.dispatchMessage(messageManager.conversationStore.addMessage(message1, message1.getPeer()));
+                        }
+                    }
+                } catch (OutOfMemoryError ignore) {
+                    message1.clearData();
+                } catch (Exception ignore) {
+                    message1.clearData();
+                }
+            } else {
+                if (isAudioEnabled()) {
+                    playNewMessageSound();
+                }
+                if (isVibrateEnabled()) {
+                    vibrate();
+                }
+            }
+            GroupList.getInstance().removeListener(message, this);
+        }
+    }
+
+    public final void onIndexChanged(int index) {
+    }
+
+    private static boolean playAudio(String mimeType, InputStream in) {
+        StringBuffer log = new StringBuffer();
+        log.append("playAudio:").append(mimeType);
+        try {
+            Player p = null;
+            if (in == null) {
+                p = Manager.createPlayer(mimeType);
+            } else {
+                p = Manager.createPlayer(in, mimeType);
+            }
+            p.realize();
+            p.addPlayerListener(new EndOfMediaListener());
+            p.start();
+        } catch (IOException e) {
+            log = new StringBuffer();
+            log.append("PLAYER IOE:").append(e.toString());
+            return false;
+        } catch (MediaException e) {
+            log = new StringBuffer();
+            log.append("PLAYER ME:").append(e.toString());
+            return false;
+        } catch (Exception e) {
+            log = new StringBuffer();
+            log.append("PLAYER E:").append(e.toString());
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean playAudioData(String mimeType, byte[] data) {
+        if (data == null) {
+            data = new byte[]{};
+        }
+        String mt = null;
+        byte[] d = null;
+        if (mimeType.indexOf("audio/amr") >= 0) {
+            if (AppSettings2.isFlagA()) {
+                String url = "file:///filesystem/recording.amr";
+                OutputStream out = null;
+                FileConnection fc = null;
+                String filename = "recording.amr";
+                try {
+                    fc = (FileConnection) Connector.open(new StringBuffer().append("file:///filesystem/").append(filename).toString(), Connector.READ_WRITE);
+                    if (!fc.exists()) {
+                        fc.create();
+                    }
+                    out = fc.openOutputStream();
+                    out.write(data);
+                    fc.truncate(data.length);
+                } catch (IOException e) {
+                } catch (SecurityException e) {
+                } catch (OutOfMemoryError e) {
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (fc != null) {
+                            fc.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                mt = url;
+            } else {
+                mt = mimeType;
+                d = data;
+            }
+        } else if (mimeType.indexOf("audio/x-speex") >= 0) {
+            try {
+                d = decodeSpeex(data);
+                mt = AppSettings2.getAudioMimeType();
+            } catch (OutOfMemoryError e) {
+            } catch (IOException e) {
+            }
+        } else {
+            mt = AppSettings2.getAudioMimeType();
+            d = data;
+        }
+        boolean b = false;
+        if (mt != null) {
+            ByteArrayInputStream in = null;
+            if (d != null) {
+                in = new ByteArrayInputStream(d);
+            }
+            b = playAudio(mt, in);
+        }
+        return b;
+    }
+
+    private static byte[] decodeSpeex(byte[] input) throws IOException {
+        byte[] output = new byte[320];
+        int len = 0;
+        byte[] in = null;
+        ByteArrayInputStream inputStream = null;
+        DataInputStream dataInput = null;
+        SpeexDecoder speexDecoder = new SpeexDecoder();
+        WaveWriter writer = null;
+        inputStream = new ByteArrayInputStream(input);
+        dataInput = new DataInputStream(inputStream);
+        speexDecoder.init(speexDecoder);
+        writer = new WaveWriter(speexDecoder.sampleRate, speexDecoder.channels);
+        writer.reset();
+        writer.writeHeader();
+        try {
+            byte[] tin = null;
+            short cin = 0;
+            // each frame: 16-bit little-endian length followed by the encoded bytes
+            while (true) {
+                cin = (short) (dataInput.readUnsignedByte() + (dataInput.readUnsignedByte() << 8));
+                tin = new byte[cin];
+                dataInput.readFully(tin);
+                in = tin;
+                len = cin;
+                speexDecoder.processData(in, len);
+                int incr = speexDecoder.frameCount << 1;
+                if (incr > output.length) {
+                    output = new byte[incr];
+                }
+                speexDecoder.writePcm(output);
+                writer.writeData(output, incr);
+            }
+        } catch (EOFException eof) {
+        } catch (Exception e) {
+        }
+        writer.closeStream();
+        byte b[] = writer.finishBytes();
+        return b;
+    }
+
+    private static void playNewMessageSound() {
+        if (!"on".equalsIgnoreCase(System.getProperty("mode.silent"))) {
+            Class clazz = new Object().getClass();
+            InputStream in = clazz.getResourceAsStream("/raw/new_message.wav");
+            boolean b = playAudio(AppSettings2.getAudioMimeType(), in);
+            if (!b) {
+                playAudio("audio/midi", new Object().getClass().getResourceAsStream("/raw/new_message.mid"));
+            }
+        } else {
+            vibrate();
+        }
+    }
+
+    private static void vibrate() {
+        Display d = Focus.getDisplay();
+        if (d != null) {
+            d.vibrate(250);
+        }
+    }
+}

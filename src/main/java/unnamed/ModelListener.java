@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ModelListener {
+  void onModelChanged(Base marker);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Not empty filter.
+ */
+final class NotEmptyFilter implements ItemFilter2 {
+	
+	public final boolean accepts(final User source) {
+		// Accepts only users whose isOnline() is false.
+		return source.isOnline() == false;
+	}
+}

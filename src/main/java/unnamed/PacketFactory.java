@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Builds packets. Only sequenced packets take a number from the shared counter.
+ */
+public final class PacketFactory
+{
+    public static long sequence = 0L;
+
+    public static Packet create(boolean sequenced)
+    {
+        // Post-increment: the first sequenced packet gets 0 and the next gets 1. Unsequenced calls
+        // leave the counter unchanged.
+        if(sequenced)
+            return create(sequenced, sequence++);
+        else
+            return create(sequenced, sequence);
+    }
+
+    private static Packet create(boolean sequenced, long seq)
+    {
+        PacketImpl packetImpl = new PacketImpl();
+        if(sequenced)
+            packetImpl.setSequence(seq);
+        return packetImpl;
+    }
+}

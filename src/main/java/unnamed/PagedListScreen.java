@@ -1,0 +1,45 @@
+package unnamed;
+
+final class PagedListScreen extends Component implements Lifecycle {
+
+	private final TitleBar titleBar;
+	private final Marquee listView;
+	final Country config;
+
+	public PagedListScreen(Country config) {
+		titleBar = new TitleBar(config.code);
+		setPreferredSize(100, layout.getHeight() + 4);
+		TextLine item = new TextLine(layout, config.name, (byte)0);
+		// The marquee stays 20 pixels narrower than the component, and onContentChanged recomputes
+		// that width.
+		listView = new Marquee(item, getWidth2() - 20);
+		this.config = config;
+		ScrollingTextThread.getInstance().add(this);
+	}
+
+	protected final void onContentChanged() {
+		listView.maxWidth = getWidth2() - 20;
+		// Removing before adding keeps a single registration with the scrolling thread.
+		ScrollingTextThread.getInstance().remove(this);
+		ScrollingTextThread.getInstance().add(this);
+	}
+
+	protected final void paintBackground(GraphicsWrapper g) {
+		titleBar.paint(g, 2, 2, 20);
+		listView.paint(g, 20, 2, 20);
+	}
+
+	public final void hide() {
+		listView.startScroll();
+		invalidate();
+	}
+
+	public final void show() {
+		listView.stopScroll();
+		invalidate();
+	}
+
+	public final boolean isActive() {
+		return listView.isScrollable();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Visitor filter: it paints at x, y with brush and always returns true. A value must be a
+ * PaintTarget.
+ */
+final class PaintAction implements Filter {
+
+	private final int x;
+
+	private final int y;
+
+	private final Member brush;
+
+	PaintAction(int x, int y, Member brush) {
+		this.x = x;
+		this.y = y;
+		this.brush = brush;
+	}
+
+	public final boolean matches(Object value) {
+		final PaintTarget listener = (PaintTarget) value;
+		listener.paint(x, y, brush);
+		return true;
+	}
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class PlaylistScreen extends Component
+    implements ActionListener, ResultListener2
+{
+    private final Singleton2 session;
+    private final MainController mainController;
+    /**
+     * Must be assigned before any command arrives; the constructor does not set it
+     */
+    public CommandMenus commands5;
+    private final ConnectionStatusItem menu;
+
+    public PlaylistScreen(MainController mainController)
+    {
+        session = Singleton2.getInstance();
+        this.mainController = mainController;
+        requestLayout();
+        setGap(1, 1);
+        setColor(7, 0xf0f4f8);
+        menu = new ConnectionStatusItem(mainController);
+        appendChild(menu);
+        // Receives session results here and item commands through its own listener
+        session.addListener(this);
+        addActionListener(this);
+    }
+
+    public final void handleClear()
+    {
+        // the first child is the status item and stays
+        for (int i = childCount - 1; i > 0; i--)
+        {
+            // Removing from the end keeps lower indices valid during the loop
+            removeChild(children[i]);
+        }
+
+        validate();
+        refresh4();
+    }
+
+    /**
+     * Each result becomes a new list item after the existing ones
+     */
+    public final void handleResult(final Bridge bridge)
+    {
+        final GroupListItem item = new GroupListItem(mainController, bridge);
+        appendChild(item);
+        validate();
+        refresh4();
+    }
+
+    public final void handleList(ServiceEntry serviceentry, Vector vector)
+    {
+    }
+
+    public final Bridge getSelected()
+    {
+        // The focused child must be an ImageListItem; returns null when it carries no data
+        final ImageListItem item = (ImageListItem) getFocusChild();
+        final Bridge bridge;
+        if (item.getData() != null)
+        {
+            bridge = (Bridge) item.getData();
+        }
+        else
+        {
+            bridge = null;
+        }
+        return bridge;
+    }
+
+    public final void onCommand(CommandEvent commandEvent)
+    {
+        if (commandEvent.command == commands5.removeCommand)
+        {
+            final Bridge bridge = getSelected();
+
+            final Singleton2 appSession = session;
+            final Bridge bridge1 = bridge;
+            final Singleton2 session = appSession;
+            if (bridge1 != null)
+            {
+                // The record is dropped both from the Long-keyed map and from the service id table
+                session.records.remove(new Long(bridge1.bridgeId));
+                session.serviceIds.remove(bridge1.bridgeId);
+                
+            }
+
+            final Component container = this;
+            int removeSelect = 0;
+
+            // The focus index is found before removal. Removing index 3 focuses 2; removing index
+            // 0 focuses the item that moves to 0
+            for (int i = 0; i < container.childCount; i++)
+            {
+                if (container.children[i] == container.focusChild)
+                {
+                    removeSelect = i - 1;
+                    if (removeSelect < 0)
+                    {
+                        removeSelect = 0;
+                    }
+
+                    break;
+                }
+            }
+
+            container.removeChild(container.focusChild);
+            container.focusChildAt(removeSelect);
+            container.validate();
+        }
+        else if (commandEvent.command == commands5.enableCommand)
+        {
+            // The remaining commands act on the focused item's bridge id
+            final Bridge bridge1 = getSelected();
+            session.setRecordActive(bridge1.bridgeId, true);
+        }
+        else if (commandEvent.command == commands5.disableCommand)
+        {
+            final Bridge bridge2 = getSelected();
+            session.setRecordActive(bridge2.bridgeId, false);
+        }
+        else if (commandEvent.command == commands5.awayCommand)
+        {
+            final Bridge bridge3 = getSelected();
+            session.setPresence(bridge3.bridgeId, Presence.AWAY);
+        }
+        else if (commandEvent.command == commands5.busyCommand)
+        {
+            final Bridge bridge4 = getSelected();
+            session.setPresence(bridge4.bridgeId, Presence.BUSY);
+        }
+        else if (commandEvent.command == commands5.invisibleCommand)
+        {
+            final Bridge bridge5 = getSelected();
+            session.setPresence(bridge5.bridgeId, Presence.INVISIBLE);
+        }
+        else if (commandEvent.command == commands5.membersCommand)
+        {
+            final Bridge bridge6 = getSelected();
+            mainController.showMembers(bridge6);
+        }
+        else if (commandEvent.command == commands5.signUpCommand)
+        {
+            final Bridge bridge7 = getSelected();
+            mainController.showSignup(bridge7);
+        }
+    }
+
+    public final void handleTimestamp(long l)
+    {
+    }
+}

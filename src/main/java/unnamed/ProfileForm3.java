@@ -1,0 +1,156 @@
+package unnamed;
+
+/**
+ * A screen for editing the user's profile.
+ */
+public final class ProfileForm3 extends Screen implements CommandListener2 {
+	private final TextItem2 nickname;
+	private final Widget2 nameField;
+	private final TextItem2 gender;
+	private final ChoiceField sexChoice;
+	private final TextLabel countryLabel;
+	private final TextItem2 countryFrom;
+	private final TextItem2 languages;
+	private final ObjectStack languageChoice;
+	private final TextItem2 locationEnabled;
+	private final ChoiceBox locationCheckBox;
+
+	private static int columns = 5;
+
+	/**
+	 * Edits the current user from the context.
+	 */
+	public ProfileForm3(final MainController controller) {
+		this(controller, Context.getInstance().getCurrentUser());
+	}
+
+	private ProfileForm3(final MainController controller, final User user) {
+		super.controller = controller;
+		this.setLayout(new GridLayout(columns));
+		this.user = user;
+		
+		// Children are created in one order but appended below in another; the appended order is
+		// what the grid shows.
+		this.nickname = this.createTextItem(Resources.translate("nickname"));
+		this.nameField = this.createField("", 0);
+		
+		this.gender = this.createTextItem(Resources.translate("extendedProfileGender"));
+		this.sexChoice = this.createChoiceField();
+		
+		this.locationEnabled = this.createTextItem(Resources.translate("enable_location"));
+		this.locationCheckBox = this.createCheckBox("");
+		
+		this.languages = this.createTextItem(Resources.translate("i_speak"));
+		this.languageChoice = this.createLanguageChoice();
+		
+		this.countryFrom = this.createTextItem(Resources.translate("i_am_from"));
+		this.countryLabel = new ActionCommand(Resources.translate("manualLocationSelectCountry"), controller, this);
+		this.countryLabel.addActionListener(this.countryLabel);
+		
+		
+		this.appendChild(this.nickname);
+		this.appendChild(this.nameField);
+		
+		this.appendChild(this.languages);
+		this.appendChild(this.languageChoice);
+		
+		this.appendChild(this.countryFrom);
+		this.appendChild(this.countryLabel);
+		
+		this.appendChild(this.gender);
+		this.appendChild(this.sexChoice);
+		
+		this.appendChild(this.locationEnabled);
+		this.appendChild(this.locationCheckBox);
+		
+		this.addActionListener(this);
+		
+		this.loadFromProfile();
+	}
+
+	private User user;
+
+	/**
+	 * This replaces the user with the context's current user, so the user given to the constructor
+	 * lasts only until here. All fields are reset first, and only the nickname is filled back in.
+	 */
+	public void loadFromProfile() {
+		this.user = Context.getInstance().getCurrentUser();
+		this.clearFields();
+
+		this.nameField.setText(this.user.nickname);
+	
+		this.requestLayout();
+	}
+
+	public void clearFields() {
+		this.nameField.setText("");
+		this.sexChoice.setSelectedIndex(0);
+		this.locationCheckBox.setChecked(false);
+		this.languageChoice.setSelectedIndex(0);
+		this.countryLabel.setText(Resources.translate("manualLocationSelectCountry"));
+	}
+
+	/**
+	 * An empty or null nickname leaves the user's nickname as it was. An existing extended profile
+	 * is merged into rather than replaced; the new profile is stored only when there is none.
+	 */
+	public User applyToProfile() {
+		String nick = this.nameField.getName();
+	
+		final int sex = this.sexChoice.getSelectedIndex();
+		
+		final GeoPosition loc = this.location;
+		
+		// A value that is not an Integer throws ClassCastException here.
+		Integer lang = (Integer) this.languageChoice.pop();
+		
+		final UserProfile profile = new UserProfile();
+		profile.setSex(sex);
+		profile.homeLocation = loc;
+		profile.setSpokenLanguage(lang);
+		
+		if(nick != null && !nick.equals("")){
+			this.user.setNickname(nick);
+		}
+
+		final UserProfile oldProfile = this.user.extProfile;
+		if (oldProfile != null) {
+			oldProfile.mergeFrom(profile);
+		} else {
+			this.user.extProfile = profile;
+		}
+
+		return this.user;
+	}
+
+	/**
+	 * pos must not be null; the label reads as "area, country".
+	 */
+	public void showLocation(final GeoPosition pos) {
+		super.showLocation(pos);
+		this.countryLabel.setText(pos.area + ", " + pos.country);
+	}
+
+	
+	
+	/**
+	 * Only the next command is handled. When the box is checked, location state 1 is flushed
+	 * before play() runs, so it is already stored by then; when unchecked, nothing happens.
+	 */
+	public void onCommand(final CommandEvent event) {
+		final CommandMenus menuScreen = super.controller.getMenuScreen();
+		
+		if (event.command == menuScreen.nextCommand) {
+			if(this.locationCheckBox.checked == true){
+				final UserProfile2 prefs = UserProfile2.getCurrent();
+				final ContactController globalRef = Context.getInstance();
+	
+				prefs.setLocationState(1);
+				
+				prefs.flush();
+				globalRef.play();
+			}
+		}
+	}
+}

@@ -1,0 +1,1792 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Implementation of Protocol v1 messaging.
+ */
+
+public class ProtocolV1Session
+{
+    private static final int DISCONNECTED_STATE = 1;
+    private static final int LOGIN_IN_PROGRESS_STATE = 2;
+    private static final int CONNECTED_AND_SYNCED_STATE = 3;
+    private static final int CONNECTED_STATE = 5;
+
+    public Hashtable bridgeListeners = new Hashtable();
+    public Hashtable sessionListeners = new Hashtable();
+    public Hashtable connectionListeners = new Hashtable();
+    public Hashtable contactListeners = new Hashtable();
+    public Hashtable groupManagers = new Hashtable();
+    public Hashtable messageListeners = new Hashtable();
+
+    public PacketContext packetContext;
+
+    protected ContactManager contactManager;
+    protected GroupManager groupManager;
+    protected BridgeListener bridgeManager;
+    protected Connection2 connection;
+    protected PacketFactory packetFactory;
+
+    protected Hashtable pendingPackets = new Hashtable();
+
+    protected String appType;
+    protected String operatorName;
+    protected String versionData;
+    protected int onlineCount;
+    private byte[] outgoingData;
+    protected String username;
+    protected String password;
+    protected int onlineStatus;
+    protected Client client;
+
+    protected int packetSeq = 0;
+    private int encryptionType = 0;
+
+    /** The current connection state of the result handler. */
+    protected int state = DISCONNECTED_STATE;
+
+    /**
+     * Creates a new protocol v1 response handler. 
+     */
+    public ProtocolV1Session()
+    {
+        try
+        {
+            username = SettingsStore.open("un").get("un");
+            password = SettingsStore.open("un").get("pw");
+        }
+        catch (Exception e)
+        {
+            username = null;
+            password = null;
+        }
+
+    }
+
+    public final void acceptContactRequest(int contactId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Contact contact = contactManager.find(contactId);
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeContact(contact, messageId);
+
+        Packet newPacket;
+        Packet initReq = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT ADD RESP";
+
+        initReq.setLong("SOURCE-ID", contactId);
+        initReq.setLong("ACCEPTED", 1);
+
+        storePendingPacket(initReq);
+        connection.enqueue(initReq);
+    }
+
+    public final void declineContactRequest(int contactId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Contact contact = contactManager.find(contactId);
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeContact(contact, messageId);
+
+        Packet newPacket;
+        Packet initReq = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT ADD RESP";
+
+        initReq.setLong("SOURCE-ID", contactId);
+
+        storePendingPacket(initReq);
+        connection.enqueue(initReq);
+    }
+
+    public final void sendContactRequest(int contactId, String message)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet initReq = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT ADD";
+
+        initReq.setLong("TARGET-ID", contactId);
+        initReq.setBody(("This user wants to add you as a contact.").getBytes());
+
+        storePendingPacket(initReq);
+        connection.enqueue(initReq);
+    }
+
+    public final void sendContactRequestByName(String contactName, String message)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet initReq = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT ADD";
+
+        initReq.setString("NAME", contactName);
+        initReq.setBody(("This user wants to add you as a contact.").getBytes());
+
+        storePendingPacket(initReq);
+        connection.enqueue(initReq);
+    }
+
+    private Packet createGroupAdminPacket(int contactId, int groupId)
+    {
+        Packet newPacket;
+        Packet req = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "GROUP ADMIN";
+
+        req.setLong("GROUP-ID", groupId);
+        req.setLong("TARGET-ID", contactId);
+        return req;
+    }
+
+    public final void setGroupAdminRole(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 1);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void setGroupMemberRole(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 4);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void setGroupOwnerRole(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 16);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void setGroupBanned(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 2);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void setGroupKicked(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 8);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void clearGroupRole(int contactId, int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet req;
+        req = createGroupAdminPacket(contactId, groupId);
+        req.setLong("ACTION", 0);
+
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void updateBridge(long bridgeId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE UPDATE";
+        bridgeInit.setLong("BRIDGE-ID", bridgeId);
+        storePendingPacket(bridgeInit);
+        connection.enqueue(bridgeInit);
+    }
+
+    public final void updateContact(int contactId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet update = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT UPDATE";
+        update.setLong("CONTACT-ID", contactId);
+        update.setString("REMOVE", "1");
+        storePendingPacket(update);
+        connection.enqueue(update);
+    }
+
+    public final void createGroup(String groupName, String password)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet init = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "GROUP CREATE";
+        init.setString("DESC", "Chat group");
+        init.setString("NAME", groupName);
+        storePendingPacket(init);
+        connection.enqueue(init);
+    }
+
+    public final void subscribeGroup(String groupNames)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeString(groupNames, messageId);
+
+        Packet newPacket;
+        Packet subscribeGroup = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "GROUP SUBSCRIBE";
+        subscribeGroup.setString("NAME", groupNames);
+        storePendingPacket(subscribeGroup);
+        connection.enqueue(subscribeGroup);
+    }
+
+    public final void subscribeGroupWithMessage(String groupNames, String message)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeString(groupNames, messageId);
+
+        Packet newPacket;
+        Packet subscribeGroup = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "GROUP SUBSCRIBE";
+        subscribeGroup.setString("NAME", groupNames);
+        subscribeGroup.setBody(message.getBytes());
+        storePendingPacket(subscribeGroup);
+        connection.enqueue(subscribeGroup);
+    }
+
+    public final void unsubscribeGroup(int groupId)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "GROUP UNSUB";
+        bridgeInit.setLong("GROUP-ID", groupId);
+        storePendingPacket(bridgeInit);
+        connection.enqueue(bridgeInit);
+    }
+
+    public final long registerBridge(long bridgeType)
+    {
+        if (state != CONNECTED_STATE) { return -1L; }
+        long transaction = PacketFactory.currentMessageId();
+        Packet newPacket;
+        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE REGISTER";
+        bridgeInit.setLong("BRIDGE-TYPE", bridgeType);
+        storePendingPacket(bridgeInit);
+        connection.enqueue(bridgeInit);
+        return transaction;
+    }
+
+    public final void registerBridgeFields(Hashtable fields, long bridgeType)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet req = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE REGISTER FIELDS";
+        req.setLong("BRIDGE-TYPE", bridgeType);
+
+        for (Enumeration fieldKeys = fields.keys(); fieldKeys.hasMoreElements();)
+        {
+            String key = (String) fieldKeys.nextElement();
+            String value = (String) fields.get(key);
+            if (value != null && value.length() > 0)
+            {
+                req.setString(key.toUpperCase(), value);
+            }
+        }
+        storePendingPacket(req);
+        connection.enqueue(req);
+    }
+
+    public final void requestGroupHistory(int groupId, int length, final double time, HistoryRequest request)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeHistoryRequest(request, messageId);
+
+
+        Packet newPacket;
+        Packet initHist = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "MESG HIST";
+        initHist.setLong("COUNT", -length);
+        initHist.setLong("SOURCE-ID", groupId);
+        initHist.setString("FROM-GROUP", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
+
+        storePendingPacket(initHist);
+        connection.enqueue(initHist);
+    }
+
+    public final void requestPrivateHistory(int contactId, int length, final double time, HistoryRequest request)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        PacketContext context = packetContext;
+        long messageId =  PacketFactory.currentMessageId();
+        context.storeHistoryRequest(request, messageId);
+
+        Packet newPacket;
+        Packet initHist = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "MESG HIST";
+        initHist.setLong("COUNT", length);
+        initHist.setLong("SOURCE-ID", contactId);
+        initHist.setString("FROM-PRIVATE", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
+        initHist.setLong("SOURCE-ID", contactId);
+
+        storePendingPacket(initHist);
+        connection.enqueue(initHist);
+    }
+
+    /**
+     * Sends a message to the server, split into 512-byte chunks.
+     * @param event The event to be sent.
+     */
+    public final void sendMessage(Event event)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        int chunks;
+        long transaction;
+        final Chat owner = event.owner;
+
+        outgoingData = event.data;
+        transaction =  PacketFactory.currentMessageId();
+
+
+        chunks = outgoingData.length / 512;
+        if ((outgoingData.length % 512) > 0)
+        {
+            chunks++;
+        }
+        event.retryCount = chunks;
+
+        for (int chunkCounter = 0; chunkCounter < chunks; chunkCounter++)
+        {
+            if (event.failed) { break; }
+            boolean last = (chunkCounter == (chunks - 1));
+            long messageId =  PacketFactory.currentMessageId();
+
+            Packet newPacket;
+            Packet message = newPacket = PacketFactory.createPacket(true);
+            double target = event.owner.getScore();
+
+            if (owner.isReady() || owner.isLocked())
+            {
+                String command = newPacket.statusLine = "BRIDGE MESG";
+                Bridge contact;
+                if (owner.isReady())
+                {
+                    contact = ((BridgeContact) owner).contactInfo;
+                    message.setString("TARGET-TYPE", "0");
+                    message.setString("MESG-TARGET", "0");
+                }
+                else
+                {
+                    contact = ((BridgeGroup) owner).contact;
+                    message.setString("TARGET-TYPE", "1");
+                }
+                message.setLong("BRIDGE-ID", contact.localId);
+                message.setString("TARGET-ID", ClientUtil.formatTime(target));
+            }
+            else
+            {
+                String command = newPacket.statusLine = "MESG";
+                message.setString("SESSION-START", "T");
+                message.setString("TARGET-ID", ClientUtil.formatTime(target));
+            }
+
+            message.setString("CONTENT-TYPE", event.mimeType);
+
+            if (last)
+            {
+                message.setString("LAST", "T");
+            }
+
+            if (event != null && messageId >= 0)
+            {
+                packetContext.pendingItems.put(new Long(messageId), event);
+            }
+
+            if (chunkCounter > 0)
+            {
+                message.setLong("CORRELATION-ID", transaction);
+            }
+            else
+            {
+                message.setLong("TOTAL-LENGTH", outgoingData.length);
+            }
+
+            if (!owner.isReady())
+            {
+                message.setString("MESG-TARGET", owner.isSelectable() ? "1" : "0");
+            }
+
+            int offset = chunkCounter * 512;
+            int length = Math.min(outgoingData.length, (offset + 512)) - offset;
+            message.setBody(outgoingData, offset, length);
+            storePendingPacket(message);
+            connection.enqueue(message);
+        }
+    }
+
+    public final void updateBridgeOnlineStatus(long bridgeId, int statusValue)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet update = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE UPDATE";
+        update.setLong("BRIDGE-ID", bridgeId);
+        update.setLong("ONLINE-STATUS", statusValue);
+        storePendingPacket(update);
+        connection.enqueue(update);
+    }
+
+    /**
+     * Sends a BRIDGE ON request for the given bridge.
+     * @param bridgeId
+     */
+    public final void bridgeOn(long bridgeId)
+    {
+        Packet newPacket;
+        Packet update = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE ON";
+        update.setLong("BRIDGE-ID", bridgeId);
+        storePendingPacket(update);
+        connection.enqueue(update);
+    }
+
+    /**
+     * Sends a BRIDGE OFF request for the given bridge.
+     * @param bridgeId
+     */
+    public final void bridgeOff(long bridgeId)
+    {
+        Packet newPacket;
+        Packet update = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "BRIDGE OFF";
+        update.setLong("BRIDGE-ID", bridgeId);
+        storePendingPacket(update);
+        connection.enqueue(update);
+    }
+
+    public final void cancelBridgeRegister()
+    {
+            Packet newPacket;
+            Packet disconnect = newPacket = PacketFactory.createPacket(true);
+            String command = newPacket.statusLine = "BRIDGE REGISTER CANCEL";
+            storePendingPacket(disconnect);
+            connection.enqueue(disconnect);
+    }
+
+    /**
+     * Sets the status of the current contact.
+     * @param value The online status value.
+     */
+
+    public final void setStatus(int value)
+    {
+        if (state == DISCONNECTED_STATE)
+        {
+            if (value == 2 || 
+                value == 5 || 
+                value == 3 || 
+                value == 1)
+                
+            {
+                logon(this.username, this.password, value, null);
+                return;
+            }
+        }
+        else if (state == CONNECTED_STATE && value == 0)
+        {
+            logoff();
+            return;
+        }
+        if (state != DISCONNECTED_STATE)
+        {
+            Packet newPacket;
+            Packet update = newPacket = PacketFactory.createPacket(true);
+            String command = newPacket.statusLine = "CONTACT DETAIL";
+            update.setLong("ONLINE-STATUS", value);
+            storePendingPacket(update);
+            connection.enqueue(update);
+        }
+    }
+
+    public final void sendStatusUpdate(String title, int value, String nick)
+    {
+        if (state != CONNECTED_STATE) { return; }
+        Packet newPacket;
+        Packet update = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "CONTACT DETAIL";
+
+        if (nick != null && nick.length() > 0)
+        {
+            update.setString("NICKNAME", nick);
+        }
+        if (title != null && title.length() > 0)
+        {
+            update.setString("STATUS", title);
+        }
+        if (state != -1)
+        {
+            update.setLong("ONLINE-STATUS", -1);
+        }
+
+        storePendingPacket(update);
+        connection.enqueue(update);
+    }
+
+    /**
+     * Logs on with the given credentials.
+     * @param user the username of the current user.
+     * @param pass the password for the user.
+     * @param onlineStatus the desired initial online status.
+     * @param userId optional user id, sent as X-PAX-USER-ID when not null.
+     */
+    public void logon(String user, String pass, int onlineStatus, String userId)
+    {
+        if (state != DISCONNECTED_STATE)
+        {
+            return;
+        }
+
+        notifyErrorCode(256);
+
+
+        connection.connect();
+
+
+        state = LOGIN_IN_PROGRESS_STATE;
+
+        notifyErrorCode(512);
+        
+        this.username = user;
+        this.password = pass;
+        this.onlineStatus = onlineStatus;
+
+        Packet newPacket;
+        Packet logonPacket = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "LOGON";
+        logonPacket.setString("PROTOCOL-VERSION", "1.0");
+        logonPacket.setString("APP-TYPE", appType);
+        logonPacket.setString("OPERATOR", operatorName != null ? operatorName : "UNKNOWN");
+        logonPacket.setString("VERSION-DATA", versionData != null ? versionData.toLowerCase() : "generic");
+        logonPacket.setString("CLIENT-VERSION", ClientUtil.getCurrentVersion());
+        if (userId != null)
+        {
+            logonPacket.setString("X-PAX-USER-ID", userId);
+        }
+        connection.send(logonPacket);
+    }
+
+    /**
+     * Logs off; does nothing when already disconnected.
+     */
+    public void logoff()
+    {
+        if (state == DISCONNECTED_STATE)
+        {
+            return;
+        }
+
+         try
+         {
+             this.connection.disconnect();
+         }
+         catch (Exception e) {}
+
+
+        state = DISCONNECTED_STATE;
+    }
+
+    public void handleLogonResult( Packet packet)
+    {
+        packetSeq++;
+        if (state != LOGIN_IN_PROGRESS_STATE)
+        {
+            return;
+        }
+
+        encryptionType = packet.getInt("ENCRYPTION-TYPE");
+        String clientVersion = packet.getString("CLIENT-VERSION");
+        boolean isUpgradable = (clientVersion == null ? false : ClientUtil.isVersionHigher(clientVersion));
+
+        if (isUpgradable)
+        {
+            String versionData, description;
+            boolean mandatory;
+
+
+            versionData = packet.getString("VERSION-DATA");
+            description = packet.getString("UPGRADE-DESC");
+            mandatory = packet.getBoolean("MANDATORY-UPGRADE");
+
+            for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
+            {
+                ((ConnectionListener) en.nextElement()).dispatchEvent(
+                    clientVersion, versionData, description, mandatory);
+            }
+        }
+        else
+        {
+            sendAuth();
+        }
+    }
+
+    public final void sendAuth()
+    {
+        Packet authPacket; {
+            Packet newPacket;
+            Packet logonPacket = newPacket = PacketFactory.createPacket(true);
+            String command = newPacket.statusLine = "AUTH";
+            logonPacket.setLong("ENCRYPTION-TYPE", encryptionType);
+            logonPacket.setString("NAME", this.username);
+            logonPacket.setLong("ONLINE-STATUS", this.onlineStatus);
+            logonPacket.setLong("PS", packetSeq);
+            logonPacket.setBody(this.password.getBytes());
+            authPacket = logonPacket;
+        }
+        connection.enqueue(authPacket);
+    }
+
+    public void handleBridgeRegister(final Packet packet)
+    {
+        packetSeq++;
+        if ((state != CONNECTED_STATE) && (state != CONNECTED_AND_SYNCED_STATE)) { return; }
+        long localId = packet.getLong("BRIDGE-ID");
+        long serviceId = packet.getLong("BRIDGE-TYPE");
+        String displayName = packet.getString("USERNAME");
+        String nickname = packet.getString("NICKNAME");
+        boolean enabled = !packet.getBoolean("DISABLED");
+
+        Bridge updateInfo = new Bridge();
+        updateInfo.localId = localId;
+        updateInfo.serviceId = serviceId;
+        updateInfo.displayName = displayName;
+        updateInfo.nickname = nickname;
+        updateInfo.autoConnect = enabled;
+        notifyBridgeUpdated(updateInfo);
+    }
+
+
+    public final void handleBridgeChat(final Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+
+        long parentBridge = packet.getLong("BRIDGE-ID");
+        double chatCode = packet.getDouble("CHAT-ID");
+        int oldContactId = packet.getInt("CONTACT-ID");
+
+        Bridge grandparent = bridgeManager.getContact(parentBridge);
+        MemberKey groupKey = new MemberKey(chatCode, grandparent);
+        Group contact = (BridgeGroup) groupManager.find(groupKey);
+        if (contact == null)
+        {
+            contact = new BridgeGroup(chatCode, grandparent);
+            ((BridgeGroup) contact).client = this.client;
+            addGroup(contact);
+        }
+
+        Contact fromMember = contactManager.find(oldContactId, grandparent);
+        if (fromMember != null)
+        {
+            fromMember.setAuthorized(false);
+            byte[] buffer = packet.body;
+
+            // Fold the body bytes into a big-endian value; zero means the member left the chat.
+            int timestamp = 0;
+            for (int i = 0; i < buffer.length; i++)
+            {
+                timestamp += (((long) buffer[i]) << (56 - (i << 3)));
+            }
+
+            if (timestamp == 0)
+            {
+                notifyGroupLeave(contact, fromMember);
+                return;
+            }
+            if (!contact.isMarked(fromMember))
+            {
+                contact.addMember(fromMember.getGroup());
+
+                notifyContactAdded(fromMember);
+            }
+        }
+
+    }
+
+    public final void bridgeChatEnd()
+    {
+        packetSeq++;
+        throw new RuntimeException(
+            "BRIDGE CHAT END probably not supported in Protocol v1, or we need to update our documentation.");
+    }
+
+    public void handleBridgeContact(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        if (!SessionManager.getInstance().hasDetails())
+        {
+            int statusCode = 1024;
+            SessionManager.getInstance().setStatus(statusCode);
+        }
+
+        Contact contact;
+        int contactState, deviceType, onlineStatus;
+        double contactId;
+        long bridgeId;
+        String nickname, foreignName, statusMessage;
+
+        if ((contactState = packet.getInt("STATE")) == -1) { contactState = 0; }
+        onlineStatus = packet.getInt("ONLINE-STATUS");
+
+        contactId = packet.getDouble("CONTACT-ID");
+        nickname = packet.getString("NICKNAME");
+        statusMessage = packet.getString("STATUS");
+        deviceType = packet.getInt("DEVICE-TYPE");
+        foreignName = packet.getString("NAME");
+
+        packet.getInt("CHAT-ID");
+
+        bridgeId = packet.getLong("BRIDGE-ID");
+
+        contact = new BridgeContact(
+            contactId,
+            foreignName, nickname,
+            statusMessage,
+            onlineStatus, deviceType,
+            contactState,
+            bridgeManager.getContact(bridgeId));
+        ((BridgeContact) contact).client = this.client;
+        contact.setAuthorized(true);
+        notifyContactAdded(contact);
+    }
+
+    public final void handleBridgeContactRequest(final Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+        Bridge bridge = bridgeManager.getContact(packet.getLong("BRIDGE-ID"));
+        BridgeContact requester = new BridgeContact(packet.getDouble("REQUEST-ID"), packet.getString("ID"),
+            packet.getString("NICKNAME"), bridge);
+        requester.client = this.client;
+
+        String message = "";
+        if (packet.getContentLength() > 0)
+        {
+            try
+            {
+                message = new String(packet.body);
+            }
+            catch (Exception e) {}
+        }
+        notifyContactMessage(requester, message);
+    }
+
+    public final void bridgeImEnd()
+    {
+        packetSeq++;
+        throw new RuntimeException("BridgeIMEnd is not a supported packet.");
+    }
+
+    public final void handleBridgeIm(final Packet packet)
+    {
+        packetSeq++;
+        if ((state != CONNECTED_STATE) && (state != CONNECTED_AND_SYNCED_STATE)) { return; }
+
+        if (state == CONNECTED_AND_SYNCED_STATE)
+        {
+            notifyErrorCode(1280);
+        }
+
+        Chat group;
+        boolean last, history;
+        long global, parentBridge;
+        double timestamp, sourceId, groupCode;
+
+        parentBridge = packet.getLong("BRIDGE-ID");
+        Bridge grandparent = bridgeManager.getContact(parentBridge);
+
+        last = history = false;
+        if (packet.getString("LAST") != null) { last = packet.getBoolean("LAST"); }
+        if (packet.getString("HIST") != null) { history = packet.getBoolean("HIST"); }
+
+        global = packet.getLong("MESG-ID");
+        timestamp = packet.getDouble("TIMESTAMP");
+        sourceId = packet.getInt("SOURCE-ID");
+
+        groupCode = packet.getDouble("TARGET-ID");
+        if (groupCode != -1)
+        {
+            group = groupManager.find(new MemberKey(groupCode, grandparent));
+        }
+        else
+        {
+            group = contactManager.find((int) sourceId, grandparent);
+        }
+
+        if (group == null) { return; }
+
+        Event message = Event.createReceived(
+            global,
+            contactManager.find((int) sourceId, grandparent),
+            group,
+            packet.body,
+            last,
+            history,
+            ClientUtil.toServerMillis(timestamp),
+            packet.getString("CONTENT-TYPE"),
+            packet.getLong("TOTAL-LENGTH"));
+
+        message.visible = (state == CONNECTED_AND_SYNCED_STATE);
+
+        long correlation;
+        if ((correlation = packet.getLong("CORRELATION-ID")) != -1)
+        {
+            message.timestamp = correlation;
+        }
+
+        notifyMessage(message);
+    }
+
+    public final void handleBridgeClosed(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        long bridgeId = packet.getLong("BRIDGE-ID");
+        String message = packet.getString("REASON");
+        for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
+        {
+            ((BridgeListener) (en.nextElement())).setContactName(bridgeId, message);
+        }
+    }
+
+    public final void handleBridgeDetach(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        long globalBridgeId = packet.getLong("BRIDGE-ID");
+
+        for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
+        {
+            ((BridgeListener) (en.nextElement())).markRead(globalBridgeId);
+        }
+    }
+
+    public final void handleBridgeList(final Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+        long transactionId = packet.getLong("TRANS-ID");
+        Vector serviceTypes = new Vector();
+
+        if (packet.getContentLength() > 0)
+        {
+            byte[] buffer = packet.body;
+            String name = null;
+            int offset = 0;
+            for (int i = 0; i < buffer.length; i++)
+            {
+                if (buffer[i] == 0)
+                {
+                    try
+                    {
+                        name = new String(buffer, offset, i - offset, "UTF-8");
+                    }
+                    catch (UnsupportedEncodingException uee)
+                    {
+                        uee.printStackTrace();
+                    }
+                }
+                else if (name != null)
+                {
+                    boolean state = false;
+                    try
+                    {
+                        state = "1".equals(new String(buffer, i, 1, "UTF-8"));
+                    }
+                    catch (UnsupportedEncodingException uee)
+                    {
+                        uee.printStackTrace();
+                    }
+
+                    serviceTypes.addElement(new BridgeAddress(name, state));
+                    name = null;
+                    offset = i + 1;
+                }
+            }
+            notifyBridgeMessages(transactionId, serviceTypes);
+        }
+    }
+
+    /**
+     * Handles a contact detail packet and notifies the contact listeners.
+     * @param packet The packet to be handled.
+     */
+    public final void handleContactDetail(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        if (state == CONNECTED_AND_SYNCED_STATE)
+        {
+            notifyErrorCode(1024);
+        }
+
+        int uin;
+        try
+        {
+            String uinString = packet.getString("CONTACT-ID");
+            uin = Integer.parseInt(uinString);
+        }
+        catch (Exception e)
+        {
+            System.out.println("Failed to parse " + packet.getString("CONTACT-ID") + " as an integer.");
+            return;
+        }
+
+        int status;
+        try
+        {
+            status = packet.getInt("ONLINE-STATUS");
+        }
+        catch (Exception e)
+        {
+            status = 0;
+        }
+
+        String nim = packet.getString("STATUS");
+        String name = packet.getString("NICKNAME");
+        String contactString = packet.getString("CONTACT");
+
+        Contact detail = new Contact();
+        detail.uin = uin;
+        detail.setStatusMessage(nim);
+        detail.setName(name);
+
+        if (contactString != null)
+        {
+            detail.setAuthorized("T".equalsIgnoreCase(contactString) || "1".equals(contactString));
+        }
+        detail.setStatus(status);
+        detail.client = this.client;
+
+        notifyContactAdded(detail);
+    }
+
+    public void handleContactMessage( Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        int uin = packet.getInt("SOURCE-ID");
+        Contact contact = contactManager.find(uin);
+        if (contact == null)
+        {
+            contact = new Contact(packet.getDouble("SOURCE-ID"), packet.getString("NAME"));
+            ((Contact) contact).client = this.client;
+        }
+
+        String message = "";
+        if (packet.getContentLength() > 0) { message = new String(packet.body); }
+        notifyContactMessage(contact, message);
+    }
+
+    public final void disconnect()
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        state = DISCONNECTED_STATE;
+        try
+        {
+            connection.disconnect();
+        }
+        catch (IOException i)
+        {
+        }
+        for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
+        {
+            ((ConnectionListener) (en.nextElement())).stop();
+        }
+    }
+
+    public final void handleGroupAction(final Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+
+        double groupId = packet.getDouble("GROUP-ID");
+        double targetId = packet.getDouble("TARGET-ID");
+        double sourceId = packet.getDouble("SOURCE-ID");
+        int action = packet.getInt("ACTION");
+
+        for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
+        {
+            GroupManager manager = (GroupManager) en.nextElement();
+            MemberKey memberKey = new MemberKey(groupId);
+
+            GroupMember m;
+            Group group;
+            if ((group = manager.find(memberKey)) != null)
+            {
+                if ((m = group.findMember((int) targetId)) != null)
+                {
+                    int oldAdmin = m.admin;
+                    m.admin = action;
+
+                    // When the changed member is ourselves and the new action is 4 or 16, update the group.
+                    GroupMember group_m;
+                    if (action == 4 || action == 16)
+                    {
+                        group_m = m;
+
+                        if ((SessionManager.getInstance().getScore()) == group_m.group.id)
+                        {
+                            GroupManager.getInstance().updateGroup(group);
+                        }
+                    }
+
+                    if (oldAdmin != action)
+                    {
+                        Chat checkFriend = null;
+                        if ((checkFriend = ContactListener2.getInstance().findContact(targetId)) != null)
+                        {
+                            checkFriend.refresh();
+                        }
+                    }
+                }
+            }
+
+            Event event = MessageStore.getInstance().createAdminEvent(targetId, sourceId, action, groupId);
+            MessageStore.getInstance().receiveMessage(event);
+        }
+    }
+
+    /**
+     * Process a group list entry.
+     * @param packet The packet to process.
+     */
+    public final void handleGroupList(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+        Group group;
+        double groupId = packet.getDouble("GROUP-ID");
+        if ((group = groupManager.find(groupId)) == null)
+        {
+            group = new Group(packet.getDouble("GROUP-ID"), packet.getString("NAME"));
+            group.client = this.client;
+        }
+
+        String adminList = packet.getString("ADMIN");
+        Integer[] pairs =
+            (adminList == null || adminList.length() <= 0) ?
+            new Integer[0] :
+            new Integer[1];
+        if (pairs.length > 0)
+        {
+            Vector intervalStrings = new Vector();
+            int begin = 0, end = 0, leftLimit = 0;
+
+            // Entries look like "a|b,c|d"; each yields two numbers.
+            while ((begin + 1) < adminList.length())
+            {
+                int start = begin;
+                end = adminList.indexOf(",", start + 1);
+
+                if (end < 0)
+                {
+                    end = adminList.length();
+                }
+
+                leftLimit = adminList.indexOf("|", leftLimit + 1);
+
+                intervalStrings.addElement(adminList.substring(start == 0 ? start : start + 1, leftLimit).trim());
+                intervalStrings.addElement(adminList.substring(leftLimit + 1, end).trim());
+
+                begin = end;
+            }
+
+
+            pairs = new Integer[intervalStrings.size()];
+            for (int i = 0; i < pairs.length; i++)
+            {
+                pairs[i] = new Integer(Integer.parseInt((String) intervalStrings.elementAt(i)));
+            }
+        }
+
+        if (pairs.length % 2 == 0)
+        {
+            for (int i = 0; i < pairs.length; i += 2)
+            {
+                group.setCount(pairs[i].intValue(), pairs[i + 1].intValue());
+            }
+        }
+
+
+        if (packet.getContentLength() > 0)
+        {
+            byte[] buffer = packet.body;
+            int readerCount = buffer.length / 8;
+            ByteArrayInputStream byteInput =
+                new ByteArrayInputStream(buffer);
+            DataInputStream dataInput =
+                new DataInputStream(byteInput);
+            for (int memberIndex = 0; memberIndex < readerCount; memberIndex++)
+            {
+                try
+                {
+                    int uin = (int) dataInput.readLong();
+                    group.addMember(new MemberKey(uin));
+                    Contact detail = contactManager.find(uin);
+                    if (detail == null)
+                    {
+                        continue;
+                    }
+                    group.markMember(detail);
+                }
+                catch (IOException e)
+                {
+                    /* can't happen */
+                }
+            }
+
+                addGroup(group);
+        }
+    }
+
+    public void handleGroupMember( Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+
+        Group group;
+        Contact contact;
+        int groupId = packet.getInt("GROUP-ID");
+        int uin = packet.getInt("CONTACT-ID");
+        int type = packet.getInt("TYPE");
+        if ((group = groupManager.find(groupId)) != null)
+        {
+            contact = contactManager.find(uin);
+            if (type == 0)
+            {
+                group.addMember(new MemberKey(uin));
+                if (contact != null) 
+                {
+                    notifyGroupJoin(group, contact);
+                }
+            }
+            else if (type == 1 && contact != null)
+            {
+                notifyGroupLeave(group, contact);
+            }
+        }
+    }
+
+    /**
+     * Processes a logon failed packet.
+     * @param packet The packet to be processed.
+     */
+    public final void handleLogonFailed(final Packet packet)
+    {
+        packetSeq++;
+        if (state != LOGIN_IN_PROGRESS_STATE) { return; }
+        String message = packet.getString("REASON");
+
+        for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
+        {
+            ((ConnectionListener) (en.nextElement())).notifyListeners(message);
+        }
+
+        try
+        {
+            connection.disconnect();
+        }
+        catch (IOException io)
+        {
+            System.out.println("Failed to close connection on failed log in:");
+            io.printStackTrace();
+        }
+        state = DISCONNECTED_STATE;
+    }
+
+    /**
+     * Processes a logon success packet.
+     */
+    public final void handleLogonSuccess(final Packet packet)
+    {
+        packetSeq++;
+        if (state != LOGIN_IN_PROGRESS_STATE) { return; }
+        int subId;
+        double time, lastOffline;
+        String nickname, statusMessage;
+        long subIdLong;
+
+
+        time = packet.getDouble("TIMESTAMP");
+        nickname = packet.getString("NICKNAME");
+        subIdLong = packet.getLong("SUB-ID");
+        subId = (int) subIdLong;
+        statusMessage = packet.getString("STATUS");
+        lastOffline = packet.getDouble("LAST-ONLINE");
+
+
+        ClientUtil.syncClock(time * 1000);
+
+        Contact $session = SessionManager.getInstance().getDetails();
+        if ($session == null)
+        {
+            $session = new Contact();
+            ((Contact) $session).client = this.client;
+        }
+
+        $session.setName(nickname);
+        double idMask = subId;
+        $session.uin = idMask;
+
+        $session.setStatusMessage(statusMessage);
+        $session.setStatus(onlineStatus);
+
+
+        SessionManager.getInstance().setDetails($session);
+
+        /* Notify all connection listeners. */
+
+        notifyContactOnline(onlineStatus);
+
+        state = CONNECTED_AND_SYNCED_STATE;
+
+        Packet newPacket;
+        ProtocolV1Session session = this;
+        Packet request = newPacket = PacketFactory.createPacket(true);
+        String command = newPacket.statusLine = "MESG STORED";
+        request.setLong("COUNT", 10);
+        if ((double) lastOffline != -1)
+        {
+            request.setString("FROM-PRIVATE", ClientUtil.formatFixed((lastOffline)));
+        }
+        request.setLong("INCLUDE-SELF", 0);
+        session.storePendingPacket(request);
+        session.connection.enqueue(request);
+    }
+
+    /**
+     * Handles a "message received" packet.
+     * @param packet The packet to be processed.
+     */
+    public final void handleMesgReceived(final Packet packet)
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+
+        if (!SessionManager.getInstance().hasDetails())
+        {
+            int statusCode = 1280;
+            SessionManager.getInstance().setStatus(statusCode);
+        }
+
+        boolean last, old;
+        double time;
+        long correlation, global;
+
+        last = false;
+        old = false;
+        if ((packet.getString("LAST")) != null)
+        {
+            last = packet.getString("LAST").equals("T");
+        }
+        if ((packet.getString("HIST")) != null)
+        {
+            old = packet.getString("HIST").equals("T");
+        }
+        time = packet.getDouble("TIMESTAMP");
+        global = packet.getLong("MESG-ID");
+        int per = packet.getInt("SOURCE-ID");
+
+        Chat destination;
+        double groupTarget;
+        if ((groupTarget = packet.getDouble("TARGET-ID")) != -1)
+        {
+            destination = groupManager.find(groupTarget);
+        }
+        else
+        {
+            destination = contactManager.find(per);
+        }
+
+        if (destination == null) { return; }
+
+
+        Event message;
+        message = Event.createReceived(
+            global,
+            contactManager.find(per),
+            destination,
+            packet.body,
+            last,
+            old,
+            ClientUtil.toServerMillis(time),
+            packet.getString("CONTENT-TYPE"),
+            packet.getLong("TOTAL-LENGTH"));
+
+        message.visible = (state == CONNECTED_AND_SYNCED_STATE);
+
+        correlation = packet.getLong("CORRELATION-ID");
+        if (correlation != -1) { message.timestamp = correlation; }
+        notifyMessage(message);
+    }
+
+    /**
+     * Asks the connection to ping the server with the current time.
+     */
+    public final void sendPing()
+    {
+        packetSeq++;
+        if (state != CONNECTED_STATE) { return; }
+        long time = System.currentTimeMillis();
+        connection.ping(time);
+    }
+
+    public void unsupportedRegister()
+    {
+        packetSeq++;
+        throw new RuntimeException("The REG packet should never be received when " +
+        "running Protocol v1. Please make sure you are declaring PROTOCOL-VERSION: 1.0 " +
+        "in the LOGON packet and that the server is sending sane responses.");
+    }
+
+    /**
+     * Handles a response packet.
+     * @param packet The packet to be handled.
+     */
+    public final void handleResponse(final Packet packet)
+    {
+        packetSeq++;
+        if (state == DISCONNECTED_STATE) { return; }
+
+        int globalCode, type, megId;
+        long messageId;
+
+        globalCode = packet.getInt("WHAT");
+        megId = (int) packet.getLong("MESG-ID");
+        messageId = packet.getLong("MESG-ID");
+        pendingPackets.remove(new Long(messageId));
+
+        if ((type = packet.getInt("TYPE")) == 0)
+        {
+            try
+            {
+                DataInputStream input;
+                byte[] buffer = packet.body;
+                input = new DataInputStream(new ByteArrayInputStream(buffer));
+                int code = (int) input.readLong();
+
+                PacketContext context = packetContext;
+
+                /* History request response: code 6 means no history is
+                 * available; codes 0 and 6 both end the history sync.
+                 */
+                if (globalCode == 12 && (code == 0 || code == 6))
+                {
+                    if (code == 6)
+                    {
+                        Dialogs.showMessage("No history", "History is not available from the server");
+                    }
+                    ProtocolV1Session psession = context.listener;
+
+                    if (psession.state == CONNECTED_AND_SYNCED_STATE)
+                    {
+                        psession.state = CONNECTED_STATE;
+                        psession.notifyErrorCode(1);
+                    }
+
+                    return;
+                }
+                else if (code == 8)
+                {
+                    HistoryRequest object = (HistoryRequest) context.historyRequestsById.get(new Long(megId));
+                    if (object != null)
+                    {
+                        object.finish();
+                        context.historyRequestsById.remove(new Long(megId));
+                    }
+                    return;
+                }
+                else if (globalCode == 1 &&
+                    code == 0)
+                {
+                    context.pool.showScreen(3);
+                    return;
+
+                }
+                else if (globalCode == 1 &&
+                    code == 13)
+                {
+
+                    String groupName = (String) context.stringById.get(new Long(megId));
+                    if (groupName != null && groupName.length() > 0)
+                    {
+                        GroupManager manager = context.manager;
+                        if (!manager.hasGroup(groupName))
+                        {
+                            ClientUI ui = manager.ui;
+                            ui.getProfileScreen().setGroupName(groupName);
+                            ui.getProfileScreen().refresh();
+                            ui.navigator.show(ui.getProfileScreen());
+                        }
+                        else
+                        {
+                            Dialogs.showMessage("Group join failed", "You are already a member of the group " + groupName + ".");
+                        }
+                        return;
+                    }
+                    return;
+
+                }
+                else if (globalCode == 11 &&
+                    (code == 0 ||
+                    code == 4))
+                {
+                    Event event;
+                    if ((event = (Event) context.pendingItems.get(new Long(megId))) != null)
+                    {
+                        event.retry();
+                        context.pendingItems.remove(new Long(megId));
+                    }
+                    return;
+                }
+                else if (globalCode == 11)
+                {
+                    Event event;
+                    if ((event = (Event) context.pendingItems.get(new Long(megId))) != null)
+                    {
+                        event.fail();
+                        context.pendingItems.remove(new Long(megId));
+                    }
+                    return;
+                }
+                else if (globalCode == 16 &&
+                    code == 0)
+                {
+                    ClientNotifier.printRegistration();
+                    return;
+                }
+                else if (globalCode == 16)
+                {
+                    String errorMessage = ClientUtil.errorText(code);
+                    Dialogs.showMessage("Error", errorMessage);
+                    context.listener.logoff();
+                    return;
+                }
+                else if (globalCode == 8 &&
+                    code == 0)
+                {
+                    Contact contact;
+                    if ((contact = (Contact) context.contactsById.get(new Long(megId))) != null)
+                    {
+                        contact.setRequestState(-1);
+                    }
+                    return;
+                }
+                else if (code == 0 ||
+                    code == 4)
+                {
+                    return;
+                }
+                String errorMessage = ClientUtil.errorText(code);
+                Dialogs.showMessage("Error", errorMessage);
+                return;
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+                return;
+            }
+        }
+        else if (type == 1)
+        {
+            String errorMessage = new String(packet.body);
+            Dialogs.showMessage("Error", errorMessage);
+        }
+        else
+        {
+            System.out.println("Wrong type in response: " + type);
+        }
+    }
+
+    public final void unsupportedSessionEnd()
+    {
+        packetSeq++;
+        throw new RuntimeException("ON SESSION END not supported.");
+    }
+
+    public void unsupportedSubProfile(final Packet packet)
+    {
+        packetSeq++;
+        throw new RuntimeException("The SUB PROFILE packet should never be received when " +
+        "running Protocol v1. Please make sure you are declaring PROTOCOL-VERSION: 1.0 " +
+        "in the LOGON packet and that the server is sending sane responses.");
+    }
+
+    /**
+     * Closes the connection and logs on again with the stored credentials.
+     */
+    public void onConnectionLost()
+    {
+        System.out.println("JSwitchV1 caught connection lost");
+        if (state == DISCONNECTED_STATE) { return; }
+        try
+        {
+            System.out.println("asking the connection to close shit");
+            connection.disconnect();
+        }
+        catch (Exception e1)
+        {
+            e1.printStackTrace();
+        }
+
+        state = DISCONNECTED_STATE;
+
+        logon(username, password, onlineStatus, null);
+    }
+
+    public final void resetPending()
+    {
+        pendingPackets.clear();
+        notifyErrorCode(15);
+    }
+
+    public final void onConnectionTimeout()
+    {
+        if (state == DISCONNECTED_STATE) { return; }
+        try
+        {
+            connection.disconnect();
+        }
+        catch (Exception e) {}
+        Dialogs.showMessage("Connection lost",
+            "The Chatwave Server seems to have stopped responding. Please try to reconnect.");
+        state = DISCONNECTED_STATE;
+    }
+
+    protected final void notifyStatusMessage(String statusMessage)
+    {
+        for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
+        {
+            ((SessionManager) en.nextElement()).setDisplayName(statusMessage);
+        }
+    }
+
+    protected final void notifyStatusCleared(String newStatus)
+    {
+        for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
+        {
+            ((SessionManager) en.nextElement()).setAlias(newStatus);
+        }
+    }
+
+    protected final void notifyOnlineCount(double count)
+    {
+        onlineCount = (int) count;
+        for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
+        {
+            ((SessionManager) en.nextElement()).setScore(count);
+        }
+    }
+
+    protected final void notifyErrorCode(int errorCode)
+    {
+        for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
+        {
+            ((SessionManager) en.nextElement()).setStatusCode(errorCode);
+        }
+    }
+
+    /* Notify listeners of updated contact information. */
+    protected final void notifyBridgeUpdated(Bridge info)
+    {
+        for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
+        {
+            ((BridgeListener) (en.nextElement())).updateContact(info);
+        }
+    }
+
+    private void notifyBridgeMessages(long transaction, Vector messages)
+    {
+        for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
+        {
+            ((BridgeListener) (en.nextElement())).notifyAccountUpdate(transaction, messages);
+        }
+    }
+
+    /**
+     * Adds the group to every group manager, merging its members into an
+     * already known group with the same key.
+     */
+    protected final void addGroup(Group group)
+    {
+        for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
+        {
+            GroupManager _this = (GroupManager) en.nextElement();
+            Group groupInfo = group;
+
+            if (groupInfo != null)
+            {
+                try
+                {
+                    if (_this.getGroups().containsKey(groupInfo.getGroup()))
+                    {
+                        Group groupTarget = (Group) (_this.getGroups().get(groupInfo.getGroup()));
+                        for (Enumeration en2 = groupInfo.members.keys(); en2.hasMoreElements();)
+                        {
+                            groupTarget.addMember(((MemberKey) en2.nextElement()));
+                        }
+                    }
+                    else
+                    {
+                        _this.getGroups().put(groupInfo.getGroup(), groupInfo);
+                        for (Enumeration en2 = _this.getListeners().keys(); en2.hasMoreElements();)
+                        {
+                            ((StatusListener) en2.nextElement()).onItemAdded((Group) groupInfo);
+                        }
+                    }
+                }
+                catch (OutOfMemoryError e)
+                {
+                    WeakRegistry.collectGarbage();
+                }
+            }
+        }
+    }
+
+    protected final void notifyGroupJoin(Group group, Contact contact)
+    {
+        for (Enumeration en = this.groupManagers.elements(); en.hasMoreElements();)
+        {
+            en.nextElement();
+            ContactListener2.getInstance().addContactToGroup(contact, group);
+        }
+    }
+
+    protected final void notifyGroupLeave(Group group, Contact contact)
+    {
+        for (Enumeration en = this.groupManagers.elements(); en.hasMoreElements();)
+        {
+            en.nextElement();
+            ContactListener2.getInstance().removeContactFromGroup(contact, group);
+        }
+    }
+
+    protected final void notifyContactOnline(int onlineStatus)
+    {
+        for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
+        {
+            ((ConnectionListener) (en.nextElement())).ping(onlineStatus);
+        }
+    }
+
+    protected final void notifyContactAdded(final Contact info)
+    {
+        for (Enumeration en = contactListeners.elements(); en.hasMoreElements();)
+        {
+            ((ContactListener2) (en.nextElement())).saveContact(info);
+        }
+    }
+
+    private void notifyContactMessage(final Contact info, final String message)
+    {
+        for (Enumeration en = contactListeners.elements(); en.hasMoreElements();)
+        {
+            ((ContactListener2) (en.nextElement())).addPendingContact(info);
+        }
+    }
+
+    private void notifyMessage(final Event event)
+    {
+          for (Enumeration en = messageListeners.elements(); en.hasMoreElements();)
+          {
+              ((MessageStore) (en.nextElement())).receiveMessage(event);
+          }
+    }
+
+    public final void setGroupManager(GroupManager groupManager)
+    {
+        this.groupManager = groupManager;
+    }
+
+    public final void setContactManager(ContactManager contactManager)
+    {
+        this.contactManager = contactManager;
+    }
+
+    public final void setConnection(Connection2 connection)
+    {
+        this.connection = connection;
+    }
+
+    public final void setPacketFactory(PacketFactory packetFactory)
+    {
+        this.packetFactory = packetFactory;
+    }
+
+    public final void setAppType(String appType)
+    {
+        this.appType = appType;
+    }
+
+    public final void setOperatorName(String operatorName)
+    {
+        this.operatorName = operatorName;
+    }
+
+    public final void setVersionData(String versionData)
+    {
+        this.versionData = versionData;
+    }
+
+    /**
+     * Sets the owning client for this protocol session.
+     */
+    public final void setClient(Client client)
+    {
+        this.client = client;
+    }
+
+    public final void setBridgeListener(BridgeListener bridgeListener)
+    {
+        this.bridgeManager = bridgeListener;
+    }
+
+    private void storePendingPacket(Packet packet)
+    {
+        long messageId =  packet.getLong("MESG-ID");
+        synchronized (pendingPackets)
+        {
+            pendingPackets.put(new Long(messageId), packet);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Shows one product with its price and credit cost, and runs the buy flow for the current user or
+ * for the target id kept in pending.
+ */
+public class PurchaseScreen extends BaseScreen2
+{
+  private TextItem2 headerField = new TextItem2("", true);
+  private TextItem2 nameField = new TextItem2("", true);
+  private TextItem2 priceField = new TextItem2("", true);
+  private TextItem2 costField = new TextItem2("", true);
+  PendingPurchase pending;
+  
+  public PurchaseScreen()
+  {
+    super(Resources.translate("purchase_product"));
+    TextItem2 placeholder1 = new TextItem2("", false);
+    TextItem2 placeholder2 = new TextItem2("", false);
+    
+    this.nameField.setFocusable(false);
+    this.priceField.setFocusable(false);
+    this.costField.setFocusable(false);
+    placeholder1.setFocusable(false);
+    placeholder2.setFocusable(false);
+    // Only the header row takes focus; the name, price, cost and spacer rows are display-only.
+    this.headerField.setFocusable(true);
+    this.headerField.setColor(0, 0xF0F4F8);
+    this.nameField.setFont(GlobalRef.instance.getFont(1));
+    
+    appendChild(this.nameField);
+    appendChild(this.priceField);
+    
+    // Blank rows put space around the cost line: name, price, blank, cost, blank, header from top
+    // to bottom.
+    appendChild(placeholder1);
+    appendChild(this.costField);
+    appendChild(placeholder2);
+    appendChild(this.headerField);
+    
+
+    addActionListener(this);
+  }
+  
+  /**
+   * A null product only clears the screen. Blank name or price, negative credits or a negative
+   * info throws IllegalArgumentException before any state changes.
+   */
+  public void showProduct(Product product, long info)
+  {
+    if (product == null)
+    {
+      clearSelection();
+      return; }
+    if ((product.name == null) || (product.price == null) || (product.name.trim().equals("")) || (product.price.trim().equals("")) || (product.credits < 0L))
+      throw new IllegalArgumentException();
+    if (info < 0L) {
+      throw new IllegalArgumentException();
+    }
+    
+    clearSelection();
+    
+    this.pending = new PendingPurchase(info, product);
+    // The buy command and a header naming the target appear only when info is not the current
+    // user's id and the product is not free. Otherwise the purchase command shows with an empty
+    // header.
+    if ((Context.getInstance().getUserId() != info) && (!isFree(product)))
+    {
+      setCommands2(this.commands2.buyCommand, this.commands2.backCommand);
+      String targetName = getTargetName();
+      this.headerField.setText(Resources.translateWithOne("buy_for", targetName));
+    }
+    else
+    {
+      setCommands2(this.commands2.purchaseCommand, this.commands2.backCommand);
+      this.headerField.setText("");
+    }
+    
+    this.nameField.setText(product.name);
+    this.priceField.setText(product.price);
+    String cost = Resources.translate("cost") + ": " + product.credits + " " + Resources.translate("credits");
+    this.costField.setText(cost);
+    
+    validate();
+  }
+  
+  /**
+   * Only product type 1 counts as free.
+   */
+  protected static boolean isFree(Product product)
+  {
+    if (product.type == 1L) { return true;
+    }
+    return false;
+  }
+  
+  /**
+   * Needs a pending purchase; after clearSelection, pending is null and this throws.
+   */
+  protected final boolean isFreePurchase()
+  {
+    return isFree(this.pending.product);
+  }
+  
+  public void clearSelection()
+  {
+    this.pending = null;
+    this.nameField.setText("");
+    this.priceField.setText("");
+    this.costField.setText("");
+  }
+  
+  protected final void completePurchase() {
+    int productId = this.pending.product.id;
+    long targetId = this.pending.id;
+    
+    String message;
+    
+    Purchase purchase = Context.getInstance().fetchPurchase(productId, targetId);
+    // A null result is treated as a failed purchase.
+    if ((purchase != null) && (purchase.success)) {
+      message = Resources.translate(Resources.translate("item_purchased"));
+    } else {
+      message = Resources.translate("purchase_failed");
+    }
+    AlertDialogs.showAlert("", message, 0, new DismissCallback(this));
+  }
+  
+  protected final long getProductCost()
+  {
+    return this.pending.product.credits;
+  }
+  
+  /**
+   * Name lookup order: a free purchase goes to Singleton by pending id, the current user's own id
+   * to the user name, and any other id to the contact list.
+   */
+  protected final String getTargetName()
+  {
+    if (isFreePurchase()) {
+      return Singleton.getInstance().findById(this.pending.id).getValue();
+    }
+    if (Context.getInstance().getUserId() == this.pending.id) {
+      return Context.getInstance().getUserName();
+    }
+    return Shared.getInstance().getContactById(this.pending.id).username;
+  }
+  
+  protected void confirmPurchase(CommandEvent ce)
+  {
+    // Accepts only the purchase command.
+    if (ce.command != this.commands2.purchaseCommand) { throw new IllegalArgumentException();
+    }
+    AlertDialogs.showDialog(Resources.translate("purchase_product"), Resources.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
+  }
+  
+  public final void onCommand(CommandEvent ce)
+  {
+    Command command = ce.command;
+    if (command == this.commands2.backCommand)
+    {
+      clearSelection();
+      if (ce.command != this.commands2.backCommand) { throw new IllegalArgumentException();
+      }
+      this.app.popPanels();
+    }
+    else if (command == this.commands2.purchaseCommand)
+    {
+      // A credit balance below the product cost offers to buy more credits instead of confirming.
+      if (Context.getInstance().getCredits() >= getProductCost()) {
+        confirmPurchase(ce);
+      } else {
+        if (ce.command != this.commands2.purchaseCommand) throw new IllegalArgumentException();
+        AlertDialogs.showDialog(Resources.translate("not_enough_credits"), Resources.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
+      }
+    }
+  }
+}

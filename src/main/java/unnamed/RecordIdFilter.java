@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class RecordIdFilter
+    implements ItemFilter2
+{
+    private final long recordId;
+
+    public RecordIdFilter(final long recordId)
+    {
+        this.recordId = recordId;
+    }
+
+    /**
+     * -1 selects users without a bridge; any other id selects users whose bridge id matches
+     */
+    public final boolean accepts(final User user)
+    {
+        final boolean flag;
+        if (recordId != -1L)
+        {
+            // Users with a bridge must be Member instances for this cast
+            flag = user.hasBridge() && ((Member) user).bridgeId == recordId;
+        }
+        else
+        {
+            flag = !user.hasBridge();
+        }
+        return flag;
+    }
+}

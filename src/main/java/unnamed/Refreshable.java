@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Refreshable 
+{
+
+	/**
+	 * The single operation this interface requires.
+	 */
+	void refresh3();
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * Files incoming messages into the cache, joins fragments kept between calls, and turns finished
+ * Speex audio into WAV.
+ */
+public final class ResponseHandler {
+	private MediaCache cache;
+	
+	/**
+	 * Register a new Message response by the server.
+	 */
+	public final void handleResponse(Message message) {
+		final AppContext context = AppContext.getInstance();
+		final Contact self = context.getCurrentUser();
+		try {
+			Base holder = message.holder;
+			if (holder == null) {
+				// discard message without holder.
+				return;
+			}
+			
+			// messages from the current user are filed under the recipient.
+			if (self != null && self.id
+					== holder.getId()) {
+				holder = message.recipient;
+			}
+			
+			// cache the message.
+			long newOwnerId = message.ownerId;
+			// An ownerId of -1 means there is no earlier fragment. Any other value needs the
+			// earlier part still held in the fragment cache.
+			boolean own = (newOwnerId == -1);
+			if (!own) {
+				// this message was cached in a previous fragment.
+				Long ownKey = new Long(message.ownerId);
+				if (MediaCache.getFsCache().get(ownKey) == null) {
+					// the message was already discarded
+					return;
+				}
+				message = MediaCache.deduplicate(message);
+			}
+			
+			if (own) {
+				MediaCache.storeOf(cache).addMessage(message, holder);
+				
+				final int count = cache.getTotalSize();
+				int pending = 0;
+				final MessageQueue entry = (MessageQueue) MediaCache
+											   .storeOf(cache).queues
+												   .get(holder);
+				if (entry != null)
+					pending = entry.countPending();
+				
+				boolean handled = false;
+				// onItem is called before the ||, so every listener is notified even after one has
+				// handled the message.
+				for (Enumeration e = MediaCache.getListeners().keys(); 
+						e.hasMoreElements();) {
+					handled = ((InputListener) e
+							.nextElement())
+							.onItem(count, message)
+							|| handled;
+				}
+
+				if (handled) {
+					cache.clearFor(holder);
+				} else {
+					holder.setPendingCount(pending);
+				}
+			}
+			
+			// A complete message leaves the fragment cache. An incomplete one is stored by id for
+			// the next fragment.
+			if (message.complete) {
+				MediaCache.getFsCache().remove(new Long(message.id));
+				// when the message is complete, remove from cache
+				if (message.contentType == null) {
+					// With no content type, the message gets status 4 and is not decoded.
+					message.setStatus(4);
+					return;
+				}
+				
+				if (message.data == null)
+					message.data = new byte[0];
+				
+				if (message.contentType.equals("audio/x-speex")
+					|| message.contentType
+						   .equals("audio/speex")) {
+					// decode speex streams
+					message.status = 6;
+					message.setStatus(6);
+					try {
+						message.data = Message.decodeAudio(message.data);
+						message.setContentType("audio/wav");
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						message.data = new byte[1];
+						message.setContentType("text/plain");
+						message.setStatus(7);
+						return;
+					}
+				}
+				
+				message.setStatus(2);
+			} else {
+				// store
+				MediaCache.getFsCache().put(new Long(message.id), message);
+			}
+		} catch (OutOfMemoryError e) {
+			// dump cache
+			cache.collect();
+		}
+	}
+	
+	public ResponseHandler(MediaCache cache) {
+		this.cache = cache;
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract interface ResultListener
+{
+  public abstract void onResult(RecordTask task);
+  
+  public abstract void onSuccess();
+  
+  public abstract void onError(Throwable error);
+  
+  public abstract void onCancel();
+}

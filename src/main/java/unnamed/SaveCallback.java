@@ -1,0 +1,26 @@
+package unnamed;
+
+final class SaveCallback implements ContainerListener {
+	   private final SignInScreen owner;
+
+	   SaveCallback(SignInScreen screen) {
+	      owner = screen;
+	   }
+
+	   /**
+	    * A positive result stores the trimmed email. It then applies the first stored account, or
+	    * null when there is none.
+	    */
+	   public final void onResult(boolean flag) {
+	      if(flag) {
+	         Account.setEmail(owner.emailField.getText().trim());
+	         Account[] accounts;
+	         if((accounts = Account.getAll()) != null && accounts.length > 0) {
+	            owner.applyAccount(accounts[0]);
+	         } else {
+	            owner.applyAccount((Account)null);
+	         }
+
+	      }
+	   }
+	}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Refreshes the settings screen's login options on every command, whatever the event carries.
+ */
+final class ScreenRefreshListenerAlt implements ActionListener {
+    private final SettingsScreen screen;
+
+    ScreenRefreshListenerAlt(SettingsScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onCommand(CommandEvent event) {
+        this.screen.updateLoginOptions();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Tasks begin disabled and with no owner; subclasses supply the lifecycle steps.
+ */
+public abstract class ScreenTask {
+
+    public boolean enabled;
+
+    public Worker context;
+
+    public Session owner;
+
+    public ScreenTask() {
+        this.enabled = false;
+        this.owner = null;
+    }
+
+    public abstract void start();
+
+    public abstract void stop();
+
+    public abstract void pause();
+
+    public abstract void resume();
+
+    /**
+     * Null events are ignored; others are stamped with this task's owner before being added.
+     */
+    public final void dispatchEvent(final AnimatedBase event) {
+
+        if (event != null) {
+            event.host = this.owner;
+            Layers.instance().add(event);
+        }
+
+    }
+
+} // End class

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Something that can test a layout and report whether it is active.
+ */
+interface Selectable {
+    boolean accepts(Metrics layout);
+
+	boolean isActive();
+}

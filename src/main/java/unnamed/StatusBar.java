@@ -1,0 +1,271 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Singleton header bar showing connection state, the current contact's presence and the unread
+ * count, with a pulsing icon while busy.
+ */
+public final class StatusBar extends Widget
+    implements EventCallback, ChatListener2, SelectionListener2
+{
+
+    private String title;
+    private String subtitle;
+    private Image icon;
+    private boolean busy;
+    private int animFrame;
+    private Thread animThread;
+    private int fontSize;
+    private TextRenderer2 font;
+    /**
+     * Colours for each animation frame; animFrame indexes this array, so it must stay below
+     * shadeCount.
+     */
+    private final int shades[] = {
+        0, 0x404040, 0x505050, 0x606060
+    };
+    private final int shadeCount;
+    private int iconHeight;
+    private static StatusBar instance = new StatusBar();
+
+    public static StatusBar getInstance()
+    {
+        return instance;
+    }
+
+    private StatusBar()
+    {
+        fontSize = 1;
+        shadeCount = shades.length;
+        // Starts hidden and subscribes to network, group and screen events, then shows the offline
+        // text as its initial state.
+        setVisible(false);
+        StatusBar statusbar = this;
+        NetworkStore.getInstance().addListener(statusbar);
+        GroupManager.getInstance().addChatListener(statusbar);
+        ScreenManager.getInstance().addEventListener(statusbar);
+        statusbar.onEvent(DeviceType.OFFLINE);
+        statusbar.updateLabel();
+    }
+
+    public final void setText(String s, String s1)
+    {
+        title = s;
+        subtitle = s1;
+    }
+
+    public final void setIcon(Image image)
+    {
+        // Reserves 6 pixels beyond the icon height; height is at least 2.5 times the border width,
+        // e.g. border 4 gives 10.
+        int i = image == null ? 0 : image.getHeight() + 6;
+        iconHeight = i;
+        setPreferredSize(100, Math.max(i, (getStyle().getBorderWidth() << 1) + getStyle().getBorderWidth() / 2));
+        icon = image;
+    }
+
+    public final void showStatus()
+    {
+        // Despite its name this removes the bar from the host's first panel.
+        if(getHost() != null)
+            getHost().getPanel(0, false).removeChild(this);
+    }
+
+    public final void onError(String s)
+    {
+    }
+
+    public final void onNotice(String s)
+    {
+    }
+
+    public final void onEvent(ErrorCode devicestatus)
+    {
+        if(devicestatus == DeviceType.CONNECTING)
+        {
+            int i = ScreenManager.getInstance().getConnectionState();
+            busy = true;
+            // Connection states without a case keep the previous text but still animate.
+            switch(i)
+            {
+            case 4: // '\004'
+                title = UiStrings.encodedName("statusBarSynchronizing");
+                subtitle = UiStrings.encodedName("statusBarRetrievingMessages");
+                break;
+
+            case 5: // '\005'
+                title = UiStrings.encodedName("statusBarSynchronizing");
+                subtitle = UiStrings.encodedName("statusBarRetrievingContacts");
+                break;
+
+            case 7: // '\007'
+                title = UiStrings.encodedName("statusBarLogginIn");
+                break;
+
+            case 8: // '\b'
+                title = UiStrings.encodedName("statusBarConnecting");
+                break;
+
+            case 9: // '\t'
+                title = UiStrings.encodedName("statusBarConnectionLost");
+                subtitle = UiStrings.encodedName("statusReestablishingConnection");
+                break;
+
+            default:
+                break;
+            }
+            setAnimating(busy);
+            repaint2();
+        } else
+        if(devicestatus == DeviceType.OFFLINE)
+        {
+            title = UiStrings.encodedName("statusBarNotConnected");
+            subtitle = UiStrings.encodedName("statusBarNoMessages");
+            setAnimating(false);
+        } else
+        {
+            int j = NetworkStore.getInstance().getTotalSize();
+            Contact contact;
+            // With no current contact the text is left unchanged and the animation keeps its
+            // state.
+            if((contact = ScreenManager.getInstance().getCurrentContact()) != null)
+            {
+                title = UiStrings.presenceText(contact.getName(), devicestatus);
+                subtitle = UiStrings.unreadMessagesText(j);
+                setAnimating(false);
+            }
+        }
+        repaint2();
+    }
+
+    public final void setAnimating(boolean flag)
+    {
+        busy = flag;
+        // Only one animation thread runs at a time; stopping interrupts it and drops the reference
+        // so a later start makes a new one.
+        if(busy && animThread == null)
+        {
+            animThread = new AnimationThread(this);
+            animThread.start();
+        } else
+        if(!busy && animThread != null)
+        {
+            animThread.interrupt();
+            animThread = null;
+            repaint2();
+        }
+    }
+
+    public final boolean onSelect(int i, ChatMessage chatmessage)
+    {
+        // Read messages do not change the unread count shown.
+        if(!chatmessage.read)
+        {
+            subtitle = UiStrings.unreadMessagesText(i);
+            repaint2();
+        }
+        return false;
+    }
+
+    public final void onScroll(int i)
+    {
+        subtitle = UiStrings.unreadMessagesText(i);
+        repaint2();
+    }
+
+    public final void onClose()
+    {
+    }
+
+    public final void onMessage(GroupAdmin chatgroup)
+    {
+    }
+
+    public final void onStatusChange(GroupAdmin chatgroup)
+    {
+    }
+
+    public final void onDisconnect()
+    {
+    }
+
+    protected final void updateLabel()
+    {
+        font = AppContext.instance.getFontForSize(fontSize);
+        super.updateLabel();
+    }
+
+    public final void tick()
+    {
+        super.tick();
+        // Recomputes the preferred height each tick so style border changes take effect.
+        setPreferredSize(100, Math.max(iconHeight, (getStyle().getBorderWidth() << 1) + getStyle().getBorderWidth() / 2));
+    }
+
+    protected final void paintOverlay(Canvas2 canvas2)
+    {
+        canvas2.setColor(0);
+        canvas2.fillRect(0, 0, getWidth(), getHeight());
+        canvas2.setColor(0x808080);
+        canvas2.drawLine(0, 0, getWidth(), 0);
+        Gradient.fill(canvas2, 0, getWidth(), 1, 12, 0x4f4f54, 0x323237);
+        int i = getHeight() / 2;
+        int j = 2;
+        if(icon != null)
+        {
+            j = icon.getWidth();
+            int j2 = 2 + j / 2;
+            int k2 = getHeight() / 2;
+            if(busy)
+            {
+                // the pulsing circle grows with the animation frame and is kept at an even size
+                int l;
+                // Diameter grows from 10 by (iconWidth-10)/shadeCount per frame; with width 30 and
+                // 4 shades, frame 2 gives 20.
+                if(((l = 10 + (j - 10) / shadeCount * animFrame) & 1) == 1)
+                    l++;
+                canvas2.setColor(shades[animFrame]);
+                canvas2.fillCircle(j2 - l / 2, k2 - l / 2, l, l);
+                canvas2.setColor(0xffffff);
+                canvas2.fillCircle(j2 - 5, k2 - 5, 10, 10);
+            } else
+            {
+                canvas2.drawImage(icon, j2, k2 + 2, 3);
+            }
+            // Text starts 8 pixels right of the icon.
+            j += 8;
+        }
+        if(title != null)
+        {
+            canvas2.setColor(0xffffff);
+            font.drawString(canvas2, title, j + 1, i - 1, 36);
+        }
+        if(subtitle != null)
+        {
+            canvas2.setColor(0x999999);
+            TextRenderer.drawString(canvas2, subtitle, j + 1, i + 3, 20);
+        }
+    }
+
+    static boolean isBusy(StatusBar statusbar)
+    {
+        return statusbar.busy;
+    }
+
+    static int setAnimFrame(StatusBar statusbar, int i)
+    {
+        return statusbar.animFrame = i;
+    }
+
+    static int getAnimFrame(StatusBar statusbar)
+    {
+        return statusbar.animFrame;
+    }
+
+    static int getShadeCount(StatusBar statusbar)
+    {
+        return statusbar.shadeCount;
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class StatusFetchThread extends Thread {
+    private Callback listener;
+    private int profileId;
+
+    public StatusFetchThread(int id, Callback handler) {
+        this.profileId = id;
+        this.listener = handler;
+    }
+
+    /**
+     * Any Throwable, including one from handle, is swallowed. On failure the handler may not be
+     * called.
+     */
+    public final void run() {
+        try {
+            Product result = Context.getInstance().fetchProduct(this.profileId);
+            this.listener.handle(result);
+        } catch (Throwable e) {
+        }
+    }
+}

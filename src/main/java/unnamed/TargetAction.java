@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Visitor filter: it passes target to onMessageEvent and always returns true.
+ */
+final class TargetAction implements Filter {
+
+	private final GeoPosition target;
+
+	TargetAction(GeoPosition target) {
+		this.target = target;
+	}
+
+	public final boolean matches(Object value) {
+		final SessionListener l = (SessionListener) value;
+		l.onMessageEvent(target);
+		return true;
+	}
+}

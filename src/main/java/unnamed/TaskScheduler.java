@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Timer;
+
+/**
+ * One Timer per task id. Rescheduling an id cancels the earlier timer first, so only the latest
+ * delay fires.
+ */
+public final class TaskScheduler {
+
+	public final Hashtable tasks = new Hashtable();
+
+	public final synchronized void schedule(IdentifiedTask task, long delayMs) {
+		new StringBuffer().append("schedule: ").append(task).append(", delay:").append(delayMs).toString();
+		cancelKey(task.taskId);
+		Timer timer = new Timer();
+		timer.schedule(new TaskWrapper(task), delayMs);
+		tasks.put(task.taskId, timer);
+	}
+
+	public final void cancel(IdentifiedTask task) {
+		// A null task is ignored.
+		if (task != null) {
+			cancelKey(task.taskId);
+		}
+	}
+
+	public TaskScheduler(byte mode) {
+	}
+
+	/**
+	 * Unknown keys are ignored.
+	 */
+	private synchronized void cancelKey(String key) {
+		Timer timer = (Timer) tasks.remove(key);
+		if (timer != null) {
+			new StringBuffer().append("cancel: ").append(key).toString();
+			timer.cancel();
+		}
+	}
+
+	TaskScheduler() {
+		this((byte) 0);
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Key handler for the "Qwerty-Pietro" input mode. Each accepted key is typed by passing an
+ * InputState to forwardSelection.
+ */
+final class TextInputHandler extends QwertyInputMode {
+
+	public TextInputHandler() {
+		super();
+		title = "Qwerty-Pietro";
+	}
+
+	public final boolean accept(KeyEvent event, int keyCode, String label) {
+		int keyFlags;
+		// The timer is cancelled before any branch, so even keys that are refused still cancel it.
+		cancelTimer();
+		keyFlags = event.flags;
+		// Dedicated key that types ".com"
+		if (keyFlags == -38) {
+			InputState state = new InputState();
+			state.key = (char) 46;
+			forwardSelection(state, false);
+			state.key = (char) 99;
+			forwardSelection(state, false);
+			state.key = (char) 111;
+			forwardSelection(state, false);
+			state.key = (char) 109;
+			forwardSelection(state, false);
+			return true;
+		}
+		// Flag 8 is consumed without typing anything.
+		if (keyFlags != 8) {
+			// Accepts values up to 1114111, the highest Unicode code point, except 1, 2, 5 and 6,
+			// which are left to other handlers. The char cast keeps only the low 16 bits, so
+			// 0x1F600 is typed as 0xF600.
+			if (keyFlags > 0 && keyFlags <= 1114111 && keyFlags != 1 && keyFlags != 6 && keyFlags != 2 && keyFlags != 5) {
+				InputState state2 = new InputState();
+				state2.pressed = false;
+				state2.key = (char) keyFlags;
+				forwardSelection(state2, false);
+				return true;
+			} else {
+				return false;
+			}
+		}
+		return true;
+	}
+}

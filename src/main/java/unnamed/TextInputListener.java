@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TextInputListener {
+  void setInputMode(InputMode inputMode);
+
+  void setHint(LocaleTag locale);
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public class TextLabel extends Component {
+    private String text;
+    private String displayText;
+
+    /**
+     * polytext is not used; this variant only makes the label unfocusable.
+     */
+    public TextLabel(final String label, byte polytext) {
+        this(label);
+        setFocusable(false);
+    }
+
+    public TextLabel(final String label) {
+        setFont(getFont());
+        setText(label == null ? "" : label);
+        setStyleColor(6, 0x000000);
+        setStyleColor(7, -1);
+    }
+
+    public final void setText(final String text) {
+        if ((this.text == null) || !this.text.equals(text)) {
+            this.text = text;
+            displayText = text;
+            // Size is 4 px wider and 2 px taller than the text, matching the (2, 1) draw offset in
+            // paint.
+            setPreferredSize(getFont().stringWidth(text) + 4, getFont().getLineHeight() + 2);
+            if (this.laidOut && (this.width > 0)) {
+                this.updateDisplayText();
+            }
+            repaint();
+        }
+    }
+
+    public final void updateDisplayText() {
+        int i;
+        displayText = text;
+        if (this.width <= 0) {
+            return;
+        }
+        // Finds the first prefix wider than the label and keeps two fewer characters plus "..".
+        // Example: 5 characters too wide shows 3 characters and "..".
+        if (this.getFont().stringWidth(text) > this.width) {
+            i = 1;
+            while (i < (text.length() + 1)) {
+                if (this.getFont().substringWidth(text, 0, i) > this.width) {
+                    displayText = text.substring(0, i - 2) + "..";
+                    return;
+                }
+                i++;
+            }
+        }
+    }
+
+    public final void onResize() {
+        super.onResize();
+        setPreferredSize(getFont().stringWidth(text) + 4, getFont().getLineHeight() + 2);
+    }
+
+    protected final void paint(final Graphics2 g) {
+        this.font.drawString(g, displayText, 2, 1, 20);
+    }
+}

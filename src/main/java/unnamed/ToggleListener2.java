@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ToggleListener2 implements BooleanListener {
+	private final Member item;
+	private final ContactCommandListener owner;
+
+	ToggleListener2(final ContactCommandListener owner, final Member item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	public final void onToggled(final boolean b) {
+		if (b && (User) this.item != null) {
+			this.owner.contacts.removeContact((User) this.item);
+		}
+	}
+}

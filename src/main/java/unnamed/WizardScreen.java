@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Wizard step where the user picks a keyboard from a list.
+ */
+public final class WizardScreen extends BaseScreen2
+{
+    private StringOptionList choiceList;
+    
+    public WizardScreen(final String s) {
+        super(s);
+        this.setParagraph(Translations.translate("wizardKeyboardPanelParagraph"));
+        this.appendItem(this.choiceList = new StringOptionList());
+        this.choiceList.navigator2 = this.choiceList;
+        this.setCommands2(commands2.select, commands2.exit);
+        this.setCommandListener((CommandListener2)this);
+    }
+    
+    public final void onCommand(final CommandEvent commandEvent) {
+        if (commandEvent.command == commands2.select) {
+            final KeyboardManager keyboardManager = KeyboardManager.getInstance();
+            final StringOptionList choiceList = this.choiceList;
+            // The chosen option is passed as both arguments to setKeyboards, and then the welcome
+            // screen is shown.
+            final String selected = choiceList.options[this.choiceList.getSelectedIndex()];
+            keyboardManager.setKeyboards(selected, selected);
+            app.showWelcome();
+        }
+        else if (commandEvent.command == commands2.exit) {
+            // Exit first asks for confirmation. ToggleListener3 handles the answer.
+            AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "Talkwave"), 5, new ToggleListener3(this));
+        }
+    }
+}

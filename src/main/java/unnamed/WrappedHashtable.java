@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Stores keys and values wrapped; values are unwrapped again when they are
+ * read or removed through this table.
+ */
+public final class WrappedHashtable extends Hashtable {
+
+  public final synchronized Object put(Object key, Object value) {
+    return super.put(new ObjectWrapper(key), new ObjectWrapper(value));
+  }
+
+  public final synchronized Object remove(Object key) {
+    if (!(key instanceof ObjectWrapper)) {
+      key = new ObjectWrapper(key);
+    }
+    Object value = super.remove(key);
+    if (value != null) {
+      if (value instanceof ObjectWrapper) {
+        return ((ObjectWrapper) value).get();
+      }
+    }
+    return value;
+  }
+
+  public final synchronized Object get(Object key) {
+    if (!(key instanceof ObjectWrapper)) {
+      key = new ObjectWrapper(key);
+    }
+    Object value = super.get(key);
+    if (value != null) {
+      if (value instanceof ObjectWrapper) {
+        return ((ObjectWrapper) value).get();
+      }
+    }
+    return value;
+  }
+
+}
