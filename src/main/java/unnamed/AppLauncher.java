@@ -603,7 +603,7 @@ public final class AppLauncher
 
     // Only Alcatel devices get a server error listener, registered with both the group list and
     // the shared store.
-    if (platformDetector.config.vendor.equalsIgnoreCase("alcatel")) {
+    if (platformDetector.vendor.name.equalsIgnoreCase("alcatel")) {
       ServerErrorListener errorListener = new ServerErrorListener();
       GroupList.getInstance().addListener(errorListener);
       Shared.getInstance().addErrorHandler((ServerErrorHandler) errorListener);

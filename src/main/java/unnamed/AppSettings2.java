@@ -116,8 +116,8 @@ public final class AppSettings2 {
 	}
 
 	public static boolean isSamsungDevice() {
-		final String lowerCase = PlatformDetector2.getCurrent().device.vendor.toLowerCase();
-		return !PlatformDetector2.getCurrent().profile.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.flagC);
+		final String lowerCase = PlatformDetector2.getCurrent().vendor.name.toLowerCase();
+		return !PlatformDetector2.getCurrent().model.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.flagC);
 	}
 
 	public static boolean isFlagF() {

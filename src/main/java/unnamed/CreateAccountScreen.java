@@ -117,7 +117,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 						+ ((int)((kbMinTotal + 0.005) * 100.0)) / 100.0 + "MB)\n";
 				ConnectionInfo platforms = PlatformDetector2.getCurrent();
 
-				abt = abt + platforms.name + "\n" + PlatformDetector2.getCurrent().platforms;
+				abt = abt + platforms.model + "\n" + PlatformDetector2.getCurrent().vendor;
 
 				AlertDialogs.showAlert(Translations.translate("alertTitleAbout"), abt);
 				return;

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.DeviceInfo;
-import unnamed.DeviceInfoProvider;
+import unnamed.ConnectionInfo;
+import unnamed.PlatformDetector2;
 
 /**
  * This main class attempts to detect details about the current device,
@@ -24,7 +24,7 @@ public class DeviceDetectorMain extends MIDlet {
      * device details again and builds a new form.
      */
     protected void startApp() {
-        DeviceInfo dInfo = DeviceInfoProvider.getDeviceInfo();
+        ConnectionInfo dInfo = PlatformDetector2.getCurrent();
         Form f = new Form("Device Details");
         f.append("Vendor: " + dInfo.vendor + ",    ");
         f.append("Model: " + dInfo.model + ",    ");

@@ -1,0 +1,67 @@
+package testsupport;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts a MIDlet in MicroEmulator's headless host inside the test's JVM, as the README's run
+ * command does, and reads what it shows.
+ */
+public final class Emulator {
+    private Emulator() {
+    }
+
+    /** Starts the MIDlet class with the project's descriptor, overridden by the given properties. */
+    public static MIDlet start(String midletClass, Map<String, String> properties) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        File jad = File.createTempFile("midlet", ".jad");
+        jad.deleteOnExit();
+        writeJad(jad, properties);
+        Headless.main(new String[] {"--appclassloader", "system", midletClass, "--propertiesjad",
+                jad.getAbsolutePath()});
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    private static void writeJad(File jad, Map<String, String> properties) throws IOException {
+        String text = new String(Files.readAllBytes(new File("midlet.jad").toPath()), "UTF-8");
+        Writer out = new FileWriter(jad);
+        out.write(text);
+        if (properties != null) {
+            for (Iterator<Map.Entry<String, String>> i = properties.entrySet().iterator(); i.hasNext();) {
+                Map.Entry<String, String> e = i.next();
+                out.write(e.getKey() + ": " + e.getValue() + "\n");
+            }
+        }
+        out.close();
+    }
+
+    /** Waits until the display shows something the check accepts, and returns it. */
+    public static Displayable waitForCurrent(Class<?> type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Displayable current = null;
+        while (System.currentTimeMillis() < end) {
+            current = MIDletBridge.getMIDletAccess().getDisplayAccess() == null ? null
+                    : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+            if (current != null && type.isInstance(current)) {
+                return current;
+            }
+            Thread.sleep(50);
+        }
+        return current;
+    }
+}
