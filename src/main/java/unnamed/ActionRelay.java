@@ -2,9 +2,9 @@ package unnamed;
 
 final class ActionRelay implements ResultObserver {
 
-	private final AppState owner;
+	private final MainController owner;
 
-	ActionRelay(AppState arg0) {
+	ActionRelay(MainController arg0) {
 		super();
 		owner = arg0;
 	}
@@ -14,9 +14,9 @@ final class ActionRelay implements ResultObserver {
 	 */
 	public final void acceptStrings(String property1, String property2, String property3) {
 		// Marks the owner synced before the three values are stored.
-		AppState.markSynced(owner);
-		AppState.setSessionToken(owner, property2);
-		AppState.setUserName(owner, property3);
-		AppState.setUserEmail(owner, property1);
+		MainController.markSynced(owner);
+		MainController.setSessionToken(owner, property2);
+		MainController.setUserName(owner, property3);
+		MainController.setUserEmail(owner, property1);
 	}
 }

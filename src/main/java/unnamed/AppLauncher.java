@@ -105,7 +105,7 @@ public final class AppLauncher
     // Rebuilds the primary translation table only when the code differs case-insensitively from
     // the loaded one.
     if (!code.equalsIgnoreCase(Translations.locale)) {
-      Translations.primary = new TranslationTable(code, null);
+      Translations.primary = new MessageBundle(code);
       Translations.locale = code;
     }
 
@@ -115,7 +115,7 @@ public final class AppLauncher
     // Font sizes must be stored before the canvas is created and shown below.
     midlet.initFonts();
 
-    InputHandler inputHandler = new DefaultInputHandler();
+    DataSource inputHandler = new FontTheme();
     inputHandler.config = new Theme();
     ((Theme) inputHandler.config).midlet = this.midlet;
     inputHandler.reset();
@@ -133,9 +133,9 @@ public final class AppLauncher
     // while the client wiring below runs.
     midlet.canvas = Focus.create(midlet.midlet, midlet.getBooleanProperty("X-Pax-FullScreen", true));
 
-    midlet.canvas.setItem(midlet.appState);
+    midlet.canvas.addPanel(midlet.appState);
 
-    midlet.canvas.setActiveItem(midlet.appState);
+    midlet.canvas.showPanel(midlet.appState);
 
     midlet.canvas.show();
 
@@ -179,7 +179,7 @@ public final class AppLauncher
     }
 
     // Only a Nokia vendor sets the flag that selects ViewFactory instead of PlayerFactory below.
-    boolean sprintMobileStartup = PlatformDetector2.getCurrent().config.vendor.equalsIgnoreCase("nokia");
+    boolean sprintMobileStartup = PlatformDetector2.getCurrent().vendor.name.equalsIgnoreCase("nokia");
 
     midlet.platformInfo = new SettingsHolder(sprintMobileStartup);
 
@@ -207,7 +207,7 @@ public final class AppLauncher
       {
         launcher.flagA = true;
 
-        SessionCipher crypto = new SessionCipher();
+        SessionCrypto crypto = new SessionCrypto();
 
         launcher.deviceInfo = new ChatClient(appVersion);
         launcher.deviceInfo.crypto = crypto;
@@ -236,7 +236,7 @@ public final class AppLauncher
 
         ItemRegistry bridgedContactStorage = new ItemRegistry();
         ObjectTable contactStorage = new ObjectTable();
-        stateHandler.registry = bridgedContactStorage;
+        stateHandler.contactCache = bridgedContactStorage;
         stateHandler.streamSource = contactStorage;
         BridgedEntryCache st = new BridgedEntryCache(bridgedContactStorage);
 
@@ -252,7 +252,7 @@ public final class AppLauncher
         String serverAddr = "echo.messenger.example";
         String serverPort = "38535";
 
-        QueueFactory playerFactory = secCapable ? new ViewFactory() : new PlayerFactory();
+        ConnectionFactory playerFactory = secCapable ? new ViewFactory() : new PlayerFactory();
 
         PacketDispatcher dispatcher = new PacketDispatcher(launcher.deviceInfo, ex, playerFactory);
         launcher.session = dispatcher;
@@ -263,7 +263,7 @@ public final class AppLauncher
         // The send queue is created here only if the dispatcher has none. It must come after
         // sendState is set, because createQueue takes it.
         if (dispatcher.sendQueue == null) {
-          dispatcher.sendQueue = dispatcher.queueFactory.createQueue(dispatcher.transport, dispatcher.sendState);
+          dispatcher.sendQueue = dispatcher.queueFactory.createChannel(dispatcher.transport, dispatcher.sendState);
         }
 
         launcher.session.keepAlive = factory;
@@ -278,49 +278,49 @@ public final class AppLauncher
         launcher.deviceInfo.transport = launcher.session;
         launcher.deviceInfo.packetFactory = factory;
 
-        cu.client = launcher.deviceInfo;
+        cu.listener = launcher.deviceInfo;
         // Each sync, presence and dispatch handler is put in the client's listener map and also
         // added through addHandler.
         if (cu.syncHandler != null) {
-          launcher.deviceInfo.listeners.syncHandlers.put(cu.syncHandler, cu.syncHandler);
+          launcher.deviceInfo.eventHub.transferObservers.put(cu.syncHandler, cu.syncHandler);
         }
         launcher.deviceInfo.addHandler(cu.syncHandler);
         launcher.deviceInfo.addHandler(cu.messageDispatcher);
 
-        stateHandler.client = launcher.deviceInfo;
-        if (stateHandler.client != null) {
+        stateHandler.listener = launcher.deviceInfo;
+        if (stateHandler.listener != null) {
           if (stateHandler.presenceHandler != null) {
-            stateHandler.client.listeners.presenceHandlers.put(stateHandler.presenceHandler, stateHandler.presenceHandler);
+            launcher.deviceInfo.eventHub.bridges.put(stateHandler.presenceHandler, stateHandler.presenceHandler);
           }
-          stateHandler.client.addHandler(stateHandler.messageHandler);
+          launcher.deviceInfo.addHandler(stateHandler.messageHandler);
         }
 
-        cg.client = launcher.deviceInfo;
-        if (cg.client != null) {
+        cg.listener = launcher.deviceInfo;
+        if (cg.listener != null) {
           if (cg.dispatcher != null) {
-            cg.client.listeners.dispatchers.put(cg.dispatcher, cg.dispatcher);
+            launcher.deviceInfo.eventHub.contactObservers.put(cg.dispatcher, cg.dispatcher);
           }
-          cg.client.addHandler(cg.dispatcher);
-          cg.client.addHandler(cg.screenLink);
+          launcher.deviceInfo.addHandler(cg.dispatcher);
+          launcher.deviceInfo.addHandler(cg.screenLink);
         }
         timeSync.connect(launcher.deviceInfo);
 
         ByteDataSender.getInstance().client = launcher.deviceInfo;
 
-        searchCache.connect(launcher.deviceInfo);
+        searchCache.setRequestSender(launcher.deviceInfo);
 
-        cu.sessionRegistry = sr;
+        cu.conversationStore = sr;
 
-        cache.client = launcher.deviceInfo;
-        if (cache.client != null) {
-          cache.client.addHandler(cache.groupEvents);
-          cache.client.addHandler(cache.contactEvents);
+        cache.listener = launcher.deviceInfo;
+        if (cache.listener != null) {
+          launcher.deviceInfo.addHandler(cache.groupEvents);
+          launcher.deviceInfo.addHandler(cache.contactEvents);
         }
 
         ApiRequest.httpClient = launcher.deviceInfo;
         cg.contactStorage = st;
 
-        cache.objectCache = new ObjectCache();
+        cache.groups = new ObjectCache();
         cache.contacts = new ContactCache();
 
         // ConfigHolder is created only when no instance exists yet.
@@ -329,25 +329,24 @@ public final class AppLauncher
         }
         MemoryGuard.getInstance().register(cg);
 
-        stateHandler.sharedStore = cg;
+        stateHandler.sessionState = cg;
 
         // These casts throw ClassCastException unless Context.getInstance() returns a Context.
         cg.currentForm = (Context) timeSync;
         cg.updateSink = cache;
 
-        cu.sharedStore = cg;
+        cu.outbox = cg;
         cu.groupStore = cache;
         cu.settings = (Context) timeSync;
 
         timeSync.setShared(cg);
 
-        cache.shared = cg;
-        cache.memberStore = (Context) timeSync;
+        cache.contactManager = cg;
       }
 
-      ContentFetcher fetcher = HttpMessageHolder.getInstance();
+      AvatarManager fetcher = HttpMessageHolder.getInstance();
 
-      fetcher.client = this.deviceInfo;
+      fetcher.listener = this.deviceInfo;
       Context userCache = Context.getInstance();
       Singleton2 bl = Singleton2.getInstance();
 
@@ -369,7 +368,7 @@ public final class AppLauncher
       adsManager.setAppId(AppSettings2.getDefaultPin());
       adsManager.setDeviceId("6");
       adsManager.setUdid(ConnectionInfo.getDeviceImei());
-      adsManager.setView(Focus.current);
+      adsManager.setView(Focus.screen);
       adsManager.enableWidthScale();
       adsManager.enableHeightScale();
 
@@ -630,7 +629,7 @@ public final class AppLauncher
 
       timeSync.setFlags(value);
 
-      timeSync.refreshContact(userName, userAccount.getStoredPassword(), userAccount.getOnlineState());
+      timeSync.signIn(userName, userAccount.getStoredPassword(), userAccount.getOnlineState());
     }
     app.routeToStart();
     midlet.canvas.show();

@@ -19,7 +19,7 @@ class Border {
         if(this.child != null) {
             graphics.translate(this.padding, this.padding);
             // The child area loses the padding twice: width 100 with padding 4 leaves 92.
-            graphics.clipRect(0, width - (this.padding << 1), height - (this.padding << 1));
+            graphics.clipRect(0, 0, width - (this.padding << 1), height - (this.padding << 1));
             this.child.draw(graphics, component, renderer, focused, width - (this.padding << 1), height - (this.padding << 1));
             graphics.translate(-this.padding, -this.padding);
         }

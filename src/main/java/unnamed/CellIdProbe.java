@@ -103,7 +103,7 @@ public class CellIdProbe extends CellInfoBase {
         return new CellInfo(mcc, mnc, lac, cellId);
     }
 
-    public LocationInfo getLocationInfo() {
+    public GeoPoint getLocationInfo() {
         return null;
     }
 }

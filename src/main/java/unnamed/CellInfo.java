@@ -20,6 +20,13 @@ public final class CellInfo {
 		this.signalStrength = -110;
 	}
 
+	/**
+	 * True when every part was read: a missing part is -1.
+	 */
+	public final boolean isValid() {
+		return mcc >= 0 && mnc >= 0 && lac >= 0 && cid >= 0;
+	}
+
 	public final String toString() {
 		return super.toString() + " [CID=" + this.cid + ", LAC=" + this.lac
 				+ ", MCC=" + this.mcc + ", MNC=" + this.mnc

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class ChannelRunnable implements Runnable {
-	private final ChannelHolder owner;
+	private final KeyPollThread owner;
 
-	ChannelRunnable(ChannelHolder owner) {
+	ChannelRunnable(KeyPollThread owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Reads owner.channel afresh on each run and applies the focus resolved for that channel.
+	 * Reads owner.owner afresh on each run and applies the focus resolved for that channel.
 	 */
 	public final void run() {
-		Focus.apply(owner.channel,
-				Focus.resolve(owner.channel));
+		Focus.apply(owner.owner,
+				Focus.resolve(owner.owner));
 	}
 }

@@ -192,7 +192,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		}
 	}
 
-	public final void setLeftKey(TextItem cmd) {
+	public final void setLeftKey(MenuCommand cmd) {
 		new StringBuffer().append("setLeftInputCommandKey(").append(cmd).append(")").toString();
 		// altCommand is bound only when snapshots are supported. menuCommand is bound only with
 		// AMR support and flag G off. Otherwise menuCommand falls back to altCommand if snapshots

@@ -18,7 +18,7 @@ public abstract class ClientBase {
 
 	public abstract void onPause();
 
-	public final void deliverResult(final Session result) {
+	public final void deliverResult(final CellIdProbe result) {
 		if (result != null) {
 			result.client = this.deviceInfo;
 			Context.getInstance().submit(result);

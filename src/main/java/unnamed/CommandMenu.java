@@ -168,12 +168,12 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
             side = 8;
         }
 
-        if (command != null && command instanceof TextItem) {
-            TextItem item = (TextItem) command;
+        if (command != null && command instanceof MenuCommand) {
+            MenuCommand item = (MenuCommand) command;
             // A softkey item with a submenu opens it only when no menu is open yet. The menu's
             // bottom edge sits at the bottom of the base view, on the pressed side.
-            if (menuStack.size() == 0 && item.hasSubmenu()) {
-                pushMenu( item.submenu , -1, display.getChild(0, false).getHeight2(), false, false, true, side);
+            if (menuStack.size() == 0 && item.hasSubCommands()) {
+                pushMenu( item.subCommands , -1, display.getChild(0, false).getHeight2(), false, false, true, side);
                 return true;
             }
         }
@@ -191,8 +191,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
             if (item == null) {
                 return false;
             }
-            TextItem realItem = item.item;
-            if (realItem.hasSubmenu()) {
+            MenuCommand realItem = item.item;
+            if (realItem.hasSubCommands()) {
 
                 // Convert the item's bottom edge to screen coordinates by adding the offsets of
                 // every ancestor, so the submenu opens just below the item.
@@ -202,7 +202,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
                     y += focus.getY();
                     focus = focus.getParent();
                 }
-                pushMenu(realItem.submenu, -1, y, false, false, true);
+                pushMenu(realItem.subCommands, -1, y, false, false, true);
                 return true;
             }
             else if( newSide != 5) {
@@ -263,7 +263,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      * Shows a menu. If x or y is -1 the menu is positioned relative to the
      * specified component
      */
-    public final void showMenu(TextItem item, Component focus, int x, int y) {
+    public final void showMenu(MenuCommand item, Component focus, int x, int y) {
         clearMenus();
         int h = focus.getY();
         // Default left edge when no position is given, for example 240 - (200 + 4 + inset).
@@ -299,7 +299,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         if (transition != null && menuStack.size() == 0) {
             transition.buildMenu();
         }
-        pushMenu(item.submenu, menuLeft, menuTop, true, true, true);
+        pushMenu(item.subCommands, menuLeft, menuTop, true, true, true);
         invalidate();
     }
 
@@ -342,7 +342,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         int maxWidth = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            TextItem item = (TextItem) items.elementAt(i);
+            MenuCommand item = (MenuCommand) items.elementAt(i);
 
             Component label = new ScrollingLabelItem(item, defaultSide);
 
@@ -605,10 +605,10 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
             GraphicsUtil.drawEllipsizedTextAuto(g, layout, l.getLabel(), 3, ypos, textInset, Graphics.TOP | Graphics.LEFT);
 
-            if (l instanceof TextItem) {
-                TextItem item = (TextItem) l;
+            if (l instanceof MenuCommand) {
+                MenuCommand item = (MenuCommand) l;
                 GraphicsWrapper checkg = g;
-                if (item.checked) {
+                if (item.highlighted) {
                     checkg.drawText(Translations.translate("commandBarChecked"), 2, 2, Graphics.BOTTOM | Graphics.LEFT);
                 }
             }

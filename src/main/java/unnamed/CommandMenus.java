@@ -9,274 +9,274 @@ import javax.microedition.lcdui.Command;
  */
 public final class CommandMenus {
 	
-	public TextItem rootMenu = new TextItem("", 4, 1, 3840);
-	public TextItem chatMenu;
-	public TextItem contactStatusMenu;
-	public TextItem contactMenu;
-	public TextItem presenceMenu;
-	public TextItem locationMenu;
-	private TextItem settingsMenu;
-	public TextItem okCommand;
-	public TextItem searchCommand;
-	public TextItem addCommand;
-	private TextItem groupsMenu;
-	public TextItem helpCommand;
-	public TextItem captureCommand;
-	public TextItem cancelCommand;
-	public TextItem skipCommand;
-	public TextItem addContactCommand;
-	public TextItem settingsCommand;
-	public TextItem buyCommand;
-	public TextItem giveCommand;
-	public TextItem editServiceCommand;
-	public TextItem signInCommand;
-	public TextItem signOutCommand;
-	public TextItem exitCommand;
-	public TextItem addContactMenuItem;
-	public TextItem joinGroupCommand;
-	public TextItem findGroupCommand;
-	public TextItem createGroupCommand;
-	public TextItem leaveGroupCommand;
-	public TextItem adminCommand;
-	public TextItem modCommand;
-	public TextItem silenceCommand;
-	public TextItem kickCommand;
-	public TextItem banCommand;
-	public TextItem createCommand;
-	public TextItem joinCommand;
-	public TextItem awayCommand;
-	public TextItem busyCommand;
-	public TextItem invisibleCommand;
-	public TextItem onlineCommand;
-	public TextItem offlineCommand;
-	public TextItem signInAsCommand;
-	public TextItem sendCommand;
-	public TextItem backCommand;
-	public TextItem nextCommand;
-	public TextItem hideChatCommand;
-	public TextItem unblockCommand;
-	public TextItem closeChatCommand;
-	public TextItem closeAllChatsCommand;
+	public MenuCommand rootMenu = new MenuCommand("", 4, 1, 3840);
+	public MenuCommand chatMenu;
+	public MenuCommand contactStatusMenu;
+	public MenuCommand contactMenu;
+	public MenuCommand presenceMenu;
+	public MenuCommand locationMenu;
+	private MenuCommand settingsMenu;
+	public MenuCommand okCommand;
+	public MenuCommand searchCommand;
+	public MenuCommand addCommand;
+	private MenuCommand groupsMenu;
+	public MenuCommand helpCommand;
+	public MenuCommand captureCommand;
+	public MenuCommand cancelCommand;
+	public MenuCommand skipCommand;
+	public MenuCommand addContactCommand;
+	public MenuCommand settingsCommand;
+	public MenuCommand buyCommand;
+	public MenuCommand giveCommand;
+	public MenuCommand editServiceCommand;
+	public MenuCommand signInCommand;
+	public MenuCommand signOutCommand;
+	public MenuCommand exitCommand;
+	public MenuCommand addContactMenuItem;
+	public MenuCommand joinGroupCommand;
+	public MenuCommand findGroupCommand;
+	public MenuCommand createGroupCommand;
+	public MenuCommand leaveGroupCommand;
+	public MenuCommand adminCommand;
+	public MenuCommand modCommand;
+	public MenuCommand silenceCommand;
+	public MenuCommand kickCommand;
+	public MenuCommand banCommand;
+	public MenuCommand createCommand;
+	public MenuCommand joinCommand;
+	public MenuCommand awayCommand;
+	public MenuCommand busyCommand;
+	public MenuCommand invisibleCommand;
+	public MenuCommand onlineCommand;
+	public MenuCommand offlineCommand;
+	public MenuCommand signInAsCommand;
+	public MenuCommand sendCommand;
+	public MenuCommand backCommand;
+	public MenuCommand nextCommand;
+	public MenuCommand hideChatCommand;
+	public MenuCommand unblockCommand;
+	public MenuCommand closeChatCommand;
+	public MenuCommand closeAllChatsCommand;
 	
-	public TextItem textCommand;
-	public TextItem imageMessageCommand;
-	public TextItem voiceCommand;
+	public MenuCommand textCommand;
+	public MenuCommand imageMessageCommand;
+	public MenuCommand voiceCommand;
 	
-	public TextItem addServiceCommand;
-	public TextItem onlineStatusCommand;
-	public TextItem busyStatusCommand;
-	public TextItem awayStatusCommand;
-	public TextItem invisibleStatusCommand;
-	public TextItem offlineStatusCommand;
-	public TextItem editServiceMenuCommand;
-	public TextItem addContactStatusCommand;
-	public TextItem removeServiceCommand;
+	public MenuCommand addServiceCommand;
+	public MenuCommand onlineStatusCommand;
+	public MenuCommand busyStatusCommand;
+	public MenuCommand awayStatusCommand;
+	public MenuCommand invisibleStatusCommand;
+	public MenuCommand offlineStatusCommand;
+	public MenuCommand editServiceMenuCommand;
+	public MenuCommand addContactStatusCommand;
+	public MenuCommand removeServiceCommand;
 	
 	/**
-	 * These are declared as Command but hold TextItem instances, so a TextItem can be passed
+	 * These are declared as Command but hold MenuCommand instances, so a MenuCommand can be passed
 	 * wherever a Command is expected.
 	 */
 	public Command blockListCommand;
 	public Command blockContactCommand;
 	public Command unblockContactCommand;
 	
-	public TextItem acceptCommand;
-	public TextItem declineCommand;
-	public TextItem inviteMenu;
-	public TextItem deleteCommand;
-	public TextItem privateChatCommand;
-	public TextItem groupChatCommand;
+	public MenuCommand acceptCommand;
+	public MenuCommand declineCommand;
+	public MenuCommand inviteMenu;
+	public MenuCommand deleteCommand;
+	public MenuCommand privateChatCommand;
+	public MenuCommand groupChatCommand;
 	
-	public TextItem groupPropertiesCommand;
-	public TextItem showCommand;
-	public TextItem playCommand;
-	public TextItem settingsLocationCommand;
-	public TextItem autoLocationCommand;
-	public TextItem manualLocationCommand;
-	public TextItem disabledLocationCommand;
-	public TextItem propertiesCommand;
+	public MenuCommand groupPropertiesCommand;
+	public MenuCommand showCommand;
+	public MenuCommand playCommand;
+	public MenuCommand settingsLocationCommand;
+	public MenuCommand autoLocationCommand;
+	public MenuCommand manualLocationCommand;
+	public MenuCommand disabledLocationCommand;
+	public MenuCommand propertiesCommand;
 	
-	public TextItem locationCommand;
-	public TextItem symbolTableCommand;
+	public MenuCommand locationCommand;
+	public MenuCommand symbolTableCommand;
 	
-	public TextItem debugPanelCommand;
+	public MenuCommand debugPanelCommand;
 	
-	public TextItem registerCommand;
-	public TextItem viewCommand;
+	public MenuCommand registerCommand;
+	public MenuCommand viewCommand;
 	
 	/**
-	 * Every TextItem here gets a last argument that is one or two hex nibbles of ones: 15 = 0xF,
+	 * Every MenuCommand here gets a last argument that is one or two hex nibbles of ones: 15 = 0xF,
 	 * 240 = 0xF0, 3840 = 0xF00, 61440 = 0xF000, 15728640 = 0xF00000, and 986880 = 0xF0F00.
 	 */
 	public CommandMenus() {
-		new TextItem("", 4, 1, 3840);
-		this.chatMenu = new TextItem("", 4, 1, 3840);
-		this.contactStatusMenu = new TextItem("", 4, 1, 3840);
-		this.contactMenu = new TextItem("", 4, 1, 3840);
-		this.presenceMenu = new TextItem("", 4, 1, 15);
-		this.locationMenu = new TextItem("", 4, 1, 15);
-		this.settingsMenu = new TextItem("", 4, 1, 15);
+		new MenuCommand("", 4, 1, 3840);
+		this.chatMenu = new MenuCommand("", 4, 1, 3840);
+		this.contactStatusMenu = new MenuCommand("", 4, 1, 3840);
+		this.contactMenu = new MenuCommand("", 4, 1, 3840);
+		this.presenceMenu = new MenuCommand("", 4, 1, 15);
+		this.locationMenu = new MenuCommand("", 4, 1, 15);
+		this.settingsMenu = new MenuCommand("", 4, 1, 15);
 		// Labels are translated once, here, so a language change after construction needs a new
 		// CommandMenus to show new labels.
-		this.okCommand = new TextItem(Resources.translate("ok"), 4, 1, 15);
-		this.searchCommand = new TextItem(Resources.translate("search"), 4, 1, 15);
-		this.addCommand = new TextItem(Resources.translate("add"), 4, 1, 15);
-		this.groupsMenu = new TextItem(Resources.translate("commandGroups"), 4, 1, 3840);
-		this.helpCommand = new TextItem(Resources.translate("help"), 4, 1, 15);
-		this.captureCommand = new TextItem(Resources.translate("commandCapture"), 4, 1, 15);
-		this.cancelCommand = new TextItem(Resources.translate("cancel"), 2, 1, 15);
-		this.skipCommand = new TextItem(Resources.translate("skip"), 3, 1, 15);
-		this.addContactCommand = new TextItem(Resources.translate("add_contact"), 4, 1, 15);
-		this.settingsCommand = new TextItem(Resources.translate("settings"), 4, 1, 15);
-		new TextItem(Resources.translate("commandGeneral"), 4, 1, 15);
-		this.buyCommand = new TextItem(Resources.translate("buy"), 4, 1, 15728640);
-		this.giveCommand = new TextItem(Resources.translate("give"), 4, 1, 15728640);
-		this.editServiceCommand = new TextItem(Resources.translate("edit_service"), 4, 1, 3840);
-		this.signInCommand = new TextItem(Resources.translate("commandSignIn"), 4, 1, 61440);
-		this.signOutCommand = new TextItem(Resources.translate("commandSignOut"), 4, 1, 986880);
-		this.exitCommand = new TextItem(Resources.translate("exit"), 4, 1, 15);
-		this.addContactMenuItem = new TextItem(Resources.translate("add_contact"), 4, 1, 3840);
-		this.joinGroupCommand = new TextItem(Resources.translate("join_a_group"), 4, 1, 3840);
-		this.findGroupCommand = new TextItem(Resources.translate("find_a_group"), 4, 1, 3840);
-		this.createGroupCommand = new TextItem(Resources.translate("commandCreateGroup"), 4, 1, 3840);
-		this.leaveGroupCommand = new TextItem(Resources.translate("leave_group"), 4, 1, 3840);
-		this.adminCommand = new TextItem(Resources.translate("admin"), 4, 1, 240);
-		this.modCommand = new TextItem(Resources.translate("mod"), 4, 1, 240);
-		this.silenceCommand = new TextItem(Resources.translate("silence"), 4, 1, 240);
-		this.kickCommand = new TextItem(Resources.translate("kick"), 4, 1, 240);
-		this.banCommand = new TextItem(Resources.translate("ban"), 4, 1, 240);
-		new TextItem(Resources.translate("commandAbout"), 4, 1, 15);
-		this.createCommand = new TextItem(Resources.translate("commandCreate"), 4, 1, 3840);
-		this.joinCommand = new TextItem(Resources.translate("commandJoin"), 4, 1, 3840);
-		this.awayCommand = new TextItem(Resources.translate("away"), 4, 1, 15728640);
-		this.busyCommand = new TextItem(Resources.translate("busy"), 4, 1, 15728640);
-		this.invisibleCommand = new TextItem(Resources.translate("invisible"), 4, 1, 15728640);
-		this.onlineCommand = new TextItem(Resources.translate("online"), 4, 1, 15728640);
-		this.offlineCommand = new TextItem(Resources.translate("offline"), 4, 1, 15728640);
-		this.signInAsCommand = new TextItem(Resources.translate("commandSignInAs"), 4, 1, 15);
-		this.sendCommand = new TextItem(Resources.translate("send"), 4, 1, 15);
-		this.backCommand = new TextItem(Resources.translate("back"), 2, 1, 15);
-		this.nextCommand = new TextItem(Resources.translate("next"), 4, 1, 15);
-		this.hideChatCommand = new TextItem(Resources.translate("commandHideChatWindow"), 2, 1, 15);
-		this.unblockCommand = new TextItem(Resources.translate("unblock"), 4, 1, 15);
-		this.closeChatCommand = new TextItem(Resources.translate("commandCloseChatWindow"), 4, 1, 15);
-		this.closeAllChatsCommand = new TextItem(Resources.translate("commandCloseAllChats"), 4, 1, 15);
-		this.textCommand = new TextItem(Resources.translate("text"), 4, 1, 15);
-		this.imageMessageCommand = new TextItem(Resources.translate("commandImageMessage"), 4, 1, 15);
-		this.voiceCommand = new TextItem(Resources.translate("voice"), 4, 1, 15);
-		this.addServiceCommand = new TextItem(Resources.translate("add_service"), 4, 1, 3840);
-		this.onlineStatusCommand = new TextItem(Resources.translate("online"), 4, 1, 3840);
-		this.busyStatusCommand = new TextItem(Resources.translate("busy"), 4, 1, 3840);
-		this.awayStatusCommand = new TextItem(Resources.translate("away"), 4, 1, 3840);
-		this.invisibleStatusCommand = new TextItem(Resources.translate("invisible"), 4, 1, 3840);
-		this.offlineStatusCommand = new TextItem(Resources.translate("offline"), 4, 1, 3840);
-		this.editServiceMenuCommand = new TextItem(Resources.translate("edit_service"), 4, 1, 3840);
-		this.addContactStatusCommand = new TextItem(Resources.translate("add_contact"), 4, 1, 3840);
-		this.removeServiceCommand = new TextItem(Resources.translate("remove_service"), 4, 1, 3840);
-		this.blockListCommand = new TextItem(Resources.translate("block_list"), 4, 1, 3840);
-		this.blockContactCommand = new TextItem(Resources.translate("block_contact"), 4, 1, 3840);
-		this.unblockContactCommand = new TextItem(Resources.translate("unblock_contact"), 4, 1, 3840);
-		this.acceptCommand = new TextItem(Resources.translate("accept"), 4, 1, 3840);
-		this.declineCommand = new TextItem(Resources.translate("commandDecline"), 4, 1, 3840);
-		this.inviteMenu = new TextItem(Resources.translate("commandInviteResponse"), 4, 1, 3840);
-		this.deleteCommand = new TextItem(Resources.translate("delete"), 4, 1, 3840);
-		this.privateChatCommand = new TextItem(Resources.translate("private_chat"), 4, 1, 3840);
-		this.groupChatCommand = new TextItem(Resources.translate("group_chat"), 4, 1, 3840);
-		this.groupPropertiesCommand = new TextItem(Resources.translate("group_properties"), 4, 1, 3840);
-		this.showCommand = new TextItem(Resources.translate("commandShow"), 4, 1, 3840);
-		this.playCommand = new TextItem(Resources.translate("play"), 4, 1, 3840);
-		this.settingsLocationCommand = new TextItem(Resources.translate("settings"), 4, 1, 3840);
-		this.autoLocationCommand = new TextItem(Resources.translate("commandLocAuto"), 4, 1, 3840);
-		this.manualLocationCommand = new TextItem(Resources.translate("commandLocManual"), 4, 1, 3840);
-		this.disabledLocationCommand = new TextItem(Resources.translate("commandLocDisabled"), 4, 1, 3840);
-		this.propertiesCommand = new TextItem(Resources.translate("properties"), 4, 1, 3840);
-		new TextItem(Resources.translate("commandChats"), 4, 1, 15);
-		this.locationCommand = new TextItem(Resources.translate("location"), 4, 1, 3840);
-		this.symbolTableCommand = new TextItem(Resources.translate("commandSymbolTable"), 4, 1, 15);
-		// This is the only label not passed through Resources.translate, so it reads the same in
+		this.okCommand = new MenuCommand(Translations.translate("ok"), 4, 1, 15);
+		this.searchCommand = new MenuCommand(Translations.translate("search"), 4, 1, 15);
+		this.addCommand = new MenuCommand(Translations.translate("add"), 4, 1, 15);
+		this.groupsMenu = new MenuCommand(Translations.translate("commandGroups"), 4, 1, 3840);
+		this.helpCommand = new MenuCommand(Translations.translate("help"), 4, 1, 15);
+		this.captureCommand = new MenuCommand(Translations.translate("commandCapture"), 4, 1, 15);
+		this.cancelCommand = new MenuCommand(Translations.translate("cancel"), 2, 1, 15);
+		this.skipCommand = new MenuCommand(Translations.translate("skip"), 3, 1, 15);
+		this.addContactCommand = new MenuCommand(Translations.translate("add_contact"), 4, 1, 15);
+		this.settingsCommand = new MenuCommand(Translations.translate("settings"), 4, 1, 15);
+		new MenuCommand(Translations.translate("commandGeneral"), 4, 1, 15);
+		this.buyCommand = new MenuCommand(Translations.translate("buy"), 4, 1, 15728640);
+		this.giveCommand = new MenuCommand(Translations.translate("give"), 4, 1, 15728640);
+		this.editServiceCommand = new MenuCommand(Translations.translate("edit_service"), 4, 1, 3840);
+		this.signInCommand = new MenuCommand(Translations.translate("commandSignIn"), 4, 1, 61440);
+		this.signOutCommand = new MenuCommand(Translations.translate("commandSignOut"), 4, 1, 986880);
+		this.exitCommand = new MenuCommand(Translations.translate("exit"), 4, 1, 15);
+		this.addContactMenuItem = new MenuCommand(Translations.translate("add_contact"), 4, 1, 3840);
+		this.joinGroupCommand = new MenuCommand(Translations.translate("join_a_group"), 4, 1, 3840);
+		this.findGroupCommand = new MenuCommand(Translations.translate("find_a_group"), 4, 1, 3840);
+		this.createGroupCommand = new MenuCommand(Translations.translate("commandCreateGroup"), 4, 1, 3840);
+		this.leaveGroupCommand = new MenuCommand(Translations.translate("leave_group"), 4, 1, 3840);
+		this.adminCommand = new MenuCommand(Translations.translate("admin"), 4, 1, 240);
+		this.modCommand = new MenuCommand(Translations.translate("mod"), 4, 1, 240);
+		this.silenceCommand = new MenuCommand(Translations.translate("silence"), 4, 1, 240);
+		this.kickCommand = new MenuCommand(Translations.translate("kick"), 4, 1, 240);
+		this.banCommand = new MenuCommand(Translations.translate("ban"), 4, 1, 240);
+		new MenuCommand(Translations.translate("commandAbout"), 4, 1, 15);
+		this.createCommand = new MenuCommand(Translations.translate("commandCreate"), 4, 1, 3840);
+		this.joinCommand = new MenuCommand(Translations.translate("commandJoin"), 4, 1, 3840);
+		this.awayCommand = new MenuCommand(Translations.translate("away"), 4, 1, 15728640);
+		this.busyCommand = new MenuCommand(Translations.translate("busy"), 4, 1, 15728640);
+		this.invisibleCommand = new MenuCommand(Translations.translate("invisible"), 4, 1, 15728640);
+		this.onlineCommand = new MenuCommand(Translations.translate("online"), 4, 1, 15728640);
+		this.offlineCommand = new MenuCommand(Translations.translate("offline"), 4, 1, 15728640);
+		this.signInAsCommand = new MenuCommand(Translations.translate("commandSignInAs"), 4, 1, 15);
+		this.sendCommand = new MenuCommand(Translations.translate("send"), 4, 1, 15);
+		this.backCommand = new MenuCommand(Translations.translate("back"), 2, 1, 15);
+		this.nextCommand = new MenuCommand(Translations.translate("next"), 4, 1, 15);
+		this.hideChatCommand = new MenuCommand(Translations.translate("commandHideChatWindow"), 2, 1, 15);
+		this.unblockCommand = new MenuCommand(Translations.translate("unblock"), 4, 1, 15);
+		this.closeChatCommand = new MenuCommand(Translations.translate("commandCloseChatWindow"), 4, 1, 15);
+		this.closeAllChatsCommand = new MenuCommand(Translations.translate("commandCloseAllChats"), 4, 1, 15);
+		this.textCommand = new MenuCommand(Translations.translate("text"), 4, 1, 15);
+		this.imageMessageCommand = new MenuCommand(Translations.translate("commandImageMessage"), 4, 1, 15);
+		this.voiceCommand = new MenuCommand(Translations.translate("voice"), 4, 1, 15);
+		this.addServiceCommand = new MenuCommand(Translations.translate("add_service"), 4, 1, 3840);
+		this.onlineStatusCommand = new MenuCommand(Translations.translate("online"), 4, 1, 3840);
+		this.busyStatusCommand = new MenuCommand(Translations.translate("busy"), 4, 1, 3840);
+		this.awayStatusCommand = new MenuCommand(Translations.translate("away"), 4, 1, 3840);
+		this.invisibleStatusCommand = new MenuCommand(Translations.translate("invisible"), 4, 1, 3840);
+		this.offlineStatusCommand = new MenuCommand(Translations.translate("offline"), 4, 1, 3840);
+		this.editServiceMenuCommand = new MenuCommand(Translations.translate("edit_service"), 4, 1, 3840);
+		this.addContactStatusCommand = new MenuCommand(Translations.translate("add_contact"), 4, 1, 3840);
+		this.removeServiceCommand = new MenuCommand(Translations.translate("remove_service"), 4, 1, 3840);
+		this.blockListCommand = new MenuCommand(Translations.translate("block_list"), 4, 1, 3840);
+		this.blockContactCommand = new MenuCommand(Translations.translate("block_contact"), 4, 1, 3840);
+		this.unblockContactCommand = new MenuCommand(Translations.translate("unblock_contact"), 4, 1, 3840);
+		this.acceptCommand = new MenuCommand(Translations.translate("accept"), 4, 1, 3840);
+		this.declineCommand = new MenuCommand(Translations.translate("commandDecline"), 4, 1, 3840);
+		this.inviteMenu = new MenuCommand(Translations.translate("commandInviteResponse"), 4, 1, 3840);
+		this.deleteCommand = new MenuCommand(Translations.translate("delete"), 4, 1, 3840);
+		this.privateChatCommand = new MenuCommand(Translations.translate("private_chat"), 4, 1, 3840);
+		this.groupChatCommand = new MenuCommand(Translations.translate("group_chat"), 4, 1, 3840);
+		this.groupPropertiesCommand = new MenuCommand(Translations.translate("group_properties"), 4, 1, 3840);
+		this.showCommand = new MenuCommand(Translations.translate("commandShow"), 4, 1, 3840);
+		this.playCommand = new MenuCommand(Translations.translate("play"), 4, 1, 3840);
+		this.settingsLocationCommand = new MenuCommand(Translations.translate("settings"), 4, 1, 3840);
+		this.autoLocationCommand = new MenuCommand(Translations.translate("commandLocAuto"), 4, 1, 3840);
+		this.manualLocationCommand = new MenuCommand(Translations.translate("commandLocManual"), 4, 1, 3840);
+		this.disabledLocationCommand = new MenuCommand(Translations.translate("commandLocDisabled"), 4, 1, 3840);
+		this.propertiesCommand = new MenuCommand(Translations.translate("properties"), 4, 1, 3840);
+		new MenuCommand(Translations.translate("commandChats"), 4, 1, 15);
+		this.locationCommand = new MenuCommand(Translations.translate("location"), 4, 1, 3840);
+		this.symbolTableCommand = new MenuCommand(Translations.translate("commandSymbolTable"), 4, 1, 15);
+		// This is the only label not passed through Translations.translate, so it reads the same in
 		// every language.
-		this.debugPanelCommand = new TextItem("Debug Panel", 4, 1, 15);
-		this.registerCommand = new TextItem(Resources.translate("register"), 4, 1, 61440);
-		this.viewCommand = new TextItem(Resources.translate("view"), 4, 1, 3840);
+		this.debugPanelCommand = new MenuCommand("Debug Panel", 4, 1, 15);
+		this.registerCommand = new MenuCommand(Translations.translate("register"), 4, 1, 61440);
+		this.viewCommand = new MenuCommand(Translations.translate("view"), 4, 1, 3840);
 		
-		// Empty TextItem() entries sit between groups of commands; the same pattern runs through
+		// Empty MenuCommand() entries sit between groups of commands; the same pattern runs through
 		// every menu built in this class.
-		this.groupsMenu.add(this.joinGroupCommand);
-		this.groupsMenu.add(this.findGroupCommand);
-		this.groupsMenu.add(new TextItem());
-		this.groupsMenu.add(this.createGroupCommand);
+		this.groupsMenu.addSubCommand(this.joinGroupCommand);
+		this.groupsMenu.addSubCommand(this.findGroupCommand);
+		this.groupsMenu.addSubCommand(new MenuCommand());
+		this.groupsMenu.addSubCommand(this.createGroupCommand);
 		
 		final Session session;
 		// Whether auto location is offered is decided once, at construction; connecting later does
 		// not add it to this menu.
 		if ((session = Context.getInstance().getSession()) != null && session.isConnected()) {
-			this.locationMenu.add(this.autoLocationCommand);
+			this.locationMenu.addSubCommand(this.autoLocationCommand);
 		}
-		this.locationMenu.add(this.manualLocationCommand);
-		this.locationMenu.add(this.disabledLocationCommand);
-		this.locationMenu.add(new TextItem());
-		this.locationMenu.add(this.settingsLocationCommand);
+		this.locationMenu.addSubCommand(this.manualLocationCommand);
+		this.locationMenu.addSubCommand(this.disabledLocationCommand);
+		this.locationMenu.addSubCommand(new MenuCommand());
+		this.locationMenu.addSubCommand(this.settingsLocationCommand);
 		
 		// Handlers compare commands by identity, so this menu and the presence menu hold separate
 		// instances with the same labels, and a handler must test the instance of the menu it
 		// serves.
-		this.contactStatusMenu.add(this.onlineStatusCommand);
-		this.contactStatusMenu.add(new TextItem());
-		this.contactStatusMenu.add(this.awayStatusCommand);
-		this.contactStatusMenu.add(this.busyStatusCommand);
-		this.contactStatusMenu.add(new TextItem());
-		this.contactStatusMenu.add(this.offlineStatusCommand);
-		this.contactStatusMenu.add(new TextItem());
-		this.contactStatusMenu.add(this.editServiceMenuCommand);
-		this.contactStatusMenu.add(new TextItem());
-		this.contactStatusMenu.add(this.addContactStatusCommand);
-		this.contactStatusMenu.add(this.removeServiceCommand);
+		this.contactStatusMenu.addSubCommand(this.onlineStatusCommand);
+		this.contactStatusMenu.addSubCommand(new MenuCommand());
+		this.contactStatusMenu.addSubCommand(this.awayStatusCommand);
+		this.contactStatusMenu.addSubCommand(this.busyStatusCommand);
+		this.contactStatusMenu.addSubCommand(new MenuCommand());
+		this.contactStatusMenu.addSubCommand(this.offlineStatusCommand);
+		this.contactStatusMenu.addSubCommand(new MenuCommand());
+		this.contactStatusMenu.addSubCommand(this.editServiceMenuCommand);
+		this.contactStatusMenu.addSubCommand(new MenuCommand());
+		this.contactStatusMenu.addSubCommand(this.addContactStatusCommand);
+		this.contactStatusMenu.addSubCommand(this.removeServiceCommand);
 		
-		this.presenceMenu.add(this.onlineCommand);
-		this.presenceMenu.add(new TextItem());
-		this.presenceMenu.add(this.awayCommand);
-		this.presenceMenu.add(this.busyCommand);
-		this.presenceMenu.add(new TextItem());
-		this.presenceMenu.add(this.offlineCommand);
-		this.presenceMenu.add(new TextItem());
-		this.presenceMenu.add(this.editServiceCommand);
+		this.presenceMenu.addSubCommand(this.onlineCommand);
+		this.presenceMenu.addSubCommand(new MenuCommand());
+		this.presenceMenu.addSubCommand(this.awayCommand);
+		this.presenceMenu.addSubCommand(this.busyCommand);
+		this.presenceMenu.addSubCommand(new MenuCommand());
+		this.presenceMenu.addSubCommand(this.offlineCommand);
+		this.presenceMenu.addSubCommand(new MenuCommand());
+		this.presenceMenu.addSubCommand(this.editServiceCommand);
 		
-		// The invite menu is itself a TextItem, so it can be added to another menu as a submenu.
-		this.inviteMenu.add(this.viewCommand);
-		this.inviteMenu.add(new TextItem());
-		this.inviteMenu.add(this.acceptCommand);
-		this.inviteMenu.add(this.declineCommand);
+		// The invite menu is itself a MenuCommand, so it can be added to another menu as a submenu.
+		this.inviteMenu.addSubCommand(this.viewCommand);
+		this.inviteMenu.addSubCommand(new MenuCommand());
+		this.inviteMenu.addSubCommand(this.acceptCommand);
+		this.inviteMenu.addSubCommand(this.declineCommand);
 		
-		this.settingsMenu.add(this.joinCommand);
-		this.settingsMenu.add(this.groupPropertiesCommand);
+		this.settingsMenu.addSubCommand(this.joinCommand);
+		this.settingsMenu.addSubCommand(this.groupPropertiesCommand);
 	}
 	
 	/**
 	 * A new menu object is built on every call, but the command instances inside it are shared
 	 * with every other menu built here.
 	 */
-	public TextItem buildSignInMenu() {
-		final TextItem menu = new TextItem(Resources.translate("menu"));
-		menu.add(this.signInCommand);
+	public MenuCommand buildSignInMenu() {
+		final MenuCommand menu = new MenuCommand(Translations.translate("menu"));
+		menu.addSubCommand(this.signInCommand);
 		this.addCommonCommands(menu);
 		return menu;
 	}
 	
-	public TextItem buildMenu() {
-		final TextItem menu = new TextItem(Resources.translate("menu"));
+	public MenuCommand buildMenu() {
+		final MenuCommand menu = new MenuCommand(Translations.translate("menu"));
 		// Memory is checked once and the result is reused for both blocks below, so add service,
 		// add contact and groups always appear or vanish together.
 		final boolean fastDevice = !MemoryGuard.getInstance().lowMemory && MemoryGuard.getInstance().checkMemory();
-		menu.add(this.signOutCommand);
-		menu.add(new TextItem());
+		menu.addSubCommand(this.signOutCommand);
+		menu.addSubCommand(new MenuCommand());
 		if (fastDevice) {
-			menu.add(this.addServiceCommand);
-			menu.add(new TextItem());
-			menu.add(this.addContactMenuItem);
+			menu.addSubCommand(this.addServiceCommand);
+			menu.addSubCommand(new MenuCommand());
+			menu.addSubCommand(this.addContactMenuItem);
 		}
-		menu.add(this.blockListCommand);
+		menu.addSubCommand(this.blockListCommand);
 		if (fastDevice) {
-			menu.add(this.groupsMenu);
+			menu.addSubCommand(this.groupsMenu);
 		}
 		this.addCommonCommands(menu);
 		
@@ -287,15 +287,15 @@ public final class CommandMenus {
 	 * Appends a leading separator itself, so callers should not end their own entries with one;
 	 * calling it twice on one menu repeats the commands.
 	 */
-	public void addCommonCommands(final TextItem menu) {
-		menu.add(new TextItem());
-		menu.add(this.settingsCommand);
-		menu.add(this.helpCommand);
-		menu.add(new TextItem());
-		menu.add(this.exitCommand);
+	public void addCommonCommands(final MenuCommand menu) {
+		menu.addSubCommand(new MenuCommand());
+		menu.addSubCommand(this.settingsCommand);
+		menu.addSubCommand(this.helpCommand);
+		menu.addSubCommand(new MenuCommand());
+		menu.addSubCommand(this.exitCommand);
 	}
 	
-	public TextItem createPanel(final boolean firstScreen) {
+	public MenuCommand createPanel(final boolean firstScreen) {
 		return new CommandPanel(CommandMenus.this, firstScreen);
 	}
 	

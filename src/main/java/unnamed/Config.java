@@ -6,7 +6,7 @@ package unnamed;
 
 public interface Config
 {
-    PersistentStore receive(boolean inBackground);
+    PersistentStore create(boolean inBackground);
 
-    long currentTime();
+    long getId();
 }

@@ -15,7 +15,7 @@ public final class ConnectionManager
 {
     private SocketHandle socket;
     public final PacketDispatcher serverConfig;
-    public ManagedThread connectionThread;
+    public StoppableThread connectionThread;
     private int state;
     private Object lock;
     long pingInterval;
@@ -48,9 +48,9 @@ public final class ConnectionManager
         final EventHub eventHub = this.serverConfig.connection.eventHub;
         // The listener is removed while holding the hub's own listeners lock, so the removal
         // cannot overlap other code that locks that collection.
-        synchronized (eventHub.listeners) {
+        synchronized (eventHub.observers) {
             if (this.listener != null) {
-                eventHub.listeners.remove(this.listener);
+                eventHub.observers.remove(this.listener);
             }
         }
         this.setConnectionState(0);
@@ -149,11 +149,11 @@ public final class ConnectionManager
         final ChatClient connection = this.serverConfig.connection;
         // A ping packet is sent only when the account id is not -1.
         if (connection.account.id != -1L) {
-            final Packet packet;
-            (packet = connection.packetFactory.createPacket(false)).setCommand("P");
-            packet.addHeader("I", n);
-            packet.addHeader("Collate-Interval", 15L);
-            packet.addHeader("PS", connection.transport.pingSequence);
+            final PersistentStore packet;
+            (packet = connection.packetFactory.create(false)).removeAll("P");
+            packet.putLong("I", n);
+            packet.putLong("Collate-Interval", 15L);
+            packet.putLong("PS", connection.transport.pingSequence);
             connection.transport.send(packet);
             new StringBuffer().append("PING - i:").append(n).append(", collate-interval:").append(15).toString();
         }
@@ -230,7 +230,7 @@ public final class ConnectionManager
         final PacketDispatcher serverConfig = this.serverConfig;
         serverConfig.sendQueue.clear();
         if (serverConfig.session != null) {
-            serverConfig.session.close();
+            serverConfig.session.stop();
         }
         try {
             this.socket.close3();
@@ -275,8 +275,8 @@ public final class ConnectionManager
                 if (retryCount >= serverConfig.ports.length || retryCount < 0) {
                     throw new IndexOutOfBoundsException("Invalid serverIndex!");
                 }
-                host = serverConfig.ports[retryCount];
-                port = serverConfig.hosts[retryCount];
+                host = serverConfig.hosts[retryCount];
+                port = serverConfig.ports[retryCount];
             }
             final KeyValue keyValue = new KeyValue(host, port);
             new StringBuffer().append("Attempting to connect to ").append(keyValue.name).append(":").append(keyValue.value).toString();
@@ -328,7 +328,7 @@ public final class ConnectionManager
      * new worker.
      */
     public final void start2() {
-        final ManagedThread thread = this.connectionThread;
+        final StoppableThread thread = this.connectionThread;
         if (thread != null) {
             synchronized (thread) {
                 if (thread.isAlive()) {
@@ -343,7 +343,7 @@ public final class ConnectionManager
     }
     
     public final void stopThread() {
-        final ManagedThread connectionThread = this.connectionThread;
+        final StoppableThread connectionThread = this.connectionThread;
         if (connectionThread != null) {
             // The field is cleared before shutdown, so a later start2 creates a fresh thread.
             // Shutdown is called only if the thread is still alive.
@@ -351,7 +351,7 @@ public final class ConnectionManager
                 this.connectionThread = null;
             }
             if (connectionThread.isAlive()) {
-                connectionThread.shutdown();
+                connectionThread.notifyAndJoin();
             }
         }
     }

@@ -116,7 +116,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
     for (Enumeration e = contacts.elements(); e.hasMoreElements();) {
       rel = (GroupContact) e.nextElement();
 
-      existing = contactStorage.findEntryForBridge(rel.contactId, bridgeId);
+      existing = contactStorage.get(rel.contactId, bridgeId);
       // Each stored contact gains one relation every time it appears in a group list. Ids with no
       // stored contact are left out of the fired list.
       if (existing != null) {
@@ -185,7 +185,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    * @return
    */
   public final Vector getAllContacts() {
-    return contactStorage.filterEntries(new LiveEntryFilter());
+    return contactStorage.filter(new LiveEntryFilter());
   }
   
   /**
@@ -198,7 +198,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    */
   public final User getContact(long contactId, long bridgeId) {
     return contactStorage.
-        findEntryForBridge(contactId, bridgeId);
+        get(contactId, bridgeId);
   }
   
   /**
@@ -548,14 +548,14 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
   /**
    * Purges contacts from ignored domains.
    */
-  public final void purgeIgnoredContacts() {
+  public final void onLowMemory() {
     BridgedEntryCache s = contactStorage;
-    EntryFilter filter = new GroupFilter();
+    ItemFilter2 filter = new GroupFilter();
     // Entries are removed while their keys are enumerated. A Hashtable key Enumeration does not
     // throw on concurrent change.
     for (Enumeration e = s.entries.keys(); e.hasMoreElements();) {
       Object key = e.nextElement();
-      if (filter.accept((User) s.entries.get(key))) {
+      if (filter.accepts((User) s.entries.get(key))) {
         s.entries.remove(key);
       }
     }

@@ -9,7 +9,7 @@ final public class CountrySelectScreen extends BaseScreen2
 	private Session engine;
 	
 	private Component countryList;
-	private TextItem areaField;
+	private MenuCommand areaField;
 	private boolean countrySelected = false;
 	private ContactInfo selectedCountry;
 	

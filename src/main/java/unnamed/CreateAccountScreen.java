@@ -13,7 +13,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 	MainController navigator3;
 	CommandMenus commands3;
 	private boolean submitting;
-	TextItem rightCommand;
+	MenuCommand rightCommand;
 	boolean creating;
 
 	public CreateAccountScreen(MainController navigator, ViewStack viewStack) {

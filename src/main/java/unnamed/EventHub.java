@@ -299,7 +299,7 @@ public final class EventHub
                         contact.toString()).append(", Message:").append(
                         message).toString();
 
-                User existing = eventHandler.contactManager.contactStorage.findContact(
+                User existing = eventHandler.contactManager.contactStorage.get(
                                     contact.id, ((Member)
                                     contact).bridgeId);
 
@@ -591,11 +591,11 @@ public final class EventHub
             
             // Returns null when the sender has no registry entry, and `handleTransfer` then
             // receives null.
-            Message existing = eventHandler.host.contactStorage.acceptIfPresent(
+            Message existing = eventHandler.host.conversationStore.processTransfer(
                                                          message,
                                                          message.sender);
             
-            eventHandler.host.handleTransfer(existing);
+            eventHandler.host.dispatchMessage(existing);
         }
     }
 

@@ -63,7 +63,7 @@ implements ItemCallback, ConnectionListener2 {
     public final void onUpdate(String key, String validUntil, String status) {
         Enumeration enumeration = ContactController.getResultListeners(this.owner).keys();
         while (enumeration.hasMoreElements()) {
-            ((StringTripleListener)enumeration.nextElement()).acceptStrings(key, validUntil, status);
+            ((ResultObserver)enumeration.nextElement()).acceptStrings(key, validUntil, status);
         }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class GroupContact
 {
-    public Info adminFlags;
+    public NamedOption adminFlags;
     public long contactId;
     
     public GroupContact(final long contactId) {
@@ -14,13 +14,13 @@ public final class GroupContact
     }
     
     /**
-     * Returns AdminFlagDefaults.DEFAULT while no flags were set.
+     * Returns ActionMapper.NORMAL while no flags were set.
      */
-    public final Info getAdminFlags() {
+    public final NamedOption getAdminFlags() {
         if (this.adminFlags != null) {
             return this.adminFlags;
         }
-        return AdminFlagDefaults.DEFAULT;
+        return ActionMapper.NORMAL;
     }
     
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Group lookup by id, optionally within a bridge; both methods return null when not found.
+ * GroupSummary lookup by id, optionally within a bridge; both methods return null when not found.
  */
 public interface ItemFinder
 {
@@ -11,7 +11,7 @@ public interface ItemFinder
 	 * @param id
 	 * @return group or null
 	 */
-	public Group findById(final long id);
+	public GroupSummary findById(final long id);
 	
 	/**
 	 * find group by id and bridge id
@@ -20,5 +20,5 @@ public interface ItemFinder
 	 * @param bridgeId
 	 * @return group or null
 	 */
-	public Group findById(final long id, final long bridgeId);
+	public GroupSummary findById(final long id, final long bridgeId);
 }

@@ -41,11 +41,11 @@ public final class ItemListLayout implements ViewLayout {
 		int sY = y;
 		for (int i = 0; i < size; i++) {
 			final Component c = children[i];
-			final int H = c.border == null ? 0 : c.border.getWidth();
+			final int H = c.border == null ? 0 : c.border.getSize();
 			if (i > 0) {
 				// Each child starts below the previous child's bottom edge plus its border.
 				sY = children[i - 1].height + children[i - 1].posY + y +
-				(children[i - 1].border == null ? 0 : children[i - 1].border.getWidth());
+				(children[i - 1].border == null ? 0 : children[i - 1].border.getSize());
 			}
 			int prefh = c.getPrefHeight();
 			if (c.index == 100) {

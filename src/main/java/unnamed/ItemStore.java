@@ -43,7 +43,7 @@ public final class ItemStore {
                 RecordIdFilter filter = new RecordIdFilter(bridgeId);
                 // This collection must happen before the removal loop below, which deletes the
                 // same entries.
-                removedConversations = manager.contactStorage.collect(filter);
+                removedConversations = manager.contactStorage.filter(filter);
             }
 
             int i;
@@ -184,7 +184,7 @@ public final class ItemStore {
             Bridge stored = bridge;
             SessionController controller = session;
             ItemFilter filter = new ItemFilter(stored);
-            controller.notifications.post(filter);
+            controller.eventDispatcher.forEachListener(filter);
         } else if (updated != 0) {
             this.session.onBridgeUpdated(bridge);
         }

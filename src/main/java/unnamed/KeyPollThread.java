@@ -25,7 +25,7 @@ extends Thread {
         int n = ((GameCanvas)this.owner).getKeyStates();
         // Bits 2, 4, 32 and 64 are the GameCanvas UP, LEFT, RIGHT and DOWN pressed flags; only
         // some Focus modes count.
-        return Focus.instance != null && (Focus.instance.mode == 1 || Focus.instance.mode == 6 || Focus.instance.mode == 2 || Focus.instance.mode == 5) && ((n & 64) != 0 || (n & 2) != 0 || (n & 4) != 0 || (n & 32) != 0);
+        return Focus.instance != null && (Focus.instance.y == 1 || Focus.instance.y == 6 || Focus.instance.y == 2 || Focus.instance.y == 5) && ((n & 64) != 0 || (n & 2) != 0 || (n & 4) != 0 || (n & 32) != 0);
     }
 
     private void waitMillis(int n) {

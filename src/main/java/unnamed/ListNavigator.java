@@ -41,7 +41,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
         // With side 8 the submenu starts at the item's left edge and side 8 is passed on;
         // otherwise it starts at the item's right edge.
         if (this.owner.side == 8) {
-            final TextItem im = item.item;
+            final MenuCommand im = item.item;
             if (im.hasChildren()) {
                 int y = item.getBaseY();
                 int x = 0;
@@ -58,7 +58,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
             }
             return;
         }
-        final TextItem im = item.item;
+        final MenuCommand im = item.item;
         if (im.hasChildren()) {
             int y = item.getBaseY();
             int x = item.getWidth();
@@ -86,7 +86,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
             // menu only when modalOnly is set, and code 8 picks the item. Cancel in a menu that is
             // not modal does nothing and returns false.
             if (cs.y == 8 || cs.y == cancelCode) {
-                final TextItem im = item.item;
+                final MenuCommand im = item.item;
                 if (im.hasChildren()) {
                     openItem(item, false);
                 } else if (owner.modalOnly && cs.y == cancelCode) {
@@ -122,7 +122,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                 }
             }
         } else if (m.width == 1) {
-            final TextItem im = item.item;
+            final MenuCommand im = item.item;
             if (im.hasChildren()) {
                 openItem(item, true);
             } else {

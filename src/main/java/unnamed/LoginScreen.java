@@ -34,7 +34,7 @@ public final class LoginScreen extends BaseListScreen
 	
 	private String pendingUsername;
 	
-	private TextItem currentMenu;
+	private MenuCommand currentMenu;
 	
 	private UserProfile2 account;
 	
@@ -122,8 +122,8 @@ public final class LoginScreen extends BaseListScreen
 	public final void refreshMenu()
 	{
 		// Create menu items
-		final TextItem menu = new TextItem(Translations.translate("menu"));
-		menu.addCommand(strings.menuCommand);
+		final MenuCommand menu = new MenuCommand(Translations.translate("menu"));
+		menu.addSubCommand(strings.menuCommand);
 		strings.addCommonCommands(menu);
 
 		// Set before setAccount, which uses currentMenu for the soft key and the auto sign-in
@@ -263,7 +263,7 @@ public final class LoginScreen extends BaseListScreen
 			}
 			host.getMainScreen();
 			// Flags are set before signIn so this login uses them.
-			settings.setLoginFlags(flags);
+			settings.setFlags(flags);
 
 			settings.signIn(pendingUsername, password, signInAsField.getStatus());
 		}

@@ -195,7 +195,7 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 		if (evt.command == null) {
 			return;
 		}
-		TextItem textCmd = (TextItem) evt.command;
+		MenuCommand textCmd = (MenuCommand) evt.command;
 		Advert sourceAd = null;
 		if (evt.item instanceof MessageItem2) {
 			ChatBubble bubble = ((MessageItem2) evt.item).getChatView();

@@ -5,7 +5,7 @@ package unnamed;
  * whether this object has changes.
  */
 public abstract class Member {
-    public GeoPosition location = null;
+    public GeoPoint location = null;
     public final long id;
     public final long bridgeId;
     public boolean historyEnabled = false;
@@ -110,12 +110,12 @@ public abstract class Member {
         }
         return this.relationCount;
     }
-    public final void setLocation(final GeoPosition location) {
+    public final void setLocation(final GeoPoint location) {
         // Always sets the bit, even when the location is the same.
         this.location = location;
         this.changeFlags |= 1;
     }
-    public final GeoPosition getLocation() {
+    public final GeoPoint getLocation() {
         return this.location;
     }
     public abstract int getType();

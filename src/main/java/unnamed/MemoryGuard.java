@@ -30,7 +30,7 @@ public final class MemoryGuard {
 			runtime.gc();
 			if (runtime.freeMemory() < 20480L) {
 				while (!cleanupHandlers.empty()) {
-					((MessageReceiver2)cleanupHandlers.pop()).release();
+					((MessageReceiver2)cleanupHandlers.pop()).onLowMemory();
 				}
 				lowMemory = true;
 				return false;

@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class MessageManager extends BaseComponent
 {
-    public final ListenerList messageQueue;
+    public final WeakListenerList messageQueue;
     private WeakListenerMap listeners;
     public final Hashtable cache;
     public final ChatEventHandler syncHandler;
@@ -287,7 +287,7 @@ public class MessageManager extends BaseComponent
     }
     
     public MessageManager() {
-        this.messageQueue = new ListenerList();
+        this.messageQueue = new WeakListenerList();
         this.listeners = new WeakListenerMap();
         this.cache = new Hashtable();
         this.syncHandler = new ChatEventHandler(this);

@@ -74,7 +74,7 @@ public final class MessageReader implements PacketWriter {
     return dread.bytesRead += no;
   }
   
-  public final void startReader() {
+  public final void start() {
     StoppableThread thread = readerThread;
     if (thread != null) {
       // While a reader is alive this call does nothing, so it never starts a second reader.
@@ -91,7 +91,7 @@ public final class MessageReader implements PacketWriter {
     readerThread = r;
   }
   
-  public final void stopReader() {
+  public final void stop() {
     
     StoppableThread thread = readerThread;
     if (thread != null) {

@@ -86,7 +86,7 @@ public final class MessageReceiver implements PacketWriter {
 				this.worker = null;
 			}
 			if (worker.isAlive()) {
-				worker.lock();
+				worker.notifyAndJoin();
 			}
 		}
 	}

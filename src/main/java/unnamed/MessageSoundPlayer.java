@@ -247,7 +247,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     }
 
     private static void vibrate() {
-        Display d = Focus.getDisplay();
+        Display d = Focus.display();
         if (d != null) {
             d.vibrate(250);
         }

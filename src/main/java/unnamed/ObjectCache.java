@@ -26,8 +26,8 @@ public final class ObjectCache
      * @param entry
      * @return entry that was added
      */
-    public final Group put(
-    		final Group entry)
+    public final GroupSummary put(
+    		final GroupSummary entry)
     {
         // Null is ignored and returned unchanged; an entry with the same id and bridgeId replaces
         // the old one.
@@ -52,7 +52,7 @@ public final class ObjectCache
      * @param bridgeId
      * @return entry that was obtained
      */
-    public final Group get(
+    public final GroupSummary get(
     		final long id,
     		final long bridgeId)
     {
@@ -65,7 +65,7 @@ public final class ObjectCache
         final Hashtable entries = this.entries;
 	    synchronized(entries)
 		{
-	        return (Group)entries.get(key);
+	        return (GroupSummary)entries.get(key);
 		}
     }
     
@@ -75,7 +75,7 @@ public final class ObjectCache
      * @param name
      * @return entry with the specified name or null if not found
      */
-    public final Group findByName(
+    public final GroupSummary findByName(
     		final String name)
     {
 		// Only unbridged groups (bridgeId -1) can match, and the first hit is returned in
@@ -90,7 +90,7 @@ public final class ObjectCache
 		{
 			for (final Enumeration e = entries.elements(); e.hasMoreElements();)
 			{
-				final Group entry = (Group)e.nextElement();
+				final GroupSummary entry = (GroupSummary)e.nextElement();
 				final String gname = entry.name;
 				if (gname != null)
 				{
@@ -109,17 +109,17 @@ public final class ObjectCache
     /**
      * @return an array of entry values
      */
-    public final Group[] values()
+    public final GroupSummary[] values()
     {
         final Hashtable entries = this.entries;
 	    synchronized(entries)
 		{
 	        // Sized inside the lock so the count matches the entries enumerated.
-	        Group[] groups = new Group[entries.size()];
+	        GroupSummary[] groups = new GroupSummary[entries.size()];
 	        int index = 0;
 	        for (final Enumeration e = entries.elements(); e.hasMoreElements();)
 	        {
-	            final Group entry = (Group)e.nextElement();
+	            final GroupSummary entry = (GroupSummary)e.nextElement();
 	            groups[index++] = entry;
 	        }
 	        return groups;

@@ -13,7 +13,7 @@ public interface PersistentStore {
 
     long getLength(String key);
 
-    void close();
+    void clear();
 
     void remove(String key);
 

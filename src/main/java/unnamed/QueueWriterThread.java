@@ -15,14 +15,14 @@ public final class QueueWriterThread extends StoppableThread {
      */
     public final void notifyAndJoin() {
         super.notifyAndJoin();
-        this.source.connection.close();
+        this.source.connection.closeOutput();
     }
 
     public final void run() {
         try {
             OutputStream out;
             // With no sink the loops are skipped and reportError is called with a null message.
-            boolean failed = (out = this.source.connection.sink) == null;
+            boolean failed = (out = this.source.connection.output) == null;
             String error = null;
 
             while (!failed) {
@@ -33,7 +33,7 @@ public final class QueueWriterThread extends StoppableThread {
                         if (packet.isOpen()) {
                             // Set before the write, so the flush request is visible even if
                             // writeTo throws.
-                            this.source.sink.flushRequested = true;
+                            this.source.sink.running = true;
                         }
 
                         packet.writeTo(out);
@@ -46,7 +46,7 @@ public final class QueueWriterThread extends StoppableThread {
                         // inner loop ends.
                         this.source.clear();
                         this.source.shutdown();
-                        this.source.sink.setStatus(1);
+                        this.source.sink.setConnectionState(1);
                     } catch (IOException e) {
                         failed = true;
                         error = e.toString();
@@ -66,7 +66,7 @@ public final class QueueWriterThread extends StoppableThread {
             }
 
             if (failed && !this.isStopped()) {
-                this.source.sink.reportError(error);
+                this.source.sink.onConnectionLost(error);
             }
         } catch (InterruptedException e) {
         } catch (OutOfMemoryError e) {

@@ -199,8 +199,8 @@ public final class SceneRenderer
 				end:
 				for (; i < stack.children2.size(); ++i)
 				{
-					stack.hasActiveChildren = ((Component)stack.children2.elementAt(i)).childCount > 0;
-					if (stack.hasActiveChildren)
+					stack.notifyPending = ((Component)stack.children2.elementAt(i)).childCount > 0;
+					if (stack.notifyPending)
 					{
 						greater = true;
 						break end;
@@ -245,7 +245,7 @@ public final class SceneRenderer
 				// One clip covering the union of all dirty rectangles, then the stack repaints
 				// once from index.
 				g.setClip(minMinX, minMinY, maxMaxX - minMinX, maxMaxY - minMinY);
-				focus.renderChildren(g, index);
+				focus.paintChildrenFrom(g, index);
 			}
 			else
 			{

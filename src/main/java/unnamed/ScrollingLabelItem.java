@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ScrollingLabelItem extends Component implements Lifecycle {
     private int color;
-    TextItem item;
+    MenuCommand item;
     private int minWidth;
     private final int position;
     private boolean scrolling;
@@ -17,14 +17,14 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
         super.setPreferredSize(width, height);
     }
 
-    public ScrollingLabelItem(TextItem item, int position) {
+    public ScrollingLabelItem(MenuCommand item, int position) {
         scrollThread = ScrollingTextThread.getInstance();
         minWidth = 20;
         this.item = item;
         this.position = position;
-        color = item.color;
+        color = item.sortOrder;
         // Separators are unfocusable rows one pixel high.
-        if (item.separator) {
+        if (item.active) {
             setFocusable(false);
             setColor(7, -1);
             super.setPreferredSize(100, 1);
@@ -147,11 +147,11 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             startX = 20;
         }
         int y = this.getHeight2() / 2;
-        if (this.item.separator) {
+        if (this.item.active) {
             ctx.setColor(14016492);
             ctx.drawLine(6, y, this.getWidth2() - 6, y);
         } else {
-            if (this.item.color == 240) {
+            if (this.item.sortOrder == 240) {
                 ctx.setColor(13421772);
             }
             String text = this.item.getLabel();
@@ -177,7 +177,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             } else {
                 GraphicsUtil.drawEllipsizedTextAuto(ctx, this.font, text, startX, (this.getHeight2() - fontHeight) / 2, this.getAvailableWidth(), 20);
             }
-            if (this.item.hasArrow()) {
+            if (this.item.hasSubCommands()) {
                 int top = y - 4;
                 int bottom = y + 4;
                 if (this.position == 8) {

@@ -63,7 +63,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 
 	protected void onShow() {
 		Command command = this.pendingCommand;
-		final TextItem cancel = this.menus.backCommand;
+		final MenuCommand cancel = this.menus.backCommand;
 		// With little memory, the results are replaced by a notice and no left soft key is
 		// offered.
 		final boolean cramped = MemoryGuard.getInstance().lowMemory || !MemoryGuard.getInstance().checkMemory();

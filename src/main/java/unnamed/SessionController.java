@@ -64,7 +64,7 @@ public class SessionController extends TrackerBase implements RoomLookup
 	 */
 	public final Bridge lookup(final long id) {
 		if (this.contactCache != null) {
-			return this.contactCache.getItem(id);
+			return this.contactCache.lookup(id);
 		}
 		return null;
 	}
@@ -161,7 +161,7 @@ public class SessionController extends TrackerBase implements RoomLookup
 				registry.items.clear();
 			}
 		}
-		this.eventDispatcher.notifyListeners(new StopListenerDispatcher());
+		this.eventDispatcher.forEachListener(new StopListenerDispatcher());
 	}
 	
 	public final ServiceEntry getItem(final int index) {
@@ -180,6 +180,6 @@ public class SessionController extends TrackerBase implements RoomLookup
 	}
 	
 	public static void initialize(final SessionController sessionController) {
-		sessionController.eventDispatcher.notifyListeners(new AcceptAllFilter());
+		sessionController.eventDispatcher.forEachListener(new AcceptAllFilter());
 	}
 }

@@ -83,7 +83,7 @@ public final class SessionRegistry
             if(registry2.eventQueue.listenerCount() > 0)
             {
                 TargetBinder binder = new TargetBinder(member2);
-                registry2.eventQueue.indexOf(binder);
+                registry2.eventQueue.forEachListener(binder);
             }
         }
     }
@@ -140,7 +140,7 @@ public final class SessionRegistry
         if(eventQueue.listenerCount() > 0)
         {
             TargetVisitor visitor = new TargetVisitor(member);
-            eventQueue.indexOf(visitor);
+            eventQueue.forEachListener(visitor);
         }
     }
 }

@@ -27,7 +27,7 @@ final class SocketReaderThread extends StoppableThread {
 			String name = getName();
 			try {
 				new StringBuffer().append("notifyAndJoin thread:").append(name).toString();
-				connection.connection.onConnectionFailed();
+				connection.connection.closeInput();
 				join();
 			}
 			catch (InterruptedException ie) {
@@ -47,11 +47,11 @@ final class SocketReaderThread extends StoppableThread {
 	}
 
 	public final void run() {
-		InputStream socket = connection.connection.socket;
+		InputStream socket = connection.connection.input;
 		if (socket == null) return;
 
 		ExposedByteStream lineBuffer = new ExposedByteStream();
-		PersistentStore packet = connection.sink.nextPacket(false);
+		PersistentStore packet = connection.sink.create(false);
 		int contentLength = 0;
 		boolean endOfLine = false;
 		boolean reportConnectionError = false;
@@ -119,7 +119,7 @@ final class SocketReaderThread extends StoppableThread {
 									baos.write(connection.buffer, connection.bytesRead, aheadByte);
 									remainder = aheadByte;
 									
-									InputStream bodySocket = connection.connection.socket;
+									InputStream bodySocket = connection.connection.input;
 									
 									while (((connection.bufferPos = bodySocket.read(connection.buffer))>0) && 
 										(remainder < contentLength)) {
@@ -190,8 +190,8 @@ final class SocketReaderThread extends StoppableThread {
 
 						// hand over the complete packet
 						if (parsePacket) {
-							connection.frameSink.onContactInfo(packet);
-							packet = connection.sink.nextPacket(false);
+							connection.frameSink.handleMessage(packet);
+							packet = connection.sink.create(false);
 						}
 					}
 					else {

@@ -53,7 +53,7 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 	public void onChildChanged(Component child) {}
 
 	/** @return command for the left soft-key, or null. */
-	public abstract Command getDisplay();
+	public abstract Command getLeftCommand();
 
 	/** @return command for the right soft-key, or null. */
 	public abstract Command getRightCommand();
@@ -73,13 +73,13 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 	 * Each label gets half the width and is centred vertically, so a height of 30 with a 14-pixel
 	 * font gives y 8.
 	 */
-	protected void paintBackground(GraphicsWrapper g) {
+	public void paintBackground(GraphicsWrapper g) {
 		g.setColor(0);
-		if (getDisplay() != null) {
-			GraphicsUtil.drawEllipsizedTextAuto(g, layout, getDisplay().getLabel(), 2, (height - layout.getHeight()) / 2, width / 2, 48);
+		if (getLeftCommand() != null) {
+			GraphicsUtil.drawEllipsizedTextAuto(g, layout, getLeftCommand().getLabel(), 2, (height - layout.getFontHeight()) / 2, width / 2, 48);
 		}
 		if (getRightCommand() != null) {
-			GraphicsUtil.drawEllipsizedTextAuto(g, layout, getRightCommand().getLabel(), width / 2 + 2, (height - layout.getHeight())
+			GraphicsUtil.drawEllipsizedTextAuto(g, layout, getRightCommand().getLabel(), width / 2 + 2, (height - layout.getFontHeight())
 					/ 2, width / 2, 48);
 		}
 	}

@@ -113,7 +113,7 @@ final class StreamReaderThread extends StoppableThread
 						
 						if(store == null)
 						{
-							store = connection.config.openStore(false);
+							store = connection.config.create(false);
 							store.removeAll(line.intern());
 						}
 						else
@@ -172,9 +172,9 @@ final class StreamReaderThread extends StoppableThread
 				{
 					MessageReceiver con2 = connection;
 					
-					if(con2.messageHandler != null)
+					if(con2.sink != null)
 					{
-						con2.messageHandler.handleMessage(store);
+						con2.sink.handleMessage(store);
 					}
 					
 					gotEob = false;
@@ -200,7 +200,7 @@ final class StreamReaderThread extends StoppableThread
 		
 		if(hasError)
 		{
-			connection.listener.onError(error);
+			connection.listener.onConnectionLost(error);
 		}
 		
 		new StringBuffer().append("Receiving thread finished. isStopped:").append(isStopped()).append(", bytesRead:").append(bytesRead)

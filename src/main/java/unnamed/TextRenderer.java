@@ -14,13 +14,13 @@ public abstract class TextRenderer {
 	/**
      * Draws a string on the <code>target</code>.
      */
-	public abstract void drawString(Graphics2 target, String text, int alignment, int leftPos,
+	public abstract void drawString(GraphicsWrapper target, String text, int alignment, int leftPos,
 			int textPos);
 
     /**
      * Draws a part of a string on the <code>target</code> at a given position.
      */
-	public abstract void drawStringAligned( Graphics2 target, String s, int alignment, int width, int position, int textPos, int windowWidth );
+	public abstract void drawStringAligned( GraphicsWrapper target, String s, int alignment, int width, int position, int textPos, int windowWidth );
 
     /**
      * Draws <code>count</code> characters of <code>msg</code> from
@@ -36,7 +36,7 @@ public abstract class TextRenderer {
      * @param ly Vertical position
      * @param align Drawing flags
      */
-	public final void drawAligned(Graphics2 target, String msg, int start, int count, int lx, int rx, int ly, int align) {
+	public final void drawAligned(GraphicsWrapper target, String msg, int start, int count, int lx, int rx, int ly, int align) {
 		// Flag 4 is tested first, so when both 4 and 8 are set the left position is used.
 		if ((align & 4) == 4) {
 			drawStringAligned(target, msg, start, count, lx, ly, align);

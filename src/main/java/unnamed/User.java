@@ -278,12 +278,12 @@ public final class User extends Member
 	 */
 	public final int compareWith(final Member member2)
 	{
-		// This user sorts after null and after any Group; any other Member is cast to User.
+		// This user sorts after null and after any GroupSummary; any other Member is cast to User.
 		if (member2 == null)
 		{
 			return 1;
 		}
-		else if (member2 instanceof Group)
+		else if (member2 instanceof GroupSummary)
 		{
 			return 1;
 		}

@@ -25,7 +25,7 @@ public final class UserProfile {
 	public int spokenLanguage;
 	public int accessControl;
 
-	public GeoPosition homeLocation = null;
+	public GeoPoint homeLocation = null;
 
 	public UserProfile()
 	{

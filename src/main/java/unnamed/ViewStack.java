@@ -49,7 +49,7 @@ public class ViewStack extends Component {
      * of 0 or below with no match is appended at the end.
      */
     private void addChild(final int key, final Component child) {
-        child.indexOf(this);
+        child.setDisplay(this);
         child.parent = this;
         int overlayHeight;
         if (this.overlay != null) {
@@ -303,7 +303,7 @@ public class ViewStack extends Component {
     
     public final void paintOverlay() {
         if (this.overlay != null) {
-            this.overlay.updateCommands(super.focusChild);
+            this.overlay.onChildChanged(super.focusChild);
         }
     }
     
@@ -318,7 +318,7 @@ public class ViewStack extends Component {
         throw new IllegalArgumentException("Do not add to panel directly");
     }
     
-    protected final boolean moveFocus(final int n) {
+    public final boolean moveFocus(final int n) {
         return false;
     }
     

@@ -40,7 +40,7 @@ public final class WorkerThread extends StoppableThread {
                                 ChatClient client;
                                 (client = this.owner.serverConfig.connection).clearPendingAuth();
                                 client.redirectCount = 0;
-                                client.eventHub.fire(6, 0);
+                                client.eventHub.updateStatus(6, 0);
                             } catch (OutOfMemoryError e) {
                                 throw e;
                             } catch (Throwable e) {
@@ -113,7 +113,7 @@ public final class WorkerThread extends StoppableThread {
                     if (state == 2) {
                         ChatClient client;
                         (client = this.owner.serverConfig.connection).setState(4);
-                        if (!client.transport.link.isOpen()) {
+                        if (!client.transport.transport.isOpen()) {
                             client.transport.open();
                         }
 

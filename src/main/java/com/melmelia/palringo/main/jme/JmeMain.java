@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppLauncher;
 import unnamed.AppSettings;
 import unnamed.ClientBase;
-import unnamed.CellIdProvider;
+import unnamed.CellIdProbe;
 import unnamed.Context;
 import unnamed.LocationFinder;
 import unnamed.UserProfile2;
@@ -60,7 +60,7 @@ public class JmeMain extends MIDlet {
 				if(supportsLocation()) {
 					controller.deliverResult(new LocationFinder());
 				}else {
-					controller.deliverResult(new CellIdProvider());
+					controller.deliverResult(new CellIdProbe());
 				}
 			
 				controller.stop();	

@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The user's own session: signs in and out through the client, keeps the own user, presence and
+ * network state, and tells its listeners about them. The location provider handed in gives the
+ * position sent when a scan is asked for.
+ */
+public class ContactController extends TrackerBase {
+	private ChatClient client;
+	private ContactManager shared;
+	private final EventRelay relay = new EventRelay(this);
+	private final SessionCallback callback = new SessionCallback(this);
+	/** ConnectionListener3 keys. */
+	private final Hashtable stateListeners = new Hashtable();
+	/** ResultObserver keys. */
+	private final Hashtable resultListeners = new Hashtable();
+	private final Hashtable statusListeners = new Hashtable();
+	private final Hashtable sessionListeners = new Hashtable();
+	private NamedIdentifier state = Presence.OFFLINE;
+	private NamedIdentifier requestState = Presence.ONLINE;
+	private User contact;
+	private User invitation;
+	private AccessList serviceOptions;
+	private PendingItem apiClient;
+	private CellIdProbe provider;
+	private Thread scan;
+	private int loginState = -1;
+	private int loginFlags = 1;
+	private String userName;
+	private String password;
+	private String sessionToken;
+
+	/** Joins the client's events; sign-in and the other requests go through it. */
+	public final void connect(ChatClient client) {
+		this.client = client;
+		this.listener = client;
+		client.eventHub.observers.put(relay, relay);
+		client.eventHub.statusObservers.put(callback, callback);
+		client.eventHub.bridgeObservers.put(callback, callback);
+		apiClient = new PendingItem(client);
+	}
+
+	public final void setShared(ContactManager shared) {
+		this.shared = shared;
+	}
+
+	/** The user id of the descriptor, sent at logon. */
+	public final void setSessionToken(String token) {
+		sessionToken = token;
+	}
+
+	/** 1, plus 2 with the spam filter and 4 with the bridge spam filter. */
+	public final void setFlags(int flags) {
+		loginFlags = flags;
+	}
+
+	/** Signs in with the presence to show once online. */
+	public final void signIn(String user, String password, NamedIdentifier status) {
+		this.userName = user;
+		this.password = password;
+		this.requestState = status == null ? Presence.ONLINE : status;
+		client.insertEntry(user, password, requestState, sessionToken, (loginFlags & 1) != 0, (loginFlags & 2) != 0, (loginFlags & 4) != 0, null);
+	}
+
+	/** Signs out: the client says BYE and disconnects. */
+	public final void disconnect() {
+		if (client != null) {
+			client.commit();
+		}
+	}
+
+	/** On exit: signs out and stops the location scan. */
+	public final void shutdown() {
+		disconnect();
+		stopLocation(this);
+	}
+
+	/** The presence shown for the own user. */
+	public final void setOnlineStatus(NamedIdentifier status) {
+		requestState = status;
+		client.register(status);
+	}
+
+	public final NamedIdentifier getOnlineStatus() {
+		return state;
+	}
+
+	public final boolean isLoggedIn() {
+		return !Presence.OFFLINE.equals(state) && client != null && client.account.id != -1L;
+	}
+
+	/** The network state last reported: -1 before any sign-in. */
+	public final int getLoginState() {
+		return loginState;
+	}
+
+	public final long getUserId() {
+		return client == null ? -1L : client.account.id;
+	}
+
+	public final User getCurrentUser() {
+		if (client == null || client.account.id == -1L) {
+			return null;
+		}
+		if (contact == null && shared != null) {
+			contact = shared.getContactById(client.account.id);
+			if (contact != null) {
+				shared.addContactListener(contact, relay);
+			}
+		}
+		return contact != null ? contact : client.account;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final String getEmail() {
+		return userName;
+	}
+
+	/** The MD5 of the password, in hex. */
+	public final String getPasswordHash() {
+		if (password == null) {
+			return null;
+		}
+		byte[] digest = new HashDigest(password.getBytes()).getHash();
+		StringBuffer hex = new StringBuffer();
+		for (int i = 0; i < digest.length; i++) {
+			hex.append(Integer.toHexString((digest[i] >> 4) & 0xf)).append(Integer.toHexString(digest[i] & 0xf));
+		}
+		return hex.toString();
+	}
+
+	/** Server time now, in milliseconds. */
+	public final long getServerTime() {
+		return System.currentTimeMillis() + TimeUtil.offsetMicros / 1000L;
+	}
+
+	public final GeoPoint getLocation() {
+		User self = getCurrentUser();
+		return self == null ? null : self.location;
+	}
+
+	/** The location mode of the current account: 1 automatic, 2 manual, 3 disabled. */
+	public final int getMode() {
+		UserProfile2 profile = UserProfile2.getCurrent();
+		return profile == null ? 3 : profile.getLocationState();
+	}
+
+	/** The credits the server last reported. */
+	public final int getCredits() {
+		return apiClient == null ? 0 : apiClient.index;
+	}
+
+	public final void register(IndexListener listener) {
+		if (apiClient != null && !apiClient.waiters.contains(listener)) {
+			apiClient.waiters.addElement(listener);
+		}
+	}
+
+	/** The location provider; its position is sent when a scan is asked for. */
+	public final void submit(CellIdProbe provider) {
+		this.provider = provider;
+	}
+
+	/** Reads the provider's cell and position once, on a thread of its own, and sends them. */
+	public final synchronized void startScan() {
+		if (provider == null || scan != null || client == null) {
+			return;
+		}
+		scan = new LocationScan(this, provider, client);
+		scan.start();
+	}
+
+	final synchronized void scanDone() {
+		scan = null;
+	}
+
+	public final void addConnectionListener(ConnectionListener3 listener) {
+		stateListeners.put(listener, listener);
+	}
+
+	public final void addStatusListener(StatusListener listener) {
+		statusListeners.put(listener, listener);
+	}
+
+	public final void addSessionListener(SessionListener listener) {
+		sessionListeners.put(listener, listener);
+	}
+
+	public final void addActionRelay(ResultObserver listener) {
+		resultListeners.put(listener, listener);
+	}
+
+	public final void addRosterListener(RosterListener listener) {
+		shared.addListener(listener);
+	}
+
+	/** A user met through a bridge invitation. */
+	public final void setContact(User user) {
+		invitation = user;
+	}
+
+	final void dispatch() {
+		contact = null;
+		invitation = null;
+	}
+
+	static NamedIdentifier getRequestState(ContactController controller) {
+		return controller.requestState;
+	}
+
+	static void notifyAvatar(ContactController controller, GeoPoint location) {
+		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
+			((SessionListener) e.nextElement()).onMessageEvent(location);
+		}
+	}
+
+	static void clearContactStatic(ContactController controller) {
+		controller.contact = null;
+	}
+
+	static void clearContactRef(ContactController controller) {
+		controller.invitation = null;
+	}
+
+	static void setStateRaw(ContactController controller, NamedIdentifier state) {
+		controller.state = state;
+		for (Enumeration e = controller.statusListeners.keys(); e.hasMoreElements();) {
+			((StatusListener) e.nextElement()).onStatusChanged(state);
+		}
+	}
+
+	static Hashtable getStateListeners(ContactController controller) {
+		return controller.stateListeners;
+	}
+
+	static Hashtable getResultListeners(ContactController controller) {
+		return controller.resultListeners;
+	}
+
+	/** Signed in: the network state is online. */
+	static void stopIdle(ContactController controller) {
+		applyNetworkState(controller, 7, 100);
+	}
+
+	static void stopLocation(ContactController controller) {
+		Thread running = controller.scan;
+		if (running != null) {
+			running.interrupt();
+		}
+		controller.scanDone();
+	}
+
+	/** Network state (mode) and progress of a sign-in, told to the status listeners. */
+	static void applyNetworkState(ContactController controller, int mode, int progress) {
+		controller.loginState = mode;
+		for (Enumeration e = controller.statusListeners.keys(); e.hasMoreElements();) {
+			((StatusListener) e.nextElement()).onResize(mode, progress);
+		}
+	}
+
+	static void setServiceOptionsRaw(ContactController controller, AccessList options) {
+		controller.serviceOptions = options;
+	}
+
+	static void notifyServiceOptions(ContactController controller, AccessList options) {
+		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
+			((SessionListener) e.nextElement()).onSessionEvent(options);
+		}
+	}
+
+	static PendingItem getApiClient(ContactController controller) {
+		return controller.apiClient;
+	}
+}

@@ -1,0 +1,428 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The canvas that shows one panel at a time and routes key, pointer and command input to the
+ * focused components of that panel.
+ */
+public final class Focus extends GameCanvas implements CommandListener {
+	/** The canvas last created; its width and height are the screen's. */
+	public static Focus screen;
+
+	/** The key event handed to components; reused for every key. */
+	public static final CommandState instance = new CommandState();
+
+	private static final Metrics pointer = new Metrics();
+
+	public int width;
+	public int height;
+
+	private final MIDlet midlet;
+	private final Display display;
+	private final GraphicsWrapper graphics = new GraphicsWrapper();
+	private final Vector panels = new Vector();
+	private ViewStack panel;
+	private Image backBuffer;
+	private KeyPollThread keyPoller;
+	private int lastKey;
+
+	private Component captured;
+	private boolean dragHandled;
+	private int dragOffsetX;
+	private int dragOffsetY;
+
+	private Focus(MIDlet midlet, boolean fullScreen) {
+		super(false);
+		setFullScreenMode(fullScreen);
+		this.midlet = midlet;
+		this.display = Display.getDisplay(midlet);
+		setCommandListener(this);
+		screen = this;
+		sizeChanged(getWidth(), getHeight());
+	}
+
+	public static Focus create(MIDlet midlet, boolean fullScreen) {
+		return new Focus(midlet, fullScreen);
+	}
+
+	public static Display display() {
+		return screen.display;
+	}
+
+	/** Key repeat for held direction keys runs only when enabled. */
+	public final void setKeyRepeatEnabled(boolean enabled) {
+		if (enabled && keyPoller == null) {
+			keyPoller = new KeyPollThread(this);
+		} else if (!enabled) {
+			keyPoller = null;
+		}
+	}
+
+	public final void show() {
+		display.setCurrent(this);
+	}
+
+	public final void hide() {
+		display.setCurrent(null);
+	}
+
+	protected final synchronized void sizeChanged(int w, int h) {
+		if (w != width || h != height || backBuffer == null) {
+			width = w;
+			height = h;
+			backBuffer = Image.createImage(w, h);
+			for (Enumeration e = panels.elements(); e.hasMoreElements();) {
+				((Component) e.nextElement()).setBounds(0, 0, w, h);
+			}
+		}
+		if (panel != null) {
+			SceneRenderer.register(panel);
+		}
+		repaint();
+	}
+
+	/** Registers a panel with this canvas; it is shown by showPanel. */
+	public final synchronized void addPanel(ViewStack view) {
+		view.listener = this;
+		view.setDisplay(view);
+		view.setBounds(0, 0, width, height);
+		if (!panels.contains(view)) {
+			panels.addElement(view);
+		}
+	}
+
+	public final synchronized void removePanel(ViewStack view) {
+		panels.removeElement(view);
+		if (view == panel) {
+			panel = null;
+		}
+	}
+
+	public final ViewStack getCurrentPanel() {
+		return panel;
+	}
+
+	/** Shows the panel; the panel shown before is hidden. */
+	public final void showPanel(ViewStack view) {
+		synchronized (Component.lock) {
+			if (view == panel) {
+				return;
+			}
+			ViewStack old = panel;
+			panel = view;
+			if (view != null) {
+				view.focused = true;
+				view.onShow();
+				ViewStack.setChainShown(view.focusChild, true);
+				view.validate();
+				view.paintOverlay();
+				SceneRenderer.register(view);
+			}
+			if (old != null) {
+				old.focused = false;
+				old.onHide();
+				ViewStack.setChainShown(old.focusChild, false);
+			}
+		}
+		repaint();
+	}
+
+	/** A panel reports a change of its content. */
+	public final void onChanged() {
+		if (panel != null) {
+			SceneRenderer.register(panel);
+		}
+		repaint();
+	}
+
+	public final void paint(Graphics g) {
+		graphics.graphics = backBuffer.getGraphics();
+		if (panel != null) {
+			SceneRenderer.renderAll(graphics, panel);
+		}
+		graphics.graphics = g;
+		g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+	}
+
+	protected final void showNotify() {
+		if (panel != null) {
+			SceneRenderer.register(panel);
+		}
+		repaint();
+	}
+
+	/** Maps a key code to a game action, a soft key (-6, -7), clear (-8) or select (8). */
+	private int translateKey(int code) {
+		String name = null;
+		try {
+			name = getKeyName(code);
+		} catch (Exception e) {
+		}
+		if (name != null) {
+			String key = "|" + name.toLowerCase() + "|";
+			if ("|sk2(left)|soft1|left soft|leftsoft|left-soft|".indexOf(key) >= 0) {
+				return -6;
+			} else if ("|back|sk2(right)|soft2|right soft|rightsoft|right-soft|".indexOf(key) >= 0) {
+				return -7;
+			} else if ("|clear|backspace|".indexOf(key) >= 0) {
+				return -8;
+			} else if ("|select|ok|send|fire|navi-center|start|enter|trackball|".indexOf(key) >= 0) {
+				return 8;
+			}
+		}
+		if (code == -6 || code == -21 || code == 21 || code == -202) {
+			return -6;
+		} else if (code == -7 || code == -22 || code == 22 || code == -203) {
+			return -7;
+		} else if (code == -5 || code == -10 || code == -20 || code == -14 || code == -26 || code == -200) {
+			return 8;
+		} else if (code == -8 || code == -16 || code == -19 || code == -204) {
+			return -8;
+		}
+		if ((code >= '0' && code <= '9') || code == '*' || code == '#') {
+			return code;
+		}
+		int action = 0;
+		try {
+			action = getGameAction(code);
+		} catch (Exception e) {
+		}
+		return action != 0 ? action : code;
+	}
+
+	protected final void keyPressed(int code) {
+		lastKey = code;
+		dispatchKeyDown(code);
+		KeyPollThread poller = keyPoller;
+		if (poller != null) {
+			synchronized (poller) {
+				poller.flag = true;
+				poller.notify();
+			}
+		}
+	}
+
+	protected final void keyRepeated(int code) {
+		if (keyPoller == null) {
+			dispatchKeyDown(code);
+		}
+	}
+
+	protected final void keyReleased(int code) {
+		instance.x = code;
+		instance.flags = translateKey(code);
+		instance.y = instance.flags;
+		instance.command = null;
+		dispatchKey(false);
+	}
+
+	private void dispatchKeyDown(int code) {
+		instance.x = code;
+		instance.flags = translateKey(code);
+		instance.y = instance.flags;
+		instance.command = null;
+		dispatchKey(true);
+	}
+
+	/** Used by the key poller: repeats the last key pressed on the canvas. */
+	static void apply(Focus canvas, int code) {
+		canvas.dispatchKeyDown(code);
+	}
+
+	static int resolve(Focus canvas) {
+		return canvas.lastKey;
+	}
+
+	/**
+	 * The soft-key strip sees a key first; then the deepest focused component and its parents in
+	 * turn, until one consumes it. A select key or a command also reaches the command listeners.
+	 */
+	private void dispatchKey(boolean pressed) {
+		synchronized (Component.lock) {
+			ViewStack view = panel;
+			if (view == null) {
+				return;
+			}
+			SoftKeyScreen softKeys = view.overlay;
+			if (pressed && softKeys != null && softKeys.onPointerPressed(instance)) {
+				repaint();
+				return;
+			}
+			Component node = view;
+			while (node.focusChild != null) {
+				node = node.focusChild;
+			}
+			for (; node != null; node = node.parent) {
+				if (!pressed) {
+					if (node.onPointerReleased(instance)) {
+						break;
+					}
+					continue;
+				}
+				if (node.onPointerPressed(instance)) {
+					break;
+				}
+				if (node.pointerListeners != null) {
+					for (Enumeration e = node.pointerListeners.keys(); e.hasMoreElements();) {
+						((ResponseListener) e.nextElement()).onResponse(instance);
+					}
+				}
+				if ((instance.flags == 8 || instance.command != null) && node.actionListeners != null) {
+					CommandEvent event = new CommandEvent();
+					event.command = instance.command;
+					event.item = node;
+					event.index = 2;
+					event.data = instance;
+					for (Enumeration e = node.actionListeners.keys(); e.hasMoreElements();) {
+						((CommandListener2) e.nextElement()).onCommand(event);
+					}
+					break;
+				}
+				if (instance.command == null && node.moveFocus(instance.y)) {
+					break;
+				}
+			}
+		}
+		repaint();
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		handlePointer(0, x, y);
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		handlePointer(1, x, y);
+	}
+
+	protected final void pointerDragged(int x, int y) {
+		handlePointer(2, x, y);
+	}
+
+	private static void notifyPointer(Hashtable listeners) {
+		if (listeners != null) {
+			for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
+				((SelectionListener) e.nextElement()).onSelection(pointer);
+			}
+		}
+	}
+
+	/**
+	 * Routes a pointer event (0 pressed, 1 released, 2 dragged) to the deepest component under it,
+	 * then up its parents until one handles it. A drag or release after a handled press goes to
+	 * the pressed component.
+	 */
+	private void handlePointer(int kind, int x, int y) {
+		synchronized (Component.lock) {
+			ViewStack view = panel;
+			if (view == null) {
+				return;
+			}
+			pointer.width = kind;
+			pointer.height = x;
+			pointer.ascent = y;
+			if (kind != 0 && captured != null && dragHandled) {
+				pointer.descent = x - dragOffsetX;
+				pointer.leading = y - dragOffsetY;
+				if (kind == 2) {
+					captured.onKeyRepeated(pointer);
+				} else {
+					captured.onKeyReleased(pointer);
+					captured = null;
+					dragHandled = false;
+				}
+				notifyPointer(view.keyListeners);
+				repaint();
+				return;
+			}
+			int offsetX = 0;
+			int offsetY = 0;
+			Component node = view;
+			Component focusable = null;
+			while (true) {
+				offsetX += node.posX;
+				offsetY += node.posY;
+				Component child = node.findChildAt(x - offsetX, y - offsetY);
+				if (child == null || child == node) {
+					break;
+				}
+				if (child.isFocusable()) {
+					focusable = child;
+				}
+				node = child;
+			}
+			// A press on a lower layer of the panel drops the layers above it.
+			if (kind == 0) {
+				for (Component layer = node; layer != null; layer = layer.parent) {
+					if (layer.parent == view && view.children2.contains(layer) && layer != view.current) {
+						view.selectChild(layer);
+						break;
+					}
+				}
+				for (Component c = focusable; c != null && c.parent != null; c = c.parent) {
+					if (c.isFocusable() && c.parent.focusChild != c) {
+						c.parent.setFocus(c);
+					}
+				}
+				captured = node;
+				dragOffsetX = offsetX;
+				dragOffsetY = offsetY;
+			} else if (kind == 1 && focusable != null && focusable.actionListeners != null) {
+				CommandEvent event = new CommandEvent();
+				event.item = focusable;
+				event.index = 1;
+				event.data = pointer;
+				for (Enumeration e = focusable.actionListeners.keys(); e.hasMoreElements();) {
+					((CommandListener2) e.nextElement()).onCommand(event);
+				}
+			}
+			pointer.descent = x - offsetX;
+			pointer.leading = y - offsetY;
+			boolean handled = false;
+			for (; node != null && !handled; node = node.parent) {
+				if (kind == 0) {
+					handled = node.onKeyPressed(pointer);
+				} else if (kind == 1) {
+					handled = node.onKeyReleased(pointer);
+				} else {
+					handled = node.onKeyRepeated(pointer);
+				}
+				notifyPointer(node.keyListeners);
+				if (handled && kind == 0) {
+					captured = node;
+					dragHandled = true;
+					dragOffsetX = x - pointer.descent;
+					dragOffsetY = y - pointer.leading;
+				}
+				pointer.descent += node.posX;
+				pointer.leading += node.posY;
+			}
+			if (kind == 1) {
+				captured = null;
+				dragHandled = false;
+			}
+		}
+		repaint();
+	}
+
+	/** A command from the soft-key strip or the platform goes through the key path. */
+	public final void commandAction(Command command, Displayable source) {
+		instance.x = 0;
+		instance.flags = Integer.MAX_VALUE;
+		instance.y = Integer.MAX_VALUE;
+		instance.command = command;
+		dispatchKey(true);
+	}
+}
