@@ -18,6 +18,10 @@ public final class ActionMapper
     public static final NamedOption BANNED = new NamedOption(4, "ban");
     public static final NamedOption SILENCED = new NamedOption(8, "silence");
     public static final NamedOption KICKED = new NamedOption(16, "kick");
+    /** The group's creator, who outranks its admins. */
+    public static final NamedOption OWNER = new NamedOption(32, "owner");
+    /** A user whose role in the group is not known. */
+    public static final NamedOption UNKNOWN = new NamedOption(-1, "unknown");
 
     public static NamedOption fromId(int id)
     {

@@ -1,9 +1,12 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class ApiRequest {
 
 	public String action;
-	private JsonObject response;
+	private JSONObject response;
 	private StringBuffer params;
 	public static ChatClient httpClient;
 
@@ -57,8 +60,8 @@ public final class ApiRequest {
 			}
 
 			try {
-				response = new JsonObject(res);
-			} catch (JsonException e) {
+				response = new JSONObject(res);
+			} catch (JSONException e) {
 				return;
 			}
 		}
@@ -70,7 +73,7 @@ public final class ApiRequest {
 	public final boolean isSuccess() {
 		try {
 			return !response.getString("name").equals("error");
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			return true;
 		} catch (NullPointerException e) {
 			return false;
@@ -79,8 +82,8 @@ public final class ApiRequest {
 
 	public final String getErrorMessage() {
 		try {
-			return response.getObject("value").getString("message");
-		} catch (JsonException e) {
+			return response.getJSONObject("value").getString("message");
+		} catch (JSONException e) {
 			return null;
 		} catch (NullPointerException e) {
 			return null;
@@ -89,8 +92,8 @@ public final class ApiRequest {
 
 	public final String getBannerImage() {
 		try {
-			return response.getObject("banner").getObject("value").getString("img");
-		} catch (JsonException e) {
+			return response.getJSONObject("banner").getJSONObject("value").getString("img");
+		} catch (JSONException e) {
 			return null;
 		} catch (NullPointerException e) {
 			return null;
@@ -100,7 +103,7 @@ public final class ApiRequest {
 	public final String getUrl() {
 		try {
 			return response.getString("url");
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			return null;
 		} catch (NullPointerException e) {
 			return null;
@@ -110,7 +113,7 @@ public final class ApiRequest {
 	public final int getDesiredMessagesBetweenAds() {
 		try {
 			return response.getInt("desired_num_messages_between_ads");
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			return -1;
 		} catch (NullPointerException e) {
 			return -1;
@@ -120,7 +123,7 @@ public final class ApiRequest {
 	public final int getMaxTimeBetweenAds() {
 		try {
 			return response.getInt("max_time_between_ads");
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			return -1;
 		} catch (NullPointerException e) {
 			return -1;
@@ -132,8 +135,8 @@ public final class ApiRequest {
 	 */
 	public final int getErrorCode() {
 		try {
-			return response.getObject("value").getInt("code");
-		} catch (JsonException e) {
+			return response.getJSONObject("value").getInt("code");
+		} catch (JSONException e) {
 			return 0;
 		} catch (NullPointerException e) {
 			return -1;

@@ -593,10 +593,10 @@ public final class AppLauncher
 
     app.init(new MidletHolder(midlet.midlet), midlet.canvas, midlet.platformInfo, commandFactory);
 
-    AlertDialogs.controller = app;
+    AlertDialogs.app = app;
 
     AudioRecorder.getInstance().manufacturer = buildTarget;
-    GroupList.getInstance().addListener(midlet.pauseState);
+    GroupList.getInstance().addHandler(midlet.pauseState);
 
     ConnectionInfo platformDetector = PlatformDetector2.getCurrent();
 
@@ -604,8 +604,8 @@ public final class AppLauncher
     // the shared store.
     if (platformDetector.vendor.name.equalsIgnoreCase("alcatel")) {
       ServerErrorListener errorListener = new ServerErrorListener();
-      GroupList.getInstance().addListener(errorListener);
-      Shared.getInstance().addErrorHandler((ServerErrorHandler) errorListener);
+      GroupList.getInstance().addHandler(errorListener);
+      Shared.getInstance().addListener(errorListener);
     }
 
     midlet.startupTracer.setLevel(11);

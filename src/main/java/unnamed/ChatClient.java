@@ -606,14 +606,15 @@ public final class ChatClient implements RecordStore2 {
         sendTracked(update);
     }
 
-    /** Asks for the details of a user, which come back as a CONTACT DETAIL. */
-    public final void setName(long contactId, String unused) {
+    /** Adds a contact on a bridge account by the contact's name on that network. */
+    public final void setName(long bridgeId, String name) {
         if (getState() != STATE_ONLINE) {
             return;
         }
-        PersistentStore query = newPacket("CONTACT DETAIL", true);
-        query.putLong("CONTACT-ID", contactId);
-        sendTracked(query);
+        PersistentStore add = newPacket("BRIDGE CONTACT ADD", true);
+        add.putLong("BRIDGE-ID", bridgeId);
+        add.putString("NAME", name);
+        sendTracked(add);
     }
 
     /** Leaves a group. */
@@ -904,9 +905,14 @@ public final class ChatClient implements RecordStore2 {
         pending.remove(new Long(messageId));
     }
 
-    /** Asks for a user's details again. */
+    /** Asks for the details of a user, which come back as a CONTACT DETAIL. */
     public final void refresh(long contactId) {
-        setName(contactId, null);
+        if (getState() != STATE_ONLINE) {
+            return;
+        }
+        PersistentStore query = newPacket("CONTACT DETAIL", true);
+        query.putLong("CONTACT-ID", contactId);
+        sendTracked(query);
     }
 
     /** Invites a user to a group. */

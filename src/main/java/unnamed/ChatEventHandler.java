@@ -41,7 +41,7 @@ public final class ChatEventHandler implements DownloadListener {
 				result = mergeChunk(message, incoming);
 			} else {
 				Member peer = incoming.getPeer();
-				result = host.conversationStore.resolve(incoming, peer);
+				result = host.conversationStore.processTransfer(incoming, peer);
 			}
 
 			if (result != null) {
@@ -53,11 +53,11 @@ public final class ChatEventHandler implements DownloadListener {
 					MessageManager.dispatchMessageTo(host, result);
 					int messageIndex = host.getMessageCount();
 					Member peer = result.getPeer();
-					MessageList timestampVector;
+					MessageCollection timestampVector;
 					// The unread count is the capacity of the peer's message list before this
 					// message is stored, or 0 if the peer has none.
 					int unreadBeforeAdd = (timestampVector =
-							(MessageList) host.conversationStore.conversations.get(peer)) == null
+							(MessageCollection) host.conversationStore.entries.get(peer)) == null
 							? 0
 							: timestampVector.capacity();
 
@@ -75,18 +75,18 @@ public final class ChatEventHandler implements DownloadListener {
 					boolean isSyncNeeded;
 					// A sync is needed only when a registered handler consumes the check. The
 					// message is then stored as acknowledged.
-					if (host.syncHandlers.count() == 0) {
+					if (host.messageQueue.listenerCount() == 0) {
 						isSyncNeeded = false;
 					} else {
 						SyncCheck check = new SyncCheck(messageIndex, result);
-						host.syncHandlers.dispatch(check);
+						host.messageQueue.forEachListener(check);
 						isSyncNeeded = check.consumed;
 					}
 					if (isSyncNeeded) {
 						result.acknowledged = true;
 					}
 
-					host.conversationStore.store(result, peer);
+					host.conversationStore.acceptIfPresent(result, peer);
 
 					if (isSyncNeeded) {
 						// Decrement
@@ -112,7 +112,7 @@ public final class ChatEventHandler implements DownloadListener {
 				}
 			}
 		} catch (OutOfMemoryError e) {
-			host.conversationStore.trim();
+			host.conversationStore.clearAll();
 			System.gc();
 		}
 	}
@@ -134,7 +134,7 @@ public final class ChatEventHandler implements DownloadListener {
 		// Appends the chunk's data to the cached copy.
 		if (chunk.data != null) {
 			try {
-				long finalSize = base.totalSize;
+				long finalSize = base.sizeBytes;
 				if (finalSize <= 0L && base.data != null) {
 					finalSize = (long) base.data.length;
 				}
@@ -215,7 +215,7 @@ public final class ChatEventHandler implements DownloadListener {
 		if ((group = host.groupStore
 				.findById(store.id)) == null) {
 			return;
-		} else if (userId == host.settings.getSelfId()) {
+		} else if (userId == host.settings.getUserId()) {
 			return;
 		} else {
 			user = host.outbox.getContactById(userId);

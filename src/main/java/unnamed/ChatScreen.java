@@ -267,7 +267,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		return false;
 	}
 
-	public final void onChannelChanged(int type, int subtype, Member peer) {
+	public final void onMessageChanged(int type, int subtype, Member peer) {
 	}
 
 	protected final void onContentChanged() {

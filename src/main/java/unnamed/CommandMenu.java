@@ -234,15 +234,15 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      */
     public final void onComponentEvent(InputMode mode) {
         if (mode == InputMode.LOWERCASE) {
-            sideIcon = ImageSet.instance.getLowercaseIcon();
+            sideIcon = ImageSet.instance.getInputAbcIcon();
         } else if (mode == InputMode.UPPERCASE) {
-            sideIcon = ImageSet.instance.getUppercaseIcon();
+            sideIcon = ImageSet.instance.getInputAllCapsIcon();
         } else if (mode == InputMode.NUMERIC) {
-            sideIcon = ImageSet.instance.getNumericIcon();
+            sideIcon = ImageSet.instance.getInputNumericIcon();
         } else if (mode == InputMode.CAPITALIZED) {
-            sideIcon = ImageSet.instance.getCapitalizedIcon();
+            sideIcon = ImageSet.instance.getInputCapsIcon();
         } else if (mode == InputMode.NATIVE) {
-            sideIcon = ImageSet.instance.getNativeIcon();
+            sideIcon = ImageSet.instance.getInputPredictiveIcon();
         } else {
             sideIcon = null;
         }

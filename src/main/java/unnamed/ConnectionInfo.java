@@ -11,4 +11,16 @@ public final class ConnectionInfo {
 		this.model = model;
 		this.vendor = vendor;
 	}
+
+	/** The device's IMEI where a vendor property gives it, else an empty text. */
+	public static String getDeviceImei() {
+		String[] keys = { "com.nokia.IMEI", "com.nokia.mid.imei", "com.sonyericsson.imei", "phone.imei", "com.samsung.imei", "IMEI" };
+		for (int i = 0; i < keys.length; i++) {
+			String imei = System.getProperty(keys[i]);
+			if (imei != null) {
+				return imei;
+			}
+		}
+		return "";
+	}
 }

@@ -37,7 +37,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
     // Every contact passed here must be a Member.
     RecordKey key = new RecordKey(contact.id, ((Member) contact).bridgeId);
 
-    contactStore.notifyListeners(key, notice);
+    contactStore.dispatch(key, notice);
   }  
 
   /**
@@ -176,7 +176,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    * @param contactId
    */
   public final void requestContactInfo(long contactId) {
-    listener.requestContactInfo(contactId , null);
+    listener.refresh(contactId);
   }
 
   /**
@@ -257,21 +257,21 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
         // A bridge id above zero takes the bridged accept-and-add path. Any other contact is
         // accepted and then asked to authorize back.
         if (bridgeId > 0) {
-        listener.acceptBridgedAuthorization(userId, bridgeId);
-        listener.addBridgedContact(bridgeId, contact.username);
+        listener.link(userId, bridgeId);
+        listener.setName(bridgeId, contact.username);
         } else {
           pendingAdds.remove(new Long(userId));
-          listener.acceptAuthorization(userId);
-          listener.requestAuthorization(userId, 
+          listener.markRead(userId);
+          listener.setTitle(userId, 
               "You added me - I'd like to add you too");
         }
       } else {
         // A denial follows the same bridged/non-bridged split.
         if (bridgeId > 0)
-          listener.denyBridgedAuthorization(userId, bridgeId);
+          listener.unlink(userId, bridgeId);
         else {
           pendingAdds.remove(new Long(userId));
-          listener.denyAuthorization(userId);
+          listener.touch(userId);
         }
       }
     } 
@@ -284,7 +284,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    */
   public final void sendRemove(long contactId) {
     if (listener != null)
-      listener.sendRemove(contactId);
+      listener.removeId(contactId);
   }
 
   /**
@@ -294,7 +294,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    */
   public final void declineContact(long userId) {
     if (listener != null)
-      listener.declineContact(userId);
+      listener.touch(userId);
   }
   
   /**
@@ -303,7 +303,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    */
   public static void normalizeContact(User c) {
     if (c.getPresence() == null)
-      c.setPresence(Presence.OFFLINE);
+      c.setOnlineStatus(Presence.OFFLINE);
     
     if (c.getType() == -1)
       c.state = 0;
@@ -351,7 +351,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
       u = (User) list.elementAt(i);
             
       v = contactStorage
-          .findEntryForBridge(u.id, ((Member) u).bridgeId);
+          .get(u.id, ((Member) u).bridgeId);
       
       new StringBuffer().append("updateContactsStorage - received: ")
         .append(u.toString()).toString();
@@ -606,6 +606,6 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
       return;
     
     // ask server
-    listener.removeContact(contact.id);
+    listener.removeId(contact.id);
   }
 }

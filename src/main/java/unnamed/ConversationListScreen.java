@@ -194,7 +194,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 
 	public final void onPresence(User member, GroupSummary group) {}
 
-	public final boolean onMessageReceived(int type, Message message) {
+	public final boolean handleMessage(int type, Message message) {
 		boolean ignore = false;
 		UserProfile2 settings = UserProfile2.getCurrent();
 		boolean isGroupMsg = message.text == "palringo/x-group";
@@ -228,7 +228,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		return true;
 	}
 
-	public final void onChatStatus(int status, int type, Member member) {
+	public final void onMessageChanged(int status, int type, Member member) {
 		// Status type 0 clears the tab's icon.
 		if (type == 0) {
 			chatTabs.setTabIcon(RecordWriter.idOf(member), null);

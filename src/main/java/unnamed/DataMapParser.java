@@ -146,7 +146,7 @@ public final class DataMapParser {
                 }
             }
 
-            GeoPosition location = null;
+            GeoPoint location = null;
             PropertyBag location_data;
             if ((location_data = user_data.getNestedPath("home.loc")) != null) {
                 String loc_name = location_data.getString("name");
@@ -156,7 +156,7 @@ public final class DataMapParser {
                 double loc_lat = location_data.getDouble("lat", 1000);
                 double loc_lon = location_data.getDouble("lon", 1000);
                 double loc_accuracy = location_data.getDouble("accuracy", -1);
-                location = new GeoPosition("", loc_lon, loc_lat, loc_name, loc_accuracy, "", loc_name, loc_cntry, 0.0);
+                location = new GeoPoint("", loc_lon, loc_lat, loc_name, loc_accuracy, "", loc_name, loc_cntry);
             }
 
             boolean optOutBoolean = false;
@@ -175,21 +175,21 @@ public final class DataMapParser {
             profile.setAbout(about);
             profile.setUrls(urls_array);
             profile.setTags(tags_array);
-            profile.setUtcOffset(utcOffset);
+            profile.utcOffset = utcOffset;
             profile.setSex(sex);
             profile.setRelationshipStatus(relStatus);
             profile.setAfter(after);
             profile.setDateOfBirth2(dobDay, dobMonth, dobYear);
             profile.setDateOfBirthFlag(dobFlags);
-            profile.setHomeLocation(location);
+            profile.homeLocation = location;
             profile.setSpokenLanguage(spokenLang);
-            profile.setOptOutStatus(optOutBoolean);
+            profile.accessControl = optOutBoolean ? 1 : 0;
 
-            contact.setExtProfile(profile);
+            contact.extProfile = profile;
         }
 
         if (privileges != -1) {
-            contact.setBridgeLevel(privileges);
+            contact.bridgeLevel = privileges;
         }
         if (statusMessage != null) {
             contact.statusMessage = statusMessage;
@@ -198,13 +198,13 @@ public final class DataMapParser {
             contact.setOnlineStatus(status_id);
         }
         if (deviceType != -1) {
-            contact.setDeviceType(deviceType);
+            contact.deviceType = deviceType;
         }
         if (nick != null) {
             contact.setNickname(nick);
         }
         if (state != -1) {
-            contact.setState(state);
+            contact.state = state;
         }
         // CONTACT has three states. Absent leaves the flag alone, 1 marks a personal contact, and
         // any other value clears it.
@@ -221,18 +221,18 @@ public final class DataMapParser {
             // An empty loc bag clears the location, whereas a missing loc bag leaves it unchanged.
             if (location_data.isEmpty()) {
                 //this is a clear
-                contact.setLocation((GeoPosition)null);
+                contact.setLocation((GeoPoint)null);
             } else {
                 String loc_lon = location_data.getString("lon");
                 String loc_lat = location_data.getString("lat");
                 // Both coordinates must be present as strings. Otherwise only the text fields are
                 // kept, and 1000 and -1 mark the coordinates and accuracy as unknown.
                 if ((loc_lon != null) && (loc_lat != null)) {
-                    GeoPosition location = new GeoPosition(location_data.getString("src"), location_data.getDouble("lon", 1000), location_data.getDouble("lat", 1000), location_data.getString("name"), location_data.getDouble("accuracy", -1), location_data.getString("localname"), location_data.getString("area"), location_data.getString("country"), location_data.getDouble("time", -1));
+                    GeoPoint location = new GeoPoint(location_data.getString("src"), location_data.getDouble("lon", 1000), location_data.getDouble("lat", 1000), location_data.getString("name"), location_data.getDouble("accuracy", -1), location_data.getString("localname"), location_data.getString("area"), location_data.getString("country"));
                     contact.setLocation(location);
                 } else {
                     // map the text only stuff to this
-                    GeoPosition location = new GeoPosition(location_data.getString("src"), 1000, 1000, location_data.getString("name"), -1, location_data.getString("localname"), location_data.getString("area"), location_data.getString("country"), location_data.getDouble("time", -1));
+                    GeoPoint location = new GeoPoint(location_data.getString("src"), 1000, 1000, location_data.getString("name"), -1, location_data.getString("localname"), location_data.getString("area"), location_data.getString("country"));
                     contact.setLocation(location);
                 }
             }
@@ -366,7 +366,7 @@ public final class DataMapParser {
         // A bridgeId of 0 also reaches this call, even though createContact treated it as having
         // no bridge.
         if (bridgeId != -1) {
-            dataHandler.bridgeContactsReceived(bridgeId);
+            dataHandler.bridgeContactsReceived2(bridgeId);
         }
     }
 
@@ -398,7 +398,7 @@ public final class DataMapParser {
 
                 PropertyBag value = groupSub.getNested(i);
                 groupSummary = new GroupSummary(groupId, value.getString("name"));
-                groupSummary.setSubscribed(new Boolean(true));
+                groupSummary.enabled = new Boolean(true);
 
                 StringBuffer sb = new StringBuffer();
                 sb.append("Parsing group datamap '").append(groupSummary.name).append("'");
@@ -428,18 +428,18 @@ public final class DataMapParser {
 
                             int memberId = Integer.parseInt(key);
                             entries = value.getNested(j);
-                            // Falls back to ActionMapper.defaultOption when the entry or its
+                            // Falls back to ActionMapper.NORMAL when the entry or its
                             // capabilities string is missing.
-                            compositeFlags = ActionMapper.defaultOption;
+                            compositeFlags = ActionMapper.NORMAL;
 
                             if (entries != null) {
                                 String rank = entries.getString("capabilities");
                                 if (rank != null) {
-                                    compositeFlags = ActionMapper.optionFor(Integer.parseInt(rank));
+                                    compositeFlags = ActionMapper.fromId(Integer.parseInt(rank));
                                 }
                             }
                             groupContact = new GroupContact(memberId);
-                            groupContact.setAdminFlags(compositeFlags);
+                            groupContact.adminFlags = compositeFlags;
                             groupMembers.addElement(groupContact);
                         } else {
                             // When the memory check fails, members already collected for this
@@ -469,7 +469,7 @@ public final class DataMapParser {
                         sb2.append("  -> Icon set (main): ").append(iconId);
                     } else if (key.equalsIgnoreCase("owner")) {
                         long ownerId = value.getLong("owner");
-                        groupSummary.setTimestamp(ownerId);
+                        groupSummary.timestamp = ownerId;
                         StringBuffer sb2 = new StringBuffer();
                         sb2.append("  -> Owner set (main): ").append(ownerId);
                     } else if (key.equalsIgnoreCase("attributes")) {
@@ -525,7 +525,7 @@ public final class DataMapParser {
                                     case 5:        //LANGUAGE
                                     {
                                         int language = attrib.getInt("data", -1);
-                                        groupSummary.setRank(language);
+                                        groupSummary.rank = language;
                                         StringBuffer sb2 = new StringBuffer();
                                         sb2.append("  -> Language ID set (attr): ").append(language);
                                         break;
@@ -574,10 +574,10 @@ public final class DataMapParser {
                                         // so locked and muted are both reset to false.
                                         int hidden = attrib.getInt("data", -1);
                                         if (hidden != 0) {
-                                            groupSummary.setHidden(new Boolean(true));
+                                            groupSummary.hidden = new Boolean(true);
                                             break;
                                         }
-                                        groupSummary.setHidden(new Boolean(false));
+                                        groupSummary.hidden = new Boolean(false);
                                         // falls through: the same value is also read as the flags
                                     }
 
@@ -587,15 +587,15 @@ public final class DataMapParser {
                                         // its flag; for example, 3 sets both and 2 mutes only.
                                         int flags = attrib.getInt("data", 0);
                                         if ((flags & 1) != 0) {
-                                            groupSummary.setLocked(new Boolean(true));
+                                            groupSummary.locked = new Boolean(true);
                                         } else {
-                                            groupSummary.setLocked(new Boolean(false));
+                                            groupSummary.locked = new Boolean(false);
                                         }
 
                                         if ((flags & 2) != 0) {
-                                            groupSummary.setMuted(new Boolean(true));
+                                            groupSummary.muted = new Boolean(true);
                                         } else {
-                                            groupSummary.setMuted(new Boolean(false));
+                                            groupSummary.muted = new Boolean(false);
                                         }
 
                                         break;
@@ -610,7 +610,7 @@ public final class DataMapParser {
                                     {
                                         tag = attrib.getString("data");
                                         if (tag != null) {
-                                            groupSummary.setURL(tag);
+                                            groupSummary.url = tag;
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set tag 1 (attr): ").append(tag);
                                         }
@@ -621,7 +621,7 @@ public final class DataMapParser {
                                     {
                                         tag = attrib.getString("data");
                                         if (tag != null) {
-                                            groupSummary.setURL(tag);
+                                            groupSummary.url = tag;
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set tag 2 (attr): ").append(tag);
                                         }
@@ -631,7 +631,7 @@ public final class DataMapParser {
                                     {
                                         tag = attrib.getString("data");
                                         if (tag != null) {
-                                            groupSummary.setURL(tag);
+                                            groupSummary.url = tag;
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set tag 3 (attr): ").append(tag);
                                         }
@@ -642,7 +642,7 @@ public final class DataMapParser {
                                     {
                                         tag = attrib.getString("data");
                                         if (tag != null) {
-                                            groupSummary.setURL(tag);
+                                            groupSummary.url = tag;
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set tag 4 (attr): ").append(tag);
                                         }
@@ -653,7 +653,7 @@ public final class DataMapParser {
                                     {
                                         tag = attrib.getString("data");
                                         if (tag != null) {
-                                            groupSummary.setURL(tag);
+                                            groupSummary.url = tag;
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set tag 5 (attr): ").append(tag);
                                         }
@@ -667,7 +667,7 @@ public final class DataMapParser {
                                         int category = attrib.getInt("data", -1);
                                         Integer result = new Integer(category);
                                         if (category != -1) {
-                                            groupSummary.setPosts(result);
+                                            groupSummary.posts = result;
 
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set category 1 (attr): ").append(category);
@@ -679,7 +679,7 @@ public final class DataMapParser {
                                         int category = attrib.getInt("data", -1);
                                         Integer result = new Integer(category);
                                         if (category != -1) {
-                                            groupSummary.setViews(result);
+                                            groupSummary.views = result;
 
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set category 2 (attr): ").append(category);
@@ -691,7 +691,7 @@ public final class DataMapParser {
                                         int category = attrib.getInt("data", -1);
                                         Integer result = new Integer(category);
                                         if (category != -1) {
-                                            groupSummary.setLikes(result);
+                                            groupSummary.likes = result;
 
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set category 3 (attr): ").append(category);
@@ -703,7 +703,7 @@ public final class DataMapParser {
                                         int category = attrib.getInt("data", -1);
                                         Integer result = new Integer(category);
                                         if (category != -1) {
-                                            groupSummary.setReplies(result);
+                                            groupSummary.replies = result;
 
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set category 4 (attr): ").append(category);
@@ -715,7 +715,7 @@ public final class DataMapParser {
                                         int category = attrib.getInt("data", -1);
                                         Integer result = new Integer(category);
                                         if (category != -1) {
-                                            groupSummary.setScore(result);
+                                            groupSummary.score = result;
 
                                             StringBuffer sb2 = new StringBuffer();
                                             sb2.append("  -> Set category 5 (attr): ").append(category);
@@ -733,7 +733,7 @@ public final class DataMapParser {
                         }
 
                         if ((groupLatitude != 1000) && (groupLongitude != 1000)) {
-                            GeoPosition location = new GeoPosition(null, groupLongitude, groupLatitude, null, -1, null, null, null, 0.0);
+                            GeoPoint location = new GeoPoint(null, groupLongitude, groupLatitude, null, -1, null, null, null);
                             groupSummary.setLocation(location);
                             StringBuffer sb2 = new StringBuffer();
                             sb2.append("  -> Location set (attr): ").append(groupLatitude).append(", ").append(groupLongitude);
@@ -743,7 +743,7 @@ public final class DataMapParser {
                         sb2.append("Unknown key type: ").append(key);
                     }
                 }
-                groupSummary.setMemberCount(subSize);
+                groupSummary.memberCount = subSize;
                 dataHandler.notifyPresenceChange(groupSummary);
                 // The member list is sent only when it is non-empty, so a group whose members were
                 // dropped for memory reports only its summary.
@@ -816,7 +816,7 @@ public final class DataMapParser {
                 switch (type) {
                     case 0:    //add
                     {
-                        summary.setMemberCount(1);
+                        summary.memberCount = 1;
                         dataHandler.notifyPresenceUpdate(summary, new GroupContact(contactId));
                         break;
                     }
@@ -847,8 +847,8 @@ public final class DataMapParser {
         long aId = bag.getLong("sub-id");
         if (aId > 0) {
             contact = new User(bag.getLong("sub-id"));
-            contact.setContactType(1);
-            contact.setHistoryEnabled(0);
+            contact.setPersonalContact(true);
+            contact.setHistoryEnabled(false);
             applyContactData(contact, bag);
 
             PropertyBag pendingContact;

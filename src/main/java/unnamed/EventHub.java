@@ -62,12 +62,12 @@ public final class EventHub
                 
                 // With no stream source the service stays null, so the bridge goes to
                 // `pendingItems` until `processBridgeTypes` registers its type.
-                if(itemStore.host.streamSource != null)
+                if(itemStore.session.streamSource != null)
                 {
-                    entry = itemStore.host.streamSource.findService(bridge.bridgeType);
+                    entry = itemStore.session.streamSource.get((int) bridge.bridgeType);
                 }
 
-                CacheEntry cache = (CacheEntry)itemStore.host.groups.get(
+                CacheEntry cache = (CacheEntry)itemStore.session.groups.get(
                                                  new Long(bridge.bridgeId));
 
                 if(cache != null )
@@ -85,12 +85,12 @@ public final class EventHub
 
                 if(entry == null)
                 {
-                    itemStore.pendingItems.addElement(bridge);
+                    itemStore.items.addElement(bridge);
                 }
                 else
                 {
                     // `dirty` is cleared before `saveItem` runs.
-                    itemStore.host.dirty = false;
+                    itemStore.session.dirty = false;
                     itemStore.saveItem(bridge);
                 }
             }
@@ -108,13 +108,13 @@ public final class EventHub
         {
             ItemStore itemStore = (ItemStore) enumeration.nextElement();
             
-            Bridge bridge = itemStore.host.lookup(bridgeId);
+            Bridge bridge = itemStore.session.lookup(bridgeId);
 
             if(bridge != null)
             {
                 if(Presence.CONNECTING.equals(bridge.getDetails()))
                 {
-                    CacheEntry cache= (CacheEntry)itemStore.host.groups.get(
+                    CacheEntry cache= (CacheEntry)itemStore.session.groups.get(
                                                      new Long(bridgeId));
                     
                     NamedIdentifier status = null;
@@ -134,7 +134,7 @@ public final class EventHub
                 
                 if(!Presence.OFFLINE.equals(bridge.getDetails()))
                 {
-                    itemStore.host.storeRecord(bridge);
+                    itemStore.session.storeRecord(bridge);
                 }
                 else
                 {
@@ -168,10 +168,10 @@ public final class EventHub
             ItemStore itemStore = (ItemStore) enumeration.nextElement();
             // The requested service is removed even if it was never requested. The event is then
             // dispatched with a null entry.
-            ServiceEntry entry = (ServiceEntry) itemStore.host.requestedServices.remove(
+            ServiceEntry entry = (ServiceEntry) itemStore.session.contacts.remove(
                                                  new Long(bridgeId));
             BridgeContactsEvent event = new BridgeContactsEvent(entry, ids);
-            itemStore.host.dispatcher.dispatch(event);
+            itemStore.session.eventDispatcher.forEachListener(event);
         }
     }
 
@@ -189,7 +189,7 @@ public final class EventHub
         {
             ItemStore itemStore = (ItemStore) enumeration.nextElement();
             
-            Bridge bridge = itemStore.host.lookup(bridgeId);
+            Bridge bridge = itemStore.session.lookup(bridgeId);
 
             if(bridge != null)
             {
@@ -218,8 +218,8 @@ public final class EventHub
 
                 if(changed)
                 {
-                    itemStore.host.storeRecord(bridge);
-                    SessionController.initialize(itemStore.host);
+                    itemStore.session.storeRecord(bridge);
+                    SessionController.initialize(itemStore.session);
                 }
             }
             else
@@ -238,9 +238,9 @@ public final class EventHub
         {
             ItemStore itemStore = (ItemStore) enumeration.nextElement();
 
-            if(itemStore.host.lookup(bridgeId) != null)
+            if(itemStore.session.lookup(bridgeId) != null)
             {
-                SessionController.initialize(itemStore.host);
+                SessionController.initialize(itemStore.session);
             }
             else
             {
@@ -250,7 +250,7 @@ public final class EventHub
             }
 
             // Cleared for every store, whether or not the bridge was found.
-            itemStore.host.dirty = false;
+            itemStore.session.dirty = false;
         }
     }
 
@@ -264,7 +264,7 @@ public final class EventHub
         for(Enumeration enumeration = contactObservers.elements();
             enumeration.hasMoreElements();)
         {
-            ContactObserver observer = (ContactObserver) enumeration.nextElement();
+            PrivateIntegrationListener observer = (PrivateIntegrationListener) enumeration.nextElement();
             observer.updateContacts(vector);
         }
     }
@@ -274,7 +274,7 @@ public final class EventHub
     	for(Enumeration enumeration = contactObservers.elements();
             enumeration.hasMoreElements();)
         {
-            ContactObserver observer = (ContactObserver) enumeration.nextElement();
+            PrivateIntegrationListener observer = (PrivateIntegrationListener) enumeration.nextElement();
             observer.updateContacts(invitations);
         }
     }
@@ -289,8 +289,8 @@ public final class EventHub
         for(Enumeration enumeration = contactObservers.elements();
             enumeration.hasMoreElements();)
         {
-            ContactObserver eventHandler =
-                (ContactObserver) enumeration.nextElement();
+            PrivateIntegrationListener eventHandler =
+                (PrivateIntegrationListener) enumeration.nextElement();
 
             if(contact != null)
             {
@@ -330,7 +330,7 @@ public final class EventHub
                     else
                     {
                         existing.mergeFrom(contact);
-                        User personalContact = eventHandler.contactManager.currentForm.getSelectedContact();
+                        User personalContact = eventHandler.contactManager.currentForm.getCurrentUser();
                         
                         boolean equal = false;
                         
@@ -343,7 +343,7 @@ public final class EventHub
                         // dropped from the list instead of being flagged.
                         if(equal || existing.isPersonalContact())
                         {
-                            eventHandler.contactManager.contactList.discardContact(
+                            eventHandler.contactManager.declineContact(
                                     existing.id);
                         }
                         else
@@ -463,10 +463,10 @@ public final class EventHub
             
             // Skipped for a null or empty table, or for a store with no stream source.
             if((hashtable != null) &&
-               (itemStore.host.streamSource != null) &&
+               (itemStore.session.streamSource != null) &&
                !hashtable.isEmpty())
             {
-                synchronized(itemStore.host.streamSource)
+                synchronized(itemStore.session.streamSource)
                 {
                     Enumeration enumeration1 = hashtable.elements();
 
@@ -480,14 +480,14 @@ public final class EventHub
                             
                             // A service with the same code is removed first, so the new entry
                             // replaces it.
-                            if(itemStore.host.streamSource.findService(
+                            if(itemStore.session.streamSource.get(
                                                code) !=
                                null)
                             {
-                                itemStore.host.streamSource.removeService(code);
+                                itemStore.session.streamSource.remove(code);
                             }
                             
-                            itemStore.host.streamSource.addService(entry);
+                            itemStore.session.streamSource.put(entry);
                         }
                     }
                     catch(ClassCastException classcastexception)
@@ -495,16 +495,15 @@ public final class EventHub
                     }
                 }
 
-                synchronized(itemStore.pendingItems)
+                synchronized(itemStore.items)
                 {
                     // The loop walks backwards so that `removeElementAt` never shifts elements not
                     // yet visited.
-                    for(int i = itemStore.pendingItems.size() - 1; i >= 0; i--)
+                    for(int i = itemStore.items.size() - 1; i >= 0; i--)
                     {
-                        Bridge bridge = (Bridge) itemStore.pendingItems.elementAt(i);
+                        Bridge bridge = (Bridge) itemStore.items.elementAt(i);
                         
-                        if(itemStore.host.streamSource.findService(
-                                bridge.bridgeType) == null)
+                        if(itemStore.session.streamSource.get((int) bridge.bridgeType) == null)
                         {
                             new StringBuffer().append(
                                     "listOfSupportedBridgesReceived - Not bridge type stored for the bridge:").append(
@@ -512,7 +511,7 @@ public final class EventHub
                         }
                         else
                         {
-                            itemStore.pendingItems.removeElementAt(i);
+                            itemStore.items.removeElementAt(i);
                             itemStore.saveItem(bridge);
                         }
                     }
@@ -591,7 +590,7 @@ public final class EventHub
             
             // Returns null when the sender has no registry entry, and `handleTransfer` then
             // receives null.
-            Message existing = eventHandler.host.conversationStore.processTransfer(
+            Message existing = eventHandler.host.conversationStore.acceptIfPresent(
                                                          message,
                                                          message.sender);
             
@@ -673,7 +672,7 @@ public final class EventHub
             enumeration.hasMoreElements();)
         {
             ItemStore itemStore = (ItemStore) enumeration.nextElement();
-            itemStore.host.currentName = currentName;
+            itemStore.session.currentName = currentName;
         }
     }
 
@@ -727,7 +726,7 @@ public final class EventHub
                                                                  currentStatus,
                                                                  Presence.fromCode(state));
             
-            itemStore.host.groups.put(new Long(id), record);
+            itemStore.session.groups.put(new Long(id), record);
         }
     }
 }

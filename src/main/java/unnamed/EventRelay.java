@@ -15,7 +15,7 @@ implements ItemCallback, ConnectionListener2 {
      * Last location passed to notifyAvatar; it starts null, so the first non-null location is
      * always forwarded.
      */
-    public GeoPosition currentItem;
+    public GeoPoint currentItem;
     public final ContactController owner;
 
     public EventRelay(ContactController contactController) {
@@ -27,8 +27,8 @@ implements ItemCallback, ConnectionListener2 {
         if (Presence.OFFLINE.equals(namedIdentifier)) {
             Presence.INVISIBLE.equals(ContactController.getRequestState(this.owner));
         }
-        GeoPosition geoPosition = member.location;
-        // Reference comparison: a new but equal GeoPosition object is forwarded again, while the
+        GeoPoint geoPosition = member.location;
+        // Reference comparison: a new but equal GeoPoint object is forwarded again, while the
         // same object seen twice is skipped.
         if (geoPosition != this.currentItem) {
             this.currentItem = geoPosition;

@@ -17,7 +17,7 @@ final class GroupContactListener implements DownloadListener {
 
      // Needs the group, the contact bridge and the member. An unknown group only builds a log text
      // and is otherwise ignored.
-     if (group != null && this.owner.contactBridge != null && member != null) {
+     if (group != null && this.owner.contactManager != null && member != null) {
          if ((entry = this.owner.findMatchingGroup(group)) == null) {
              StringBuffer sb = new StringBuffer();
              sb.append("groupContactReceived(): No group with id:");
@@ -26,7 +26,7 @@ final class GroupContactListener implements DownloadListener {
          // the source group is found
          } else {
              // Stored under the id and bridge of the stored group, not those of the incoming one.
-             this.owner.contacts.storeContact(entry.id, ((Member)(entry)).bridgeId, member);
+             this.owner.contacts.putEntry(entry.id, ((Member)(entry)).bridgeId, member);
 
              /* - check for changes - */
              int counter = entry.getMemberCount();
@@ -36,7 +36,7 @@ final class GroupContactListener implements DownloadListener {
              if (entry.mergeFrom(group)) {
                  /* - saving and publishing changes - */
                  entry.memberCount = counter + group.getMemberCount();
-                 this.owner.groups.store(entry);
+                 this.owner.groups.put(entry);
                  this.owner.fireGroupEvent(entry);
              }
 
@@ -45,7 +45,7 @@ final class GroupContactListener implements DownloadListener {
              if (member != null && entry != null) {
                  User user;
                  // A missing user only produces a log text, so relations stay unchanged.
-                 if ((user = bridge.contactBridge.contactStorage.get(member.contactId, ((Member)(entry)).bridgeId)) == null) {
+                 if ((user = bridge.contactManager.contactStorage.get(member.contactId, ((Member)(entry)).bridgeId)) == null) {
                      StringBuffer log = new StringBuffer();
                      log.append("onGroupContactsReceived - There is no stored contact with ID:");
                      log.append(member.contactId);
@@ -55,13 +55,13 @@ final class GroupContactListener implements DownloadListener {
                  } else {
                      user.incrementRelations();
 
-                     ContactManager ds = bridge.contactBridge;
-                     EventBroadcaster q = ds.eventQueue;
+                     ContactManager ds = bridge.contactManager;
+                     WeakListenerList q = ds.eventQueue;
 
                      // The event is posted only when the broadcaster's size is non-zero.
-                     if (q.size() != 0) {
+                     if (q.listenerCount() != 0) {
                          GroupContactEvent e = new GroupContactEvent(user, entry);
-                         q.post(e);
+                         q.forEachListener(e);
                      }
                  }
              }
@@ -73,7 +73,7 @@ final class GroupContactListener implements DownloadListener {
   * so this callback never throws.
   */
  public final void onProgress(GroupSummary group, long contact) {
-     if (group != null && this.owner.contactBridge != null) {
+     if (group != null && this.owner.contactManager != null) {
          try {
              GroupSummary entry;
 
@@ -84,7 +84,7 @@ final class GroupContactListener implements DownloadListener {
 
              } else {
                  /* - condition, if self is removed from group - */
-                 if (contact == this.owner.memberStore.getSelfId()) {
+                 if (contact == Context.getInstance().getUserId()) {
                      // When the removed contact is the local one, all data for the group is
                      // dropped.
                      PrivateGroupIntegrationListener.removeGroupData(this.owner, entry);
@@ -97,7 +97,7 @@ final class GroupContactListener implements DownloadListener {
                      long bridgeId = ((Member)(entry)).bridgeId;
                      GroupContact contactListontact;
 
-                     if ((contactListontact = this.owner.contacts.findContact(id, bridgeId, contact)) == null) {
+                     if ((contactListontact = this.owner.contacts.getEntry(id, bridgeId, contact)) == null) {
                          StringBuffer sb = new StringBuffer();
                          sb.append("groupContactRemoved(): No contact ID:");
                          sb.append(contact);
@@ -112,7 +112,7 @@ final class GroupContactListener implements DownloadListener {
                          if (contactListontact.getAdminFlags() != ActionMapper.OWNER) {
 
                              /* - completely clear contact data - */
-                             if ((table = this.owner.contacts.getContactTable(id, bridgeId)) != null)
+                             if ((table = this.owner.contacts.getTable(id, bridgeId)) != null)
                              synchronized(table) {
                                  // Removal happens under the table's own monitor. The key is boxed
                                  // as Long to match the table's keys.
@@ -121,12 +121,12 @@ final class GroupContactListener implements DownloadListener {
 
                              /* - adjust group counter - */
                              entry.memberCount = entry.getMemberCount() - 1;
-                             this.owner.groups.store(entry);
+                             this.owner.groups.put(entry);
 
                              /* - notify contact list change - */
-                             User user = this.owner.contactBridge.getContact(contact, bridgeId);
+                             User user = this.owner.contactManager.getContact(contact, bridgeId);
                              user.decrementRelations();
-                             this.owner.contactBridge.fireContactEvent(user, entry);
+                             this.owner.contactManager.fireContactEvent(user, entry);
 
                              /* - notify group change - */
                              this.owner.fireGroupEvent(entry);
@@ -145,7 +145,7 @@ final class GroupContactListener implements DownloadListener {
   * bridge. The member count is not recomputed here.
   */
  public final void onListReceived(GroupSummary summary, Vector contactList) {
-     if (summary != null && this.owner.contactBridge != null && contactList != null) {
+     if (summary != null && this.owner.contactManager != null && contactList != null) {
          try {
              GroupSummary storedGroup;
 
@@ -155,14 +155,14 @@ final class GroupContactListener implements DownloadListener {
                  sb.append(summary.id);
 
              } else {
-                 this.owner.contacts.storeContacts(storedGroup.id,  ((Member)storedGroup).bridgeId, contactList);
+                 this.owner.contacts.putEntries(storedGroup.id,  ((Member)storedGroup).bridgeId, contactList);
 
                  if (storedGroup.mergeFrom(summary)) {
-                     this.owner.groups.store(storedGroup);
+                     this.owner.groups.put(storedGroup);
                      this.owner.fireGroupEvent(storedGroup);
                  }
 
-                 this.owner.contactBridge.onGroupContactsReceived(storedGroup, contactList);
+                 this.owner.contactManager.onGroupContactsReceived(storedGroup, contactList);
              }
          } catch (OutOfMemoryError e) {
          } catch (Throwable e) {
@@ -184,7 +184,7 @@ final class GroupContactListener implements DownloadListener {
              // scenario 1: group is already in group storage
              if ((group = this.owner.findMatchingGroup(summary)) != null) {
                  if (group.mergeFrom(summary)) {
-                     this.owner.groups.store(group);
+                     this.owner.groups.put(group);
                      this.owner.fireGroupEvent(group);
                  }
                  return;
@@ -197,26 +197,26 @@ final class GroupContactListener implements DownloadListener {
              if (summary.getUnreadCount() == -1) {
                  summary.setUnreadCount(0);
              }
-             GroupSummary groupC = this.owner.groups.store(summary);
+             GroupSummary groupC = this.owner.groups.put(summary);
 
              // wake a thread waiting for a group with this name
-             synchronized(this.owner.pendingLock.guard) {
-                 if (name.equals(this.owner.pendingLock.pendingName)) {
+             synchronized(this.owner.pendingLock.lock) {
+                 if (name.equals(this.owner.pendingLock.name)) {
                      // ready is set before notifyAll, so a thread woken on waitLock finds it true.
-                     this.owner.pendingLock.ready = true;
-                     synchronized(this.owner.pendingLock.waitLock) {
-                         this.owner.pendingLock.waitLock.notifyAll();
+                     this.owner.pendingLock.active = true;
+                     synchronized(this.owner.pendingLock.stateLock) {
+                         this.owner.pendingLock.stateLock.notifyAll();
                      }
                  }
              }
 
              // post event on the stored group
              PrivateGroupIntegrationListener bridge = this.owner;
-             EventBroadcaster q;
-             if ((q = bridge.eventDispatcher).size() != 0) {
+             WeakListenerList q;
+             if ((q = bridge.eventDispatcher).listenerCount() != 0) {
                  // The event wraps the instance returned by store, not the incoming summary.
                  BindVisitor e = new BindVisitor(groupC);
-                 q.post(e);
+                 q.forEachListener(e);
              }
          } catch (OutOfMemoryError e) {
          }
@@ -244,7 +244,7 @@ final class GroupContactListener implements DownloadListener {
 
      long bridgeId = ((Member)(group)).bridgeId;
      GroupContact contactListontact;
-     if ((contactListontact = this.owner.contacts.findContact(groupId, bridgeId, contactId)) == null) {
+     if ((contactListontact = this.owner.contacts.getEntry(groupId, bridgeId, contactId)) == null) {
          StringBuffer sb = new StringBuffer();
          sb.append("updateContactAdminStatus: no group entry for contact:");
          sb.append(contactId);
@@ -259,19 +259,19 @@ final class GroupContactListener implements DownloadListener {
          boolean isSelfAdmin = false;
          // Only the local contact becoming OWNER or ADMIN skips the notifications. Any other
          // contact or status triggers them.
-         if ((status == ActionMapper.OWNER || status == ActionMapper.ADMIN) && this.owner.memberStore.getSelfId() == contactId) {
+         if ((status == ActionMapper.OWNER || status == ActionMapper.ADMIN) && Context.getInstance().getUserId() == contactId) {
              isSelfAdmin = true;
          }
 
          if (!isSelfAdmin) {
-             User user = this.owner.contactBridge.getContactById(contactId);
+             User user = this.owner.contactManager.getContactById(contactId);
              Vector users = new Vector(1);
              users.addElement(user);
 
              // Notify the contact list update for this group
-             this.owner.contactBridge.fireContactsArrived(users, group);
+             this.owner.contactManager.fireContactsArrived(users, group);
              // Notify any interested parties of contact list change
-             this.owner.contactBridge.notifyContactChanged(user);
+             this.owner.contactManager.notifyContactChanged(user);
          }
      }
  }

@@ -20,11 +20,11 @@ public final class ItemStore {
         ContactManager contactManager;
         SessionController session = this.session;
 
-        if (session.contactManager == null) {
+        if (session.sessionState == null) {
             return;
         }
 
-        contactManager = this.session.contactManager;
+        contactManager = this.session.sessionState;
         long bridgeId = groupId;
         ContactManager manager = contactManager;
 
@@ -35,7 +35,7 @@ public final class ItemStore {
             // The queue is checked under its own lock. Entries are collected only when events are
             // pending, because they are needed only to re-post events.
             synchronized (manager.eventQueue) {
-                hasEvents = manager.eventQueue.size() != 0;
+                hasEvents = manager.eventQueue.listenerCount() != 0;
             }
 
             removedConversations = null;
@@ -75,7 +75,7 @@ public final class ItemStore {
             if (removedConversations != null) {
                 for (i = 0; i < removedConversations.size(); ++i) {
                     User removedEntry = (User) removedConversations.elementAt(i);
-                    GroupList.getInstance().removeEntry(removedEntry);
+                    GroupList.getInstance().deleteConversation(removedEntry);
                 }
 
                 Vector recentEvents = removedConversations;
@@ -83,7 +83,7 @@ public final class ItemStore {
 
                 // Rechecks without the lock; if the queue has emptied meanwhile, no events are
                 // re-posted.
-                if (manager.eventQueue.size() == 0) {
+                if (manager.eventQueue.listenerCount() == 0) {
                     return;
                 }
 
@@ -94,7 +94,7 @@ public final class ItemStore {
                         User recentUser = (User) recentIterator.nextElement();
                         // Each removed entry is queued again as a UserEvent.
                         UserEvent event = new UserEvent(recentUser);
-                        eventManager.eventQueue.enqueue(event);
+                        eventManager.eventQueue.forEachListener(event);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public final class ItemStore {
             ItemFilter filter = new ItemFilter(stored);
             controller.eventDispatcher.forEachListener(filter);
         } else if (updated != 0) {
-            this.session.onBridgeUpdated(bridge);
+            this.session.storeRecord(bridge);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stores messages per conversation and delivers per-message actions through listeners keyed by id,
  * timestamp and sender.
  */
-public class MessageManager extends BaseComponent
+public class MessageManager extends TrackerBase
 {
     public final WeakListenerList messageQueue;
     private WeakListenerMap listeners;
@@ -38,17 +38,17 @@ public class MessageManager extends BaseComponent
         if (itemListener == null || message == null) {
             return;
         }
-        this.listeners.addListener(new ListenerKey(message.messageId, message.timestamp, message.sender), itemListener);
+        this.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), itemListener);
     }
     
     public final void removeListener(final Message message, final ItemListener itemListener) {
         if (itemListener == null || message == null) {
             return;
         }
-        this.listeners.removeListener(new ListenerKey(message.messageId, message.timestamp, message.sender), itemListener);
+        this.listeners.removeListener(new CacheKey(message.messageId, message.timestamp, message.sender), itemListener);
     }
     
-    public final MessageList getConversation(final Member member) {
+    public final MessageCollection getConversation(final Member member) {
         return this.conversationStore.getEntry(member);
     }
     
@@ -59,7 +59,7 @@ public class MessageManager extends BaseComponent
         if (member == null) {
             return;
         }
-        final MessageList entry = this.conversationStore.getEntry(member);
+        final MessageCollection entry = this.conversationStore.getEntry(member);
         if (entry != null) {
             final Message[] items = entry.items();
             for (int i = 0; i < items.length; ++i) {
@@ -101,7 +101,7 @@ public class MessageManager extends BaseComponent
         int n = 0;
         final Enumeration elements = this.conversationStore.entries.elements();
         while (elements.hasMoreElements()) {
-            n += ((MessageList)elements.nextElement()).capacity();
+            n += ((MessageCollection)elements.nextElement()).capacity();
         }
         return n;
     }
@@ -111,7 +111,7 @@ public class MessageManager extends BaseComponent
      * processTransfer skips the stored-message callback but still records the impression.
      */
     public final Message storeMessage(final Message message) {
-        final MessageProcessorService instance = MessageProcessorService.getInstance();
+        final AdvertManager instance = AdvertManager.getInstance();
         final Member sender = message.sender;
         message.recipient.incrementRelations();
         message.sender.incrementRelations();
@@ -119,7 +119,7 @@ public class MessageManager extends BaseComponent
         message.state = 0;
         final Message stored;
         if ((stored = this.conversationStore.processTransfer(message, message.sender)) != null) {
-            this.context.onMessageStored(stored);
+            this.listener.apply(stored);
         }
         if (sender != null) {
             instance.recordImpression(sender);
@@ -130,7 +130,7 @@ public class MessageManager extends BaseComponent
     public final Message createMessage(final String s, final Member member) {
         try {
             // Text is encoded as UTF-8. null is returned if that charset is unsupported.
-            return this.storeMessage(Message.createMessage(member, s.getBytes("UTF-8"), true, "text/plain", this.settings.getContact()));
+            return this.storeMessage(Message.createText(member, s.getBytes("UTF-8"), true, "text/plain", this.settings.getCurrentUser()));
         }
         catch (UnsupportedEncodingException ex) {
             return null;
@@ -138,7 +138,7 @@ public class MessageManager extends BaseComponent
     }
     
     public final void markUpdated(final Member member) {
-        final MessageList entry;
+        final MessageCollection entry;
         if ((entry = this.conversationStore.getEntry(member)) != null && entry.isReady()) {
             this.queueEvent(this.getMessageCount(), 0, member);
             this.queueUpdate(member, 0);
@@ -189,14 +189,14 @@ public class MessageManager extends BaseComponent
     public final Message completeMessage(final byte[] array, final String text) {
         Message message;
         if ((message = this.pendingMessage) != null) {
-            message.mimeType = text;
-            Message.parseMimeType(text);
+            message.contentType = text;
+            Message.typeFromMime(text);
             message.data = array;
             message = this.storeMessage(message);
             this.dispatchMessage(message);
             if (message != null && this.listeners.size() != 0) {
                 final ItemRemoveAction action = new ItemRemoveAction(message);
-                this.listeners.addListener(new ListenerKey(message.messageId, message.timestamp, message.sender), action);
+                this.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
             }
             // Pending is cleared only after storing and dispatching.
             this.pendingMessage = null;
@@ -229,7 +229,7 @@ public class MessageManager extends BaseComponent
             return;
         }
         final ItemAddAction action = new ItemAddAction(message);
-        this.listeners.addListener(new ListenerKey(message.messageId, message.timestamp, message.sender), action);
+        this.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
     }
     
     public static void notifyProgress(final MessageManager messageManager, final Message message, final long n, final long n2) {
@@ -238,7 +238,7 @@ public class MessageManager extends BaseComponent
         }
         // Percent is computed in long: 512 of 2048 gives 25. n2 of 0 throws ArithmeticException.
         final IntValueAction action = new IntValueAction((int)(n * 100L / n2));
-        messageManager.listeners.addListener(new ListenerKey(message.messageId, message.timestamp, message.sender), action);
+        messageManager.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
     }
     
     public static void dispatchMessageTo(final MessageManager messageManager, final Message message) {
@@ -259,7 +259,7 @@ public class MessageManager extends BaseComponent
         if (group == null) {
             return null;
         }
-        final MessageList entry = messageManager.conversationStore.getEntry(member3);
+        final MessageCollection entry = messageManager.conversationStore.getEntry(member3);
         Message lastMessage = null;
         if (entry != null && entry.size() > 0) {
             lastMessage = entry.get(entry.size() - 1);
@@ -267,7 +267,7 @@ public class MessageManager extends BaseComponent
         long timestamp = 0L;
         // Offline, the current local time is used. Online, the time is one past the last message,
         // or 0 for an empty conversation.
-        if (!messageManager.context.isConnected()) {
+        if (!messageManager.listener.isOpen()) {
             timestamp = TimeUtil.toLocalMillis(System.currentTimeMillis());
         }
         else if (lastMessage != null) {

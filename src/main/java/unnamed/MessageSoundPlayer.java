@@ -60,7 +60,12 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     public final void onReset() {
     }
 
-    public final void onEvent(int type, int groupid, Member member) {
+    public final void onMessageChanged(int type, int groupid, Member member) {
+    }
+
+    /** Sounds are played when messages are shown, so a message is never consumed here. */
+    public final boolean handleMessage(int index, Message message) {
+        return false;
     }
 
     public final void onRemoved(Message message) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Visitor filter: it paints at x, y with brush and always returns true. A value must be a
- * PaintTarget.
+ * message handler.
  */
 final class PaintAction implements Filter {
 
@@ -19,8 +19,8 @@ final class PaintAction implements Filter {
 	}
 
 	public final boolean matches(Object value) {
-		final PaintTarget listener = (PaintTarget) value;
-		listener.paint(x, y, brush);
+		final MessageHandler listener = (MessageHandler) value;
+		listener.onMessageChanged(x, y, brush);
 		return true;
 	}
 }

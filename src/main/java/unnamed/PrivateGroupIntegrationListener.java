@@ -17,7 +17,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
     public ContactCache contacts = null;
     public final WeakListenerList eventDispatcher = new WeakListenerList();
     public final GroupContactListener groupEvents = new GroupContactListener(this);
-    public final EventAdapter contactEvents = new EventAdapter(this);
+    public final GroupsConnectionListener contactEvents = new GroupsConnectionListener(this);
     public final LockHolder pendingLock = new LockHolder();
 
     public final void addListener(final GroupEventListener groupEventListener) {
@@ -43,8 +43,8 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
      */
     final void clearCaches() {
         final ContactCache contacts;
-        synchronized ((contacts = this.contacts).entries) {
-            contacts.entries.clear();
+        synchronized ((contacts = this.contacts).caches) {
+            contacts.caches.clear();
         }
         final ObjectCache groups;
         synchronized ((groups = this.groups).entries) {
@@ -102,7 +102,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
             // blocks until it is released below.
             this.pendingLock.name = groupName;
         }
-        request.executeWith(this.pendingLock.handler);
+        request.executeWith(this.pendingLock.stateLock);
         final boolean active;
         // The handler's active flag is read and reset in the same locked step that frees the slot.
         // Waiters then retry.
@@ -248,11 +248,11 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
     }
 
     public final GroupContact getContact(final long groupId, final long bridgeId, final long contactId) {
-        return this.contacts.getContact(groupId, bridgeId, contactId);
+        return this.contacts.getEntry(groupId, bridgeId, contactId);
     }
 
     public final Vector getContacts(final long groupId, final long bridgeId) {
-        return this.contacts.getContacts(groupId, bridgeId);
+        return this.contacts.getEntries(groupId, bridgeId);
     }
 
     /**
@@ -266,7 +266,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
     }
 
     public final void removeGroup(final GroupSummary groupSummary) {
-        this.listener.removeGroup(groupSummary.id);
+        this.listener.flush(groupSummary.id);
     }
 
     /**
@@ -289,7 +289,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
             final Vector groupUsers = new Vector<User>(10, 10);
             for (int j = 0; j < users.size(); ++j) {
                 final User user = (User) users.elementAt(j);
-                if (((Member) user).bridgeId == bridgeId && this.contacts.getContact(id, bridgeId, ((Member) user).id) != null) {
+                if (((Member) user).bridgeId == bridgeId && this.contacts.getEntry(id, bridgeId, ((Member) user).id) != null) {
                     groupUsers.addElement(user);
                 }
             }
@@ -325,7 +325,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
     }
 
     public final synchronized void addCallback(final ItemCallback itemCallback) {
-        this.listeners.addCallback(itemCallback);
+        this.listeners.removeAllFor(itemCallback);
     }
 
     public final synchronized void removeGroupListener(final long groupId, final ItemCallback itemCallback) {
@@ -369,7 +369,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
         final long id = groupSummary.id;
         final long bridgeId = ((Member) groupSummary).bridgeId;
         Vector groupContacts;
-        if (privateGroupIntegrationListener.contactManager != null && (groupContacts = privateGroupIntegrationListener.contacts.getContacts(id, bridgeId)) != null) {
+        if (privateGroupIntegrationListener.contactManager != null && (groupContacts = privateGroupIntegrationListener.contacts.getEntries(id, bridgeId)) != null) {
             final ContactManager manager = privateGroupIntegrationListener.contactManager;
             final long contactBridgeId = ((Member) groupSummary).bridgeId;
             final Enumeration elements = groupContacts.elements();
@@ -387,8 +387,8 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
             groupContacts.removeAllElements();
         }
         final ContactCache contactCache = privateGroupIntegrationListener.contacts;
-        synchronized (contactCache.entries) {
-            final Hashtable hashtable = (Hashtable) contactCache.entries.remove(new RecordKey(id, bridgeId));
+        synchronized (contactCache.caches) {
+            final Hashtable hashtable = (Hashtable) contactCache.caches.remove(new RecordKey(id, bridgeId));
             if (hashtable != null) {
                 hashtable.clear();
             }

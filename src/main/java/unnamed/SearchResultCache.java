@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +32,7 @@ public class SearchResultCache {
 
 			callbackTarget.onItemsChanged(searchPage, searchTotal);
 		} else {
-			NearbyUsersSearchThread t = new NearbyUsersSearchThread(this, firstResult, 10, callbackTarget);
+			RangeSearchThread t = new RangeSearchThread(this, firstResult, 10, callbackTarget);
 			t.start();
 		}
 	}
@@ -39,7 +42,7 @@ public class SearchResultCache {
 		// The name is lowercased before the thread starts, so the search sees the case-folded
 		// form.
 		groupName = groupName.toLowerCase();
-		new GroupNameSearchThread(this, groupName, callbackTarget).start();
+		new NameSearchThread(this, groupName, callbackTarget).start();
 	}
 
 	public final void loadGroupSearch(String query, int firstOccurance, int pageSize,
@@ -57,7 +60,7 @@ public class SearchResultCache {
 		boolean groupResultsIncomplete = (groupResults.size() < searchPageEnd) && (groupTotal != groupResults.size());
 
 		if (!matchesPrevious || staleSearch || groupResultsIncomplete) {
-			GroupPatternSearchThread t = new GroupPatternSearchThread(this, query, serverModerated, firstOccurance,
+			PatternSearchThread t = new PatternSearchThread(this, query, serverModerated, firstOccurance,
 					10, callbackTarget);
 			t.start();
 		} else {
@@ -79,12 +82,12 @@ public class SearchResultCache {
 
 	}
 
-	public final void loadNearbyProfiles(GeoPosition userPosition, int startOccurance, int pageSize,
+	public final void loadNearbyProfiles(GeoPoint userPosition, int startOccurance, int pageSize,
 			VectorListener callbackTarget) {
 
 		// Without coordinates no thread starts, and the callback is never called.
-		if (userPosition.hasGeoCoords) {
-			LocationGeoSearchThread t = new LocationGeoSearchThread(this, userPosition, startOccurance, 10,
+		if (userPosition.hasCoordinates) {
+			GeoSearchThread t = new GeoSearchThread(this, userPosition, startOccurance, 10,
 					callbackTarget);
 			t.start();
 		}
@@ -139,7 +142,7 @@ public class SearchResultCache {
 					&& (categoryTotal != categoryResults.size());
 
 			if (!sameCategory || staleSearch || resultsIncomplete) {
-				CategoryAttributeSearchThread astr = new CategoryAttributeSearchThread(this, category,
+				AttributeSearchThread astr = new AttributeSearchThread(this, category,
 						firstMatch, 10, callbackTarget);
 				astr.start();
 				return;
@@ -226,41 +229,41 @@ public class SearchResultCache {
 	 * null. Location errors are caught separately, so the user is still returned, just without a
 	 * location.
 	 */
-	private static User parseUser(JsonObject node) {
+	private static User parseUser(JSONObject node) {
 		try {
 			User user = new User(node.getLong("_id"));
-			if (node.hasKey("email")) {
+			if (node.has("email")) {
 				String email = node.getString("email");
 				int pos = email.indexOf('@');
 				user.username = email.substring(0, pos);
 			}
-			if (node.hasKey("nickname"))
+			if (node.has("nickname"))
 				user.setNickname(node.getString("nickname"));
-			if (node.hasKey("status"))
+			if (node.has("status"))
 				user.statusMessage = node.getString("status");
-			if (node.hasKey("icon"))
+			if (node.has("icon"))
 				user.setIconId(parseIntOrZero(node.getString("icon")));
 			try {
-				JsonObject data = node.getObject("user_data");
-				JsonObject loc = data.getObject("loc");
-				JsonObject coodrds = loc.getObject("geo_location");
-				String description = loc.getOptString("name");
-				String region = loc.getOptString("area");
+				JSONObject data = node.getJSONObject("user_data");
+				JSONObject loc = data.getJSONObject("loc");
+				JSONObject coodrds = loc.getJSONObject("geo_location");
+				String description = loc.optString("name");
+				String region = loc.optString("area");
 				double precision = loc.getDouble("accuracy");
-				String source = loc.getOptString("src");
-				String district = loc.getOptString("localname");
-				String country = loc.getOptString("country");
+				String source = loc.optString("src");
+				String district = loc.optString("localname");
+				String country = loc.optString("country");
 				double longitude = Double.parseDouble(coodrds.getString("lon"));
 				double latitude = Double.parseDouble(coodrds.getString("lat"));
-				user.setLocation(new GeoPosition(source, longitude, latitude, description, precision, district,
-						region, country, 0.0D));
-			} catch (JsonException j) {
+				user.setLocation(new GeoPoint(source, longitude, latitude, description, precision, district,
+						region, country));
+			} catch (JSONException j) {
 				j.printStackTrace();
 			} catch (NumberFormatException n) {
 				n.printStackTrace();
 			}
 			return user;
-		} catch (JsonException j) {
+		} catch (JSONException j) {
 			j.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -273,33 +276,33 @@ public class SearchResultCache {
 	 * Returns null when _id or name cannot be read or any later step throws. Optional keys are
 	 * applied only when present.
 	 */
-	private static GroupSummary parseGroup(JsonObject node) {
+	private static GroupSummary parseGroup(JSONObject node) {
 		try {
 			GroupSummary group = new GroupSummary(node.getLong("_id"), node.getString("name"));
-			if (node.hasKey("description")) {
+			if (node.has("description")) {
 				String description = node.getString("description");
 				group.shortDescription = description != null ? description.trim() : null;
 			}
-			if (node.hasKey("num_subscribers"))
+			if (node.has("num_subscribers"))
 				group.memberCount = node.getInt("num_subscribers");
-			if (node.hasKey("owner")) {
+			if (node.has("owner")) {
 				group.timestamp = node.getInt("owner");
 			}
 
-			if (node.hasKey("attr_1")) {
+			if (node.has("attr_1")) {
 				group.setDescription(node.getString("attr_1"));
 			}
-			if (node.hasKey("attr_3")) {
+			if (node.has("attr_3")) {
 				boolean approved = node.getBoolean("attr_3");
 				group.approved = new Boolean(approved);
 			}
-			if (node.hasKey("attr_5")) {
+			if (node.has("attr_5")) {
 				group.rank = parseIntOrZero(node.getString("attr_5"));
 			}
-			if (node.hasKey("attr_8")) {
-				group.setPostCount(parseIntOrZero(node.getString("attr_8")));
+			if (node.has("attr_8")) {
+				group.posts = new Integer(parseIntOrZero(node.getString("attr_8")));
 			}
-			if (node.hasKey("attr_11")) {
+			if (node.has("attr_11")) {
 				int value = parseIntOrZero(node.getString("attr_11"));
 				// Only 1 marks the group hidden; any other number, including 0 from an unparseable
 				// value, leaves it visible.
@@ -308,7 +311,7 @@ public class SearchResultCache {
 				} else
 					group.hidden = new Boolean(false);
 			}
-			if (node.hasKey("attr_13")) {
+			if (node.has("attr_13")) {
 				int value = parseIntOrZero(node.getString("attr_13"));
 				// attr_13 is a bit set where bit 0 locks and bit 1 mutes, so 3 sets both and 2
 				// only mutes.
@@ -325,48 +328,48 @@ public class SearchResultCache {
 			}
 			// Each later key overwrites url, so the highest-numbered key present from attr_15 to
 			// attr_19 wins.
-			if (node.hasKey("attr_15"))
+			if (node.has("attr_15"))
 				group.url = node.getString("attr_15");
-			if (node.hasKey("attr_16"))
+			if (node.has("attr_16"))
 				group.url = node.getString("attr_16");
-			if (node.hasKey("attr_17"))
+			if (node.has("attr_17"))
 				group.url = node.getString("attr_17");
-			if (node.hasKey("attr_18"))
+			if (node.has("attr_18"))
 				group.url = node.getString("attr_18");
-			if (node.hasKey("attr_19"))
+			if (node.has("attr_19"))
 				group.url = node.getString("attr_19");
-			if (node.hasKey("attr_20")) {
+			if (node.has("attr_20")) {
 				int posts = parseIntOrZero(node.getString("attr_20"));
 				group.posts = new Integer(posts);
 			}
-			if (node.hasKey("attr_21")) {
+			if (node.has("attr_21")) {
 				int views = parseIntOrZero(node.getString("attr_21"));
 				group.views = new Integer(views);
 			}
-			if (node.hasKey("attr_22")) {
+			if (node.has("attr_22")) {
 				int likes = parseIntOrZero(node.getString("attr_22"));
 				group.likes = new Integer(likes);
 			}
-			if (node.hasKey("attr_23")) {
+			if (node.has("attr_23")) {
 				int replies = parseIntOrZero(node.getString("attr_23"));
 				group.replies = new Integer(replies);
 			}
-			if (node.hasKey("attr_24")) {
+			if (node.has("attr_24")) {
 				int score = parseIntOrZero(node.getString("attr_24"));
 				group.score = new Integer(score);
 			}
 			try {
-				// A JsonException here leaves the group without a location, but the group is still
+				// A JSONException here leaves the group without a location, but the group is still
 				// returned.
-				JsonObject coodrds = node.getObject("geo_location");
+				JSONObject coodrds = node.getJSONObject("geo_location");
 				double longitude = Double.parseDouble(coodrds.getString("lon"));
 				double latitude = Double.parseDouble(coodrds.getString("lat"));
-				group.setLocation(new GeoPosition(null, longitude, latitude, null, 0.0D, null, null, null, 0.0D));
-			} catch (JsonException j) {
+				group.setLocation(new GeoPoint(null, longitude, latitude, null, 0.0D, null, null, null));
+			} catch (JSONException j) {
 				j.getMessage();
 			}
 			return group;
-		} catch (JsonException j) {} catch (Exception e) {}
+		} catch (JSONException j) {} catch (Exception e) {}
 
 		return null;
 	}
@@ -425,10 +428,10 @@ public class SearchResultCache {
 		int totalMatches = h.totalMatches;
 		if (searchResults != null) {
 			for (int i = 0; i < searchResults.size(); i++) {
-				JsonObject node = (JsonObject) searchResults.elementAt(i);
+				JSONObject node = (JSONObject) searchResults.elementAt(i);
 
 				GroupSummary group = parseGroup(node);
-				Singleton.getInstance().cacheGroup(group);
+				Singleton.getInstance().groups.put(group);
 
 				if (group != null)
 					cache.addElement(group);
@@ -469,7 +472,7 @@ public class SearchResultCache {
 		int totalMatches = h.totalMatches;
 		if (searchResults != null) {
 			for (int i = 0; i < searchResults.size(); i++) {
-				JsonObject node = (JsonObject) searchResults.elementAt(i);
+				JSONObject node = (JSONObject) searchResults.elementAt(i);
 				User user = parseUser(node);
 				if (user != null)
 					resultCache.addElement(user);

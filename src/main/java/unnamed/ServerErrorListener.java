@@ -7,13 +7,13 @@ import java.util.Vector;
  * 
  */
 public final class ServerErrorListener implements ItemCallback,
-    RosterListener, ErrorHandler {
+    RosterListener, MessageHandler {
 
   private ServerConnector serverInfo =
     ServerConnector.getInstance();
 
   public final void onStart() {}
-  public final void onItemChanged(int arg1, int arg2, Member arg3) {}
+  public final void onMessageChanged(int arg1, int arg2, Member arg3) {}
   public final void onDisconnect() {}
   public final void onGroupsList( Vector categories, 
       GroupSummary parentCategory) {}
@@ -23,7 +23,7 @@ public final class ServerErrorListener implements ItemCallback,
       GroupSummary parentCategory) {}
   public final void onResult(Member item) {}
   
-  public final boolean onError(int errCode, Message ex) {
+  public final boolean handleMessage(int errCode, Message ex) {
     // Every error reports code -1 and returns false.
     serverInfo.reportErrorCode(-1);
     return false;

@@ -89,7 +89,7 @@ public class SessionController extends TrackerBase implements RoomLookup
 			}
 			if (bridge != null && !bridge.isDetached()) {
 				bridge.setConnected(false);
-				this.listener.removeSource(bridge.bridgeId);
+				this.listener.lock(bridge.bridgeId);
 			}
 		}
 		this.storeRecord(bridge);
@@ -111,7 +111,7 @@ public class SessionController extends TrackerBase implements RoomLookup
 			}
 		}
 		bridge.setConnected(true);
-		this.listener.setSource(bridgeId, id);
+		this.listener.setFlags(bridgeId, id);
 		return true;
 	}
 	
@@ -123,14 +123,14 @@ public class SessionController extends TrackerBase implements RoomLookup
 		// Only a connected bridge with different details is updated. The listener is told first,
 		// then details change and the record is stored.
 		if ((lookup = this.lookup(id)) != null && lookup.isConnected() && !namedIdentifier.equals(lookup.getDetails())) {
-			this.listener.update(id, lookup.nickname, lookup.statusMessage, namedIdentifier);
+			this.listener.insertRecord(id, lookup.nickname, lookup.statusMessage, namedIdentifier);
 			lookup.details = namedIdentifier;
 			this.storeRecord(lookup);
 		}
 	}
 	
 	public final void resetState() {
-		this.listener.clear();
+		this.listener.clearAll();
 		this.dirty = false;
 	}
 	
@@ -143,7 +143,7 @@ public class SessionController extends TrackerBase implements RoomLookup
 			final String author = recordEntry.author;
 			hashtable.put(recordEntry.avatarUrl, (author == null) ? "" : author);
 		}
-		this.listener.load(hashtable);
+		this.listener.loadAll(hashtable);
 		// After loading, the session counts as unchanged.
 		this.dirty = false;
 	}
@@ -172,11 +172,11 @@ public class SessionController extends TrackerBase implements RoomLookup
 	}
 	
 	public final boolean isAllowed(final String s) {
-		return this.listener.isPermitted(s, this.currentName);
+		return this.listener.matches(s, this.currentName);
 	}
 	
 	public final boolean isEnabled() {
-		return this.listener.contains(this.currentName);
+		return this.listener.exists(this.currentName);
 	}
 	
 	public static void initialize(final SessionController sessionController) {
