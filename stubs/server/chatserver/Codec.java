@@ -1,0 +1,99 @@
+// Stand-in chat server (not the product's server, which cannot be had): the encodings of the
+// V2 sign-in and of data maps, as the client's SessionCrypto and its data-map parsers read them.
+package chatserver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import unnamed.Salsa20Cipher;
+
+final class Codec {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private Codec() {
+    }
+
+    static byte[] random(int length) {
+        byte[] bytes = new byte[length];
+        RANDOM.nextBytes(bytes);
+        return bytes;
+    }
+
+    /** MD5 of the parts joined, the digest of the client's 16-byte keys. */
+    static byte[] md5(byte[]... parts) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            for (byte[] part : parts) {
+                digest.update(part);
+            }
+            return digest.digest();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * XORs data with the Salsa20 keystream of a 16-byte key and an 8-byte IV, the block counter
+     * starting at 0: the state the client's SessionCrypto sets up, run by its own cipher class.
+     */
+    static byte[] salsa20(byte[] key, byte[] iv, byte[] data) {
+        Salsa20Cipher cipher = new Salsa20Cipher();
+        for (int i = 0; i < 4; i++) {
+            cipher.state[1 + i] = cipher.state[11 + i] = Salsa20Cipher.readLittleEndianInt(key, 4 * i);
+            cipher.state[5 * i] = Salsa20Cipher.readLittleEndianInt(cipher.constant16, 4 * i);
+        }
+        cipher.state[6] = Salsa20Cipher.readLittleEndianInt(iv, 0);
+        cipher.state[7] = Salsa20Cipher.readLittleEndianInt(iv, 4);
+        byte[] out = new byte[data.length];
+        cipher.process(data, 0, data.length, out, 0);
+        return out;
+    }
+
+    static byte[] join(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Appends one data-map entry: the key, a 0 byte, the value's length as two big-endian bytes,
+     * then the value, which is text or another map's bytes.
+     */
+    static void entry(ByteArrayOutputStream out, Object key, Object value) {
+        byte[] name = String.valueOf(key).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = value instanceof byte[] ? (byte[]) value : String.valueOf(value).getBytes(StandardCharsets.UTF_8);
+        out.write(name, 0, name.length);
+        out.write(0);
+        out.write(bytes.length >> 8);
+        out.write(bytes.length);
+        out.write(bytes, 0, bytes.length);
+    }
+
+    /** A data map of keys and values given in turn, in that order. */
+    static byte[] map(Object... keysAndValues) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            entry(out, keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return out.toByteArray();
+    }
+
+    /** Seconds since 1970 with six fraction digits, e.g. 1700000000.250000. */
+    static String time(long millis) {
+        return String.format(java.util.Locale.ROOT, "%d.%06d", millis / 1000, millis % 1000 * 1000);
+    }
+
+    /** The result code of a RESPONSE, as 8 big-endian bytes. */
+    static byte[] result(long code) {
+        byte[] bytes = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            bytes[i] = (byte) (code >>> (56 - 8 * i));
+        }
+        return bytes;
+    }
+}

@@ -1,0 +1,467 @@
+// Stand-in chat server (not the product's server, which cannot be had): one client connection
+// and the commands the client sends on it.
+package chatserver;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+final class Session implements Runnable {
+    private final ChatServer server;
+    private final Socket socket;
+    /** Set once signed in; null again after sign-off or when the account signed in elsewhere. */
+    Account account;
+    /** PROTOCOL-VERSION 2.0 or more on LOGON. */
+    boolean v2;
+    private boolean resuming;
+    private String logonName;
+    private byte[] challenge;
+    private byte[] iv;
+    /** The client's MESG-ID of a message's first chunk to the relayed MESG-ID. */
+    private final Map<Long, Long> firstChunks = new HashMap<Long, Long>();
+
+    Session(ChatServer server, Socket socket) {
+        this.server = server;
+        this.socket = socket;
+    }
+
+    public void run() {
+        try {
+            socket.setSoTimeout(300000);
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            Packet packet;
+            while ((packet = Packet.read(in)) != null) {
+                synchronized (server) {
+                    handle(packet);
+                }
+            }
+        } catch (IOException e) {
+        } finally {
+            synchronized (server) {
+                server.signOff(this);
+            }
+            close();
+        }
+    }
+
+    void send(Packet packet) {
+        try {
+            OutputStream out = socket.getOutputStream();
+            synchronized (out) {
+                packet.write(out);
+            }
+        } catch (IOException e) {
+            close();
+        }
+    }
+
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+        }
+    }
+
+    private void handle(Packet packet) {
+        String command = packet.command;
+        if (command.equals("LOGON")) {
+            logon(packet);
+        } else if (command.equals("AUTH")) {
+            auth(packet);
+        } else if (command.equals("P")) {
+            send(new Packet("P"));
+        } else if (command.equals("BYE")) {
+            server.signOff(this);
+            close();
+        } else if (account == null) {
+            return;
+        } else if (command.equals("MESG STORED")) {
+            respond(packet, 12, 0);
+            deliverStored();
+        } else if (command.equals("MESG")) {
+            message(packet);
+        } else if (command.equals("MESG HIST")) {
+            // No history is kept: the answer ends the request at once.
+            respond(packet, 0, 8);
+        } else if (command.equals("CONTACT DETAIL")) {
+            profile(packet);
+        } else if (command.equals("CONTACT ADD")) {
+            contactAdd(packet);
+        } else if (command.equals("CONTACT ADD RESP")) {
+            contactAnswer(packet);
+        } else if (command.equals("CONTACT UPDATE")) {
+            contactUpdate(packet);
+        } else if (command.startsWith("GROUP ")) {
+            group(packet);
+        } else if (command.startsWith("BRIDGE")) {
+            respond(packet, 0, 14);
+        }
+    }
+
+    /** Answers a request that carries a MESG-ID with its kind (WHAT) and a result code. */
+    private void respond(Packet request, int what, long result) {
+        if (request.get("MESG-ID") != null) {
+            send(new Packet("RESPONSE").put("MESG-ID", request.get("MESG-ID")).put("WHAT", what).put("TYPE", 0)
+                    .body(Codec.result(result)));
+        }
+    }
+
+    /**
+     * V1 gets ENCRYPTION-TYPE 0; V2 gets type 1 with a 16-byte challenge and an 8-byte IV. A V2
+     * LOGON with SUB-ID resumes a lost connection: AUTH without a type, the challenge alone.
+     */
+    private void logon(Packet packet) {
+        v2 = packet.get("PROTOCOL-VERSION") != null && Double.parseDouble(packet.get("PROTOCOL-VERSION")) >= 2;
+        logonName = packet.get("NAME");
+        Account named = server.byName(logonName);
+        resuming = v2 && packet.get("SUB-ID") != null && named != null && named.resumeKey != null;
+        challenge = Codec.random(16);
+        if (resuming) {
+            send(new Packet("AUTH").body(challenge));
+        } else if (v2) {
+            iv = Codec.random(8);
+            send(new Packet("AUTH").put("ENCRYPTION-TYPE", 1).body(Codec.join(challenge, iv)));
+        } else {
+            send(new Packet("AUTH").put("ENCRYPTION-TYPE", 0));
+        }
+    }
+
+    private void auth(Packet packet) {
+        if (account != null) {
+            return;
+        }
+        Account claimed = server.byName(v2 ? logonName : packet.get("NAME"));
+        byte[] sessionKey = null;
+        boolean right;
+        if (claimed == null) {
+            right = false;
+        } else if (resuming) {
+            // The client proves the resume key: MD5 of the key and the challenge.
+            right = claimed.resumeKey != null && Arrays.equals(Codec.md5(claimed.resumeKey, challenge), packet.body);
+        } else if (v2) {
+            // The body is Salsa20(MD5(MD5(password) + IV), IV) over the challenge and 16 bytes of
+            // the client's choice, from which both sides make the session key.
+            byte[] plain = Codec.salsa20(Codec.md5(claimed.passwordMd5, iv), iv, packet.body);
+            right = plain.length == 32 && Arrays.equals(Arrays.copyOf(plain, 16), challenge);
+            sessionKey = Codec.md5(claimed.passwordMd5, Arrays.copyOfRange(plain, 16, plain.length));
+        } else {
+            right = Arrays.equals(Codec.md5(packet.body), claimed.passwordMd5);
+        }
+        if (!right) {
+            send(new Packet("LOGON FAILED").put("REASON", "Incorrect user name or password"));
+            return;
+        }
+        Session old = claimed.session;
+        if (old != null && old != this) {
+            old.account = null;
+            if (resuming) {
+                old.close();
+            } else {
+                old.send(new Packet("GHOSTED"));
+            }
+        }
+        long lastOnline = claimed.lastOnline;
+        account = claimed;
+        claimed.session = this;
+        if (packet.num("ONLINE-STATUS") > 0) {
+            claimed.onlineStatus = packet.num("ONLINE-STATUS");
+        }
+        Packet welcome = new Packet(v2 ? "SUB PROFILE" : "LOGON SUCCESSFUL").put("TIMESTAMP", Codec.time(System.currentTimeMillis()));
+        if (lastOnline > 0 && !resuming) {
+            welcome.put("LAST-ONLINE", Codec.time(lastOnline));
+        }
+        if (resuming) {
+            send(welcome);
+            deliverStored();
+        } else if (v2) {
+            send(profile(welcome, sessionKey));
+        } else {
+            send(welcome.put("SUB-ID", claimed.id).put("NICKNAME", claimed.nickname).put("STATUS", claimed.status));
+            for (Account other : server.known(claimed)) {
+                send(server.contactDetail(other, claimed));
+            }
+            for (Map.Entry<Long, String> request : claimed.requests.entrySet()) {
+                sendRequest(server.accounts.get(request.getKey()), request.getValue());
+            }
+        }
+        for (Group group : server.groupsOf(claimed)) {
+            send(server.groupDetail(group));
+        }
+        server.broadcastPresence(claimed);
+    }
+
+    /**
+     * The V2 sign-in answer: an 8-byte IV, the data map of the user, the users they know and the
+     * contact requests, then a new resume key encrypted with the session key and that IV.
+     */
+    private Packet profile(Packet welcome, byte[] sessionKey) {
+        ByteArrayOutputStream contacts = new ByteArrayOutputStream();
+        for (Account other : server.known(account)) {
+            byte[] detail = Codec.map("Nickname", other.nickname, "Status", other.status, "Online-Status", other.shownStatus());
+            if (account.contacts.contains(other.id)) {
+                detail = Codec.join(detail, Codec.map("contact", "1"));
+            }
+            Codec.entry(contacts, other.id, detail);
+        }
+        ByteArrayOutputStream map = new ByteArrayOutputStream();
+        Codec.entry(map, "Sub-Id", account.id);
+        Codec.entry(map, "Nickname", account.nickname);
+        Codec.entry(map, "Status", account.status);
+        // An empty map is left out: one of the client's parsers would read the next key as an id.
+        if (contacts.size() > 0) {
+            Codec.entry(map, "contacts", contacts.toByteArray());
+        }
+        if (!account.requests.isEmpty()) {
+            Codec.entry(map, "contact_add", requests());
+        }
+        byte[] profileIv = Codec.random(8);
+        account.resumeKey = Codec.random(16);
+        byte[] key = Codec.salsa20(sessionKey, profileIv, account.resumeKey);
+        return welcome.put("IV", 8).put("RK", 16).body(Codec.join(profileIv, map.toByteArray(), key));
+    }
+
+    private byte[] requests() {
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        for (Map.Entry<Long, String> request : account.requests.entrySet()) {
+            Codec.entry(requests, request.getKey(), Codec.map("name", server.accounts.get(request.getKey()).nickname, "mesg", request.getValue()));
+        }
+        return requests.toByteArray();
+    }
+
+    /** A contact request from another user: a CONTACT ADD for V1, a SUB PROFILE for V2. */
+    private void sendRequest(Account from, String text) {
+        if (v2) {
+            send(new Packet("SUB PROFILE").body(Codec.map("contact_add", Codec.map(from.id, Codec.map("name", from.nickname, "mesg", text)))));
+        } else {
+            send(new Packet("CONTACT ADD").put("SOURCE-ID", from.id).put("NAME", from.nickname)
+                    .body(text.getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    private void deliverStored() {
+        for (Packet message : account.stored) {
+            introduce(server.accounts.get(message.num("SOURCE-ID")), account);
+            send(message);
+        }
+        account.stored.clear();
+    }
+
+    /** Makes a user who is not a contact known to the receiver before their message or group. */
+    private void introduce(Account about, Account to) {
+        if (!to.contacts.contains(about.id)) {
+            to.session.send(server.contactDetail(about, to));
+        }
+    }
+
+    /**
+     * Relays one chunk, content type and body unchanged, to the user or to the group's other
+     * members; chunks after the first name the relayed first chunk in CORRELATION-ID.
+     */
+    private void message(Packet packet) {
+        long target = packet.num("TARGET-ID");
+        Group group = "1".equals(packet.get("MESG-TARGET")) ? server.groups.get(target) : null;
+        Account to = group == null ? server.accounts.get(target) : null;
+        int result = 0;
+        if (group == null && to == null) {
+            result = 2;
+        } else if (group != null && !group.members.containsKey(account.id)) {
+            result = 3;
+        } else if (group != null && group.members.get(account.id) == 8) {
+            result = 13;
+        } else {
+            long id = server.nextMessageId();
+            Packet relay = new Packet("MESG").put("MESG-ID", id).put("SOURCE-ID", account.id);
+            if (group != null) {
+                relay.put("TARGET-ID", group.id);
+            }
+            relay.put("TIMESTAMP", Codec.time(System.currentTimeMillis())).put("CONTENT-TYPE", packet.get("CONTENT-TYPE"));
+            long correlation = packet.num("CORRELATION-ID");
+            if (correlation == -1) {
+                firstChunks.put(packet.num("MESG-ID"), id);
+                if (packet.get("TOTAL-LENGTH") != null) {
+                    relay.put("TOTAL-LENGTH", packet.get("TOTAL-LENGTH"));
+                }
+            } else {
+                Long first = firstChunks.get(correlation);
+                relay.put("CORRELATION-ID", first == null ? correlation : first);
+            }
+            if ("T".equalsIgnoreCase(packet.get("LAST"))) {
+                relay.put("LAST", "T");
+                firstChunks.remove(correlation == -1 ? packet.num("MESG-ID") : correlation);
+            }
+            relay.body(packet.body);
+            if (group != null) {
+                server.toMembers(group, account, relay);
+            } else if (to.session != null) {
+                introduce(account, to);
+                to.session.send(relay);
+            } else {
+                to.stored.add(relay);
+            }
+        }
+        respond(packet, 11, result);
+    }
+
+    /** The user's own nickname, status message or online status, passed on to their contacts. */
+    private void profile(Packet packet) {
+        if (packet.get("NICKNAME") != null) {
+            account.nickname = packet.get("NICKNAME");
+        }
+        if (packet.get("STATUS") != null) {
+            account.status = packet.get("STATUS");
+        }
+        if (packet.flag("REMOVE-STATUS")) {
+            account.status = "";
+        }
+        if (packet.num("ONLINE-STATUS") >= 0) {
+            account.onlineStatus = packet.num("ONLINE-STATUS");
+        }
+        server.broadcastPresence(account);
+        respond(packet, 0, 0);
+    }
+
+    /** A request to a user by id or login name; one that crosses the other's request accepts it. */
+    private void contactAdd(Packet packet) {
+        Account to = packet.get("TARGET-ID") != null ? server.accounts.get(packet.num("TARGET-ID")) : server.byName(packet.get("NAME"));
+        if (to == null || to == account) {
+            respond(packet, 0, 2);
+        } else if (account.contacts.contains(to.id)) {
+            respond(packet, 0, 12);
+        } else if (account.requests.remove(to.id) != null) {
+            connect(account, to);
+            respond(packet, 0, 0);
+        } else {
+            String text = new String(packet.body, StandardCharsets.UTF_8);
+            to.requests.put(account.id, text);
+            if (to.session != null) {
+                to.session.sendRequest(account, text);
+            }
+            respond(packet, 0, 0);
+        }
+    }
+
+    /** Accepted: 1 makes both contacts; without it the request is declined. */
+    private void contactAnswer(Packet packet) {
+        Account from = server.accounts.get(packet.num("SOURCE-ID"));
+        if (from == null || account.requests.remove(from.id) == null) {
+            respond(packet, 8, 2);
+            return;
+        }
+        if (packet.flag("ACCEPTED")) {
+            connect(account, from);
+        }
+        respond(packet, 8, 0);
+    }
+
+    private void connect(Account one, Account other) {
+        one.contacts.add(other.id);
+        other.contacts.add(one.id);
+        if (one.session != null) {
+            one.session.send(server.contactDetail(other, one));
+        }
+        if (other.session != null) {
+            other.session.send(server.contactDetail(one, other));
+        }
+    }
+
+    /** REMOVE: 1 ends the contact both ways; the other side learns it by CONTACT: 0. */
+    private void contactUpdate(Packet packet) {
+        Account other = server.accounts.get(packet.num("CONTACT-ID"));
+        if (other == null || !packet.flag("REMOVE") || !account.contacts.remove(other.id)) {
+            respond(packet, 0, 2);
+            return;
+        }
+        other.contacts.remove(account.id);
+        if (other.session != null) {
+            other.session.send(server.contactDetail(account, other));
+        }
+        respond(packet, 0, 0);
+    }
+
+    private void group(Packet packet) {
+        String command = packet.command;
+        if (command.equals("GROUP CREATE")) {
+            if (server.groupNamed(packet.get("NAME")) != null) {
+                respond(packet, 2, 11);
+                return;
+            }
+            send(server.groupDetail(server.createGroup(packet.get("NAME"), packet.get("DESC"), account)));
+            respond(packet, 2, 0);
+        } else if (command.equals("GROUP SUBSCRIBE")) {
+            subscribe(packet);
+        } else if (command.equals("GROUP UNSUB")) {
+            Group group = server.groups.get(packet.num("GROUP-ID"));
+            if (group == null || group.members.remove(account.id) == null) {
+                respond(packet, 0, 3);
+                return;
+            }
+            server.groupUpdate(group, account, 1);
+            respond(packet, 0, 0);
+        } else if (command.equals("GROUP ADMIN")) {
+            admin(packet);
+        }
+    }
+
+    /** By name, with the group's password in the body when it has one (13 when wrong). */
+    private void subscribe(Packet packet) {
+        Group group = server.groupNamed(packet.get("NAME"));
+        if (group == null) {
+            respond(packet, 1, 2);
+            return;
+        }
+        if (!group.members.containsKey(account.id)) {
+            if (group.banned.contains(account.id)
+                    || !group.password.isEmpty() && !group.password.equals(new String(packet.body, StandardCharsets.UTF_8))) {
+                respond(packet, 1, 13);
+                return;
+            }
+            group.members.put(account.id, 0);
+            for (Long id : group.members.keySet()) {
+                if (id != account.id) {
+                    introduce(server.accounts.get(id), account);
+                }
+            }
+            server.groupUpdate(group, account, 0);
+        }
+        send(server.groupDetail(group));
+        respond(packet, 1, 0);
+    }
+
+    /**
+     * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all;
+     * moderators all but make admins or act on admins. Every member hears of it.
+     */
+    private void admin(Packet packet) {
+        Group group = server.groups.get(packet.num("GROUP-ID"));
+        long target = packet.num("TARGET-ID");
+        int action = (int) packet.num("ACTION");
+        if (group == null || !group.members.containsKey(account.id) || !group.members.containsKey(target)) {
+            respond(packet, 0, 3);
+            return;
+        }
+        int role = group.members.get(account.id);
+        if (role != 1 && (role != 2 || action == 1 || group.members.get(target) == 1)) {
+            respond(packet, 0, 13);
+            return;
+        }
+        server.toMembers(group, null, new Packet("GROUP ADMIN").put("GROUP-ID", group.id).put("TARGET-ID", target)
+                .put("SOURCE-ID", account.id).put("ACTION", action));
+        if (action == 4 || action == 16) {
+            group.members.remove(target);
+            if (action == 4) {
+                group.banned.add(target);
+            }
+        } else {
+            group.members.put(target, action);
+        }
+        respond(packet, 0, 0);
+    }
+}
