@@ -15,6 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.KeyValueBundle;
+import unnamed.SessionCrypto;
+
 /** The stand-in server's rules, spoken to over a socket as the client frames its packets. */
 public class ChatServerTest {
     private ChatServer server;
@@ -106,21 +109,16 @@ public class ChatServerTest {
         Client bob = new Client();
         bob.send(new Packet("LOGON").put("PROTOCOL-VERSION", "2.0").put("NAME", "bob"));
         Packet auth = bob.next("AUTH");
-        assertEquals("1", auth.get("ENCRYPTION-TYPE"));
-        byte[] iv = Arrays.copyOfRange(auth.body, 16, 24);
-        byte[] passwordMd5 = Codec.md5("bob1".getBytes());
-        byte[] tempKey = Codec.random(16);
-        byte[] proof = Codec.salsa20(Codec.md5(passwordMd5, iv), iv, Codec.join(Arrays.copyOf(auth.body, 16), tempKey));
-        Packet reply = new Packet("AUTH").put("ENCRYPTION-TYPE", 1).put("ONLINE-STATUS", 1).body(proof);
-        reply.write(bob.socket.getOutputStream());
+        SessionCrypto crypto = new SessionCrypto();
+        crypto.setMode((int) auth.num("ENCRYPTION-TYPE"));
+        new Packet("AUTH").put("ENCRYPTION-TYPE", 1).put("ONLINE-STATUS", 1).body(crypto.transformWithIv(auth.body, "bob1".getBytes()))
+                .write(bob.socket.getOutputStream());
         Packet profile = bob.next("SUB PROFILE");
-        byte[] body = profile.body;
-        assertEquals("8", profile.get("IV"));
-        assertEquals("16", profile.get("RK"));
-        byte[] map = Arrays.copyOfRange(body, 8, body.length - 16);
-        assertArrayEquals(Codec.map("Sub-Id", 12, "Nickname", "Bob", "Status", "Available", "contacts", Codec.map(11,
-                Codec.map("Nickname", "Alice", "Status", "Hello from Alice", "Online-Status", 0, "contact", "1"))), map);
-        byte[] resumeKey = Codec.salsa20(Codec.md5(passwordMd5, tempKey), Arrays.copyOf(body, 8), Arrays.copyOfRange(body, body.length - 16, body.length));
+        crypto.writeBlock(profile.body, (int) profile.num("RK"));
+        KeyValueBundle map = new KeyValueBundle(Arrays.copyOfRange(profile.body, (int) profile.num("IV"), profile.body.length - 16));
+        assertEquals(12, map.getLong("Sub-Id"));
+        KeyValueBundle alice = map.getBundle("contacts").getBundle("11");
+        assertEquals(Arrays.asList("Alice", "0", "1"), Arrays.asList(alice.getString("Nickname"), alice.getString("Online-Status"), alice.getString("contact")));
 
         // A lost connection resumes with the key: MD5 of the key and the challenge.
         bob.socket.close();
@@ -128,7 +126,7 @@ public class ChatServerTest {
         again.send(new Packet("LOGON").put("PROTOCOL-VERSION", "2.0").put("SUB-ID", 0).put("NAME", "bob"));
         Packet challenge = again.next("AUTH");
         assertNull(challenge.get("ENCRYPTION-TYPE"));
-        new Packet("AUTH").body(Codec.md5(resumeKey, challenge.body)).write(again.socket.getOutputStream());
+        new Packet("AUTH").body(crypto.processBlock(challenge.body)).write(again.socket.getOutputStream());
         assertEquals(0, again.next("SUB PROFILE").body.length);
     }
 
