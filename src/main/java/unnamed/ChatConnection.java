@@ -16,7 +16,7 @@ public final class ChatConnection {
 	private InputStream input;
 	private Thread pingThread;
 	private int state;
-	private EventHandler handler;
+	private ProtocolV1Session handler;
 	private final DataStore transport;
 
 	private MessageFactory packetSource;
@@ -65,7 +65,7 @@ public final class ChatConnection {
 	private static final int ADMIN_DETAIL_HASH = SessionMarkers.sessionEnd.hashCode();
 	private static final int SUB_PROFILE_HASH = "SUB PROFILE".hashCode();
 
-	public ChatConnection(DefaultEventHandler handler, DataStore transport) {
+	public ChatConnection(ProtocolV1Session handler, DataStore transport) {
 		this.lastReceived = Long.MIN_VALUE;
 		this.buffer = new ExposedByteStream();
 		this.lastPing = Long.MIN_VALUE;
@@ -85,7 +85,7 @@ public final class ChatConnection {
 		this.state = 0;
 		if (this.readerThread == null || !this.readerThread.isAlive()) {
 			this.packetQueue.removeAllElements();
-			this.readerThread = new HhConnectThread(this);
+			this.readerThread = new ConnectThread(this, "connect");
 			this.readerThread.start();
 		}
 		synchronized (this.readerThread) {
@@ -153,7 +153,7 @@ public final class ChatConnection {
 	 * data. Falls back to the platform charset if the named one is unsupported.
 	 */
 	private static String decodeBytes(ExposedByteStream buffer, String charset) {
-		decodeTemp = new byte[buffer.getLength()];
+		decodeTemp = new byte[buffer.getCount()];
 		decodeSource = buffer.getBuffer();
 		for (int i = 0; i < decodeTemp.length; i++) {
 			decodeTemp[i] = decodeSource[i];
@@ -174,14 +174,14 @@ public final class ChatConnection {
 	 * with the platform charset, and as a last resort uses a fixed marker so the packet still gets
 	 * a name.
 	 */
-	private void decodeText(PreferenceStore packet) {
+	private void decodeText(HttpMessage packet) {
 		try {
 			this.text = decodeBytes(this.buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				System.gc();
-				decodeTemp = new byte[this.buffer.getLength()];
+				decodeTemp = new byte[this.buffer.getCount()];
 				decodeSource = this.buffer.getBuffer();
 				for (int i = 0; i < decodeTemp.length; i++) {
 					decodeTemp[i] = decodeSource[i];
@@ -194,12 +194,12 @@ public final class ChatConnection {
 				this.text = "UTF8ERROR";
 			}
 		} finally {
-			packet.remove(this.text.intern());
+			packet.removeAll(this.text.intern());
 			this.text = null;
 		}
 	}
 
-	public final void enqueue(PreferenceStore packet) {
+	public final void enqueue(HttpMessage packet) {
 		if (this.state != 1 && this.state != 2) {
 			// The writer is woken only when the queue goes from empty to one entry; with more
 			// queued it is already draining or not waiting.
@@ -212,7 +212,7 @@ public final class ChatConnection {
 		}
 	}
 
-	public final void enqueueFirst(PreferenceStore packet) {
+	public final void enqueueFirst(HttpMessage packet) {
 		if (this.state != 1 && this.state != 2) {
 			this.packetQueue.insertElementAt(packet, 0);
 			if (this.packetQueue.size() == 1 && this.writerThread != null) {
@@ -232,7 +232,7 @@ public final class ChatConnection {
 			this.transport.save(this.user, this.password, this.token);
 			this.output = this.transport.openOutput();
 			this.input = this.transport.openInput();
-			this.writerThread = new HhWriteThread(this);
+			this.writerThread = new WriterThread(this, "write");
 			this.writerThread.start();
 			this.firstPacket = true;
 		} catch (IOException e) {
@@ -274,7 +274,7 @@ public final class ChatConnection {
 		boolean cr = false;
 		Thread saved = conn.readerThread;
 		try {
-			PreferenceStore node = conn.packetSource.newMessage(false);
+			HttpMessage node = conn.packetSource.createMessage(false);
 			while (true) {
 				int b = conn.input.read();
 				if (b == -1) {
@@ -310,7 +310,7 @@ public final class ChatConnection {
 									remaining -= n;
 								}
 								conn.body = bodyStream.toByteArray();
-								node.writeAll(conn.body);
+								node.writeAllBytes(conn.body);
 							} catch (IOException e3) {
 								System.out.println(new StringBuffer().append("Caught IOException in setPacketBody: ").append(e3.getMessage()).toString());
 							} finally {
@@ -319,7 +319,7 @@ public final class ChatConnection {
 						}
 					} else {
 						clr_buffer = false;
-						if (node.getRecordName() == null) {
+						if (node.getName() == null) {
 							conn.decodeText(node);
 						} else {
 							conn.line = decodeBytes(conn.buffer, "UTF-8");
@@ -339,59 +339,57 @@ public final class ChatConnection {
 							// Packets read by a reader thread that was replaced or stopped are not
 							// dispatched.
 							if (saved == conn.readerThread) {
-								int hash = node.getRecordName().hashCode();
+								int hash = node.getName().hashCode();
 								if (hash == REG_HASH) {
-									conn.handler.onStart();
+									conn.handler.unsupportedRegister();
 								} else if (hash == P_HASH) {
-									conn.handler.onStop();
+									conn.handler.sendPing();
 								} else if (hash == AUTH_HASH) {
-									conn.handler.handleLogonResponse(node);
+									conn.handler.handleLogonResult(node);
 								} else if (hash == LOGON_SUCCESS_HASH) {
-									conn.handler.handleSubscribeAck(node);
+									conn.handler.handleLogonSuccess(node);
 								} else if (hash == LOGON_FAILED_HASH) {
-									conn.handler.handleLogoffReason(node);
+									conn.handler.handleLogonFailed(node);
 								} else if (hash == GHOSTED_HASH) {
-									conn.handler.onPause();
+									conn.handler.disconnect();
 								} else if (hash == CONTACT_DETAIL_HASH) {
-									conn.handler.handleContactStatus(node);
+									conn.handler.handleContactDetail(node);
 								} else if (hash == CONTACT_ADD_HASH) {
-									conn.handler.handleContactRequest(node);
+									conn.handler.handleContactMessage(node);
 								} else if (hash == GROUP_DETAIL_HASH) {
-									conn.handler.handleGroupInfo(node);
+									conn.handler.handleGroupList(node);
 								} else if (hash == GROUP_UPDATE_HASH) {
-									conn.handler.handleGroupMemberChange(node);
-								} else if (hash == ADMIN_ALT_HASH) {
-									conn.handler.onResume();
+									conn.handler.handleGroupMember(node);
 								} else if (hash == GROUP_ADMIN_HASH) {
-									conn.handler.handleGroupAdmin(node);
+									conn.handler.handleGroupAction(node);
 								} else if (hash == RESPONSE_HASH) {
 									conn.handler.handleResponse(node);
 								} else if (hash == MESG_HASH) {
-									conn.handler.handleMessageHistory(node);
+									conn.handler.handleMesgReceived(node);
 								} else if (hash == ADMIN_DETAIL_HASH) {
-									conn.handler.onClose();
+									conn.handler.unsupportedSessionEnd();
 								} else if (hash == BRIDGE_HASH) {
-									conn.handler.handleBridgeInfo(node);
+									conn.handler.handleBridgeRegister(node);
 								} else if (hash == BRIDGE_OFF_HASH) {
-									conn.handler.handleBridgeRemoved(node);
+									conn.handler.handleBridgeClosed(node);
 								} else if (hash == BRIDGE_ON_HASH) {
-									conn.handler.handleBridgeStatus(node);
+									conn.handler.handleBridgeDetach(node);
 								} else if (hash == BRIDGE_CONTACT_HASH) {
-									conn.handler.handleContactInfo(node);
+									conn.handler.handleBridgeContact(node);
 								} else if (hash == BRIDGE_CONTACT_ADD_HASH) {
-									conn.handler.handleInvite(node);
+									conn.handler.handleBridgeContactRequest(node);
 								} else if (hash == BRIDGE_MESG_HASH) {
-									conn.handler.handleIncomingMessage(node);
+									conn.handler.handleBridgeIm(node);
 								} else if (hash == BRIDGE_REGISTER_HASH) {
-									conn.handler.handleTransaction(node);
+									conn.handler.handleBridgeList(node);
 								} else if (hash == BRIDGE_CHAT_CONTACT_HASH) {
-									conn.handler.handleBridgeChatJoin(node);
+									conn.handler.handleBridgeChat(node);
 								} else if (hash == BRIDGE_HASH_OFF_ALT) {
-									conn.handler.onBack();
+									conn.handler.bridgeImEnd();
 								} else if (hash == ADMIN_HASH) {
-									conn.handler.onSelect();
+									conn.handler.bridgeChatEnd();
 								} else if (hash == SUB_PROFILE_HASH) {
-									conn.handler.handleSubProfileUnsupported(node);
+									conn.handler.unsupportedSubProfile(node);
 								}
 							}
 						} catch (Exception e4) {
@@ -402,10 +400,10 @@ public final class ChatConnection {
 						conn.lastReceived = System.currentTimeMillis();
 						// A fresh idle check is started after each packet if none is running.
 						if (conn.pingThread == null || !conn.pingThread.isAlive()) {
-							conn.pingThread = new HhDrainThread(conn);
+							conn.pingThread = new PingThread(conn);
 							conn.pingThread.start();
 						}
-						node = conn.packetSource.newMessage(false);
+						node = conn.packetSource.createMessage(false);
 					}
 					continue;
 				}
@@ -427,9 +425,9 @@ public final class ChatConnection {
 					// Draining runs under the writer monitor so enqueue's notify cannot slip
 					// between the empty check and wait.
 					if (conn.packetQueue.size() > 0 && conn.isReady()) {
-						PreferenceStore node;
+						HttpMessage node;
 						if (conn.packetQueue.size() > 0) {
-							node = (PreferenceStore) conn.packetQueue.elementAt(0);
+							node = (HttpMessage) conn.packetQueue.elementAt(0);
 							conn.packetQueue.removeElementAt(0);
 						} else {
 							node = null;
@@ -475,7 +473,7 @@ public final class ChatConnection {
 				conn.connect();
 			}
 			if (conn.state == 2) {
-				conn.handler.onHelp();
+				conn.handler.resetPending();
 				conn.closeAll();
 				// Retries every 3 seconds until the transport is ready or this thread is no longer
 				// the current reader.
@@ -494,7 +492,7 @@ public final class ChatConnection {
 					break;
 				}
 				conn.state = 0;
-				conn.handler.onMenu();
+				conn.handler.onConnectionLost();
 			}
 			synchronized (conn.readerThread) {
 				if (Thread.currentThread() == conn.readerThread) {
@@ -521,10 +519,10 @@ public final class ChatConnection {
 			long untilReceived = System.currentTimeMillis() - conn.lastReceived;
 			long sincePing = System.currentTimeMillis() - conn.lastPing;
 			if (untilReceived > 60000) {
-				conn.handler.onExit();
+				conn.handler.onConnectionTimeout();
 			} else if (sincePing < 60000 && sincePing > 20000) {
-				PreferenceStore node = conn.packetSource.newMessage(false);
-				node.remove("P");
+				HttpMessage node = conn.packetSource.createMessage(false);
+				node.removeAll("P");
 				conn.enqueue(node);
 			}
 		} catch (InterruptedException e) {

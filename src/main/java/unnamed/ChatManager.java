@@ -32,12 +32,12 @@ public final class ChatManager extends Component2 {
         return instance;
     }
 
-    public final ContactGroup2 findGroup(final ContactKey key) {
+    public final ContactGroup2 findGroup(final MemberKey key) {
         return (ContactGroup2) this.getGroups().get(key);
     }
 
     public final ContactGroup2 findGroup(final double n) {
-        return this.findGroup(new ContactKey(n));
+        return this.findGroup(new MemberKey(n));
     }
 
     public final Hashtable getGroups() {
@@ -81,7 +81,7 @@ public final class ChatManager extends Component2 {
     /**
      * Members are cleared before the table is emptied, then every listener gets onUpdate.
      */
-    public final void clearGroups() {
+    public final void refresh() {
         final Enumeration elements = this.getGroups().elements();
         while (elements.hasMoreElements()) {
             ((ContactGroup2) elements.nextElement()).clearMembers();

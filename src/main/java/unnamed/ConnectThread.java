@@ -1,18 +1,14 @@
 package unnamed;
 
 final class ConnectThread extends Thread {
-    private final Client owner;
+    private final ChatConnection owner;
 
-    ConnectThread(Client client, String label) {
+    ConnectThread(ChatConnection client, String label) {
         super(label);
         owner = client;
     }
 
-    /**
-     * prepareConnect runs first, on this same thread.
-     */
     public final void run() {
-        Client.prepareConnect();
-        Client.runConnect(owner);
+        ChatConnection.runKeepAliveLoop(owner);
     }
 }

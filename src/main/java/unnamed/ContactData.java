@@ -18,7 +18,7 @@ public class ContactData extends Playable {
     private int flagH;
     public int icon;
     public int group;
-    public ContactKey key;
+    public MemberKey key;
     private int authorized;
 
     /**
@@ -51,7 +51,7 @@ public class ContactData extends Playable {
 
         uin = theUin;
         name = theName;
-        key = new ContactKey(uin);
+        key = new MemberKey(uin);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ContactData extends Playable {
         icon = -1;
         authorized = -1;
 
-        key = new ContactKey(theUin);
+        key = new MemberKey(theUin);
         uin = theUin;
         name = theName;
         statusMessage = statusText;
@@ -116,10 +116,10 @@ public class ContactData extends Playable {
      * 
      * @return Contact key for use as a unique identifier
      */
-    public final ContactKey getGroup() {
+    public final MemberKey getGroup() {
 
         if (key == null) {
-            key = new ContactKey(uin);
+            key = new MemberKey(uin);
         }
         return key;
     }
@@ -228,28 +228,28 @@ public class ContactData extends Playable {
 
         switch (this.group) {
             case 2:
-                return StatusIcons.getAwaitingIcon();
+                return view.getQuestionIcon();
             case 10:
-                return StatusIcons.getAwaitingIcon2();
+                return view.getQuestionButtonIcon();
             default:
                 int state = this.status;
                 // Status 0 shows the offline icon. Any icon index other than 1 to 4 falls back to
                 // the Mac icon.
                 if (state == 0) {
-                    return StatusIcons.getOfflineIcon();
+                    return view.getOfflineIcon();
                 } else {
                     switch (this.icon) {
 
                         case 1:
-                            return StatusIcons.getMobileIcon();
+                            return view.getMobileIcon();
                         case 2:
-                            return StatusIcons.getMacIcon();
+                            return view.getMacIcon();
                         case 3:
-                            return StatusIcons.getBotIcon();
+                            return view.getBotIcon();
                         case 4:
-                            return StatusIcons.getPcIcon();
+                            return view.getPcIcon();
                         default:
-                            return StatusIcons.getMacIcon();
+                            return view.getMacIcon();
                     }
                 }
         }
@@ -260,10 +260,10 @@ public class ContactData extends Playable {
         // Away (2) and busy (5) get an overlay, and every other status returns null.
         switch (this.status) {
             case 2:
-                image = StatusIcons.getAwayOverlay();
+                image = view.getAwayIcon();
                 break;
             case 5:
-                image = StatusIcons.getBusyOverlay();
+                image = view.getBusyIcon();
                 break;
         }
         return image;
@@ -304,7 +304,7 @@ public class ContactData extends Playable {
         return "Unknown State";
     }
 
-    public final void apply(Message message) {
+    public final void apply(ChatEntry message) {
         // The recipient is always replaced with this user's own details.
         message.recipient = ContactManager2.getInstance().getDetails();
     }

@@ -7,14 +7,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * A group entry in the contact list. Members are keyed by ContactKey, so lookups by id rely on
- * ContactKey equality and hashing.
+ * A group entry in the contact list. Members are keyed by MemberKey, so lookups by id rely on
+ * MemberKey equality and hashing.
  */
 public class ContactGroup2 extends Playable {
   public Hashtable members = new Hashtable();
   public double level;
   private String title;
-  protected ContactKey key;
+  protected MemberKey key;
 
   public final void clearMembers() {
     members.clear();
@@ -24,24 +24,24 @@ public class ContactGroup2 extends Playable {
   /**
    * Adds an entry only when the key is absent, so an existing entry keeps its count and mark.
    */
-  public final void addMember(ContactKey key) {
-    GroupEntry entry = findEntry(key);
+  public final void addMember(MemberKey key) {
+    MemberEntry entry = findEntry(key);
     if(entry == null) {
-      entry = new GroupEntry();
+      entry = new MemberEntry();
       entry.group = key;
       members.put(key, entry);
     }
   }
 
-  public final int getCount(ContactKey key) {
-    GroupEntry entry;
+  public final int getCount(MemberKey key) {
+    MemberEntry entry;
     if((entry = findEntry(key)) != null)
       return entry.admin;
     return 0;
   }
 
   public final boolean isMarked(ContactData another) {
-    GroupEntry entry;
+    MemberEntry entry;
     if((entry = findEntry(another.getGroup())) == null)
       return false;
     return entry.signed;
@@ -52,8 +52,8 @@ public class ContactGroup2 extends Playable {
    * entry was found and marked.
    */
   public final void markMember(ContactData another) {
-    another.reset();
-    GroupEntry entry;
+    another.bumpVersion();
+    MemberEntry entry;
     if((entry = findEntry(another.getGroup())) != null) {
       entry.signed = true;
       notifyListeners();
@@ -61,7 +61,7 @@ public class ContactGroup2 extends Playable {
   }
 
   /**
-   * Returns GroupEntry objects in Hashtable enumeration order, not insertion order.
+   * Returns MemberEntry objects in Hashtable enumeration order, not insertion order.
    */
   public final Vector getMarked() {
     Vector vector = new Vector();
@@ -69,7 +69,7 @@ public class ContactGroup2 extends Playable {
     while(en.hasMoreElements()) {
       Object obj;
       if((obj = en.nextElement()) != null)
-        if(((GroupEntry) obj).signed)
+        if(((MemberEntry) obj).signed)
           vector.addElement(obj);
     }
     return vector;
@@ -79,10 +79,10 @@ public class ContactGroup2 extends Playable {
    * An unknown id gets a new entry before the count is stored, so this never drops a count.
    */
   public final void setCount(int id, int count) {
-    GroupEntry entry;
+    MemberEntry entry;
     if((entry = findMember(id)) == null) {
-      members.put(new ContactKey(id), entry = new GroupEntry());
-      entry.group = new ContactKey(id);
+      members.put(new MemberKey(id), entry = new MemberEntry());
+      entry.group = new MemberKey(id);
     }
     entry.admin = count;
   }
@@ -90,7 +90,7 @@ public class ContactGroup2 extends Playable {
   public ContactGroup2(double value, String str) {
     level = value;
     title = str;
-    key = new ContactKey(value);
+    key = new MemberKey(value);
   }
 
   public String toString() {
@@ -100,17 +100,17 @@ public class ContactGroup2 extends Playable {
         .toString();
   }
 
-  public final GroupEntry findMember(int id) {
-    return findEntry(new ContactKey(id));
+  public final MemberEntry findMember(int id) {
+    return findEntry(new MemberKey(id));
   }
 
   /**
    * Returns null for a null key because Hashtable.get would throw NullPointerException.
    */
-  public final GroupEntry findEntry(ContactKey key) {
+  public final MemberEntry findEntry(MemberKey key) {
     if(key == null)
       return null;
-    return (GroupEntry) members.get(key);
+    return (MemberEntry) members.get(key);
   }
 
   public final int compareTo(Orderable another) {
@@ -118,14 +118,14 @@ public class ContactGroup2 extends Playable {
   }
 
   public final Image getIcon() {
-    return StatusIcons.getGroupIcon();
+    return view.getGroupIcon();
   }
 
   public final Image getSelectedIcon() {
     return null;
   }
 
-  public final ContactKey getGroup() {
+  public final MemberKey getGroup() {
     return key;
   }
 
@@ -177,7 +177,7 @@ public class ContactGroup2 extends Playable {
     return false;
   }
 
-  public final void apply(Message message) {
+  public final void apply(ChatEntry message) {
     message.recipient = this;
   }
 }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * same listener twice keeps one entry, and the order they are called in is not defined.
  */
 public final class ContactManager3 extends Component2
-    implements ContactEventSource {
+    implements BooleanListener {
     private Hashtable listeners;
     private ObjectRegistry contactTable;
     private Hashtable pendingContacts;
@@ -25,11 +25,11 @@ public final class ContactManager3 extends Component2
 	pendingContacts = new Hashtable();
     }
 
-    public final void addListener(ScreenListener listener) {
+    public final void addListener(ContactTableListener listener) {
 	listeners.put(listener, listener);
     }
 
-    public final void removeListener(ScreenListener listener) {
+    public final void removeListener(ContactTableListener listener) {
 	listeners.remove(listener);
     }
 
@@ -42,14 +42,14 @@ public final class ContactManager3 extends Component2
 	contact.setGroup(1);
 
 	if (add) {
-	    owner.add((int) contact.uin);
+	    owner.acceptContactRequest((int) contact.uin);
 	} else {
-	    owner.remove((int) contact.uin);
+	    owner.declineContactRequest((int) contact.uin);
 	}
 
 	if (!add) {
 	    for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-		ScreenListener listener = (ScreenListener) e.nextElement();
+		ContactTableListener listener = (ContactTableListener) e.nextElement();
 
 		listener.onAttach(contact, null);
 	    }
@@ -57,13 +57,13 @@ public final class ContactManager3 extends Component2
 	    return;
 	}
 
-	pendingContacts.remove(contact.getKey());
+	pendingContacts.remove(contact.getGroup());
 
 	if (!contact.isAuthorized()) {
 	    contact.setAuthorized(true);
 
 	    for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-		ScreenListener listener = (ScreenListener) e.nextElement();
+		ContactTableListener listener = (ContactTableListener) e.nextElement();
 
 		listener.onFocus(contact, null);
 	    }
@@ -71,25 +71,25 @@ public final class ContactManager3 extends Component2
     }
 
     public final void deleteContactRecord(ContactData contact) {
-	owner.add((int) contact.uin, null);
+	owner.sendContactRequest((int) contact.uin, null);
     }
 
     public final void removeRecordByName(String name) {
-	owner.add(name, null);
+	owner.sendContactRequestByName(name, null);
     }
 
-    public final void removeGroupContacts(ContactGroup group) {
+    public final void removeGroupContacts(ContactGroup2 group) {
 	ContactData contact;
 
 	for (Enumeration e = group.members.keys(); e.hasMoreElements();) {
-	    ContactKey key = (ContactKey) e.nextElement();
+	    MemberKey key = (MemberKey) e.nextElement();
 
 	    if ((contact = findContactByKey(key)) != null) {
 		// Gives back the reference taken in addContactToGroup. The entry leaves contactTable only
 		// when the count lands exactly on zero.
-		contact.setRefCount(contact.refCount - 1);
+		contact.setRevision(contact.revision - 1);
 
-		if (contact.refCount == 0) {
+		if (contact.revision == 0) {
 		    contactTable.remove(contact);
 		}
 	    }
@@ -97,13 +97,13 @@ public final class ContactManager3 extends Component2
     }
 
     public final void addContactToGroup(ContactData contact,
-	ContactGroup group) {
+	ContactGroup2 group) {
 	// Each group membership holds one reference. removeGroupContacts and removeContactFromGroup
 	// release it.
-	contact.setRefCount(contact.refCount + 1);
+	contact.setRevision(contact.revision + 1);
 
 	for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-	    ScreenListener l = (ScreenListener) e.nextElement();
+	    ContactTableListener l = (ContactTableListener) e.nextElement();
 
 	    l.onFocus(contact, group);
 	}
@@ -114,42 +114,42 @@ public final class ContactManager3 extends Component2
     }
 
     public final void removeContactFromGroup(ContactData contact,
-	ContactGroup group) {
+	ContactGroup2 group) {
 	if (group != null) {
 	    // A member whose count in the group is 4 is left alone: its flag, reference count and
 	    // listeners are untouched.
-	    if (group.getCount(contact.getKey()) == 4) {
+	    if (group.getCount(contact.getGroup()) == 4) {
 		return;
 	    }
 
 	    contact.setAuthorized(false);
 
-	    group.members.remove(contact.getKey());
+	    group.members.remove(contact.getGroup());
 
-	    contact.setRefCount(contact.refCount - 1);
+	    contact.setRevision(contact.revision - 1);
 
-	    if (contact.refCount <= 0) {
+	    if (contact.revision <= 0) {
 		contactTable.remove(contact);
 	    }
 
 	    ContactManager3.this.notifyListeners(contact, group);
 	} else {
 	    // Without a group, listeners hear of the removal only once the last reference is gone.
-	    contact.setRefCount(contact.refCount - 1);
+	    contact.setRevision(contact.revision - 1);
 
-	    if (contact.refCount <= 0) {
+	    if (contact.revision <= 0) {
 		contactTable.remove(contact);
 		contact.setAuthorized(false);
-		pendingContacts.remove(contact.getKey());
+		pendingContacts.remove(contact.getGroup());
 
 		ContactManager3.this.notifyListeners(contact, group);
 	    }
 	}
     }
 
-    private void notifyListeners(ContactData contact, ContactGroup g) {
+    private void notifyListeners(ContactData contact, ContactGroup2 g) {
 	for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-	    ScreenListener listener = (ScreenListener) e.nextElement();
+	    ContactTableListener listener = (ContactTableListener) e.nextElement();
 
 	    listener.onAttach(contact, g);
 	}
@@ -160,23 +160,23 @@ public final class ContactManager3 extends Component2
 	// nothing once it has been collected.
 	pendingDelete = new WeakReference(contact);
 
-	Dialogs.showDialog("Delete Contact",
-	    "Do you really want to delete this contact?",
+	Dialogs.showChoice("Delete Contact",
+	    "Do you really want to delete this contact?", 1,
 	    ContactManager3.this);
     }
 
     public final ContactData findContact(double user) {
-	return findContactByKey(new ContactKey(user, null));
+	return findContactByKey(new MemberKey(user, null));
     }
 
-    private ContactData findContactByKey(ContactKey key) {
+    private ContactData findContactByKey(MemberKey key) {
 	return contactTable.find(key);
     }
 
     public final void refresh() {
 	// Listeners detach before both tables are emptied.
 	for (Enumeration e = listeners.elements(); e.hasMoreElements();) {
-	    ScreenListener l = (ScreenListener) e.nextElement();
+	    ContactTableListener l = (ContactTableListener) e.nextElement();
 	    l.onDetach();
 	}
 
@@ -188,16 +188,16 @@ public final class ContactManager3 extends Component2
 	pendingContacts = new Hashtable();
     }
 
-    public final void onDeleteConfirmed(boolean b) {
+    public final void onResult(boolean b) {
 	ContactData contact = (ContactData) pendingDelete.get();
 
 	if (b && (contact != null)) {
 	    contact.setAuthorized(false);
 
-	    owner.delete((int) contact.uin);
+	    owner.updateContact((int) contact.uin);
 
 	    for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-		ScreenListener l = (ScreenListener) e.nextElement();
+		ContactTableListener l = (ContactTableListener) e.nextElement();
 
 		l.onAttach(contact, null);
 	    }
@@ -210,43 +210,43 @@ public final class ContactManager3 extends Component2
 
 	    // Looked up before the merge so that the authorization state from before this save can be
 	    // checked later.
-	    ContactData repeat = contactTable.find(contact.getKey());
+	    ContactData repeat = contactTable.find(contact.getGroup());
 
 	    // merge into an existing entry or store the new one
 	    ContactData data;
-	    Object existing = contactTable.entries.get(contact.getKey());
+	    Object existing = contactTable.entries.get(contact.getGroup());
 
 	    // An existing entry absorbs the incoming data and stays the stored object. Otherwise the
 	    // incoming contact itself is stored.
 	    if ((existing != null) && (existing instanceof ContactData)) {
 		data = (ContactData) existing;
-		data.merge(contact);
+		data.copyFrom(contact);
 	    } else {
-		contactTable.entries.put(contact.getKey(), contact);
+		contactTable.entries.put(contact.getGroup(), contact);
 		data = contact;
 	    }
 
 	    if (data.isReady()) {
-		ContactManager.getInstance().addGroup((BridgeContactData) data);
+		BridgeDirectory.getInstance().addGroup((ServiceContact) data);
 	    } else {
 		for (Enumeration e = ChatManager.getInstance().getGroups().elements();
 		    e.hasMoreElements();) {
-		    ContactGroup group = (ContactGroup) e.nextElement();
+		    ContactGroup2 group = (ContactGroup2) e.nextElement();
 
 		    if (group.isMarked(data)) {
 			for (Enumeration l = listeners.keys();
 			    l.hasMoreElements();) {
-			    ScreenListener listener = (ScreenListener) l.nextElement();
+			    ContactTableListener listener = (ContactTableListener) l.nextElement();
 
 			    listener.onRefresh();
 			}
-		    } else if (null != group.findEntry(data.getKey()))
+		    } else if (null != group.findEntry(data.getGroup()))
 			{
 			group.markMember(data);
 
 			for (Enumeration l = listeners.keys();
 			    l.hasMoreElements();) {
-			    ScreenListener listener = (ScreenListener) l.nextElement();
+			    ContactTableListener listener = (ContactTableListener) l.nextElement();
 
 			    listener.onFocus(data, group);
 			}
@@ -269,7 +269,7 @@ public final class ContactManager3 extends Component2
 		if (authorized) {
 		    for (Enumeration e = listeners.keys();
 			e.hasMoreElements();) {
-			ScreenListener listener = (ScreenListener) e.nextElement();
+			ContactTableListener listener = (ContactTableListener) e.nextElement();
 
 			listener.onRefresh();
 		    }
@@ -278,13 +278,13 @@ public final class ContactManager3 extends Component2
 		}
 
 		if (!authorized) {
-		    data.resetState();
+		    data.bumpVersion();
 
 		    data.setAuthorized(true);
 
 		    for (Enumeration e = listeners.keys();
 			e.hasMoreElements();) {
-			ScreenListener listener = (ScreenListener) e.nextElement();
+			ContactTableListener listener = (ContactTableListener) e.nextElement();
 
 			listener.onFocus(data, null);
 		    }
@@ -313,10 +313,10 @@ public final class ContactManager3 extends Component2
 	// it and sets the group to 1.
 	contact.setGroup(10);
 
-	pendingContacts.put(contact.getKey(), contact);
+	pendingContacts.put(contact.getGroup(), contact);
 
 	for (Enumeration e = listeners.keys(); e.hasMoreElements();) {
-	    ScreenListener l = (ScreenListener) e.nextElement();
+	    ContactTableListener l = (ContactTableListener) e.nextElement();
 
 	    l.onSelect(contact);
 	}

@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * Storage backend used by the photo screen.
  */
 public abstract class DataStore {
-    public abstract void save(String data, String deviceId, String reportText);
+    public abstract void save(String data, String deviceId, String reportText) throws java.io.IOException;
     
     public abstract void clear();
     

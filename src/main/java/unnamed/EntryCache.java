@@ -15,14 +15,14 @@ public final class EntryCache {
 	 * A negative id returns null without a lookup. Entries are keyed by both id and mode, under a
 	 * lock on the table.
 	 */
-	public final CacheEntry find(long id, int mode)
+	public final ChatEntry find(long id, int mode)
 	{
 		if(id < 0) {
 			return null;
 		}
-		LookupKey key = new LookupKey(id, mode);
+		LongPairKey key = new LongPairKey(id, mode);
 		synchronized(entries) {
-			return (CacheEntry) entries.get(key);
+			return (ChatEntry) entries.get(key);
 		}
 	}
 }

@@ -10,4 +10,11 @@ public final class ExposedByteStream extends ByteArrayOutputStream {
     public final int getCount() {
         return this.count;
     }
+
+    /**
+     * The backing array itself; only the first getCount bytes are valid.
+     */
+    public final byte[] getBuffer() {
+        return this.buf;
+    }
 }

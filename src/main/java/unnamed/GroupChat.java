@@ -6,7 +6,7 @@ public final class GroupChat extends ContactGroup2 {
     public GroupChat(double level, final ServiceAccount contact) {
         super(level, "Group Chat");
         // The lookup key combines the level and the contact.
-        this.key = new ContactKey(level, contact);
+        this.key = new MemberKey(level, contact);
         this.contact = contact;
     }
 

@@ -127,6 +127,20 @@ public final class HttpMessage
   }
 
   /**
+   * Returns -1 when the key is missing, like getLong.
+   */
+  public final synchronized double getDouble(String key)
+  {
+    String value = getString(key);
+
+    if (value == null) {
+      return -1.0D;
+    }
+
+    return Double.parseDouble(value);
+  }
+
+  /**
    * Returns false only for a missing key or the value "0". Any other value counts as true.
    */
   public final synchronized boolean hasKey(String key)

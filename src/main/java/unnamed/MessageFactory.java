@@ -9,7 +9,7 @@ public class MessageFactory
     static long messageCounter;
 
     // The counter only advances when the new message carries an id.
-    public Message createMessage(boolean flag)
+    public HttpMessage createMessage(boolean flag)
     {
         if (flag)
         {
@@ -33,13 +33,13 @@ public class MessageFactory
         return messageCounter;
     }
 
-    static Message buildMessage(boolean flag, long l)
+    static HttpMessage buildMessage(boolean flag, long l)
     {
-        HeaderMessage t = new HeaderMessage(flag);
+        HttpMessage t = new HttpMessage();
         if (flag)
         {
             // The id is stored as decimal text under the "MESG-ID" header.
-            t.setHeader("MESG-ID", String.valueOf(l));
+            t.putString("MESG-ID", String.valueOf(l));
         }
         return t;
     }

@@ -77,6 +77,13 @@ public final class PersistentSettings
         return (String)this.values.get(s);
     }
     
+    /**
+     * The number of settings held, 0 for a store that was never saved.
+     */
+    public final int size() {
+        return this.values.size();
+    }
+    
     private synchronized void open(final boolean b) {
         try {
             // Only the first enumerated record is read. Pairs are read key first, then value,

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class PingThread extends Thread {
-    private final Client owner;
+    private final ChatConnection owner;
 
     /**
      * This thread is left unnamed, unlike the other client threads.
      */
-    PingThread(Client client) {
+    PingThread(ChatConnection client) {
         owner = client;
     }
 
     public final void run() {
-        Client.runPinger(owner);
+        ChatConnection.runPingCheck(owner);
     }
 }

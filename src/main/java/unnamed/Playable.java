@@ -14,7 +14,7 @@ public abstract class Playable implements Orderable
 
 	public abstract double getScore();
 
-	public abstract ContactKey getGroup();
+	public abstract MemberKey getGroup();
 
 	public abstract boolean isSelectable();
 
@@ -83,7 +83,7 @@ public abstract class Playable implements Orderable
 		}
 	}
 
-	public abstract void apply( Message message );
+	public abstract void apply( ChatEntry message );
 
 	public final void refreshHidden()
 	{

@@ -26,13 +26,13 @@ public class ProtocolV1Session
     public Hashtable groupManagers = new Hashtable();
     public Hashtable messageListeners = new Hashtable();
 
-    public PacketContext packetContext;
+    public ResourceRegistry packetContext;
 
-    protected ContactManager contactManager;
-    protected GroupManager groupManager;
-    protected BridgeListener bridgeManager;
-    protected Connection2 connection;
-    protected PacketFactory packetFactory;
+    protected ObjectRegistry contactManager;
+    protected ChatManager groupManager;
+    protected BridgeDirectory bridgeManager;
+    protected ChatConnection connection;
+    protected MessageFactory packetFactory;
 
     protected Hashtable pendingPackets = new Hashtable();
 
@@ -44,7 +44,7 @@ public class ProtocolV1Session
     protected String username;
     protected String password;
     protected int onlineStatus;
-    protected Client client;
+    protected StatusIcons client;
 
     protected int packetSeq = 0;
     private int encryptionType = 0;
@@ -59,8 +59,8 @@ public class ProtocolV1Session
     {
         try
         {
-            username = SettingsStore.open("un").get("un");
-            password = SettingsStore.open("un").get("pw");
+            username = ResourceCache.getCached("un").getString("un");
+            password = ResourceCache.getCached("un").getString("pw");
         }
         catch (Exception e)
         {
@@ -73,17 +73,17 @@ public class ProtocolV1Session
     public final void acceptContactRequest(int contactId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Contact contact = contactManager.find(contactId);
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
+        ContactData contact = contactManager.find(contactId);
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
         context.storeContact(contact, messageId);
 
-        Packet newPacket;
-        Packet initReq = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT ADD RESP";
+        HttpMessage newPacket;
+        HttpMessage initReq = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT ADD RESP");
 
-        initReq.setLong("SOURCE-ID", contactId);
-        initReq.setLong("ACCEPTED", 1);
+        initReq.putLong("SOURCE-ID", contactId);
+        initReq.putLong("ACCEPTED", 1);
 
         storePendingPacket(initReq);
         connection.enqueue(initReq);
@@ -92,16 +92,16 @@ public class ProtocolV1Session
     public final void declineContactRequest(int contactId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Contact contact = contactManager.find(contactId);
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
+        ContactData contact = contactManager.find(contactId);
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
         context.storeContact(contact, messageId);
 
-        Packet newPacket;
-        Packet initReq = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT ADD RESP";
+        HttpMessage newPacket;
+        HttpMessage initReq = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT ADD RESP");
 
-        initReq.setLong("SOURCE-ID", contactId);
+        initReq.putLong("SOURCE-ID", contactId);
 
         storePendingPacket(initReq);
         connection.enqueue(initReq);
@@ -110,12 +110,12 @@ public class ProtocolV1Session
     public final void sendContactRequest(int contactId, String message)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet initReq = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT ADD";
+        HttpMessage newPacket;
+        HttpMessage initReq = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT ADD");
 
-        initReq.setLong("TARGET-ID", contactId);
-        initReq.setBody(("This user wants to add you as a contact.").getBytes());
+        initReq.putLong("TARGET-ID", contactId);
+        initReq.writeAllBytes(("This user wants to add you as a contact.").getBytes());
 
         storePendingPacket(initReq);
         connection.enqueue(initReq);
@@ -124,34 +124,34 @@ public class ProtocolV1Session
     public final void sendContactRequestByName(String contactName, String message)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet initReq = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT ADD";
+        HttpMessage newPacket;
+        HttpMessage initReq = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT ADD");
 
-        initReq.setString("NAME", contactName);
-        initReq.setBody(("This user wants to add you as a contact.").getBytes());
+        initReq.putString("NAME", contactName);
+        initReq.writeAllBytes(("This user wants to add you as a contact.").getBytes());
 
         storePendingPacket(initReq);
         connection.enqueue(initReq);
     }
 
-    private Packet createGroupAdminPacket(int contactId, int groupId)
+    private HttpMessage createGroupAdminPacket(int contactId, int groupId)
     {
-        Packet newPacket;
-        Packet req = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "GROUP ADMIN";
+        HttpMessage newPacket;
+        HttpMessage req = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("GROUP ADMIN");
 
-        req.setLong("GROUP-ID", groupId);
-        req.setLong("TARGET-ID", contactId);
+        req.putLong("GROUP-ID", groupId);
+        req.putLong("TARGET-ID", contactId);
         return req;
     }
 
     public final void setGroupAdminRole(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 1);
+        req.putLong("ACTION", 1);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -160,9 +160,9 @@ public class ProtocolV1Session
     public final void setGroupMemberRole(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 4);
+        req.putLong("ACTION", 4);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -171,9 +171,9 @@ public class ProtocolV1Session
     public final void setGroupOwnerRole(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 16);
+        req.putLong("ACTION", 16);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -182,9 +182,9 @@ public class ProtocolV1Session
     public final void setGroupBanned(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 2);
+        req.putLong("ACTION", 2);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -193,9 +193,9 @@ public class ProtocolV1Session
     public final void setGroupKicked(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 8);
+        req.putLong("ACTION", 8);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -204,9 +204,9 @@ public class ProtocolV1Session
     public final void clearGroupRole(int contactId, int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet req;
+        HttpMessage req;
         req = createGroupAdminPacket(contactId, groupId);
-        req.setLong("ACTION", 0);
+        req.putLong("ACTION", 0);
 
         storePendingPacket(req);
         connection.enqueue(req);
@@ -215,10 +215,10 @@ public class ProtocolV1Session
     public final void updateBridge(long bridgeId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE UPDATE";
-        bridgeInit.setLong("BRIDGE-ID", bridgeId);
+        HttpMessage newPacket;
+        HttpMessage bridgeInit = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE UPDATE");
+        bridgeInit.putLong("BRIDGE-ID", bridgeId);
         storePendingPacket(bridgeInit);
         connection.enqueue(bridgeInit);
     }
@@ -226,11 +226,11 @@ public class ProtocolV1Session
     public final void updateContact(int contactId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet update = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT UPDATE";
-        update.setLong("CONTACT-ID", contactId);
-        update.setString("REMOVE", "1");
+        HttpMessage newPacket;
+        HttpMessage update = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT UPDATE");
+        update.putLong("CONTACT-ID", contactId);
+        update.putString("REMOVE", "1");
         storePendingPacket(update);
         connection.enqueue(update);
     }
@@ -238,11 +238,11 @@ public class ProtocolV1Session
     public final void createGroup(String groupName, String password)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet init = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "GROUP CREATE";
-        init.setString("DESC", "Chat group");
-        init.setString("NAME", groupName);
+        HttpMessage newPacket;
+        HttpMessage init = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("GROUP CREATE");
+        init.putString("DESC", "Chat group");
+        init.putString("NAME", groupName);
         storePendingPacket(init);
         connection.enqueue(init);
     }
@@ -250,14 +250,14 @@ public class ProtocolV1Session
     public final void subscribeGroup(String groupNames)
     {
         if (state != CONNECTED_STATE) { return; }
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
         context.storeString(groupNames, messageId);
 
-        Packet newPacket;
-        Packet subscribeGroup = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "GROUP SUBSCRIBE";
-        subscribeGroup.setString("NAME", groupNames);
+        HttpMessage newPacket;
+        HttpMessage subscribeGroup = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("GROUP SUBSCRIBE");
+        subscribeGroup.putString("NAME", groupNames);
         storePendingPacket(subscribeGroup);
         connection.enqueue(subscribeGroup);
     }
@@ -265,15 +265,15 @@ public class ProtocolV1Session
     public final void subscribeGroupWithMessage(String groupNames, String message)
     {
         if (state != CONNECTED_STATE) { return; }
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
         context.storeString(groupNames, messageId);
 
-        Packet newPacket;
-        Packet subscribeGroup = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "GROUP SUBSCRIBE";
-        subscribeGroup.setString("NAME", groupNames);
-        subscribeGroup.setBody(message.getBytes());
+        HttpMessage newPacket;
+        HttpMessage subscribeGroup = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("GROUP SUBSCRIBE");
+        subscribeGroup.putString("NAME", groupNames);
+        subscribeGroup.writeAllBytes(message.getBytes());
         storePendingPacket(subscribeGroup);
         connection.enqueue(subscribeGroup);
     }
@@ -281,10 +281,10 @@ public class ProtocolV1Session
     public final void unsubscribeGroup(int groupId)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "GROUP UNSUB";
-        bridgeInit.setLong("GROUP-ID", groupId);
+        HttpMessage newPacket;
+        HttpMessage bridgeInit = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("GROUP UNSUB");
+        bridgeInit.putLong("GROUP-ID", groupId);
         storePendingPacket(bridgeInit);
         connection.enqueue(bridgeInit);
     }
@@ -292,11 +292,11 @@ public class ProtocolV1Session
     public final long registerBridge(long bridgeType)
     {
         if (state != CONNECTED_STATE) { return -1L; }
-        long transaction = PacketFactory.currentMessageId();
-        Packet newPacket;
-        Packet bridgeInit = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE REGISTER";
-        bridgeInit.setLong("BRIDGE-TYPE", bridgeType);
+        long transaction = packetFactory.getMessageId();
+        HttpMessage newPacket;
+        HttpMessage bridgeInit = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE REGISTER");
+        bridgeInit.putLong("BRIDGE-TYPE", bridgeType);
         storePendingPacket(bridgeInit);
         connection.enqueue(bridgeInit);
         return transaction;
@@ -305,10 +305,10 @@ public class ProtocolV1Session
     public final void registerBridgeFields(Hashtable fields, long bridgeType)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet req = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE REGISTER FIELDS";
-        req.setLong("BRIDGE-TYPE", bridgeType);
+        HttpMessage newPacket;
+        HttpMessage req = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE REGISTER FIELDS");
+        req.putLong("BRIDGE-TYPE", bridgeType);
 
         for (Enumeration fieldKeys = fields.keys(); fieldKeys.hasMoreElements();)
         {
@@ -316,7 +316,7 @@ public class ProtocolV1Session
             String value = (String) fields.get(key);
             if (value != null && value.length() > 0)
             {
-                req.setString(key.toUpperCase(), value);
+                req.putString(key.toUpperCase(), value);
             }
         }
         storePendingPacket(req);
@@ -326,17 +326,17 @@ public class ProtocolV1Session
     public final void requestGroupHistory(int groupId, int length, final double time, HistoryRequest request)
     {
         if (state != CONNECTED_STATE) { return; }
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
-        context.storeHistoryRequest(request, messageId);
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
+        context.storeScreen(request, messageId);
 
 
-        Packet newPacket;
-        Packet initHist = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "MESG HIST";
-        initHist.setLong("COUNT", -length);
-        initHist.setLong("SOURCE-ID", groupId);
-        initHist.setString("FROM-GROUP", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
+        HttpMessage newPacket;
+        HttpMessage initHist = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("MESG HIST");
+        initHist.putLong("COUNT", -length);
+        initHist.putLong("SOURCE-ID", groupId);
+        initHist.putString("FROM-GROUP", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
 
         storePendingPacket(initHist);
         connection.enqueue(initHist);
@@ -345,17 +345,17 @@ public class ProtocolV1Session
     public final void requestPrivateHistory(int contactId, int length, final double time, HistoryRequest request)
     {
         if (state != CONNECTED_STATE) { return; }
-        PacketContext context = packetContext;
-        long messageId =  PacketFactory.currentMessageId();
-        context.storeHistoryRequest(request, messageId);
+        ResourceRegistry context = packetContext;
+        long messageId =  packetFactory.getMessageId();
+        context.storeScreen(request, messageId);
 
-        Packet newPacket;
-        Packet initHist = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "MESG HIST";
-        initHist.setLong("COUNT", length);
-        initHist.setLong("SOURCE-ID", contactId);
-        initHist.setString("FROM-PRIVATE", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
-        initHist.setLong("SOURCE-ID", contactId);
+        HttpMessage newPacket;
+        HttpMessage initHist = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("MESG HIST");
+        initHist.putLong("COUNT", length);
+        initHist.putLong("SOURCE-ID", contactId);
+        initHist.putString("FROM-PRIVATE", ClientUtil.formatFixed((ClientUtil.toSeconds(time))));
+        initHist.putLong("SOURCE-ID", contactId);
 
         storePendingPacket(initHist);
         connection.enqueue(initHist);
@@ -365,15 +365,15 @@ public class ProtocolV1Session
      * Sends a message to the server, split into 512-byte chunks.
      * @param event The event to be sent.
      */
-    public final void sendMessage(Event event)
+    public final void sendMessage(ChatEntry event)
     {
         if (state != CONNECTED_STATE) { return; }
         int chunks;
         long transaction;
-        final Chat owner = event.owner;
+        final Playable owner = event.owner;
 
         outgoingData = event.data;
-        transaction =  PacketFactory.currentMessageId();
+        transaction =  packetFactory.getMessageId();
 
 
         chunks = outgoingData.length / 512;
@@ -387,42 +387,42 @@ public class ProtocolV1Session
         {
             if (event.failed) { break; }
             boolean last = (chunkCounter == (chunks - 1));
-            long messageId =  PacketFactory.currentMessageId();
+            long messageId =  packetFactory.getMessageId();
 
-            Packet newPacket;
-            Packet message = newPacket = PacketFactory.createPacket(true);
+            HttpMessage newPacket;
+            HttpMessage message = newPacket = packetFactory.createMessage(true);
             double target = event.owner.getScore();
 
             if (owner.isReady() || owner.isLocked())
             {
-                String command = newPacket.statusLine = "BRIDGE MESG";
-                Bridge contact;
+                newPacket.removeAll("BRIDGE MESG");
+                ServiceAccount contact;
                 if (owner.isReady())
                 {
-                    contact = ((BridgeContact) owner).contactInfo;
-                    message.setString("TARGET-TYPE", "0");
-                    message.setString("MESG-TARGET", "0");
+                    contact = ((ServiceContact) owner).contactInfo;
+                    message.putString("TARGET-TYPE", "0");
+                    message.putString("MESG-TARGET", "0");
                 }
                 else
                 {
-                    contact = ((BridgeGroup) owner).contact;
-                    message.setString("TARGET-TYPE", "1");
+                    contact = ((GroupChat) owner).contact;
+                    message.putString("TARGET-TYPE", "1");
                 }
-                message.setLong("BRIDGE-ID", contact.localId);
-                message.setString("TARGET-ID", ClientUtil.formatTime(target));
+                message.putLong("BRIDGE-ID", contact.localId);
+                message.putString("TARGET-ID", ClientUtil.formatTime(target));
             }
             else
             {
-                String command = newPacket.statusLine = "MESG";
-                message.setString("SESSION-START", "T");
-                message.setString("TARGET-ID", ClientUtil.formatTime(target));
+                newPacket.removeAll("MESG");
+                message.putString("SESSION-START", "T");
+                message.putString("TARGET-ID", ClientUtil.formatTime(target));
             }
 
-            message.setString("CONTENT-TYPE", event.mimeType);
+            message.putString("CONTENT-TYPE", event.mimeType);
 
             if (last)
             {
-                message.setString("LAST", "T");
+                message.putString("LAST", "T");
             }
 
             if (event != null && messageId >= 0)
@@ -432,21 +432,21 @@ public class ProtocolV1Session
 
             if (chunkCounter > 0)
             {
-                message.setLong("CORRELATION-ID", transaction);
+                message.putLong("CORRELATION-ID", transaction);
             }
             else
             {
-                message.setLong("TOTAL-LENGTH", outgoingData.length);
+                message.putLong("TOTAL-LENGTH", outgoingData.length);
             }
 
             if (!owner.isReady())
             {
-                message.setString("MESG-TARGET", owner.isSelectable() ? "1" : "0");
+                message.putString("MESG-TARGET", owner.isSelectable() ? "1" : "0");
             }
 
             int offset = chunkCounter * 512;
             int length = Math.min(outgoingData.length, (offset + 512)) - offset;
-            message.setBody(outgoingData, offset, length);
+            message.writeBytes(outgoingData, offset, length);
             storePendingPacket(message);
             connection.enqueue(message);
         }
@@ -455,11 +455,11 @@ public class ProtocolV1Session
     public final void updateBridgeOnlineStatus(long bridgeId, int statusValue)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet update = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE UPDATE";
-        update.setLong("BRIDGE-ID", bridgeId);
-        update.setLong("ONLINE-STATUS", statusValue);
+        HttpMessage newPacket;
+        HttpMessage update = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE UPDATE");
+        update.putLong("BRIDGE-ID", bridgeId);
+        update.putLong("ONLINE-STATUS", statusValue);
         storePendingPacket(update);
         connection.enqueue(update);
     }
@@ -470,10 +470,10 @@ public class ProtocolV1Session
      */
     public final void bridgeOn(long bridgeId)
     {
-        Packet newPacket;
-        Packet update = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE ON";
-        update.setLong("BRIDGE-ID", bridgeId);
+        HttpMessage newPacket;
+        HttpMessage update = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE ON");
+        update.putLong("BRIDGE-ID", bridgeId);
         storePendingPacket(update);
         connection.enqueue(update);
     }
@@ -484,19 +484,19 @@ public class ProtocolV1Session
      */
     public final void bridgeOff(long bridgeId)
     {
-        Packet newPacket;
-        Packet update = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "BRIDGE OFF";
-        update.setLong("BRIDGE-ID", bridgeId);
+        HttpMessage newPacket;
+        HttpMessage update = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("BRIDGE OFF");
+        update.putLong("BRIDGE-ID", bridgeId);
         storePendingPacket(update);
         connection.enqueue(update);
     }
 
     public final void cancelBridgeRegister()
     {
-            Packet newPacket;
-            Packet disconnect = newPacket = PacketFactory.createPacket(true);
-            String command = newPacket.statusLine = "BRIDGE REGISTER CANCEL";
+            HttpMessage newPacket;
+            HttpMessage disconnect = newPacket = packetFactory.createMessage(true);
+            newPacket.removeAll("BRIDGE REGISTER CANCEL");
             storePendingPacket(disconnect);
             connection.enqueue(disconnect);
     }
@@ -527,10 +527,10 @@ public class ProtocolV1Session
         }
         if (state != DISCONNECTED_STATE)
         {
-            Packet newPacket;
-            Packet update = newPacket = PacketFactory.createPacket(true);
-            String command = newPacket.statusLine = "CONTACT DETAIL";
-            update.setLong("ONLINE-STATUS", value);
+            HttpMessage newPacket;
+            HttpMessage update = newPacket = packetFactory.createMessage(true);
+            newPacket.removeAll("CONTACT DETAIL");
+            update.putLong("ONLINE-STATUS", value);
             storePendingPacket(update);
             connection.enqueue(update);
         }
@@ -539,21 +539,21 @@ public class ProtocolV1Session
     public final void sendStatusUpdate(String title, int value, String nick)
     {
         if (state != CONNECTED_STATE) { return; }
-        Packet newPacket;
-        Packet update = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "CONTACT DETAIL";
+        HttpMessage newPacket;
+        HttpMessage update = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("CONTACT DETAIL");
 
         if (nick != null && nick.length() > 0)
         {
-            update.setString("NICKNAME", nick);
+            update.putString("NICKNAME", nick);
         }
         if (title != null && title.length() > 0)
         {
-            update.setString("STATUS", title);
+            update.putString("STATUS", title);
         }
         if (state != -1)
         {
-            update.setLong("ONLINE-STATUS", -1);
+            update.putLong("ONLINE-STATUS", -1);
         }
 
         storePendingPacket(update);
@@ -577,7 +577,7 @@ public class ProtocolV1Session
         notifyErrorCode(256);
 
 
-        connection.connect();
+        connection.start();
 
 
         state = LOGIN_IN_PROGRESS_STATE;
@@ -588,19 +588,19 @@ public class ProtocolV1Session
         this.password = pass;
         this.onlineStatus = onlineStatus;
 
-        Packet newPacket;
-        Packet logonPacket = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "LOGON";
-        logonPacket.setString("PROTOCOL-VERSION", "1.0");
-        logonPacket.setString("APP-TYPE", appType);
-        logonPacket.setString("OPERATOR", operatorName != null ? operatorName : "UNKNOWN");
-        logonPacket.setString("VERSION-DATA", versionData != null ? versionData.toLowerCase() : "generic");
-        logonPacket.setString("CLIENT-VERSION", ClientUtil.getCurrentVersion());
+        HttpMessage newPacket;
+        HttpMessage logonPacket = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("LOGON");
+        logonPacket.putString("PROTOCOL-VERSION", "1.0");
+        logonPacket.putString("APP-TYPE", appType);
+        logonPacket.putString("OPERATOR", operatorName != null ? operatorName : "UNKNOWN");
+        logonPacket.putString("VERSION-DATA", versionData != null ? versionData.toLowerCase() : "generic");
+        logonPacket.putString("CLIENT-VERSION", ClientUtil.getCurrentVersion());
         if (userId != null)
         {
-            logonPacket.setString("X-PAX-USER-ID", userId);
+            logonPacket.putString("X-PAX-USER-ID", userId);
         }
-        connection.send(logonPacket);
+        connection.enqueue(logonPacket);
     }
 
     /**
@@ -615,7 +615,7 @@ public class ProtocolV1Session
 
          try
          {
-             this.connection.disconnect();
+             this.connection.stop();
          }
          catch (Exception e) {}
 
@@ -623,7 +623,7 @@ public class ProtocolV1Session
         state = DISCONNECTED_STATE;
     }
 
-    public void handleLogonResult( Packet packet)
+    public void handleLogonResult( HttpMessage packet)
     {
         packetSeq++;
         if (state != LOGIN_IN_PROGRESS_STATE)
@@ -643,11 +643,11 @@ public class ProtocolV1Session
 
             versionData = packet.getString("VERSION-DATA");
             description = packet.getString("UPGRADE-DESC");
-            mandatory = packet.getBoolean("MANDATORY-UPGRADE");
+            mandatory = packet.hasKey("MANDATORY-UPGRADE");
 
             for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
             {
-                ((ConnectionListener) en.nextElement()).dispatchEvent(
+                ((SessionHub) en.nextElement()).dispatchEvent(
                     clientVersion, versionData, description, mandatory);
             }
         }
@@ -659,21 +659,21 @@ public class ProtocolV1Session
 
     public final void sendAuth()
     {
-        Packet authPacket; {
-            Packet newPacket;
-            Packet logonPacket = newPacket = PacketFactory.createPacket(true);
-            String command = newPacket.statusLine = "AUTH";
-            logonPacket.setLong("ENCRYPTION-TYPE", encryptionType);
-            logonPacket.setString("NAME", this.username);
-            logonPacket.setLong("ONLINE-STATUS", this.onlineStatus);
-            logonPacket.setLong("PS", packetSeq);
-            logonPacket.setBody(this.password.getBytes());
+        HttpMessage authPacket; {
+            HttpMessage newPacket;
+            HttpMessage logonPacket = newPacket = packetFactory.createMessage(true);
+            newPacket.removeAll("AUTH");
+            logonPacket.putLong("ENCRYPTION-TYPE", encryptionType);
+            logonPacket.putString("NAME", this.username);
+            logonPacket.putLong("ONLINE-STATUS", this.onlineStatus);
+            logonPacket.putLong("PS", packetSeq);
+            logonPacket.writeAllBytes(this.password.getBytes());
             authPacket = logonPacket;
         }
         connection.enqueue(authPacket);
     }
 
-    public void handleBridgeRegister(final Packet packet)
+    public void handleBridgeRegister(final HttpMessage packet)
     {
         packetSeq++;
         if ((state != CONNECTED_STATE) && (state != CONNECTED_AND_SYNCED_STATE)) { return; }
@@ -681,9 +681,9 @@ public class ProtocolV1Session
         long serviceId = packet.getLong("BRIDGE-TYPE");
         String displayName = packet.getString("USERNAME");
         String nickname = packet.getString("NICKNAME");
-        boolean enabled = !packet.getBoolean("DISABLED");
+        boolean enabled = !packet.hasKey("DISABLED");
 
-        Bridge updateInfo = new Bridge();
+        ServiceAccount updateInfo = new ServiceAccount();
         updateInfo.localId = localId;
         updateInfo.serviceId = serviceId;
         updateInfo.displayName = displayName;
@@ -693,7 +693,7 @@ public class ProtocolV1Session
     }
 
 
-    public final void handleBridgeChat(final Packet packet)
+    public final void handleBridgeChat(final HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
@@ -702,21 +702,21 @@ public class ProtocolV1Session
         double chatCode = packet.getDouble("CHAT-ID");
         int oldContactId = packet.getInt("CONTACT-ID");
 
-        Bridge grandparent = bridgeManager.getContact(parentBridge);
+        ServiceAccount grandparent = bridgeManager.getContact(parentBridge);
         MemberKey groupKey = new MemberKey(chatCode, grandparent);
-        Group contact = (BridgeGroup) groupManager.find(groupKey);
+        ContactGroup2 contact = (GroupChat) groupManager.findGroup(groupKey);
         if (contact == null)
         {
-            contact = new BridgeGroup(chatCode, grandparent);
-            ((BridgeGroup) contact).client = this.client;
+            contact = new GroupChat(chatCode, grandparent);
+            ((GroupChat) contact).view = this.client;
             addGroup(contact);
         }
 
-        Contact fromMember = contactManager.find(oldContactId, grandparent);
+        ContactData fromMember = contactManager.find(oldContactId, grandparent);
         if (fromMember != null)
         {
             fromMember.setAuthorized(false);
-            byte[] buffer = packet.body;
+            byte[] buffer = packet.openRecord().data;
 
             // Fold the body bytes into a big-endian value; zero means the member left the chat.
             int timestamp = 0;
@@ -747,17 +747,17 @@ public class ProtocolV1Session
             "BRIDGE CHAT END probably not supported in Protocol v1, or we need to update our documentation.");
     }
 
-    public void handleBridgeContact(final Packet packet)
+    public void handleBridgeContact(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
-        if (!SessionManager.getInstance().hasDetails())
+        if (!ContactManager2.getInstance().hasDetails())
         {
             int statusCode = 1024;
-            SessionManager.getInstance().setStatus(statusCode);
+            ContactManager2.getInstance().setStatus(statusCode);
         }
 
-        Contact contact;
+        ContactData contact;
         int contactState, deviceType, onlineStatus;
         double contactId;
         long bridgeId;
@@ -776,33 +776,33 @@ public class ProtocolV1Session
 
         bridgeId = packet.getLong("BRIDGE-ID");
 
-        contact = new BridgeContact(
+        contact = new ServiceContact(
             contactId,
             foreignName, nickname,
             statusMessage,
             onlineStatus, deviceType,
             contactState,
             bridgeManager.getContact(bridgeId));
-        ((BridgeContact) contact).client = this.client;
+        ((ServiceContact) contact).view = this.client;
         contact.setAuthorized(true);
         notifyContactAdded(contact);
     }
 
-    public final void handleBridgeContactRequest(final Packet packet)
+    public final void handleBridgeContactRequest(final HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
-        Bridge bridge = bridgeManager.getContact(packet.getLong("BRIDGE-ID"));
-        BridgeContact requester = new BridgeContact(packet.getDouble("REQUEST-ID"), packet.getString("ID"),
+        ServiceAccount bridge = bridgeManager.getContact(packet.getLong("BRIDGE-ID"));
+        ServiceContact requester = new ServiceContact(packet.getDouble("REQUEST-ID"), packet.getString("ID"),
             packet.getString("NICKNAME"), bridge);
-        requester.client = this.client;
+        requester.view = this.client;
 
         String message = "";
-        if (packet.getContentLength() > 0)
+        if (packet.size() > 0)
         {
             try
             {
-                message = new String(packet.body);
+                message = new String(packet.openRecord().data);
             }
             catch (Exception e) {}
         }
@@ -815,7 +815,7 @@ public class ProtocolV1Session
         throw new RuntimeException("BridgeIMEnd is not a supported packet.");
     }
 
-    public final void handleBridgeIm(final Packet packet)
+    public final void handleBridgeIm(final HttpMessage packet)
     {
         packetSeq++;
         if ((state != CONNECTED_STATE) && (state != CONNECTED_AND_SYNCED_STATE)) { return; }
@@ -825,17 +825,17 @@ public class ProtocolV1Session
             notifyErrorCode(1280);
         }
 
-        Chat group;
+        Playable group;
         boolean last, history;
         long global, parentBridge;
         double timestamp, sourceId, groupCode;
 
         parentBridge = packet.getLong("BRIDGE-ID");
-        Bridge grandparent = bridgeManager.getContact(parentBridge);
+        ServiceAccount grandparent = bridgeManager.getContact(parentBridge);
 
         last = history = false;
-        if (packet.getString("LAST") != null) { last = packet.getBoolean("LAST"); }
-        if (packet.getString("HIST") != null) { history = packet.getBoolean("HIST"); }
+        if (packet.getString("LAST") != null) { last = packet.hasKey("LAST"); }
+        if (packet.getString("HIST") != null) { history = packet.hasKey("HIST"); }
 
         global = packet.getLong("MESG-ID");
         timestamp = packet.getDouble("TIMESTAMP");
@@ -844,7 +844,7 @@ public class ProtocolV1Session
         groupCode = packet.getDouble("TARGET-ID");
         if (groupCode != -1)
         {
-            group = groupManager.find(new MemberKey(groupCode, grandparent));
+            group = groupManager.findGroup(new MemberKey(groupCode, grandparent));
         }
         else
         {
@@ -853,11 +853,11 @@ public class ProtocolV1Session
 
         if (group == null) { return; }
 
-        Event message = Event.createReceived(
+        ChatEntry message = ChatEntry.createReceived(
             global,
             contactManager.find((int) sourceId, grandparent),
             group,
-            packet.body,
+            packet.openRecord().data,
             last,
             history,
             ClientUtil.toServerMillis(timestamp),
@@ -875,7 +875,7 @@ public class ProtocolV1Session
         notifyMessage(message);
     }
 
-    public final void handleBridgeClosed(final Packet packet)
+    public final void handleBridgeClosed(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
@@ -883,11 +883,11 @@ public class ProtocolV1Session
         String message = packet.getString("REASON");
         for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
         {
-            ((BridgeListener) (en.nextElement())).setContactName(bridgeId, message);
+            ((BridgeDirectory) (en.nextElement())).setContactName(bridgeId, message);
         }
     }
 
-    public final void handleBridgeDetach(final Packet packet)
+    public final void handleBridgeDetach(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
@@ -895,20 +895,20 @@ public class ProtocolV1Session
 
         for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
         {
-            ((BridgeListener) (en.nextElement())).markRead(globalBridgeId);
+            ((BridgeDirectory) (en.nextElement())).markRead(globalBridgeId);
         }
     }
 
-    public final void handleBridgeList(final Packet packet)
+    public final void handleBridgeList(final HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
         long transactionId = packet.getLong("TRANS-ID");
         Vector serviceTypes = new Vector();
 
-        if (packet.getContentLength() > 0)
+        if (packet.size() > 0)
         {
-            byte[] buffer = packet.body;
+            byte[] buffer = packet.openRecord().data;
             String name = null;
             int offset = 0;
             for (int i = 0; i < buffer.length; i++)
@@ -936,7 +936,7 @@ public class ProtocolV1Session
                         uee.printStackTrace();
                     }
 
-                    serviceTypes.addElement(new BridgeAddress(name, state));
+                    serviceTypes.addElement(new NamedFlag(name, state));
                     name = null;
                     offset = i + 1;
                 }
@@ -949,7 +949,7 @@ public class ProtocolV1Session
      * Handles a contact detail packet and notifies the contact listeners.
      * @param packet The packet to be handled.
      */
-    public final void handleContactDetail(final Packet packet)
+    public final void handleContactDetail(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
@@ -984,7 +984,7 @@ public class ProtocolV1Session
         String name = packet.getString("NICKNAME");
         String contactString = packet.getString("CONTACT");
 
-        Contact detail = new Contact();
+        ContactData detail = new ContactData();
         detail.uin = uin;
         detail.setStatusMessage(nim);
         detail.setName(name);
@@ -994,25 +994,25 @@ public class ProtocolV1Session
             detail.setAuthorized("T".equalsIgnoreCase(contactString) || "1".equals(contactString));
         }
         detail.setStatus(status);
-        detail.client = this.client;
+        detail.view = this.client;
 
         notifyContactAdded(detail);
     }
 
-    public void handleContactMessage( Packet packet)
+    public void handleContactMessage( HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
         int uin = packet.getInt("SOURCE-ID");
-        Contact contact = contactManager.find(uin);
+        ContactData contact = contactManager.find(uin);
         if (contact == null)
         {
-            contact = new Contact(packet.getDouble("SOURCE-ID"), packet.getString("NAME"));
-            ((Contact) contact).client = this.client;
+            contact = new ContactData(packet.getDouble("SOURCE-ID"), packet.getString("NAME"));
+            ((ContactData) contact).view = this.client;
         }
 
         String message = "";
-        if (packet.getContentLength() > 0) { message = new String(packet.body); }
+        if (packet.size() > 0) { message = new String(packet.openRecord().data); }
         notifyContactMessage(contact, message);
     }
 
@@ -1023,18 +1023,18 @@ public class ProtocolV1Session
         state = DISCONNECTED_STATE;
         try
         {
-            connection.disconnect();
+            connection.stop();
         }
-        catch (IOException i)
+        catch (Exception i)
         {
         }
         for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
         {
-            ((ConnectionListener) (en.nextElement())).stop();
+            ((SessionHub) (en.nextElement())).stop();
         }
     }
 
-    public final void handleGroupAction(final Packet packet)
+    public final void handleGroupAction(final HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
@@ -1046,12 +1046,12 @@ public class ProtocolV1Session
 
         for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
         {
-            GroupManager manager = (GroupManager) en.nextElement();
+            ChatManager manager = (ChatManager) en.nextElement();
             MemberKey memberKey = new MemberKey(groupId);
 
-            GroupMember m;
-            Group group;
-            if ((group = manager.find(memberKey)) != null)
+            MemberEntry m;
+            ContactGroup2 group;
+            if ((group = manager.findGroup(memberKey)) != null)
             {
                 if ((m = group.findMember((int) targetId)) != null)
                 {
@@ -1059,30 +1059,30 @@ public class ProtocolV1Session
                     m.admin = action;
 
                     // When the changed member is ourselves and the new action is 4 or 16, update the group.
-                    GroupMember group_m;
+                    MemberEntry group_m;
                     if (action == 4 || action == 16)
                     {
                         group_m = m;
 
-                        if ((SessionManager.getInstance().getScore()) == group_m.group.id)
+                        if ((ContactManager2.getInstance().getScore()) == group_m.group.id)
                         {
-                            GroupManager.getInstance().updateGroup(group);
+                            ChatManager.getInstance().detachGroup(group);
                         }
                     }
 
                     if (oldAdmin != action)
                     {
-                        Chat checkFriend = null;
-                        if ((checkFriend = ContactListener2.getInstance().findContact(targetId)) != null)
+                        Playable checkFriend = null;
+                        if ((checkFriend = ContactManager3.getInstance().findContact(targetId)) != null)
                         {
-                            checkFriend.refresh();
+                            checkFriend.notifyListeners();
                         }
                     }
                 }
             }
 
-            Event event = MessageStore.getInstance().createAdminEvent(targetId, sourceId, action, groupId);
-            MessageStore.getInstance().receiveMessage(event);
+            ChatEntry event = MessageHub.getInstance().createAdminEvent(targetId, sourceId, action, groupId);
+            MessageHub.getInstance().receiveMessage(event);
         }
     }
 
@@ -1090,16 +1090,16 @@ public class ProtocolV1Session
      * Process a group list entry.
      * @param packet The packet to process.
      */
-    public final void handleGroupList(final Packet packet)
+    public final void handleGroupList(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
-        Group group;
+        ContactGroup2 group;
         double groupId = packet.getDouble("GROUP-ID");
-        if ((group = groupManager.find(groupId)) == null)
+        if ((group = groupManager.findGroup(groupId)) == null)
         {
-            group = new Group(packet.getDouble("GROUP-ID"), packet.getString("NAME"));
-            group.client = this.client;
+            group = new ContactGroup2(packet.getDouble("GROUP-ID"), packet.getString("NAME"));
+            group.view = this.client;
         }
 
         String adminList = packet.getString("ADMIN");
@@ -1148,9 +1148,9 @@ public class ProtocolV1Session
         }
 
 
-        if (packet.getContentLength() > 0)
+        if (packet.size() > 0)
         {
-            byte[] buffer = packet.body;
+            byte[] buffer = packet.openRecord().data;
             int readerCount = buffer.length / 8;
             ByteArrayInputStream byteInput =
                 new ByteArrayInputStream(buffer);
@@ -1162,7 +1162,7 @@ public class ProtocolV1Session
                 {
                     int uin = (int) dataInput.readLong();
                     group.addMember(new MemberKey(uin));
-                    Contact detail = contactManager.find(uin);
+                    ContactData detail = contactManager.find(uin);
                     if (detail == null)
                     {
                         continue;
@@ -1179,17 +1179,17 @@ public class ProtocolV1Session
         }
     }
 
-    public void handleGroupMember( Packet packet)
+    public void handleGroupMember( HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
 
-        Group group;
-        Contact contact;
+        ContactGroup2 group;
+        ContactData contact;
         int groupId = packet.getInt("GROUP-ID");
         int uin = packet.getInt("CONTACT-ID");
         int type = packet.getInt("TYPE");
-        if ((group = groupManager.find(groupId)) != null)
+        if ((group = groupManager.findGroup(groupId)) != null)
         {
             contact = contactManager.find(uin);
             if (type == 0)
@@ -1211,7 +1211,7 @@ public class ProtocolV1Session
      * Processes a logon failed packet.
      * @param packet The packet to be processed.
      */
-    public final void handleLogonFailed(final Packet packet)
+    public final void handleLogonFailed(final HttpMessage packet)
     {
         packetSeq++;
         if (state != LOGIN_IN_PROGRESS_STATE) { return; }
@@ -1219,14 +1219,14 @@ public class ProtocolV1Session
 
         for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
         {
-            ((ConnectionListener) (en.nextElement())).notifyListeners(message);
+            ((SessionHub) (en.nextElement())).notifyListeners(message);
         }
 
         try
         {
-            connection.disconnect();
+            connection.stop();
         }
-        catch (IOException io)
+        catch (Exception io)
         {
             System.out.println("Failed to close connection on failed log in:");
             io.printStackTrace();
@@ -1237,7 +1237,7 @@ public class ProtocolV1Session
     /**
      * Processes a logon success packet.
      */
-    public final void handleLogonSuccess(final Packet packet)
+    public final void handleLogonSuccess(final HttpMessage packet)
     {
         packetSeq++;
         if (state != LOGIN_IN_PROGRESS_STATE) { return; }
@@ -1257,11 +1257,11 @@ public class ProtocolV1Session
 
         ClientUtil.syncClock(time * 1000);
 
-        Contact $session = SessionManager.getInstance().getDetails();
+        ContactData $session = ContactManager2.getInstance().getDetails();
         if ($session == null)
         {
-            $session = new Contact();
-            ((Contact) $session).client = this.client;
+            $session = new ContactData();
+            ((ContactData) $session).view = this.client;
         }
 
         $session.setName(nickname);
@@ -1272,7 +1272,7 @@ public class ProtocolV1Session
         $session.setStatus(onlineStatus);
 
 
-        SessionManager.getInstance().setDetails($session);
+        ContactManager2.getInstance().setDetails($session);
 
         /* Notify all connection listeners. */
 
@@ -1280,16 +1280,16 @@ public class ProtocolV1Session
 
         state = CONNECTED_AND_SYNCED_STATE;
 
-        Packet newPacket;
+        HttpMessage newPacket;
         ProtocolV1Session session = this;
-        Packet request = newPacket = PacketFactory.createPacket(true);
-        String command = newPacket.statusLine = "MESG STORED";
-        request.setLong("COUNT", 10);
+        HttpMessage request = newPacket = packetFactory.createMessage(true);
+        newPacket.removeAll("MESG STORED");
+        request.putLong("COUNT", 10);
         if ((double) lastOffline != -1)
         {
-            request.setString("FROM-PRIVATE", ClientUtil.formatFixed((lastOffline)));
+            request.putString("FROM-PRIVATE", ClientUtil.formatFixed((lastOffline)));
         }
-        request.setLong("INCLUDE-SELF", 0);
+        request.putLong("INCLUDE-SELF", 0);
         session.storePendingPacket(request);
         session.connection.enqueue(request);
     }
@@ -1298,15 +1298,15 @@ public class ProtocolV1Session
      * Handles a "message received" packet.
      * @param packet The packet to be processed.
      */
-    public final void handleMesgReceived(final Packet packet)
+    public final void handleMesgReceived(final HttpMessage packet)
     {
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
 
-        if (!SessionManager.getInstance().hasDetails())
+        if (!ContactManager2.getInstance().hasDetails())
         {
             int statusCode = 1280;
-            SessionManager.getInstance().setStatus(statusCode);
+            ContactManager2.getInstance().setStatus(statusCode);
         }
 
         boolean last, old;
@@ -1327,11 +1327,11 @@ public class ProtocolV1Session
         global = packet.getLong("MESG-ID");
         int per = packet.getInt("SOURCE-ID");
 
-        Chat destination;
+        Playable destination;
         double groupTarget;
         if ((groupTarget = packet.getDouble("TARGET-ID")) != -1)
         {
-            destination = groupManager.find(groupTarget);
+            destination = groupManager.findGroup(groupTarget);
         }
         else
         {
@@ -1341,12 +1341,12 @@ public class ProtocolV1Session
         if (destination == null) { return; }
 
 
-        Event message;
-        message = Event.createReceived(
+        ChatEntry message;
+        message = ChatEntry.createReceived(
             global,
             contactManager.find(per),
             destination,
-            packet.body,
+            packet.openRecord().data,
             last,
             old,
             ClientUtil.toServerMillis(time),
@@ -1368,7 +1368,7 @@ public class ProtocolV1Session
         packetSeq++;
         if (state != CONNECTED_STATE) { return; }
         long time = System.currentTimeMillis();
-        connection.ping(time);
+        connection.setLastPing(time);
     }
 
     public void unsupportedRegister()
@@ -1383,7 +1383,7 @@ public class ProtocolV1Session
      * Handles a response packet.
      * @param packet The packet to be handled.
      */
-    public final void handleResponse(final Packet packet)
+    public final void handleResponse(final HttpMessage packet)
     {
         packetSeq++;
         if (state == DISCONNECTED_STATE) { return; }
@@ -1401,11 +1401,11 @@ public class ProtocolV1Session
             try
             {
                 DataInputStream input;
-                byte[] buffer = packet.body;
+                byte[] buffer = packet.openRecord().data;
                 input = new DataInputStream(new ByteArrayInputStream(buffer));
                 int code = (int) input.readLong();
 
-                PacketContext context = packetContext;
+                ResourceRegistry context = packetContext;
 
                 /* History request response: code 6 means no history is
                  * available; codes 0 and 6 both end the history sync.
@@ -1414,7 +1414,7 @@ public class ProtocolV1Session
                 {
                     if (code == 6)
                     {
-                        Dialogs.showMessage("No history", "History is not available from the server");
+                        Dialogs.showAlert("No history", "History is not available from the server");
                     }
                     ProtocolV1Session psession = context.listener;
 
@@ -1428,18 +1428,18 @@ public class ProtocolV1Session
                 }
                 else if (code == 8)
                 {
-                    HistoryRequest object = (HistoryRequest) context.historyRequestsById.get(new Long(megId));
+                    HistoryRequest object = (HistoryRequest) context.screensById.get(new Long(megId));
                     if (object != null)
                     {
                         object.finish();
-                        context.historyRequestsById.remove(new Long(megId));
+                        context.screensById.remove(new Long(megId));
                     }
                     return;
                 }
                 else if (globalCode == 1 &&
                     code == 0)
                 {
-                    context.pool.showScreen(3);
+                    context.manager.ui.showContacts();
                     return;
 
                 }
@@ -1450,17 +1450,17 @@ public class ProtocolV1Session
                     String groupName = (String) context.stringById.get(new Long(megId));
                     if (groupName != null && groupName.length() > 0)
                     {
-                        GroupManager manager = context.manager;
+                        ChatManager manager = context.manager;
                         if (!manager.hasGroup(groupName))
                         {
-                            ClientUI ui = manager.ui;
+                            ClientController ui = manager.ui;
                             ui.getProfileScreen().setGroupName(groupName);
                             ui.getProfileScreen().refresh();
                             ui.navigator.show(ui.getProfileScreen());
                         }
                         else
                         {
-                            Dialogs.showMessage("Group join failed", "You are already a member of the group " + groupName + ".");
+                            Dialogs.showAlert("Group join failed", "You are already a member of the group " + groupName + ".");
                         }
                         return;
                     }
@@ -1471,8 +1471,8 @@ public class ProtocolV1Session
                     (code == 0 ||
                     code == 4))
                 {
-                    Event event;
-                    if ((event = (Event) context.pendingItems.get(new Long(megId))) != null)
+                    ChatEntry event;
+                    if ((event = (ChatEntry) context.pendingItems.get(new Long(megId))) != null)
                     {
                         event.retry();
                         context.pendingItems.remove(new Long(megId));
@@ -1481,8 +1481,8 @@ public class ProtocolV1Session
                 }
                 else if (globalCode == 11)
                 {
-                    Event event;
-                    if ((event = (Event) context.pendingItems.get(new Long(megId))) != null)
+                    ChatEntry event;
+                    if ((event = (ChatEntry) context.pendingItems.get(new Long(megId))) != null)
                     {
                         event.fail();
                         context.pendingItems.remove(new Long(megId));
@@ -1498,17 +1498,17 @@ public class ProtocolV1Session
                 else if (globalCode == 16)
                 {
                     String errorMessage = ClientUtil.errorText(code);
-                    Dialogs.showMessage("Error", errorMessage);
+                    Dialogs.showAlert("Error", errorMessage);
                     context.listener.logoff();
                     return;
                 }
                 else if (globalCode == 8 &&
                     code == 0)
                 {
-                    Contact contact;
-                    if ((contact = (Contact) context.contactsById.get(new Long(megId))) != null)
+                    ContactData contact;
+                    if ((contact = (ContactData) context.contactsById.get(new Long(megId))) != null)
                     {
-                        contact.setRequestState(-1);
+                        contact.setGroup(-1);
                     }
                     return;
                 }
@@ -1518,7 +1518,7 @@ public class ProtocolV1Session
                     return;
                 }
                 String errorMessage = ClientUtil.errorText(code);
-                Dialogs.showMessage("Error", errorMessage);
+                Dialogs.showAlert("Error", errorMessage);
                 return;
             }
             catch (IOException e)
@@ -1529,8 +1529,8 @@ public class ProtocolV1Session
         }
         else if (type == 1)
         {
-            String errorMessage = new String(packet.body);
-            Dialogs.showMessage("Error", errorMessage);
+            String errorMessage = new String(packet.openRecord().data);
+            Dialogs.showAlert("Error", errorMessage);
         }
         else
         {
@@ -1544,7 +1544,7 @@ public class ProtocolV1Session
         throw new RuntimeException("ON SESSION END not supported.");
     }
 
-    public void unsupportedSubProfile(final Packet packet)
+    public void unsupportedSubProfile(final HttpMessage packet)
     {
         packetSeq++;
         throw new RuntimeException("The SUB PROFILE packet should never be received when " +
@@ -1562,7 +1562,7 @@ public class ProtocolV1Session
         try
         {
             System.out.println("asking the connection to close shit");
-            connection.disconnect();
+            connection.stop();
         }
         catch (Exception e1)
         {
@@ -1585,10 +1585,10 @@ public class ProtocolV1Session
         if (state == DISCONNECTED_STATE) { return; }
         try
         {
-            connection.disconnect();
+            connection.stop();
         }
         catch (Exception e) {}
-        Dialogs.showMessage("Connection lost",
+        Dialogs.showAlert("Connection lost",
             "The Chatwave Server seems to have stopped responding. Please try to reconnect.");
         state = DISCONNECTED_STATE;
     }
@@ -1597,7 +1597,7 @@ public class ProtocolV1Session
     {
         for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
         {
-            ((SessionManager) en.nextElement()).setDisplayName(statusMessage);
+            ((ContactManager2) en.nextElement()).setDisplayName(statusMessage);
         }
     }
 
@@ -1605,7 +1605,7 @@ public class ProtocolV1Session
     {
         for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
         {
-            ((SessionManager) en.nextElement()).setAlias(newStatus);
+            ((ContactManager2) en.nextElement()).setAlias(newStatus);
         }
     }
 
@@ -1614,7 +1614,7 @@ public class ProtocolV1Session
         onlineCount = (int) count;
         for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
         {
-            ((SessionManager) en.nextElement()).setScore(count);
+            ((ContactManager2) en.nextElement()).setScore(count);
         }
     }
 
@@ -1622,16 +1622,16 @@ public class ProtocolV1Session
     {
         for (Enumeration en = sessionListeners.elements(); en.hasMoreElements();)
         {
-            ((SessionManager) en.nextElement()).setStatusCode(errorCode);
+            ((ContactManager2) en.nextElement()).setStatusCode(errorCode);
         }
     }
 
     /* Notify listeners of updated contact information. */
-    protected final void notifyBridgeUpdated(Bridge info)
+    protected final void notifyBridgeUpdated(ServiceAccount info)
     {
         for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
         {
-            ((BridgeListener) (en.nextElement())).updateContact(info);
+            ((BridgeDirectory) (en.nextElement())).updateContact(info);
         }
     }
 
@@ -1639,7 +1639,7 @@ public class ProtocolV1Session
     {
         for (Enumeration en = bridgeListeners.elements(); en.hasMoreElements();)
         {
-            ((BridgeListener) (en.nextElement())).notifyAccountUpdate(transaction, messages);
+            ((BridgeDirectory) (en.nextElement())).notifyAccountUpdate(transaction, messages);
         }
     }
 
@@ -1647,12 +1647,12 @@ public class ProtocolV1Session
      * Adds the group to every group manager, merging its members into an
      * already known group with the same key.
      */
-    protected final void addGroup(Group group)
+    protected final void addGroup(ContactGroup2 group)
     {
         for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
         {
-            GroupManager _this = (GroupManager) en.nextElement();
-            Group groupInfo = group;
+            ChatManager _this = (ChatManager) en.nextElement();
+            ContactGroup2 groupInfo = group;
 
             if (groupInfo != null)
             {
@@ -1660,7 +1660,7 @@ public class ProtocolV1Session
                 {
                     if (_this.getGroups().containsKey(groupInfo.getGroup()))
                     {
-                        Group groupTarget = (Group) (_this.getGroups().get(groupInfo.getGroup()));
+                        ContactGroup2 groupTarget = (ContactGroup2) (_this.getGroups().get(groupInfo.getGroup()));
                         for (Enumeration en2 = groupInfo.members.keys(); en2.hasMoreElements();)
                         {
                             groupTarget.addMember(((MemberKey) en2.nextElement()));
@@ -1671,7 +1671,7 @@ public class ProtocolV1Session
                         _this.getGroups().put(groupInfo.getGroup(), groupInfo);
                         for (Enumeration en2 = _this.getListeners().keys(); en2.hasMoreElements();)
                         {
-                            ((StatusListener) en2.nextElement()).onItemAdded((Group) groupInfo);
+                            ((ContactListListener) en2.nextElement()).onItemAdded((ContactGroup2) groupInfo);
                         }
                     }
                 }
@@ -1683,21 +1683,21 @@ public class ProtocolV1Session
         }
     }
 
-    protected final void notifyGroupJoin(Group group, Contact contact)
+    protected final void notifyGroupJoin(ContactGroup2 group, ContactData contact)
     {
         for (Enumeration en = this.groupManagers.elements(); en.hasMoreElements();)
         {
             en.nextElement();
-            ContactListener2.getInstance().addContactToGroup(contact, group);
+            ContactManager3.getInstance().addContactToGroup(contact, group);
         }
     }
 
-    protected final void notifyGroupLeave(Group group, Contact contact)
+    protected final void notifyGroupLeave(ContactGroup2 group, ContactData contact)
     {
         for (Enumeration en = this.groupManagers.elements(); en.hasMoreElements();)
         {
             en.nextElement();
-            ContactListener2.getInstance().removeContactFromGroup(contact, group);
+            ContactManager3.getInstance().removeContactFromGroup(contact, group);
         }
     }
 
@@ -1705,50 +1705,50 @@ public class ProtocolV1Session
     {
         for (Enumeration en = connectionListeners.elements(); en.hasMoreElements();)
         {
-            ((ConnectionListener) (en.nextElement())).ping(onlineStatus);
+            ((SessionHub) (en.nextElement())).ping(onlineStatus);
         }
     }
 
-    protected final void notifyContactAdded(final Contact info)
+    protected final void notifyContactAdded(final ContactData info)
     {
         for (Enumeration en = contactListeners.elements(); en.hasMoreElements();)
         {
-            ((ContactListener2) (en.nextElement())).saveContact(info);
+            ((ContactManager3) (en.nextElement())).saveContact(info);
         }
     }
 
-    private void notifyContactMessage(final Contact info, final String message)
+    private void notifyContactMessage(final ContactData info, final String message)
     {
         for (Enumeration en = contactListeners.elements(); en.hasMoreElements();)
         {
-            ((ContactListener2) (en.nextElement())).addPendingContact(info);
+            ((ContactManager3) (en.nextElement())).addPendingContact(info);
         }
     }
 
-    private void notifyMessage(final Event event)
+    private void notifyMessage(final ChatEntry event)
     {
           for (Enumeration en = messageListeners.elements(); en.hasMoreElements();)
           {
-              ((MessageStore) (en.nextElement())).receiveMessage(event);
+              ((MessageHub) (en.nextElement())).receiveMessage(event);
           }
     }
 
-    public final void setGroupManager(GroupManager groupManager)
+    public final void setGroupManager(ChatManager groupManager)
     {
         this.groupManager = groupManager;
     }
 
-    public final void setContactManager(ContactManager contactManager)
+    public final void setContactManager(ObjectRegistry contactManager)
     {
         this.contactManager = contactManager;
     }
 
-    public final void setConnection(Connection2 connection)
+    public final void setConnection(ChatConnection connection)
     {
         this.connection = connection;
     }
 
-    public final void setPacketFactory(PacketFactory packetFactory)
+    public final void setPacketFactory(MessageFactory packetFactory)
     {
         this.packetFactory = packetFactory;
     }
@@ -1771,17 +1771,17 @@ public class ProtocolV1Session
     /**
      * Sets the owning client for this protocol session.
      */
-    public final void setClient(Client client)
+    public final void setClient(StatusIcons client)
     {
         this.client = client;
     }
 
-    public final void setBridgeListener(BridgeListener bridgeListener)
+    public final void setBridgeListener(BridgeDirectory bridgeListener)
     {
         this.bridgeManager = bridgeListener;
     }
 
-    private void storePendingPacket(Packet packet)
+    private void storePendingPacket(HttpMessage packet)
     {
         long messageId =  packet.getLong("MESG-ID");
         synchronized (pendingPackets)

@@ -8,7 +8,6 @@ import java.util.Hashtable;
  */
 public final class ResourceRegistry {
     public Hashtable pendingItems;
-    public StatusBar pool;
     public Hashtable screensById;
     public ChatManager manager;
     public Hashtable contactsById;
@@ -17,14 +16,13 @@ public final class ResourceRegistry {
 
     {
         this.pendingItems = new Hashtable();
-        this.pool  = StatusBar.getInstance();
         this.screensById = new Hashtable();
         this.manager = ChatManager.getInstance();
         this.contactsById = new Hashtable();
         this.stringById = new Hashtable();
     }
 
-    public final void storeScreen(ChatScreen screen, long id) {
+    public final void storeScreen(HistoryRequest screen, long id) {
         if (screen == null) {
             return;
         }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class ServiceAccount {
 
-    private Protocol service;
+    private BridgeService service;
 
     public long serviceId;
     public String displayName;
@@ -46,9 +46,9 @@ public class ServiceAccount {
     public final void setStatus(int status) {
         this.status = status;
         // Every listener is notified even when the status did not change. Each element must be a
-        // StatusItem.
+        // BridgeStatusListener.
         for (int i = 0; i < this.getListeners().size(); i++) {
-            ((StatusItem) this.getListeners().elementAt(i)).onConnectionEvent(this);
+            ((BridgeStatusListener) this.getListeners().elementAt(i)).onConnectionEvent(this);
         }
     }
 
@@ -57,10 +57,10 @@ public class ServiceAccount {
         return new StringBuffer().append(this.getService().title).append(" ").append(this.displayName).toString();
     }
 
-    public final Protocol getService() {
+    public final BridgeService getService() {
         // The lookup result is cached once it is non-null; a null result is looked up again on the
         // next call.
-        this.service = (this.service == null) ? ContactManager.getInstance().getProtocol(this.serviceId) : this.service;
+        this.service = (this.service == null) ? BridgeDirectory.getInstance().getProtocol(this.serviceId) : this.service;
         return this.service;
     }
 

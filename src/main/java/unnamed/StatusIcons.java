@@ -3,60 +3,60 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Icon theme whose getters call UiUtils.loadImage with a fixed resource path on every invocation,
+ * Icon theme whose getters call ImageUtil.loadImage with a fixed resource path on every invocation,
  * so frequent callers should hold the returned image.
  */
-public final class StatusIcons extends IconTheme {
+public final class StatusIcons {
     // Creates the shared instance when the class is loaded.
     static {
         new StatusIcons();
     }
     
     public final Image getBusyIcon() {
-        return (Image) (UiUtils.loadImage("/images/status_icon_busy.png"));
+        return (Image) (ImageUtil.loadImage("/images/status_icon_busy.png"));
     }
     
     public final Image getOfflineIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_offline.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_offline.png"));
     }
     
     public final Image getIphoneIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_iphone.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_iphone.png"));
     }
     
     public final Image getAbcInputIcon() {
-        return (Image) (UiUtils.loadImage("/images/input_abc.png"));
+        return (Image) (ImageUtil.loadImage("/images/input_abc.png"));
     }
 
     public final Image getAbcAllCapsInputIcon() {
-        return (Image) (UiUtils.loadImage("/images/input_abc-allcaps.png"));
+        return (Image) (ImageUtil.loadImage("/images/input_abc-allcaps.png"));
     }
     
     public final Image getPredictiveInputIcon() {
-        return (Image) (UiUtils.loadImage("/images/input_predictive.png"));
+        return (Image) (ImageUtil.loadImage("/images/input_predictive.png"));
     }
     
     public final Image getAbcCapsInputIcon() {
-        return (Image) (UiUtils.loadImage("/images/input_abc-caps.png"));
+        return (Image) (ImageUtil.loadImage("/images/input_abc-caps.png"));
     }
 
     public final Image getGroupIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_group.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_group.png"));
     }
     
     public final Image get123InputIcon() {
-        return (Image) (UiUtils.loadImage("/images/input_123.png"));
+        return (Image) (ImageUtil.loadImage("/images/input_123.png"));
     }
     
     /**
      * Uses the same resource as getQuestionIcon.
      */
     public final Image getQuestionButtonIcon() {
-        return (Image) (UiUtils.loadImage("/images/list_button_question.png"));
+        return (Image) (ImageUtil.loadImage("/images/list_button_question.png"));
     }
 	
     public final Image getInvisibleIcon() {
-        return (Image) (UiUtils.loadImage("/images/status_icon_invisible.png.png"));
+        return (Image) (ImageUtil.loadImage("/images/status_icon_invisible.png.png"));
     }
     
     /**
@@ -64,38 +64,38 @@ public final class StatusIcons extends IconTheme {
      * result falls back to the default service image.
      */
     public final Image getServiceIcon(int sType) {
-        Image icon = UiUtils.loadImage("/images/service_" + sType + ".png");
+        Image icon = ImageUtil.loadImage("/images/service_" + sType + ".png");
         if (icon == null) {
-            icon = UiUtils.loadImage("/images/service_default.png");
+            icon = ImageUtil.loadImage("/images/service_default.png");
         }
         return icon;
     }
     
     public final Image getMobileIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_mobile.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_mobile.png"));
     }
     
     /**
      * Uses the same resource as getQuestionButtonIcon.
      */
     public final Image getQuestionIcon() {
-        return (Image) (UiUtils.loadImage("/images/list_button_question.png"));
+        return (Image) (ImageUtil.loadImage("/images/list_button_question.png"));
     }
     
     public final Image getAwayIcon() {
-        return (Image) (UiUtils.loadImage("/images/status_icon_away.png"));
+        return (Image) (ImageUtil.loadImage("/images/status_icon_away.png"));
     }
     
     public final Image getPcIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_pc.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_pc.png"));
     }
     
     public final Image getBotIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_bot.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_bot.png"));
     }
     
     public final Image getMacIcon() {
-        return (Image) (UiUtils.loadImage("/images/contactable_icon_mac.png"));
+        return (Image) (ImageUtil.loadImage("/images/contactable_icon_mac.png"));
     }
 
 }

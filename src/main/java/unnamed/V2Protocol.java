@@ -28,15 +28,15 @@ public final class V2Protocol extends ProtocolV1Session {
 	 * The cipher wrapper that holds the encryption mode and performs the
 	 * crypto ops.
 	 */
-	public CipherSession cipher;
+	public SessionCrypto cipher;
 
-	public final void handleContactMessage(final Packet packet) {
+	public final void handleContactMessage(final HttpMessage packet) {
 		packetSeq++;
 
 		throw new RuntimeException("The packet CONTACT ADD is not supported under Examplechat Protocol V2");
 	}
 
-	public final void handleBridgeRegister(final Packet packet) {
+	public final void handleBridgeRegister(final HttpMessage packet) {
 		packetSeq++;
 
 		throw new RuntimeException("The packet BRIDGE is not supported under Examplechat Protocol V2");
@@ -53,7 +53,7 @@ public final class V2Protocol extends ProtocolV1Session {
      * 
      * @param packet
      */
-    public final void handleBridgeContact(final Packet packet) {
+    public final void handleBridgeContact(final HttpMessage packet) {
         packetSeq++;
 
         if (this.state == 1) {
@@ -104,7 +104,7 @@ public final class V2Protocol extends ProtocolV1Session {
      * 
      * @param packet
      */
-    public final void handleGroupMember(final Packet packet) {
+    public final void handleGroupMember(final HttpMessage packet) {
         packetSeq++;
 
         if (this.state == 1) {
@@ -121,7 +121,7 @@ public final class V2Protocol extends ProtocolV1Session {
             value = this.readString(len);
 
             ContactGroup2 group = null;
-            Contact contact = null;
+            ContactData contact = null;
 
             int contactAddType = -1;
             int contactId = -1;
@@ -132,7 +132,7 @@ public final class V2Protocol extends ProtocolV1Session {
                 if ("Group-Id".equals(str)) {
                     try {
                         double groupId = Double.parseDouble(value);
-                        group = this.groupManager.getGroup(groupId);
+                        group = this.groupManager.findGroup(groupId);
                     } catch (Exception e) {
                         System.out.println("bad group id : " + value + " doesn't parse");
                     }
@@ -145,7 +145,7 @@ public final class V2Protocol extends ProtocolV1Session {
                 } else if ("Contact-Id".equals(str)) {
                     try {
                         contactId = Integer.parseInt(value);
-                        contact = this.contactManager.getContact(contactId);
+                        contact = this.contactManager.find(contactId);
                     } catch (Exception e) {
                         System.out.println("bad contact id : " + value + " doesn't parse");
                     }
@@ -187,12 +187,12 @@ public final class V2Protocol extends ProtocolV1Session {
             }
 
             if (description != null) {
-                group.descriptionChanged();
+                group.notifyListeners();
             }
         }
     }
 
-    public final void unsupportedSubProfile(final Packet packet) {
+    public final void unsupportedSubProfile(final HttpMessage packet) {
         packetSeq++;
 
         if (this.state == 1) {
@@ -218,14 +218,14 @@ public final class V2Protocol extends ProtocolV1Session {
 
                 if (pending != null) {
                     while (pending.hasMoreElements()) {
-                        Packet resend = (Packet) pending.nextElement();
+                        HttpMessage resend = (HttpMessage) pending.nextElement();
                         this.connection.enqueue(resend);
                     }
                 }
             }
 
             if (this.state == 2) {
-                if (this.cipher.getMode() == 1) {
+                if (this.cipher.getBlockSize() == 1) {
                     int parsed = 0;
                     String tryString;
 
@@ -237,7 +237,7 @@ public final class V2Protocol extends ProtocolV1Session {
                     this.readPos = 8;
 
                     try {
-                        this.cipher.unpackMessage(this.payload, parsed);
+                        this.cipher.writeBlock(this.payload, parsed);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public final class V2Protocol extends ProtocolV1Session {
                     String tryString = packet.getString("RK");
 
                     if (tryString != null) {
-                        this.cipher.setHeader(tryString.getBytes());
+                        this.cipher.setKey(tryString.getBytes());
                     }
                 }
             }
@@ -317,7 +317,7 @@ public final class V2Protocol extends ProtocolV1Session {
         }
     }
 
-    public final void handleLogonResult(final Packet packet) {
+    public final void handleLogonResult(final HttpMessage packet) {
         packetSeq++;
 
         if ((this.state == 2) || (this.state == 4)) {
@@ -334,23 +334,23 @@ public final class V2Protocol extends ProtocolV1Session {
                 System.out.println("authing in reconnective state");
                 --this.packetSeq;
 
-                byte[] encodedBody = this.cipher.encryptWithHeader(packet.body);
+                byte[] encodedBody = this.cipher.processBlock(packet.openRecord().data);
 
-                Packet resp = PacketFactory.create(false);
-                resp.statusLine = "AUTH";
-                resp.setInt("PS", this.packetSeq);
-                resp.setBody(encodedBody);
+                HttpMessage resp = packetFactory.createMessage(false);
+                resp.removeAll("AUTH");
+                resp.putLong("PS", this.packetSeq);
+                resp.writeAllBytes(encodedBody);
                 this.connection.enqueue(resp);
             } else {
                 if ((this.password != null) && (this.password.length() > 0)) {
                     try {
-                        byte[] encodedBody = this.cipher.wrapSessionKey(packet.body, this.password.getBytes());
+                        byte[] encodedBody = this.cipher.transformWithIv(packet.openRecord().data, this.password.getBytes());
 
-                        Packet resp = PacketFactory.create(false);
-                        resp.statusLine = "AUTH";
-                        resp.setInt("ENCRYPTION-TYPE", mode);
-                        resp.setInt("ONLINE-STATUS", this.onlineStatus);
-                        resp.setBody(encodedBody);
+                        HttpMessage resp = packetFactory.createMessage(false);
+                        resp.removeAll("AUTH");
+                        resp.putLong("ENCRYPTION-TYPE", mode);
+                        resp.putLong("ONLINE-STATUS", this.onlineStatus);
+                        resp.writeAllBytes(encodedBody);
                         this.connection.enqueue(resp);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -373,22 +373,22 @@ public final class V2Protocol extends ProtocolV1Session {
     public final void onConnectionLost() {
         this.state = 4;
 
-        if (this.connection.isConnected()) {
-            Packet logon = PacketFactory.create(true);
-            logon.statusLine = "LOGON";
-            logon.setString("PROTOCOL-VERSION", "2.0");
+        if (this.connection.isReady()) {
+            HttpMessage logon = packetFactory.createMessage(true);
+            logon.removeAll("LOGON");
+            logon.putString("PROTOCOL-VERSION", "2.0");
             if (this.appType == null) {
-                logon.setString("APP-TYPE", "J2ME");
+                logon.putString("APP-TYPE", "J2ME");
             } else {
-                logon.setString("APP-TYPE", this.appType);
+                logon.putString("APP-TYPE", this.appType);
             }
             if (this.operatorName == null) {
-                logon.setString("OPERATOR", "unknown");
+                logon.putString("OPERATOR", "unknown");
             } else {
-                logon.setString("OPERATOR", this.operatorName);
+                logon.putString("OPERATOR", this.operatorName);
             }
-            logon.setLong("SUB-ID", this.onlineCount);
-            logon.setString("NAME", this.username);
+            logon.putLong("SUB-ID", this.onlineCount);
+            logon.putString("NAME", this.username);
 
             this.connection.enqueueFirst(logon);
         } else {
@@ -400,8 +400,8 @@ public final class V2Protocol extends ProtocolV1Session {
 	 * Logs off, sends a BYE.
 	 */
 	public final void logoff() {
-		Packet bye = PacketFactory.create(false);
-		bye.statusLine = "BYE";
+		HttpMessage bye = packetFactory.createMessage(false);
+		bye.removeAll("BYE");
 		this.connection.enqueue(bye);
 
 		super.logoff();
@@ -415,7 +415,7 @@ public final class V2Protocol extends ProtocolV1Session {
 		// connect
 		this.notifyErrorCode(256);
 
-		this.connection.connect();
+		this.connection.start();
 
 		// set state
 		this.state = 2;
@@ -427,23 +427,23 @@ public final class V2Protocol extends ProtocolV1Session {
 		this.password = password;
 		this.onlineStatus = onlineStatus;
 
-		Packet logon = PacketFactory.create(true);
-		logon.statusLine = "LOGON";
-		logon.setString("PROTOCOL-VERSION", "2.0");
-		logon.setString("APP-TYPE", this.appType);
-		logon.setString("OPERATOR", this.operatorName != null ? operatorName : "UNKNOWN");
-		logon.setString("VERSION-DATA", this.versionData != null ? versionData.toLowerCase() : "generic");
-		logon.setString("CLIENT-VERSION", ClientUtil.getCurrentVersion());
-		logon.setString("NAME", username);
+		HttpMessage logon = packetFactory.createMessage(true);
+		logon.removeAll("LOGON");
+		logon.putString("PROTOCOL-VERSION", "2.0");
+		logon.putString("APP-TYPE", this.appType);
+		logon.putString("OPERATOR", this.operatorName != null ? operatorName : "UNKNOWN");
+		logon.putString("VERSION-DATA", this.versionData != null ? versionData.toLowerCase() : "generic");
+		logon.putString("CLIENT-VERSION", ClientUtil.getCurrentVersion());
+		logon.putString("NAME", username);
 
 		if (psc != null) {
-			logon.setString("X-PAX-USER-ID", psc);
+			logon.putString("X-PAX-USER-ID", psc);
 		}
 		connection.enqueue(logon);
 	}
 
-	private void storePendingPacket(final Packet packet) {
-		this.payload = packet.body;
+	private void storePendingPacket(final HttpMessage packet) {
+		this.payload = packet.openRecord() == null ? null : packet.openRecord().data;
 
 		if (null == this.payload) {
 			this.payloadLength = 0;
@@ -583,7 +583,7 @@ public final class V2Protocol extends ProtocolV1Session {
                 }
             }
 
-            Bridge bridge = new Bridge();
+            ServiceAccount bridge = new ServiceAccount();
             bridge.localId = bridgeId;
             bridge.serviceId = serviceId;
             bridge.displayName = displayName;
@@ -619,7 +619,7 @@ public final class V2Protocol extends ProtocolV1Session {
             int blockEnd2 = this.readPos + groupLen;
 
             ContactGroup2 cg = new ContactGroup2(groupId, null);
-            cg.client = this.client;
+            cg.view = this.client;
 
             // format key, subkey, data len, data
             while (this.readPos < blockEnd2) {
@@ -653,10 +653,10 @@ public final class V2Protocol extends ProtocolV1Session {
                     }
 
                     int contactId = Integer.parseInt(key);
-                    Contact contact = this.contactManager.getContact(contactId);
+                    ContactData contact = this.contactManager.find(contactId);
 
                     if (null != contact) {
-                        cg.setTitle(contact.getGroup());
+                        cg.addMember(contact.getGroup());
                         cg.markMember(contact);
                     }
 
@@ -665,7 +665,7 @@ public final class V2Protocol extends ProtocolV1Session {
             }
 
             cg.getMarked();
-            this.notifyGroupJoin(cg);
+            this.addGroup(cg);
 
             if ((this.readPos >= this.payloadLength) || (this.readPos >= blockEnd)) {
                 // end of data (valid and invalid)
@@ -744,9 +744,9 @@ public final class V2Protocol extends ProtocolV1Session {
                 }
             }
 
-            // create Contact, notify
+            // create ContactData, notify
 
-            Contact contact = new Contact(contactId, displayName);
+            ContactData contact = new ContactData(contactId, displayName);
 
             if (statMsg != null) {
                 contact.setStatusMessage(statMsg);
@@ -759,12 +759,12 @@ public final class V2Protocol extends ProtocolV1Session {
             }
 
             if (deviceType >= 0) {
-                contact.deviceType = deviceType;
-                contact.deviceTypeChanged();
+                contact.icon = deviceType;
+                contact.notifyListeners();
             }
 
             contact.setAuthorized(authorized);
-            contact.client = this.client;
+            contact.view = this.client;
 
             this.notifyContactAdded(contact);
 
@@ -794,7 +794,7 @@ public final class V2Protocol extends ProtocolV1Session {
         String key = this.readCString();
         int len = 0;
 
-        Bridge bridge = this.bridgeManager.getBridge(bridgeId);
+        ServiceAccount bridge = this.bridgeManager.getContact(bridgeId);
 
         if ("contacts".equals(key)) {
             len = this.readUInt16();
@@ -840,7 +840,7 @@ public final class V2Protocol extends ProtocolV1Session {
                     }
                 } // inner parse: for each contact
 
-                Contact contact = new BridgeContact(contactId, remoteId, displayName, bridge);
+                ContactData contact = new ServiceContact(contactId, remoteId, displayName, bridge);
 
                 if (onlineStatus >= 0) {
                     contact.setStatus(onlineStatus);

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class WriterThread extends Thread {
-    private final Client owner;
+    private final ChatConnection owner;
 
-    WriterThread(Client client, String label) {
+    WriterThread(ChatConnection client, String label) {
         super(label);
         owner = client;
     }
@@ -13,8 +13,7 @@ final class WriterThread extends Thread {
      */
     public final void run() {
         try {
-            Client.prepareWriter();
-            Client.runWriter(owner);
+            ChatConnection.runWriteLoop(owner);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Signs the user in and out through the protocol, and tells the parts of the session how the
+ * connection goes: the sign-in handler of the screens, and the stores that are emptied when the
+ * session ends.
+ */
+public final class SessionHub {
+    private static SessionHub instance;
+
+    private ProtocolV1Session owner;
+    private String sessionId;
+    private final Vector listeners = new Vector();
+    private SignInHandler handler;
+
+    public static synchronized SessionHub getInstance() {
+        if (instance == null) {
+            instance = new SessionHub();
+        }
+        return instance;
+    }
+
+    public final void setOwner(ProtocolV1Session owner) {
+        this.owner = owner;
+    }
+
+    /** The user id from the descriptor, sent with each sign-in when set. */
+    public final void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** A store of the session, refreshed (emptied) when the session ends. */
+    public final void addListener(Component2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
+    public final void setHandler(SignInHandler handler) {
+        this.handler = handler;
+    }
+
+    public final void signIn(String user, String password, int onlineStatus) {
+        owner.logon(user, password, onlineStatus, sessionId);
+    }
+
+    public final void signOut() {
+        owner.logoff();
+        stop();
+    }
+
+    /** The server offers a newer version; a mandatory one ends the sign-in, else it goes on. */
+    public final void dispatchEvent(String clientVersion, String versionData, String description, boolean mandatory) {
+        if (mandatory) {
+            owner.disconnect();
+            return;
+        }
+        owner.sendAuth();
+    }
+
+    /** The session ended. */
+    public final void stop() {
+        for (int i = 0; i < listeners.size(); i++) {
+            ((Component2) listeners.elementAt(i)).refresh();
+        }
+        if (handler != null) {
+            handler.onSignedOut();
+        }
+    }
+
+    /** Signed in with the given online status. */
+    public final void ping(int onlineStatus) {
+        if (handler != null) {
+            handler.onSignedIn();
+        }
+    }
+
+    /** The server refused the sign-in for the reason given. */
+    public final void notifyListeners(String reason) {
+        if (handler != null) {
+            handler.onRefused(reason);
+        }
+    }
+}
