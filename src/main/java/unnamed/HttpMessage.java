@@ -127,20 +127,6 @@ public final class HttpMessage
   }
 
   /**
-   * Returns -1 when the key is missing, like getLong.
-   */
-  public final synchronized double getDouble(String key)
-  {
-    String value = getString(key);
-
-    if (value == null) {
-      return -1.0D;
-    }
-
-    return Double.parseDouble(value);
-  }
-
-  /**
    * Returns false only for a missing key or the value "0". Any other value counts as true.
    */
   public final synchronized boolean hasKey(String key)
@@ -169,6 +155,20 @@ public final class HttpMessage
     }
 
     return RecordWriter.parseId(value);
+  }
+
+  /**
+   * Returns -1 when the key is missing; "12.5" gives 12.5.
+   */
+  public final synchronized double getDouble(String key)
+  {
+    String value = getString(key);
+
+    if (value == null) {
+      return -1D;
+    }
+
+    return Double.parseDouble(value);
   }
 
   public final synchronized String getString(String key) {
