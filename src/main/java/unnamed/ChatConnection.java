@@ -413,8 +413,6 @@ public final class ChatConnection {
 		} catch (IOException e6) {
 			System.out.println(new StringBuffer().append("IO Exception: ").append(e6).toString());
 			conn.resetStream();
-		} catch (InterruptedException e7) {
-			System.out.println(new StringBuffer().append("Interrupted Exception: ").append(e7).toString());
 		}
 	}
 

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public final class ChatManager extends Component2 {
     private Hashtable groups;
     private Hashtable listeners;
-    public AppController ui;
+    public ClientController ui;
     private static ChatManager instance;
 
     private ChatManager() {

@@ -4,33 +4,33 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Font;
 
-public final class FontManager extends RenderSurface {
+public final class FontManager extends MediaSource {
    /**
     * The default font face is read once, at class load.
     */
    private static final int defaultFace = Font.getDefaultFont().getFace();
    private static TextRenderer[] fonts;
-   private static final ItemRenderer palette = new CameraPreviewRenderer();
+   private static final ItemRenderer palette = new StatusPopupRenderer();
 
-   public final TextRenderer getFrame() {
+   public final TextRenderer getCanvas() {
       return fonts[0];
    }
 
-   public final int[] getPixels() {
+   public final int[] getPalette() {
       return new int[]{14542836, 0, 16777215, 0, 14542836, 0};
    }
 
-   public final ItemRenderer getRenderer() {
+   public final ItemRenderer createRenderer() {
       return palette;
    }
 
-   public final void flush() {
+   public final void reset() {
       // Rebuilt on every flush, with index 0 for style 0 and index 1 for style 1.
       fonts = new TextRenderer[2];
-      Credentials settings = ResourceCache.getCached("settings");
+      PersistentSettings settings = ResourceCache.getCached("settings");
 
       try {
-         int fontSize = settings.getNumber("fontsize");
+         int fontSize = settings.getInt("fontsize");
          this.applyFontSize(fontSize);
       } catch (Exception e) {
          e.printStackTrace();
@@ -39,8 +39,8 @@ public final class FontManager extends RenderSurface {
    }
 
    private void applyFontSize(int size) {
-      fonts[0] = createSurface(defaultFace, 0, size);
-      fonts[1] = createSurface(defaultFace, 1, size);
+      fonts[0] = newBitmap(defaultFace, 0, size);
+      fonts[1] = newBitmap(defaultFace, 1, size);
       FontManager manager = this;
       Enumeration keys = super.options.keys();
 
@@ -61,7 +61,7 @@ public final class FontManager extends RenderSurface {
 
    }
 
-   public final TextRenderer getFrameAt(int index) {
+   public final TextRenderer getFrame(int index) {
       // An out-of-range index falls back to fonts[0]. flush must have run first, or fonts is null.
       return index < fonts.length && index >= 0 ? fonts[index] : fonts[0];
    }

@@ -39,8 +39,8 @@ public class SubMenuCommand extends Command {
         this.label = label;
 
         // save locale index for translation
-        localeIndex = Globals.current.getCommand(0)
-                      .getLocaleIndex(label);
+        localeIndex = Globals.current.getFrame(0)
+                      .stringWidth(label);
     }
 
     // command whose label has been translated already

@@ -397,14 +397,16 @@ public final class V2Protocol extends ProtocolV1Session {
     }
 
 	/**
-	 * Logs off, sends a BYE.
+	 * Logs off, sends a BYE. BYE is marked as the last packet, so the connection stops once it
+	 * is written; stopping it here would drop it.
 	 */
 	public final void logoff() {
 		HttpMessage bye = packetFactory.createMessage(false);
 		bye.removeAll("BYE");
+		bye.clear();
 		this.connection.enqueue(bye);
 
-		super.logoff();
+		this.state = 1;
 	}
 
 	public final void logon(final String username, final String password, final int onlineStatus, String psc) {

@@ -9,30 +9,30 @@ import java.util.Hashtable;
 public final class WrappedHashtable extends Hashtable {
 
   public final synchronized Object put(Object key, Object value) {
-    return super.put(new ObjectWrapper(key), new ObjectWrapper(value));
+    return super.put(new EqualityWeakRef(key), new EqualityWeakRef(value));
   }
 
   public final synchronized Object remove(Object key) {
-    if (!(key instanceof ObjectWrapper)) {
-      key = new ObjectWrapper(key);
+    if (!(key instanceof EqualityWeakRef)) {
+      key = new EqualityWeakRef(key);
     }
     Object value = super.remove(key);
     if (value != null) {
-      if (value instanceof ObjectWrapper) {
-        return ((ObjectWrapper) value).get();
+      if (value instanceof EqualityWeakRef) {
+        return ((EqualityWeakRef) value).get();
       }
     }
     return value;
   }
 
   public final synchronized Object get(Object key) {
-    if (!(key instanceof ObjectWrapper)) {
-      key = new ObjectWrapper(key);
+    if (!(key instanceof EqualityWeakRef)) {
+      key = new EqualityWeakRef(key);
     }
     Object value = super.get(key);
     if (value != null) {
-      if (value instanceof ObjectWrapper) {
-        return ((ObjectWrapper) value).get();
+      if (value instanceof EqualityWeakRef) {
+        return ((EqualityWeakRef) value).get();
       }
     }
     return value;
