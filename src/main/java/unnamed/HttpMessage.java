@@ -157,6 +157,20 @@ public final class HttpMessage
     return RecordWriter.parseId(value);
   }
 
+  /**
+   * Returns -1 when the key is missing; "12.5" gives 12.5.
+   */
+  public final synchronized double getDouble(String key)
+  {
+    String value = getString(key);
+
+    if (value == null) {
+      return -1D;
+    }
+
+    return Double.parseDouble(value);
+  }
+
   public final synchronized String getString(String key) {
     Object value = this.headers.get(key.toLowerCase());
 
