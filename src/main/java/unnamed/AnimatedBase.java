@@ -10,15 +10,15 @@ public abstract class AnimatedBase
 {
     public int frameRate;
     public Timer timer;
-    public AnimationHost host;
+    public PacketHandler host;
     
     public AnimatedBase() {
         this.frameRate = 60;
     }
     
-    public abstract FramePainter getRenderer();
+    public abstract CoordinateUpdate getRenderer();
     
-    public abstract DisplayRoot getDisplayRoot();
+    public abstract CellInfo getDisplayRoot();
     
     public abstract boolean isPaused();
     

@@ -8,8 +8,8 @@ public interface AudioCodec
 	 * @param bitReader input bitstream
 	 * @param dest output buffer
 	 * @return number of decoded audio samples
-	 * @throws ProtocolException */
-	public int decode(BitReader bitReader, float[] dest) throws ProtocolException;
+	 * @throws ResponseException */
+	public int decode(BitReader bitReader, float[] dest) throws ResponseException;
 	
 	/** Post processes an audio block
 	 * @param input input buffer

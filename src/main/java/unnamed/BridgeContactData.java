@@ -45,6 +45,6 @@ public final class BridgeContactData extends Contact {
 
         public final String toString() {
             // Tolerates a null contact; an unset name or nickname prints as "null".
-            return "BridgeContactData " + (this.contact != null ? this.contact.getDescriptor().getIdentifier() : "") + " " + this.name + ":" + this.nickname;
+            return "BridgeContactData " + (this.contact != null ? this.contact.getDescriptor().getName() : "") + " " + this.name + ":" + this.nickname;
         }
 }

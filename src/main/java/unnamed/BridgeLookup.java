@@ -8,5 +8,5 @@ public interface BridgeLookup
 	/**
 	 * Find a Bridge with the identity.
 	 */
-	public Buddy findBridge(long bridgeId);
+	public Contact2 findBridge(long bridgeId);
 }

@@ -20,6 +20,13 @@ public final class CellInfo {
 		this.signalStrength = -110;
 	}
 
+	/**
+	 * A cell is valid when every part was read as a non-negative number.
+	 */
+	public final boolean isValid() {
+		return this.mcc >= 0 && this.mnc >= 0 && this.lac >= 0 && this.cid >= 0;
+	}
+
 	public final String toString() {
 		return super.toString() + " [CID=" + this.cid + ", LAC=" + this.lac
 				+ ", MCC=" + this.mcc + ", MNC=" + this.mnc

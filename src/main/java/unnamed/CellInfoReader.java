@@ -6,7 +6,7 @@ import java.util.Vector;
  * Reads the cell's MCC, MNC, LAC and cell id from vendor system properties, trying the keys for
  * each field in the order they were added.
  */
-public class CellInfoReader extends TimedService {
+public class CellInfoReader extends AnimatedBase {
    private Vector mccProbes = new Vector();
    private Vector mncProbes = new Vector();
    private Vector lacProbes = new Vector();
@@ -37,8 +37,8 @@ public class CellInfoReader extends TimedService {
       addCellIdProbe("com.nokia.mid.cellid", false);
    }
 
-   public final boolean isRunning() {
-      CellInfo config = this.getConfig();
+   public final boolean isPaused() {
+      CellInfo config = this.getDisplayRoot();
       if (config == null)
          return false;
       else
@@ -87,7 +87,7 @@ public class CellInfoReader extends TimedService {
       return -1;
    }
 
-   public final CellInfo getConfig() {
+   public final CellInfo getDisplayRoot() {
       long mcc = readProbeValue(mccProbes);
       long mnc = readProbeValue(mncProbes);
       long lac = readProbeValue(lacProbes);
@@ -100,7 +100,7 @@ public class CellInfoReader extends TimedService {
           return null;
    }
    
-   public ServiceState getState() {
+   public CoordinateUpdate getRenderer() {
        return null;
    }
 }

@@ -27,9 +27,9 @@ public final class ChatMessage {
    private boolean inbound;
    public boolean finished;
    public boolean active;
-   public ObservableItem sender;
-   public ObservableItem peer;
-   public ObservableItem recipient;
+   public Base sender;
+   public Base peer;
+   public Base recipient;
    public byte[] data;
    private Hashtable listeners = new Hashtable();
    boolean closed;
@@ -41,8 +41,8 @@ public final class ChatMessage {
    private int percent;
    public String mimeType;
 
-   public static final ChatMessage createOutgoing(ObservableItem peer, byte[] data, boolean urgent, String mimeType) {
-      EntryRef session = ScreenManager.getInstance().getSession();
+   public static final ChatMessage createOutgoing(Base peer, byte[] data, boolean urgent, String mimeType) {
+      DisplayItem session = SessionManager.getInstance().getSession();
       // The session entry becomes the sender and the peer becomes the recipient. Because kind is
       // 1, the constructor first sets peer to the session, and the lines below then replace it.
       ChatMessage message = new ChatMessage(-1L, session, peer, data, (short)1, urgent, false, System.currentTimeMillis(), mimeType);
@@ -51,7 +51,7 @@ public final class ChatMessage {
       }
 
       // An offline peer leaves the message addressed to the session entry instead.
-      if (peer.isOnline()) {
+      if (peer != null) {
          message.peer = peer;
       } else {
          message.peer = session;
@@ -60,13 +60,13 @@ public final class ChatMessage {
       return message;
    }
 
-   public static final ChatMessage createIncoming(long id, ObservableItem sender, ObservableItem recipient, byte[] data, boolean urgent, boolean active, double timestamp, String mimeType, long totalSize) {
+   public static final ChatMessage createIncoming(long id, Base sender, Base recipient, byte[] data, boolean urgent, boolean active, double timestamp, String mimeType, long totalSize) {
       ChatMessage message;
       (message = new ChatMessage(id, sender, recipient, data, (short)0, urgent, active, timestamp, mimeType)).totalSize = totalSize;
       return message;
    }
 
-   public ChatMessage(long id, ObservableItem sender, ObservableItem recipient, byte[] data, short kind, boolean urgent, boolean active, double timestamp, String mimeType) {
+   public ChatMessage(long id, Base sender, Base recipient, byte[] data, short kind, boolean urgent, boolean active, double timestamp, String mimeType) {
       this.id = id;
       this.data = data;
       // inbound is true for kind 1, the kind createOutgoing uses; setData reads it.
@@ -135,31 +135,31 @@ public final class ChatMessage {
       ByteArrayInputStream byteStream = new ByteArrayInputStream(input);
       DataInputStream dataStream = new DataInputStream(byteStream);
       PcmFrame decoder = new PcmFrame();
-      decoder.codec = new SpeechCodec();
-      ((SpeechCodec)decoder.codec).init();
-      decoder.codec.setDtx(false);
-      decoder.frameSize = decoder.codec.getFrameSize();
-      decoder.sampleRate = 8000;
+      decoder.codec = new NarrowbandCore();
+      ((NarrowbandCore)decoder.codec).init();
+      decoder.codec.setMuted(false);
+      decoder.frameSize = decoder.codec.getBlockSize();
+      decoder.frameIndex = 8000;
       decoder.channels = 1;
-      decoder.floats = new float[16000];
-      decoder.shorts = new short[16000];
-      decoder.sampleCount = 0;
-      BitBuffer bits = decoder.reader;
-      bits.buffer = new byte[1024];
+      decoder.samples = new float[16000];
+      decoder.pcm = new short[16000];
+      decoder.pcmCount = 0;
+      BitReader bits = decoder.bitReader;
+      bits.data = new byte[1024];
       bits.bytePos = 0;
       bits.bitPos = 0;
-      AudioWriter writer = new WavSpeexWriter(decoder.sampleRate, decoder.channels);
-      writer.open();
-      writer.writeHeader(null);
+      DataCodec writer = new WavSpeexWriter(decoder.frameIndex, decoder.channels);
+      writer.reset();
+      writer.writeString(null);
 
       try {
          while(true) {
             // each packet is preceded by its length as a little-endian 16-bit value
             int packetLength = dataStream.readUnsignedByte() + (dataStream.readUnsignedByte() << 8);
-            BitBuffer packetBits = decoder.reader;
+            BitReader packetBits = decoder.bitReader;
             // Example: a prefix giving 2048 exceeds the 1024-byte reader buffer and aborts the
             // whole conversion.
-            if (packetLength > packetBits.buffer.length) {
+            if (packetLength > packetBits.data.length) {
                throw new IOException("Invalid audio packet length: " + packetLength);
             }
 
@@ -167,7 +167,7 @@ public final class ChatMessage {
             dataStream.readFully(packet);
 
             for(int i = 0; i < packetLength; ++i) {
-               packetBits.buffer[i] = packet[i];
+               packetBits.data[i] = packet[i];
             }
 
             // The read position is reset so that each packet is decoded from its first bit, not
@@ -177,7 +177,7 @@ public final class ChatMessage {
             decoder.processFrame(false);
             // Samples are 16-bit, so the byte count is twice the sample count. For example, 160
             // samples need 320 bytes, exactly the first buffer; larger frames grow it.
-            int pcmLength = decoder.sampleCount << 1;
+            int pcmLength = decoder.pcmCount << 1;
             if (pcmLength > pcmBuffer.length) {
                pcmBuffer = new byte[pcmLength];
             }
@@ -208,7 +208,7 @@ public final class ChatMessage {
 
       while(keys.hasMoreElements()) {
          try {
-            ((ChatListener)keys.nextElement()).onFileProgress(this.percent);
+            ((ChatListener)keys.nextElement()).onStatus(this.percent);
          } catch (NullPointerException e) {
          }
       }
@@ -238,7 +238,7 @@ public final class ChatMessage {
          Enumeration keys = this.listeners.keys();
 
          while(keys.hasMoreElements()) {
-            ((ChatListener)keys.nextElement()).onFileProgress(this.percent);
+            ((ChatListener)keys.nextElement()).onStatus(this.percent);
          }
       }
    }
@@ -265,7 +265,7 @@ public final class ChatMessage {
       Enumeration keys = this.listeners.keys();
 
       while(keys.hasMoreElements()) {
-         ((ChatListener)keys.nextElement()).onFileInfo(this);
+         ((ChatListener)keys.nextElement()).onAdd(this);
       }
 
    }
@@ -279,7 +279,7 @@ public final class ChatMessage {
       Enumeration keys = this.listeners.keys();
 
       while(keys.hasMoreElements()) {
-         ((ChatListener)keys.nextElement()).onMediaAction(this, this.state);
+         ((ChatListener)keys.nextElement()).onItem(this, this.state);
       }
 
    }

@@ -13,14 +13,14 @@ import java.util.Vector;
  * When implementing this protocol, you must compose the following classes to
  * work for the target platform:<br />
  * <ul>
- * <li>{@link Connection2}</li>
- * <li>{@link ContactStore}</li>
- * <li>{@link GroupStore}</li>
+ * <li>{@link Worker}</li>
+ * <li>{@link ContactRegistry2}</li>
+ * <li>{@link GroupManager}</li>
  * </ul>
  * These three classes must be properly set up for the represented application.
  * Once these classes have been implemented or references to compatible
  * implementations have been passed to the class, the
- * {@link #logon(String, String, OnlineStatus, String)} method should be called
+ * {@link #logon(String, String, StatusCode, String)} method should be called
  * to initiate an authentication request to the servers. Once
  * authenticated, the service will be ready for use.
  * <p />
@@ -60,31 +60,31 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 	/**
 	 * The contact store that this class will be dealing with for its
-	 * {@link LocalStore} manipulations
+	 * {@link Contact} manipulations
 	 */
-	protected ContactStore contacts;
+	protected ContactRegistry2 contacts;
 
 	/**
 	 * The group store that this class will be dealing with for its
-	 * {@link GroupStore} manipulations.
+	 * {@link GroupManager} manipulations.
 	 */
-	protected GroupStore groups;
+	protected GroupManager groups;
 
 	/**
 	 * The bridge store
 	 */
-	private BridgeStore bridges;
+	private BridgeLookup bridges;
 
 	/**
 	 * The connection instance that this class will be dealing with to establish
 	 * connections and make disconnections
 	 */
-	protected Connection2 connection;
+	protected Worker connection;
 
 	/**
-	 * The {@link EventBus} holding the logged in user.
+	 * The {@link SessionManager} holding the logged in user.
 	 */
-	protected EventBus session;
+	protected SessionManager session;
 
 	/**
 	 * The current version of the client
@@ -124,7 +124,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	/**
 	 * The online status of this system
 	 */
-	protected OnlineStatus onlineStatus;
+	protected StatusCode onlineStatus;
 
 	/**
 	 * This is the number of packets that have been received from the server as
@@ -161,7 +161,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		this.acceptsPartial = acceptsPartial;
 		handler = new DefaultRequestSender();
 		handler.setClient(this);
-		session = EventBus.getInstance();
+		session = SessionManager.getInstance();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		notifyDisconnected();
 		setState(1);
 		try {
-			connection.disconnect();
+			connection.stop();
 		} catch (Exception e) {
 		}
 	}
@@ -195,10 +195,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            id of the contact to obtain
 	 * @return the obtained local store container
 	 */
-	protected final LocalStore getOrCreateContact(long contactId) {
-		LocalStore contact;
-		if ((contact = contacts.getContact(contactId)) == null) {
-			contact = new LocalStore(contactId);
+	protected final Contact getOrCreateContact(long contactId) {
+		Contact contact;
+		if ((contact = contacts.findContact(contactId)) == null) {
+			contact = new Contact(contactId);
 		}
 		return contact;
 	}
@@ -214,27 +214,27 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the name associated with this contact
 	 * @return the bridge contact wrapper
 	 */
-	protected final Contact getOrCreateBridgeContact(long contactId,
-			Bridge bridge, String key) {
-		Contact contact;
-		if ((contact = (Contact) contacts.getBridgeContact(contactId, bridge.bridgeId)) == null
+	protected final BridgeContactData getOrCreateBridgeContact(long contactId,
+			Contact2 bridge, String key) {
+		BridgeContactData contact;
+		if ((contact = (BridgeContactData) contacts.findContactByIds(contactId, bridge.lastSeenTime)) == null
 				|| (key != null && !contact.name.equals(key))) {
-			if ((contact = (Contact) contacts.contactsByName.get(new ContactKey(key,
-					bridge.bridgeId))) == null) {
-				contact = new Contact(contactId, bridge);
+			if ((contact = (BridgeContactData) contacts.bridgedContacts.get(new RecordKey(key,
+					bridge.lastSeenTime))) == null) {
+				contact = new BridgeContactData(contactId, bridge);
 			}
 		}
 
 		return contact;
 	}
 
-	private static Packet createBridgeContactAddResponse(long bridgeId,
+	private static HttpMessage createBridgeContactAddResponse(long bridgeId,
 			long responseId) {
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE CONTACT ADD RESP");
-		packet.put("BRIDGE-ID", bridgeId);
-		packet.put("RESPONSE-ID", responseId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE CONTACT ADD RESP");
+		packet.putLong("BRIDGE-ID", bridgeId);
+		packet.putLong("RESPONSE-ID", responseId);
 
 		return packet;
 	}
@@ -252,14 +252,14 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (getState() != 5) {
 			return;
 		}
-		LocalStore contact = ContactRegistry.find(bridgeId, contactId);
-		handler.register(contact, PacketFactory.nextId);
+		Contact contact = ObjectStore.getInstance().findByIds(bridgeId, contactId);
+		handler.register(contact, PacketFactory.sequence);
 
-		Packet packet = createBridgeContactAddResponse(contactId, bridgeId);
-		packet.put("Accepted", 1L);
+		HttpMessage packet = createBridgeContactAddResponse(contactId, bridgeId);
+		packet.putLong("Accepted", 1L);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -276,13 +276,13 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		LocalStore contact = ContactRegistry.find(bridgeId, contactId);
-		handler.register(contact, PacketFactory.nextId);
+		Contact contact = ObjectStore.getInstance().findByIds(bridgeId, contactId);
+		handler.register(contact, PacketFactory.sequence);
 
-		Packet packet = createBridgeContactAddResponse(contactId, bridgeId);
+		HttpMessage packet = createBridgeContactAddResponse(contactId, bridgeId);
 		storePendingPacket(packet);
 
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -302,16 +302,16 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE CONTACT ADD");
-		packet.put("BRIDGE-ID", bridgeId);
-		packet.put("ID", userId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE CONTACT ADD");
+		packet.putLong("BRIDGE-ID", bridgeId);
+		packet.putString("ID", userId);
 
 		request = "This user wants to add you as a contact.";
-		packet.writeData(request.getBytes());
+		packet.writeAllBytes(request.getBytes());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -324,20 +324,20 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (getState() != 5) {
 			return;
 		}
-		LocalStore contact = ContactRegistry.findContact(contactId);
-		if (!contact.isOnline() && contact != session.getSelf()) {
-			sendContactAdd(contact.getContactId(),
+		Contact contact = ObjectStore.getInstance().getById(contactId);
+		if (!contact.isSubscribed() && contact != session.getSession()) {
+			sendContactAdd(contact.getId(),
 					"You just added me - I'd like to add you too");
 		}
-		handler.register(contact, PacketFactory.nextId);
+		handler.register(contact, PacketFactory.sequence);
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT ADD RESP");
-		packet.put("SOURCE-ID", contactId);
-		packet.put("Accepted", 1L);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT ADD RESP");
+		packet.putLong("SOURCE-ID", contactId);
+		packet.putLong("Accepted", 1L);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -350,16 +350,16 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (getState() != 5) {
 			return;
 		}
-		LocalStore contact = ContactRegistry.findContact(contactId);
+		Contact contact = ObjectStore.getInstance().getById(contactId);
 
-		handler.register(contact, PacketFactory.nextId);
+		handler.register(contact, PacketFactory.sequence);
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT ADD RESP");
-		packet.put("SOURCE-ID", contactId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT ADD RESP");
+		packet.putLong("SOURCE-ID", contactId);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -375,15 +375,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT ADD");
-		packet.put("TARGET-ID", targetId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT ADD");
+		packet.putLong("TARGET-ID", targetId);
 
 		accept = "This user wants to add you as a contact.";
-		packet.writeData(accept.getBytes());
+		packet.writeAllBytes(accept.getBytes());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -400,19 +400,19 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT ADD");
-		packet.put("NAME", name);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT ADD");
+		packet.putString("NAME", name);
 
 		if (reason != null && reason.length() > 0) {
-			packet.writeData(reason.getBytes());
+			packet.writeAllBytes(reason.getBytes());
 		} else {
 			reason = "This user wants to add you as a contact.";
-			packet.writeData(reason.getBytes());
+			packet.writeAllBytes(reason.getBytes());
 		}
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -427,19 +427,19 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the new status or privilege to change to
 	 */
 	public final void sendGroupAdmin(long targetId, long groupId,
-			GroupAction action) {
+			Role action) {
 		if (getState() != 5) {
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("GROUP ADMIN");
-		packet.put("GROUP-ID", groupId);
-		packet.put("TARGET-ID", targetId);
-		packet.put("ACTION", action.getCode());
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("GROUP ADMIN");
+		packet.putLong("GROUP-ID", groupId);
+		packet.putLong("TARGET-ID", targetId);
+		packet.putLong("ACTION", action.getCode());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -453,12 +453,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE UPDATE");
-		packet.put("BRIDGE-ID", bridgeId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE UPDATE");
+		packet.putLong("BRIDGE-ID", bridgeId);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -472,13 +472,13 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT UPDATE");
-		packet.put("CONTACT-ID", id);
-		packet.put("REMOVE", "1");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT UPDATE");
+		packet.putLong("CONTACT-ID", id);
+		packet.putString("REMOVE", "1");
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param desc
 	 *            the description of this location
 	 */
-	public void sendMyLocation(LocationInfo info, String desc) {
+	public void sendMyLocation(Country info, String desc) {
 		throw new RuntimeException("sendMyLocationManual not supported in V1");
 	}
 
@@ -562,18 +562,18 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		// Registered so the response can be matched to this request.
-		handler.register(name, PacketFactory.nextId);
+		handler.register(name, PacketFactory.sequence);
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("GROUP CREATE");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("GROUP CREATE");
 
 		String description = "Chat group";
 
-		packet.put("DESC", description);
-		packet.put("NAME", name);
+		packet.putString("DESC", description);
+		packet.putString("NAME", name);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -588,15 +588,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		// Registered so the response can be matched to this request.
-		handler.register(name, PacketFactory.nextId);
+		handler.register(name, PacketFactory.sequence);
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("GROUP SUBSCRIBE");
-		packet.put("NAME", name);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("GROUP SUBSCRIBE");
+		packet.putString("NAME", name);
 
 		storePendingPacket(packet);
 
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -613,15 +613,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		// Registered so the response can be matched to this request.
-		handler.register(name, PacketFactory.nextId);
+		handler.register(name, PacketFactory.sequence);
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("GROUP SUBSCRIBE");
-		packet.put("NAME", name);
-		packet.writeData(message.getBytes());
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("GROUP SUBSCRIBE");
+		packet.putString("NAME", name);
+		packet.writeAllBytes(message.getBytes());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -635,12 +635,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("GROUP UNSUB");
-		packet.put("GROUP-ID", groupId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("GROUP UNSUB");
+		packet.putLong("GROUP-ID", groupId);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -655,14 +655,14 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return -1L;
 		}
 
-		long packetId = PacketFactory.nextId;
+		long packetId = PacketFactory.sequence;
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE REGISTER");
-		packet.put("BRIDGE-TYPE", type);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE REGISTER");
+		packet.putLong("BRIDGE-TYPE", type);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 
 		return packetId;
 	}
@@ -679,20 +679,20 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE REGISTER FIELDS");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE REGISTER FIELDS");
 
 		Enumeration e = fields.keys();
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
 			String value;
 			if ((value = (String) fields.get(key)) != null && value.length() > 0) {
-				packet.put(key.toUpperCase(), value);
+				packet.putString(key.toUpperCase(), value);
 			}
 		}
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -711,15 +711,14 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("MESG HIST");
-		packet.put("COUNT", -5);
-		packet.put("SOURCE-ID", sourceId);
-		packet.put("FROM-GROUP", TimeUtil.formatDecimal(TimeUtil
-				.toLocalSeconds(since)));
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("MESG HIST");
+		packet.putLong("COUNT", -5);
+		packet.putLong("SOURCE-ID", sourceId);
+		packet.putString("FROM-GROUP", ServerClock.formatSeconds(ServerClock.serverToSeconds(since)));
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -738,90 +737,89 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("MESG HIST");
-		packet.put("COUNT", 5);
-		packet.put("SOURCE-ID", sourceId);
-		packet.put("FROM-PRIVATE", TimeUtil.formatDecimal(TimeUtil
-				.toLocalSeconds(since)));
-		packet.put("SOURCE-ID", sourceId);
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("MESG HIST");
+		packet.putLong("COUNT", 5);
+		packet.putLong("SOURCE-ID", sourceId);
+		packet.putString("FROM-PRIVATE", ServerClock.formatSeconds(ServerClock.serverToSeconds(since)));
+		packet.putLong("SOURCE-ID", sourceId);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
 	 * Sends a message to a group/contact, split into chunks of 512 bytes.
 	 * 
 	 * @param message
-	 *            the Message instance that is used to package the message data
+	 *            the ChatMessage instance that is used to package the message data
 	 */
-	public final void sendMessage(Message message) {
+	public final void sendMessage(ChatMessage message) {
 		if (getState() != 5) {
 			message.cancel();
 			return;
 		}
 
-		final Conversation location = message.conversation;
+		final Base location = message.peer;
 		messageData = message.data;
 
 		// Id of the first chunk's packet, used to correlate the later chunks.
-		long cid = PacketFactory.nextId;
+		long cid = PacketFactory.sequence;
 
 		int messageChunks = (messageData.length / 512);
 		if ((messageData.length % 512) > 0) {
 			messageChunks++;
 		}
 
-		message.chunkCount = messageChunks;
+		message.retryLimit = messageChunks;
 
-		for (int i = 0; (i < messageChunks && !message.cancelled); i++) {
+		for (int i = 0; (i < messageChunks && !message.closed); i++) {
 			boolean lastChunk = (i == messageChunks - 1);
-			long thisChunkPacketId = PacketFactory.nextId;
-			Packet messsage = PacketFactory.create(true);
-			final long target = message.conversation.getId();
+			long thisChunkPacketId = PacketFactory.sequence;
+			HttpMessage messsage = PacketFactory.create(true);
+			final long target = message.peer.getId();
 
-			// Bridge contact or bridge chat message
-			if (location.isContact() || location.isBridgeChat()) {
-				messsage.setType("BRIDGE MESG");
-				Bridge b;
-				if (location.isContact()) {
-					Contact c = (Contact) location;
-					b = c.bridge;
-					messsage.put("TARGET-TYPE", "0");
-					messsage.put("MESG-TARGET", "0");
+			// Contact2 contact or bridge chat message
+			if (location.isChatRoom() || location instanceof ChatGroup) {
+				messsage.removeAll("BRIDGE MESG");
+				Contact2 b;
+				if (location.isChatRoom()) {
+					BridgeContactData c = (BridgeContactData) location;
+					b = c.contact;
+					messsage.putString("TARGET-TYPE", "0");
+					messsage.putString("MESG-TARGET", "0");
 				} else {
-					BridgeChat c = (BridgeChat) location;
-					b = c.bridge;
-					messsage.put("TARGET-TYPE", "1");
+					ChatGroup c = (ChatGroup) location;
+					b = c.group;
+					messsage.putString("TARGET-TYPE", "1");
 
 				}
-				messsage.put("BRIDGE-ID", b.bridgeId);
-				messsage.put("TARGET-ID", target);
+				messsage.putLong("BRIDGE-ID", b.lastSeenTime);
+				messsage.putLong("TARGET-ID", target);
 
 			} else {
-				// Group or private message
-				messsage.setType("MESG");
-				messsage.put("SESSION-START", "T");
-				messsage.put("TARGET-ID", target);
+				// KeyedEntries or private message
+				messsage.removeAll("MESG");
+				messsage.putString("SESSION-START", "T");
+				messsage.putLong("TARGET-ID", target);
 			}
 
-			messsage.put("CONTENT-TYPE", message.contentType);
+			messsage.putString("CONTENT-TYPE", message.mimeType);
 
 			if (lastChunk) {
-				messsage.put("LAST", "T");
+				messsage.putString("LAST", "T");
 			}
 
 			handler.register(message, thisChunkPacketId);
 
 			if (i > 0) {
-				messsage.put("CORRELATION-ID", cid);
+				messsage.putLong("CORRELATION-ID", cid);
 			} else {
-				messsage.put("TOTAL-LENGTH", messageData.length);
+				messsage.putLong("TOTAL-LENGTH", messageData.length);
 			}
 
-			if (!location.isContact()) {
-				messsage.put("MESG-TARGET", location.isGroupTarget() ? "1"
+			if (!location.isChatRoom()) {
+				messsage.putString("MESG-TARGET", location instanceof KeyedEntries ? "1"
 						: "0");
 			}
 
@@ -829,10 +827,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			int chunkSize = Math.min(messageData.length, offset + 512)
 					- offset;
 
-			messsage.writeData(messageData, offset, chunkSize);
+			messsage.writeBytes(messageData, offset, chunkSize);
 
 			storePendingPacket(messsage);
-			connection.send(messsage);
+			connection.addListener(messsage);
 		}
 	}
 
@@ -845,18 +843,18 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param status
 	 *            the status to put as the status of the bridge entity
 	 */
-	public final void sendBridgeStatus(long id, OnlineStatus status) {
+	public final void sendBridgeStatus(long id, StatusCode status) {
 		if (getState() != 5) {
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE UPDATE");
-		packet.put("BRIDGE-ID", id);
-		packet.put("ONLINE-STATUS", status.getCode());
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE UPDATE");
+		packet.putLong("BRIDGE-ID", id);
+		packet.putLong("ONLINE-STATUS", status.getCode());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -866,13 +864,13 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the id of the bridge to turn on.
 	 */
 	public final void sendBridgeOn(long id) {
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE ON");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE ON");
 
-		packet.put("BRIDGE-ID", id);
+		packet.putLong("BRIDGE-ID", id);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -882,24 +880,24 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the bridge id to turn off
 	 */
 	public final void sendBridgeOff(long id) {
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE OFF");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE OFF");
 
-		packet.put("BRIDGE-ID", id);
+		packet.putLong("BRIDGE-ID", id);
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
 	 * Cancels any current BRIDGE REGISTER requests.
 	 */
 	public final void cancelBridgeRegister() {
-		Packet packet = PacketFactory.create(true);
-		packet.setType("BRIDGE REGISTER CANCEL");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("BRIDGE REGISTER CANCEL");
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -907,11 +905,11 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * session if the session is active and the status is offline.
 	 * 
 	 * @param status
-	 *            the {@link OnlineStatus} to set the bridge contact detail
+	 *            the {@link StatusCode} to set the bridge contact detail
 	 */
-	public final void sendContactDetailStatus(OnlineStatus status) {
+	public final void sendContactDetailStatus(StatusCode status) {
 		if (getState() == 5
-				&& status == StatusConstants.OFFLINE) {
+				&& status == Statuses.OFFLINE) {
 			stopSession();
 			return;
 		}
@@ -920,12 +918,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT DETAIL");
-		packet.put("ONLINE-STATUS", status.getCode());
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT DETAIL");
+		packet.putLong("ONLINE-STATUS", status.getCode());
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -938,29 +936,29 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param name
 	 *            the name of the contact to display
 	 */
-	public final void sendContactDetail(String message, OnlineStatus status,
+	public final void sendContactDetail(String message, StatusCode status,
 			String name) {
 		if (getState() != 5) {
 			return;
 		}
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("CONTACT DETAIL");
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("CONTACT DETAIL");
 
 		if (name != null && name.length() > 0) {
-			packet.put("NICKNAME", name);
+			packet.putString("NICKNAME", name);
 		}
 
 		if (message != null) {
 			if (message.trim().length() > 0) {
-				packet.put("STATUS", message);
+				packet.putString("STATUS", message);
 			} else {
-				packet.put("REMOVE-STATUS", 1L);
+				packet.putLong("REMOVE-STATUS", 1L);
 			}
 		}
 
 		storePendingPacket(packet);
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -972,12 +970,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param p
 	 *            the password to authenticate the user with
 	 * @param onlineStatus
-	 *            the {@link OnlineStatus} of the user to display whether he/she
+	 *            the {@link StatusCode} of the user to display whether he/she
 	 *            is available or not on the system.
 	 * @param userId
 	 *            optional user id sent with the logon
 	 */
-	public void logon(String u, String p, OnlineStatus onlineStatus,
+	public void logon(String u, String p, StatusCode onlineStatus,
 			String userId) {
 		if (getState() != 1) {
 			return;
@@ -994,20 +992,32 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		this.password = p;
 		this.onlineStatus = onlineStatus;
 
-		Packet packet = PacketFactory.create(true);
-		packet.setType("LOGON");
-		packet.put("PROTOCOL-VERSION", "1.0");
-		packet.put("APP-TYPE", appType);
-		packet.put("OPERATOR", operator != null ? operator : "UNKNOWN");
-		packet.put("VERSION-DATA",
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("LOGON");
+		packet.putString("PROTOCOL-VERSION", "1.0");
+		packet.putString("APP-TYPE", appType);
+		packet.putString("OPERATOR", operator != null ? operator : "UNKNOWN");
+		packet.putString("VERSION-DATA",
 				versionData != null ? versionData.toLowerCase() : "generic");
-		packet.put("CLIENT-VERSION", clientVersion);
+		packet.putString("CLIENT-VERSION", clientVersion);
 
 		if (userId != null) {
-			packet.put("X-PAX-USER-ID", userId);
+			packet.putString("X-PAX-USER-ID", userId);
 		}
 
-		connection.sendNow(packet);
+		connection.removeListener(packet);
+	}
+
+	/**
+	 * Keeps the credentials and application type that the next logon uses.
+	 * 
+	 * @param identity
+	 *            the user name, password and application type
+	 */
+	public final void setIdentity(IdentityInfo identity) {
+		this.username = identity.userName;
+		this.password = identity.password;
+		this.appType = identity.appType;
 	}
 
 	/**
@@ -1032,7 +1042,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the packet that is being used to entail the connection's
 	 *            response
 	 */
-	public void handleLogonResponse(Packet packet) {
+	public void handleLogonResponse(HttpMessage packet) {
 		packetCount++;
 		if (getState() != 2) {
 			return;
@@ -1040,13 +1050,13 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		this.encryptionType = packet.getInt("ENCRYPTION-TYPE");
 
-		if (!isVersionHigher(packet.get("CLIENT-VERSION"))) {
+		if (!isVersionHigher(packet.getString("CLIENT-VERSION"))) {
 			// Version is all ok
 		} else {
 			// There is a newer version available, notify the user
-			notifyErrorMessage(packet.get("CLIENT-VERSION"), packet
-					.get("VERSION-DATA"), packet.get("UPGRADE-DESC"), packet
-					.getBoolean("MANDATORY-UPGRADE"));
+			notifyErrorMessage(packet.getString("CLIENT-VERSION"), packet
+					.getString("VERSION-DATA"), packet.getString("UPGRADE-DESC"), packet
+					.hasKey("MANDATORY-UPGRADE"));
 		}
 
 		// Proceed to auth.
@@ -1100,15 +1110,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * packet count.
 	 */
 	public void sendAuth() {
-		Packet packet = PacketFactory.create(true);
-		packet.setType("AUTH");
-		packet.put("ENCRYPTION-TYPE", this.encryptionType);
-		packet.put("NAME", this.username);
-		packet.put("ONLINE-STATUS", this.onlineStatus.getCode());
-		packet.put("PS", this.packetCount);
-		packet.writeData(this.password.getBytes());
+		HttpMessage packet = PacketFactory.create(true);
+		packet.removeAll("AUTH");
+		packet.putLong("ENCRYPTION-TYPE", this.encryptionType);
+		packet.putString("NAME", this.username);
+		packet.putLong("ONLINE-STATUS", this.onlineStatus.getCode());
+		packet.putLong("PS", this.packetCount);
+		packet.writeAllBytes(this.password.getBytes());
 
-		connection.send(packet);
+		connection.addListener(packet);
 	}
 
 	/**
@@ -1118,7 +1128,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet containing the bridge list response
 	 */
-	public void handleBridgeList(Packet packet) {
+	public void handleBridgeList(HttpMessage packet) {
 		packetCount++;
 		if (getState() != 5
 				&& getState() != 3) {
@@ -1128,18 +1138,18 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		// Parse everything in the packet right now.
 		long bridgeId = packet.getLong("BRIDGE-ID");
 		long bridgeType = packet.getLong("BRIDGE-TYPE");
-		String username = packet.get("USERNAME");
-		String name = packet.get("NICKNAME");
-		String statusMsg = packet.get("STATUS");
-		boolean enabled = !packet.getBoolean("DISABLED");
+		String username = packet.getString("USERNAME");
+		String name = packet.getString("NICKNAME");
+		String statusMsg = packet.getString("STATUS");
+		boolean enabled = !packet.hasKey("DISABLED");
 
-		Bridge bridge = new Bridge();
-		bridge.bridgeId = bridgeId;
-		bridge.bridgeType = bridgeType;
+		Contact2 bridge = new Contact2();
+		bridge.lastSeenTime = bridgeId;
+		bridge.contactNumber = bridgeType;
 
-		bridge.setUsername(username);
-		bridge.setNickname(name);
-		bridge.enabled = enabled;
+		bridge.address = username;
+		bridge.setDisplayName(name);
+		bridge.hidden = enabled;
 		bridge.setStatusMessage(statusMsg);
 
 		notifyBridgeChanged(bridge);
@@ -1153,33 +1163,33 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the packet containing the bridge chat response from the
 	 *            connection
 	 */
-	public final void handleBridgeChatMessage(Packet packet) {
+	public final void handleBridgeChatMessage(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 5) {
 			return;
 		}
 
-		long bridgeId = packet.getLongValue("BRIDGE-ID");
-		long chatId = packet.getLongValue("CHAT-ID");
-		long contactId = packet.getLongValue("CONTACT-ID");
+		long bridgeId = packet.getLong("BRIDGE-ID");
+		long chatId = packet.getLong("CHAT-ID");
+		long contactId = packet.getLong("CONTACT-ID");
 
-		Bridge bridge = bridges.getBridge(bridgeId);
-		Group chat = (BridgeChat) groups.getBridgeGroup(chatId, bridge.bridgeType);
+		Contact2 bridge = bridges.findBridge(bridgeId);
+		KeyedEntries chat = (ChatGroup) groups.findGroup(chatId, bridge.contactNumber);
 
 		if (chat == null) {
-			chat = new BridgeChat(chatId, bridge);
+			chat = new ChatGroup(chatId, bridge);
 			notifyGroupChanged(chat);
 		}
 
 		// Create the contact if it does not yet exist
-		LocalStore contact = (LocalStore) getOrCreateBridgeContact(contactId,
+		Contact contact = (Contact) getOrCreateBridgeContact(contactId,
 				bridge, null);
-		contact.setOnline(false);
+		contact.setSubscribed(false);
 
 		if (contact != null) {
 			int joined = 0;
-			byte[] data = packet.getData();
+			byte[] data = packet.openRecord().toByteArray();
 			for (int i = 0; i < data.length; i += 1) {
 				joined += ((long) (data[i])) << (56 - (i << 3));
 			}
@@ -1187,9 +1197,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				notifyGroupMemberAdded(chat, contact);
 			} else {
 				// Add contact if not in member list of chat
-				if (!chat.hasMember(contact)) {
-					chat.addMemberId(contact.contactId);
-					LocalStore[] c = { contact };
+				if (!chat.isSet(contact)) {
+					chat.addEntry(contact.id);
+					Contact[] c = { contact };
 					notifyContactsUpdated(c);
 				}
 			}
@@ -1209,7 +1219,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet containing the status response
 	 */
-	public void handleContactStatus(Packet packet) {
+	public void handleContactStatus(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
@@ -1218,35 +1228,35 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		// Parse required fields
 		packet.getInt("STATE");
-		OnlineStatus status = OnlineStatus.fromCode(packet
+		StatusCode status = StatusCode.fromCode(packet
 				.getInt("ONLINE-STATUS"));
 
-		long contactId = packet.getLongValue("CONTACT-ID");
+		long contactId = packet.getLong("CONTACT-ID");
 		if (contactId == -1) {
 			System.out.println("WARN: contact id could not be parsed");
 			return;
 		}
 
 		// Parse everything else in one go.
-		String nickname = packet.get("NICKNAME");
-		String statusMsg = packet.get("STATUS");
+		String nickname = packet.getString("NICKNAME");
+		String statusMsg = packet.getString("STATUS");
 		int deviceType = packet.getInt("DEVICE-TYPE");
-		String username = packet.get("NAME");
-		packet.getLongValue("CHAT-ID");
-		long bridgeId = packet.getLongValue("BRIDGE-ID");
-		Bridge bridge = bridges.getBridge(bridgeId);
+		String username = packet.getString("NAME");
+		packet.getLong("CHAT-ID");
+		long bridgeId = packet.getLong("BRIDGE-ID");
+		Contact2 bridge = bridges.findBridge(bridgeId);
 
-		Contact contact = getOrCreateBridgeContact(contactId, bridge, username);
+		BridgeContactData contact = getOrCreateBridgeContact(contactId, bridge, username);
 
 		if (username != null) {
 			contact.name = username;
 		}
 		if (nickname != null) {
-			contact.setNickname(nickname);
+			contact.nickname = nickname;
 		}
 
 		if (deviceType != -1) {
-			contact.setDeviceType(deviceType);
+			contact.displayOrder = deviceType;
 		}
 
 		if (statusMsg != null) {
@@ -1254,12 +1264,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		if (status != null) {
-			contact.setStatus(status);
+			contact.setGroup(status);
 		}
 
-		contact.setOnline(true);
+		contact.setSubscribed(true);
 
-		LocalStore[] contacts = { contact };
+		Contact[] contacts = { contact };
 
 		notifyContactsUpdated(contacts);
 	}
@@ -1271,25 +1281,25 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the request packet to parse the required fields from
 	 */
-	public final void handleBridgeContactRequest(Packet packet) {
+	public final void handleBridgeContactRequest(HttpMessage packet) {
 		packetCount++;
 		if (getState() != 5) {
 			return;
 		}
 
 		long bridgeId = packet.getLong("BRIDGE-ID");
-		long contactId = packet.getLongValue("REQUEST-ID");
+		long contactId = packet.getLong("REQUEST-ID");
 
-		Bridge bridge = bridges.getBridge(bridgeId);
-		Contact contact = getOrCreateBridgeContact(contactId, bridge, packet
-				.get("NAME"));
-		contact.name = packet.get("NAME");
-		contact.setNickname(packet.get("NICKNAME"));
+		Contact2 bridge = bridges.findBridge(bridgeId);
+		BridgeContactData contact = getOrCreateBridgeContact(contactId, bridge, packet
+				.getString("NAME"));
+		contact.name = packet.getString("NAME");
+		contact.nickname = packet.getString("NICKNAME");
 
 		String message = "";
-		if (packet.length() > 0) {
+		if (packet.size() > 0) {
 			try {
-				message = new String(packet.getData(), "UTF-8");
+				message = new String(packet.openRecord().toByteArray(), "UTF-8");
 			} catch (Exception e) {
 			}
 		}
@@ -1308,7 +1318,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet in which to obtain the message information form
 	 */
-	public final void handleMessage(Packet packet) {
+	public final void handleMessage(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 5
@@ -1321,41 +1331,41 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		long bridgeId = packet.getLong("BRIDGE-ID");
-		Bridge bridge = bridges.getBridge(bridgeId);
+		Contact2 bridge = bridges.findBridge(bridgeId);
 
 		boolean last = false;
-		if (null != packet.get("LAST")) {
-			last = packet.getBoolean("LAST");
+		if (null != packet.getString("LAST")) {
+			last = packet.hasKey("LAST");
 		}
 
 		boolean historical = false;
-		if (null != packet.get("HIST")) {
-			historical = packet.getBoolean("HIST");
+		if (null != packet.getString("HIST")) {
+			historical = packet.hasKey("HIST");
 		}
 
 		double timestamp = packet.getDouble("TIMESTAMP");
-		long senderId = packet.getLongValue("SOURCE-ID"); // contact or chat
+		long senderId = packet.getLong("SOURCE-ID"); // contact or chat
 		// member sender
 
-		Conversation location;
-		long targetId = packet.getLongValue("TARGET-ID");
+		Base location;
+		long targetId = packet.getLong("TARGET-ID");
 
 		if (targetId != -1) {
 			// is a group chat
-			location = groups.getBridgeGroup(targetId, bridge.bridgeType);
+			location = groups.findGroup(targetId, bridge.contactNumber);
 		} else {
 			// its private
-			location = contacts.getBridgeContact(senderId, bridge.bridgeId);
+			location = contacts.findContactByIds(senderId, bridge.lastSeenTime);
 		}
 
 		if (location == null) {
 			return;
 		}
 
-		Message message = Message.create(packet.getLong("MESG-ID"), contacts
-				.getBridgeContact(senderId, bridge.bridgeId), location, packet.getData(),
-				last, historical, TimeUtil.toServerMillis(timestamp), packet
-						.get("CONTENT-TYPE"), packet.getLong("TOTAL-LENGTH"));
+		ChatMessage message = ChatMessage.createIncoming(packet.getLong("MESG-ID"), contacts
+				.findContactByIds(senderId, bridge.lastSeenTime), location, packet.openRecord().toByteArray(),
+				last, historical, ServerClock.secondsToServerMillis(timestamp), packet
+						.getString("CONTENT-TYPE"), packet.getLong("TOTAL-LENGTH"));
 
 		// Without partial support only complete messages are passed on
 		if (!acceptsPartial && message.state != 1) {
@@ -1366,7 +1376,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		long correlation = packet.getLong("CORRELATION-ID");
 		if (correlation != -1) {
-			message.correlationId = correlation;
+			message.position = correlation;
 		}
 
 		handleMessageReceived(message);
@@ -1378,7 +1388,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the corresponding packet to the bridge left.
 	 */
-	public final void handleBridgeLeft(Packet packet) {
+	public final void handleBridgeLeft(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
@@ -1386,18 +1396,18 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		final long bridgeId = packet.getLong("BRIDGE-ID");
-		final String reason = packet.get("REASON");
+		final String reason = packet.getString("REASON");
 
 		if (!isOffThread()) {
 			Enumeration listeners = sessionListeners.elements();
 			while (listeners.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) listeners
 						.nextElement();
-				BridgeIndex.removeBridge(entry.index, bridgeId);
-				Bridge bridge = entry.index.getBridge(bridgeId);
+				BridgeRegistry.removeBridge(entry.index, bridgeId);
+				Contact2 bridge = entry.index.findBridge(bridgeId);
 				if (bridge != null) {
-					bridge.reason = reason;
-					bridge.setStatus(StatusConstants.OFFLINE);
+					bridge.avatarUrl = reason;
+					bridge.setPresence(Statuses.OFFLINE);
 				}
 			}
 		}
@@ -1410,7 +1420,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the bridge disabled packet
 	 */
-	public final void handleBridgeDisabled(Packet packet) {
+	public final void handleBridgeDisabled(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
@@ -1424,9 +1434,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			while (listeners.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) listeners
 						.nextElement();
-				Bridge bridge = entry.index.getBridge(bridgeId);
+				Contact2 bridge = entry.index.findBridge(bridgeId);
 				if (bridge != null) {
-					bridge.setStatus(StatusConstants.DISABLED);
+					bridge.setPresence(Statuses.ONLINE);
 				}
 			}
 		}
@@ -1439,7 +1449,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the packet in which contains the transaction id and the
 	 *            subscribe field results.
 	 */
-	public final void handleSubscribeUnused(Packet packet) {
+	public final void handleSubscribeUnused(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 5) {
@@ -1450,8 +1460,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		Vector resultsVec = new Vector();
 
-		if (packet.length() > 0) {
-			byte[] content = packet.getData();
+		if (packet.size() > 0) {
+			byte[] content = packet.openRecord().toByteArray();
 
 			String key = null;
 			int start = 0;
@@ -1472,8 +1482,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						resultsVec.addElement(new FieldEntry(FieldType
-								.fromName(key), key, value));
+						resultsVec.addElement(new BridgeFieldEntry(BridgeFieldType
+								.fromCode(key), key, value));
 						key = null;
 						start = i + 1;
 					}
@@ -1490,7 +1500,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet containing the contact update.
 	 */
-	public final void handleContactUpdate(Packet packet) {
+	public final void handleContactUpdate(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
@@ -1501,40 +1511,40 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			notifyAllProfiles(5);
 		}
 
-		long contactId = packet.getLongValue("CONTACT-ID");
+		long contactId = packet.getLong("CONTACT-ID");
 		if (contactId == -1) {
 			System.out.println("WARN: contact id could not be parsed");
 			return;
 		}
 
-		OnlineStatus status = StatusConstants.OFFLINE;
+		StatusCode status = Statuses.OFFLINE;
 		try {
-			status = OnlineStatus.fromCode(packet.getInt("ONLINE-STATUS"));
+			status = StatusCode.fromCode(packet.getInt("ONLINE-STATUS"));
 		} catch (Exception e) {
 		}
 
-		String statusMsg = packet.get("STATUS");
-		String nickname = packet.get("NICKNAME");
-		String contact = packet.get("CONTACT");
+		String statusMsg = packet.getString("STATUS");
+		String nickname = packet.getString("NICKNAME");
+		String contact = packet.getString("CONTACT");
 
-		LocalStore contactObj = getOrCreateContact(contactId);
+		Contact contactObj = getOrCreateContact(contactId);
 
 		if (statusMsg != null) {
 			contactObj.setStatusMessage(statusMsg);
 		}
 		if (nickname != null) {
-			contactObj.setNickname(nickname);
+			contactObj.setName(nickname);
 		}
 		if (status != null) {
-			contactObj.setStatus(status);
+			contactObj.setGroup(status);
 		}
 
 		if (contact != null) {
-			contactObj.setOnline("T".equalsIgnoreCase(contact)
+			contactObj.setSubscribed("T".equalsIgnoreCase(contact)
 					|| "1".equals(contact));
 		}
 
-		LocalStore[] c = { contactObj };
+		Contact[] c = { contactObj };
 		notifyContactsUpdated(c);
 	}
 
@@ -1545,24 +1555,24 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet to parse the results within it.
 	 */
-	public void handleContactName(Packet packet) {
+	public void handleContactName(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
 			return;
 		}
 
-		LocalStore contact = getOrCreateContact(packet.getInt("SOURCE-ID"));
+		Contact contact = getOrCreateContact(packet.getInt("SOURCE-ID"));
 
 		String name = null;
 
-		if (null != (name = packet.get("NAME"))) {
-			contact.setNickname(name);
+		if (null != (name = packet.getString("NAME"))) {
+			contact.setName(name);
 		}
 
 		String data = "";
-		if (packet.length() > 0) {
-			data = new String(packet.getData());
+		if (packet.size() > 0) {
+			data = new String(packet.openRecord().toByteArray());
 		}
 
 		notifyContactMessage(contact, data);
@@ -1578,16 +1588,16 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (connectionListeners) {
 			Enumeration e = connectionListeners.elements();
 			while (e.hasMoreElements()) {
-				ConnectionListener listener = (ConnectionListener) e
+				ConnectionCallbacks listener = (ConnectionCallbacks) e
 						.nextElement();
-				listener.onDisconnected();
+				listener.onClosed();
 			}
 		}
 
 		setState(1);
 		try {
-			connection.disconnect();
-		} catch (IOException e) {
+			connection.stop();
+		} catch (Exception e) {
 
 		}
 	}
@@ -1599,48 +1609,48 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet containing the administrator change request
 	 */
-	public final void handleGroupAdminChange(Packet packet) {
+	public final void handleGroupAdminChange(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 5) {
 			return;
 		}
 
-		final long groupId = packet.getLongValue("GROUP-ID");
-		final long targetId = packet.getLongValue("TARGET-ID");
+		final long groupId = packet.getLong("GROUP-ID");
+		final long targetId = packet.getLong("TARGET-ID");
 
-		final long sourceId = packet.getLongValue("SOURCE-ID");
-		final GroupAction action = GroupAction.fromCode(packet
+		final long sourceId = packet.getLong("SOURCE-ID");
+		final Role action = Role.fromCode(packet
 				.getInt("ACTION"));
 
 		if (!isOffThread()) {
 			Enumeration listeners = groupListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final GroupListenerEntry entry = (GroupListenerEntry) listeners
+				final ModelRef entry = (ModelRef) listeners
 						.nextElement();
-				Group group = entry.store.getGroup(groupId);
+				KeyedEntries group = entry.model.findGroupById(groupId);
 				if (group != null) {
-					GroupMember member = group.getMember(targetId);
+					Entry member = group.findEntry(targetId);
 					if (member != null) {
-						member.action = action;
+						member.value = action;
 					}
-					if (member != null && (action == GroupActionConstants.REMOVED
-							|| action == GroupActionConstants.LEFT)) {
-						long self = member.memberId;
-						if (EventBus.getInstance().getSelfId() == self) {
-							GroupNotifier.removeGroup(group);
+					if (member != null && (action == MemberRank.KICK
+							|| action == MemberRank.BAN)) {
+						long self = member.key;
+						if (SessionManager.getInstance().getSession().id == self) {
+							GroupManager.deleteGroup(group);
 						}
 					}
 				}
-				Conversation conversation = ContactRegistry.getInstance()
-						.findConversation(targetId);
+				Base conversation = ObjectStore.getInstance()
+						.getById(targetId);
 				if (conversation != null) {
-					conversation.refresh();
+					conversation.notifyChanged();
 				}
 				if (group != null) {
-					Message message = MessageFactory.getInstance().create(
+					ChatMessage message = MediaCache.getInstance().createAdminLog(
 							targetId, sourceId, action, groupId);
-					MessageFactory.getInstance().getDispatcher().dispatch(
+					MediaCache.getInstance().getHandler().handleResponse(
 							message);
 				}
 			}
@@ -1654,25 +1664,25 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet to parse the group members from
 	 */
-	public final void handleGroupMembers(Packet packet) {
+	public final void handleGroupMembers(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
 			return;
 		}
 
-		long groupId = packet.getLongValue("GROUP-ID");
+		long groupId = packet.getLong("GROUP-ID");
 
-		Group group;
+		KeyedEntries group;
 
-		group = groups.getGroup(groupId);
+		group = groups.findGroupById(groupId);
 
 		if (group == null) {
-			group = new Group(groupId, packet.get("NAME"));
+			group = new KeyedEntries(groupId, packet.getString("NAME"));
 		}
 
 		// Now parse admin list
-		String adminData = packet.get("ADMIN");
+		String adminData = packet.getString("ADMIN");
 		Integer[] adminValues;
 		if (adminData == null || adminData.length() <= 0) {
 			adminValues = new Integer[0];
@@ -1704,12 +1714,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 		if (adminValues.length % 2 == 0) {
 			for (int i = 0; i < adminValues.length; i += 2) {
-				group.putAction(adminValues[i].intValue(), GroupAction
+				group.putValue(adminValues[i].longValue(), Role
 						.fromCode(adminValues[i + 1].intValue()));
 			}
 		}
-		if (packet.length() > 0) {
-			byte[] members = packet.getData();
+		if (packet.size() > 0) {
+			byte[] members = packet.openRecord().toByteArray();
 			int count = members.length / 8;
 
 			DataInputStream din = new DataInputStream(
@@ -1717,10 +1727,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			for (int i = 0; i < count; i++) {
 				try {
 					long memberId = din.readLong();
-					group.addMemberId(memberId);
-					LocalStore contact;
-					if ((contact = contacts.getContact(memberId)) != null) {
-						group.addMember(contact);
+					group.addEntry(memberId);
+					Contact contact;
+					if ((contact = contacts.findContact(memberId)) != null) {
+						group.markSet(contact);
 					}
 				} catch (IOException e) {
 				}
@@ -1735,31 +1745,31 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	}
 
 	/**
-	 * Group member change notifications from the server. Type 0 adds the
+	 * KeyedEntries member change notifications from the server. Type 0 adds the
 	 * contact to the group's members, type 1 notifies that a known contact was
 	 * added.
 	 * 
 	 * @param packet
 	 *            the packet to parse the group id, contact id and type from.
 	 */
-	public void handleGroupMemberChange(Packet packet) {
+	public void handleGroupMemberChange(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 5) {
 			return;
 		}
 
-		long groupId = packet.getLongValue("GROUP-ID");
-		long contactId = packet.getLongValue("CONTACT-ID");
+		long groupId = packet.getLong("GROUP-ID");
+		long contactId = packet.getLong("CONTACT-ID");
 		int type = packet.getInt("TYPE");
 
-		Group group;
-		if ((group = groups.getGroup(groupId)) != null) {
-			LocalStore contact = contacts.getContact(contactId);
+		KeyedEntries group;
+		if ((group = groups.findGroupById(groupId)) != null) {
+			Contact contact = contacts.findContact(contactId);
 			if (type == 0) {
-				group.addMemberId(contactId);
+				group.addEntry(contactId);
 				if (contact != null) {
-					LocalStore[] contacts = { contact };
+					Contact[] contacts = { contact };
 					notifyGroupMembersAdded(group, contacts);
 				}
 			} else if (type == 1 && contact != null) {
@@ -1774,29 +1784,29 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet of an error response
 	 */
-	public final void handleGroupAdminUnused(Packet packet) {
+	public final void handleGroupAdminUnused(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 2) {
 			return;
 		}
 
-		String error = packet.get("REASON");
+		String error = packet.getString("REASON");
 		if (!isOffThread()) {
 			synchronized (connectionListeners) {
 				Enumeration listeners = connectionListeners.elements();
 				while (listeners.hasMoreElements()) {
-					ConnectionListener listener = (ConnectionListener) listeners
+					ConnectionCallbacks listener = (ConnectionCallbacks) listeners
 							.nextElement();
-					listener.onError(error);
+					listener.onStarted(error);
 				}
 			}
 		}
 
 		/* DISCONNECT */
 		try {
-			connection.disconnect();
-		} catch (IOException e) {
+			connection.stop();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		setState(1);
@@ -1817,7 +1827,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            the packet containing the contact's subscribe response
 	 */
-	public final void handleSubscribe(Packet packet) {
+	public final void handleSubscribe(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() != 2) {
@@ -1825,22 +1835,22 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		final double timestamp = packet.getDouble("TIMESTAMP");
-		final String nickname = packet.get("NICKNAME");
+		final String nickname = packet.getString("NICKNAME");
 		final long subscription = packet.getLong("SUB-ID");
-		final String statusMessage = packet.get("STATUS");
+		final String statusMessage = packet.getString("STATUS");
 
 		double lastOnline = packet.getDouble("LAST-ONLINE");
 
-		TimeUtil.syncTime(timestamp * 1000d);
+		ServerClock.syncServerTime(timestamp * 1000d);
 
-		LocalStore self = session.getSelf();
+		DisplayItem self = session.getSession();
 		if (self == null) {
-			self = new LocalStore(subscription);
-			self.setNickname(nickname);
-			session.setSelf(self);
+			self = new DisplayItem(subscription);
+			self.setName(nickname);
+			session.setSession(self);
 		}
 
-		self.setDetails(nickname, statusMessage, onlineStatus);
+		self.update(nickname, statusMessage, onlineStatus);
 
 		notifyStatusChanged(onlineStatus);
 
@@ -1865,17 +1875,17 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the last time that this contact was online
 	 */
 	protected final void sendMessageStored(int count, double lastOnline) {
-		Packet groupPrivateHistory = PacketFactory.create(true);
-		groupPrivateHistory.setType("MESG STORED");
-		groupPrivateHistory.put("COUNT", 10);
+		HttpMessage groupPrivateHistory = PacketFactory.create(true);
+		groupPrivateHistory.removeAll("MESG STORED");
+		groupPrivateHistory.putLong("COUNT", 10);
 		if (lastOnline != -1d) {
-			groupPrivateHistory.put("FROM-PRIVATE", TimeUtil
-					.formatDecimal(lastOnline));
+			groupPrivateHistory.putString("FROM-PRIVATE", ServerClock
+					.formatSeconds(lastOnline));
 		}
-		groupPrivateHistory.put("INCLUDE-SELF", 0L);
+		groupPrivateHistory.putLong("INCLUDE-SELF", 0L);
 
 		storePendingPacket(groupPrivateHistory);
-		connection.send(groupPrivateHistory);
+		connection.addListener(groupPrivateHistory);
 	}
 
 	/**
@@ -1889,52 +1899,52 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 	/**
 	 * Handles a received message packet, similar to
-	 * {@link #handleMessage(Packet)} but for groups and contacts without a
+	 * {@link #handleMessage(HttpMessage)} but for groups and contacts without a
 	 * bridge.
 	 * 
 	 * @param packet
-	 *            the message history {@link Packet}
+	 *            the message history {@link HttpMessage}
 	 */
-	public final void handleMessageHistory(Packet packet) {
+	public final void handleMessageHistory(HttpMessage packet) {
 		packetCount++;
 		if (getState() != 5) {
 			return;
 		}
 
-		if (!session.isLoggedIn()) {
+		if (!session.isSessionActive()) {
 			notifyAllProfiles(4);
 		}
 
 		boolean last = false;
-		if ((null != packet.get("LAST"))) {
-			last = packet.get("LAST").equals("T");
+		if ((null != packet.getString("LAST"))) {
+			last = packet.getString("LAST").equals("T");
 		}
 
 		boolean historical = false;
-		if ((null != packet.get("HIST"))) {
-			historical = packet.get("HIST").equals("T");
+		if ((null != packet.getString("HIST"))) {
+			historical = packet.getString("HIST").equals("T");
 		}
 
 		double timestamp = packet.getDouble("TIMESTAMP");
 		int sourceId = packet.getInt("SOURCE-ID");
 
-		Conversation location;
+		Base location;
 
-		long targetId = packet.getLongValue("TARGET-ID");
+		long targetId = packet.getLong("TARGET-ID");
 
 		if (targetId != -1) {
-			location = groups.getGroup(targetId);
+			location = groups.findGroupById(targetId);
 		} else {
-			location = contacts.getContact(sourceId);
+			location = contacts.findContact(sourceId);
 		}
 
 		if (location == null) {
 			return;
 		}
 
-		Message message = Message.create(packet.getLong("MESG-ID"), contacts
-				.getContact(sourceId), location, packet.getData(), last, historical,
-				TimeUtil.toServerMillis(timestamp), packet.get("CONTENT-TYPE"),
+		ChatMessage message = ChatMessage.createIncoming(packet.getLong("MESG-ID"), contacts
+				.findContact(sourceId), location, packet.openRecord().toByteArray(), last, historical,
+				ServerClock.secondsToServerMillis(timestamp), packet.getString("CONTENT-TYPE"),
 				packet.getLong("TOTAL-LENGTH"));
 
 		// Without partial support only complete messages are passed on
@@ -1946,7 +1956,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		long correlation = packet.getLong("CORRELATION-ID");
 		if (correlation != -1) {
-			message.correlationId = correlation;
+			message.position = correlation;
 		}
 
 		handleMessageReceived(message);
@@ -1961,7 +1971,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		connection.markActivity(System.currentTimeMillis());
+		connection.setDelay(System.currentTimeMillis());
 	}
 
 	public void handleRegUnsupported() {
@@ -1969,7 +1979,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		throw new RuntimeException("The REG packet should never be received when running Protocol v1. Please make sure you are declaring PROTOCOL-VERSION: 1.0 in the LOGON packet and that the server is sending sane responses.");
 	}
 
-	public void handleUrlUnsupported(Packet packet) {
+	public void handleUrlUnsupported(HttpMessage packet) {
 		packetCount++;
 		throw new RuntimeException( "The URL packet should never be received when running Protocol v1. Please make sure you are declaring PROTOCOL-VERSION: 1.0 in the LOGON packet and that the server is sending sane responses." );
 	}
@@ -1983,7 +1993,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param packet
 	 *            a packet response from the connection
 	 */
-	public final void handleResponse(Packet packet) {
+	public final void handleResponse(HttpMessage packet) {
 		packetCount++;
 
 		if (getState() == 1) {
@@ -1992,20 +2002,20 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		int what = packet.getInt("WHAT");
 		int messageId = packet.getInt("MESG-ID");
-		Packet originalPacket = removePendingPacket(packet.getLong("MESG-ID"));
+		HttpMessage originalPacket = removePendingPacket(packet.getLong("MESG-ID"));
 		int type = 0;
 
 		if ((type = packet.getInt("TYPE")) == 0) {
 			try {
 				DataInputStream din = new DataInputStream(
-						new ByteArrayInputStream(packet.getData()));
+						new ByteArrayInputStream(packet.openRecord().toByteArray()));
 				int param = (int) din.readLong();
 				handler.handleResponse(originalPacket, what, param, messageId);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else if (type == 1) {
-			ErrorReporter.report(new String(packet.getData()));
+			ErrorAlerts.showError(new String(packet.openRecord().toByteArray()));
 		} else {
 			System.out.println("Wrong type in response: " + type);
 		}
@@ -2016,15 +2026,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		throw new RuntimeException("ON SESSION END not supported.");
 	}
 
-	public void handleSubProfileUnsupported(Packet packet) {
+	public void handleSubProfileUnsupported(HttpMessage packet) {
 		packetCount++;
 		throw new RuntimeException("The SUB PROFILE packet should never be received when running Protocol v1. Please make sure you are declaring PROTOCOL-VERSION: 1.0 in the LOGON packet and that the server is sending sane responses.");
 	}
 
 	/**
-	 * Attempts to establish a new connection through the {@link Connection2} and the
+	 * Attempts to establish a new connection through the {@link Worker} and the
 	 * class calls
-	 * {@link #logon(String, String, OnlineStatus, String)} again.
+	 * {@link #logon(String, String, StatusCode, String)} again.
 	 */
 	public void reconnect() {
 		if (getState() == 1) {
@@ -2032,7 +2042,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		try {
-			connection.disconnect();
+			connection.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2044,7 +2054,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	/**
 	 * Reset the state back to the disconnected condition. This will clear the
 	 * pending packets as well as the response handler and notifies the
-	 * {@link ConnectionListener}s.
+	 * {@link ConnectionCallbacks}s.
 	 */
 	public final void reset() {
 		setState(1);
@@ -2054,9 +2064,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (connectionListeners) {
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionListener listener = (ConnectionListener) listeners
+				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
 						.nextElement();
-				listener.onConnected();
+				listener.onIdle();
 			}
 		}
 
@@ -2073,13 +2083,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		try {
-			connection.disconnect();
+			connection.stop();
 		} catch (Exception e) {
 		}
 
 		notifyDisconnected();
-		ErrorReporter
-				.report("The Talkwave Server seems to have stopped responding. Please try to reconnect.");
+		ErrorAlerts.showError("The Talkwave Server seems to have stopped responding. Please try to reconnect.");
 		setState(1);
 	}
 
@@ -2095,39 +2104,39 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 	}
 
-	protected final void notifyBridgeChanged(final Bridge bridge) {
+	protected final void notifyBridgeChanged(final Contact2 bridge) {
 		if (!isOffThread()) {
 			Enumeration entries = sessionListeners.elements();
 			while (entries.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) entries
 						.nextElement();
-				Bridge updated = (Bridge) BridgeIndex.bridgesOf(entry.index)
-						.get(new Long(bridge.bridgeId));
+				Contact2 updated = (Contact2) BridgeRegistry.bridgesOf(entry.index)
+						.get(new Long(bridge.lastSeenTime));
 				boolean modified = false;
 
 				if (updated != null) {
 					modified = true;
 
-					if (bridge.username != null) {
-						updated.username = bridge.username;
+					if (bridge.address != null) {
+						updated.address = bridge.address;
 					}
 
-					if (bridge.nickname != null) {
-						updated.nickname = bridge.nickname;
+					if (bridge.displayName != null) {
+						updated.displayName = bridge.displayName;
 					}
 
 					if (bridge.statusMessage != null) {
 						updated.statusMessage = bridge.statusMessage;
 					}
 
-					updated.enabled = bridge.enabled;
+					updated.hidden = bridge.hidden;
 				} else {
 					updated = bridge;
-					BridgeIndex.bridgesOf(entry.index).put(
-							new Long(updated.bridgeId), updated);
+					BridgeRegistry.bridgesOf(entry.index).put(
+							new Long(updated.lastSeenTime), updated);
 				}
 
-				Enumeration listeners = BridgeIndex.listenersOf(entry.index)
+				Enumeration listeners = BridgeRegistry.listenersOf(entry.index)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					BridgeListener listener = (BridgeListener) listeners
@@ -2140,20 +2149,20 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 					}
 				}
 
-				if (updated.enabled && !updated.isOnline()) {
-					BridgeIndex.enableBridge(entry.index, updated.bridgeId);
+				if (updated.hidden && !updated.isOnline()) {
+					BridgeRegistry.enableBridge(entry.index, updated.lastSeenTime);
 				}
 			}
 		}
 	}
 
-	protected final void notifyStatusEvent(final StatusEvent event) {
+	protected final void notifyStatusEvent(final FeatureFlags event) {
 		if (!isOffThread()) {
 			Enumeration entries = subscriptionListeners.elements();
 			while (entries.hasMoreElements()) {
-				final ProfileListenerEntry entry = (ProfileListenerEntry) entries
+				final EngineCallbacks entry = (EngineCallbacks) entries
 						.nextElement();
-				EventBus.post(entry.bus, event);
+				SessionManager.setSendOptions(entry.engine, event);
 			}
 		}
 	}
@@ -2165,8 +2174,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			while (entries.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) entries
 						.nextElement();
-				BridgeIndex.transactionsOf(entry.index).get(new Long(transId));
-				Enumeration listeners = BridgeIndex.listenersOf(entry.index)
+				BridgeRegistry.transactionsOf(entry.index).get(new Long(transId));
+				Enumeration listeners = BridgeRegistry.listenersOf(entry.index)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					listeners.nextElement();
@@ -2175,55 +2184,55 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 	}
 
-	public static void addGroupListener(GroupListenerEntry entry) {
+	public static void addGroupListener(ModelRef entry) {
 		if (entry != null) {
 			groupListeners.put(entry, entry);
 		}
 	}
 
 	/**
-	 * Merges the given {@link Group} into each listener's store.
+	 * Merges the given {@link KeyedEntries} into each listener's store.
 	 * 
 	 * @param group
 	 *            the group that is being changed to append locally within.
 	 */
-	protected final void notifyGroupChanged(Group group) {
+	protected final void notifyGroupChanged(KeyedEntries group) {
 		if (!isOffThread()) {
 			final Enumeration entries = groupListeners.elements();
 			while (entries.hasMoreElements()) {
-				final GroupListenerEntry entry = (GroupListenerEntry) entries
+				final ModelRef entry = (ModelRef) entries
 						.nextElement();
 				if (group != null) {
-					GroupNotifier.mergeGroup(entry.store, group);
+					GroupManager.addOrMergeGroup(entry.model, group);
 				}
 			}
 		}
 	}
 
-	protected final void notifyGroupMembersAdded(Group group,
-			LocalStore[] newContacts) {
+	protected final void notifyGroupMembersAdded(KeyedEntries group,
+			Contact[] newContacts) {
 		if (!isOffThread()) {
 			Enumeration entries = groupListeners.elements();
 			while (entries.hasMoreElements()) {
 				entries.nextElement();
-				Group local = group;
+				KeyedEntries local = group;
 				for (int i = 0; i < newContacts.length; i++) {
-					LocalStore contact = newContacts[i];
-					local.addMemberId(contact.contactId);
-					local.addMember(contact);
+					Contact contact = newContacts[i];
+					local.addEntry(contact.id);
+					local.markSet(contact);
 				}
-				ContactRegistry.getInstance().addMembers(newContacts, local);
+				ObjectStore.getInstance().updateAll(newContacts, local);
 			}
 		}
 	}
 
-	protected final void notifyGroupMemberAdded(Group group,
-			LocalStore newMember) {
+	protected final void notifyGroupMemberAdded(KeyedEntries group,
+			Contact newMember) {
 		if (!isOffThread()) {
 			Enumeration entries = groupListeners.elements();
 			while (entries.hasMoreElements()) {
 				entries.nextElement();
-				ContactRegistry.getInstance().addMember(newMember, group);
+				ObjectStore.getInstance().release(newMember, group);
 			}
 		}
 	}
@@ -2235,7 +2244,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param listener
 	 *            the listener to add.
 	 */
-	public static void addConnectionListener(ConnectionListener listener) {
+	public static void addConnectionListener(ConnectionCallbacks listener) {
 		synchronized (connectionListeners) {
 			if (listener != null) {
 				connectionListeners.put(listener, listener);
@@ -2244,12 +2253,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	}
 
 	/**
-	 * Adds a {@link ProfileListenerEntry} to the listeners that are notified
+	 * Adds a {@link EngineCallbacks} to the listeners that are notified
 	 * of state changes.
 	 * 
 	 * @param entry
 	 */
-	public static void addStatusListener(ProfileListenerEntry entry) {
+	public static void addStatusListener(EngineCallbacks entry) {
 		synchronized (syncListeners) {
 			if (entry != null) {
 				syncListeners.put(entry, entry);
@@ -2258,12 +2267,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	}
 
 	/**
-	 * Adds a {@link ProfileListenerEntry} to the listeners of status events.
+	 * Adds a {@link EngineCallbacks} to the listeners of status events.
 	 * 
 	 * @param entry
-	 *            the {@link ProfileListenerEntry} to add.
+	 *            the {@link EngineCallbacks} to add.
 	 */
-	public static void addSubscriptionListener(ProfileListenerEntry entry) {
+	public static void addSubscriptionListener(EngineCallbacks entry) {
 		subscriptionListeners.put(entry, entry);
 	}
 
@@ -2276,7 +2285,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 	}
 
-	protected final void notifyStatusChanged(OnlineStatus online) {
+	protected final void notifyStatusChanged(StatusCode online) {
 		if (isOffThread()) {
 			return;
 		}
@@ -2284,9 +2293,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (connectionListeners) {
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionListener listener = (ConnectionListener) listeners
+				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
 						.nextElement();
-				listener.onItem(online);
+				listener.onStopped(online);
 			}
 		}
 	}
@@ -2295,7 +2304,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (connectionListeners) {
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				((ConnectionListener) listeners.nextElement()).onSessionStopped();
+				((ConnectionCallbacks) listeners.nextElement()).onPaused();
 			}
 		}
 	}
@@ -2304,7 +2313,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (syncListeners) {
 			Enumeration entries = syncListeners.elements();
 			while (entries.hasMoreElements()) {
-				EventBus.post(((ProfileListenerEntry) entries.nextElement()).bus,
+				SessionManager.applyState(((EngineCallbacks) entries.nextElement()).engine,
 						type);
 			}
 		}
@@ -2318,15 +2327,15 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		synchronized (connectionListeners) {
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionListener listener = (ConnectionListener) listeners
+				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
 						.nextElement();
-				listener.onContactUpdate(clientVersion, pid, message,
+				listener.onPlayItem(clientVersion, pid, message,
 						upgradeMandatory);
 			}
 		}
 	}
 
-	public static void addContactListener(ContactListenerEntry entry) {
+	public static void addContactListener(ListenerNotifier entry) {
 		if (entry != null) {
 			contactListeners.put(entry, entry);
 		}
@@ -2339,84 +2348,83 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param contacts
 	 *            the contacts that are being merged.
 	 */
-	protected final void notifyContactsUpdated(LocalStore[] contacts) {
+	protected final void notifyContactsUpdated(Contact[] contacts) {
 		if (isOffThread()) {
 			return;
 		}
 		Enumeration entries = contactListeners.elements();
 
 		while (entries.hasMoreElements()) {
-			final ContactListenerEntry entry = (ContactListenerEntry) entries
+			final ListenerNotifier entry = (ListenerNotifier) entries
 					.nextElement();
 			boolean refresh = false;
 			Vector update = null;
 
-			BridgeIndex index = BridgeIndex.getInstance();
+			BridgeRegistry index = BridgeRegistry.getInstance();
 
 			for (int i = 0; i < contacts.length; i++) {
-				LocalStore prev = ContactRegistry.rosterOf(
-						entry.listener).findContact(contacts[i].contactId,
-						contacts[i].getHash());
-				boolean wasOnline = prev != null && prev.isOnline();
+				Contact prev = ObjectStore.getStore(entry.registry).findContactByIds(contacts[i].id,
+						contacts[i].getBridgeId());
+				boolean wasOnline = prev != null && prev.isSubscribed();
 
-				contacts[i] = ContactRegistry.rosterOf(entry.listener).save(contacts[i]);
+				contacts[i] = ObjectStore.getStore(entry.registry).register(contacts[i]);
 
 				if (prev == null) {
-					if (contacts[i].status == null) {
-						contacts[i].setStatus(StatusConstants.OFFLINE);
+					if (contacts[i].group == null) {
+						contacts[i].setGroup(Statuses.OFFLINE);
 					}
-					if (contacts[i].state == -1) {
-						contacts[i].setState(0);
+					if (contacts[i].presence == -1) {
+						contacts[i].setPresence(0);
 					}
 				}
 
-				if (contacts[i].isContact()) {
-					index.update((Contact) contacts[i]);
+				if (contacts[i].isChatRoom()) {
+					index.update((BridgeContactData) contacts[i]);
 
 				}
-				boolean handle = contacts[i].isOnline()
-						|| contacts[i].state == 1;
+				boolean handle = contacts[i].isSubscribed()
+						|| contacts[i].presence == 1;
 
 				if (handle) {
-					if (wasOnline == true && !contacts[i].dirty) {
+					if (wasOnline == true && !contacts[i].changed) {
 						refresh = true;
-						contacts[i].resetChanges();
+						contacts[i].notifyChanged();
 					} else {
-						contacts[i].dirty = false;
+						contacts[i].changed = false;
 						if (update == null) {
 							update = new Vector();
 						}
 						update.addElement(contacts[i]);
-						contacts[i].touch();
-						contacts[i].setOnline(true);
+						contacts[i].notifyChanged();
+						contacts[i].setSubscribed(true);
 					}
 				}
 			}
 
 			if (refresh) {
-				Enumeration tete = ContactRegistry.getObservers().keys();
+				Enumeration tete = ObjectStore.getListeners().keys();
 
 				while (tete.hasMoreElements()) {
-					((ContactObserver) tete.nextElement()).onRefresh();
+					((ContactObserver) tete.nextElement()).onChanged();
 				}
 			}
 
 			if (update != null && update.size() > 0) {
 				// Notify observers of the updated contacts
-				LocalStore[] contactss = new LocalStore[update.size()];
+				Contact[] contactss = new Contact[update.size()];
 				update.copyInto(contactss);
-				Enumeration tete = ContactRegistry.getObservers().keys();
+				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
-					((ContactObserver) tete.nextElement()).onContactsUpdated(
+					((ContactObserver) tete.nextElement()).onContactsAdded(
 							contactss, null);
 				}
 			}
 
-			ContactListenerEntry.contactsChanged(contacts);
+			ListenerNotifier.dispatchUpdates(contacts);
 		}
 	}
 
-	protected final void notifyContactMessage(LocalStore contact,
+	protected final void notifyContactMessage(Contact contact,
 			final String data) {
 		if (isOffThread()) {
 			return;
@@ -2424,49 +2432,49 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		Enumeration entries = contactListeners.elements();
 		while (entries.hasMoreElements()) {
-			final ContactListenerEntry entry = (ContactListenerEntry) entries
+			final ListenerNotifier entry = (ListenerNotifier) entries
 					.nextElement();
-			final LocalStore fresh = contact;
+			final Contact fresh = contact;
 
-			LocalStore self = EventBus.getInstance().getSelf();
+			Contact self = SessionManager.getInstance().getSession();
 
-			if (fresh.isOnline() || fresh == self) {
-				ContactRegistry.getRoster().save(fresh);
-				entry.listener.onMessage(fresh, true);
+			if (fresh.isSubscribed() || fresh == self) {
+				ObjectStore.getStore(entry.registry).register(fresh);
+				entry.registry.updateState(fresh, true);
 			} else {
-				fresh.setState(10);
-				ContactRegistry.getRoster().save(fresh);
-				Enumeration tete = ContactRegistry.getObservers().keys();
+				fresh.setPresence(10);
+				ObjectStore.getStore(entry.registry).register(fresh);
+				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
 					((ContactObserver) tete.nextElement())
-							.onContactUpdated(fresh);
+							.onContactChanged(fresh, null);
 				}
 			}
 		}
 	}
 
-	public static void addMessageListener(MessageListener listener) {
+	public static void addMessageListener(ResponseHandler listener) {
 		if (listener != null) {
 			messageListeners.put(listener, listener);
 		}
 	}
 
-	private static void handleMessageReceived(final Message message) {
+	private static void handleMessageReceived(final ChatMessage message) {
 		final Enumeration entries = messageListeners.elements();
 		while (entries.hasMoreElements()) {
-			((MessageListener) entries.nextElement()).onMessage(message);
+			((ResponseHandler) entries.nextElement()).handleResponse(message);
 		}
 	}
 
-	public final void setGroupStore(GroupStore groupStore) {
+	public final void setGroupStore(GroupManager groupStore) {
 		this.groups = groupStore;
 	}
 
-	public final void setContactStore(ContactStore contactStore) {
+	public final void setContactStore(ContactRegistry2 contactStore) {
 		this.contacts = contactStore;
 	}
 
-	public final void setConnection(Connection2 con) {
+	public final void setConnection(Worker con) {
 		this.connection = con;
 	}
 
@@ -2482,21 +2490,21 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		this.versionData = pid;
 	}
 
-	public final void setBridgeStore(BridgeStore bridgeStore) {
+	public final void setBridgeStore(BridgeLookup bridgeStore) {
 		this.bridges = bridgeStore;
 	}
 
-	protected static void storePendingPacket(Packet packet) {
+	protected static void storePendingPacket(HttpMessage packet) {
 		Long messageId = new Long(packet.getLong("MESG-ID"));
 		synchronized (pendingPackets) {
 			pendingPackets.put(messageId, packet);
 		}
 	}
 
-	private static Packet removePendingPacket(long messageId) {
-		Packet originalPacket;
+	private static HttpMessage removePendingPacket(long messageId) {
+		HttpMessage originalPacket;
 		synchronized (pendingPackets) {
-			originalPacket = (Packet) pendingPackets.remove(new Long(messageId));
+			originalPacket = (HttpMessage) pendingPackets.remove(new Long(messageId));
 		}
 		return originalPacket;
 	}

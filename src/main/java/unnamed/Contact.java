@@ -33,8 +33,8 @@ public class Contact extends Base {
      * True only for the four present states. A null or offline group gives false.
      */
     public final boolean isPrivileged() {
-        return group == StatusCodes.ONLINE || group == StatusCodes.IDLE || group == StatusCodes.AWAY
-                || group == StatusCodes.BUSY;
+        return group == Statuses.ONLINE || group == Statuses.INVISIBLE || group == Statuses.AWAY
+                || group == Statuses.BUSY;
     }
 
     public final boolean isSubscribed() {
@@ -143,9 +143,9 @@ public class Contact extends Base {
         int prime = 31;
         int result = 1;
         // The bridge name enters the hash only while that bridge is registered.
-        if (bridgeId != -1 && BridgeRegistry.getInstance().find(bridgeId) != null) {
+        if (bridgeId != -1 && BridgeRegistry.getInstance().findBridge(bridgeId) != null) {
             result = prime * result
-                    + BridgeRegistry.getInstance().find(bridgeId).getDescriptor().getName().hashCode();
+                    + BridgeRegistry.getInstance().findBridge(bridgeId).getDescriptor().getName().hashCode();
         }
         result = prime * result + (int) (id ^ id >>> 32);
         System.out.println(new StringBuffer().append(">>> contactable with id=").append(id).append(", has hashcode=")
@@ -165,11 +165,11 @@ public class Contact extends Base {
                 new StringBuffer().append(">>> contactable with id=").append(other.id)
                         .append(" is equal to contactable with id=").append(id).append("? ").toString());
         Contact2 c1 =
-                BridgeRegistry.getInstance().find(bridgeId);
+                BridgeRegistry.getInstance().findBridge(bridgeId);
 
         Contact2 c2 =
                 BridgeRegistry.getInstance()
-                        .find(other.bridgeId);
+                        .findBridge(other.bridgeId);
         // Bridge descriptors matter only when both bridges are found. Otherwise only ids are
         // compared.
         if (c1 != null && c2 != null) {
@@ -191,7 +191,7 @@ public class Contact extends Base {
      * Offline contacts sort after all others, then names are compared character by character, and
      * a missing name sorts first. This sorts after null and after KeyedEntries.
      */
-    public int compareWith(iz other) {
+    public int compareWith(Base other) {
         if (other == null) {
             return 1;
         }
@@ -200,9 +200,9 @@ public class Contact extends Base {
         }
         Contact otherContact = (Contact) other;
         if ((otherContact.group != group)
-                && ((otherContact.group == StatusCodes.OFFLINE)
-                || (group == StatusCodes.OFFLINE))) {
-            if (otherContact.group == StatusCodes.OFFLINE) {
+                && ((otherContact.group == Statuses.OFFLINE)
+                || (group == Statuses.OFFLINE))) {
+            if (otherContact.group == Statuses.OFFLINE) {
                 return -1;
             }
             return 1;

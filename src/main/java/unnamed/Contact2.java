@@ -6,13 +6,13 @@ import java.util.Vector;
  * Contact entry with its names and presence; registered listeners are
  * notified when these change.
  */
-public class Contact2 implements AudioChannel {
+public class Contact2 implements Statuses {
     public long contactNumber;
     public String address;
     public String fallbackName;
-    public StatusCode presence = DEFAULT;
+    public StatusCode presence = OFFLINE;
     private Vector listeners;
-    private AddressDescriptor cachedDescriptor;
+    private NetworkType cachedDescriptor;
     public String displayName;
     public String statusMessage;
     public String avatarUrl;
@@ -37,11 +37,11 @@ public class Contact2 implements AudioChannel {
 
     public final boolean isOffline() {
         // Presence is compared by reference against DEFAULT.
-        return presence == DEFAULT;
+        return presence == OFFLINE;
     }
 
     public final boolean isOnline() {
-        return presence != DEFAULT;
+        return presence != OFFLINE;
     }
 
     public final void setPresence(StatusCode presence) {
@@ -53,10 +53,10 @@ public class Contact2 implements AudioChannel {
         return getDescriptor().getName() + " " + fallbackName;
     }
 
-    public final AddressDescriptor getDescriptor() {
+    public final NetworkType getDescriptor() {
         // Built on first use and reused afterwards, even if the contact's fields change later.
         if (cachedDescriptor == null) {
-            cachedDescriptor = AddressDescriptor.of(this);
+            cachedDescriptor = NetworkType.fromContact(this);
         }
         return cachedDescriptor;
     }
@@ -113,9 +113,9 @@ public class Contact2 implements AudioChannel {
 
     public final void notifyListeners() {
         // Size is re-read on each pass, so a listener added during notification is called in the
-        // same pass. Every listener must be a ResultCallback.
+        // same pass. Every listener must be a BridgeListener.
         for (int x = 0; x < getListeners().size(); x++) {
-            ((ResultCallback)getListeners().elementAt(x)).onResult(this);
+            ((BridgeListener)getListeners().elementAt(x)).onBridge(this);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Maps each contact to its MessageQueue and notifies ScreenListener instances of additions and
+ * Maps each contact to its MessageQueue and notifies ConversationListener instances of additions and
  * removals.
  */
 public final class ContactRegistry {
@@ -21,7 +21,7 @@ public final class ContactRegistry {
      * Returns false only for a null message or user. Listeners hear of a new contact before its
      * first message is stored.
      */
-    public final boolean addMessage(Message message, Base user) {
+    public final boolean addMessage(ChatMessage message, Base user) {
         if (message == null || user == null) {
             return false;
         }
@@ -30,12 +30,12 @@ public final class ContactRegistry {
             entry = createEntry(user);
             notifyContactAdded(user);
         }
-        Message message2 = message;
+        ChatMessage message2 = message;
         MessageQueue insert = entry;
         if (entry.messages.size() != 0) {
             // keep the queue ordered by timestamp
             for (int i = insert.messages.size() - 1; i >= 0; i--) {
-                if (((Message) insert.messages.elementAt(i)).timestamp <= message2.timestamp) {
+                if (((ChatMessage) insert.messages.elementAt(i)).timestamp <= message2.timestamp) {
                     insert.messages.insertElementAt(message2, i + 1);
                     return true;
                 }
@@ -73,14 +73,14 @@ public final class ContactRegistry {
             Enumeration e = this.listeners.elements();
             while (e.hasMoreElements()) {
                 Object element = e.nextElement();
-                if (element instanceof ScreenListener) {
-                    ((ScreenListener) element).onContactRemoved(contact);
+                if (element instanceof ConversationListener) {
+                    ((ConversationListener) element).onContactRemoved(contact);
                 }
             }
         }
     }
 
-    public final void addListener(ScreenListener listener) {
+    public final void addListener(ConversationListener listener) {
         this.listeners.addElement(listener);
     }
 
@@ -107,8 +107,8 @@ public final class ContactRegistry {
         Enumeration e = this.listeners.elements();
         while (e.hasMoreElements()) {
             Object element = e.nextElement();
-            if (element instanceof ScreenListener) {
-                ((ScreenListener) element).onContactAdded(contact);
+            if (element instanceof ConversationListener) {
+                ((ConversationListener) element).onContactAdded(contact);
             }
         }
     }

@@ -9,11 +9,11 @@ public final class ContactRegistry2 {
     public final Hashtable bridgedContacts = new Hashtable();;
 
     public final Contact findContact(long id) {
-        return (Contact) contactsByKey.get(new CacheKey(id));
+        return (Contact) contactsByKey.get(new RecordKey(id));
     }
 
     public final Contact findContactByIds(long id, long bridgeId) {
-        return (Contact) contactsByKey.get(new CacheKey(id, bridgeId));
+        return (Contact) contactsByKey.get(new RecordKey(id, bridgeId));
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ContactRegistry2 {
      * not stored. Chat rooms are also indexed by nickname and bridge.
      */
     public final Contact register(Contact contact) {
-        CacheKey key = new CacheKey(contact.id, contact.getBridgeId());
+        RecordKey key = new RecordKey(contact.id, contact.getBridgeId());
         Object cached = contactsByKey.get(key);
         if (cached != null && (cached instanceof Contact)) {
             return (Contact) cached;
@@ -47,19 +47,19 @@ public final class ContactRegistry2 {
             contactsByKey.put(key, contact);
             if (contact.isChatRoom()) {
                 BridgeContactData chatRoom = (BridgeContactData) contact;
-                bridgedContacts.put(new CacheKey(chatRoom.nickname,
-                        chatRoom.contact.bridgeId), chatRoom);
+                bridgedContacts.put(new RecordKey(chatRoom.nickname,
+                        chatRoom.contact.lastSeenTime), chatRoom);
             }
             return contact;
         }
     }
 
     public final void unregister(Contact contact) {
-        contactsByKey.remove(new CacheKey(contact.id, contact.getBridgeId()));
+        contactsByKey.remove(new RecordKey(contact.id, contact.getBridgeId()));
         if (contact.isChatRoom()) {
             BridgeContactData chatRoom = (BridgeContactData) contact;
-            bridgedContacts.remove(new CacheKey(chatRoom.nickname,
-                    chatRoom.contact.bridgeId));
+            bridgedContacts.remove(new RecordKey(chatRoom.nickname,
+                    chatRoom.contact.lastSeenTime));
         }
     }
 }

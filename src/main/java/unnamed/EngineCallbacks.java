@@ -6,15 +6,16 @@ import java.util.Hashtable;
 /**
  * Forwards engine callbacks into the session state and its registered listeners.
  */
-public class EngineCallbacks implements StateCallbacks, MessageCallbacks, ConnectionCallbacks
+public class EngineCallbacks implements ConnectionCallbacks
 {
-	public StateListener listener;
-	public final Session engine;
+	public PositionInfo currentLocation;
+	public PositionInfo lastLocation;
+	public final SessionManager engine;
 
 	/**
 	 * The byte argument is ignored; it only separates this constructor from the one-argument one.
 	 */
-	public EngineCallbacks (Session session, byte unused)
+	public EngineCallbacks (SessionManager session, byte unused)
 	{
 		engine = session;
 	}
@@ -24,34 +25,34 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	*/
 	public void onEngineEvent (FeatureFlags settings)
 	{
-		Session.applySettings (engine, settings);
+		SessionManager.setSendOptions (engine, settings);
 	}
 
 	/**
 	* Updates the status from the given key and passes its settings to the session listeners.
 	*/
-	public void onMediaChanged (CacheKey msg)
+	public void onMediaChanged (Contact msg)
 	{
-		int oldStatus = Session.getStatus (engine);
-		int newStatus = msg.getStatus();
+		int oldStatus = SessionManager.getLastState (engine);
+		int newStatus = msg.getPresence();
 
 		// Update status if changed while connected
-		if (newStatus != oldStatus && engine.isConnected())
+		if (newStatus != oldStatus && engine.isSessionActive())
 		{
-			Session.applyStatus (engine, newStatus);
+			SessionManager.applyStatus (engine, newStatus);
 		}
 
 		// If payload is supplied then publish it to all listeners
-		String payload = msg.getSettings();
+		String payload = msg.getStatusMessage();
 
 		// Listener tables are walked by their keys, so each listener object is a key of the table.
 		if (payload != null)
 		{
-			Hashtable table = Session.getSessionListeners(engine);
+			Hashtable table = SessionManager.getJObservers();
 			Enumeration enumeration = table.keys();
 
 			while (enumeration.hasMoreElements()) {
-				ScreenListener screenListener = (ScreenListener) enumeration.nextElement();
+				JObserver screenListener = (JObserver) enumeration.nextElement();
 				screenListener.applySettings (payload);
 			}
 		}
@@ -62,7 +63,7 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	*/
 	public void onProgress (int progress)
 	{
-		Session.applyState (engine, progress);
+		SessionManager.applyState (engine, progress);
 	}
 
 	public void onIdle()
@@ -76,15 +77,15 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	{
 		// Both start and stop set the state to 2; they differ in the status applied and the
 		// listener callback made.
-		Session.applyState (engine, 2);
-		Session.applyStatus (engine, Statuses.OFFLINE);
+		SessionManager.applyState (engine, 2);
+		SessionManager.applyStatus (engine, Statuses.OFFLINE.getCode());
 
-		Hashtable newTable = Session.getItemListeners(engine);
+		Hashtable newTable = SessionManager.getLgObservers();
 		Enumeration enumeration = newTable.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			ItemListener itemListener = (ItemListener) enumeration.nextElement();
+			LgObserver itemListener = (LgObserver) enumeration.nextElement();
 			itemListener.onStarted (fms);
 		}
 	}
@@ -92,17 +93,17 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	/**
 	* Marks the session as stopped with the given reason and notifies the item listeners.
 	*/
-	public void onStopped (ChatMessage reason)
+	public void onStopped (StatusCode reason)
 	{
-		Session.applyState (engine, 2);
-		Session.applyStatus (engine, reason);
+		SessionManager.applyState (engine, 2);
+		SessionManager.applyStatus (engine, reason.getCode());
 
-		Hashtable newTable = Session.getItemListeners(engine);
+		Hashtable newTable = SessionManager.getLgObservers();
 		Enumeration enumeration = newTable.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			ItemListener itemListener = (ItemListener) enumeration.nextElement();
+			LgObserver itemListener = (LgObserver) enumeration.nextElement();
 			itemListener.onStatusUpdate();
 		}
 	}
@@ -112,33 +113,12 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	*/
 	public void onPlayItem (String name, String host, String upgradeMessage, boolean critical)
 	{
-		Hashtable table = Session.getDataListeners (engine);
+		Hashtable table = SessionManager.getLgObservers();
 		Enumeration enumeration = table.keys();
 		while (enumeration.hasMoreElements())
 		{
-			DataListener dataListener = (DataListener) enumeration.nextElement();
-			// Every data listener's app gets the same update details, overwriting any earlier
-			// values.
-			dataListener.app.updateAvailable = true;
-			dataListener.app.updateHost = host;
-			dataListener.app.upgradeMessage = upgradeMessage;
-			dataListener.app.updateName = name;
-
-			// Add the update notice only once
-			StatusPanel panel = dataListener.app.getMainScreen().statusPanel;
-			// The notice is built once per panel; later calls update the app fields but leave the
-			// panel unchanged.
-			if (panel.updateNotice == null)
-			{
-				panel.updateNotice = new UpdateNotice (panel.parentView, name);
-				// Content goes in slot 0 and the notice in slot 1, so the notice sits after the
-				// content.
-				panel.placeChild (panel.contentPanel, 0, -1);
-				panel.placeChild (panel.updateNotice, 1, -1);
-				panel.contentPanel.attachNotice (panel.updateNotice);
-				panel.contentPanel.ownerPanel = panel;
-				panel.revalidate();
-			}
+			LgObserver dataListener = (LgObserver) enumeration.nextElement();
+			dataListener.onUpdateAvailable (name, host, upgradeMessage, critical);
 		}
 	}
 
@@ -147,18 +127,18 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	*/
 	public void onPaused()
 	{
-		Session.resetSession (engine);
-		Hashtable stateListeners = Session.getItemListeners(engine);
+		SessionManager.clearSession (engine);
+		Hashtable stateListeners = SessionManager.getLgObservers();
 		Enumeration enumeration = stateListeners.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			ItemListener itemListener = (ItemListener) enumeration.nextElement();
+			LgObserver itemListener = (LgObserver) enumeration.nextElement();
 			itemListener.onDisconnected();
 		}
 
 		// The status is set to offline only after the listeners are told of the disconnect.
-		Session.applyStatus (engine, Statuses.OFFLINE);
+		SessionManager.applyStatus (engine, Statuses.OFFLINE.getCode());
 	}
 
 	/**
@@ -166,13 +146,13 @@ public class EngineCallbacks implements StateCallbacks, MessageCallbacks, Connec
 	*/
 	public void onClosed()
 	{
-		Session.resetSession (engine);
+		SessionManager.clearSession (engine);
 		// A close moves the state to 1, not the 2 used on start and stop.
-		Session.applyState (engine, 1);
-		engine.disconnect();
+		SessionManager.applyState (engine, 1);
+		engine.disconnect(0);
 	}
 
-	public EngineCallbacks (Session session)
+	public EngineCallbacks (SessionManager session)
 	{
 		this (session, (byte) 0);
 	}

@@ -23,25 +23,23 @@ public final class ErrorAlerts
     public static void showError(final String s) {
         // One alert is shown per registered handler; with none registered, nothing is shown.
         for (int i = 0; i < ErrorAlerts.listeners.size(); ++i) {
-            ErrorAlerts.listeners.elementAt(i);
-            AlertDialogs.show(Strings.get("alertTitleError"), s);
+            ((LogHandler) ErrorAlerts.listeners.elementAt(i)).show(Translations.translate("alertTitleError"), s);
         }
     }
     
     public static void showErrorCode(final int n) {
         for (int i = 0; i < ErrorAlerts.listeners.size(); ++i) {
-            ErrorAlerts.listeners.elementAt(i);
             final String message;
             String s;
             // Looks up a code-specific text, e.g. code 5 uses key "serverResponseCode5". Without
             // one, the generic formatted message is used.
-            if ((message = Strings.get(new StringBuffer().append("serverResponseCode").append(n).toString())) == null) {
-                s = Strings.format("errorShowCode", n);
+            if ((message = Translations.translate(new StringBuffer().append("serverResponseCode").append(n).toString())) == null) {
+                s = Translations.translateIndexed("errorShowCode", n);
             }
             else {
                 s = message;
             }
-            AlertDialogs.show(Strings.get("alertTitleError"), s);
+            ((LogHandler) ErrorAlerts.listeners.elementAt(i)).show(Translations.translate("alertTitleError"), s);
         }
     }
 }

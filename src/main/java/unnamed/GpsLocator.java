@@ -5,14 +5,14 @@ import javax.microedition.location.Criteria;
 import javax.microedition.location.LocationException;
 import javax.microedition.location.LocationProvider;
 
-public final class GpsLocator extends DefaultScreen
+public final class GpsLocator extends CellInfoReader
 {
     /**
      * Blocks for up to 60 seconds. Returns null on a location error or interrupt. Horizontal
      * accuracy 0 sets no accuracy requirement.
      */
-    public final GeoPosition fetchLocation() {
-    	GeoPosition coordinates = null;
+    public final CoordinateUpdate getRenderer() {
+    	CoordinateUpdate coordinates = null;
         try {
             final Criteria criteria = new Criteria();
             criteria.setHorizontalAccuracy(0);
@@ -20,7 +20,7 @@ public final class GpsLocator extends DefaultScreen
             try {
                 final Coordinates qualifiedCoordinates = instance.getLocation(60).getQualifiedCoordinates();
                 // Longitude is passed before latitude.
-                coordinates = new GeoPosition(qualifiedCoordinates.getLongitude(), qualifiedCoordinates.getLatitude(), 500.0);
+                coordinates = new CoordinateUpdate(qualifiedCoordinates.getLongitude(), qualifiedCoordinates.getLatitude(), 500.0);
             }
             catch (InterruptedException ex) {}
         }
@@ -32,7 +32,7 @@ public final class GpsLocator extends DefaultScreen
     /**
      * Always reports support.
      */
-    public final boolean supportsLocation() {
+    public final boolean isReady() {
         return true;
     }
 }

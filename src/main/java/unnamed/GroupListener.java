@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface GroupListener
 {
-    void onGroupAdded(ContactGroup group);
+    void onGroupAdded(KeyedEntries group);
 
-    void onGroupRemoved(ContactGroup group);
+    void onGroupRemoved(KeyedEntries group);
 
     void onFilterChanged(String name);
 

@@ -4,15 +4,15 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Single owner of the group table and the listener set. Groups are keyed by CacheKey; each
+ * Single owner of the group table and the listener set. Groups are keyed by RecordKey; each
  * listener is stored as its own key, so the Hashtable works as a set.
  */
-public final class GroupManager extends BaseManager
+public final class GroupManager extends Registrable
 {
    private static GroupManager instance;
    private static final Hashtable groups;
    private static final Hashtable listeners;
-   private final InputState groupHandler;
+   private final ModelRef groupHandler;
 
    /**
     * Creates the single instance on the first call and returns the same one afterwards.
@@ -27,15 +27,15 @@ public final class GroupManager extends BaseManager
    
    private GroupManager() {
       super();
-      this.groupHandler = new InputState(this);
+      this.groupHandler = new ModelRef(this);
    }
 
    /**
     * Besides the base handler, this registers the group input handler with Session2.
     */
-   public final void attachHandler(final Session2 session) {
-      super.attachHandler(session);
-      Session2.addHandler(this.groupHandler);
+   public final void attach(final PacketHandler session) {
+      super.setTarget(session);
+      ChatProtocolClient.addGroupListener(this.groupHandler);
    }
 
    /**
@@ -43,22 +43,22 @@ public final class GroupManager extends BaseManager
     * leaveGroup.
     */
    public final void sendGroupMessage(final String s, final String message) {
-      this.client.sendMessage(s.toLowerCase(), message);
+      this.target.subscribeGroupWithMessage(s.toLowerCase(), message);
    }
 
    public final void joinGroup(final String s) {
-      this.client.join(s.toLowerCase());
+      this.target.subscribeGroup(s.toLowerCase());
    }
 
    public final void leaveGroup(final String s) {
-      this.client.leave(s.toLowerCase(), null);
+      this.target.createGroup(s.toLowerCase(), null);
    }
 
    /**
     * Asks the client to remove the group, then runs the same local cleanup as deleteGroup.
     */
    public final void removeGroup(final KeyedEntries keyedEntries) {
-      this.client.remove(keyedEntries.key);
+      this.target.unsubscribeGroup(keyedEntries.key);
       notifyGroupRemoved(keyedEntries);
    }
 
@@ -67,14 +67,14 @@ public final class GroupManager extends BaseManager
     * before listeners hear of it. So onItemRemoved receives an already reset group.
     */
    private static void notifyGroupRemoved(final KeyedEntries groupToRemove) {
-      ObjectStore.getInstance().remove(groupToRemove);
-      final CacheKey key = new CacheKey(groupToRemove.key);
+      ObjectStore.getInstance().removeEntries(groupToRemove);
+      final RecordKey key = new RecordKey(groupToRemove.key);
       GroupManager.groups.remove(key);
-      groupToRemove.removeContact(AppContext.getInstance().getOwnContact());
+      groupToRemove.removeEntry(SessionManager.getInstance().getSession());
       groupToRemove.reset();
       final Enumeration e = GroupManager.listeners.keys();
       while (e.hasMoreElements()) {
-         ((ConnectionListener)e.nextElement()).onItemRemoved(groupToRemove);
+         ((GroupListener)e.nextElement()).onGroupRemoved(groupToRemove);
       }
    }
 
@@ -93,7 +93,7 @@ public final class GroupManager extends BaseManager
    }
 
    public static KeyedEntries findGroup(final long first, final long second) {
-      final CacheKey key = new CacheKey(first, second);
+      final RecordKey key = new RecordKey(first, second);
       return (KeyedEntries)GroupManager.groups.get(key);
    }
 
@@ -117,7 +117,7 @@ public final class GroupManager extends BaseManager
       else if (keyedEntries.getValue(contact.id) == role) {
          role = MemberRank.NORMAL;
       }
-      this.client.setRole(contact.id, keyedEntries.key, role);
+      this.target.sendGroupAdmin(contact.id, keyedEntries.key, role);
    }
 
    /**
@@ -137,7 +137,7 @@ public final class GroupManager extends BaseManager
       if (!found) {
          final Enumeration listenerKeys = GroupManager.listeners.keys();
          while (listenerKeys.hasMoreElements()) {
-            ((ConnectionListener)listenerKeys.nextElement()).onError(s);
+            ((GroupListener)listenerKeys.nextElement()).onFilterChanged(s);
          }
          return;
       }
@@ -150,7 +150,7 @@ public final class GroupManager extends BaseManager
    public static void broadcastMessage(final String s, final int errorCode) {
       final Enumeration e = GroupManager.listeners.keys();
       while (e.hasMoreElements()) {
-         ((ConnectionListener)e.nextElement()).onMessage(s);
+         ((GroupListener)e.nextElement()).onStatus(s);
       }
       ErrorAlerts.showErrorCode(errorCode);
    }
@@ -158,7 +158,7 @@ public final class GroupManager extends BaseManager
    /**
     * Each group is reset before the table is emptied, then every listener gets onClosed.
     */
-   final void clearGroups() {
+   final void update() {
       final Enumeration e = GroupManager.groups.elements();
       while (e.hasMoreElements()) {
          final KeyedEntries keyedEntries = (KeyedEntries)e.nextElement();
@@ -167,16 +167,16 @@ public final class GroupManager extends BaseManager
       GroupManager.groups.clear();
       final Enumeration listenerKeys = GroupManager.listeners.keys();
       while (listenerKeys.hasMoreElements()) {
-         ((ConnectionListener)listenerKeys.nextElement()).onClosed();
+         ((GroupListener)listenerKeys.nextElement()).onRefresh();
       }
    }
 
-   public static void addListener(final ConnectionListener key) {
+   public static void addListener(final GroupListener key) {
       // Adding the same listener twice keeps a single entry.
       GroupManager.listeners.put(key, key);
    }
 
-   public static void removeListener(final ConnectionListener key) {
+   public static void removeListener(final GroupListener key) {
       GroupManager.listeners.remove(key);
    }
 
@@ -187,16 +187,16 @@ public final class GroupManager extends BaseManager
     */
    public static void addOrMergeGroup(final GroupManager groupManager, final KeyedEntries keyedEntries) {
       try {
-         if (!GroupManager.groups.containsKey(new CacheKey(keyedEntries.key))) {
-            final CacheKey key = new CacheKey(keyedEntries.key, -1L);
+         if (!GroupManager.groups.containsKey(new RecordKey(keyedEntries.key))) {
+            final RecordKey key = new RecordKey(keyedEntries.key, -1L);
             GroupManager.groups.put(key, keyedEntries);
             final Enumeration e = GroupManager.listeners.keys();
             while (e.hasMoreElements()) {
-               ((ConnectionListener)e.nextElement()).onItemAdded(keyedEntries);
+               ((GroupListener)e.nextElement()).onGroupAdded(keyedEntries);
             }
          }
          else {
-            final CacheKey existingKey = new CacheKey(keyedEntries.key);
+            final RecordKey existingKey = new RecordKey(keyedEntries.key);
             final KeyedEntries existing = (KeyedEntries)GroupManager.groups.get(existingKey);
             for (Enumeration keys = keyedEntries.entries.keys(); keys.hasMoreElements();) {
                // The keys of entries are Long ids.

@@ -31,7 +31,7 @@ public final class HttpMessage
     putString("MESG-ID", String.valueOf(id));
   }
 
-  public final synchronized void clear()
+  public final synchronized void close()
   {
     this.complete = true;
   }
@@ -154,7 +154,21 @@ public final class HttpMessage
       return -1L;
     }
 
-    return RecordWriter.parseId(value);
+    return LongParser.parseLongOrMinusOne(value);
+  }
+
+  /**
+   * Returns -1 when the key is missing; "12.5" gives 12.5.
+   */
+  public final synchronized double getDouble(String key)
+  {
+    String value = getString(key);
+
+    if (value == null) {
+      return -1D;
+    }
+
+    return Double.parseDouble(value);
   }
 
   public final synchronized String getString(String key) {

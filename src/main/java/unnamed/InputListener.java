@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface InputListener {
 
-  public abstract boolean onItem(int event, Message eventData);
+  public abstract boolean onItem(int event, ChatMessage eventData);
 
   public abstract void onStatus(int status);
 

@@ -35,7 +35,7 @@ public class KeyedEntries extends Base {
 	}
 
 	public final StatusCode getLayout() {
-		return AudioChannel.DEFAULT_STATUS;
+		return Statuses.OFFLINE;
 	}
 
 	/**
@@ -94,14 +94,14 @@ public class KeyedEntries extends Base {
 	 * entry.
 	 */
 	public final void markSet(Contact contact) {
-		contact.touch();
+		contact.notifyChanged();
 		Entry entry;
 		if ((entry = findEntry(contact.id)) != null) {
 			entry.set = true;
 		}
 	}
 
-	public final long getKey() {
+	public final long getId() {
 		return key;
 	}
 
@@ -117,7 +117,7 @@ public class KeyedEntries extends Base {
 
 	public final void setLabel(String label) {
 		this.label = label;
-		refresh();
+		notifyChanged();
 	}
 
 	public String toString() {

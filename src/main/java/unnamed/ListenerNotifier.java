@@ -27,7 +27,7 @@ public final class ListenerNotifier {
 	               Enumeration listeners = ObjectStore.getListeners().keys();
 	               
 	               while(listeners.hasMoreElements()) {
-	                  ((ContactListener)listeners.nextElement()).onChanged();
+	                  ((ContactObserver)listeners.nextElement()).onChanged();
 	               }
 	            }else {
 	            	
@@ -38,7 +38,7 @@ public final class ListenerNotifier {
 	 	               Enumeration listeners = ObjectStore.getListeners().keys();
 	 	               
 	 	               while(listeners.hasMoreElements()) {
-	 	                  ((ContactListener)listeners.nextElement()).onMembersChanged(new Contact[]{contacts[i]}, groups[j]);
+	 	                  ((ContactObserver)listeners.nextElement()).onMembersChanged(new Contact[]{contacts[i]}, groups[j]);
 	 	               }
 	 	            }
 	            }

@@ -3,7 +3,7 @@ package unnamed;
 public final class LongParser {
 
     static {
-        new DecimalNumber("9223372036854775808");
+        new IntMath("9223372036854775808");
     }
 
     /** Parses a long, returning -1 if the text is not a valid number. */

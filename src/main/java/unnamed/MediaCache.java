@@ -4,13 +4,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class MediaCache extends BaseManager {
+public final class MediaCache extends Registrable {
     private static final MediaCache instance = new MediaCache();
     private static final Hashtable listeners = new Hashtable();
     private static final Hashtable fsCache = new Hashtable();
     private final ResponseHandler handler = new ResponseHandler(this);
     private ContactRegistry store;
-    private Message pendingAudio;
+    private ChatMessage pendingAudio;
     private ContactRegistry2 resolver;
 
     public static MediaCache getInstance() {
@@ -43,9 +43,9 @@ public final class MediaCache extends BaseManager {
         return this.handler;
     }
 
-    public final void onAttach(Session2 s) {
-        super.onAttach(s);
-        Session2.attachHandler(this.handler);
+    public final void attach(PacketHandler s) {
+        super.setTarget(s);
+        ChatProtocolClient.addMessageListener(this.handler);
     }
 
     public final void evict(Base base) {
@@ -72,23 +72,23 @@ public final class MediaCache extends BaseManager {
     }
 
     public final void setDoubleValue(double d, Base base) {
-        if (base.isLocal()) {
-            this.records.setDouble(base.getId(), 5, d);
+        if (base instanceof Contact) {
+            this.target.requestPrivateHistory(base.getId(), 5, d);
         } else {
-            this.records.setDoubleRemote(base.getId(), 5, d);
+            this.target.requestGroupHistory(base.getId(), 5, d);
         }
     }
 
-    private void storeFile(Message file) {
+    private void storeFile(ChatMessage file) {
         // Marked finished before it is added to the recipient's entry and saved.
         file.markFinished();
         this.store.addMessage(file, file.recipient);
-        this.records.save(file);
+        this.target.sendMessage(file);
     }
 
-    public static Message createTextFile(String text, Base base) {
+    public static ChatMessage createTextFile(String text, Base base) {
         try {
-            Message file = Message.newMediaMessage(base, text.getBytes("UTF-8"), true, "text/plain");
+            ChatMessage file = ChatMessage.createOutgoing(base, text.getBytes("UTF-8"), true, "text/plain");
             instance.storeFile(file);
             return file;
         } catch (UnsupportedEncodingException e) {
@@ -98,29 +98,29 @@ public final class MediaCache extends BaseManager {
     }
 
     // Merges a received part into the cached message with the same owner id
-    private static Message dedupe(Message file) {
-        Message fromCache = (Message) fsCache.get(new Long(file.ownerId));
+    private static ChatMessage dedupe(ChatMessage file) {
+        ChatMessage fromCache = (ChatMessage) fsCache.get(new Long(file.position));
         if (fromCache == null) {
-            fsCache.put(new Long(file.ownerId), file);
+            fsCache.put(new Long(file.position), file);
             return file;
         }
         byte[] bytes = file.data;
         if (bytes != null) {
             try {
-                fromCache.appendData(bytes, file.complete);
+                fromCache.appendData(bytes, file.finished);
             } catch (OutOfMemoryError e) {
-                file.markError();
-                fromCache.markError();
-                fromCache.complete = true;
+                file.clearData();
+                fromCache.clearData();
+                fromCache.finished = true;
             }
-        } else if (file.complete) {
-            fromCache.complete = true;
+        } else if (file.finished) {
+            fromCache.finished = true;
         }
         return fromCache;
     }
 
     public final void clearFor(Base base) {
-        Message[] messages = getEntry(base).getMessages();
+        ChatMessage[] messages = getEntry(base).getMessages();
         for (int i = 0; i < messages.length; i++) {
             messages[i].markFinished();
         }
@@ -131,27 +131,27 @@ public final class MediaCache extends BaseManager {
         while (enumeration.hasMoreElements()) {
             ((InputListener) enumeration.nextElement()).onStatus(total);
         }
-        base.setState(0);
+        base.setPendingCount(0);
     }
 
-    public final Message createAdminLog(long userId, long adminId, Role role, long groupId) {
-        Base user = this.resolver.getContact(userId);
-        Base admin = this.resolver.getContact(adminId);
+    public final ChatMessage createAdminLog(long userId, long adminId, Role role, long groupId) {
+        Contact user = this.resolver.findContact(userId);
+        Contact admin = this.resolver.findContact(adminId);
         GroupManager.getInstance();
         KeyedEntries group = GroupManager.findGroupById(groupId);
         // An admin named A banning user B yields "A banned B". A contact that can't be resolved is
         // left out of the text.
         String result = role == MemberRank.ADMIN ? " admined " : role == MemberRank.BAN ? " banned " : role == MemberRank.KICK ? " kicked " : role == MemberRank.MODERATOR ? " modded " : role == MemberRank.SILENCE ? " silenced " : role == MemberRank.NORMAL ? " reset " : " performed unknown administative action on ";
         if (admin != null) {
-            result = admin.getName() + result;
+            result = admin.getDisplayName() + result;
         }
         if (user != null) {
-            result = result + user.getName();
+            result = result + user.getDisplayName();
         }
-        return Message.newAdminMessage(result, group);
+        return ChatMessage.createIncoming(-1L, group, group, result.getBytes(), true, false, System.currentTimeMillis(), "text/plain", result.length());
     }
 
-    final void clearAll() {
+    final void update() {
         this.store.clear();
         fsCache.clear();
     }
@@ -164,7 +164,7 @@ public final class MediaCache extends BaseManager {
         this.store = store;
     }
 
-    public final void dispatch(ScreenListener l) {
+    public final void dispatch(ConversationListener l) {
         if (this.store != null) {
             this.store.addListener(l);
         }
@@ -176,21 +176,21 @@ public final class MediaCache extends BaseManager {
         System.gc();
     }
 
-    public final Message createImage(byte[] imageData, String contentType, Base base) {
+    public final ChatMessage createImage(byte[] imageData, String contentType, Base base) {
         // The limit is at most 129023 bytes. Null image data passes this check.
         if (imageData != null && imageData.length > 129023) {
             throw new IllegalArgumentException("Image bytes exceed max 129023");
         }
-        Message file = Message.newMediaMessage(base, imageData, true, contentType);
+        ChatMessage file = ChatMessage.createOutgoing(base, imageData, true, contentType);
         storeFile(file);
         return file;
     }
 
-    public final Message createAudio(Base base) {
+    public final ChatMessage createAudio(Base base) {
         // Only one recording may be pending at a time; a second call returns null. The pending
         // message is stored only by finishAudio.
         if (this.pendingAudio == null) {
-            Message file = Message.newMediaMessage(base, null, false, "audio/???");
+            ChatMessage file = ChatMessage.createOutgoing(base, null, false, "audio/???");
             this.pendingAudio = file;
             return file;
         }
@@ -198,10 +198,10 @@ public final class MediaCache extends BaseManager {
     }
 
     public final void finishAudio(byte[] voiceData, String contentType) {
-        Message pending = this.pendingAudio;
+        ChatMessage pending = this.pendingAudio;
         if (pending != null) {
-            pending.setContentType(contentType);
-            pending.mediaKind = 3;
+            pending.setMimeType(contentType);
+            pending.mediaType = 3;
             pending.setData(voiceData);
             storeFile(pending);
         }
@@ -210,7 +210,7 @@ public final class MediaCache extends BaseManager {
     }
 
     public final void cancelAudio() {
-        Message pending = this.pendingAudio;
+        ChatMessage pending = this.pendingAudio;
         if (pending != null) {
             // A cancelled recording is never stored.
             pending.setData(new byte[1]);
@@ -234,7 +234,7 @@ public final class MediaCache extends BaseManager {
         return fsCache;
     }
 
-    public static Message deduplicate(Message file) {
+    public static ChatMessage deduplicate(ChatMessage file) {
         return dedupe(file);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Loads messages from the properties file /props/messages_&lt;locale&gt;.properties.
  */
-public final class MessageBundle extends PropertiesBundle {
+public final class MessageBundle extends ResourceMap {
 
   public MessageBundle(String locale) {
     this(locale, null);
@@ -14,6 +14,6 @@ public final class MessageBundle extends PropertiesBundle {
     buff.append(locale);
     buff.append(".properties");
     PropertiesLoader loader = new PropertiesLoader(buff.toString());
-    table = loader.entries;
+    entries = loader.properties;
   }
 }

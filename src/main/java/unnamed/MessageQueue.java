@@ -12,8 +12,8 @@ public final class MessageQueue {
     /**
      * Returns a copy, so changing the array does not change the queue.
      */
-    public final Message[] getMessages() {
-        Message[] messagesArr = new Message[messages.size()];
+    public final ChatMessage[] getMessages() {
+        ChatMessage[] messagesArr = new ChatMessage[messages.size()];
         messages.copyInto(messagesArr);
         return messagesArr;
     }
@@ -24,7 +24,7 @@ public final class MessageQueue {
     public final int countPending() {
         int count = 0;
         for (int i = 0, size = messages.size(); i < size; i++) {
-            Message message = (Message) messages.elementAt(i);
+            ChatMessage message = (ChatMessage) messages.elementAt(i);
             if (!message.finished) {
                 count++;
             }

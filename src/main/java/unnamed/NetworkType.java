@@ -8,15 +8,15 @@ public final class NetworkType {
 	 * AIM shares id 3 with ICHAT, and GTALK shares id 6 with XMPP. fromContact tells them apart by
 	 * username or note.
 	 */
-	public static final NetworkType AIM = new NetworkType(3, "aim", new OnlineStatus[] { StatusConstants.INVISIBLE }, true, false, true);
+	public static final NetworkType AIM = new NetworkType(3, "aim", new StatusCode[] { Statuses.INVISIBLE }, true, false, true);
 	public static final NetworkType GADU_GADU = new NetworkType(4, "gadu gadu");
 	public static final NetworkType ICQ = new NetworkType(5, "icq", null, false, false, true);
 	public static final NetworkType XMPP = new NetworkType(6, "xmpp");
-	public static final NetworkType GTALK = new NetworkType(6, "gtalk", new OnlineStatus[] { StatusConstants.BUSY }, true, false, true);
+	public static final NetworkType GTALK = new NetworkType(6, "gtalk", new StatusCode[] { Statuses.BUSY }, true, false, true);
 	public static final NetworkType QQ = new NetworkType(7, "qq");
-	public static final NetworkType FACEBOOK = new NetworkType(8, "facebook", new OnlineStatus[] { StatusConstants.INVISIBLE, StatusConstants.AWAY, StatusConstants.BUSY }, true, false, false);
+	public static final NetworkType FACEBOOK = new NetworkType(8, "facebook", new StatusCode[] { Statuses.INVISIBLE, Statuses.AWAY, Statuses.BUSY }, true, false, false);
 	public static final NetworkType TWITTER = new NetworkType(9, "twitter");
-	private OnlineStatus[] unsupported = null;
+	private StatusCode[] unsupported = null;
 	
 	private boolean supportsPresence;
 	private boolean supportsGroups;
@@ -30,7 +30,7 @@ public final class NetworkType {
 	 */
 	private NetworkType(int id, String name) { this(id, name, null, true, true, true); }
 	
-	private NetworkType(int id, String name, OnlineStatus[] unsupported, boolean groups, boolean presence, boolean avatar) {
+	private NetworkType(int id, String name, StatusCode[] unsupported, boolean groups, boolean presence, boolean avatar) {
 		this.id = id;
 		this.name = name;
 		this.unsupported = unsupported;
@@ -47,7 +47,7 @@ public final class NetworkType {
 	/**
 	 * A null list means every status is supported.
 	 */
-	public final boolean supportsFeature(OnlineStatus statusType) {
+	public final boolean supportsFeature(StatusCode statusType) {
 		if (unsupported == null) { return true; }
 		for (int i = 0; i < unsupported.length; i++) { if (unsupported[i] == statusType) { return false; } }
 		return true;
@@ -72,16 +72,16 @@ public final class NetworkType {
 	}
 	
 	/** Attempts to resolve a service-specific contact to a NetworkType. */
-	public static NetworkType fromContact(Contact3 contact) {
+	public static NetworkType fromContact(Contact2 contact) {
 		for (int i = 0; i < ALL.length; i++) {
-			if (ALL[i].id == contact.userId) {
-				if (contact.userId == ICHAT.id && contact.username != null) {
-					String username = contact.username.toLowerCase();
+			if (ALL[i].id == contact.contactNumber) {
+				if (contact.contactNumber == ICHAT.id && contact.address != null) {
+					String username = contact.address.toLowerCase();
 					// Id 3 counts as iChat only for @me.com or @mac.com usernames, matched
 					// case-insensitively. Anything else is AIM.
 					return username.indexOf("@me.com") == -1 && username.indexOf("@mac.com") == -1 ? AIM : ICHAT;
-				} else if (contact.userId == XMPP.id && contact.note != null) {
-					String note = contact.note.toLowerCase();
+				} else if (contact.contactNumber == XMPP.id && contact.avatarUrl != null) {
+					String note = contact.avatarUrl.toLowerCase();
 					return (note.indexOf("gmail.") != -1 || note.indexOf("google.") != -1 || note.indexOf("googlemail.") != -1) ? GTALK : XMPP;
 				}
 				return ((NetworkType) ALL[i]);

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Singleton that keeps reference-counted contacts in a registry and tells static listeners about
  * changes. setStore must be called before any method that reads the registry.
  */
-public final class ObjectStore extends BaseManager
+public final class ObjectStore extends Registrable
 {
     private static final ObjectStore INSTANCE;
     private static final Hashtable listeners;
@@ -28,26 +28,26 @@ public final class ObjectStore extends BaseManager
         this.handler = new ListenerNotifier(this);
     }
     
-    public static void addListener(final ContactListener listener) {
+    public static void addListener(final ContactObserver listener) {
         // The listener is both key and value, so adding the same listener twice keeps one entry.
         ObjectStore.listeners.put(listener, listener);
     }
     
-    public static void removeListener(final ContactListener listener) {
+    public static void removeListener(final ContactObserver listener) {
         ObjectStore.listeners.remove(listener);
     }
     
     public final void removeById(final long n) {
         // Only sends the request with a null payload; the local registry is not touched here.
-        connection.sendById(n, null);
+        target.sendContactAdd(n, null);
     }
     
     public final void removeByKey(final String s) {
-        connection.sendByName(s, null);
+        target.sendContactAddByName(s, null);
     }
     
     public final void removeFor(final String s, final Contact2 contact) {
-        connection.sendViaBridge(contact.lastSeenTime, s, null);
+        target.sendBridgeContactAdd(contact.lastSeenTime, s, null);
     }
     
     /**
@@ -72,7 +72,7 @@ public final class ObjectStore extends BaseManager
         }
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactListener)elements.nextElement()).onContactsAdded(array, keyedEntries);
+            ((ContactObserver)elements.nextElement()).onContactsAdded(array, keyedEntries);
         }
     }
     
@@ -129,7 +129,7 @@ public final class ObjectStore extends BaseManager
     private static void notifyListeners(final Contact contact, final KeyedEntries keyedEntries) {
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactListener)elements.nextElement()).onContactChanged(contact, keyedEntries);
+            ((ContactObserver)elements.nextElement()).onContactChanged(contact, keyedEntries);
         }
     }
     
@@ -139,11 +139,11 @@ public final class ObjectStore extends BaseManager
      */
     public final void deleteItem(final Contact contact) {
         contact.setSubscribed(false);
-        connection.sendDelete(contact.id);
+        target.sendContactRemove(contact.id);
         this.release(contact, null);
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactListener)elements.nextElement()).onContactChanged(contact, null);
+            ((ContactObserver)elements.nextElement()).onContactChanged(contact, null);
         }
     }
     
@@ -156,12 +156,12 @@ public final class ObjectStore extends BaseManager
         return this.findByIds(n, -1L);
     }
     
-    final void clearAll() {
+    final void update() {
         // Listeners are told before the maps are emptied, so during the callback the registry
         // still holds the old contacts.
         final Enumeration<Object> elements = ObjectStore.listeners.elements();
         while (elements.hasMoreElements()) {
-            ((ContactListener)elements.nextElement()).onContactsCleared();
+            ((ContactObserver)elements.nextElement()).onContactsCleared();
         }
         final ContactRegistry2 store;
         (store = this.store).contactsByKey.clear();
@@ -178,31 +178,31 @@ public final class ObjectStore extends BaseManager
         if (b) {
             // A contact with a bridge id uses the bridged request carrying both ids.
             if (contact.getBridgeId() != -1L) {
-                connection.confirmBridged(contact.id, contact.getBridgeId());
+                target.acceptContactAdd(contact.getBridgeId(), contact.id);
             }
             else {
-                connection.confirm(contact.id);
+                target.sendContactAddAccepted(contact.id);
             }
         }
         else if (contact.getBridgeId() != -1L) {
-            connection.declineBridged(contact.id, contact.getBridgeId());
+            target.declineContactAdd(contact.getBridgeId(), contact.id);
         }
         else {
-            connection.decline(contact.id);
+            target.sendContactAddRejected(contact.id);
         }
         // Only a decline notifies listeners.
         if (!b) {
             final Enumeration<Object> elements = ObjectStore.listeners.keys();
             while (elements.hasMoreElements()) {
-                ((ContactListener)elements.nextElement()).onContactChanged(contact, null);
+                ((ContactObserver)elements.nextElement()).onContactChanged(contact, null);
             }
         }
     }
     
-    public final void attachSession(final Session2 session2) {
-        super.attachSession(session2);
+    public final void attach(final PacketHandler session2) {
+        super.setTarget(session2);
         // The notifier is registered after the base class has attached the session.
-        Session2.registerHandler(this.handler);
+        ChatProtocolClient.addContactListener(this.handler);
     }
     
     //getters

@@ -7,7 +7,7 @@ public final class PacketFactory
 {
     public static long sequence = 0L;
 
-    public static Packet create(boolean sequenced)
+    public static HttpMessage create(boolean sequenced)
     {
         // Post-increment: the first sequenced packet gets 0 and the next gets 1. Unsequenced calls
         // leave the counter unchanged.
@@ -17,11 +17,11 @@ public final class PacketFactory
             return create(sequenced, sequence);
     }
 
-    private static Packet create(boolean sequenced, long seq)
+    private static HttpMessage create(boolean sequenced, long seq)
     {
-        PacketImpl packetImpl = new PacketImpl();
+        HttpMessage packetImpl = new HttpMessage();
         if(sequenced)
-            packetImpl.setSequence(seq);
+            packetImpl.setMessageId(seq);
         return packetImpl;
     }
 }

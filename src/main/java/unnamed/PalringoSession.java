@@ -32,10 +32,10 @@ public final class PalringoSession extends ChatProtocolClient {
      * Last cell, GPS and manual locations sent. They are resent when location access changes and
      * dropped only by sendDisableLocationService.
      */
-    private ParamMap cellLocation;
-    private ParamMap gpsLocation;
+    private KeyValueBundle cellLocation;
+    private KeyValueBundle gpsLocation;
     public BlockCipher crypter;
-    private ParamMap manualLocation;
+    private KeyValueBundle manualLocation;
 
     public PalringoSession(String hostname, boolean usingNio) {
         super(hostname, usingNio);
@@ -44,12 +44,12 @@ public final class PalringoSession extends ChatProtocolClient {
     /**
      * Counts the packet before rejecting it, so packetCount still includes unsupported packets.
      */
-    public final void handleContactName(Message packet) {
+    public final void handleContactName(HttpMessage packet) {
         this.packetCount++;
         throw new RuntimeException("The packet CONTACT ADD is not supported under Palringo Protocol V2");
     }
 
-    public final void handleBridgeList(Message packet) {
+    public final void handleBridgeList(HttpMessage packet) {
         this.packetCount++;
         throw new RuntimeException("The packet BRIDGE is not supported under Palringo Protocol V2");
     }
@@ -62,21 +62,21 @@ public final class PalringoSession extends ChatProtocolClient {
     /**
      * Passes the raw body with no IV or RK stripping.
      */
-    public final void handleContactStatus(Message packet) {
+    public final void handleContactStatus(HttpMessage packet) {
         this.packetCount++;
-        handleSubProfileData(packet.getBody(), packet.getType());
+        handleSubProfileData(packet.openRecord().toByteArray(), packet.getName());
     }
 
-    public final void handleGroupMemberChange(Message packet) {
+    public final void handleGroupMemberChange(HttpMessage packet) {
         this.packetCount++;
-        handleSubProfileData(packet.getBody(), packet.getType());
+        handleSubProfileData(packet.openRecord().toByteArray(), packet.getName());
     }
 
     /**
      * Handles SUB PROFILE. The order matters: replay after a reconnect first, then keying the
      * crypter, then stripping the IV and RK bytes, then parsing.
      */
-    public final void handleSubProfileUnsupported(Message packet) {
+    public final void handleSubProfileUnsupported(HttpMessage packet) {
         this.packetCount++;
         if (getState() == 1) {
             System.out.println("Got SUB PROFILE while we were supposed to be disconnected.");
@@ -95,7 +95,7 @@ public final class PalringoSession extends ChatProtocolClient {
             }
             if (packets != null) {
                 while (packets.hasMoreElements()) {
-                    Message p = (Message) packets.nextElement();
+                    HttpMessage p = (HttpMessage) packets.nextElement();
                     this.connection.addListener(p);
                 }
             }
@@ -113,7 +113,7 @@ public final class PalringoSession extends ChatProtocolClient {
                     rkLen = Integer.parseInt(rk);
                 }
                 try {
-                    this.crypter.writeBlock(packet.getBody(), rkLen);
+                    this.crypter.writeBlock(packet.openRecord().toByteArray(), rkLen);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public final class PalringoSession extends ChatProtocolClient {
         } catch (Exception e) {}
         
         // Create new body part without the IV or RK
-        byte[] body = packet.getBody();
+        byte[] body = packet.openRecord().toByteArray();
         // Keeps the copy inside the body. Example: 100 bytes with IV 16 and RK 20 gives 64 bytes
         // taken from offset 16, so the last 20 bytes are dropped.
         if (ivLen < 0 || rkLen < 0 || rkLen > body.length || ivLen > body.length - rkLen) {
@@ -153,7 +153,7 @@ public final class PalringoSession extends ChatProtocolClient {
             setState(5);
         }
         
-        handleSubProfileData(b, packet.getType());
+        handleSubProfileData(b, packet.getName());
         // Reset the profile fields parsed from this packet
         this.status = null;
         this.nickname = null;
@@ -161,7 +161,7 @@ public final class PalringoSession extends ChatProtocolClient {
         if (loginPacket) {
             // TIMESTAMP is scaled by 1000 before syncing, e.g. 1.5 becomes 1500.0. LAST-ONLINE is
             // passed to sendMessageStored unscaled, after the state becomes 3.
-            TimeUtil.syncTime((double) (packet.getDouble("TIMESTAMP") * 1000));
+            ServerClock.syncServerTime((double) (packet.getDouble("TIMESTAMP") * 1000));
             notifyStatusChanged(this.onlineStatus);
             double lastPacketServerTime = packet.getDouble("LAST-ONLINE");
             setState(3);
@@ -175,13 +175,13 @@ public final class PalringoSession extends ChatProtocolClient {
      * "Name: value" headers, and after the empty line the rest becomes HTTP_BODY. Only accepted in
      * states 2 and 4.
      */
-    public final void handleUrlUnsupported(Message packet) {
+    public final void handleUrlUnsupported(HttpMessage packet) {
         this.packetCount++;
         if (getState() != 2 && getState() != 4) {
             System.out.println("Got URL when we are in a bad state. Our state = " + getState() + ", allowed states are " + (byte) 2 + " and " + (byte) 4);
             return;
         }
-        String data = new String(packet.getBody());
+        String data = new String(packet.openRecord().toByteArray());
         while (data.length() > 0) {
             int crlf = data.indexOf("\r\n");
             String header = data.substring(0, crlf);
@@ -215,7 +215,7 @@ public final class PalringoSession extends ChatProtocolClient {
      * Answers the server's logon response with AUTH. ENCRYPTION-TYPE 0 uses the base class's plain
      * auth.
      */
-    public final void handleLogonResponse(Message packet) {
+    public final void handleLogonResponse(HttpMessage packet) {
         this.packetCount++;
         if (getState() == 2 || getState() == 4) {
             int encryptionType = packet.getInt("ENCRYPTION-TYPE");
@@ -230,23 +230,23 @@ public final class PalringoSession extends ChatProtocolClient {
             } else if (getState() == 4) {
                 // The decrement makes PS the count before this packet.
                 this.packetCount--;
-                byte[] challenge = this.crypter.processBlock(packet.getBody());
-                Message authentication = MessageFactory.create(false);
-                authentication.setType("AUTH");
-                authentication.setParam("PS", this.packetCount);
-                authentication.setBody(challenge);
+                byte[] challenge = this.crypter.processBlock(packet.openRecord().toByteArray());
+                HttpMessage authentication = PacketFactory.create(false);
+                authentication.removeAll("AUTH");
+                authentication.putLong("PS", this.packetCount);
+                authentication.writeAllBytes(challenge);
                 this.connection.addListener(authentication);
             } else if (this.password == null || this.password.length() <= 0) {
                 System.out.println("We're trying to sign in, but password has not been set.");
             } else {
                 // Kept so sendAuth can be called again later.
-                this.encryptedPayload = packet.getBody();
+                this.encryptedPayload = packet.openRecord().toByteArray();
                 this.encryptionType2 = encryptionType;
                 String version = packet.getString("CLIENT-VERSION");
                 // A newer version is reported, but authentication still goes ahead.
                 boolean incompatibleVersion = version != null && isVersionHigher(version);
                 if (incompatibleVersion) {
-                    notifyErrorMessage(version, packet.getString("VERSION-DATA"), packet.getString("UPGRADE-DESC"), packet.getBoolean("MANDATORY-UPGRADE"));
+                    notifyErrorMessage(version, packet.getString("VERSION-DATA"), packet.getString("UPGRADE-DESC"), packet.hasKey("MANDATORY-UPGRADE"));
                 }
                 sendAuth();
             }
@@ -267,11 +267,11 @@ public final class PalringoSession extends ChatProtocolClient {
         }
         try {
             byte[] authentication = this.crypter.transformWithIv(this.encryptedPayload, this.password.getBytes());
-            Message authReply = MessageFactory.create(false);
-            authReply.setType("AUTH");
-            authReply.setParam("ENCRYPTION-TYPE", this.encryptionType2);
-            authReply.setParam("online-status", this.onlineStatus.getValue());
-            authReply.setBody(authentication);
+            HttpMessage authReply = PacketFactory.create(false);
+            authReply.removeAll("AUTH");
+            authReply.putLong("ENCRYPTION-TYPE", this.encryptionType2);
+            authReply.putLong("online-status", this.onlineStatus.getCode());
+            authReply.writeAllBytes(authentication);
             this.connection.addListener(authReply);
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,16 +305,16 @@ public final class PalringoSession extends ChatProtocolClient {
                 }
             }
         }
-        ParamMap loc = new ParamMap();
-        loc.put("a", String.valueOf(setting));
-        loc.put("b", "1");
-        loc.put("t", "0");
-        loc.put("u", contactList.toString());
-        ParamMap acl = new ParamMap();
-        acl.put("user_acl.loc", loc);
-        Message message = MessageFactory.create(true);
-        message.setType("SUB PROFILE UPDATE");
-        message.setBody(acl.toBytes());
+        KeyValueBundle loc = new KeyValueBundle();
+        loc.putString("a", String.valueOf(setting));
+        loc.putString("b", "1");
+        loc.putString("t", "0");
+        loc.putString("u", contactList.toString());
+        KeyValueBundle acl = new KeyValueBundle();
+        acl.putBundle("user_acl.loc", loc);
+        HttpMessage message = PacketFactory.create(true);
+        message.removeAll("SUB PROFILE UPDATE");
+        message.writeAllBytes(acl.toBytes());
         this.connection.addListener(message);
         // Cell and GPS take precedence. The manual location is resent only when neither is cached.
         if (this.cellLocation != null || this.gpsLocation != null) {
@@ -337,14 +337,14 @@ public final class PalringoSession extends ChatProtocolClient {
      * Caches this as the manual location. Unlike cell and GPS submits, it is sent in any state.
      */
     private void sendCountryLocation(String country, String location) {
-        ParamMap pls = new ParamMap();
-        pls.put("country", country);
-        pls.put("name", location);
-        pls.put("manual", "1");
+        KeyValueBundle pls = new KeyValueBundle();
+        pls.putString("country", country);
+        pls.putString("name", location);
+        pls.putString("manual", "1");
         this.manualLocation = pls;
-        Message message = MessageFactory.create(true);
-        message.setType("PLS LOC");
-        message.setBody(pls.toBytes());
+        HttpMessage message = PacketFactory.create(true);
+        message.removeAll("PLS LOC");
+        message.writeAllBytes(pls.toBytes());
         this.connection.addListener(message);
     }
 
@@ -357,16 +357,16 @@ public final class PalringoSession extends ChatProtocolClient {
      * locations, so later access changes resend nothing.
      */
     private void sendClearLocation(boolean clearLocations) {
-        ParamMap disable = new ParamMap();
-        disable.put("user_data.loc", "");
+        KeyValueBundle disable = new KeyValueBundle();
+        disable.putString("user_data.loc", "");
         if (clearLocations) {
             this.cellLocation = null;
             this.gpsLocation = null;
             this.manualLocation = null;
         }
-        Message message = MessageFactory.create(true);
-        message.setType("SUB PROFILE UPDATE");
-        message.setBody(disable.toBytes());
+        HttpMessage message = PacketFactory.create(true);
+        message.removeAll("SUB PROFILE UPDATE");
+        message.writeAllBytes(disable.toBytes());
         this.connection.addListener(message);
     }
 
@@ -387,17 +387,17 @@ public final class PalringoSession extends ChatProtocolClient {
         if (getState() != 5) {
             return;
         }
-        ParamMap beacon = new ParamMap();
-        beacon.put("id", cellId);
-        beacon.put("sig", "-100");
-        beacon.put("type", "Cell");
+        KeyValueBundle beacon = new KeyValueBundle();
+        beacon.putString("id", cellId);
+        beacon.putString("sig", "-100");
+        beacon.putString("type", "Cell");
         this.cellLocation = beacon;
-        ParamMap beacons = new ParamMap();
-        beacons.put("v", "1");
-        beacons.put("Beacon0", beacon);
-        Message submit = MessageFactory.create(true);
-        submit.setType("PLS SUBMIT");
-        submit.setBody(beacons.toBytes());
+        KeyValueBundle beacons = new KeyValueBundle();
+        beacons.putString("v", "1");
+        beacons.putBundle("Beacon0", beacon);
+        HttpMessage submit = PacketFactory.create(true);
+        submit.removeAll("PLS SUBMIT");
+        submit.writeAllBytes(beacons.toBytes());
         this.connection.addListener(submit);
     }
 
@@ -408,18 +408,18 @@ public final class PalringoSession extends ChatProtocolClient {
         if (getState() != 5) {
             return;
         }
-        ParamMap loc = new ParamMap();
-        loc.put("lat", String.valueOf(latitude));
-        loc.put("lng", String.valueOf(longitude));
-        loc.put("acc", String.valueOf(accuracy));
-        loc.put("type", "GPS");
+        KeyValueBundle loc = new KeyValueBundle();
+        loc.putString("lat", String.valueOf(latitude));
+        loc.putString("lng", String.valueOf(longitude));
+        loc.putString("acc", String.valueOf(accuracy));
+        loc.putString("type", "GPS");
         this.gpsLocation = loc;
-        ParamMap locs = new ParamMap();
-        locs.put("v", "1");
-        locs.put("Loc0", loc);
-        Message submit = MessageFactory.create(true);
-        submit.setType("PLS SUBMIT");
-        submit.setBody(locs.toBytes());
+        KeyValueBundle locs = new KeyValueBundle();
+        locs.putString("v", "1");
+        locs.putBundle("Loc0", loc);
+        HttpMessage submit = PacketFactory.create(true);
+        submit.removeAll("PLS SUBMIT");
+        submit.writeAllBytes(locs.toBytes());
         this.connection.addListener(submit);
     }
 
@@ -432,17 +432,17 @@ public final class PalringoSession extends ChatProtocolClient {
         if (!this.connection.isRunning()) {
             this.connection.start();
         }
-        Message message;
-        message = MessageFactory.create(true);
-        message.setType("LOGON");
+        HttpMessage message;
+        message = PacketFactory.create(true);
+        message.removeAll("LOGON");
         if (capabilitiesEnabled) {
-            message.setParam("capabilities", "4");
+            message.putString("capabilities", "4");
         }
-        message.setParam("PROTOCOL-VERSION", "2.0");
-        message.setParam("APP-TYPE", this.appType == null ? "J2ME" : this.appType);
-        message.setParam("OPERATOR", this.operator == null ? "unknown" : this.operator);
-        message.setParam("sub-id", 0L);
-        message.setParam("name", this.username);
+        message.putString("PROTOCOL-VERSION", "2.0");
+        message.putString("APP-TYPE", this.appType == null ? "J2ME" : this.appType);
+        message.putString("OPERATOR", this.operator == null ? "unknown" : this.operator);
+        message.putLong("sub-id", 0L);
+        message.putString("name", this.username);
         this.connection.removeListener(message);
     }
 
@@ -450,9 +450,9 @@ public final class PalringoSession extends ChatProtocolClient {
      * BYE goes out before the base class stops the session.
      */
     public final void stopSession() {
-        Message bye = MessageFactory.create(false);
-        bye.clear();
-        bye.setType("BYE");
+        HttpMessage bye = PacketFactory.create(false);
+        bye.close();
+        bye.removeAll("BYE");
         this.connection.removeListener(bye);
         super.stopSession();
     }
@@ -461,7 +461,7 @@ public final class PalringoSession extends ChatProtocolClient {
      * Runs only from state 1; calls in any other state are ignored. The state becomes 2 before the
      * credentials are stored and LOGON is queued.
      */
-    public final void logon(String user, String pass, ChatItem status, String referingUserId) {
+    public final void logon(String user, String pass, StatusCode status, String referingUserId) {
         if (getState() != 1) {
             return;
         }
@@ -472,29 +472,29 @@ public final class PalringoSession extends ChatProtocolClient {
         this.username = user;
         this.password = pass;
         this.onlineStatus = status;
-        Message logon = MessageFactory.create(true);
-        logon.setType("LOGON");
+        HttpMessage logon = PacketFactory.create(true);
+        logon.removeAll("LOGON");
         if (capabilitiesEnabled) {
-            logon.setParam("capabilities", "4");
+            logon.putString("capabilities", "4");
         }
-        logon.setParam("PROTOCOL-VERSION", "2.0");
-        logon.setParam("APP-TYPE", this.appType);
+        logon.putString("PROTOCOL-VERSION", "2.0");
+        logon.putString("APP-TYPE", this.appType);
         String operator = "UNKNOWN";
         if (this.operator != null) {
             operator = this.operator;
         }
-        logon.setParam("OPERATOR", operator);
+        logon.putString("OPERATOR", operator);
         // Version data defaults to "generic" and is always sent lower case.
         String versionData = "generic";
         if (this.versionData != null) {
             versionData = this.versionData.toLowerCase();
         }
-        logon.setParam("VERSION-DATA", versionData);
-        logon.setParam("CLIENT-VERSION", this.clientVersion);
-        logon.setParam("name", this.username);
+        logon.putString("VERSION-DATA", versionData);
+        logon.putString("CLIENT-VERSION", this.clientVersion);
+        logon.putString("name", this.username);
         // Sent only when a referring user id is given.
         if (referingUserId != null) {
-            logon.setParam("X-PAX-USER-ID", referingUserId);
+            logon.putString("X-PAX-USER-ID", referingUserId);
         }
         this.connection.addListener(logon);
     }
@@ -507,16 +507,16 @@ public final class PalringoSession extends ChatProtocolClient {
         if (getState() != 5) {
             return;
         }
-        Message registerFields = MessageFactory.create(true);
-        registerFields.setType("BRIDGE REGISTER FIELDS");
-        ParamMap params = new ParamMap();
+        HttpMessage registerFields = PacketFactory.create(true);
+        registerFields.removeAll("BRIDGE REGISTER FIELDS");
+        KeyValueBundle params = new KeyValueBundle();
         Enumeration keys = fields.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             String value = (String) fields.get(key);
             if (value != null && value.length() > 0) {
                 key = key.substring(0, 1).toUpperCase() + key.substring(1).toLowerCase();
-                params.put(key, value);
+                params.putString(key, value);
                 System.out.println(">>>>: " + key);
             }
         }
@@ -525,8 +525,8 @@ public final class PalringoSession extends ChatProtocolClient {
             // The body is encrypted with finishBlock, and IV carries the length of the crypter
             // state.
             responsePayload = this.crypter.finishBlock(params.toBytes());
-            registerFields.setParam("IV", this.crypter.getState().length);
-            registerFields.setBody(responsePayload);
+            registerFields.putLong("IV", this.crypter.getState().length);
+            registerFields.writeAllBytes(responsePayload);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,14 +543,14 @@ public final class PalringoSession extends ChatProtocolClient {
         if (getState() != 5) {
             return;
         }
-        Message invite = MessageFactory.create(true);
-        invite.setType("BRIDGE UPDATE");
-        invite.setParam("BRIDGE-ID", userId);
+        HttpMessage invite = PacketFactory.create(true);
+        invite.removeAll("BRIDGE UPDATE");
+        invite.putLong("BRIDGE-ID", userId);
         if (message != null && message.length() > 0) {
-            invite.setParam("nickname", message);
+            invite.putString("nickname", message);
         }
         if (name != null && name.length() > 0) {
-            invite.setParam("status", name);
+            invite.putString("status", name);
         }
         ChatProtocolClient.storePendingPacket(invite);
         this.connection.addListener(invite);
@@ -561,45 +561,45 @@ public final class PalringoSession extends ChatProtocolClient {
      * is a member id. Known contacts are reported together after the group; unknown ids are only
      * recorded on the group.
      */
-    private void parseContacts(ParamMap groups) {
-        Vector keys = groups.keys();
+    private void parseContacts(KeyValueBundle groups) {
+        Vector keys = groups.getKeys();
         int keyCount = keys.size();
         for (int i = 0; i < keyCount; i++) {
             Vector loaded;
             String key = (String) keys.elementAt(i);
-            long contactId = LongParser.parseLongOrDefault(key);
+            long contactId = LongParser.parseLongOrMinusOne(key);
             if (contactId != -1) {
-                ContactGroup group = new ContactGroup(contactId);
+                KeyedEntries group = new KeyedEntries(contactId);
                 Vector contacts = new Vector();
-                ParamMap params = groups.getMap(key);
+                KeyValueBundle params = groups.getBundle(key);
                 String name = params.getString("desc");
                 name = params.getString("name");
-                group.updated();
-                group.setName(name);
-                int propertyCount = (loaded = params.keys()).size();
+                group.notifyChanged();
+                group.setLabel(name);
+                int propertyCount = (loaded = params.getKeys()).size();
                 for (int j = 0; j < propertyCount; j++) {
-                    ParamMap map;
+                    KeyValueBundle map;
                     String property = (String) loaded.elementAt(j);
                     if (isDigits(property)) {
                         int userId = Integer.parseInt(property);
-                        if ((map = params.getMap(property)) != null) {
+                        if ((map = params.getBundle(property)) != null) {
                             String accessLevel;
                             // capabilities holds the member's admin level code.
                             if ((accessLevel = map.getString("capabilities")) != null) {
-                                AdminLevel adminLevel = AdminLevel.fromCode(Integer.parseInt(accessLevel));
-                                group.setMemberRole(userId, adminLevel);
+                                Role adminLevel = Role.fromCode(Integer.parseInt(accessLevel));
+                                group.putValue(userId, adminLevel);
                             }
                         }
-                        Contact2 contact;
-                        if ((contact = this.contacts.getContact(userId)) != null) {
+                        Contact contact;
+                        if ((contact = this.contacts.findContact(userId)) != null) {
                             contacts.addElement(contact);
                         } else {
-                            group.addMemberId(userId);
+                            group.addEntry(userId);
                         }
                     }
                 }
                 notifyGroupChanged(group);
-                Contact2[] contactArray = new Contact2[contacts.size()];
+                Contact[] contactArray = new Contact[contacts.size()];
                 contacts.copyInto(contactArray);
                 notifyGroupMembersAdded(group, contactArray);
             }
@@ -623,33 +623,33 @@ public final class PalringoSession extends ChatProtocolClient {
      * and entries become bridge contacts of it. Absent fields (null or -1) leave the stored value
      * unchanged.
      */
-    private void parseContactList(ParamMap params, long parentId) {
+    private void parseContactList(KeyValueBundle params, long parentId) {
         if (params == null) {
             return;
         }
-        ParamMap contactInfo;
+        KeyValueBundle contactInfo;
         Vector changedBridgedContacts;
-        Vector keys = params.keys();
+        Vector keys = params.getKeys();
         Vector updatedContacts = new Vector();
         int count = keys.size();
         changedBridgedContacts = null;
         for (int i = 0; i < count; i++) {
             String key = (String) keys.elementAt(i);
-            long userId = LongParser.parseLongOrDefault(key);
+            long userId = LongParser.parseLongOrMinusOne(key);
             // 0xffffffffffffffffL is -1L, the value given for a key that is not a number.
             if (userId != 0xffffffffffffffffL) {
-                Contact2 entry;
-                contactInfo = params.getMap(key);
+                Contact entry;
+                contactInfo = params.getBundle(key);
                 if (parentId == -1) {
                     entry = getOrCreateContact(userId);
                 } else {
-                    ContactGroup2 source = ContactDirectory.getBridges().getBridge(parentId);
+                    Contact2 source = BridgeRegistry.getInstance().findBridge(parentId);
                     entry = getOrCreateBridgeContact(userId, source, contactInfo.getString("username"));
-                    entry.setContact(true);
+                    entry.setSubscribed(true);
                     // When the stored id differs from the key, the key is kept as bridgeContactId.
                     // The entry is then added to the directory after the loop.
-                    if (entry.contactId != userId) {
-                        entry.bridgeContactId = userId;
+                    if (entry.id != userId) {
+                        entry.lastSeen = userId;
                         if (changedBridgedContacts == null) {
                             changedBridgedContacts = new Vector();
                         }
@@ -657,7 +657,7 @@ public final class PalringoSession extends ChatProtocolClient {
                     }
                 }
                 String statusMessage = contactInfo.getString("status");
-                ChatItem status = ChatItem.fromValue(contactInfo.getInt("online-status"));
+                StatusCode status = StatusCode.fromCode(contactInfo.getInt("online-status"));
                 int clientType = contactInfo.getInt("device-type");
                 int connectionState = contactInfo.getInt("state");
                 String displayName = contactInfo.getString("nickname");
@@ -666,32 +666,32 @@ public final class PalringoSession extends ChatProtocolClient {
                     entry.setStatusMessage(statusMessage);
                 }
                 if (status != null) {
-                    entry.setStatus(status);
+                    entry.setGroup(status);
                 }
                 if (clientType != -1) {
-                    entry.setDeviceType(clientType);
+                    entry.displayOrder = clientType;
                 }
                 if (connectionState != -1) {
-                    entry.setState(connectionState);
+                    entry.setPresence(connectionState);
                 }
                 if (displayName != null) {
-                    entry.setNickname(displayName);
+                    entry.setName(displayName);
                 }
                 // CONTACT 1 sets the flag; any other value except -1 clears it.
                 if (contactInfo.getInt("CONTACT") != -1) {
-                    entry.setContact(contactInfo.getInt("CONTACT") == 1);
+                    entry.setSubscribed(contactInfo.getInt("CONTACT") == 1);
                 }
                 if (parentId != -1 && rawUsername != null) {
-                    ((RemoteContact) entry).username = rawUsername;
+                    ((BridgeContactData) entry).name = rawUsername;
                 }
-                ParamMap data = contactInfo.getMap("user_data.loc");
+                KeyValueBundle data = contactInfo.getBundle("user_data.loc");
                 // An empty map clears the location. Without both lon and lat, coordinates and
                 // accuracy are 0.
                 if (data != null) {
                     if (data.isEmpty()) {
-                        entry.setLocation((Geolocation) null);
+                        entry.setLocation((GeoPoint) null);
                     } else {
-                        Geolocation location;
+                        GeoPoint location;
                         String longitudeString = data.getString("lon");
                         String latitudeString = data.getString("lat");
                         if (longitudeString != null && latitudeString != null) {
@@ -704,7 +704,7 @@ public final class PalringoSession extends ChatProtocolClient {
                             String area = data.getString("area");
                             String country = data.getString("country");
                             double updatedTime = data.getDouble("time");
-                            location = new Geolocation(source, longitude, latitude, locationName, accuracy, localName, area, country);
+                            location = new GeoPoint(source, longitude, latitude, locationName, accuracy, localName, area, country);
                         } else {
                             String source = data.getString("src");
                             String locationName = data.getString("name");
@@ -712,7 +712,7 @@ public final class PalringoSession extends ChatProtocolClient {
                             String area = data.getString("area");
                             String country = data.getString("country");
                             double updatedTime = data.getDouble("time");
-                            location = new Geolocation(source, 0, 0, locationName, 0, localName, area, country);
+                            location = new GeoPoint(source, 0, 0, locationName, 0, localName, area, country);
                         }
                         entry.setLocation(location);
                     }
@@ -721,9 +721,9 @@ public final class PalringoSession extends ChatProtocolClient {
             }
         }
         if (changedBridgedContacts != null) {
-            this.contacts.addContacts(changedBridgedContacts);
+            this.contacts.registerAll(changedBridgedContacts);
         }
-        Contact2[] entries = new Contact2[updatedContacts.size()];
+        Contact[] entries = new Contact[updatedContacts.size()];
         updatedContacts.copyInto(entries);
         notifyContactsUpdated(entries);
     }
@@ -732,29 +732,29 @@ public final class PalringoSession extends ChatProtocolClient {
      * Each numeric key is a bridge id. "enabled" equal to "1" sets hidden; any other value or none
      * clears it.
      */
-    private void parseBridges(ParamMap bridgedNetworks) {
-        Vector keys = bridgedNetworks.keys();
+    private void parseBridges(KeyValueBundle bridgedNetworks) {
+        Vector keys = bridgedNetworks.getKeys();
         int keyCount = keys.size();
         for (int i = 0; i < keyCount; i++) {
-            Contact3 network;
+            Contact2 network;
             String key = (String) keys.elementAt(i);
-            long networkId = LongParser.parseLongOrDefault(key);
+            long networkId = LongParser.parseLongOrMinusOne(key);
             if (networkId != -1) {
-                ParamMap params = bridgedNetworks.getMap(key);
-                network = new Contact3();
-                network.lastSeen = networkId;
+                KeyValueBundle params = bridgedNetworks.getBundle(key);
+                network = new Contact2();
+                network.lastSeenTime = networkId;
                 int type = params.getInt("bridge-type");
                 String isVisibleString = params.getString("enabled");
                 String greeting = params.getString("nickname");
                 String rawUsername = params.getString("username");
                 String statusMessage = params.getString("status");
                 String domain = params.getString("domain");
-                network.userId = type;
+                network.contactNumber = type;
                 network.hidden = "1".equals(isVisibleString);
-                network.setUsername(rawUsername);
-                network.setNickname(greeting);
+                network.address = rawUsername;
+                network.setDisplayName(greeting);
                 network.setStatusMessage(statusMessage);
-                network.note = domain;
+                network.avatarUrl = domain;
                 notifyBridgeChanged(network);
             }
         }
@@ -763,22 +763,22 @@ public final class PalringoSession extends ChatProtocolClient {
     /**
      * Each numeric key is a user asking to be added. The message may be null.
      */
-    private void parseContactAdds(ParamMap contactAdds) {
+    private void parseContactAdds(KeyValueBundle contactAdds) {
         if (contactAdds == null) {
             return;
         }
-        Vector keys = contactAdds.keys();
+        Vector keys = contactAdds.getKeys();
         int keyCount = keys.size();
         for (int i = 0; i < keyCount; i++) {
             String key = (String) keys.elementAt(i);
-            long userId = LongParser.parseLongOrDefault(key);
+            long userId = LongParser.parseLongOrMinusOne(key);
             if (userId != 0xffffffffffffffffL) {
-                Contact2 contact = getOrCreateContact(userId);
-                ParamMap params = contactAdds.getMap(key);
+                Contact contact = getOrCreateContact(userId);
+                KeyValueBundle params = contactAdds.getBundle(key);
                 String nickname = params.getString("name");
                 String message = params.getString("mesg");
                 if (nickname != null) {
-                    contact.setNickname(nickname);
+                    contact.setName(nickname);
                 }
                 notifyContactMessage(contact, message);
             }
@@ -791,90 +791,90 @@ public final class PalringoSession extends ChatProtocolClient {
      * contacts, bridge, contact_add, group_sub, user_acl.
      */
     private void handleSubProfileData(byte[] body, String type) {
-        ParamMap params = new ParamMap(body);
+        KeyValueBundle params = new KeyValueBundle(body);
         this.nickname = params.getString("nickname");
         this.status = params.getString("status");
         this.subId = params.getLong("sub-id");
         if (this.nickname != null && this.subId != -1) {
-            Contact2 contact = getOrCreateContact(this.subId);
+            Contact contact = getOrCreateContact(this.subId);
             if (this.nickname != null) {
-                contact.setNickname(this.nickname);
+                contact.setName(this.nickname);
             }
             if (this.status != null) {
                 contact.setStatusMessage(this.status);
             }
-            this.contacts.addContact(contact);
-            if (this.session.getCurrentContact() == null) {
-                this.session.setCurrentContact(contact);
+            this.contacts.register(contact);
+            if (this.session.getSession() == null) {
+                this.session.setSession(new DisplayItem(contact));
             }
         }
         // For bridge contacts, each numeric key N has its list under "N.contacts".
         if (type == "BRIDGE CONTACT") {
-            Vector keys = params.keys();
+            Vector keys = params.getKeys();
             int i = 0;
             for (int keyCount = keys.size(); i < keyCount; i++) {
                 String key = (String) keys.elementAt(i);
-                long userId = LongParser.parseLongOrDefault(key);
+                long userId = LongParser.parseLongOrMinusOne(key);
                 if (userId != 0xffffffffffffffffL) {
-                    ParamMap map = params.getMap(key + ".contacts");
+                    KeyValueBundle map = params.getBundle(key + ".contacts");
                     parseContactList(map, userId);
                 }
             }
         } else if (type == "GROUP UPDATE") {
-            long contactId = LongParser.parseLongOrDefault(params.getString("contact-id"));
+            long contactId = LongParser.parseLongOrMinusOne(params.getString("contact-id"));
             long groupId = params.getLong("group-id");
             String name = params.getString("name");
             String desc = params.getString("desc");
             int contactAddType = params.getInt("type");
-            Contact2 contact = this.contacts.getContact(contactId);
-            ContactGroup group = this.groups.getGroup(groupId);
+            Contact contact = this.contacts.findContact(contactId);
+            KeyedEntries group = this.groups.findGroupById(groupId);
             // An unknown group id makes the rest of the GROUP UPDATE part do nothing.
             if (group != null) {
                 if (name != null) {
-                    group.setName(name);
+                    group.setLabel(name);
                 }
                 if (desc != null) {
-                    group.updated();
+                    group.notifyChanged();
                 }
                 if (contact != null) {
                     // Type 0 sends the list notification and type 1 the single-member one. Without
                     // a known contact, only the id is recorded.
                     if (contactAddType == 0) {
-                        notifyGroupMembersAdded(group, new Contact2[]{contact});
+                        notifyGroupMembersAdded(group, new Contact[]{contact});
                     } else if (contactAddType == 1) {
                         notifyGroupMemberAdded(group, contact);
                     } else {
                         System.out.println("Wrong contactAddType: " + contactAddType + ".\nPacket:");
                     }
                 } else {
-                    group.addMemberId(contactId);
+                    group.addEntry(contactId);
                 }
-                ParamMap subGroups = params.getMap("contacts");
+                KeyValueBundle subGroups = params.getBundle("contacts");
                 if (subGroups != null) {
                     parseContactList(subGroups, -1);
                 }
             }
         }
-        ParamMap subprofiles;
-        subprofiles = params.getMap("contacts");
+        KeyValueBundle subprofiles;
+        subprofiles = params.getBundle("contacts");
         if (subprofiles != null) {
             parseContactList(subprofiles, -1);
         }
-        subprofiles = params.getMap("bridge");
+        subprofiles = params.getBundle("bridge");
         if (subprofiles != null) {
             parseBridges(subprofiles);
         }
-        subprofiles = params.getMap("contact_add");
+        subprofiles = params.getBundle("contact_add");
         if (subprofiles != null) {
             parseContactAdds(subprofiles);
         }
-        subprofiles = params.getMap("group_sub");
+        subprofiles = params.getBundle("group_sub");
         if (subprofiles != null) {
             parseContacts(subprofiles);
         }
-        subprofiles = params.getMap("user_acl");
+        subprofiles = params.getBundle("user_acl");
         if (subprofiles != null && this.capabilitiesEnabled) {
-            ParamMap basicLocations = subprofiles.getMap("loc");
+            KeyValueBundle basicLocations = subprofiles.getBundle("loc");
             if (basicLocations != null) {
                 // "u" is a comma list, so "5, 7" gives {5, 7} after trimming; absent or empty
                 // gives null. "a" holds the same flag bits that sendLocationServiceAccess sends.
@@ -898,7 +898,7 @@ public final class PalringoSession extends ChatProtocolClient {
                         userIds[i] = Long.parseLong(userArray[i].trim());
                     }
                 }
-                notifyStatusEvent(new AclEntry(basicLocations.getInt("a"), userIds));
+                notifyStatusEvent(new FeatureFlags(basicLocations.getInt("a"), userIds));
             }
         }
     }

@@ -41,7 +41,7 @@ public final class PcmFrame {
       return pcmBytes;
    }
 
-   public final void processFrame(boolean trace) throws ProtocolException {
+   public final void processFrame(boolean trace) throws ResponseException {
       // 读入数据流到codec信息
       this.codec.decode(bitReader,samples);
       

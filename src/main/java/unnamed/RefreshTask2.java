@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 public final class RefreshTask2 extends TimerTask {
 
-    private final UpdateClient client;
+    private final AnimatedBase client;
 
-    public RefreshTask2(UpdateClient client) {
+    public RefreshTask2(AnimatedBase client) {
         this.client = client;
     }
 
@@ -15,19 +15,19 @@ public final class RefreshTask2 extends TimerTask {
      * out only while the client is connected, which is checked before each send.
      */
     public final void run() {
-        UpdateClient target = this.client;
+        AnimatedBase target = this.client;
 
-        BoundsUpdate byteBuffer;
-        if ((byteBuffer = target.getBoundsUpdate()) != null && byteBuffer.hasChanged()) {
-        	if(target.isConnected()) {
-        		target.listener.setBounds(byteBuffer.topLeft, byteBuffer.topRight, byteBuffer.bottomLeft, byteBuffer.bottomRight);
+        CellInfo byteBuffer;
+        if ((byteBuffer = target.getDisplayRoot()) != null && byteBuffer.isValid()) {
+        	if(target.isTimerRunning()) {
+        		target.host.sendCellId(byteBuffer.lac, byteBuffer.cid, byteBuffer.mcc, byteBuffer.mnc);
         	}
         }
 
         CoordinateUpdate coordinates;
-        if ((coordinates = target.getCoordinateUpdate()) != null) {
-            if(target.isConnected()) {
-            	target.listener.updateCoordinates(coordinates.latitude, coordinates.longitude, coordinates.altitude);
+        if ((coordinates = target.getRenderer()) != null) {
+            if(target.isTimerRunning()) {
+            	target.host.sendGps(coordinates.longitude, coordinates.latitude, coordinates.accuracy);
             }
         }
     }

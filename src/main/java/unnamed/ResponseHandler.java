@@ -11,13 +11,13 @@ public final class ResponseHandler {
 	private MediaCache cache;
 	
 	/**
-	 * Register a new Message response by the server.
+	 * Register a new ChatMessage response by the server.
 	 */
-	public final void handleResponse(Message message) {
-		final AppContext context = AppContext.getInstance();
-		final Contact self = context.getCurrentUser();
+	public final void handleResponse(ChatMessage message) {
+		final SessionManager context = SessionManager.getInstance();
+		final Contact self = context.getSession();
 		try {
-			Base holder = message.holder;
+			Base holder = message.peer;
 			if (holder == null) {
 				// discard message without holder.
 				return;
@@ -30,13 +30,13 @@ public final class ResponseHandler {
 			}
 			
 			// cache the message.
-			long newOwnerId = message.ownerId;
+			long newOwnerId = message.position;
 			// An ownerId of -1 means there is no earlier fragment. Any other value needs the
 			// earlier part still held in the fragment cache.
 			boolean own = (newOwnerId == -1);
 			if (!own) {
 				// this message was cached in a previous fragment.
-				Long ownKey = new Long(message.ownerId);
+				Long ownKey = new Long(message.position);
 				if (MediaCache.getFsCache().get(ownKey) == null) {
 					// the message was already discarded
 					return;
@@ -50,7 +50,7 @@ public final class ResponseHandler {
 				final int count = cache.getTotalSize();
 				int pending = 0;
 				final MessageQueue entry = (MessageQueue) MediaCache
-											   .storeOf(cache).queues
+											   .storeOf(cache).contacts
 												   .get(holder);
 				if (entry != null)
 					pending = entry.countPending();
@@ -75,38 +75,38 @@ public final class ResponseHandler {
 			
 			// A complete message leaves the fragment cache. An incomplete one is stored by id for
 			// the next fragment.
-			if (message.complete) {
+			if (message.finished) {
 				MediaCache.getFsCache().remove(new Long(message.id));
 				// when the message is complete, remove from cache
-				if (message.contentType == null) {
+				if (message.mimeType == null) {
 					// With no content type, the message gets status 4 and is not decoded.
-					message.setStatus(4);
+					message.setState(4);
 					return;
 				}
 				
 				if (message.data == null)
 					message.data = new byte[0];
 				
-				if (message.contentType.equals("audio/x-speex")
-					|| message.contentType
+				if (message.mimeType.equals("audio/x-speex")
+					|| message.mimeType
 						   .equals("audio/speex")) {
 					// decode speex streams
-					message.status = 6;
-					message.setStatus(6);
+					message.state = 6;
+					message.setState(6);
 					try {
-						message.data = Message.decodeAudio(message.data);
-						message.setContentType("audio/wav");
+						message.data = ChatMessage.transcodeAudio(message.data);
+						message.setMimeType("audio/wav");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					} catch (OutOfMemoryError e) {
 						message.data = new byte[1];
-						message.setContentType("text/plain");
-						message.setStatus(7);
+						message.setMimeType("text/plain");
+						message.setState(7);
 						return;
 					}
 				}
 				
-				message.setStatus(2);
+				message.setState(2);
 			} else {
 				// store
 				MediaCache.getFsCache().put(new Long(message.id), message);

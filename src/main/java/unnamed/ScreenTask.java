@@ -9,7 +9,7 @@ public abstract class ScreenTask {
 
     public Worker context;
 
-    public Session owner;
+    public PalringoSession owner;
 
     public ScreenTask() {
         this.enabled = false;
@@ -31,7 +31,7 @@ public abstract class ScreenTask {
 
         if (event != null) {
             event.host = this.owner;
-            Layers.instance().add(event);
+            SessionManager.getInstance().setScheduler(event);
         }
 
     }

@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class ServerConnection implements Worker {
     // Connection status and settings
     /** Connection shared by the sender and receiver threads to the ChatServer. */
-    private final Transport transport;
+    private final SocketConnection transport;
     /** socket input stream */
     private InputStream inputStream;
     /** socket output stream */
@@ -51,8 +51,8 @@ public final class ServerConnection implements Worker {
 
     // Initialization methods
     /** Initializes this class with a message listener that gets the parsed packet. */
-    public ServerConnection(ChatProtocolClient listener, Transport transport) {
-        new Diagnostics();
+    public ServerConnection(ChatProtocolClient listener, SocketConnection transport) {
+        new ExposedByteStream();
     	this.handler = listener;
         this.transport = transport;
     }
@@ -91,7 +91,7 @@ public final class ServerConnection implements Worker {
     }
 
     public final boolean isRunning() {
-        return transport.isOpen();
+        return transport.isConnected();
     }
 
     public final void stop() {
@@ -131,7 +131,7 @@ public final class ServerConnection implements Worker {
         }
     }
 
-    public final void addListener(Packet in) {
+    public final void addListener(HttpMessage in) {
         // Packets are dropped while stopped or in error.
         if (getState() == 1 || getState() == 2) {
             return;
@@ -146,7 +146,7 @@ public final class ServerConnection implements Worker {
         }
     }
 
-    public final void removeListener(Packet out) {
+    public final void removeListener(HttpMessage out) {
         if (getState() == 1 || getState() == 2) {
             return;
         }
@@ -166,7 +166,7 @@ public final class ServerConnection implements Worker {
             try {
             // The transport is closed first so that reads and writes blocked on it fail and the
             // worker loops end.
-            transport.close();
+            transport.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,8 +199,8 @@ public final class ServerConnection implements Worker {
         	transport.connect(userName, password);
 
             // get the streams
-            outputStream = transport.output;
-            inputStream = transport.input;
+            outputStream = transport.outputStream;
+            inputStream = transport.inputStream;
 
             // start sending and receiving messages
             senderThread = new SenderThread(this, "Sender");
@@ -300,7 +300,7 @@ public final class ServerConnection implements Worker {
         // run while this is the current manager thread
         while (Thread.currentThread() == connection.managerThread) {
             // if not already running, then attempt to open connection to the ChatServer once
-            if (connection.getState() == 0 && !connection.transport.isOpen()) {
+            if (connection.getState() == 0 && !connection.transport.isConnected()) {
                 if (Thread.currentThread() != connection.managerThread) {
                     break;
                 }
@@ -320,7 +320,7 @@ public final class ServerConnection implements Worker {
                 connection.handler.reset();
 
                 // try to open connection again (3s pause)
-                while (!connection.transport.isOpen()) {
+                while (!connection.transport.isConnected()) {
                     connection.stopWorkers();
                     connection.openConnection();
 
@@ -383,13 +383,13 @@ public final class ServerConnection implements Worker {
 
         // keep sending while not interrupted
         while (sending) {
-            Packet command = null;
+            HttpMessage command = null;
 
             synchronized (connection.senderThread) {
                 // de-queue the next pending message
-                if (connection.outgoingQueue.size() > 0 && connection.transport.isOpen()) {
+                if (connection.outgoingQueue.size() > 0 && connection.transport.isConnected()) {
                     if (connection.outgoingQueue.size() > 0) {
-                        command = (Packet) connection.outgoingQueue.firstElement();
+                        command = (HttpMessage) connection.outgoingQueue.firstElement();
                         connection.outgoingQueue.removeElementAt(0);
                     }
                 } else {
@@ -411,13 +411,13 @@ public final class ServerConnection implements Worker {
 
                 // insert command into outgoing stream
                 try {
-	                Packet out = command;
+	                HttpMessage out = command;
 
                     out.writeTo(connection.outputStream);
                     connection.outputStream.flush();
 
                     // packet requests a reset: drop the queue and stop
-                    if (command.requiresReset()) {
+                    if (command.isOpen()) {
                         connection.outgoingQueue.removeAllElements();
                         connection.stop();
                     }
@@ -445,7 +445,7 @@ public final class ServerConnection implements Worker {
      */
     static void runReceiver(ServerConnection connection) {
         // reads from the inputstream of the socket and parses each command
-        Packet qualifiedPart = null;
+        HttpMessage qualifiedPart = null;
         // The manager at start is captured. Messages are dispatched only while that same manager
         // is current.
         Thread thread = connection.managerThread;
@@ -490,15 +490,15 @@ public final class ServerConnection implements Worker {
 
                         if (qualifiedPart == null) {
                             // process verb line
-                            qualifiedPart = MessageFactory.create(false);
-                            qualifiedPart.setCommand(line.intern());
+                            qualifiedPart = PacketFactory.create(false);
+                            qualifiedPart.removeAll(line.intern());
                         } else {
                             // process header line
                             int c = line.indexOf(':');
                             if (c >= 0) {
                                 // Lines without ':' are ignored. The value is trimmed but the name
                                 // is not.
-                                qualifiedPart.addField(line.substring(0, c), line.substring(c + 1).trim());
+                                qualifiedPart.putString(line.substring(0, c), line.substring(c + 1).trim());
                             }
                         }
 
@@ -527,7 +527,7 @@ public final class ServerConnection implements Worker {
 
                         if (qualifiedPart != null) {
                             // indicate content length
-                            contentLength = qualifiedPart.getBodyLength();
+                            contentLength = qualifiedPart.size();
                             // A negative body length is treated as a failure and ends this
                             // receiver.
                             if (contentLength < 0) {
@@ -544,7 +544,7 @@ public final class ServerConnection implements Worker {
                     }
                 } else if (--contentLength == 0) {
                     // end of content: publish message
-                    qualifiedPart.setBody(connection.currentBuffer, 0, connection.bufferLength);
+                    qualifiedPart.writeBytes(connection.currentBuffer, 0, connection.bufferLength);
 
                     // empty cache
                     connection.resetBuffer();
@@ -556,67 +556,67 @@ public final class ServerConnection implements Worker {
                     if (thread == connection.managerThread) {
                         try {
                             ProtocolHandler h = connection.handler;
-                            Packet command = qualifiedPart;
+                            HttpMessage command = qualifiedPart;
 
                             // process message
-                            int wordHash = command.getCommand().hashCode();
+                            int wordHash = command.getName().hashCode();
                             // Dispatch compares String hash codes of the verb. Unknown verbs are
                             // ignored. Two verbs with equal hashes would both go to the first
                             // matching branch.
                             if (wordHash == HASH_REG) {
-                                h.onRegister();
+                                h.handleRegUnsupported();
                             } else if (wordHash == HASH_URL) {
-                                h.onUrl(command);
+                                h.handleUrlUnsupported(command);
                             } else if (wordHash == HASH_PING) {
-                                h.onPing();
+                                h.handlePing();
                             } else if (wordHash == HASH_AUTH) {
-                                h.onAuth(command);
+                                h.handleLogonResponse(command);
                             } else if (wordHash == HASH_LOGON_SUCCESSFUL) {
-                                h.onLogonSuccessful(command);
+                                h.handleSubscribe(command);
                             } else if (wordHash == HASH_LOGON_FAILED) {
-                                h.onLogonFailed(command);
+                                h.handleGroupAdminUnused(command);
                             } else if (wordHash == HASH_GHOSTED) {
-                                h.onGhosted();
+                                h.handleSessionClose();
                             } else if (wordHash == HASH_CONTACT_DETAIL) {
-                                h.onContactDetail(command);
+                                h.handleContactUpdate(command);
                             } else if (wordHash == HASH_CONTACT_ADD) {
-                                h.onContactAdd(command);
+                                h.handleContactName(command);
                             } else if (wordHash == HASH_GROUP_DETAIL) {
-                                h.onGroupDetail(command);
+                                h.handleGroupMembers(command);
                             } else if (wordHash == HASH_GROUP_UPDATE) {
-                                h.onGroupUpdate(command);
+                                h.handleGroupMemberChange(command);
                             } else if (wordHash == HASH_GAMMA) {
-                                h.onGammaMarker();
+                                h.handleGroupInviteUnsupported();
                             } else if (wordHash == HASH_GROUP_ADMIN) {
-                                h.onGroupAdmin(command);
+                                h.handleGroupAdminChange(command);
                             } else if (wordHash == HASH_RESPONSE) {
-                                h.onResponse(command);
+                                h.handleResponse(command);
                             } else if (wordHash == HASH_MESG) {
-                                h.onMessage(command);
+                                h.handleMessageHistory(command);
                             } else if (wordHash == HASH_DELTA) {
-                                h.onDeltaMarker();
+                                h.handleSessionEndUnsupported();
                             } else if (wordHash == HASH_BRIDGE) {
-                                h.onBridge(command);
+                                h.handleBridgeList(command);
                             } else if (wordHash == HASH_BRIDGE_OFF) {
-                                h.onBridgeOff(command);
+                                h.handleBridgeLeft(command);
                             } else if (wordHash == HASH_BRIDGE_ON) {
-                                h.onBridgeOn(command);
+                                h.handleBridgeDisabled(command);
                             } else if (wordHash == HASH_BRIDGE_CONTACT) {
-                                h.onBridgeContact(command);
+                                h.handleContactStatus(command);
                             } else if (wordHash == HASH_BRIDGE_CONTACT_ADD) {
-                                h.onBridgeContactAdd(command);
+                                h.handleBridgeContactRequest(command);
                             } else if (wordHash == HASH_BRIDGE_MESG) {
-                                h.onBridgeMessage(command);
+                                h.handleMessage(command);
                             } else if (wordHash == HASH_BRIDGE_REGISTER) {
-                                h.onBridgeRegister(command);
+                                h.handleSubscribeUnused(command);
                             } else if (wordHash == HASH_BRIDGE_CHAT_CONTACT) {
-                                h.onBridgeChatContact(command);
+                                h.handleBridgeChatMessage(command);
                             } else if (wordHash == HASH_BETA) {
-                                h.onBetaMarker();
+                                h.handleBridgeImEnd();
                             } else if (wordHash == HASH_ALPHA) {
-                                h.onAlphaMarker();
+                                h.handleBridgeChatEnd();
                             } else if (wordHash == HASH_SUB_PROFILE) {
-                                h.onSubProfile(command);
+                                h.handleSubProfileUnsupported(command);
                             }
                         } catch (Exception t) {
                             // Handler exceptions are printed and do not end the read loop.
@@ -629,7 +629,7 @@ public final class ServerConnection implements Worker {
                     // The keep-alive thread is started after the first complete message and
                     // restarted whenever it has ended.
                     if (connection.keepAliveThread == null || !connection.keepAliveThread.isAlive()) {
-                        connection.keepAliveThread = new KeepAliveThread(connection);
+                        connection.keepAliveThread = new IdleCheckThread(connection);
                         connection.keepAliveThread.start();
                     }
 
@@ -671,8 +671,8 @@ public final class ServerConnection implements Worker {
 				h.handler.handleTimeout();
 	    	} else if (elapsedTimeSinceLastPing < 60000 && elapsedTimeSinceLastPing > 20000L) {
 				// send keep-alive ping
-				Packet qualifiedPart;
-				(qualifiedPart = MessageFactory.create(false)).setCommand("P");
+				HttpMessage qualifiedPart;
+				(qualifiedPart = PacketFactory.create(false)).removeAll("P");
 		    	// Sent through addListener, so the ping is dropped while stopped or in error.
 		    	h.addListener(qualifiedPart);
 	    	}
@@ -691,10 +691,10 @@ public final class ServerConnection implements Worker {
     private static final int HASH_CONTACT_DETAIL = "CONTACT DETAIL".hashCode();
     private static final int HASH_BRIDGE = "BRIDGE".hashCode();
     private static final int HASH_BRIDGE_CHAT_CONTACT = "BRIDGE CHAT CONTACT".hashCode();
-    private static final int HASH_ALPHA = SessionMarkers.ALPHA.hashCode();
+    private static final int HASH_ALPHA = SessionMarkers.bridgeChatEnd.hashCode();
     private static final int HASH_BRIDGE_CONTACT = "BRIDGE CONTACT".hashCode();
     private static final int HASH_BRIDGE_CONTACT_ADD = "BRIDGE CONTACT ADD".hashCode();
-    private static final int HASH_BETA = SessionMarkers.BETA.hashCode();
+    private static final int HASH_BETA = SessionMarkers.bridgeImEnd.hashCode();
     private static final int HASH_BRIDGE_MESG = "BRIDGE MESG".hashCode();
     private static final int HASH_BRIDGE_OFF = "BRIDGE OFF".hashCode();
     private static final int HASH_BRIDGE_ON = "BRIDGE ON".hashCode();
@@ -703,7 +703,7 @@ public final class ServerConnection implements Worker {
     private static final int HASH_GROUP_ADMIN = "GROUP ADMIN".hashCode();
     private static final int HASH_GROUP_DETAIL = "GROUP DETAIL".hashCode();
     private static final int HASH_GROUP_UPDATE = "GROUP UPDATE".hashCode();
-    private static final int HASH_GAMMA = SessionMarkers.GAMMA.hashCode();
+    private static final int HASH_GAMMA = SessionMarkers.groupInvite.hashCode();
     private static final int HASH_LOGON_FAILED = "LOGON FAILED".hashCode();
     private static final int HASH_LOGON_SUCCESSFUL = "LOGON SUCCESSFUL".hashCode();
     private static final int HASH_MESG = "MESG".hashCode();
@@ -711,6 +711,6 @@ public final class ServerConnection implements Worker {
     private static final int HASH_URL = "URL".hashCode();
     private static final int HASH_REG = "REG".hashCode();
     private static final int HASH_RESPONSE = "RESPONSE".hashCode();
-    private static final int HASH_DELTA = SessionMarkers.DELTA.hashCode();
+    private static final int HASH_DELTA = SessionMarkers.sessionEnd.hashCode();
     private static final int HASH_SUB_PROFILE = "SUB PROFILE".hashCode();
 }

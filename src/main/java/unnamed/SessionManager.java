@@ -8,7 +8,7 @@ import java.util.Timer;
  * communication models, state management and session corrections such as
  * online status.
  */
-public final class SessionManager extends RegisteredTask {
+public final class SessionManager extends Registrable {
 
 	/** Hold all Session Listener Instances. */
 	private static final Hashtable jObservers = new Hashtable();
@@ -22,7 +22,7 @@ public final class SessionManager extends RegisteredTask {
 	 * The single instance is created when the class loads; the constructor is private.
 	 */
 	private static final SessionManager instance = new SessionManager();
-	private final SessionController stateHolder = new SessionController(this);
+	private final EngineCallbacks stateHolder = new EngineCallbacks(this);
 
 	// manager fields
 	private int connectionState = -1;
@@ -31,11 +31,11 @@ public final class SessionManager extends RegisteredTask {
 	 * and getStatus returns it when there is no session.
 	 */
 	private int lastState = 0;
-	private Session session;
-	private SendOptions sendOptions;
-	private PositionScheduler scheduler;
+	private DisplayItem session;
+	private FeatureFlags sendOptions;
+	private AnimatedBase scheduler;
 	private String deviceName;
-	private ContactRoster context;
+	private BridgeRegistry context;
 
 	/**
 	 * Returns the single instance of this manager.
@@ -58,7 +58,7 @@ public final class SessionManager extends RegisteredTask {
 	 * @param context
 	 *            the application context for this client
 	 */
-	public final void setContext(ContactRoster context) {
+	public final void setContext(BridgeRegistry context) {
 		this.context = context;
 	}
 
@@ -88,7 +88,7 @@ public final class SessionManager extends RegisteredTask {
 	 * @param scheduler
 	 *            the scheduler to set
 	 */
-	public final void setScheduler(PositionScheduler scheduler) {
+	public final void setScheduler(AnimatedBase scheduler) {
 		this.scheduler = scheduler;
 	}
 
@@ -98,13 +98,13 @@ public final class SessionManager extends RegisteredTask {
 	 * @param owner
 	 *            the chat client
 	 */
-	public final void setOwner(ChatClient owner) {
-		super.setOwner(owner);
+	public final void setOwner(PacketHandler owner) {
+		super.setTarget(owner);
 		// The state holder is registered for packet, bridge and contact events every time setOwner
 		// is called.
-		ChatClient.addPacketListener(stateHolder);
-		ChatClient.addBridgeListener(stateHolder);
-		ChatClient.addContactListener(stateHolder);
+		ChatProtocolClient.addStatusListener(stateHolder);
+		ChatProtocolClient.addSubscriptionListener(stateHolder);
+		ChatProtocolClient.addConnectionListener(stateHolder);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class SessionManager extends RegisteredTask {
 	public final void updateState(int status) {
 		// The chat client always receives the status. The context and the session receive it only
 		// while the session is active.
-		owner.setOnlineStatus(status);
+		target.sendContactDetailStatus(StatusCode.fromCode(status));
 		if (isSessionActive()) {
 			applyStatus(status);
 		}
@@ -127,7 +127,7 @@ public final class SessionManager extends RegisteredTask {
 	 * 
 	 * @return the session information for the current user
 	 */
-	public final Session getSession() {
+	public final DisplayItem getSession() {
 		return session;
 	}
 
@@ -199,7 +199,7 @@ public final class SessionManager extends RegisteredTask {
 	 * @param session
 	 *            the session information for the current user
 	 */
-	public final void setSession(Session session) {
+	public final void setSession(DisplayItem session) {
 		this.session = session;
 
 		ConnectionContext context = this.context.getEventSource();
@@ -217,7 +217,7 @@ public final class SessionManager extends RegisteredTask {
 	 *            the identity information to assign to the current session
 	 */
 	public final void setIdentity(IdentityInfo identity) {
-		owner.setIdentity(identity);
+		target.setIdentity(identity);
 		// Requires a session. connect clears it, so setSession must come before the identity is
 		// set.
 		session.setCredentials(identity.userName, identity.password, identity.appType);
@@ -234,12 +234,12 @@ public final class SessionManager extends RegisteredTask {
 
 		// start sending positions
 		if (scheduler != null) {
-			scheduler.reset();
+			scheduler.cancelTimer();
 			// The timer is created on first use and kept when positioning starts again.
 			if (scheduler.timer == null) {
 				scheduler.timer = new Timer();
 			}
-			PositionTask task = new PositionTask(scheduler);
+			RefreshTask2 task = new RefreshTask2(scheduler);
 			// The first run comes after 1 second, then every 60 seconds. The thread below also
 			// runs the same task once straight away.
 			scheduler.timer.schedule(task, 1000L, 60000L);
@@ -255,9 +255,9 @@ public final class SessionManager extends RegisteredTask {
 	 * @param appType
 	 *            the application type
 	 */
-	public final void loginManually(LoginRequest loginReq, String appType) {
+	public final void loginManually(Country loginReq, String appType) {
 		ConnectionContext context = this.context.getEventSource();
-		context.position = new PositionInfo("manual", loginReq.username, appType);
+		context.position = new PositionInfo("manual", loginReq.getCode(), appType);
 		context.position.reset();
 		context.updatePosition(null, -1);
 
@@ -269,11 +269,11 @@ public final class SessionManager extends RegisteredTask {
 		// scheduler and log on.
 		if ((loginReq != null) && (appType != null)) {
 			if (scheduler != null) {
-				scheduler.reset();
+				scheduler.cancelTimer();
 			}
 
-			if (owner != null) {
-				owner.logonWithRequest(loginReq, appType);
+			if (target != null) {
+				target.sendMyLocation(loginReq, appType);
 			}
 		}
 
@@ -286,9 +286,9 @@ public final class SessionManager extends RegisteredTask {
 		context.getEventSource().setPosition(null);
 		// stop sending positions
 		if (scheduler != null) {
-			scheduler.reset();
+			scheduler.cancelTimer();
 			// Whenever a scheduler is set, its position source must be set as well.
-			scheduler.positionSource.stop();
+			scheduler.host.sendDisableLocationService();
 		}
 	}
 
@@ -305,10 +305,10 @@ public final class SessionManager extends RegisteredTask {
 	 *            the IDs passed on to the chat client
 	 */
 	public final void setSendOptions(boolean updateOnSubscribe, boolean updateOnLocationChange, boolean useDelay, long[] parentIds) {
-		sendOptions = new SendOptions(updateOnSubscribe, updateOnLocationChange, useDelay);
+		sendOptions = new FeatureFlags(true, updateOnSubscribe, updateOnLocationChange, useDelay, parentIds);
 		ConnectionContext context = this.context.getEventSource();
 		context.setSendOptions(sendOptions);
-		owner.sendMyLocationACL(updateOnSubscribe, updateOnLocationChange, useDelay, parentIds);
+		target.sendLocationServiceAccess(updateOnSubscribe, updateOnLocationChange, useDelay, parentIds);
 	}
 
 	/**
@@ -373,15 +373,15 @@ public final class SessionManager extends RegisteredTask {
 			roster = deviceName;
 		}
 		context.getEventSource().setUser(user);
-		owner.logon(user, password, mode, roster);
+		target.logon(user, password, StatusCode.fromCode(mode), roster);
 	}
 
 	/**
 	 * Resets the position scheduler, if any.
 	 */
-	public final void start2() {
+	final void update() {
 		if (scheduler != null) {
-			scheduler.reset();
+			scheduler.cancelTimer();
 		}
 	}
 
@@ -394,17 +394,17 @@ public final class SessionManager extends RegisteredTask {
 		this.context.getEventSource().disconnectReason = reason;
 		context.getEventSource().setState(6);
 		context.getEventSource().setStatus(0);
-		if (owner != null) {
+		if (target != null) {
 			if (isSessionActive()) {
-				owner.sendBye();
+				target.stopSession();
 			} else {
-				owner.disconnect();
+				target.disconnect();
 			}
 		}
 		// Every registered task receives start2; for this class, that resets the scheduler.
-		int numReg = RegisteredTask.getRegistry().size();
+		int numReg = Registrable.getRegistry().size();
 		for (int i = 0; i < numReg; i++) {
-			((RegisteredTask) RegisteredTask.getRegistry().elementAt(i)).start2();
+			((Registrable) Registrable.getRegistry().elementAt(i)).update();
 		}
 
 		// Status 0 is applied before state 6. applyState leaves the status alone for state 6, so
@@ -457,7 +457,7 @@ public final class SessionManager extends RegisteredTask {
 		manager.clearSession();
 	}
 
-	public static void setSendOptions(SessionManager manager, SendOptions options) {
+	public static void setSendOptions(SessionManager manager, FeatureFlags options) {
 		// Unlike the instance setSendOptions, this updates only the context and does not notify
 		// the chat client.
 		manager.sendOptions = options;

@@ -9,6 +9,11 @@ import java.util.Vector;
  */
 public final class StatusCode {
 	   private static final Vector all = new Vector();
+
+	   static {
+	      // The constants live in Statuses; loading them here lets fromCode find every code.
+	      Statuses.OFFLINE.getCode();
+	   }
 	   private int code;
 	   private String label;
 

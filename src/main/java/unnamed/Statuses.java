@@ -4,10 +4,10 @@ public interface Statuses {
     /**
      * TextUtil compares these by reference, so callers must pass these instances.
      */
-    ChatMessage OFFLINE = new ChatMessage(0, "offline");
-    ChatMessage ONLINE = new ChatMessage(1, "online");
-    ChatMessage AWAY = new ChatMessage(2, "away");
-    ChatMessage INVISIBLE = new ChatMessage(3, "invisible");
-    ChatMessage BUSY = new ChatMessage(5, "busy");
-    ChatMessage CONNECTING = new ChatMessage(17, "connecting");
+    StatusCode OFFLINE = new StatusCode(0, "offline");
+    StatusCode ONLINE = new StatusCode(1, "online");
+    StatusCode AWAY = new StatusCode(2, "away");
+    StatusCode INVISIBLE = new StatusCode(3, "invisible");
+    StatusCode BUSY = new StatusCode(5, "busy");
+    StatusCode CONNECTING = new StatusCode(17, "connecting");
 }

@@ -21,7 +21,7 @@ public final class Translations
 		// always loads, since currentLocale starts null; a null locale throws.
 		if ( !locale.equalsIgnoreCase( currentLocale ) ) {
 		
-			backup = new MessageBundle( locale, null );	
+			backup = new MessageBundle( locale );	
 			
 			currentLocale = locale;
 		}

@@ -11,9 +11,9 @@ public interface Worker {
 
     void stop();
 
-    void addListener(Message message);
+    void addListener(HttpMessage message);
 
-    void removeListener(Message message);
+    void removeListener(HttpMessage message);
 
     void setServer(String server);
 

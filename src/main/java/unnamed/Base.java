@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Something the user can chat with: a contact or a group. Listeners hear of every change.
+ */
+public abstract class Base {
+    private Vector listeners;
+    public GeoPoint location;
+    public int refCount;
+    public int pendingCount;
+
+    public abstract long getId();
+
+    public boolean isChatRoom() {
+        return false;
+    }
+
+    public final void setLocation(GeoPoint location) {
+        this.location = location;
+        notifyChanged();
+    }
+
+    /**
+     * The number of received messages not yet read.
+     */
+    public final void setPendingCount(int pendingCount) {
+        this.pendingCount = pendingCount;
+        notifyChanged();
+    }
+
+    public final void addListener(ModelListener listener) {
+        if (listeners == null) {
+            listeners = new Vector();
+        }
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
+    public final void removeListener(ModelListener listener) {
+        if (listeners != null) {
+            listeners.removeElement(listener);
+        }
+    }
+
+    public final void notifyChanged() {
+        if (listeners != null) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                ((ModelListener) listeners.elementAt(i)).onModelChanged(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A member of a group: the member's id, rank, and whether the member's contact is known.
+ */
+public final class Entry {
+    public long key;
+    public Role value = MemberRank.NORMAL;
+    public boolean set;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the signed-in user's own status message changes.
+ */
+public interface JObserver {
+    void applySettings(String statusMessage);
+}

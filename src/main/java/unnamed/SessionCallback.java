@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Keeps the user's account in step with the signed-in user's own status.
+ */
+public final class SessionCallback {
+    private final ConnectionContext context;
+
+    public SessionCallback(ConnectionContext context) {
+        this.context = context;
+    }
+
+    public final void onStatus(int status) {
+        context.setStatus(status);
+    }
+}

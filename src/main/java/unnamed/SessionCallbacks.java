@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the protocol client as the object a session is run through.
+ */
+public interface SessionCallbacks {
+}
