@@ -31,7 +31,7 @@ public final class HttpMessage
     putString("MESG-ID", String.valueOf(id));
   }
 
-  public final synchronized void clear()
+  public final synchronized void close()
   {
     this.complete = true;
   }
@@ -154,7 +154,7 @@ public final class HttpMessage
       return -1L;
     }
 
-    return RecordWriter.parseId(value);
+    return LongParser.parseLongOrMinusOne(value);
   }
 
   /**
