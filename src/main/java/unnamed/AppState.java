@@ -23,11 +23,11 @@ public final class AppState {
     public int retryCount;
     public MainCanvas connectionHandler;
     public Commands dataStore;
-    public AppController app;
+    public ClientController app;
     public StatusIcons screenRouter;
     public SignInHandler sessionManager;
     public EntryCache contactStore;
-    public Credentials settingsStore;
+    public PersistentSettings settingsStore;
     public boolean soundEnabled;
     public boolean vibrateEnabled;
     public boolean notifyEnabled;
@@ -35,7 +35,7 @@ public final class AppState {
     public LoadingProgress chatCache;
     public ChatConnection displayManager;
     public ObjectRegistry imageLoader;
-    public CipherSession menuBuilder;
+    public SessionCrypto menuBuilder;
     public ProtocolV1Session formFactory;
     public ResourceRegistry resources;
 

@@ -4,19 +4,16 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppController;
-import unnamed.AppHolder;
+import unnamed.ClientController;
 import unnamed.AppState;
 import unnamed.AudioRecorder;
 import unnamed.ChatConnection;
 import unnamed.ChatManager;
-import unnamed.CipherSession;
 import unnamed.ClientUtil;
 import unnamed.Commands;
-import unnamed.ContactManager;
+import unnamed.BridgeDirectory;
 import unnamed.ContactManager2;
 import unnamed.ContactManager3;
-import unnamed.Credentials;
 import unnamed.Dialogs;
 import unnamed.EntryCache;
 import unnamed.FontManager;
@@ -25,20 +22,23 @@ import unnamed.KeypadMultitap;
 import unnamed.LoadingProgress;
 import unnamed.MainCanvas;
 import unnamed.MessageFactory;
-import unnamed.MessageStore;
+import unnamed.MediaSource;
+import unnamed.MessageHub;
 import unnamed.MidletHolder;
 import unnamed.ObjectRegistry;
-import unnamed.PalringoV2Protocol;
+import unnamed.PersistentSettings;
 import unnamed.ProtocolV1Session;
-import unnamed.RenderSurface;
 import unnamed.ResourceCache;
 import unnamed.ResourceRegistry;
-import unnamed.SessionManager;
+import unnamed.SocketLink;
+import unnamed.SessionCrypto;
+import unnamed.SessionHub;
 import unnamed.SignInHandler;
 import unnamed.SoundPlayer;
 import unnamed.StatusIcons;
 import unnamed.TextField;
 import unnamed.TextInputScreen;
+import unnamed.V2Protocol;
 import unnamed.WeakRegistry;
 
 /**
@@ -54,9 +54,9 @@ public class PalringoMain extends MIDlet {
     * clear() runs only after the value is set.
     */
    public void destroyApp(boolean unconditional) {
-      Credentials textStore = ResourceCache.getCached("text");
-      textStore.setNumber("textmode", TextInputScreen.getSavedKey());
-      textStore.clear();
+      PersistentSettings textStore = ResourceCache.getCached("text");
+      textStore.putInt("textmode", TextInputScreen.getSavedKey());
+      textStore.save();
    }
 
    protected void pauseApp() {
@@ -76,12 +76,12 @@ public class PalringoMain extends MIDlet {
       // The progress screen is shown before any slow work. setStage advances it from 0 to 11 as
       // each part is built.
       state.chatCache = new LoadingProgress();
-      state.chatCache.setStage(0);
+      state.chatCache.reportStage(0);
       Display.getDisplay(this).setCurrent(state.chatCache.progress);
       ResourceCache.resetCounter();
 
       try {
-         state.chatCache.setStage(1);
+         state.chatCache.reportStage(1);
          // Each field takes the property named here, whatever the field name suggests. A missing
          // string property leaves its field null. Only path, token, language and host get
          // fallbacks later.
@@ -99,25 +99,25 @@ public class PalringoMain extends MIDlet {
          state.host = this.getAppProperty("MIDlet-Version");
          state.version = this.getAppProperty("X-Pax-User-ID");
          state.currentScreen = new MidletHolder(this);
-         state.chatCache.setStage(2);
+         state.chatCache.reportStage(2);
          // The surface must be flushed and published in Globals.current before the keypad table
          // loads and before the wheel-only flag sets Globals.current.active.
-         RenderSurface surface = new FontManager();
-         surface.target = new AppHolder();
-         ((AppHolder)surface.target).midlet = this;
-         surface.flush();
+         MediaSource surface = new FontManager();
+         surface.renderState = new MidletHolder(null);
+         surface.renderState.midlet = this;
+         surface.reset();
          Globals.current = surface;
          KeypadMultitap.loadTable(state.userName);
          if(AppState.isAppPropertyTrue(this, "X-Pax-Track-Wheel-Only")) {
-            Globals.current.active = true;
+            Globals.current.running = true;
          }
 
          // A failure while reading the saved text mode must not stop startup, so it is swallowed
          // and the existing defaults stay.
          try {
-            TextField.passwordMode = !AppController.isSpecialMode();
-            Credentials textStore = ResourceCache.getCached("text");
-            TextField.defaultConstraints = textStore.getNumber("textmode");
+            TextField.passwordMode = !ClientController.isSpecialMode();
+            PersistentSettings textStore = ResourceCache.getCached("text");
+            TextField.defaultConstraints = textStore.getInt("textmode");
          } catch (Exception e) {
             ;
          }
@@ -139,7 +139,7 @@ public class PalringoMain extends MIDlet {
             state.language = "1.0";
          }
 
-         state.chatCache.setStage(3);
+         state.chatCache.reportStage(3);
          // Everything up to stage 11 runs only on the first start. A resumed MIDlet keeps the
          // existing wiring.
          if(!state.enabled) {
@@ -153,19 +153,19 @@ public class PalringoMain extends MIDlet {
                state.retryCount = 4;
             }
 
-            state.menuBuilder = new CipherSession();
-            state.chatCache.setStage(4);
+            state.menuBuilder = new SessionCrypto();
+            state.chatCache.reportStage(4);
             state.dataStore = new Commands();
-            state.chatCache.setStage(5);
-            state.app = new AppController(state.currentScreen, state.connectionHandler, state.dataStore);
+            state.chatCache.reportStage(5);
+            state.app = new ClientController(state.currentScreen, state.connectionHandler, state.dataStore);
             Dialogs.app = state.app;
-            state.chatCache.setStage(6);
+            state.chatCache.reportStage(6);
             state.sessionManager = new SignInHandler(state.app, state.connectionHandler);
             state.networkState = new MessageFactory();
-            state.chatCache.setStage(7);
-            state.chatCache.setStage(8);
-            state.chatCache.setStage(9);
-            state.chatCache.setStage(10);
+            state.chatCache.reportStage(7);
+            state.chatCache.reportStage(8);
+            state.chatCache.reportStage(9);
+            state.chatCache.reportStage(10);
             state.contactStore = new EntryCache();
             WeakRegistry.register(state.contactStore);
             state.imageLoader = new ObjectRegistry();
@@ -178,25 +178,23 @@ public class PalringoMain extends MIDlet {
             // implementation is created next.
             ClientUtil.init(state.host, state.retryCount, state.vibrateEnabled, state.soundEnabled, ((Canvas)state.connectionHandler).hasPointerEvents(), state.language);
             if(ClientUtil.isScaled()) {
-               state.formFactory = new PalringoV2Protocol();
+               state.formFactory = new V2Protocol();
             } else {
                state.formFactory = new ProtocolV1Session();
             }
 
             state.resources = new ResourceRegistry();
-            state.displayManager = new ChatConnection();
+            state.displayManager = new ChatConnection(state.formFactory, new SocketLink());
             // The connection and the resource registry both report to formFactory. The connection
             // uses a socket to the host and port from the descriptor or the fallbacks above.
             state.resources.listener = state.formFactory;
-            state.displayManager.setListener(state.formFactory);
-            state.displayManager.setProtocol("socket");
-            state.displayManager.setHost(state.path);
-            state.displayManager.setPort(state.token);
-            state.displayManager.clearPath(null);
-            state.displayManager.setPacketFactory(state.networkState);
+            state.displayManager.setUser(state.path);
+            state.displayManager.setPassword(state.token);
+            state.displayManager.clearToken(null);
+            state.displayManager.setPacketSource(state.networkState);
             // Each singleton is registered as both key and value in its listener table, and only
             // when getInstance returns non-null.
-            ContactManager contactManager = ContactManager.getInstance();
+            BridgeDirectory contactManager = BridgeDirectory.getInstance();
             if(contactManager != null) {
                state.formFactory.bridgeListeners.put(contactManager, contactManager);
             }
@@ -206,7 +204,7 @@ public class PalringoMain extends MIDlet {
                state.formFactory.sessionListeners.put(contactManager2, contactManager2);
             }
 
-            SessionManager sessionManager = SessionManager.getInstance();
+            SessionHub sessionManager = SessionHub.getInstance();
             if(sessionManager != null) {
                state.formFactory.connectionListeners.put(sessionManager, sessionManager);
             }
@@ -224,55 +222,55 @@ public class PalringoMain extends MIDlet {
             state.formFactory.packetContext = state.resources;
             state.formFactory.setContactManager(state.imageLoader);
             state.formFactory.setGroupManager(ChatManager.getInstance());
-            state.formFactory.setBridgeListener(ContactManager.getInstance());
+            state.formFactory.setBridgeListener(BridgeDirectory.getInstance());
             state.formFactory.setConnection(state.displayManager);
             state.formFactory.setPacketFactory(state.networkState);
             state.formFactory.setAppType("J2ME");
             state.formFactory.setOperatorName(state.locale);
             state.formFactory.setVersionData(state.port);
             state.formFactory.setClient(state.screenRouter);
-            MessageStore messageStore = MessageStore.getInstance();
+            MessageHub messageStore = MessageHub.getInstance();
             if(messageStore != null) {
                state.formFactory.messageListeners.put(messageStore, messageStore);
             }
 
-            // The cast holds because the same isScaled test chose PalringoV2Protocol above.
+            // The cast holds because the same isScaled test chose V2Protocol above.
             if(ClientUtil.isScaled()) {
-               ((PalringoV2Protocol)state.formFactory).cipherSession = state.menuBuilder;
+               ((V2Protocol)state.formFactory).cipher = state.menuBuilder;
             }
 
-            MessageStore.getInstance().addListener(state.formFactory);
-            MessageStore.getInstance().setStore(state.contactStore);
-            MessageStore.getInstance().setDisplay(state.app);
-            MessageStore.getInstance().setDirectory(state.imageLoader);
-            ChatManager.getInstance().addListener(state.formFactory);
+            MessageHub.getInstance().setOwner(state.formFactory);
+            MessageHub.getInstance().setStore(state.contactStore);
+            MessageHub.getInstance().setDisplay(state.app);
+            MessageHub.getInstance().setDirectory(state.imageLoader);
+            ChatManager.getInstance().setOwner(state.formFactory);
             ChatManager.getInstance().ui = state.app;
-            ContactManager.getInstance().addListener(state.formFactory);
-            ContactManager3.getInstance().addListener(state.imageLoader);
-            ContactManager3.getInstance().addListener(state.formFactory);
-            SessionManager.getInstance().addListener(state.formFactory);
-            SessionManager.getInstance().setSessionId(state.version);
-            ContactManager.getInstance().setSession(state.screenRouter);
-            SessionManager.getInstance().addListener(MessageStore.getInstance());
-            SessionManager.getInstance().addListener(ChatManager.getInstance());
-            SessionManager.getInstance().addListener(ContactManager.getInstance());
-            SessionManager.getInstance().addListener(ContactManager3.getInstance());
-            AudioRecorder.getInstance().port = state.port;
-            MessageStore.getInstance().addListener(new SoundPlayer());
-            SessionManager.getInstance().addListener(state.sessionManager);
+            BridgeDirectory.getInstance().setOwner(state.formFactory);
+            ContactManager3.getInstance().setContactTable(state.imageLoader);
+            ContactManager3.getInstance().setOwner(state.formFactory);
+            SessionHub.getInstance().setOwner(state.formFactory);
+            SessionHub.getInstance().setSessionId(state.version);
+            BridgeDirectory.getInstance().setSession(state.screenRouter);
+            SessionHub.getInstance().addListener(MessageHub.getInstance());
+            SessionHub.getInstance().addListener(ChatManager.getInstance());
+            SessionHub.getInstance().addListener(BridgeDirectory.getInstance());
+            SessionHub.getInstance().addListener(ContactManager3.getInstance());
+            AudioRecorder.getInstance().manufacturer = state.port;
+            MessageHub.getInstance().addListener(new SoundPlayer());
+            SessionHub.getInstance().setHandler(state.sessionManager);
             // Contacts and the canvas are shown only after all listeners are wired, so the first
             // screen sees a complete graph.
-            state.chatCache.setStage(11);
+            state.chatCache.reportStage(11);
             state.app.showContacts();
             state.connectionHandler.show();
             state.settingsStore = ResourceCache.getCached("settings");
             // First run: write the default settings
-            if(state.settingsStore.getCode() == 0) {
-               state.settingsStore.setFlag("autostart", false);
-               state.settingsStore.setFlag("autologin", false);
-               state.settingsStore.setFlag("beep", true);
-               state.settingsStore.setNumber("fontsize", 8);
-               state.settingsStore.clear();
+            if(state.settingsStore.size() == 0) {
+               state.settingsStore.putBoolean("autostart", false);
+               state.settingsStore.putBoolean("autologin", false);
+               state.settingsStore.putBoolean("beep", true);
+               state.settingsStore.putInt("fontsize", 8);
+               state.settingsStore.save();
             }
          }
       } catch (Exception e) {
