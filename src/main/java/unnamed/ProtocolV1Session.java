@@ -1456,7 +1456,7 @@ public class ProtocolV1Session
                             ClientController ui = manager.ui;
                             ui.getProfileScreen().setGroupName(groupName);
                             ui.getProfileScreen().refresh();
-                            ui.navigator.show(ui.getProfileScreen());
+                            ui.show(ui.getProfileScreen());
                         }
                         else
                         {

@@ -46,6 +46,11 @@ public final class SessionHub {
         owner.logon(user, password, onlineStatus, sessionId);
     }
 
+    /** A status while signed out signs in with the saved account. */
+    public final void setStatus(int onlineStatus) {
+        owner.setStatus(onlineStatus);
+    }
+
     public final void signOut() {
         owner.logoff();
         stop();
