@@ -6,6 +6,9 @@ public abstract class DataSource
 	
 	public Theme config;
 	
+	/** Components to refresh when the fonts change. */
+	public WrappedHashtable options = new WrappedHashtable();
+	
 	public abstract int[] getIds();
 	
 	public abstract void reset();

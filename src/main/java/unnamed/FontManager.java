@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Font;
 
-public final class FontManager extends MediaSource {
+public final class FontManager extends DataSource {
    /**
     * The default font face is read once, at class load.
     */
@@ -12,15 +12,15 @@ public final class FontManager extends MediaSource {
    private static TextRenderer[] fonts;
    private static final ItemRenderer palette = new StatusPopupRenderer();
 
-   public final TextRenderer getCanvas() {
+   public final TextRenderer getOutput() {
       return fonts[0];
    }
 
-   public final int[] getPalette() {
+   public final int[] getIds() {
       return new int[]{14542836, 0, 16777215, 0, 14542836, 0};
    }
 
-   public final ItemRenderer createRenderer() {
+   public final ItemRenderer getInfo() {
       return palette;
    }
 
@@ -39,8 +39,8 @@ public final class FontManager extends MediaSource {
    }
 
    private void applyFontSize(int size) {
-      fonts[0] = newBitmap(defaultFace, 0, size);
-      fonts[1] = newBitmap(defaultFace, 1, size);
+      fonts[0] = new FontWrapper(defaultFace, 0, size);
+      fonts[1] = new FontWrapper(defaultFace, 1, size);
       FontManager manager = this;
       Enumeration keys = super.options.keys();
 
@@ -61,7 +61,7 @@ public final class FontManager extends MediaSource {
 
    }
 
-   public final TextRenderer getFrame(int index) {
+   public final TextRenderer getOutputAt(int index) {
       // An out-of-range index falls back to fonts[0]. flush must have run first, or fonts is null.
       return index < fonts.length && index >= 0 ? fonts[index] : fonts[0];
    }

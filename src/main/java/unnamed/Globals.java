@@ -4,5 +4,5 @@ public final class Globals {
     /**
      * Shared static reference. TabPanel.handleKey reads it and assumes it is non-null.
      */
-    public static MediaSource current;
+    public static RenderSurface current;
 }

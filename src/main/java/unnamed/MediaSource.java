@@ -5,7 +5,7 @@ package unnamed;
 public abstract class MediaSource
 {
 	/** animation attributes */
-	public WrappedHashtable options = new WrappedHashtable();
+	public WrappingHashtable options = new WrappingHashtable();
 	
 	public MidletHolder renderState;
 	
@@ -22,10 +22,10 @@ public abstract class MediaSource
 
 	/** Creates a new bitmap
 	 */
-	public final TextRenderer newBitmap(int w, int h, int type)
+	public final TextRenderer2 newBitmap(int w, int h, int type)
 	{
 		// Returns a new bitmap of the given size on each call.
-		return new FontWrapper(w, h, type);
+		return new BitmapImage(w, h, type);
 	}
 	
 	/** Returns the color palette of the animation frame
@@ -34,7 +34,7 @@ public abstract class MediaSource
 
 	/** Returns the canvas of the current frame
 	 * @return source canvas of the current frame */
-	public abstract TextRenderer getCanvas();
+	public abstract TextRenderer2 getCanvas();
 	
 	/** resets the animation to the first frame */
 	public abstract void reset();
@@ -42,5 +42,5 @@ public abstract class MediaSource
 	/** Returns a specific frame
 	 * @param index frame id, starting from zero
 	 * @return the frame */
-	public abstract TextRenderer getFrame(int index);
+	public abstract TextRenderer2 getFrame(int index);
 }

@@ -39,7 +39,7 @@ public class SubMenuCommand extends Command {
         this.label = label;
 
         // save locale index for translation
-        localeIndex = Globals.current.getFrame(0)
+        localeIndex = GlobalRef.instance.getOutputAt(0)
                       .stringWidth(label);
     }
 

@@ -14,15 +14,15 @@ import unnamed.Commands;
 import unnamed.BridgeDirectory;
 import unnamed.ContactManager2;
 import unnamed.ContactManager3;
+import unnamed.DataSource;
 import unnamed.Dialogs;
 import unnamed.EntryCache;
 import unnamed.FontManager;
-import unnamed.Globals;
+import unnamed.GlobalRef;
 import unnamed.KeypadMultitap;
 import unnamed.LoadingProgress;
 import unnamed.MainCanvas;
 import unnamed.MessageFactory;
-import unnamed.MediaSource;
 import unnamed.MessageHub;
 import unnamed.MidletHolder;
 import unnamed.ObjectRegistry;
@@ -38,6 +38,7 @@ import unnamed.SoundPlayer;
 import unnamed.StatusIcons;
 import unnamed.TextField;
 import unnamed.TextInputScreen;
+import unnamed.Theme;
 import unnamed.V2Protocol;
 import unnamed.WeakRegistry;
 
@@ -102,14 +103,14 @@ public class PalringoMain extends MIDlet {
          state.chatCache.reportStage(2);
          // The surface must be flushed and published in Globals.current before the keypad table
          // loads and before the wheel-only flag sets Globals.current.active.
-         MediaSource surface = new FontManager();
-         surface.renderState = new MidletHolder(null);
-         surface.renderState.midlet = this;
+         DataSource surface = new FontManager();
+         surface.config = new Theme();
+         surface.config.midlet = this;
          surface.reset();
-         Globals.current = surface;
+         GlobalRef.instance = surface;
          KeypadMultitap.loadTable(state.userName);
          if(AppState.isAppPropertyTrue(this, "X-Pax-Track-Wheel-Only")) {
-            Globals.current.running = true;
+            GlobalRef.instance.enabled = true;
          }
 
          // A failure while reading the saved text mode must not stop startup, so it is swallowed
