@@ -31,7 +31,7 @@ public final class HttpMessage
     putString("MESG-ID", String.valueOf(id));
   }
 
-  public final synchronized void close()
+  public final synchronized void clear()
   {
     this.complete = true;
   }

@@ -451,7 +451,7 @@ public final class PalringoSession extends ChatProtocolClient {
      */
     public final void stopSession() {
         HttpMessage bye = PacketFactory.create(false);
-        bye.close();
+        bye.clear();
         bye.removeAll("BYE");
         this.connection.removeListener(bye);
         super.stopSession();

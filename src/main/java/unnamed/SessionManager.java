@@ -205,7 +205,7 @@ public final class SessionManager extends Registrable {
 		ConnectionContext context = this.context.getEventSource();
 		// Requires setContext first and a non-null session. The new session receives the last
 		// remembered status.
-		session.setCallback(new SessionCallback(context));
+		session.setCallback(new StatusCallback(context));
 		session.setStatus(lastState);
 		session.setStateListener(stateHolder);
 	}
