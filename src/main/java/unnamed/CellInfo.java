@@ -21,10 +21,10 @@ public final class CellInfo {
 	}
 
 	/**
-	 * True when every part was read: a missing part is -1.
+	 * A cell is valid when every part was read as a non-negative number.
 	 */
 	public final boolean isValid() {
-		return mcc >= 0 && mnc >= 0 && lac >= 0 && cid >= 0;
+		return this.mcc >= 0 && this.mnc >= 0 && this.lac >= 0 && this.cid >= 0;
 	}
 
 	public final String toString() {
