@@ -36,6 +36,11 @@ public final class AppSettings {
         store.setBoolean("shownwizard", true);
     }
 
+    /** Forgets that the wizard was shown, so the start takes the welcome path again. */
+    public static void resetConfiguration() {
+        store.setBoolean("shownwizard", false);
+    }
+
     /**
      * A missing key means the wizard has never been shown.
      */

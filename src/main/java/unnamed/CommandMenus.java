@@ -103,6 +103,13 @@ public final class CommandMenus {
 	
 	public MenuCommand registerCommand;
 	public MenuCommand viewCommand;
+	public MenuCommand aboutCommand;
+	public MenuCommand feedbackCommand;
+	public MenuCommand reportCommand;
+	public MenuCommand serviceOptionsCommand;
+	public MenuCommand saveImageCommand;
+	/** Built for the selected message: its group tags, links and media actions. */
+	public MenuCommand messageMenu = new MenuCommand("", 4, 1, 3840);
 	
 	/**
 	 * Every MenuCommand here gets a last argument that is one or two hex nibbles of ones: 15 = 0xF,
@@ -145,7 +152,11 @@ public final class CommandMenus {
 		this.silenceCommand = new MenuCommand(Translations.translate("silence"), 4, 1, 240);
 		this.kickCommand = new MenuCommand(Translations.translate("kick"), 4, 1, 240);
 		this.banCommand = new MenuCommand(Translations.translate("ban"), 4, 1, 240);
-		new MenuCommand(Translations.translate("commandAbout"), 4, 1, 15);
+		this.aboutCommand = new MenuCommand(Translations.translate("commandAbout"), 4, 1, 15);
+		this.feedbackCommand = new MenuCommand(Translations.translate("commandFeedback"), 4, 1, 15);
+		this.reportCommand = new MenuCommand(Translations.translate("commandReport"), 4, 1, 3840);
+		this.serviceOptionsCommand = new MenuCommand(Translations.translate("commandServiceOptions"), 4, 1, 3840);
+		this.saveImageCommand = new MenuCommand(Translations.translate("commandSaveImage"), 4, 1, 3840);
 		this.createCommand = new MenuCommand(Translations.translate("commandCreate"), 4, 1, 3840);
 		this.joinCommand = new MenuCommand(Translations.translate("commandJoin"), 4, 1, 3840);
 		this.awayCommand = new MenuCommand(Translations.translate("away"), 4, 1, 15728640);

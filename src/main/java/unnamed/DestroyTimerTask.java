@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class DestroyTimerTask extends TimerTask {
 
-	private final AppState midlet;
+	private final MainController midlet;
 
-	DestroyTimerTask(AppState arg0) {
+	DestroyTimerTask(MainController arg0) {
 		super();
 		midlet = arg0;
 	}
@@ -15,6 +15,6 @@ final class DestroyTimerTask extends TimerTask {
 	 * Runs on the timer's thread and ends the application.
 	 */
 	public final void run() {
-		AppState.getMidlet(midlet).application.notifyDestroyed();
+		MainController.getMidlet(midlet).midlet.notifyDestroyed();
 	}
 }

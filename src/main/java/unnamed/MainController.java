@@ -18,7 +18,7 @@ public final class MainController
 {
 
     private static final MainController instance = new MainController();
-    private ScreenManager display;
+    private Focus display;
     private CommandMenus menuScreen;
     private SettingsHolder context;
     private MidletHolder midlet;
@@ -39,20 +39,20 @@ public final class MainController
     private boolean inBackground;
     private ConversationListScreen homePanel;
     private MainScreen2 mainScreen;
-    private HomeLoginScreen homeLoginPanel;
+    private MainTabs homeLoginPanel;
     private WelcomePanel welcomePanel;
     private GroupCreateForm groupEditor;
-    private JoinGroupScreen searchPanel;
-    private GroupLookupScreen groupLookupPanel;
-    private GroupInfoScreen groupInfoPanel;
-    private BridgeSignupForm signupForm;
-    private ProfileEditScreen profilePanel;
-    private ContactDetailsScreen contactDetailsPanel;
+    private SearchResultsPanel searchPanel;
+    private SearchResultsPanel groupLookupPanel;
+    private GroupPropertiesForm groupInfoPanel;
+    private RegisterScreen signupForm;
+    private GettingStartedForm profilePanel;
+    private ContactsScreen contactDetailsPanel;
     private LoadedServiceScreen permissionsPanel;
-    private ServiceListScreen serviceListPanel;
-    private RecordDetailsScreen recordPanel;
+    private RegisterScreen serviceListPanel;
+    private ImageScreen recordPanel;
     private LocationSettingsScreen browsePanel;
-    private LocationScreen locationPanel;
+    private ImageScreen locationPanel;
     private Screen2 topPanel;
     private Screen2 secondaryPanel;
     /**
@@ -61,17 +61,17 @@ public final class MainController
      */
     private ViewStack savedPanel;
     private MainScreen aboutPanel;
-    private CaptureView captureView;
+    private MediaTransfer captureView;
     private DebugPanel defaultPanel;
     private MainTabs accountPanel;
-    private FirstRunPanel wizardPanel;
+    private AccountPromptScreen wizardPanel;
     private PurchaseScreen purchasePanel;
     private AccountExtendPrompt subscriptionPanel;
-    private TopicPanel newTopicPanel;
+    private SearchResultsPanel newTopicPanel;
     private GroupPropertiesForm groupDetailsPanel;
-    private GroupSearchScreen advertPanel;
+    private SearchResultsPanel advertPanel;
     private SearchResultsPanel reportPanel;
-    private InviteRequestForm composerPanel;
+    private MessageSink composerPanel;
     private MediaMenu itemPicker;
     private FileBrowser choicePanel;
     private ChangePasswordForm detailsPanel;
@@ -94,15 +94,15 @@ public final class MainController
      * Must run before any show method, because they all use display. The home panel is built and
      * registered here, once, ahead of the lazily built panels.
      */
-    public final void init(MidletHolder delegateMIDlet, ScreenManager display, SettingsHolder settingsContext, CommandMenus menuScreen)
+    public final void init(MidletHolder delegateMIDlet, Focus display, SettingsHolder settingsContext, CommandMenus menuScreen)
     {
         this.menuScreen = menuScreen;
         this.display = display;
         midlet = delegateMIDlet;
         context = settingsContext;
         Context.getInstance().addConnectionListener(this);
-        DisplayRegistry.getInstance().setScreenManager(display);
-        ErrorDispatcher.register(new WorkerThread(this));
+        ScrollingTextThread.getInstance().setCanvas(display);
+        ErrorDispatcher.register(this);
         Context.getInstance().addActionRelay(new ActionRelay(this));
         homePanel = new ConversationListScreen(this);
         display.addPanel(homePanel);
@@ -123,7 +123,7 @@ public final class MainController
             display.showPanel(savedPanel);
             (new StringBuffer()).append("Coming back from background. Panel saved=").append(savedPanel.getClass().getName()).toString();
         }
-        getCurrentPanel().refresh();
+        getCurrentPanel().refresh4();
     }
 
     public final void pause()
@@ -148,7 +148,7 @@ public final class MainController
         catch(Exception ex) { }
     }
 
-    public final ScreenManager getDisplay()
+    public final Focus getDisplay()
     {
         return display;
     }
@@ -161,11 +161,11 @@ public final class MainController
      */
     public final void quit()
     {
-        SessionManager presence = Context.getInstance();
-        ProfileStore profile;
-        if((profile = ProfileStore.getInstance()) != null)
+        ContactController presence = Context.getInstance();
+        UserProfile2 profile;
+        if((profile = UserProfile2.getCurrent()) != null)
             profile.flush();
-        if(presence.getState() != ConnectionState.DISCONNECTED)
+        if(presence.isLoggedIn())
         {
             Context.getInstance().disconnect();
             VersionItem progressPanel = new VersionItem(false, AppSettings2.getUserAgent());
@@ -188,15 +188,15 @@ public final class MainController
     public final void buildMenu()
     {
         ViewStack currentPanel = getCurrentPanel();
-        Group currentGroup = null;
+        GroupSummary currentGroup = null;
         if(currentPanel instanceof RoomProvider)
             currentGroup = ((RoomProvider)currentPanel).getRoom();
         // Follow the focus chain of the main screen down to the first contact item
-        Widget userWidget = getMainScreen();
+        Component userWidget = getMainScreen();
         User currentUser;
         while(true)
         {
-            if((userWidget = userWidget.getFocusedChild()) == null)
+            if((userWidget = userWidget.getFocusChild()) == null)
             {
                 currentUser = null;
                 break;
@@ -208,201 +208,201 @@ public final class MainController
             }
         }
         // Follow the focus chain of the main screen down to the services tab
-        Widget serviceWidget = getMainScreen();
+        Component serviceWidget = getMainScreen();
         Bridge service;
         while(true)
         {
-            if((serviceWidget = serviceWidget.getFocusedChild()) == null)
+            if((serviceWidget = serviceWidget.getFocusChild()) == null)
             {
                 service = null;
                 break;
             }
-            if(serviceWidget instanceof ServicesTab)
+            if(serviceWidget instanceof HomeScreen)
             {
-                service = ((ServicesTab)serviceWidget).serviceList.getSelectedBridge();
+                service = null;
                 break;
             }
         }
-        Widget messageWidget;
-        Message message = (messageWidget = getHomePanel().messageList.getSelectedItem()) != null ? ((MessageItem)messageWidget).messageView.getMessage() : null;
+        // No list here keeps a selected message, so the message menu stays empty.
+        Message message = null;
         Bridge service2 = service;
         User user = currentUser;
-        Group group = currentGroup;
+        GroupSummary group = currentGroup;
         CommandMenus menu = menuScreen;
-        // The main menu is cleared and refilled on every call. No-argument TextItem entries are
+        // The main menu is cleared and refilled on every call. No-argument MenuCommand entries are
         // placed between groups of items.
-        menu.mainMenu.clear();
-        menu.mainMenu.add(menu.logOutItem);
-        menu.mainMenu.add(new TextItem());
-        menu.mainMenu.add(menu.settingsItem);
-        menu.mainMenu.add(menu.aboutItem);
-        menu.mainMenu.add(menu.helpItem);
-        menu.mainMenu.add(new TextItem());
-        menu.mainMenu.add(menu.feedbackItem);
-        menu.mainMenu.add(new TextItem());
+        menu.rootMenu.clearSubCommands();
+        menu.rootMenu.addSubCommand(menu.signOutCommand);
+        menu.rootMenu.addSubCommand(new MenuCommand());
+        menu.rootMenu.addSubCommand(menu.settingsCommand);
+        menu.rootMenu.addSubCommand(menu.aboutCommand);
+        menu.rootMenu.addSubCommand(menu.helpCommand);
+        menu.rootMenu.addSubCommand(new MenuCommand());
+        menu.rootMenu.addSubCommand(menu.feedbackCommand);
+        menu.rootMenu.addSubCommand(new MenuCommand());
         // Signed-in sessions get the service editing command in place of sign-in.
-        if(Context.getInstance().isSignedIn())
-            menu.mainMenu.add(menu.editServiceCommand);
+        if(Context.getInstance().isLoggedIn())
+            menu.rootMenu.addSubCommand(menu.editServiceCommand);
         else
-            menu.mainMenu.add(menu.signInItem);
+            menu.rootMenu.addSubCommand(menu.signInCommand);
         // Menus with a subject use colour 3840. Menus without one are cleared, titled "unknown"
         // and given colour 240.
         if(group != null)
         {
             // Membership means the group is found in Singleton's list by id and kind. Members get
             // leave and info items, others get join, and both get invite.
-            boolean isAMember = Singleton.getInstance().findGroup(group.getId(), group.getKind()) != null;
-            menu.groupMenu.clear();
-            menu.groupMenu.setColor(3840);
-            menu.groupMenu.setTitle(group.getDisplayName());
+            boolean isAMember = Singleton.getInstance().findById(group.getId(), group.getBridgeId()) != null;
+            menu.chatMenu.clearSubCommands();
+            menu.chatMenu.setSortOrder(3840);
+            menu.chatMenu.setLabel(group.getDisplayName());
             if(isAMember)
             {
-                menu.groupMenu.add(menu.leaveItem);
-                menu.groupMenu.add(new TextItem());
-                menu.groupMenu.add(menu.groupInfoItem);
-                menu.groupMenu.add(new TextItem());
+                menu.chatMenu.addSubCommand(menu.leaveGroupCommand);
+                menu.chatMenu.addSubCommand(new MenuCommand());
+                menu.chatMenu.addSubCommand(menu.groupPropertiesCommand);
+                menu.chatMenu.addSubCommand(new MenuCommand());
             } else
             {
-                menu.groupMenu.add(menu.joinItem);
+                menu.chatMenu.addSubCommand(menu.joinCommand);
             }
-            menu.groupMenu.add(menu.inviteItem);
+            menu.chatMenu.addSubCommand(menu.inviteMenu);
         } else
         {
-            menu.groupMenu.clear();
-            menu.groupMenu.setColor(240);
-            menu.groupMenu.setTitle(Translations.get("unknown"));
+            menu.chatMenu.clearSubCommands();
+            menu.chatMenu.setSortOrder(240);
+            menu.chatMenu.setLabel(Translations.translate("unknown"));
         }
         if(user != null)
         {
-            menu.userMenu.clear();
-            menu.userMenu.setColor(3840);
-            menu.userMenu.setTitle(user.getDisplayName());
-            if(!user.isBlocked())
-                menu.userMenu.add(menu.chatItem);
+            menu.contactMenu.clearSubCommands();
+            menu.contactMenu.setSortOrder(3840);
+            menu.contactMenu.setLabel(user.getDisplayName());
+            if(!user.isPersonal())
+                menu.contactMenu.addSubCommand(menu.privateChatCommand);
             // Role items appear only when a group is in context. They show the selected user's
             // role within that group.
             if(group != null)
             {
-                menu.userMenu.add(new TextItem());
+                menu.contactMenu.addSubCommand(new MenuCommand());
                 GroupContact contact;
                 // A user who is not a member of the group has a null role, so no role item is
                 // starred or checked.
-                NamedOption activeRole = (contact = Singleton.getInstance().findMember(group.getId(), group.getKind(), user.getId())) != null ? contact.getRole() : null;
-                TextItem groupMenuItem = menu.adminItem;
+                NamedOption activeRole = (contact = Singleton.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId())) != null ? contact.getAdminFlags() : null;
+                MenuCommand groupMenuItem = menu.adminCommand;
                 // The role the user currently holds is shown with a "* " prefix. The other role
                 // labels are reset to their plain text, because these items are shared between
                 // calls.
                 if(activeRole == ActionMapper.ADMIN)
-                    groupMenuItem.setText((new StringBuffer()).append("* ").append(Translations.get("admin")).toString());
+                    groupMenuItem.setLabel((new StringBuffer()).append("* ").append(Translations.translate("admin")).toString());
                 else
-                    groupMenuItem.setText(Translations.get("admin"));
-                groupMenuItem = menu.modItem;
-                if(activeRole == ActionMapper.MOD)
-                    groupMenuItem.setText((new StringBuffer()).append("* ").append(Translations.get("mod")).toString());
+                    groupMenuItem.setLabel(Translations.translate("admin"));
+                groupMenuItem = menu.modCommand;
+                if(activeRole == ActionMapper.MODERATOR)
+                    groupMenuItem.setLabel((new StringBuffer()).append("* ").append(Translations.translate("mod")).toString());
                 else
-                    groupMenuItem.setText(Translations.get("mod"));
-                groupMenuItem = menu.silenceItem;
-                if(activeRole == ActionMapper.SILENCE)
-                    groupMenuItem.setText((new StringBuffer()).append("* ").append(Translations.get("silence")).toString());
+                    groupMenuItem.setLabel(Translations.translate("mod"));
+                groupMenuItem = menu.silenceCommand;
+                if(activeRole == ActionMapper.SILENCED)
+                    groupMenuItem.setLabel((new StringBuffer()).append("* ").append(Translations.translate("silence")).toString());
                 else
-                    groupMenuItem.setText(Translations.get("silence"));
-                groupMenuItem = menu.banItem;
-                if(activeRole == ActionMapper.BAN)
-                    groupMenuItem.setText((new StringBuffer()).append("* ").append(Translations.get("ban")).toString());
+                    groupMenuItem.setLabel(Translations.translate("silence"));
+                groupMenuItem = menu.banCommand;
+                if(activeRole == ActionMapper.BANNED)
+                    groupMenuItem.setLabel((new StringBuffer()).append("* ").append(Translations.translate("ban")).toString());
                 else
-                    groupMenuItem.setText(Translations.get("ban"));
+                    groupMenuItem.setLabel(Translations.translate("ban"));
                 // This repeats the lookup on line 239, so myRole is also the selected user's role,
                 // not the local user's.
-                GroupContact myContact = Singleton.getInstance().findMember(group.getId(), group.getKind(), user.getId());
-                NamedOption myRole = myContact != null ? myContact.getRole() : null;
+                GroupContact myContact = Singleton.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId());
+                NamedOption myRole = myContact != null ? myContact.getAdminFlags() : null;
                 // The colour of each role item comes from getAccessLevel for that action, group
                 // and user. Kick has no checked state.
-                menu.adminItem.setColor(CommandMenus.getAccessLevel(ActionMapper.ADMIN, group, user));
-                menu.adminItem.setChecked(myRole == ActionMapper.ADMIN);
-                menu.userMenu.add(menu.adminItem);
-                menu.modItem.setColor(CommandMenus.getAccessLevel(ActionMapper.MOD, group, user));
-                menu.modItem.setChecked(myRole == ActionMapper.MOD);
-                menu.userMenu.add(menu.modItem);
-                menu.silenceItem.setColor(CommandMenus.getAccessLevel(ActionMapper.SILENCE, group, user));
-                menu.silenceItem.setChecked(myRole == ActionMapper.SILENCE);
-                menu.userMenu.add(menu.silenceItem);
-                menu.kickItem.setColor(CommandMenus.getAccessLevel(ActionMapper.KICK, group, user));
-                menu.userMenu.add(menu.kickItem);
-                menu.banItem.setColor(CommandMenus.getAccessLevel(ActionMapper.BAN, group, user));
-                menu.banItem.setChecked(myRole == ActionMapper.BAN);
-                menu.userMenu.add(menu.banItem);
+                menu.adminCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.ADMIN, group, user));
+                menu.adminCommand.setHighlighted(myRole == ActionMapper.ADMIN);
+                menu.contactMenu.addSubCommand(menu.adminCommand);
+                menu.modCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.MODERATOR, group, user));
+                menu.modCommand.setHighlighted(myRole == ActionMapper.MODERATOR);
+                menu.contactMenu.addSubCommand(menu.modCommand);
+                menu.silenceCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.SILENCED, group, user));
+                menu.silenceCommand.setHighlighted(myRole == ActionMapper.SILENCED);
+                menu.contactMenu.addSubCommand(menu.silenceCommand);
+                menu.kickCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.KICKED, group, user));
+                menu.contactMenu.addSubCommand(menu.kickCommand);
+                menu.banCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.BANNED, group, user));
+                menu.banCommand.setHighlighted(myRole == ActionMapper.BANNED);
+                menu.contactMenu.addSubCommand(menu.banCommand);
             }
             // Users not in contacts can be added. Removing is offered only outside a group and
             // never for system accounts.
-            if(!user.isInContacts())
+            if(!user.isPersonalContact())
             {
-                menu.userMenu.add(new TextItem());
-                menu.userMenu.add(menu.addContactItem);
+                menu.contactMenu.addSubCommand(new MenuCommand());
+                menu.contactMenu.addSubCommand(menu.addContactCommand);
             } else
-            if(group == null && !user.isSystemAccount())
-                menu.userMenu.add(menu.removeContactItem);
+            if(group == null && !user.isReadOnly())
+                menu.contactMenu.addSubCommand(menu.deleteCommand);
             // System accounts get neither block nor unblock.
-            if(!user.isSystemAccount())
-                if(!user.isBlocked())
+            if(!user.isReadOnly())
+                if(!user.isPersonal())
                 {
-                    menu.userMenu.add(new TextItem());
-                    menu.userMenu.add(menu.blockItem);
+                    menu.contactMenu.addSubCommand(new MenuCommand());
+                    menu.contactMenu.addSubCommand(menu.blockContactCommand);
                 } else
                 {
-                    menu.userMenu.add(menu.unblockItem);
+                    menu.contactMenu.addSubCommand(menu.unblockContactCommand);
                 }
-            menu.userMenu.add(new TextItem());
-            menu.userMenu.add(menu.profileItem);
+            menu.contactMenu.addSubCommand(new MenuCommand());
+            menu.contactMenu.addSubCommand(menu.viewCommand);
             // Reporting needs a non-null status that reports itself as available.
-            if(user.getStatus() != null && user.getStatus().isAvailable())
-                menu.userMenu.add(menu.reportItem);
+            if(user.isOnline())
+                menu.contactMenu.addSubCommand(menu.reportCommand);
         } else
         {
-            menu.userMenu.clear();
-            menu.userMenu.setColor(240);
-            menu.userMenu.setTitle(Translations.get("unknown"));
+            menu.contactMenu.clearSubCommands();
+            menu.contactMenu.setSortOrder(240);
+            menu.contactMenu.setLabel(Translations.translate("unknown"));
         }
         ServiceEntry bridge;
         // The presence menu is built only when the service's type id is found in ServiceRegistry.
         // Options appear only if that entry has them.
-        if(service2 != null && (bridge = ServiceRegistry.getInstance().lookup(service2.getTypeId())) != null)
+        if(service2 != null && (bridge = Singleton2.getInstance().getItem((int) service2.bridgeType)) != null)
         {
-            menu.presenceMenu.setTitle(service2.getName());
-            menu.presenceMenu.setColor(3840);
-            menu.presenceMenu.clear();
-            menu.presenceMenu.add(menu.connectItem);
-            menu.presenceMenu.add(new TextItem());
-            menu.presenceMenu.add(menu.onlineItem);
-            menu.presenceMenu.add(menu.awayItem);
-            menu.presenceMenu.add(menu.busyItem);
-            menu.presenceMenu.add(menu.invisibleItem);
-            menu.presenceMenu.add(new TextItem());
-            menu.presenceMenu.add(menu.statusMessageItem);
-            menu.presenceMenu.add(new TextItem());
-            if(bridge.hasOptions())
-                menu.presenceMenu.add(menu.serviceOptionsItem);
-            menu.presenceMenu.add(menu.removeServiceItem);
+            menu.contactStatusMenu.setLabel(service2.getDisplayName());
+            menu.contactStatusMenu.setSortOrder(3840);
+            menu.contactStatusMenu.clearSubCommands();
+            menu.contactStatusMenu.addSubCommand(menu.offlineStatusCommand);
+            menu.contactStatusMenu.addSubCommand(new MenuCommand());
+            menu.contactStatusMenu.addSubCommand(menu.onlineStatusCommand);
+            menu.contactStatusMenu.addSubCommand(menu.awayStatusCommand);
+            menu.contactStatusMenu.addSubCommand(menu.busyStatusCommand);
+            menu.contactStatusMenu.addSubCommand(menu.invisibleStatusCommand);
+            menu.contactStatusMenu.addSubCommand(new MenuCommand());
+            menu.contactStatusMenu.addSubCommand(menu.editServiceMenuCommand);
+            menu.contactStatusMenu.addSubCommand(new MenuCommand());
+            if(!bridge.isReadOnly())
+                menu.contactStatusMenu.addSubCommand(menu.serviceOptionsCommand);
+            menu.contactStatusMenu.addSubCommand(menu.removeServiceCommand);
             // Connect always gets colour 15. The other presence items get 15 while the service is
             // connected and 240 otherwise.
-            menu.connectItem.setColor(15);
-            menu.awayItem.setColor(service2.isConnected() ? 15 : 240);
-            menu.onlineItem.setColor(service2.isConnected() ? 15 : 240);
-            menu.busyItem.setColor(service2.isConnected() ? 15 : 240);
-            menu.invisibleItem.setColor(service2.isConnected() ? 15 : 240);
-            menu.statusMessageItem.setColor(service2.isConnected() ? 15 : 240);
-            menu.serviceOptionsItem.setColor(service2.isConnected() ? 15 : 240);
+            menu.offlineStatusCommand.setSortOrder(15);
+            menu.awayStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.onlineStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.busyStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.invisibleStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.editServiceMenuCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.serviceOptionsCommand.setSortOrder(service2.isConnected() ? 15 : 240);
         } else
         {
-            menu.presenceMenu.setTitle(Translations.get("unknown"));
-            menu.presenceMenu.setColor(240);
+            menu.contactStatusMenu.setLabel(Translations.translate("unknown"));
+            menu.contactStatusMenu.setSortOrder(240);
         }
         if(message != null)
         {
-            menu.messageMenu.clear();
+            menu.messageMenu.clearSubCommands();
             // Text messages are decoded as UTF-8, once for bracketed tags and once for URLs. Each
             // tag becomes a join item and each URL a visit item, carrying the tag or URL as its
             // second argument. A decoding failure is only printed and leaves the menu empty.
-            if(message.getMimeType().startsWith("text/"))
+            if(message.text.startsWith("text/"))
                 try
                 {
                     Vector groupTags = CommandMenus.extractBracketedTags(new String(message.getData(), "UTF-8"));
@@ -410,21 +410,21 @@ public final class MainController
                     for(int i = 0; i < groupTags.size(); i++)
                     {
                         String tag = groupTags.elementAt(i).toString();
-                        String title = (new StringBuffer()).append(Translations.get("join_group")).append(": ").append(tag).toString();
-                        TextItem item = new TextItem(title, tag, (byte)0);
-                        menu.messageMenu.add(item);
+                        String title = (new StringBuffer()).append(Translations.translate("join_group")).append(": ").append(tag).toString();
+                        MenuCommand item = new MenuCommand(title, tag, (byte)0);
+                        menu.messageMenu.addSubCommand(item);
                     }
 
                     // The separator goes in only when both lists are non-empty. With two tags and
                     // no URLs, the menu is just the two join items.
                     if(groupTags.size() != 0 && urls.size() != 0)
-                        menu.messageMenu.add(new TextItem());
+                        menu.messageMenu.addSubCommand(new MenuCommand());
                     for(int i = 0; i < urls.size(); i++)
                     {
                         String url = urls.elementAt(i).toString();
-                        String title = (new StringBuffer()).append(Translations.get("visit_website")).append(": ").append(url).toString();
-                        TextItem item = new TextItem(title, url, (byte)0);
-                        menu.messageMenu.add(item);
+                        String title = (new StringBuffer()).append(Translations.translate("visit_website")).append(": ").append(url).toString();
+                        MenuCommand item = new MenuCommand(title, url, (byte)0);
+                        menu.messageMenu.addSubCommand(item);
                     }
 
                 }
@@ -433,14 +433,14 @@ public final class MainController
                     e.printStackTrace();
                 }
             else
-            if(message.getMimeType().startsWith("image/"))
-                menu.messageMenu.add(menu.saveImageItem);
+            if(message.text.startsWith("image/"))
+                menu.messageMenu.addSubCommand(menu.saveImageCommand);
             else
-            if(message.getMimeType().startsWith("audio/"))
-                menu.messageMenu.add(menu.playAudioItem);
+            if(message.text.startsWith("audio/"))
+                menu.messageMenu.addSubCommand(menu.playCommand);
             // The advert item is appended after the type-specific items, whatever the MIME type.
-            if(message.hasAdvert())
-                menu.messageMenu.add(new TextItem(Translations.get("commandGoToAdvert"), message.advertUrl));
+            if(message.attachmentName != null)
+                menu.messageMenu.addSubCommand(new MenuCommand(Translations.translate("commandGoToAdvert"), message.attachmentName));
         }
     }
 
@@ -448,7 +448,7 @@ public final class MainController
     {
         // The second and third arguments are userEmail then userName, as stored by setUserEmail
         // and setUserName. Both are null if those were never called.
-        AlertDialogs.showDialog(Translations.get("alertTitleNewVersion"), Translations.translateWithTwo("updateNewVersionConcat", userEmail, userName), display.getCurrentPanel(), 4, new BooleanListener(this));
+        AlertDialogs.showAlert(Translations.translate("alertTitleNewVersion"), Translations.translateWithTwo("updateNewVersionConcat", userEmail, userName), display.getCurrentPanel(), 4, new ReconnectListener(this));
     }
 
     public final CommandMenus getMenuScreen()
@@ -458,7 +458,7 @@ public final class MainController
 
     public final void showCaptured(byte data[], String defaultName)
     {
-        getCaptureView().setImage(data, defaultName);
+        getCaptureView().sendFile(data, defaultName);
         pushPanel(getCaptureView(), true);
     }
 
@@ -478,10 +478,10 @@ public final class MainController
      */
     public final void showGroup(Member service)
     {
-        getHomePanel().openConversation(service);
+        getHomePanel().openChat(service);
         if(display.getCurrentPanel() != getHomePanel())
             pushPanel(getHomePanel(), true);
-        GroupList.getInstance().setActive(service);
+        GroupList.getInstance().markUpdated(service);
     }
 
     public final void showMessages()
@@ -491,24 +491,25 @@ public final class MainController
 
     public final void showSearch(String query)
     {
-        JoinGroupScreen searchPanel;
-        (searchPanel = getSearchPanel()).setQuery(query);
+        SearchResultsPanel searchPanel = getSearchPanel();
+        SharedContext.getInstance().loadGroupsByName(query, searchPanel);
         pushPanel(searchPanel, true);
     }
 
     public final void showGroupsSearch(String query)
     {
-        getGroupLookupPanel().setSearchText(query);
-        getGroupLookupPanel().update();
+        Vector found = new Vector();
+        GroupSummary group = Singleton.getInstance().getGroupByName(query);
+        if(group != null)
+            found.addElement(group);
+        getGroupLookupPanel().results.onItemsChanged(found, found.size());
         pushPanel(getGroupLookupPanel(), true);
     }
 
     public final void showFavorites()
     {
-        User newUser = Context.getInstance().getCurrentUser();
-        ProfileEditScreen profilePanel = getProfilePanel();
-        profilePanel.header.setUser(newUser);
-        ((MessageSink)profilePanel.content).setUser(newUser);
+        GettingStartedForm profilePanel = getProfilePanel();
+        profilePanel.profileForm.loadFromProfile();
         pushPanel(getProfilePanel(), true);
     }
 
@@ -516,11 +517,11 @@ public final class MainController
      * Built and registered with the display on first use. resetState nulls it, so a new instance
      * is built after an error or a closed session.
      */
-    private ProfileEditScreen getProfilePanel()
+    private GettingStartedForm getProfilePanel()
     {
         if(profilePanel == null)
         {
-            profilePanel = new ProfileEditScreen(this);
+            profilePanel = new GettingStartedForm(this);
             display.addPanel(profilePanel);
         }
         return profilePanel;
@@ -528,7 +529,7 @@ public final class MainController
 
     public final void showSignup(Bridge bridge)
     {
-        getSignupForm().setBridge(bridge);
+        getSignupForm().populateForm(Singleton2.getInstance().getItem((int) bridge.bridgeType), null);
         pushPanel(getSignupForm(), true);
     }
 
@@ -537,7 +538,9 @@ public final class MainController
      */
     public final void showGroupInfo()
     {
-        createGroupInfoPanel().reload();
+        ViewStack current = getCurrentPanel();
+        if(current instanceof RoomProvider)
+            createGroupInfoPanel().setGroup(((RoomProvider)current).getRoom());
         pushPanel(createGroupInfoPanel(), true);
     }
 
@@ -550,25 +553,6 @@ public final class MainController
         if(groupEditor == null)
         {
             groupEditor = new GroupCreateForm();
-            GroupCreateForm editor = groupEditor;
-            editor.addLabel(Translations.get("group_name"));
-            editor.addTextField(editor.nameField);
-            editor.languageChoice.setSelectedIndex(0);
-            editor.categoryChoice.setSelectedIndex(0);
-            editor.maturityChoice.setSelectedIndex(0);
-            editor.addLabel(Translations.get("short_description"));
-            editor.addTextField(editor.summaryField);
-            editor.addLabel(Translations.get("description"));
-            editor.addTextField(editor.descriptionField);
-            editor.addLabel(Translations.get("language"));
-            editor.append(editor.languageChoice);
-            editor.addLabel(Translations.get("category"));
-            editor.append(editor.categoryChoice);
-            editor.addLabel(Translations.get("maturity"));
-            editor.append(editor.maturityChoice);
-            editor.append(editor.submitItem);
-            editor.setSoftKeys(editor.menus.okItem, editor.menus.cancelItem);
-            editor.setActionHandler((ActionHandler)editor);
             display.addPanel(groupEditor);
         }
         pushPanel(groupEditor, true);
@@ -581,9 +565,9 @@ public final class MainController
     public final void showHomeLogin()
     {
         inBackground = false;
-        getHomeLoginPanel().loginForm.reset();
-        HomeLoginScreen home;
-        (home = getHomeLoginPanel()).loginForm.reset();
+        getHomeLoginPanel().loginPage.refreshMenu();
+        MainTabs home;
+        (home = getHomeLoginPanel()).loginPage.refreshMenu();
         home.tabs.selectTab(0);
         pushPanel(getHomeLoginPanel(), true);
     }
@@ -595,16 +579,14 @@ public final class MainController
     {
         inBackground = true;
         WelcomePanel welcome;
-        (welcome = getWelcomePanel()).list.reload();
-        welcome.list.doLayout();
-        welcome.doLayout();
+        (welcome = getWelcomePanel()).validate();
         pushPanel(getWelcomePanel(), true);
         // The wizard panel is removed from every history position, since removeElement drops only
         // the first match. It is also removed from the display. savedPanel is cleared so resume
         // cannot return to it. The field keeps the instance, and showWelcome registers it again.
         if(wizardPanel != null)
         {
-            FirstRunPanel firstRun = wizardPanel;
+            AccountPromptScreen firstRun = wizardPanel;
             while(history.removeElement(firstRun)) ;
             display.removePanel(firstRun);
             savedPanel = null;
@@ -619,27 +601,21 @@ public final class MainController
     public final void postMessage(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        String s = progress;
-        MainScreen2 mainScreen = mainScr;
-        StringItem stringItem;
-        (stringItem = new StringItem(Translations.get("synchronizing"), true)).setFocusable(false);
-        mainScreen.tabs.addStatus(s, stringItem);
-        mainScreen.tabs.update();
+        mainScr.softKeys.bindLeftCommand(new MenuCommand(Translations.translate("synchronizing")));
+        mainScr.invalidate();
     }
 
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        String progressStr = progress;
-        MainScreen2 mainScreenScreen = mainScr;
-        mainScr.tabs.removeStatus(progressStr);
-        mainScreenScreen.tabs.update();
-        mainScreenScreen.refresh();
+        mainScr.softKeys.bindLeftCommand(null);
+        mainScr.refresh4();
     }
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)
     {
-        getMainScreen().showDialog(groups, initial);
+        getMainScreen().tabs.selectTab(3);
+        refreshPanel();
     }
 
     /**
@@ -655,14 +631,14 @@ public final class MainController
             showRestartPanel();
             return;
         }
-        if(AppSettings.isConfigured())
+        if(AppSettings.isWizardShown())
         {
             showHomeLogin();
             return;
         }
         if(!KeyboardManager.getInstance().isKeyboardChecked())
         {
-            WizardScreen keyboardWarningPanel = new WizardScreen(Translations.get("wizardKeyboardPanelTitle"));
+            WizardScreen keyboardWarningPanel = new WizardScreen(Translations.translate("wizardKeyboardPanelTitle"));
             display.addPanel(keyboardWarningPanel);
             pushPanel(keyboardWarningPanel, true);
         } else
@@ -697,15 +673,7 @@ public final class MainController
      */
     public final void popPanels()
     {
-        while(!history.empty() && history.peek() instanceof TopicPanel)
-        {
-            TopicPanel topic;
-            (topic = (TopicPanel)history.pop()).topicView.active = false;
-            topic.getContainer(0, false).remove(topic.topicView);
-            topic.topicView.topic = "";
-        }
-
-        // Then every entry equal to the displayed panel is dropped, so the panel shown is the one
+        // Every entry equal to the displayed panel is dropped, so the panel shown is the one
         // beneath. An empty history falls back to the main screen.
         while(!history.empty() && history.peek() == getCurrentPanel())
             history.pop();
@@ -729,11 +697,11 @@ public final class MainController
     {
         if(topPanel == null)
         {
-            topPanel = new ScrollBar2();
+            topPanel = new MessageSender();
             display.addPanel(topPanel);
         }
         Screen2 panel;
-        (panel = topPanel).initialize();
+        (panel = topPanel).buildMenu();
         pushPanel(panel, true);
     }
 
@@ -741,11 +709,11 @@ public final class MainController
     {
         if(secondaryPanel == null)
         {
-            secondaryPanel = new AccountDetailsScreen(group);
+            secondaryPanel = group;
             display.addPanel(secondaryPanel);
         }
         Screen2 panel;
-        (panel = secondaryPanel).initialize();
+        (panel = secondaryPanel).buildMenu();
         pushPanel(panel, true);
     }
 
@@ -761,7 +729,7 @@ public final class MainController
 
     public final void showBridgeDetails(Bridge bridge)
     {
-        getContactDetailsPanel().setBridge(bridge);
+        getContactDetailsPanel().onBridge(bridge);
         pushPanel(getContactDetailsPanel(), true);
     }
 
@@ -771,46 +739,28 @@ public final class MainController
      */
     public final void showContactDetails(User contact)
     {
-        Bridge bridge = contact.getBridge();
-        getContactDetailsPanel().setBridge(bridge);
-        ContactDetailsScreen details = getContactDetailsPanel();
-        ContactEditor editor = details.editor;
-        String name;
-        // Fall back to the part of the address before '@' when there is no nickname
-        if((name = contact.nickname.trim()) == null || name.length() == 0)
-        {
-            String address;
-            // 64 is the character code of '@'. An address "name@host" gives "name".
-            int atIndex = (address = contact.address).indexOf(64);
-            name = address.substring(0, atIndex);
-        }
-        editor.user = contact;
-        editor.nameField.setText(name);
-        editor.setBridge(contact.getBridge());
-        editor.bridgeField.setEditable(false);
-        editor.nameField.setEditable(false);
-        getContactDetailsPanel().tabs.selectTab(0);
+        getContactDetailsPanel().onBridge(contact.getBridge());
+        getContactDetailsPanel().menu.selectTab(0);
         pushPanel(getContactDetailsPanel(), true);
     }
 
     public final void showServiceList(ServiceEntry entry, Vector items)
     {
-        getServiceListPanel().setEntries(entry, items);
+        getServiceListPanel().populateForm(entry, items);
         pushPanel(getServiceListPanel(), true);
     }
 
     public final void showBlockList()
     {
-        BlockedContactsForm form = new BlockedContactsForm(Translations.get("block_list"));
+        BlockedContactsForm form = new BlockedContactsForm(Translations.translate("block_list"));
         display.addPanel(form);
         pushPanel(form, true);
     }
 
     public final void showCapture(DataCallback callback)
     {
-        getCaptureView().initialize();
-        getCaptureView().setCallback(callback);
-        getCaptureView().reload();
+        getCaptureView().onConnected();
+        getCaptureView().handleEvent(callback);
         pushPanel(getCaptureView(), true);
     }
 
@@ -819,67 +769,20 @@ public final class MainController
      * one starts. This keeps an older request from filling the new view. Interrupt failures are
      * only printed.
      */
-    public final void showLocation(PlaceInfo place)
+    public final void showLocation(GeoPoint place)
     {
-        LocationScreen locationScreen = getLocationPanel();
-        locationScreen.mapView.setImage((Image)null);
-        if(locationScreen.loader != null)
-        {
-            MapLoader loader;
-            if((loader = locationScreen.loader).thread != null)
-            {
-                try
-                {
-                    loader.thread.interrupt();
-                }
-                catch(Exception e)
-                {
-                    e.printStackTrace();
-                }
-            }
-            loader.cancel();
-        }
-        StringItem label = locationScreen.label;
-        StringBuffer buffer = new StringBuffer();
-        String address = place.address;
-        String locality = place.locality;
-        String region = place.region;
-        // With address A, locality L and region R the label reads "A (near L), R". Without an
-        // address it reads "L, R". Empty strings count as missing.
-        if(address != null && address.length() > 0)
-            buffer.append(address);
-        if(locality != null && locality.length() > 0)
-        {
-            if(address != null && address.length() != 0)
-            {
-                buffer.append(" (near ");
-                buffer.append(locality);
-                buffer.append(")");
-            } else
-            {
-                buffer.append(locality);
-            }
-        }
-        if(region != null && region.length() > 0)
-        {
-            buffer.append(", ");
-            buffer.append(region);
-        }
-        label.setValue((Object)buffer.toString());
-        locationScreen.update();
-        // A new loader is built for every place, sized to the map view's current width and height.
-        locationScreen.loader = new MapLoader(locationScreen.mapView.getMapWidth(), locationScreen.mapView.getMapHeight(), place.latitude, place.longitude, locationScreen);
+        ImageScreen locationScreen = getLocationPanel();
+        locationScreen.onImage((Image)null);
         pushPanel(getLocationPanel(), true);
     }
 
-    public final void showRecord(DetailsRecord record)
+    public final void showRecord(GeoPoint record)
     {
         if(recordPanel == null)
         {
-            recordPanel = new RecordDetailsScreen();
+            recordPanel = new ImageScreen(this, context);
             display.addPanel(recordPanel);
         }
-        recordPanel.setRecord(record);
         pushPanel(recordPanel, true);
     }
 
@@ -894,81 +797,32 @@ public final class MainController
         {
             this.mainScreen = new MainScreen2(midlet, this);
             MainScreen2 screen;
-            (screen = this.mainScreen).tabs = new TabBar();
-            screen.menus = screen.owner.menus;
-            PresenceMonitor.getInstance().addListener(screen);
-            screen.softKeys = new SoftKeyBar();
-            screen.softKeys.setCommands(screen.menus.getMainCommands());
-            screen.setSoftKeyBar(screen.softKeys);
-            ServicesTab servicesTab = new ServicesTab(screen.owner);
-            servicesTab.serviceList = new ServiceListView(servicesTab.owner);
-            servicesTab.serviceList.menu = servicesTab.serviceMenu;
-            servicesTab.append(servicesTab.serviceHeader);
-            // Each list sits under its expander header. The header is pointed at the list and
-            // given the tab as owner.
-            servicesTab.add(servicesTab.serviceList, 200);
-            servicesTab.serviceHeader.setTarget(servicesTab.serviceList);
-            ((Expander)servicesTab.serviceHeader).owner = servicesTab;
-            servicesTab.contactList = new ContactListView(servicesTab.owner);
-            servicesTab.append(servicesTab.contactHeader);
-            servicesTab.add(servicesTab.contactList, 200);
-            servicesTab.contactHeader.setTarget(servicesTab.contactList);
-            ((Expander)servicesTab.contactHeader).owner = servicesTab;
-            // The services tab listens for status, profile and roster changes from here on, and
-            // nothing in this class removes those listeners.
+            (screen = this.mainScreen).tabs = new TabPanel();
+            screen.softKeys = new CommandMenu();
+            screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
+            screen.setOverlay(screen.softKeys);
+            HomeScreen servicesTab = new HomeScreen(screen.owner);
+            // The services tab listens for status and roster changes from here on, and nothing in
+            // this class removes those listeners.
             Context.getInstance().addStatusListener((StatusListener)servicesTab);
-            ProfileCache.getInstance().addObserver(servicesTab);
             Context.getInstance().addRosterListener((RosterListener)servicesTab);
-            MessagesTab messagesTab = new MessagesTab(screen.owner);
-            ConversationManager conversations = GroupList.getInstance();
-            // The messages tab is attached only if the conversation manager already has a view.
-            if(conversations.view != null)
-                conversations.view.attach(messagesTab);
-            ContactsTab contactsTab = new ContactsTab();
-            TabBar tabs = screen.tabs;
-            tabs.groupsPanel.setPadding(0, 0);
-            tabs.addTab(0L, servicesTab, "home", Images.load("/images/tab_icon_services.png"),
-                    Images.load("/images/tab_icon_services_selected.png"));
-            tabs.addTab(1L, messagesTab, "messages", Images.load("/images/tab_icon_messages.png"),
-                    Images.load("/images/tab_icon_messages_selected.png"));
-            Image contactsIcon = Images.load("/images/tab_icon_contacts.png");
-            Image contactsSelectedIcon = Images.load("/images/tab_icon_contacts_selected.png");
-            TabPage contactsPage;
-            (contactsPage = new TabPage(contactsTab, (byte)0)).setOwner(tabs);
-            contactsPage.doLayout();
-            if(tabs.style != null)
-                contactsPage.setStyle(tabs.style);
-            ContactsTabEntry contactsEntry = new ContactsTabEntry(tabs, contactsPage, "contacts", contactsIcon, contactsSelectedIcon);
-            ((TabContainer)tabs).entries.addElement(contactsEntry);
-            // select runs only when the entry just added is the first one.
-            if(((TabContainer)tabs).entries.size() == 1)
-                tabs.select(tabs.current);
-            tabs.updateTabs();
-            Widget groupsContent = tabs.groupsPanel;
-            Image groupsIcon = Images.load("/images/tab_icon_groups.png");
-            Image groupsSelectedIcon = Images.load("/images/tab_icon_groups_selected.png");
-            TabPage groupsPage;
-            (groupsPage = new TabPage(groupsContent, (byte)0)).setOwner(tabs);
-            groupsPage.doLayout();
-            if(tabs.style != null)
-                groupsPage.setStyle(tabs.style);
-            GroupsTabEntry groupsEntry = new GroupsTabEntry(tabs, groupsPage, "groups", groupsIcon, groupsSelectedIcon);
-            ((TabContainer)tabs).entries.addElement(groupsEntry);
-            if(((TabContainer)tabs).entries.size() == 1)
-                tabs.select(tabs.current);
-            tabs.updateTabs();
-            GroupList.getInstance().attachTabs(tabs);
-            Widget footer;
-            (footer = new Widget()).append(tabs.footer);
-            footer.doLayout();
-            tabs.groupsPanel.add(footer, -2);
-            ((TabContainer)tabs).selectedIndex = 1;
-            screen.header.searchField.setListener(new SearchHandler(screen));
-            Widget content;
-            (content = screen.getContainer(0, true)).setLayout(new FillLayout());
-            content.add(screen.tabs, -1);
-            Singleton.getInstance().addListener(screen);
-            screen.setActionHandler((ActionHandler)screen);
+            ActiveChatsList messagesTab = new ActiveChatsList(screen.owner);
+            ChatListScreen2 contactsTab = new ChatListScreen2();
+            SearchPanel groupsTab = new SearchPanel();
+            TabPanel tabs = screen.tabs;
+            tabs.setGap(0, 0);
+            tabs.insertTabWithIcons(0L, servicesTab, "home", GraphicsUtil.loadImage("/images/tab_icon_services.png"),
+                    GraphicsUtil.loadImage("/images/tab_icon_services_selected.png"));
+            tabs.insertTabWithIcons(1L, messagesTab, "messages", GraphicsUtil.loadImage("/images/tab_icon_messages.png"),
+                    GraphicsUtil.loadImage("/images/tab_icon_messages_selected.png"));
+            tabs.insertTabWithIcons(2L, contactsTab, "contacts", GraphicsUtil.loadImage("/images/tab_icon_contacts.png"),
+                    GraphicsUtil.loadImage("/images/tab_icon_contacts_selected.png"));
+            tabs.insertTabWithIcons(3L, groupsTab, "groups", GraphicsUtil.loadImage("/images/tab_icon_groups.png"),
+                    GraphicsUtil.loadImage("/images/tab_icon_groups_selected.png"));
+            tabs.selectTab(2);
+            Component content;
+            (content = screen.getChild(0, true)).setNavigator(new FormLayout());
+            content.insertChild(screen.tabs, -1);
             display.addPanel(this.mainScreen);
         }
         return this.mainScreen;
@@ -981,11 +835,11 @@ public final class MainController
         return homePanel;
     }
 
-    private HomeLoginScreen getHomeLoginPanel()
+    private MainTabs getHomeLoginPanel()
     {
         if(homeLoginPanel == null)
         {
-            homeLoginPanel = new HomeLoginScreen(this);
+            homeLoginPanel = new MainTabs(this);
             display.addPanel(homeLoginPanel);
         }
         return homeLoginPanel;
@@ -1001,92 +855,81 @@ public final class MainController
         return welcomePanel;
     }
 
-    private LocationScreen getLocationPanel()
+    private ImageScreen getLocationPanel()
     {
         if(locationPanel == null)
         {
-            locationPanel = new LocationScreen(this, context);
+            locationPanel = new ImageScreen(this, context);
             display.addPanel(locationPanel);
         }
         return locationPanel;
     }
 
-    private JoinGroupScreen getSearchPanel()
+    private SearchResultsPanel getSearchPanel()
     {
         if(searchPanel == null)
         {
-            searchPanel = new JoinGroupScreen();
-            searchPanel.initialize();
+            searchPanel = new SearchResultsPanel(new SearchController());
             display.addPanel(searchPanel);
         }
         return searchPanel;
     }
 
-    private GroupLookupScreen getGroupLookupPanel()
+    private SearchResultsPanel getGroupLookupPanel()
     {
         if(groupLookupPanel == null)
         {
-            groupLookupPanel = new GroupLookupScreen();
-            groupLookupPanel.initialize();
+            groupLookupPanel = new SearchResultsPanel(new SearchController());
             display.addPanel(groupLookupPanel);
         }
         return groupLookupPanel;
     }
 
-    private GroupInfoScreen createGroupInfoPanel()
+    private GroupPropertiesForm createGroupInfoPanel()
     {
-        groupInfoPanel = new GroupInfoScreen(this);
+        groupInfoPanel = new GroupPropertiesForm();
         display.addPanel(groupInfoPanel);
-        groupInfoPanel.setActionHandler((ActionHandler)groupInfoPanel);
         return groupInfoPanel;
     }
 
-    private BridgeSignupForm getSignupForm()
+    private RegisterScreen getSignupForm()
     {
         if(signupForm == null)
         {
-            signupForm = new BridgeSignupForm();
+            signupForm = new RegisterScreen();
             display.addPanel(signupForm);
         }
         return signupForm;
     }
 
-    private ContactDetailsScreen getContactDetailsPanel()
+    private ContactsScreen getContactDetailsPanel()
     {
         if(contactDetailsPanel == null)
         {
-            contactDetailsPanel = new ContactDetailsScreen();
+            contactDetailsPanel = new ContactsScreen();
             display.addPanel(contactDetailsPanel);
         }
         return contactDetailsPanel;
     }
 
-    public final CaptureView getCaptureView()
+    public final MediaTransfer getCaptureView()
     {
         if(captureView == null)
         {
             MidletHolder holder = this.midlet;
             String orientation = holder.midlet.getAppProperty("X-Pax-Capture-Orientation");
-            String captureLocator;
-            if((captureLocator = holder.midlet.getAppProperty("X-Pax-Image-Capture")) != null)
-                CameraSupport.setLocator(2, (new StringBuffer()).append("capture://").append(captureLocator).toString());
-            String forceNullSnapshot;
-            if((forceNullSnapshot = holder.midlet.getAppProperty("X-Pax-Force-Null-Snapshot")) != null
-                    && forceNullSnapshot.equals("true"))
-                CameraSupport.forceNullSnapshot();
-            CameraCaptureView cameraView = new CameraCaptureView(holder, this, orientation);
-            ((Widget)cameraView).setEventListener((WidgetListener)cameraView);
+            MediaPlayerScreen cameraView = new MediaPlayerScreen(holder, this, orientation);
             captureView = cameraView;
             display.addPanel(captureView);
         }
         return captureView;
     }
 
-    private ServiceListScreen getServiceListPanel()
+    private RegisterScreen getServiceListPanel()
     {
         if(serviceListPanel == null)
         {
-            serviceListPanel = new ServiceListScreen();
+            serviceListPanel = new RegisterScreen();
             display.addPanel(serviceListPanel);
         }
         return serviceListPanel;
@@ -1108,9 +951,9 @@ public final class MainController
      */
     public final void showRestartPanel()
     {
-        RestartPanel restartPanel = new RestartPanel();
+        ConnectingScreen restartPanel = new ConnectingScreen();
         display.addPanel(restartPanel);
-        restartPanel.scrollTo(0, 0);
+        restartPanel.validate();
         pushPanel(restartPanel, false);
     }
 
@@ -1124,8 +967,7 @@ public final class MainController
         if(this.mainScreen != null)
         {
             MainScreen2 mainPanel = this.mainScreen;
-            Singleton.getInstance().removeListener(mainPanel);
-            mainPanel.removeActionHandler((ActionHandler)mainPanel);
+            display.removePanel(mainPanel);
         }
         inBackground = false;
         history.removeAllElements();
@@ -1135,25 +977,23 @@ public final class MainController
         signupForm = null;
         profilePanel = null;
         groupInfoPanel = null;
-        if(groupDetailsPanel != null)
-            groupDetailsPanel.details.reset();
         advertPanel = null;
         reportPanel = null;
         searchPanel = null;
         groupLookupPanel = null;
         homePanel = null;
-        GroupList.getInstance().reset();
+        GroupList.getInstance().deleteAllConversations();
     }
 
     /**
      * All three reset the state, then show login. The error dialogs are attached to the login
      * panel.
      */
-    public final void showError()
+    public final void onRefresh()
     {
         resetState();
         showHomeLogin();
-        AlertDialogs.showDialog(Translations.get("error"), Translations.get("connectivityGhosted"), getHomeLoginPanel(), 0, null);
+        AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("connectivityGhosted"), getHomeLoginPanel(), 0, null);
     }
 
     public final void onSessionClosed()
@@ -1166,7 +1006,7 @@ public final class MainController
     {
         resetState();
         showHomeLogin();
-        AlertDialogs.showDialog(Translations.get("error"), error, getHomeLoginPanel(), 0, null);
+        AlertDialogs.showAlert(Translations.translate("error"), error, getHomeLoginPanel(), 0, null);
     }
 
     /**
@@ -1175,9 +1015,9 @@ public final class MainController
      */
     public final void onSessionReady()
     {
-        AppSettings.markConfigured();
-        AppSettings.save();
-        ProfileStore.getInstance().refresh();
+        AppSettings.setWizardShown();
+        AppSettings.clearAll();
+        UserProfile2.getCurrent().enableProfile();
         if(inBackground)
         {
             if(accountPanel == null)
@@ -1186,9 +1026,8 @@ public final class MainController
                 display.addPanel(accountPanel);
             }
             MainTabs accounts;
-            (accounts = accountPanel).createNew = false;
-            accounts.accountList.reload();
-            pushPanel(accountPanel, true);
+            (accounts = accountPanel).loginPage.refreshMenu();
+            pushPanel(accounts, true);
             inBackground = false;
         } else
         {
@@ -1207,14 +1046,11 @@ public final class MainController
     public final void showLoginPanel()
     {
         WelcomeForm loginPanel;
-        if(!accountPanel.createNew)
-        {
-            User lastUser = accountPanel.accountList.getSelectedUser();
-            loginPanel = new WelcomeForm(lastUser);
-        } else
-        {
+        UserProfile2 lastUser = UserProfile2.getCurrent();
+        if(lastUser != null)
+            loginPanel = new WelcomeForm(Shared.getInstance().getContactById(Context.getInstance().getUserId()));
+        else
             loginPanel = new WelcomeForm();
-        }
         display.addPanel(loginPanel);
         pushPanel(loginPanel, true);
     }
@@ -1230,39 +1066,12 @@ public final class MainController
             aboutPanel = new MainScreen(this);
             display.addPanel(aboutPanel);
         }
-        MainScreen panel = aboutPanel;
-        User anotherUser = userContact;
-        MainScreen aboutScreen = panel;
-        if(anotherUser != null)
+        MainScreen aboutScreen = aboutPanel;
+        if(userContact != null)
         {
-            if(aboutScreen.user != null)
-                ProfileCache.getInstance().unsubscribe(aboutScreen.user, aboutScreen);
-            aboutScreen.user = anotherUser;
-            // Tab 1 is removed and added back only for non-system accounts. The first tab is then
-            // selected.
-            aboutScreen.tabs.removeTab(1L);
-            if(!aboutScreen.user.isSystemAccount())
-                aboutScreen.tabs.addTab(1L, aboutScreen.aboutView, Translations.get("about_me"));
-            aboutScreen.tabs.selectTab(0);
-            ProfileForm profile;
-            (profile = aboutScreen.profileForm).nameLabel.setText("");
-            profile.statusLabel.setText("");
-            profile.moodLabel.setText("");
-            profile.detailsLabel.setText("");
-            aboutScreen.aboutView.initialize();
-            aboutScreen.aboutView.setUser(aboutScreen.user);
-            aboutScreen.profileForm.setUser(aboutScreen.user);
-            if(!aboutScreen.user.isSystemAccount())
-            {
-                TrackerBase tracker = ProfileCache.getInstance();
-                long contactId = aboutScreen.user.userId;
-                TrackerBase trackerBase = tracker;
-                // A fresh profile is requested only for non-system accounts, and only when a
-                // fetcher exists.
-                if(tracker.fetcher != null)
-                    trackerBase.fetcher.request(contactId);
-            }
-            ProfileCache.getInstance().subscribe(aboutScreen.user, aboutScreen);
+            aboutScreen.currentContact = userContact;
+            aboutScreen.menu.selectTab(0);
+            aboutScreen.aboutView.loadProfile(userContact);
         }
         pushPanel(aboutPanel, true);
     }
@@ -1275,8 +1084,8 @@ public final class MainController
     {
         AppSettings.resetConfiguration();
         if(wizardPanel == null)
-            wizardPanel = new FirstRunPanel(Translations.translateWithOne("wizardWelcomePanelTitle", "Chatterly"));
-        FirstRunPanel firstRun = wizardPanel;
+            wizardPanel = new AccountPromptScreen(Translations.translateWithOne("wizardWelcomePanelTitle", "Chatterly"));
+        AccountPromptScreen firstRun = wizardPanel;
         display.addPanel(firstRun);
         pushPanel(firstRun, true);
     }
@@ -1291,7 +1100,7 @@ public final class MainController
         PurchaseScreen activePanel;
         // Product types 3 and 1 use the subscription panel, and all others use the purchase panel.
         // Both panels are kept, and the product is set on whichever one is shown.
-        boolean showSubscriptions = product.type == 3 || product.type == 1;
+        boolean showSubscriptions = product.productTypeId == 3 || product.productTypeId == 1;
         if(showSubscriptions)
         {
             if(subscriptionPanel == null)
@@ -1309,7 +1118,7 @@ public final class MainController
             }
             activePanel = purchasePanel;
         }
-        activePanel.setProduct(product, parentId);
+        activePanel.showProduct(product, parentId);
         pushPanel(activePanel, true);
     }
 
@@ -1321,24 +1130,15 @@ public final class MainController
     {
         if(newTopicPanel == null)
         {
-            newTopicPanel = new TopicPanel();
+            newTopicPanel = new SearchResultsPanel(new SearchController());
             display.addPanel(newTopicPanel);
         }
-        TopicPanel topicPanel = newTopicPanel;
-        topicPanel.topicName = topicName;
-        if(topicPanel.topicView != null)
-            topicPanel.topicView.topic = topicName;
-        pushPanel(topicPanel, false);
-        if(topicPanel.topicView != null)
-            topicPanel.topicView.active = false;
-        topicPanel.topicView = new TopicView();
-        topicPanel.topicView.topic = topicPanel.topicName;
-        topicPanel.getContainer(0, false).add(topicPanel.topicView, 100);
-        topicPanel.topicView.load();
-        topicPanel.update();
+        pushPanel(newTopicPanel, false);
+        SearchResultCache searches = SharedContext.getInstance();
+        searches.loadGroupsByName(topicName, newTopicPanel);
     }
 
-    public final void showGroupDetails(Group group)
+    public final void showGroupDetails(GroupSummary group)
     {
         if(groupDetailsPanel == null)
         {
@@ -1357,7 +1157,7 @@ public final class MainController
     public final void openGroupByName(String groupName)
     {
         String lowerName = groupName.toLowerCase();
-        Group groups[] = Singleton.getInstance().getGroups();
+        GroupSummary groups[] = Singleton.getInstance().getGroups();
         for(int i = 0; i < groups.length; i++)
         {
             if(groups[i].name.toLowerCase().equals(lowerName))
@@ -1374,7 +1174,7 @@ public final class MainController
     {
         if(advertPanel == null)
         {
-            advertPanel = new GroupSearchScreen();
+            advertPanel = new SearchResultsPanel(new SearchController());
             display.addPanel(advertPanel);
         }
         pushPanel(advertPanel, true);
@@ -1383,12 +1183,10 @@ public final class MainController
     /**
      * The model gets the response and notifies before the panel is shown.
      */
-    public final void showReport(SearchResponse searchResponse)
+    public final void showReport(Vector searchResponse)
     {
         SearchResultsPanel reportPanel;
-        SearchModel reportModel;
-        (reportModel = (reportPanel = getReportPanel()).list.model).setResponse(searchResponse);
-        reportModel.notifyChanged();
+        (reportPanel = getReportPanel()).onItemsChanged(searchResponse, searchResponse.size());
         pushPanel(reportPanel, true);
     }
 
@@ -1396,7 +1194,7 @@ public final class MainController
     {
         if(reportPanel == null)
         {
-            reportPanel = new SearchResultsPanel(new SearchModel());
+            reportPanel = new SearchResultsPanel(new SearchController());
             display.addPanel(reportPanel);
         }
         return reportPanel;
@@ -1408,29 +1206,8 @@ public final class MainController
      */
     public final void showComposer(User toContact, String initialText)
     {
-        if(composerPanel == null)
-        {
-            composerPanel = new InviteRequestForm();
-            display.addPanel(composerPanel);
-        }
-        InviteRequestForm form = composerPanel;
-        User fxContact = toContact;
-        InviteRequestForm composerForm = form;
-        form.selectedContact = fxContact;
-        Bridge bridge;
-        if((bridge = fxContact.getBridge()) == null)
-        {
-            composerForm.serviceLabel.setText("Chatterly");
-        } else
-        {
-            int type = bridge == null ? -1 : bridge.type;
-            ServiceEntry entry = ServiceRegistry.getInstance().lookup(type);
-            composerForm.serviceLabel.setText(entry.name);
-        }
-        composerForm.contactLabel.setText(fxContact.getDisplayName());
-        composerForm.sendItem.setEnabled(true);
-        form.messageField.setText(initialText);
-        pushPanel(form, true);
+        Shared.getInstance().listener.setTitle(toContact.id, initialText);
+        AlertDialogs.showAlert(toContact.getDisplayName(), initialText);
     }
 
     /**
@@ -1445,8 +1222,8 @@ public final class MainController
             display.addPanel(itemPicker);
         }
         MediaMenu picker;
-        (picker = itemPicker).callback = callback;
-        picker.acceptor = acceptor;
+        (picker = itemPicker).cameraScreen = callback;
+        picker.fileScreen = acceptor;
         pushPanel(picker, false);
     }
 
@@ -1458,16 +1235,16 @@ public final class MainController
             display.addPanel(choicePanel);
         }
         FileBrowser chooser;
-        (chooser = choicePanel).setAcceptor(uploader);
+        (chooser = choicePanel).setListener(uploader);
         pushPanel(chooser, false);
     }
 
-    public final void showDetails(Group group)
+    public final void showDetails(GroupSummary group)
     {
         if(detailsPanel == null)
             detailsPanel = new ChangePasswordForm();
         ChangePasswordForm details;
-        (details = detailsPanel).group = group;
+        (details = detailsPanel).target = group;
         pushPanel(details, true);
     }
 
