@@ -42,7 +42,7 @@ public class Component {
     protected boolean focused;
     protected boolean focusable = true;
     protected boolean layoutPending = false;
-    protected InsetWidget border;
+    protected Border border;
 
     protected Command[] commands;
     protected boolean laidOut;
@@ -76,7 +76,7 @@ public class Component {
         if(GlobalRef.instance == null)
             throw new IllegalStateException("Set look and feel for the application first");
         colors = GlobalRef.instance.getIds();
-        setNavigator(GlobalRef.instance.getOutput());
+        setLayout(GlobalRef.instance.getOutput());
         this.navigator = navigator;
     }
 
@@ -106,7 +106,7 @@ public class Component {
             if(display != null) {
                 if(((Component)display).focused) {
                     int offset = 0;
-                    if(border != null) offset = border.getTotalInset();
+                    if(border != null) offset = border.getSize();
                     markDirty(0 - offset, 0 - offset, width + (offset << 1), height + (offset << 1));
                 }
             }
@@ -180,7 +180,7 @@ public class Component {
     }
 
     final public int getBorderWidth() {
-        return (border == null) ? 0 : border.getTotalInset();
+        return (border == null) ? 0 : border.getSize();
     }
 
     final int getBorderInset() {
@@ -316,7 +316,7 @@ public class Component {
         if (commands == null) commands = new Command[2];
         commands[0] = negative;
         commands[1] = positive;
-        if (display!=null) display.refresh();
+        if (display!=null) display.notifyListener();
     }
 
     final protected void requestVisible(int scrollY, int scrollHeight) {
@@ -325,7 +325,7 @@ public class Component {
         }
     }
 
-    public final void setBorder(InsetWidget border) {
+    public final void setBorder(Border border) {
         this.border = border;
     }
 
@@ -356,13 +356,13 @@ public class Component {
             Component old = focusChild;
             //set the old component as unfocused if it exists
             if (focused && newFocused != null && old != newFocused && newFocused.focusable) {
-                if (old != null) ViewStack.setFocused(old, false);
-                ViewStack.setFocused(newFocused, true);
+                if (old != null) ViewStack.setChainShown(old, false);
+                ViewStack.setChainShown(newFocused, true);
                 focusChild = newFocused;
             }
 
             if (display != null) {
-                display.refresh();
+                display.notifyListener();
             }
             focusChild = newFocused;
 
@@ -426,7 +426,7 @@ public class Component {
         if (focusChild == null && child.isFocusable()) {
             focusChild = child;
             if (focused) {
-                ViewStack.setFocused(focusChild, true);
+                ViewStack.setChainShown(focusChild, true);
             }
         }
         //set indexes
@@ -488,7 +488,7 @@ public class Component {
     public void removeChild(Component child) {
         // Focus is dropped before removal so no removed component stays marked focused.
         if (focusChild == child) {
-            ViewStack.setFocused(focusChild, false);
+            ViewStack.setChainShown(focusChild, false);
             setFocus((Component)null);
         }
 
@@ -516,7 +516,7 @@ public class Component {
         }
         childCount = 0;
         children = new Component[4];
-        if (focusChild!=null) ViewStack.setFocused(focusChild, false);
+        if (focusChild!=null) ViewStack.setChainShown(focusChild, false);
         focusChild = null;
     }
 
@@ -556,7 +556,7 @@ public class Component {
         synchronized(lock) {
             int minx = context.graphics.getClipX(), miny = context.graphics.getClipY(), maxw = context.graphics.getClipWidth(), maxh = context.graphics.getClipHeight();
             int offset = 0;
-            if(border != null) offset = border.getTotalInset();
+            if(border != null) offset = border.getSize();
             //the border must always be taken into account
             if(border != null) {
                 context.translate(posX - offset, posY - offset);
@@ -565,7 +565,7 @@ public class Component {
                 context.clipRect(0, 0, width + (offset << 1), height + (offset << 1));
 
                 //paint the border
-                border.paint(context, this, layout, parent != null && ((Component)parent).focused && ((Component)parent).focusChild == this, width + (offset << 1), height + (offset << 1));
+                border.draw(context, this, layout, parent != null && ((Component)parent).focused && ((Component)parent).focusChild == this, width + (offset << 1), height + (offset << 1));
 
                 //fix the origin offset
                 context.translate(offset, offset);
@@ -679,15 +679,15 @@ public class Component {
         return false;
     }
 
-    protected boolean onKeyPressed(Metrics e) {
+    protected boolean onKeyPressed(CommandEntry e) {
         return false;
     }
 
-    protected boolean onKeyReleased(Metrics e) {
+    protected boolean onKeyReleased(CommandEntry e) {
         return false;
     }
 
-    protected boolean onKeyRepeated(Metrics e) {
+    protected boolean onKeyRepeated(CommandEntry e) {
         return false;
     }
 
@@ -736,12 +736,12 @@ public class Component {
                             if (searchMode != 1 && searchMode != 6) {
                                 offsetX = searchMode == 2 ? search.width - 1 : 5;
                                 hotMask = searchMode == 2 ? 8 : 4;
-                                offsetY = ViewStack.getAbsoluteY(target) + target.height / 2 - ViewStack.getAbsoluteY(search);
+                                offsetY = ViewStack.sumOffsetY(target) + target.height / 2 - ViewStack.sumOffsetY(search);
                             }
                             else {
                                 offsetY = searchMode == 1 ? search.height - 1 : 0;
                                 hotMask = searchMode == 1 ? 32 : 16;
-                                offsetX = ViewStack.getAbsoluteX(target) + target.width / 2 - ViewStack.getAbsoluteX(search);
+                                offsetX = ViewStack.sumOffsetX(target) + target.width / 2 - ViewStack.sumOffsetX(search);
                             }
                         }
 
@@ -761,7 +761,7 @@ public class Component {
     }
 
     final public void applyLook() {
-        setNavigator(GlobalRef.instance.getOutputAt(lookIndex));
+        setLayout(GlobalRef.instance.getOutputAt(lookIndex));
     }
 
     public final void setPressed(boolean pressed) {

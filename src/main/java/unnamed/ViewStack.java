@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class ViewStack extends Component {
     
-    public Focus listener;
+    public ChatCanvas listener;
     
     final Vector children2 = new Vector();
     
@@ -49,7 +49,7 @@ public class ViewStack extends Component {
      * of 0 or below with no match is appended at the end.
      */
     private void addChild(final int key, final Component child) {
-        child.indexOf(this);
+        child.setDisplay(this);
         child.parent = this;
         int overlayHeight;
         if (this.overlay != null) {
@@ -303,7 +303,7 @@ public class ViewStack extends Component {
     
     public final void paintOverlay() {
         if (this.overlay != null) {
-            this.overlay.updateCommands(super.focusChild);
+            this.overlay.onChildChanged(super.focusChild);
         }
     }
     
@@ -318,13 +318,13 @@ public class ViewStack extends Component {
         throw new IllegalArgumentException("Do not add to panel directly");
     }
     
-    protected final boolean moveFocus(final int n) {
+    public final boolean moveFocus(final int n) {
         return false;
     }
     
     public final void notifyListener() {
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.repaintScreen();
         }
     }
     
