@@ -116,7 +116,7 @@ public class Component {
     public final void refresh4() {
         invalidate();
         if(display != null) {
-            if(display.listener != null) display.listener.onLayoutChanged();
+            if(display.listener != null) display.listener.onChanged();
         }
     }
 
@@ -316,7 +316,7 @@ public class Component {
         if (commands == null) commands = new Command[2];
         commands[0] = negative;
         commands[1] = positive;
-        if (display!=null) display.notifyListener();
+        if (display!=null) display.paintOverlay();
     }
 
     final protected void requestVisible(int scrollY, int scrollHeight) {
@@ -362,7 +362,7 @@ public class Component {
             }
 
             if (display != null) {
-                display.notifyListener();
+                display.paintOverlay();
             }
             focusChild = newFocused;
 
@@ -679,15 +679,15 @@ public class Component {
         return false;
     }
 
-    protected boolean onKeyPressed(CommandEntry e) {
+    protected boolean onKeyPressed(Metrics e) {
         return false;
     }
 
-    protected boolean onKeyReleased(CommandEntry e) {
+    protected boolean onKeyReleased(Metrics e) {
         return false;
     }
 
-    protected boolean onKeyRepeated(CommandEntry e) {
+    protected boolean onKeyRepeated(Metrics e) {
         return false;
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class ViewStack extends Component {
     
-    public ChatCanvas listener;
+    public Focus listener;
     
     final Vector children2 = new Vector();
     
@@ -324,7 +324,7 @@ public class ViewStack extends Component {
     
     public final void notifyListener() {
         if (this.listener != null) {
-            this.listener.repaintScreen();
+            this.listener.onChanged();
         }
     }
     
