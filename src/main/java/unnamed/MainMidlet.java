@@ -11,13 +11,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class MainMidlet extends ScreenTask
 {
-    private ProgressTracker progress;
-    private SplashScreen splashScreen;
+    private LevelSelector progress;
+    private VersionItem splashScreen;
     private MIDlet midlet;
-    private CommandAction commands;
-    private MainApp app;
+    private Focus commands;
+    private AppController app;
     private SoundPlayer soundPlayer;
-    private RuntimeConfig config;
+    private RequestOptions config;
 
     public MainMidlet(MIDlet midlet)
     {
@@ -42,28 +42,28 @@ public final class MainMidlet extends ScreenTask
         else
         if(property == null || property.trim().length() < 2)
             property = defaultLocale;
-        LocaleTag[] localeTags = new LocaleTag[locales.length];
+        Language[] localeTags = new Language[locales.length];
         for(int i = 0; i < locales.length; i++)
-            localeTags[i] = LocaleTag.forCode(locales[i]);
+            localeTags[i] = Language.forTag(locales[i]);
 
         // A device language not in the available list falls back to the default locale.
         if(!containsIgnoreCase(property, locales))
             property = defaultLocale;
-        LocaleTag localetag;
+        Language localetag;
         // The first run stores the device locale. A stored locale that has since dropped out of
         // the available list is replaced by the default.
-        if((localetag = AppSettings.displayLocale()) == null)
-            AppSettings.saveDisplayLocale(localetag = LocaleTag.forCode(property));
+        if((localetag = AppSettings.getDisplayLocale()) == null)
+            AppSettings.setDisplayLocale(localetag = Language.forTag(property));
         else
-        if(!containsIgnoreCase(localetag.code(), locales))
-            AppSettings.saveDisplayLocale(localetag = LocaleTag.forCode(defaultLocale));
-        if(AppSettings.inputLocale() == null)
+        if(!containsIgnoreCase(localetag.getCode(), locales))
+            AppSettings.setDisplayLocale(localetag = Language.forTag(defaultLocale));
+        if(AppSettings.getInputLocale() == null)
         {
-            LocaleTag.forCode(property);
-            AppSettings.saveInputLocale(localetag);
+            Language.forTag(property);
+            AppSettings.setInputLocale(localetag);
         }
-        PlatformSupport.setLocales(localeTags);
-        Strings.load(localetag.code());
+        AppSettings2.setSupportedFormats(localeTags);
+        Translations.primary = new MessageBundle(localetag.getCode());
         String[] fonts = readList("X-Pax-Available-Fonts", "small, medium");
         String defaultFont = readString("X-Pax-Default-Font", "small");
         int[] fontSizes = new int[fonts.length];
@@ -72,14 +72,14 @@ public final class MainMidlet extends ScreenTask
 
         // The default font is saved only when no size is stored, so a user's choice survives.
         int k = fontSizeFor(defaultFont);
-        if(AppSettings.fontSize() == -1)
-            AppSettings.saveFontSize(k);
-        PlatformSupport.setFontSizes(fontSizes);
-        PaxScreen mainscreen = new MainScreen();
-        mainscreen.layout = new MidletLayout();
-        ((MidletLayout) (mainscreen.layout)).midlet = midlet;
-        mainscreen.init();
-        PlatformConfig.screen = mainscreen;
+        if(AppSettings.getFont() == -1)
+            AppSettings.setFont(k);
+        AppSettings2.setDefaultSizes(fontSizes);
+        DataSource mainscreen = new FontTheme();
+        mainscreen.config = new Theme();
+        ((Theme) (mainscreen.config)).midlet = midlet;
+        mainscreen.reset();
+        GlobalRef.instance = mainscreen;
         String as[];
 
         // readList drops empty entries, so an empty property yields an empty array and the bridges
@@ -89,29 +89,29 @@ public final class MainMidlet extends ScreenTask
             Vector vector = new Vector();
             for(int l = 0; l < as.length; l++)
             {
-                ContactFormatter contactformatter;
-                if((contactformatter = ContactFormatter.forName(as[l])) != null)
+                NetworkType contactformatter;
+                if((contactformatter = NetworkType.fromName(as[l])) != null)
                     vector.addElement(contactformatter);
             }
 
-            ContactFormatter acontactformatter[] = new ContactFormatter[vector.size()];
+            NetworkType acontactformatter[] = new NetworkType[vector.size()];
             for(int i1 = 0; i1 < acontactformatter.length; i1++)
-                acontactformatter[i1] = (ContactFormatter)vector.elementAt(i1);
+                acontactformatter[i1] = (NetworkType)vector.elementAt(i1);
 
             PlatformSupport.setBridges(acontactformatter);
         }
         PlatformSupport.setShowSplashStatus(readBoolean("X-Pax-Show-Splash-Status-Msg", true));
         String version = midlet.getAppProperty("MIDlet-Version");
-        splashScreen = new SplashScreen(true, version, PlatformSupport.splashStatus());
-        PlatformSupport.setTextInputHidden(readBoolean("X-Pax-TextInput-Hidden", false));
+        splashScreen = new VersionItem(true, version);
+        AppSettings2.setFlagC(readBoolean("X-Pax-TextInput-Hidden", false));
         String keyboard = readString("X-Pax-Keyboard", "");
         InputHandler.setDefaultMode(AppSettings.inputMode());
         PlatformConfig.screen.keyHandler = createKeyHandler(keyboard);
         PlatformConfig.screen.installKeyHandler();
-        commands = CommandAction.create(midlet);
-        commands.setScreen(splashScreen, -1);
-        commands.show(splashScreen);
-        commands.refresh();
+        commands = Focus.create(midlet, true);
+        commands.addPanel(splashScreen);
+        commands.showPanel(splashScreen);
+        commands.onChanged();
         boolean nokia = true;
         boolean alcatel = false;
         String buildTarget;
@@ -122,71 +122,71 @@ public final class MainMidlet extends ScreenTask
             nokia = buildTarget.toLowerCase().indexOf("nokia") != -1;
             alcatel = buildTarget.toLowerCase().indexOf("alcatel") != -1;
         }
-        config = new RuntimeConfig(nokia, alcatel);
-        progress = new ProgressTracker(splashScreen);
-        progress.setStep(0);
+        config = new RequestOptions(nokia);
+        progress = new LevelSelector(splashScreen);
+        progress.setLevel(0);
         try
         {
             boolean multimedia = readBoolean("X-Pax-MultimediaEnabled", true);
             String sessionVersion = midlet.getAppProperty("MIDlet-Version");
-            ProgressTracker progresstracker = progress;
-            Transport transport = config.transport;
-            boolean useServerConnection = config.useServerConnection;
+            LevelSelector progresstracker = progress;
+            SocketConnection transport = config.settings;
+            boolean useServerConnection = config.enabled;
             if(progresstracker != null)
-                progresstracker.setStep(3);
+                progresstracker.setLevel(3);
             // This guard keeps the session, connection and their registrations to one set, even if
             // start() runs again.
-            if(!sessionStarted)
+            if(!enabled)
             {
-                sessionStarted = true;
+                enabled = true;
                 SessionCrypto sessioncrypto = new SessionCrypto();
-                session = new ChatSession(sessionVersion, multimedia);
-                session.crypter = sessioncrypto;
+                owner = new PalringoSession(sessionVersion, multimedia);
+                owner.crypter = sessioncrypto;
                 if(progresstracker != null)
                 {
-                    progresstracker.setStep(4);
-                    progresstracker.setStep(5);
-                    progresstracker.setStep(6);
+                    progresstracker.setLevel(4);
+                    progresstracker.setLevel(5);
+                    progresstracker.setLevel(6);
                 }
                 new PacketFactory();
                 if(progresstracker != null)
                 {
-                    progresstracker.setStep(7);
-                    progresstracker.setStep(8);
-                    progresstracker.setStep(9);
-                    progresstracker.setStep(10);
+                    progresstracker.setLevel(7);
+                    progresstracker.setLevel(8);
+                    progresstracker.setLevel(9);
+                    progresstracker.setLevel(10);
                 }
-                ContactStore contactstore = new ContactStore();
-                MessageSink messagesink = new MessageSink();
-                ContactDirectory contactdirectory = ContactDirectory.getInstance();
-                MessageFactory messagefactory = MessageFactory.getInstance();
-                EventBus eventbus = EventBus.getInstance();
-                ContactRegistry contactregistry = ContactRegistry.getInstance();
+                ContactRegistry2 contactstore = new ContactRegistry2();
+                ContactRegistry messagesink = new ContactRegistry();
+                BridgeRegistry contactdirectory = BridgeRegistry.getInstance();
+                MediaCache messagefactory = MediaCache.getInstance();
+                SessionManager eventbus = SessionManager.getInstance();
+                ObjectStore contactregistry = ObjectStore.getInstance();
                 GroupManager groupmanager = GroupManager.getInstance();
                 String host = "echo.chatserver.example";
                 String port = "38535";
                 // These host and port values are only defaults. stop() replaces them when both
                 // descriptor properties are present.
                 if(useServerConnection)
-                    connection = new ServerConnection(session, transport);
+                    context = new ServerConnection(owner, transport);
                 else
-                    connection = new ConnectionManager(session, transport);
-                connection.setServer(host);
-                connection.setToken(port);
+                    context = new ServerConnection(owner, transport);
+                context.setServer(host);
+                context.setToken(port);
                 // Components register with the session before they attach to it and before
                 // listeners are wired between them.
-                session.register(contactstore);
-                session.register(GroupManager.getInstance());
-                session.register(contactdirectory);
-                session.register(connection);
-                messagefactory.attach(session);
-                contactdirectory.attach(session);
-                contactregistry.attach(session);
-                eventbus.attach(session);
-                messagefactory.addListener(messagesink);
-                messagefactory.addListener(contactstore);
-                groupmanager.attach(session);
-                contactregistry.addListener(contactstore);
+                owner.setContactStore(contactstore);
+                owner.setGroupStore(GroupManager.getInstance());
+                owner.setBridgeStore(contactdirectory);
+                owner.setConnection(context);
+                messagefactory.attach(owner);
+                contactdirectory.attach(owner);
+                contactregistry.attach(owner);
+                eventbus.setOwner(owner);
+                messagefactory.setStore(messagesink);
+                messagefactory.setResolver(contactstore);
+                groupmanager.attach(owner);
+                contactregistry.setStore(contactstore);
             }
             return;
         }
@@ -202,10 +202,10 @@ public final class MainMidlet extends ScreenTask
      */
     public final void stop()
     {
-        progress.setStep(5);
+        progress.setLevel(5);
         if(readFlag("X-Pax-Track-Wheel-Only"))
-            PlatformConfig.screen.wheelOnly = true;
-        InputField.sdkReady = !MainApp.usesNativeInput();
+            GlobalRef.instance.enabled = true;
+        InputField.sdkReady = !AppController.isSpecialPlatform();
         IconSet.instance = new DefaultIconSet();
         final boolean bridgeHistory = readFlag("X-Pax-Allow-Bridge-Hist");
         final boolean pttAllowed = readBoolean("X-Pax-Allow-PTT", true);
@@ -219,12 +219,12 @@ public final class MainMidlet extends ScreenTask
         String version = midlet.getAppProperty("MIDlet-Version");
         String vendor = midlet.getAppProperty("MIDlet-Vendor");
         String appName = midlet.getAppProperty("MIDlet-Name");
-        PlatformSupport.setVersion(version);
+        AppSettings2.setUserAgent(version);
         PlatformSupport.setPttAllowed(pttAllowed);
         PlatformSupport.setBridgeHistoryAllowed(bridgeHistory);
         // The command action object must be a Canvas here. Otherwise the cast throws.
-        PlatformSupport.setPointerEvents(((Canvas) (commands)).hasPointerEvents());
-        PlatformSupport.setScrollBarDrag(scrollBarDrag);
+        AppSettings2.setFlagF(((Canvas) (commands)).hasPointerEvents());
+        AppSettings2.setFlagA(scrollBarDrag);
         String connPosition = midlet.getAppProperty("X-Pax-Conn-Position");
         int j;
         // 8 and 4 match the lcdui Graphics.RIGHT and LEFT anchors. Any other value gives -1.
@@ -235,41 +235,41 @@ public final class MainMidlet extends ScreenTask
             j = 4;
         else
             j = -1;
-        PlatformSupport.setConnPosition(j);
-        PlatformSupport.setVendor(vendor);
+        AppSettings2.setSizeLimit(j);
+        AppSettings2.setSessionToken(vendor);
         PlatformSupport.setAppName(appName);
-        PlatformSupport.setPlayAmrFromFile(playAmrFromFile);
+        AppSettings2.setFlagD(playAmrFromFile);
         // The server is overridden only when host and port are both given.
         if(serverHost != null && serverPort != null)
         {
-            connection.setServer(serverHost);
-            connection.setToken(serverPort);
+            context.setServer(serverHost);
+            context.setToken(serverPort);
         }
-        session.setPlatform("J2ME");
-        session.setOperator(operator);
-        session.setBuildTarget(buildTarget);
-        EventBus.getInstance().setUserId(userId);
+        owner.setAppType("J2ME");
+        owner.setOperator(operator);
+        owner.setVersionData(buildTarget);
+        SessionManager.getInstance().setDeviceName(userId);
         CommandSet commandset = new CommandSet();
         final boolean multimedia = readBoolean("X-Pax-MultimediaEnabled", true);
-        app = new MainApp(new MidletInfo(this.midlet), commands, config, commandset, buildTarget, multimedia);
-        AlertDialog.app = app;
-        AppController.getInstance().buildTarget = buildTarget;
-        MessageFactory.addHandler(soundPlayer);
+        app = new AppController(new MidletHolder(this.midlet), commands, config, commandset, buildTarget, multimedia);
+        AlertDialog.displayManager = app;
+        AudioRecorder.getInstance().buildTarget = buildTarget;
+        MediaCache.addListener(soundPlayer);
         // This test is an exact, case-sensitive match, unlike the substring test in start().
         if(buildTarget != null && buildTarget.equals("Alcatel"))
         {
             EventRelay eventrelay = new EventRelay();
-            MessageFactory.addHandler(eventrelay);
-            ContactRegistry.addHandler(eventrelay);
+            MediaCache.addListener(eventrelay);
+            ObjectStore.addListener(eventrelay);
         }
-        progress.setStep(11);
-        app.showMain();
-        MainApp.setState(1);
-        commands.refresh();
-        PendingRecording pendingrecording;
+        progress.setLevel(11);
+        app.showListPanel();
+        AppController.showHelpOnce(1);
+        commands.onChanged();
+        AccountProfile pendingrecording;
         // A saved recording is sent only when it is ready and still has data.
-        if((pendingrecording = PendingRecording.load()) != null && pendingrecording.isReady() && pendingrecording.getData() != null)
-            EventBus.getInstance().sendRecording(pendingrecording.getTarget(), pendingrecording.getData(), pendingrecording.getFormat(), false);
+        if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isRememberPassword() && pendingrecording.getPassword() != null)
+            SessionManager.getInstance().connect(pendingrecording.getUsername(), pendingrecording.getPassword(), pendingrecording.getStatus().getCode(), false);
     }
 
     /**
@@ -347,13 +347,13 @@ public final class MainMidlet extends ScreenTask
             return new CharKeyField();
         if(mode.equals("Qwerty-Multitap"))
         {
-            PropertyFile propertyfile = new PropertyFile("/props/qwerty_multitap.properties");
+            PropertiesLoader propertyfile = new PropertiesLoader("/props/qwerty_multitap.properties");
             TranslitInput translitinput = new TranslitInput();
-            LocaleTag[] localeTags = PlatformSupport.getLocales();
+            Language[] localeTags = AppSettings2.getSupportedFormats();
             for(int i = 0; i < localeTags.length; i++)
             {
-                LocaleTag locale = localeTags[i];
-                String id = localeTags[i].code();
+                Language locale = localeTags[i];
+                String id = localeTags[i].getCode();
                 // A locale with no entry in the properties file gets a null keymap.
                 String keymap = (String)propertyfile.properties.get(id);
                 translitinput.defineLocale(locale, keymap);
@@ -361,12 +361,12 @@ public final class MainMidlet extends ScreenTask
 
             try
             {
-                translitinput.setLocale(AppSettings.inputLocale());
+                translitinput.setLocale(AppSettings.getInputLocale());
             }
             catch(IllegalArgumentException illegalargumentexception)
             {
                 illegalargumentexception.printStackTrace();
-                translitinput.setLocale(LocaleTag.defaultLocale);
+                translitinput.setLocale(Language.ENGLISH);
             }
             return translitinput;
         }
@@ -401,12 +401,12 @@ public final class MainMidlet extends ScreenTask
     public final void resume()
     {
         soundPlayer.audioEnabled = true;
-        MainApp mainapp;
-        if((mainapp = app).pausedScreen == null)
-            mainapp.showMain();
+        AppController mainapp;
+        if((mainapp = app).currentScreen == null)
+            mainapp.showListPanel();
         else
-            mainapp.display.show(mainapp.pausedScreen);
-        mainapp.currentScreen().onResume();
+            mainapp.displayManager.showPanel(mainapp.currentScreen);
+        mainapp.getDisplayedScreen().invalidate();
     }
 
     /**
@@ -415,6 +415,6 @@ public final class MainMidlet extends ScreenTask
     public final void pause()
     {
         soundPlayer.audioEnabled = false;
-        app.pausedScreen = app.currentScreen();
+        app.currentScreen = app.getDisplayedScreen();
     }
 }

@@ -3,10 +3,10 @@ package com.melmelia.palringo.main.jme;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.CellIdProvider;
+import unnamed.CellInfoReader;
 import unnamed.GpsLocator;
-import unnamed.JmeController;
-import unnamed.MidletController;
+import unnamed.MainMidlet;
+import unnamed.ScreenTask;
 import unnamed.SessionManager;
 
 /*
@@ -15,11 +15,11 @@ import unnamed.SessionManager;
  * of this file.
  */
 public class JmeMainJsr179 extends javax.microedition.midlet.MIDlet {
-	private MidletController controller;
+	private ScreenTask controller;
 	private boolean started;
 
 	public JmeMainJsr179() {
-		controller = new JmeController(this);
+		controller = new MainMidlet(this);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class JmeMainJsr179 extends javax.microedition.midlet.MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#pauseApp()
 	 */
 	protected void pauseApp() {
-		if (!controller.isSuspended())
+		if (!controller.enabled)
 			controller.pause();
 
 		// The current displayable is cleared before notifyPaused reports the paused state to the
@@ -68,15 +68,15 @@ public class JmeMainJsr179 extends javax.microedition.midlet.MIDlet {
 		// Later calls only resume a suspended controller.
 		if (!started) {
 			started = true;
-			controller.init();
-			if (isLocationSupported()) {
-				controller.show(new GpsLocator());
-			} else {
-				controller.show(new CellIdProvider());
-			}
 			controller.start();
+			if (isLocationSupported()) {
+				controller.dispatchEvent(new GpsLocator());
+			} else {
+				controller.dispatchEvent(new CellInfoReader());
+			}
+			controller.stop();
 		} else {
-			if (controller.isSuspended())
+			if (controller.enabled)
 				controller.resume();
 		}
 	}
