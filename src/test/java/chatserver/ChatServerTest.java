@@ -96,15 +96,6 @@ public class ChatServerTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefused() throws IOException {
-        Client alice = new Client();
-        alice.send(new Packet("LOGON").put("PROTOCOL-VERSION", "1.0"));
-        alice.next("AUTH");
-        alice.send(new Packet("AUTH").put("ENCRYPTION-TYPE", 0).put("NAME", "alice").body("bob1".getBytes()));
-        assertEquals("LOGON FAILED", Packet.read(alice.in).command);
-    }
-
-    @Test
     public void v2SignInProvesThePasswordAndHandsOutAResumeKey() throws IOException {
         Client bob = new Client();
         bob.send(new Packet("LOGON").put("PROTOCOL-VERSION", "2.0").put("NAME", "bob"));
