@@ -1,16 +1,13 @@
 package unnamed;
 
 /**
- * Keeps the user's account in step with the signed-in user's own status.
+ * Lets the client's event hub reach a session controller with network state and service option
+ * changes.
  */
 public final class SessionCallback {
-    private final ConnectionContext context;
+	public final ContactController contactController;
 
-    public SessionCallback(ConnectionContext context) {
-        this.context = context;
-    }
-
-    public final void onStatus(int status) {
-        context.setStatus(status);
-    }
+	public SessionCallback(ContactController contactController) {
+		this.contactController = contactController;
+	}
 }
