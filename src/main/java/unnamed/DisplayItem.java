@@ -8,7 +8,7 @@ public final class DisplayItem extends Contact {
     public int status;
     public PositionInfo owner;
     private final long started = System.currentTimeMillis();
-    private ContextCallback callback;
+    private StatusCallback callback;
     private EngineCallbacks stateListener;
     private String userName;
     private String password;
@@ -38,7 +38,7 @@ public final class DisplayItem extends Contact {
         return stateListener != null;
     }
 
-    public final void setCallback(ContextCallback callback) {
+    public final void setCallback(StatusCallback callback) {
         this.callback = callback;
     }
 

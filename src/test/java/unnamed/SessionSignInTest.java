@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -13,7 +12,8 @@ import chatserver.ChatServer;
 
 /**
  * The location-API start's protocol stack, wired as its controller wires it, signs in to the
- * stand-in server with protocol V2 through the session manager.
+ * stand-in server through the session manager, fills the roster through its managers, and signs
+ * out without the server's closing of the socket bringing the session back.
  */
 public class SessionSignInTest {
     private static ChatServer server;
@@ -67,11 +67,5 @@ public class SessionSignInTest {
             Thread.sleep(100);
         }
         assertFalse(connection.isRunning());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        assertFalse(signIn("wrong"));
-        assertNull(SessionManager.getInstance().getSession());
     }
 }

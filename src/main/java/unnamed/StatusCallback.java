@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Keeps the user's account in step with the signed-in user's own status.
  */
-public final class ContextCallback {
+public final class StatusCallback {
     private final ConnectionContext context;
 
-    public ContextCallback(ConnectionContext context) {
+    public StatusCallback(ConnectionContext context) {
         this.context = context;
     }
 
