@@ -195,6 +195,64 @@ public final class ClientUtil {
         }
     }
 
+    /**
+     * Decodes length-prefixed frames at 8000 Hz mono into PCM. Reaching end of input ends the
+     * loop, and a truncated last frame is dropped.
+     */
+    public static final byte[] decodeAudio(final byte[] audio)throws IOException  {
+        byte[] buffer = new byte[320];
+        ByteArrayInputStream input = new ByteArrayInputStream(audio);
+        DataInputStream data=new DataInputStream(input);
+        PcmFrame decoder=new PcmFrame();
+        decoder.codec = new NarrowbandCore();
+        ((NarrowbandCore) decoder.codec).init();
+        decoder.codec.setMuted(false);
+        decoder.frameSize = decoder.codec.getBlockSize();
+        decoder.frameIndex = 8000;
+        decoder.channels = 1;
+        decoder.samples = new float[16000];
+        decoder.pcm = new short[16000];
+        decoder.pcmCount = 0;
+        BitReader bits = decoder.bitReader;
+        bits.data = new byte[1024];
+        bits.bytePos = 0;
+        bits.bitPos = 0;
+
+        LittleEndianWriter writer = new SpeexWavWriter(decoder.frameIndex, decoder.channels);
+        writer.reset();
+        writer.writeString(null);
+        try {
+            while (true) {
+                // each frame is prefixed by its length as little-endian 16 bits
+                int frameLength=data.readUnsignedByte()+(data.readUnsignedByte()<<8);
+                // Frames longer than the 1024-byte bit buffer are rejected. For example, prefix
+                // bytes 0x40 0x01 give 0x140 = 320 bytes.
+                if (frameLength > decoder.bitReader.data.length) {
+                    throw new IOException("Invalid frame length: " + frameLength);
+                }
+                byte[] frame=new byte[frameLength];
+                data.readFully(frame);
+
+                System.arraycopy(frame, 0, decoder.bitReader.data, 0, frameLength);
+                decoder.bitReader.bytePos = 0;
+                decoder.bitReader.bitPos = 0;
+                decoder.processFrame(false);
+                // Each output sample takes two bytes, and the buffer grows when a frame yields
+                // more.
+                int size = decoder.pcmCount << 1;
+                if (size > buffer.length) {
+                    buffer = new byte[size];
+                }
+                decoder.drainPcmBytes(buffer, 0);
+
+                writer.writeBytes(buffer,size);
+            }
+        } catch(EOFException ioex) {
+            writer.finish();
+            return writer.toByteArray();
+        }
+	}
+
 
 	public static Vector extractUrls(String source) {
 		Vector list  = new Vector();
