@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -62,6 +64,28 @@ public final class ClientController {
             joinForm = new GroupJoinForm(this);
         }
         return joinForm;
+    }
+
+    /** An alert over the screen shown now. */
+    public final void showAlert(String title, String message) {
+        Display.getDisplay(holder.midlet).setCurrent(new Alert(title, message, null, AlertType.INFO));
+    }
+
+    /** A question over the screen shown now; the listener gets whether it was accepted. */
+    public final void showChoice(String title, String message, int type, final BooleanListener listener) {
+        final Display display = Display.getDisplay(holder.midlet);
+        final Displayable back = display.getCurrent();
+        Alert alert = new Alert(title, message, null, AlertType.CONFIRMATION);
+        alert.setTimeout(Alert.FOREVER);
+        alert.addCommand(strings.okCommand);
+        alert.addCommand(strings.cancelCommand);
+        alert.setCommandListener(new CommandListener() {
+            public void commandAction(Command command, Displayable displayable) {
+                display.setCurrent(back);
+                listener.onResult(command == strings.okCommand);
+            }
+        });
+        display.setCurrent(alert);
     }
 
     public final void show(Displayable displayable) {

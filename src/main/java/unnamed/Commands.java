@@ -189,7 +189,7 @@ class Commands {
         SubMenuCommand menu = new SubMenuCommand("Menu");
         // The chats menu and the entry after it lead the menu only in special mode. All other
         // entries are always present in this order.
-        if(AppController.isSpecialMode()) {
+        if(ClientController.isSpecialMode()) {
             menu.addSubCommand(this.chatsMenu);
             menu.addSubCommand(new SubMenuCommand());
         }

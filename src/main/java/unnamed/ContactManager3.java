@@ -160,7 +160,7 @@ public final class ContactManager3 extends Component2
 	// nothing once it has been collected.
 	pendingDelete = new WeakReference(contact);
 
-	Dialogs.showChoice("Delete Contact",
+	ChatManager.getInstance().ui.showChoice("Delete Contact",
 	    "Do you really want to delete this contact?", 1,
 	    ContactManager3.this);
     }

@@ -1414,7 +1414,7 @@ public class ProtocolV1Session
                 {
                     if (code == 6)
                     {
-                        Dialogs.showAlert("No history", "History is not available from the server");
+                        groupManager.ui.showAlert("No history", "History is not available from the server");
                     }
                     ProtocolV1Session psession = context.listener;
 
@@ -1460,7 +1460,7 @@ public class ProtocolV1Session
                         }
                         else
                         {
-                            Dialogs.showAlert("Group join failed", "You are already a member of the group " + groupName + ".");
+                            groupManager.ui.showAlert("Group join failed", "You are already a member of the group " + groupName + ".");
                         }
                         return;
                     }
@@ -1498,7 +1498,7 @@ public class ProtocolV1Session
                 else if (globalCode == 16)
                 {
                     String errorMessage = ClientUtil.errorText(code);
-                    Dialogs.showAlert("Error", errorMessage);
+                    groupManager.ui.showAlert("Error", errorMessage);
                     context.listener.logoff();
                     return;
                 }
@@ -1518,7 +1518,7 @@ public class ProtocolV1Session
                     return;
                 }
                 String errorMessage = ClientUtil.errorText(code);
-                Dialogs.showAlert("Error", errorMessage);
+                groupManager.ui.showAlert("Error", errorMessage);
                 return;
             }
             catch (IOException e)
@@ -1530,7 +1530,7 @@ public class ProtocolV1Session
         else if (type == 1)
         {
             String errorMessage = new String(packet.openRecord().data);
-            Dialogs.showAlert("Error", errorMessage);
+            groupManager.ui.showAlert("Error", errorMessage);
         }
         else
         {
@@ -1588,7 +1588,7 @@ public class ProtocolV1Session
             connection.stop();
         }
         catch (Exception e) {}
-        Dialogs.showAlert("Connection lost",
+        groupManager.ui.showAlert("Connection lost",
             "The Chatwave Server seems to have stopped responding. Please try to reconnect.");
         state = DISCONNECTED_STATE;
     }

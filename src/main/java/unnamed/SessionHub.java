@@ -14,6 +14,7 @@ public final class SessionHub {
     private String sessionId;
     private final Vector listeners = new Vector();
     private SignInHandler handler;
+    private boolean signedIn;
 
     public static synchronized SessionHub getInstance() {
         if (instance == null) {
@@ -36,6 +37,10 @@ public final class SessionHub {
         if (!listeners.contains(listener)) {
             listeners.addElement(listener);
         }
+    }
+
+    public final boolean isSignedIn() {
+        return signedIn;
     }
 
     public final void setHandler(SignInHandler handler) {
@@ -67,6 +72,7 @@ public final class SessionHub {
 
     /** The session ended. */
     public final void stop() {
+        signedIn = false;
         for (int i = 0; i < listeners.size(); i++) {
             ((Component2) listeners.elementAt(i)).refresh();
         }
@@ -77,6 +83,7 @@ public final class SessionHub {
 
     /** Signed in with the given online status. */
     public final void ping(int onlineStatus) {
+        signedIn = true;
         if (handler != null) {
             handler.onSignedIn();
         }

@@ -15,7 +15,6 @@ import unnamed.BridgeDirectory;
 import unnamed.ContactManager2;
 import unnamed.ContactManager3;
 import unnamed.DataSource;
-import unnamed.Dialogs;
 import unnamed.EntryCache;
 import unnamed.FontManager;
 import unnamed.GlobalRef;
@@ -159,7 +158,6 @@ public class PalringoMain extends MIDlet {
             state.dataStore = new Commands();
             state.chatCache.reportStage(5);
             state.app = new ClientController(state.currentScreen, state.connectionHandler, state.dataStore);
-            Dialogs.app = state.app;
             state.chatCache.reportStage(6);
             state.sessionManager = new SignInHandler(state.app, state.connectionHandler);
             state.networkState = new MessageFactory();

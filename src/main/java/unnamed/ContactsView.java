@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The contact screen: the user's own status, then the groups and the contacts of the session,
+ * one row each, and the soft keys Sign In or Sign Out, and Exit.
+ */
+public final class ContactsView extends ViewStack implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
+    private final ClientController app;
+    private final Vector rows = new Vector();
+    private int selected;
+    private int top;
+
+    public ContactsView(ClientController app) {
+        this.app = app;
+        ContactManager3.getInstance().addListener(this);
+        ChatManager.getInstance().addListener(this);
+        ContactManager2.getInstance().addListener(this);
+    }
+
+    private void add(Playable item) {
+        synchronized (rows) {
+            if (rows.contains(item)) {
+                return;
+            }
+            item.addListener(this);
+            // Groups first, then contacts, each in their own order.
+            int i = 0;
+            while (i < rows.size() && ((Playable) rows.elementAt(i)).compareTo(item) <= 0) {
+                i++;
+            }
+            rows.insertElementAt(item, i);
+        }
+        changed();
+    }
+
+    private void remove(Playable item) {
+        synchronized (rows) {
+            item.removeListener(this);
+            rows.removeElement(item);
+            if (selected >= rows.size()) {
+                selected = Math.max(0, rows.size() - 1);
+            }
+        }
+        changed();
+    }
+
+    private void changed() {
+        invalidate();
+        notifyListener();
+    }
+
+    public final void onAttach(ContactData contact, ContactGroup2 group) {
+        if (group == null) {
+            remove(contact);
+        } else {
+            changed();
+        }
+    }
+
+    public final void onFocus(ContactData contact, ContactGroup2 group) {
+        if (group == null) {
+            add(contact);
+        } else {
+            changed();
+        }
+    }
+
+    public final void onSelect(ContactData contact) {
+        add(contact);
+    }
+
+    public final void onRefresh() {
+        changed();
+    }
+
+    public final void onDetach() {
+        synchronized (rows) {
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (rows.elementAt(i) instanceof ContactData) {
+                    ((Playable) rows.elementAt(i)).removeListener(this);
+                    rows.removeElementAt(i);
+                }
+            }
+            selected = 0;
+        }
+        changed();
+    }
+
+    public final void onSelectionChanged(int i) {
+        changed();
+    }
+
+    public final void onItemAdded(ContactGroup2 item) {
+        add(item);
+    }
+
+    public final void onItemRemoved(ContactGroup2 item) {
+        remove(item);
+    }
+
+    public final void onUpdate() {
+        synchronized (rows) {
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (rows.elementAt(i) instanceof ContactGroup2) {
+                    ((Playable) rows.elementAt(i)).removeListener(this);
+                    rows.removeElementAt(i);
+                }
+            }
+            selected = 0;
+        }
+        changed();
+    }
+
+    public final void onContactChanged(Playable contact) {
+        changed();
+    }
+
+    public final void visit(ContactData details) {
+        changed();
+    }
+
+    public final void onStatus(int status) {
+        changed();
+    }
+
+    /** The rows shown, groups first. */
+    public final Vector getRows() {
+        return rows;
+    }
+
+    /** Up and down move the selection; the soft keys sign in or out, and exit. */
+    protected final boolean onPointerPressed(CommandState e) {
+        int count = rows.size();
+        if (e.flags == -6) {
+            app.onCommand(SessionHub.getInstance().isSignedIn() ? app.strings.signOutCommand : app.strings.signInCommand);
+        } else if (e.flags == -7) {
+            app.onCommand(app.strings.exitCommand);
+        } else if (e.flags == Canvas.UP && selected > 0) {
+            selected--;
+        } else if (e.flags == Canvas.DOWN && selected < count - 1) {
+            selected++;
+        } else {
+            return false;
+        }
+        changed();
+        return true;
+    }
+
+    public final void paintBackground(GraphicsWrapper context) {
+        Graphics g = context.graphics;
+        Font font = (Font) layout.getFont();
+        int line = font.getHeight() + 2;
+        g.setFont(font);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, width, height);
+        ContactData me = ContactManager2.getInstance().getDetails();
+        String title = SessionHub.getInstance().isSignedIn() && me != null ? me.getSubtitle() + " - " + me.getTitle() : "Offline";
+        g.setColor(0xDDE6EE);
+        g.fillRect(0, 0, width, line);
+        g.setColor(0x000000);
+        g.drawString(title, 2, 1, Graphics.TOP | Graphics.LEFT);
+        int visible = Math.max(1, (height - 2 * line) / (2 * line));
+        synchronized (rows) {
+            if (selected < top) {
+                top = selected;
+            } else if (selected >= top + visible) {
+                top = selected - visible + 1;
+            }
+            int y = line;
+            for (int i = top; i < rows.size() && i < top + visible; i++) {
+                Playable row = (Playable) rows.elementAt(i);
+                if (i == selected) {
+                    g.setColor(0xC8D8F0);
+                    g.fillRect(0, y, width, 2 * line);
+                }
+                Image icon = row.getIcon();
+                if (icon != null) {
+                    g.drawImage(icon, 2, y + 2, Graphics.TOP | Graphics.LEFT);
+                }
+                g.setColor(0x000000);
+                g.drawString(row.getSubtitle(), 20, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.setColor(0x606060);
+                g.drawString(row.getTitle(), 20, y + line, Graphics.TOP | Graphics.LEFT);
+                y += 2 * line;
+            }
+        }
+        g.setColor(0xDDE6EE);
+        g.fillRect(0, height - line, width, line);
+        g.setColor(0x000000);
+        String left = SessionHub.getInstance().isSignedIn() ? app.strings.signOutCommand.getLabel() : app.strings.signInCommand.getLabel();
+        g.drawString(left, 2, height - line + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(app.strings.exitCommand.getLabel(), width - 2, height - line + 1, Graphics.TOP | Graphics.RIGHT);
+    }
+}
