@@ -413,6 +413,11 @@ public final class ServerConnection implements Worker {
                 try {
 	                HttpMessage out = command;
 
+                    // A last packet stops the connection before it is written, so the server
+                    // closing the socket on it is not taken for a failure to recover from.
+                    if (command.isOpen()) {
+                        connection.setState(1);
+                    }
                     out.writeTo(connection.outputStream);
                     connection.outputStream.flush();
 
