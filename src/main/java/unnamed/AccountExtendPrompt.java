@@ -5,10 +5,10 @@ package unnamed;
  * confirmation when the recipient can be extended.
  */
 public final class AccountExtendPrompt extends PurchaseScreen {
-    private TextItem2 messageItem;
+    private PathEntry messageItem;
 
     public AccountExtendPrompt() {
-        this.messageItem = new TextItem2("", true);
+        this.messageItem = new PathEntry("", true);
         this.messageItem.setEditable(false);
         this.appendChild(this.messageItem);
     }

@@ -36,9 +36,9 @@ public final class AccountPromptScreen extends BaseScreen2 {
 		// add logo
 		final ImageItem loginLogo = new ImageItem();
 				
-		logo = ImageSet.instance.getImageA();
+		logo = ImageSet.instance.getMainLogo();
 
-		final Canvas canvas = app.getCanvas();
+		final Canvas canvas = app.getDisplay();
 		int origHeight = logo.getHeight();
 		// Logo height is capped at the canvas height minus the prompt, both buttons, the title
 		// contacts panel and the menu, each taking the larger of its two heights, minus borders.
@@ -47,11 +47,11 @@ public final class AccountPromptScreen extends BaseScreen2 {
 				- (Math.max(prompt.getHeight2(), prompt.getPrefHeight())
 						+ Math.max(yesButton.getHeight2(), yesButton.getPrefHeight())
 						+ Math.max(noButton.getHeight2(), noButton.getPrefHeight())
-						+ Math.max(titleBar.getContactsPanel().getHeight2(),
-								titleBar.getContactsPanel().getPrefHeight())
+						+ Math.max(titleBar.getSelectedContent().getHeight2(),
+								titleBar.getSelectedContent().getPrefHeight())
 						+ Math.max(menu.getHeight2(), menu.getPrefHeight()))
 				- (prompt.getBorderWidth() + yesButton.getBorderWidth())
-				- (titleBar.getContactsPanel().getBorderWidth()
+				- (titleBar.getSelectedContent().getBorderWidth()
 						+ menu.getBorderWidth() + noButton.getBorderWidth())
 				- noButton.getBorderWidth(), logo.getHeight());
 		
@@ -85,7 +85,7 @@ public final class AccountPromptScreen extends BaseScreen2 {
 		this.addActionListener(this);
 	}
 
-	public final void onCommand(ActionEvent e) {
+	public final void onCommand(CommandEvent e) {
 		if (e.command == commands2.exitCommand) {
 			AlertDialogs
 					.showDialog(

@@ -2,16 +2,16 @@ package unnamed;
 
 final class ActionAdapter implements Action2
 {
-    private final AdvertOwner owner;
+    private final ChatScreen owner;
     
-    ActionAdapter(final AdvertOwner owner) {
+    ActionAdapter(final ChatScreen owner) {
         this.owner = owner;
     }
     
     /**
      * Forwards the action to the owner's command update.
      */
-    public final void onAction() {
+    public final void onTextChanged() {
         this.owner.updateCommands();
     }
 }

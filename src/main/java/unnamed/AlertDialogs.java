@@ -40,7 +40,7 @@ public final class AlertDialogs {
 		// no reference left.
 		if (screenManager != null)
 			screenManager.detach();
-		ui.setCurrentChild(ui.getChild(0, false));
+		ui.selectChild(ui.getChild(0, false));
 
 		// create dialog panel
 		final Component dlg = new Component();
@@ -66,8 +66,8 @@ public final class AlertDialogs {
 
 		// add dialog correctly to screen
 		screenManager = new FormItemContainer();
-		screenManager.setBackground(new TabBackground());
-		screenManager.setLayout(new FormLayout());
+		screenManager.setBorder(new CornerBorder());
+		screenManager.setNavigator(new FormLayout());
 		screenManager.insertChild(dlg, -1);
 
 		// add buttons
@@ -139,7 +139,7 @@ public final class AlertDialogs {
 
 		// layout
 		int offset = 0;
-		Component bar = ui.commandBar;
+		Component bar = ui.overlay;
 		if (bar != null) {
 			offset = bar.getHeight2();
 		}
@@ -150,12 +150,12 @@ public final class AlertDialogs {
 		screenManager.setCommands(msk, key);
 		alertScreen = new CommandHandler2(receipt, type, msk, ui,
 				callback, yesBtn, key);
-		screenManager.setResponseListener(alertScreen);
+		screenManager.addPointerListener(alertScreen);
 
 		// add selection listener
 		dialogListener = new DialogButtonHandler(yesBtn, ui, noBtn, type,
 				callback, key);
-		screenManager.setSelectionListener(dialogListener);
+		screenManager.addKeyListener(dialogListener);
 
 		// realign
 		dlg.refresh4();

@@ -13,7 +13,7 @@ public abstract class BaseListScreen extends Component implements
 
     public final void addFooter(Widget2 footer) {
         // The footer's listener is set to a border painter before it is added.
-        footer.setListener(new BorderPainter2());
+        footer.setBorder(new BorderPainter2());
         this.appendChild(footer);
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseListScreen extends Component implements
         PathEntry toggle;
         (toggle = new PathEntry(string, true)).setColor(6, 0);
         toggle.setColor(7, 0xF0F4F8);
-        toggle.setExpandable(false);
+        toggle.setFocusable(false);
         this.appendChild(toggle);
         return toggle;
     }

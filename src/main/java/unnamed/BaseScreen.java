@@ -61,7 +61,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
    final void reset() {
       this.pendingLoad = false;
       this.commandBar.detach();
-      this.display.update(0);
+      this.display.setCurrent(0);
       this.display.removeListener((SelectionListener2)this);
    }
 
@@ -71,7 +71,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
    public final void show() {
       if(this.commandBar == null) {
          this.commandBar = new FormItemContainer();
-         this.commandBar.setLayout(new ItemListLayout());
+         this.commandBar.setNavigator(new ItemListLayout());
          this.commandBar.setGap(0, 0);
          this.commandBar.setCommands(this.okCommand, this.closeCommand);
          this.commandBar.requestLayout();

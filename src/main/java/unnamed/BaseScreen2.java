@@ -10,20 +10,19 @@ public abstract class BaseScreen2 extends ViewStack implements CommandListener2 
         commands2 = app.getMenuScreen();
         // The outer container holds the tab panel; the items themselves go into rootContainer.
         Component container = getChild(0, true);
-        container.setLayout(new FormLayout());
+        container.setNavigator(new FormLayout());
         lookIndex = 1;
-        initLayout();
         // rootContainer is assigned only here, after super() and initLayout() have run, so
         // setColor has to cope with it still being null.
         rootContainer = new Component();
         rootContainer.setGap(6, 4);
-        rootContainer.setLayout(new ItemListLayout());
+        rootContainer.setNavigator(new ItemListLayout());
         // Colour 7 goes to rootContainer and to this screen alike, through the override below.
         setColor(7, 0xf0f4f8);
         titleBar.addTab(rootContainer, s, null);
         container.insertChild(titleBar, -1);
         menu = new CommandMenu();
-        setMenu(menu);
+        setOverlay(menu);
     }
 
     public final void setColor(int i, int c) {
@@ -83,7 +82,7 @@ public abstract class BaseScreen2 extends ViewStack implements CommandListener2 
     }
 
     public final void addField(Widget2 field) {
-        field.setListener(new BorderPainter2());
+        field.setBorder(new BorderPainter2());
         appendItem(field);
     }
 

@@ -34,7 +34,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 				appendItem(new ContactItem(label, contact));
 			}
 
-			setCommands2(commands2.removeCommand, commands2.backCommand);
+			setCommands2(commands2.unblockCommand, commands2.backCommand);
 		}
 
 		// Covers both a null result and an empty filter. Either way the form shows only the
@@ -55,9 +55,9 @@ public class BlockedContactsForm extends BaseScreen2 {
 	public final void onCommand(CommandEvent e) {
 		if (e.command == commands2.backCommand) {
 
-			app.close();
+			app.popPanels();
 
-		} else if (e.command == commands2.removeCommand) {
+		} else if (e.command == commands2.unblockCommand) {
 
 			final ContactItem item = (ContactItem) rootContainer.getFocusChild();
 

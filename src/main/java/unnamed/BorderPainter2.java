@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class BorderPainter2 extends InsetWidget
+public final class BorderPainter2 extends Border
 {
 	public BorderPainter2()
 	{
 		super(3);
 	}
 
-	public final void drawContent(final GraphicsWrapper g, final int width, final int height)
+	public final void layoutContent(final GraphicsWrapper g, final boolean focused, final int width, final int height)
 	{
 		g.setColor(0x000000);
 		// Each edge stops one pixel short of the corners, which are left unpainted.

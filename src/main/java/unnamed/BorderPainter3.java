@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BorderPainter3 extends InsetWidget {
+public final class BorderPainter3 extends Border {
 	
 	private int width;
 	
@@ -14,7 +14,7 @@ public final class BorderPainter3 extends InsetWidget {
 	/**
 	 * The stroke style is saved and restored so later drawing is unaffected.
 	 */
-	public final void drawContent(GraphicsWrapper g, final int width, final int height) {
+	public final void layoutContent(GraphicsWrapper g, final boolean focused, final int width, final int height) {
 		g.setColor(0x000000);
 		int lineStyleSaved = g.graphics.getStrokeStyle();
 		g.setStrokeStyle(Graphics.SOLID);

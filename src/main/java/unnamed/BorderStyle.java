@@ -17,7 +17,7 @@ public final class BorderStyle extends Border
     * gives widths 9, 7, and so on. Stroke style 0 is solid, and the caller's style is restored
     * afterwards.
     */
-   public final void paintBorder(final GraphicsWrapper graphicsWrapper, boolean selected, final int width, final int height) {
+   public final void layoutContent(final GraphicsWrapper graphicsWrapper, boolean selected, final int width, final int height) {
       if (selected) graphicsWrapper.setColor(this.colorIfTrue);
       else graphicsWrapper.setColor(this.colorIfFalse);
       final int strokeStyle = graphicsWrapper.graphics.getStrokeStyle();

@@ -13,7 +13,7 @@ final class BuyCreditsCallback implements BooleanListener {
         this.purchaseScreen = purchaseScreen;
     }
 
-    public final void onChanged(boolean conformed) {
+    public final void onResult(boolean conformed) {
         if (conformed) {
             String url =
                     AppSettings2.

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ChangeListener
-        implements ResultListener
+        implements BooleanListener
 {
-    private final AccountPromptScreen owner;
+    private final BaseScreen2 owner;
 
-    ChangeListener(AccountPromptScreen owner)
+    ChangeListener(BaseScreen2 owner)
     {
         this.owner = owner;
     }
@@ -13,9 +13,9 @@ final class ChangeListener
     /**
      * Only a true result triggers a refresh; false is ignored.
      */
-    public final void onChanged(boolean id)
+    public final void onResult(boolean id)
     {
         if (id)
-            this.owner.app.refresh();
+            this.owner.app.quit();
     }
 }

@@ -48,7 +48,7 @@ public final class ChangePasswordForm extends BaseScreen2
 		
 		r.setColor(0, 0xd5dfec);
 		r.setColor(2, 0xf0f4f8);
-		r.setStyle(new BorderPainter2());
+		r.setBorder(new BorderPainter2());
 	
 		return r;
 	}

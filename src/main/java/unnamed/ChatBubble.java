@@ -571,13 +571,13 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             int l = textLine.start - 1;
             int linkStartOffset =
                     wrapped ? textLine.start : findLinkStart(text, l + 1,
-                    textLine.start + textLine.end);
+                    textLine.start + textLine.length);
             boolean appendMessage =
                     (linkStartOffset == -1) ? false : text.charAt(linkStartOffset) == '[';
             x = 3;
 
             while (linkStartOffset != -1 && linkStartOffset >= textLine.start &&
-                    linkStartOffset <= textLine.start + textLine.end) {
+                    linkStartOffset <= textLine.start + textLine.length) {
                 int linkEndOffset;
 
                 if (appendMessage) {
@@ -605,7 +605,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
                 // A URL with no terminator runs to the end of the line.
                 if (linkEndOffset < 0) {
-                    linkEndOffset = textLine.start + textLine.end - 1;
+                    linkEndOffset = textLine.start + textLine.length - 1;
                 }
 
                 int subLineStartIndex = l + 1;
@@ -629,33 +629,33 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
                     // Clamps the link to the line end and remembers in wrapped whether it
                     // continues on the next line.
-                    if (linkEndOffset + 1 <= textLine.start + textLine.end) {
+                    if (linkEndOffset + 1 <= textLine.start + textLine.length) {
                         GraphicsUtil.drawTextRange(graphics, textLine,
                                 linkStartOffset, linkEndOffset + 1, x, top, 20);
                         x += textLine.measureRange(linkStartOffset,
                                 linkEndOffset + 1);
                     } else {
                         GraphicsUtil.drawTextRange(graphics, textLine,
-                                linkStartOffset, textLine.start + textLine.end,
+                                linkStartOffset, textLine.start + textLine.length,
                                 x, top, 20);
                         x += textLine.measureRange(linkStartOffset,
-                                textLine.start + textLine.end);
+                                textLine.start + textLine.length);
                     }
                     graphics.setColor(color);
                     textLine.font = before;
 
-                    wrapped = linkEndOffset >= textLine.start + textLine.end;
+                    wrapped = linkEndOffset >= textLine.start + textLine.length;
                 }
                 linkStartOffset =
-                        findLinkStart(text, l + 1, textLine.start + textLine.end);
+                        findLinkStart(text, l + 1, textLine.start + textLine.length);
                 appendMessage = (linkStartOffset == -1) ? false : text.
                         charAt(linkStartOffset) == '[';
             }
 
             // Draws whatever remains after the last link as plain text.
-            if (l + 1 < textLine.start + textLine.end) {
+            if (l + 1 < textLine.start + textLine.length) {
                 GraphicsUtil.drawTextRange(graphics, textLine, l + 1,
-                        textLine.start + textLine.end, x, top, 20);
+                        textLine.start + textLine.length, x, top, 20);
             }
             top += this.lineHeight;
         }

@@ -382,7 +382,7 @@ public final class ChatListScreen extends ComponentContainer
 		widget.setListener(new TextSubmitAction(this, widget));
 		widget.setColor(0, 0xd5dfec);
 		widget.setColor(2, 0xf0f4f8);
-		widget.setStyle(new BorderPainter2());
+		widget.setBorder(new BorderPainter2());
 		return widget;
 	}
 
@@ -490,8 +490,8 @@ public final class ChatListScreen extends ComponentContainer
 			entry.layoutContent();
 			User user = entry.getUser();
 			boolean isAdmin = false;
-			GeoPosition avatar;
-			GeoPosition user2;
+			GeoPoint avatar;
+			GeoPoint user2;
 
 			if (group != null) {
 				isAdmin = entry.getRole() == ActionMapper.ADMIN;

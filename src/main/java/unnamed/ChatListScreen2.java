@@ -13,8 +13,8 @@ public final class ChatListScreen2 extends Component implements CommandListener2
     private final ChoiceField itemList;
 
     public ChatListScreen2() {
-        TextItem2 allItem = new TextItem2(Translations.translate("all_services"));
-        TextItem2 palringoItem = new TextItem2("Palringo");
+        PathEntry allItem = new PathEntry(Translations.translate("all_services"));
+        PathEntry palringoItem = new PathEntry("Palringo");
 
         this.itemList = new ChoiceField();
         this.itemList.appendChild(allItem);
@@ -54,7 +54,7 @@ public final class ChatListScreen2 extends Component implements CommandListener2
     public final void handleResult(Bridge bridge) {
         long bridgeId = bridge.bridgeId;
         String title = formatTitle(bridge);
-        TextItem2 textItem = new TextItem2(title, false);
+        PathEntry textItem = new PathEntry(title, false);
         ChatListScreen screen = new ChatListScreen(bridgeId);
         screen.initComponents();
 
@@ -82,12 +82,12 @@ public final class ChatListScreen2 extends Component implements CommandListener2
         String title = formatTitle(bridge);
 
         for (int i = 0; i < children.length; ++i) {
-            TextItem2 textItem;
+            PathEntry textItem;
             Object label;
 
-            boolean referenceEquals = children[i] instanceof TextItem2;
+            boolean referenceEquals = children[i] instanceof PathEntry;
             if (referenceEquals) {
-                textItem = (TextItem2) children[i];
+                textItem = (PathEntry) children[i];
             } else {
                 textItem = null;
             }

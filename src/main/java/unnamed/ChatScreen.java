@@ -43,9 +43,9 @@ public final class ChatScreen extends Component implements Refreshable,
 		inputHandler = inputHandler_;
 		commandSet = app.getMenuScreen();
 
-		leftCommand = commandSet.defaultCommand;
+		leftCommand = commandSet.textCommand;
 
-		setLeftKey(commandSet.menuCommand);
+		setLeftKey(commandSet.voiceCommand);
 
 		buttonBar = new Component();
 		buttonBar.setFocusable(false);
@@ -54,7 +54,7 @@ public final class ChatScreen extends Component implements Refreshable,
 
 		MainController mainRef = app_;
 		ChatScreen chat = this;
-		contentBox.setLayout(new FormLayout());
+		contentBox.setNavigator(new FormLayout());
 		chat.contentBox.setGap(0, 0);
 		// The box is four font lines for the input text plus the 2-pixel button bar. For example,
 		// a font height of 14 gives 4*14+2 = 58.
@@ -83,7 +83,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		}
 		ItemCursor cursor = new ItemCursor(modes, index);
 		chat.inputText.setStyle(cursor);
-		chat.inputText.setListener(chat.inputHandler);
+		chat.inputText.setLayout(chat.inputHandler);
 		chat.inputText.setListener(new ActionAdapter(chat));
 		AppSettings2.addListener(new SettingsListener());
 
@@ -131,7 +131,7 @@ public final class ChatScreen extends Component implements Refreshable,
 
 		GroupList.getInstance().addHandler(this);
 
-		setLayout(new FormLayout());
+		setNavigator(new FormLayout());
 		setGap(0, 0);
 		insertChild(chatPanel, -1);
 		insertChild(contentBox, 0);
@@ -181,13 +181,13 @@ public final class ChatScreen extends Component implements Refreshable,
 				}
 			}
 			if (show) {
-				inputHandler.bindRightCommand(commandSet.inputCommand);
-			} else if (leftCommand == commandSet.altCommand) {
-				setLeftKey(commandSet.defaultCommand);
-			} else if (leftCommand == commandSet.menuCommand) {
-				setLeftKey(commandSet.altCommand);
+				inputHandler.bindRightCommand(commandSet.sendCommand);
+			} else if (leftCommand == commandSet.imageMessageCommand) {
+				setLeftKey(commandSet.textCommand);
+			} else if (leftCommand == commandSet.voiceCommand) {
+				setLeftKey(commandSet.imageMessageCommand);
 			} else {
-				setLeftKey(commandSet.menuCommand);
+				setLeftKey(commandSet.voiceCommand);
 			}
 		}
 	}
@@ -197,14 +197,14 @@ public final class ChatScreen extends Component implements Refreshable,
 		// altCommand is bound only when snapshots are supported. menuCommand is bound only with
 		// AMR support and flag G off. Otherwise menuCommand falls back to altCommand if snapshots
 		// work, or to defaultCommand.
-		if (!MediaCapture.supportsSnapshot() || cmd != commandSet.altCommand) {
+		if (!MediaCapture.supportsSnapshot() || cmd != commandSet.imageMessageCommand) {
 			if (AppSettings2.isFlagG()
 					|| !AudioRecorder.getInstance().supportsAmr()
-					|| cmd != commandSet.menuCommand) {
-				if (cmd == commandSet.menuCommand && MediaCapture.supportsSnapshot()) {
-					inputHandler.bindRightCommand(commandSet.altCommand);
+					|| cmd != commandSet.voiceCommand) {
+				if (cmd == commandSet.voiceCommand && MediaCapture.supportsSnapshot()) {
+					inputHandler.bindRightCommand(commandSet.imageMessageCommand);
 				} else {
-					inputHandler.bindRightCommand(commandSet.defaultCommand);
+					inputHandler.bindRightCommand(commandSet.textCommand);
 				}
 			} else {
 				inputHandler.bindRightCommand(cmd);

@@ -68,7 +68,7 @@ public final class ChoiceBox extends Component {
 	 *
 	 * @param listener Listener to add
 	 */
-	public final void addActionListener(ActionListener listener) {
+	public final void addActionListener(CommandListener2 listener) {
 		if (listeners == null) {
 			listeners = new Hashtable();
 		}
@@ -91,8 +91,8 @@ public final class ChoiceBox extends Component {
 		// The line step must match the one in paintBackground. With wide spacing it is 1.5 times
 		// the font height, otherwise font height plus 2. For example, a 14 px font gives 21 or 16,
 		// and three wrapped lines at 16 give 48.
-		int s1 = (Platform.useWideSpacing() ? (int) (textRenderer.getFontHeight() * 1.5) : (textRenderer.getFontHeight() + 2));
-		int s = Math.max(textRenderer.getFontHeight(), items.size() * s1);
+		int s1 = (AppSettings2.isFlagF() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2));
+		int s = Math.max(layout.getFontHeight(), items.size() * s1);
 		setPreferredSize(getPrefWidth(), s);
 	}
 
@@ -102,14 +102,14 @@ public final class ChoiceBox extends Component {
 	public final void validate() {
 		// The box is at most 16 px and two less than the font height, rounded up to even. For
 		// example, a 13 px font gives 11, then 12. A 20 px font gives 16.
-		boxSize = Math.min(16, textRenderer.getFontHeight() - 2);
+		boxSize = Math.min(16, layout.getFontHeight() - 2);
 		if ((boxSize & 1) != 0) {
 			++boxSize;
 		}
 		if ((getLabelText() != null) && (width > 0)) {
 			// The wrap width leaves room for the box and three 4 px gaps. Without a label or
 			// width, the previous lines are kept.
-			items = TextLine.wrap(getTextRenderer(), getLabelText(), width - (boxSize + 12), true);
+			items = TextLine.wrap(getLayout(), getLabelText(), width - (boxSize + 12), true);
 		}
 		// This runs after the rewrap so the preferred height reflects the new line count.
 		if (layoutPending) {
@@ -135,7 +135,7 @@ public final class ChoiceBox extends Component {
 	 */
 	public final void setLayout(TextRenderer _layout) {
 		super.setLayout(_layout);
-		if (laidout) {
+		if (laidOut) {
 			// Once laid out, the preferred size becomes 100 wide and four more than the font
 			// height.
 			setPreferredSize(100, _layout.getFontHeight() + 4);
@@ -182,7 +182,7 @@ public final class ChoiceBox extends Component {
 	/* (non-Javadoc)
 	 * @see Component#onKeyReleased(KeyEvent)
 	 */
-	protected final boolean onKeyReleased(KeyEvent evt) {
+	protected final boolean onKeyReleased(Metrics evt) {
 		// A release on a non-focusable box is not consumed. Otherwise it toggles and fires index 1
 		// with Events.NONE as data.
 		if (focusable == false) {
@@ -193,7 +193,7 @@ public final class ChoiceBox extends Component {
 		ce.command = null;
 		ce.item = this;
 		ce.index = 1;
-		ce.data = Events.NONE;
+		ce.data = null;
 		fireEvent(ce);
 		return true;
 	}
@@ -201,13 +201,13 @@ public final class ChoiceBox extends Component {
 	/* (non-Javadoc)
 	 * @see Component#onPointerPressed(InputEvent)
 	 */
-	protected final boolean onPointerPressed(InputEvent evt) {
+	protected final boolean onPointerPressed(CommandState evt) {
 		// Events that carry a command are left unconsumed. Action 8 or key codes 32 and 10 toggle
 		// the box and fire index 2 with the event as data.
 		if (evt.command != null) {
 			return false;
 		}
-		if ((evt.action == 8) || (evt.keyCode == 32) || (evt.keyCode == 10)) {
+		if ((evt.flags == 8) || (evt.x == 32) || (evt.x == 10)) {
 			setChecked(!checked);
 			CommandEvent ce = new CommandEvent();
 			ce.command = evt.command;
@@ -231,7 +231,7 @@ public final class ChoiceBox extends Component {
 		}
 		Enumeration elements = listeners.elements();
 		while (elements.hasMoreElements()) {
-			ActionListener ls = (ActionListener) elements.nextElement();
+			CommandListener2 ls = (CommandListener2) elements.nextElement();
 			ls.onCommand(evt);
 		}
 	}
@@ -239,11 +239,11 @@ public final class ChoiceBox extends Component {
 	/* (non-Javadoc)
 	 * @see Component#paintBackground(Graphics2)
 	 */
-	protected final void paintBackground(Graphics2 g) {
+	protected final void paintBackground(GraphicsWrapper g) {
 		TextLine item;
 		String itemText = getLabelText();
 		int x, x0, x1;
-		int inc = Platform.useWideSpacing() ? (int) (textRenderer.getFontHeight() * 1.5) : (textRenderer.getFontHeight() + 2);
+		int inc = AppSettings2.isFlagF() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2);
 		// With any alignment other than 8, the box sits at x = 4 and text runs from after the box
 		// to width - 4. Alignment 8 mirrors this.
 		if (alignment != 8) {
@@ -259,7 +259,7 @@ public final class ChoiceBox extends Component {
 			g.setColor(0x00cccccc);
 		}
 		// Centering counts one font height per line, while lines are placed inc apart.
-		final int cnt = (getHeight2() - (items.size() * textRenderer.getFontHeight())) / 2;
+		final int cnt = (getHeight2() - (items.size() * layout.getFontHeight())) / 2;
 		for (int i = 0; i < items.size(); ++i) {
 			item = (TextLine) items.elementAt(i);
 			// Empty lines are not drawn, but they still advance the row index, so they keep their
@@ -267,7 +267,7 @@ public final class ChoiceBox extends Component {
 			if (item.length <= 0) {
 				continue;
 			}
-			textRenderer.drawAligned(g, itemText, item.offset, item.length, x0, x1, 
+			layout.drawAligned(g, itemText, item.start, item.length, x0, x1, 
 				(cnt + (i * inc)), 0x10 | color);
 		}
 		
@@ -275,7 +275,7 @@ public final class ChoiceBox extends Component {
 		final int y = height / 2 - boxSize / 2;
 		int size = boxSize;
 		if (mode == 2) {
-			DrawUtils.fillGradient(g, x + 1, x + size, y + 1, y + size, 0xFFFFFF, 0xBCBDC1);
+			GraphicsUtil.fillGradient(g, x + 1, x + size, y + 1, y + size, 0xFFFFFF, 0xBCBDC1);
 			g.setColor(0);
 			g.drawLine(x, y + 1, x, y + size - 1);
 			g.drawLine(x + size, y + 1, x + size, y + size - 1);

@@ -13,7 +13,7 @@ public final class ChoiceListScreen extends BaseScreen implements ItemListener3
         super(false);
         defaultItem = new PathEntry(Translations.translate("usernameComboDifferentAccount"), 4);
         container = new Component();
-        setBody(component);
+        setContent(component);
         controller = accountlistpanel;
         navigator2 = this;
     }
@@ -30,14 +30,14 @@ public final class ChoiceListScreen extends BaseScreen implements ItemListener3
             return;
         }
         PathEntry pathentry = (PathEntry)component1;
-        controller.setAccount((UserProfile2)pathentry.content);
+        controller.setAccount((UserProfile2)pathentry.text);
     }
 
     /**
      * Rebuilt only when the profile count changes, so a same-size change keeps the old list.
      * Profiles come first, then a divider, then the default item.
      */
-    public final Component buildContent()
+    public final Component createContent()
     {
         if(choices == null || choices.length != UserProfile2.listProfiles().length)
         {

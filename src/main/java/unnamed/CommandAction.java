@@ -13,7 +13,7 @@ final class CommandAction implements BooleanListener {
 	/**
 	 * Only a true flag acts. Service options are set before the command is forwarded.
 	 */
-	public final void onActivated(boolean flag) {
+	public final void onResult(boolean flag) {
 		if (flag) {
 			CommandHandler.getEngine(owner).setServiceOptions(true, true, false);
 			owner.onCommand(command);

@@ -38,7 +38,7 @@ public final class CommandHandler {
             }
 
             // The command is wrapped in the dialog's action.
-            AlertDialogs.showAlert(title, text, 3, action);
+            AlertDialogs.showDialog(title, text, 3, action);
             return true;
         } else {
             return false;
@@ -49,7 +49,7 @@ public final class CommandHandler {
         MainController app = MainController.getInstance();
         CommandMenus menus = app.getMenuScreen();
         UserProfile2 profile = UserProfile2.getCurrent();
-        if (cmd == menus.goOnlineCommand) {
+        if (cmd == menus.onlineCommand) {
             if (!this.showTermsDialog(cmd)) {
                 // Location state follows the command: 1 online, 2 offline, 3 invisible. Each is
                 // flushed before the follow-up call.
@@ -57,18 +57,18 @@ public final class CommandHandler {
                 profile.flush();
                 this.engine.connect();
             }
-        } else if (cmd == menus.goOfflineCommand) {
+        } else if (cmd == menus.offlineCommand) {
             if (!this.showTermsDialog(cmd)) {
                 profile.setLocationState(2);
                 profile.flush();
                 app.showPolls();
             }
-        } else if (cmd == menus.goInvisibleCommand) {
+        } else if (cmd == menus.invisibleCommand) {
             // Going invisible is never gated by the terms dialog.
             profile.setLocationState(3);
             profile.flush();
             this.engine.disconnect();
-        } else if (cmd == menus.browseCommand && !this.showTermsDialog(cmd)) {
+        } else if (cmd == menus.settingsLocationCommand && !this.showTermsDialog(cmd)) {
             app.showBrowse();
         }
 

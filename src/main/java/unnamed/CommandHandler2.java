@@ -30,11 +30,11 @@ final class CommandHandler2 implements ResponseListener {
             if (state.command == this.command || state.y == 8) {
                // Teardown runs before the listener so the callback sees the dialog already closed
                // and the static cleared.
-               GroupChatWrapper.screenManager.hide();
-               GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-               this.owner.removeListener(GroupChatWrapper.listener);
+               AlertDialogs.screenManager.detach();
+               AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+               this.owner.removeListener(AlertDialogs.listener);
                this.owner.setCurrent(0);
-               GroupChatWrapper.screenManager = null;
+               AlertDialogs.screenManager = null;
                if (this.listener != null) {
                   this.listener.onResult(true);
                   return;
@@ -44,11 +44,11 @@ final class CommandHandler2 implements ResponseListener {
             if (state.command == this.command || state.y == 8) {
                // item must be non-null in modes 1 to 6; its focus at close becomes the result.
                boolean focused = this.item.isFocusedLeaf();
-               GroupChatWrapper.screenManager.hide();
-               GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-               this.owner.removeListener(GroupChatWrapper.listener);
+               AlertDialogs.screenManager.detach();
+               AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+               this.owner.removeListener(AlertDialogs.listener);
                this.owner.setCurrent(0);
-               GroupChatWrapper.screenManager = null;
+               AlertDialogs.screenManager = null;
                if (this.listener != null) {
                   this.listener.onResult(focused);
                }
@@ -58,11 +58,11 @@ final class CommandHandler2 implements ResponseListener {
 
             // The secondary command closes with false. Any other command leaves the dialog open.
             if (state.command == this.secondaryCommand) {
-               GroupChatWrapper.screenManager.hide();
-               GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-               this.owner.removeListener(GroupChatWrapper.listener);
+               AlertDialogs.screenManager.detach();
+               AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+               this.owner.removeListener(AlertDialogs.listener);
                this.owner.setCurrent(0);
-               GroupChatWrapper.screenManager = null;
+               AlertDialogs.screenManager = null;
                if (this.listener != null) {
                   this.listener.onResult(false);
                }
@@ -70,7 +70,7 @@ final class CommandHandler2 implements ResponseListener {
          }
 
       } else {
-         this.host.hasFlag(state.y);
+         this.host.moveFocus(state.y);
       }
    }
 }

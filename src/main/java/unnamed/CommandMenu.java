@@ -48,7 +48,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
     boolean modalOnly;
     private int menuX;
     Stack menuStack = new Stack();
-    private final InsetWidget menuStyle = new TabBackground();
+    private final Border menuStyle = new CornerBorder();
     private Navigator currentMenu;
 
     /**
@@ -66,10 +66,10 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      * of padding.
      */
     public CommandMenu() {
-        if(AppSettings2.isLargeSoftkeyBar()) {
-            setPreferredSize(100, getLayout().getHeight() * 2);
+        if(AppSettings2.isFlagF()) {
+            setPreferredSize(100, getLayout().getFontHeight() * 2);
         } else {
-            setPreferredSize(100, getLayout().getHeight()+4);
+            setPreferredSize(100, getLayout().getFontHeight()+4);
         }
         
         // The look index must be set before applyLook so that it picks the softkey bar look.
@@ -246,7 +246,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         } else {
             sideIcon = null;
         }
-        this.refresh();
+        this.refresh4();
     }
 
     /**
@@ -254,7 +254,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      */
     public final void onEvent(int id, int mask2, int mask3) {
         if (id == 200) {
-            display.removeChildView(display.getChild(0, false));
+            display.removeChild(display.getChild(0, false));
             menuPopup = null;
         }
     }
@@ -267,7 +267,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         clearMenus();
         int h = focus.getY();
         // Default left edge when no position is given, for example 240 - (200 + 4 + inset).
-        int menuLeft = width - (menuX + 4 + menuStyle.getTotalInset());
+        int menuLeft = width - (menuX + 4 + menuStyle.getSize());
         int menuTop;
 
         if (y != -1 && x != -1) {
@@ -346,7 +346,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
             Component label = new ScrollingLabelItem(item, defaultSide);
 
-            label.setOwner(this.currentMenu);
+            label.setParent(this.currentMenu);
             label.setColor(2, 0xF0F4F8);
             label.setColor(3, 0x000000);
             label.setColor(0, 0xD5DFEC);
@@ -370,8 +370,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         int menuHeight = Math.min(((ViewStack) getDisplay()).getChild(0, false).getHeight2()-4, this.currentMenu.getPrefHeight());
 
         if (x == -1) {
-            int leftPos = width - menuWidth - menuStyle.getTotalInset();
-            int rightPos = menuStyle.getTotalInset();
+            int leftPos = width - menuWidth - menuStyle.getSize();
+            int rightPos = menuStyle.getSize();
 
             // Automatic placement alternates sides with depth. The first menu opens on the pressed
             // softkey's side, the second on the other side, and the third on the first side
@@ -599,7 +599,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         }
 
         int ypos;
-        ypos = (height / 2) - (layout.getHeight() / 2);
+        ypos = (height / 2) - (layout.getFontHeight() / 2);
 
         if (l != null) {
 

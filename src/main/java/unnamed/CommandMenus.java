@@ -217,10 +217,10 @@ public final class CommandMenus {
 		this.groupsMenu.addSubCommand(new MenuCommand());
 		this.groupsMenu.addSubCommand(this.createGroupCommand);
 		
-		final Session session;
+		final CellIdProbe session;
 		// Whether auto location is offered is decided once, at construction; connecting later does
 		// not add it to this menu.
-		if ((session = Context.getInstance().getSession()) != null && session.isConnected()) {
+		if ((session = Context.getInstance().getLocationProvider()) != null && session.isSupported()) {
 			this.locationMenu.addSubCommand(this.autoLocationCommand);
 		}
 		this.locationMenu.addSubCommand(this.manualLocationCommand);
@@ -307,7 +307,15 @@ public final class CommandMenus {
 	}
 	
 	public MenuCommand createPanel(final boolean firstScreen) {
-		return new CommandPanel(CommandMenus.this, firstScreen);
+		// The menu of the chat windows: the chat commands, then the common ones.
+		final MenuCommand menu = new MenuCommand(Translations.translate("menu"));
+		menu.addSubCommand(this.closeChatCommand);
+		menu.addSubCommand(this.closeAllChatsCommand);
+		if (!firstScreen) {
+			menu.addSubCommand(this.hideChatCommand);
+		}
+		this.addCommonCommands(menu);
+		return menu;
 	}
 	
 	public static Vector extractUrls(final String text) {
@@ -395,7 +403,7 @@ public final class CommandMenus {
 			if(theirStatus == ActionMapper.ADMIN || theirStatus == ActionMapper.MODERATOR){ // they are admin or moderator
 				return 0xF0;
 			}else{ // they are a normal user
-				if(status == ActionMapper.KICK || status == ActionMapper.BAN || status==ActionMapper.SILENCE){
+				if(status == ActionMapper.KICKED || status == ActionMapper.BANNED || status==ActionMapper.SILENCED){
 					return 0x0F;
 				}
 			}

@@ -129,7 +129,7 @@ public class Component {
         this.gapY = y;
     }
 
-    public void layoutChildren(int width, int height) {
+    protected void layoutChildren(int width, int height) {
         if (navigator != null) navigator.layoutChildren(children, childCount, gapX, gapY, width, height);
     }
 
@@ -617,7 +617,7 @@ public class Component {
         }
     }
 
-    public void paintBackground(GraphicsWrapper context) {
+    protected void paintBackground(GraphicsWrapper context) {
         if(background != null) background.paintItem(context, layout, this);
     }
 
@@ -691,15 +691,15 @@ public class Component {
         return false;
     }
 
-    public void onShow() {
+    protected void onShow() {
 
     }
 
-    public void onHide() {
+    protected void onHide() {
 
     }
 
-    public void onContentChanged() {
+    protected void onContentChanged() {
         requestRepaint();
     }
 

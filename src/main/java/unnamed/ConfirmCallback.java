@@ -10,7 +10,7 @@ final class ConfirmCallback implements BooleanListener {
         this.purchaseScreen = purchaseScreen;
     }
 
-    public final void onChanged(boolean conformed) {
+    public final void onResult(boolean conformed) {
         if (conformed) {
             this.purchaseScreen.completePurchase();
         } else {

@@ -10,8 +10,8 @@ final class ConfirmHandler implements BooleanListener {
 		// On confirmation, the profile named by the trimmed text is removed and the current
 		// selection is cleared; false does nothing.
 		if(value) {
-			UserProfile2.removeProfile(owner.screen.children2.getText().trim());
-			owner.screen.setCurrent((UserProfile2) null);
+			UserProfile2.removeProfile(owner.screen.usernameField.getName().trim());
+			owner.screen.setAccount((UserProfile2) null);
 		}
 	}
 }

@@ -70,7 +70,7 @@ public final class ConnectionStatusItem extends CheckBox implements StatusListen
             }
 
             SearchPanel panel = (SearchPanel) this.midlet.searchPanel;
-            panel.showMenu(menus.statusMenu, this, x, y);
+            panel.showMenu(menus.presenceMenu, this, x, y);
         }
     }
 

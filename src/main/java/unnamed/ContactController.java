@@ -167,6 +167,10 @@ public class ContactController extends TrackerBase {
 		this.provider = provider;
 	}
 
+	public final CellIdProbe getLocationProvider() {
+		return provider;
+	}
+
 	/** Reads the provider's cell and position once, on a thread of its own, and sends them. */
 	public final synchronized void startScan() {
 		if (provider == null || scan != null || client == null) {

@@ -193,14 +193,14 @@ public abstract class ContactListItem extends Component implements LoadListener,
         String note = null;
         final ContactController contactController = Context.getInstance();
         // Context.getInstance() must not be null on this path; it is dereferenced without a check.
-        final GeoPosition position = contactController.getAvatar();
+        final GeoPoint position = contactController.getAvatar();
         if (member.location != null && member.getPresence() != Presence.OFFLINE && position != null && position.hasGeoCoords) {
             // One watcher is created and reused while a location stays shown.
             if (locationWatcher == null) {
                 locationWatcher = new ItemListener2(this, member);
                 contactController.addLocationWatcher(locationWatcher);
             }
-            final GeoPosition location;
+            final GeoPoint location;
             // The indicator is rebuilt only when the country text changes, ignoring case; an empty
             // or missing country removes it.
             if ((location = member.location) != null && location.country != null && location.country.length() != 0) {
@@ -377,7 +377,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
      * Returns the first non-null of name, localName and area, or "" when none is set. position
      * must not be null.
      */
-    private static String addressText(final GeoPosition position) {
+    private static String addressText(final GeoPoint position) {
         if (position.name != null) {
             return position.name;
         }

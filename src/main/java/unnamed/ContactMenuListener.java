@@ -31,14 +31,14 @@ final class ContactMenuListener
 
 		CommandMenus commandMenus = controller.getMenuScreen();
 
-		if (event.command == commandMenus.openCommand) {
+		if (event.command == commandMenus.privateChatCommand) {
 			controller.showGroup(itemContact);
 		} else if (event.command == commandMenus.deleteCommand) {
-			AlertDialogs.showAlert(Translations.translate("delete"),
+			AlertDialogs.showDialog(Translations.translate("delete"),
 				Translations.translate("contactDeleteConfirm"),
 				1,
 				new RemoveContactCallback(this, itemContact));
-		} else if (event.command == commandMenus.approveCommand) {
+		} else if (event.command == commandMenus.acceptCommand) {
 			commands.approve(itemContact.id);
 		} else if (event.command == commandMenus.declineCommand) {
 			commands.decline(itemContact.id);
@@ -66,23 +66,23 @@ final class ContactMenuListener
 			// Owners get rootMenu2 and everyone else gets rootMenu, so owner-only entries belong
 			// in rootMenu2.
 			if (itemContact.isOwner()) {
-				menu.showMenu(activity.rootMenu2, component, hostAscent, hostDescent);
+				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
 			} else {
 				menu.showMenu(activity.rootMenu, component, hostAscent, hostDescent);
 			}
 
-		} else if (event.command == commandMenus.moderatorCommand) {
+		} else if (event.command == commandMenus.modCommand) {
 			setUserAdminStatus(ActionMapper.MODERATOR, event);
-		} else if (event.command == commandMenus.editorCommand) {
-			setUserAdminStatus(ActionMapper.EDITOR, event);
-		} else if (event.command == commandMenus.viewerCommand) {
-			setUserAdminStatus(ActionMapper.VIEWER, event);
-		} else if (event.command == commandMenus.memberCommand) {
-			setUserAdminStatus(ActionMapper.MEMBER, event);
+		} else if (event.command == commandMenus.silenceCommand) {
+			setUserAdminStatus(ActionMapper.SILENCED, event);
+		} else if (event.command == commandMenus.kickCommand) {
+			setUserAdminStatus(ActionMapper.KICKED, event);
+		} else if (event.command == commandMenus.banCommand) {
+			setUserAdminStatus(ActionMapper.BANNED, event);
 		} else if (event.command == commandMenus.adminCommand) {
 			setUserAdminStatus(ActionMapper.ADMIN, event);
 
-		} else if (event.command == commandMenus.viewProfileCommand) {
+		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
 			controller.showProfileView(user);
 
@@ -141,7 +141,7 @@ final class ContactMenuListener
 		 */
 		if (selectedOption == ActionMapper.ADMIN
 			&& appSetting == ActionMapper.ADMIN) {
-			selectedOption = ActionMapper.MEMBER;
+			selectedOption = ActionMapper.BANNED;
 		} else if (appSetting == selectedOption) {
 			selectedOption = ActionMapper.NONE;
 		}

@@ -23,9 +23,9 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		this.resources = app.getMenuScreen();
 		this.chatStyle = new CommandMenu();
 
-		CommandPanel panel = resources.createPanel(true);
-		chatStyle.setPanel(panel);
-		setSoftKeys(chatStyle);
+		MenuCommand panel = resources.createPanel(true);
+		chatStyle.bindLeftCommand(panel);
+		setOverlay(chatStyle);
 
 		chatTabs = new TabPanel();
 		chatTabs.setGap(0, 0);
@@ -35,7 +35,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		GroupList.getInstance().addListener(this);
 
 		Component containerChildren = getChild(0, true);
-		containerChildren.setLayout(new FormLayout());
+		containerChildren.setNavigator(new FormLayout());
 		containerChildren.insertChild(chatTabs, -1);
 		containerChildren.validate();
 
@@ -51,8 +51,8 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		if (command == resources.sendCommand) {
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
 			// Sends only while the chat is in text input mode.
-			if (chatScreen.leftCommand == chatScreen.commandSet.inputCommand) {
-				Message message = GroupList.getInstance().createMessage(chatScreen.inputText.getText().trim(),
+			if (chatScreen.leftCommand == chatScreen.commandSet.textCommand) {
+				Message message = GroupList.getInstance().createMessage(chatScreen.inputText.getName().trim(),
 						chatScreen.channel);
 
 				// A null message is not shown, but the input is still cleared.
@@ -65,7 +65,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				chatScreen.updateCommands();
 			}
 			return;
-		} else if (command == resources.leaveCommand) {
+		} else if (command == resources.closeChatCommand) {
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
 			Member channel = chatScreen.channel;
 			// The chat is detached from GroupList and the recorder before its conversation and tab
@@ -91,7 +91,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			return;
 		}
 
-		else if (command == resources.closeAllCommand) {
+		else if (command == resources.closeAllChatsCommand) {
 			clearChats();
 			validate();
 			app.popPanels();
@@ -110,8 +110,8 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			}
 			AudioRecorder.getInstance().reset();
 			app.popPanels();
-		} else if ((command == resources.inputCommand) || (command == resources.voiceCommand)
-				|| (command == resources.pickerCommand)) {
+		} else if ((command == resources.textCommand) || (command == resources.voiceCommand)
+				|| (command == resources.imageMessageCommand)) {
 
 			// Cycles the input mode. Text goes to voice when voice is enabled and AMR is
 			// supported, otherwise to the picker when snapshot or file access exists. Voice goes
@@ -121,26 +121,26 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			if (chatScreen.leftCommand == chatScreen.commandSet.voiceCommand) {
 				if (!MediaCapture.supportsSnapshot() && !DeviceCapabilities.isFileConnectionSupported()) {
 					chatScreen.setContent(chatScreen.inputPanel);
-					chatScreen.leftCommand = chatScreen.commandSet.inputCommand;
+					chatScreen.leftCommand = chatScreen.commandSet.textCommand;
 					chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
 				} else {
 					chatScreen.setContent(chatScreen.secondaryPicker);
-					chatScreen.leftCommand = chatScreen.commandSet.pickerCommand;
-					chatScreen.setCommandState(chatScreen.commandSet.inputCommand);
+					chatScreen.leftCommand = chatScreen.commandSet.imageMessageCommand;
+					chatScreen.setCommandState(chatScreen.commandSet.textCommand);
 				}
-			} else if (chatScreen.leftCommand == chatScreen.commandSet.pickerCommand) {
+			} else if (chatScreen.leftCommand == chatScreen.commandSet.imageMessageCommand) {
 				chatScreen.setContent(chatScreen.inputPanel);
-				chatScreen.leftCommand = chatScreen.commandSet.inputCommand;
+				chatScreen.leftCommand = chatScreen.commandSet.textCommand;
 				chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
-			} else if (chatScreen.leftCommand == chatScreen.commandSet.inputCommand) {
+			} else if (chatScreen.leftCommand == chatScreen.commandSet.textCommand) {
 				if ((!DeviceCapabilities.isVoiceDisabled()) && (AudioRecorder.getInstance().supportsAmr())) {
 					chatScreen.setContent(chatScreen.pickerForm);
-					chatScreen.setCommandState(chatScreen.commandSet.pickerCommand);
+					chatScreen.setCommandState(chatScreen.commandSet.imageMessageCommand);
 					chatScreen.leftCommand = chatScreen.commandSet.voiceCommand;
 				} else if ((MediaCapture.supportsSnapshot()) || (DeviceCapabilities.isFileConnectionSupported())) {
 					chatScreen.setContent(chatScreen.secondaryPicker);
-					chatScreen.leftCommand = chatScreen.commandSet.pickerCommand;
-					chatScreen.setCommandState(chatScreen.commandSet.inputCommand);
+					chatScreen.leftCommand = chatScreen.commandSet.imageMessageCommand;
+					chatScreen.setCommandState(chatScreen.commandSet.textCommand);
 				}
 			}
 		}

@@ -104,7 +104,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 				AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
 						new ExitConfirmListener(this));
 			} else if (cmd == commands3.settingsCommand) {
-				navigator3.showGroupInfo();
+				navigator3.showSettings();
 			} else if (cmd == commands3.helpCommand) {
 				float kbMinFree = ((float)Runtime.getRuntime().freeMemory()) / 1048576.0f;
 				float kbMinTotal = ((float)Runtime.getRuntime().totalMemory()) / 1048576.0f;

@@ -33,7 +33,7 @@ public final class CreateGroupForm extends Component implements CommandListener2
 		
 		searchInput.setColor(0, 0xd5dfec);
 		searchInput.setColor(2, 0xf0f4f8);
-		searchInput.setStyle(new BorderPainter2());
+		searchInput.setBorder(new BorderPainter2());
 		
 		ObjectStack sq = new ObjectStack();
 		int[] ci = Languages.getCodes();

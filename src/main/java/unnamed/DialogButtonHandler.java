@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 /**
- * Closes the dialog held in GroupChatWrapper.screenManager and reports the outcome to the
+ * Closes the dialog held in AlertDialogs.screenManager and reports the outcome to the
  * callback.
  */
 final class DialogButtonHandler implements SelectionListener {
@@ -41,11 +41,11 @@ final class DialogButtonHandler implements SelectionListener {
          if (event.width == 1) {
             // Teardown order: hide, drop the key listener, drop the stack listener, reset to view
             // 0, then clear the static. The callback runs last, after the dialog is gone.
-            GroupChatWrapper.screenManager.hide();
-            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-            this.owner.removeListener(GroupChatWrapper.listener);
+            AlertDialogs.screenManager.detach();
+            AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+            this.owner.removeListener(AlertDialogs.listener);
             this.owner.setCurrent(0);
-            GroupChatWrapper.screenManager = null;
+            AlertDialogs.screenManager = null;
             if (this.callback != null) {
                this.callback.onResult(true);
             }
@@ -54,11 +54,11 @@ final class DialogButtonHandler implements SelectionListener {
          if (event.width == 1) {
             // Focus is read before teardown. firstItem must be non-null for these kinds.
             boolean focused = this.firstItem.isFocusedLeaf();
-            GroupChatWrapper.screenManager.hide();
-            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-            this.owner.removeListener(GroupChatWrapper.listener);
+            AlertDialogs.screenManager.detach();
+            AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+            this.owner.removeListener(AlertDialogs.listener);
             this.owner.setCurrent(0);
-            GroupChatWrapper.screenManager = null;
+            AlertDialogs.screenManager = null;
             if (this.callback != null) {
                this.callback.onResult(focused);
             }
@@ -69,11 +69,11 @@ final class DialogButtonHandler implements SelectionListener {
          // Without a cancel command, any event other than kind 1 closes the dialog with false,
          // including the taps handled above.
          if (this.cancelCommand == null) {
-            GroupChatWrapper.screenManager.hide();
-            GroupChatWrapper.screenManager.removeKeyListener(GroupChatWrapper.dialogListener);
-            this.owner.removeListener(GroupChatWrapper.listener);
+            AlertDialogs.screenManager.detach();
+            AlertDialogs.screenManager.removeKeyListener(AlertDialogs.dialogListener);
+            this.owner.removeListener(AlertDialogs.listener);
             this.owner.setCurrent(0);
-            GroupChatWrapper.screenManager = null;
+            AlertDialogs.screenManager = null;
             if (this.callback != null) {
                this.callback.onResult(false);
             }

@@ -10,7 +10,7 @@ final class DismissCallback implements BooleanListener {
         this.purchaseScreen = purchaseScreen;
     }
 
-    public final void onChanged(boolean purchaseComplete) {
+    public final void onResult(boolean purchaseComplete) {
         this.purchaseScreen.app.popPanels();
     }
 }

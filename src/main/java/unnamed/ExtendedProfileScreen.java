@@ -61,7 +61,7 @@ public final class ExtendedProfileScreen extends Component implements CommandLis
         Widget2 w = Widget2.createWidget(label, 0, MainController.getInstance());
         w.setColor(0, 0x00D5DFEC);
         w.setColor(2, 0x00F0F4F8);
-        w.setBorderPainter(new BorderPainter2());
+        w.setBorder(new BorderPainter2());
         return w;
     }
 

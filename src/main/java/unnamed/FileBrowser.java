@@ -30,7 +30,7 @@ public class FileBrowser extends BaseScreen2
         this.parentEntry.setListener(new ForwardingListener(this));
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
-        this.setCommands2(commands2.selectCommand, commands2.backCommand);
+        this.setCommands2(commands2.okCommand, commands2.backCommand);
         this.setCommandListener(this);
     }
 
@@ -122,7 +122,7 @@ public class FileBrowser extends BaseScreen2
 
     public final void onCommand(CommandEvent ev)
     {
-        if (ev.command == this.commands2.selectCommand)
+        if (ev.command == this.commands2.okCommand)
         {
             Component target = getFocusChild();
             if (target instanceof FileOpenTask)

@@ -58,6 +58,11 @@ public final class Focus extends GameCanvas implements CommandListener {
 		return new Focus(midlet, fullScreen);
 	}
 
+	/** Height of the screen (of the last canvas created); 320 before there is one. */
+	public static int screenHeight() {
+		return screen == null ? 320 : screen.height;
+	}
+
 	public static Display display() {
 		return screen.display;
 	}

@@ -10,9 +10,9 @@ final class ForgetUsernameAction implements CommandListener2 {
 	public final void onCommand(CommandEvent e) {
 		if (e.command == null) {
 			// The trimmed username fills the dialog title.
-			String name = this.screen.usernameField.getText().trim();
+			String name = this.screen.usernameField.getName().trim();
 
-			AlertDialogs.showDialog(Translations.translateWithOne("signInForgetUsernameTitle", name),
+			AlertDialogs.showAlert(Translations.translateWithOne("signInForgetUsernameTitle", name),
                     Translations.translate("signInForgetUsernameConfirmation"), this.screen.getDisplay(), 1,
                     new ConfirmHandler(this));
 

@@ -16,7 +16,7 @@ final class ForgotPasswordAction implements CommandListener2 {
 				MainController.getInstance().openUrl("http://www.chatservice.example/new-password?platform_id=32", false);
 			}
 			catch (ConnectionNotFoundException ex) {
-				AlertDialogs.showDialog(Translations.translate("error"),
+				AlertDialogs.showAlert(Translations.translate("error"),
                         Translations.translate("url_cant_open"), this.screen.getDisplay(), 0, null);
             }
         }

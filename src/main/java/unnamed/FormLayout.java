@@ -17,20 +17,20 @@ public final class FormLayout implements ViewLayout {
 				border = 0;
 			}
 			else {
-				border = array[j].border.getThickness();
+				border = array[j].border.getSize();
 			}
-			if (array[j].placement == -2) {
+			if (array[j].index == -2) {
 				array[j].setBounds(marginX + border, marginY + border, innerWidth - (border << 1), prefHeight);
 				top = array[j].posY + array[j].height + border;
 			}
-			if (array[j].placement == 0) {
+			if (array[j].index == 0) {
 				array[j].setBounds(marginX + border, innerHeight - marginY - border - prefHeight, innerWidth - (border << 1), prefHeight);
 				bottom = array[j].posY - border;
 			}
-			if (array[j].placement == -4) {
+			if (array[j].index == -4) {
 				leftComponent = array[j];
 			}
-			if (array[j].placement == 2) {
+			if (array[j].index == 2) {
 				rightComponent = array[j];
 			}
 		}
@@ -40,7 +40,7 @@ public final class FormLayout implements ViewLayout {
 				border = 0;
 			}
 			else {
-				border = leftComponent.border.getThickness();
+				border = leftComponent.border.getSize();
 			}
 			leftComponent.setBounds(marginX + border, top + border, leftComponent.getPrefWidth(), bottom - top - (border << 1));
 			left = leftComponent.posX + leftComponent.width + border;
@@ -51,19 +51,19 @@ public final class FormLayout implements ViewLayout {
 				border = 0;
 			}
 			else {
-				border = rightComponent.border.getThickness();
+				border = rightComponent.border.getSize();
 			}
 			rightComponent.setBounds(right - border - rightComponent.getPrefWidth(), top + border, rightComponent.getPrefWidth(), bottom - top - (border << 1));
 			right = rightComponent.posX - border;
 		}
 		for (int k = 0; k < count; ++k) {
-			if (array[k].placement == -1) {
+			if (array[k].index == -1) {
 				int border;
 				if (array[k].border == null) {
 					border = 0;
 				}
 				else {
-					border = array[k].border.getThickness();
+					border = array[k].border.getSize();
 				}
 				array[k].setBounds(left + border, top + border, right - left - (border << 1), bottom - top - (border << 1));
 			}
@@ -72,9 +72,9 @@ public final class FormLayout implements ViewLayout {
 
 	public final Component findChild(final Component[] array, final int count, final Component current, final int direction) {
 		int placement;
-		final int start = placement = current.placement;
+		final int start = placement = current.index;
 		if (direction == 6) {
-			if (GlobalRef.instance.sequentialFocus) {
+			if (GlobalRef.instance.enabled) {
 				int next = placement;
 				for (int step = placement; step < 3; ++step) {
 					switch (next) {
@@ -102,7 +102,7 @@ public final class FormLayout implements ViewLayout {
 						}
 					}
 					for (int j = 0; j < count; ++j) {
-						if (array[j].placement == next && array[j].isFocusable()) {
+						if (array[j].index == next && array[j].isFocusable()) {
 							return array[j];
 						}
 					}
@@ -116,7 +116,7 @@ public final class FormLayout implements ViewLayout {
 			}
 		}
 		else if (direction == 1) {
-			if (GlobalRef.instance.sequentialFocus) {
+			if (GlobalRef.instance.enabled) {
 				int next = placement;
 				for (int step = placement; step > -5; --step) {
 					switch (next) {
@@ -144,7 +144,7 @@ public final class FormLayout implements ViewLayout {
 						}
 					}
 					for (int j = 0; j < count; ++j) {
-						if (array[j].placement == next && array[j].isFocusable()) {
+						if (array[j].index == next && array[j].isFocusable()) {
 							return array[j];
 						}
 					}
@@ -167,7 +167,7 @@ public final class FormLayout implements ViewLayout {
 		}
 		if (start != placement) {
 			for (int j = 0; j < count; ++j) {
-				if (array[j].placement == placement && array[j].isFocusable()) {
+				if (array[j].index == placement && array[j].isFocusable()) {
 					return array[j];
 				}
 			}
@@ -231,7 +231,7 @@ public final class FormLayout implements ViewLayout {
 		}
 		int focusPlacement = -1;
 		if (component.focusChild != null) {
-			focusPlacement = component.focusChild.placement;
+			focusPlacement = component.focusChild.index;
 		}
 		if (n != 1 && n != 6) {
 			return component.focusChild;
@@ -269,7 +269,7 @@ public final class FormLayout implements ViewLayout {
 
 	private static Component findChildByDirection(final Component component, final int n) {
 		for (int i = 0; i < component.childCount; ++i) {
-			if (component.children[i].placement == n) {
+			if (component.children[i].index == n) {
 				return component.children[i];
 			}
 		}

@@ -7,13 +7,13 @@ import java.util.Vector;
  * searches.
  */
 final class GeoSearchThread extends Thread {
-    private final GeoPosition location;
+    private final GeoPoint location;
     private final int start;
     private final int end;
     private final VectorListener callback;
     private final SearchResultCache searcher;
 
-    GeoSearchThread(SearchResultCache searcher, GeoPosition location, int start, int end, VectorListener callback) {
+    GeoSearchThread(SearchResultCache searcher, GeoPoint location, int start, int end, VectorListener callback) {
         this.searcher = searcher;
         this.location = location;
         this.start = start;

@@ -28,7 +28,7 @@ public final class GridLayout extends GridLayout2 implements ViewLayout {
                     int index;
                     if ((index = col * this.rows + i) < count) {
                         Component child = components[index];
-                        int inset = (child.border == null ? 0 : child.border.getTotalInset()) + startX;
+                        int inset = (child.border == null ? 0 : child.border.getSize()) + startX;
                         // The label sits at the inset and the field starts labelWidth further
                         // right.
                         int childX = inset + i * labelWidth;

@@ -55,14 +55,14 @@ public final class GroupContactsScreen extends UserRow implements
 
     Command cmd = e.command;
 
-    if (cmd == commands4.leaveCommand) {
+    if (cmd == commands4.leaveGroupCommand) {
       if (contact2 != null) {
         Singleton.getInstance().leaveGroup(contact2);
       }
-    } else if (cmd == commands4.showGroupCommand) {
+    } else if (cmd == commands4.groupChatCommand) {
       // contact2 must be a Member here.
       contactActions.showGroup((Member) contact2);
-    } else if (cmd == commands4.showCategoriesCommand) {
+    } else if (cmd == commands4.groupPropertiesCommand) {
       contactActions.showCategoryList(contact2);
     } else if (cmd == null) {
       SoftKeyScreen menu = getDisplay().overlay;
@@ -81,7 +81,7 @@ public final class GroupContactsScreen extends UserRow implements
           baseline = m.ascent;
         }
 
-        popMenu.showMenu(commands4.groupMenu, this,
+        popMenu.showMenu(commands4.chatMenu, this,
                          height, baseline);
         
       }

@@ -136,10 +136,10 @@ public final class GroupCreateForm
 
 	public final void onCommand(CommandEvent e)
 	{
-		if (e.command == commands2.O) {
+		if (e.command == commands2.backCommand) {
 			app.popPanels();
 
-		} else if (e.command == commands2.F) {
+		} else if (e.command == commands2.createCommand) {
 			// Check typed group name.
 			String name = nameField.getName().trim().toLowerCase();
 

@@ -120,7 +120,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 				extents = data.height;
 				position = data.ascent;
 			}
-			((CommandMenu) display.transition).showMenu(am.menu, this, extents, position);
+			((CommandMenu) display.transition).showMenu(am.contactStatusMenu, this, extents, position);
 		}
 	}
 

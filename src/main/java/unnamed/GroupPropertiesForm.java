@@ -24,14 +24,14 @@ public final class GroupPropertiesForm
 
 		buildLayout();
 
-		setCommands2(null, commands2.O);
+		setCommands2(null, commands2.backCommand);
 
 		setCommandListener(this);
 	}
 
 	public final void onCommand(CommandEvent e) {
 
-		if (e.command == commands2.O) {
+		if (e.command == commands2.backCommand) {
 			app.popPanels();
 		}
 	}

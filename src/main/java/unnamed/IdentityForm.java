@@ -7,8 +7,8 @@ public final class IdentityForm extends Form2
     private Session profileSaver;
     private Singleton2 identityManager;
     private Recipient identity;
-    private TextItem2 nicknameModel;
-    private TextItem2 statusModel;
+    private PathEntry nicknameModel;
+    private PathEntry statusModel;
     private boolean nicknameEditable;
     private boolean statusEditable;
     
@@ -122,8 +122,8 @@ public final class IdentityForm extends Form2
         super(Resources.translate("identity"));
         this.profileSaver = Session.getInstance();
         this.identityManager = Singleton2.getInstance();
-        this.nicknameModel = new TextItem2(Resources.translate("nickname"), 4);
-        this.statusModel = new TextItem2(Resources.translate("status_message"), 4);
+        this.nicknameModel = new PathEntry(Resources.translate("nickname"), 4);
+        this.statusModel = new PathEntry(Resources.translate("status_message"), 4);
         (this.nicknameField = super.createField(Resources.translate("nickname"), 1)).setMaxLength(128);
         (this.statusField = super.createField(Resources.translate("status_message"), 1)).setMaxLength(128);
         this.nicknameModel.setColor(6, 0);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A scroll pane that shows one image on a black background, centred on the screen.
  */
-public final class ImageComponent extends ScrollPane
+public final class ImageComponent extends ScrollBar
 {
 	public ImageComponent(final Image image) {
 		super(new ImageItem(image), (byte)0);
@@ -37,9 +37,9 @@ public final class ImageComponent extends ScrollPane
 				offsetX += component.posX;
 				offsetY += component.posY;
 			}
-			final int x = (screenWidth - ((Component)this.view).width) / 2 - offsetX;
-			final int y = (screenHeight - ((Component)this.view).height) / 2 - offsetY;
-			((Component)this.view).setBounds(x, y, ((Component)this.view).width, ((Component)this.view).height);
+			final int x = (screenWidth - ((Component)this.target).width) / 2 - offsetX;
+			final int y = (screenHeight - ((Component)this.target).height) / 2 - offsetY;
+			((Component)this.target).setBounds(x, y, ((Component)this.target).width, ((Component)this.target).height);
 		}
 	}
 }

@@ -22,16 +22,16 @@ public final class InputHost extends Widget2 implements
      * The command type is CANCEL while the label comes from Commands.cancel.
      */
     public static final Command okCommand =
-                            new Command(Commands.cancel, Command.CANCEL, 1);
+                            new Command(Translations.translate("buttonCancel"), Command.CANCEL, 1);
 
     /**
      * Command for deleting text in the widget
      */
     private static Command clearCommand =
-                            new Command(Commands.commandClear, Command.BACK, 1);
+                            new Command(Translations.translate("commandClear"), Command.BACK, 1);
 
     public static final Command multiCommand =
-                        new Command(Commands.ok, Command.OK, 1);
+                        new Command(Translations.translate("ok"), Command.OK, 1);
 
     /**
      * Shared cursor blinker, bound to the shown and active field
@@ -202,14 +202,14 @@ public final class InputHost extends Widget2 implements
         inputMethod.setListener(this);
         inputMethod.onEvent(keyOrder);
         if (inputMethod.isValid()) {
-            setInputMode(inputMethod.createState());
+            onComponentEvent(inputMethod.createState());
         }
         if (display != null) {
             display.addListener((SelectionListener2) this);
         }
         updateLayout();
         if (null != changeListener) {
-            changeListener.onShown(this);
+            changeListener.refresh4();
         }
         return;
     }
@@ -225,14 +225,14 @@ public final class InputHost extends Widget2 implements
             }
         }
         if (inputMethod.isValid()) {
-            setInputMode(null);
+            onComponentEvent(null);
         }
         if (display != null) {
             display.removeListener((SelectionListener2) this);
         }
         super.onHide();
         if (null != changeListener) {
-            changeListener.onHidden(this);
+            changeListener.refresh4();
         }
         return;
     }
@@ -241,7 +241,7 @@ public final class InputHost extends Widget2 implements
      * Insert one character at the caret position, or show it as pending if
      * <code>isWriteMode</code> is set
      */
-    public final void insertChar(InputState input, boolean isWriteMode) {
+    public final void onToggle(InputState input, boolean isWriteMode) {
 
         if (!active) {
             return;
@@ -359,13 +359,13 @@ public final class InputHost extends Widget2 implements
         // There are four cases. With hints on, the box gets the hint text, prefixed with
         // "__HIDDEN:" when the vendor check in Settings is true. With hints off, it gets
         // "__HIDDEN:" alone under that check, and otherwise an empty string.
-        if (Settings.showHints()) {
-            if (!Settings.isSamsung()) {
+        if (AppSettings2.isFlagB()) {
+            if (!AppSettings2.isSamsungDevice()) {
                 hint = hintText;
             } else {
                 hint = "__HIDDEN:" + hintText;
             }
-        } else if (Settings.isSamsung()) {
+        } else if (AppSettings2.isSamsungDevice()) {
             hint = "__HIDDEN:";
         } else {
             hint = "";
@@ -377,7 +377,7 @@ public final class InputHost extends Widget2 implements
         Display.getDisplay(midlet).setCurrent((Displayable) pickerScreen);
     }
 
-    public final void setInputMode(InputMode m) {
+    public final void onComponentEvent(InputMode m) {
         if (actionHandler != null) {
             actionHandler.onComponentEvent(m);
         }
@@ -447,13 +447,13 @@ public final class InputHost extends Widget2 implements
             // This runs even when nothing was deleted. Any key release, pointer release or pointer
             // press cancels the task, so it fires only if no such event arrives within 1000 ms.
             cancelTimers();
-            repeatDeleteTask = new BufferFlushTask(this);
+            repeatDeleteTask = new ClearTextTask(this);
             repeatTimer = new Timer();
             repeatTimer.schedule(repeatDeleteTask, 1000L);
             return true;
         }
 
-        WordsGuider predMgr = InputConfig.autoword;
+        DataSource predMgr = GlobalRef.instance;
         boolean wordMode = predMgr.enabled;
         switch (action) {
         case 6: // down
@@ -541,7 +541,7 @@ public final class InputHost extends Widget2 implements
         final TextLine line0 = (TextLine) suggestions.elementAt(selectedIndex);
         if (idx < line0.start) {
             selectedIndex--;
-        } else if (idx > line0.start + line0.end) {
+        } else if (idx > line0.start + line0.length) {
             selectedIndex++;
         }
         // Keeps the caret line visible. For example, with a 12 px font, line 3 gives y 38 and a
@@ -558,7 +558,7 @@ public final class InputHost extends Widget2 implements
         }
         final TextLine line0 = (TextLine) suggestions.elementAt(selectedIndex);
         final TextLine line1 = (TextLine) suggestions.elementAt(idx);
-        setCaret(line1.start + Math.min(line0.start, line1.end));
+        setCaret(line1.start + Math.min(line0.start, line1.length));
     }
 
     private void updateCaretX() {
@@ -575,6 +575,15 @@ public final class InputHost extends Widget2 implements
     /**
      * Apply current input method on text buffer
      */
+    /** The input method hands the key back: the native text box takes over. */
+    public final void onError() {
+        showPicker();
+    }
+
+    public final void onLowMemory() {
+        applyInputMethod();
+    }
+
     public final void applyInputMethod() {
         if (mode == 65536) {
             currentText = inputMethod.formatInput(textBuffer.toString(), -1);
@@ -618,9 +627,9 @@ public final class InputHost extends Widget2 implements
         // LOWERCASE otherwise.
         if (inputMethod.createState() == InputMode.CAPITALIZED) {
             if (MessageReceiver.endsWithDot(text, offset)) {
-                setInputMode(InputMode.CAPITALIZED);
+                onComponentEvent(InputMode.CAPITALIZED);
             } else {
-                setInputMode(InputMode.LOWERCASE);
+                onComponentEvent(InputMode.LOWERCASE);
             }
         }
         // The old length is used to detect the change from empty to non-empty and back.
@@ -721,10 +730,10 @@ public final class InputHost extends Widget2 implements
         int prefHeight = (layout.getFontHeight() + 2) * (childNodes == null ? 1 : childNodes.size());
         prefHeight = Math.max(10, prefHeight);
         // The preferred height is at least 15 and only grows here.
-        if (preferredHeight < 15) {
+        if (this.prefHeight < 15) {
             setPreferredSize(getPrefWidth(), 15);
         }
-        if (preferredHeight < prefHeight) {
+        if (this.prefHeight < prefHeight) {
             setPreferredSize(getPrefWidth(), prefHeight);
         }
         setBounds(getX(), getY(), getWidth2(), Math.max(minHeight,
@@ -771,7 +780,7 @@ public final class InputHost extends Widget2 implements
 	            // y is the bottom of line i. For example, line 0 with a 12 px font gives 14.
 	            h0 = 2 + ((i + 1) * layout.getFontHeight());
 	            final TextLine line = (TextLine) items.elementAt(i);
-	            layout.drawAligned(g, currentText, line.start, line.end,
+	            layout.drawAligned(g, currentText, line.start, line.length,
 	                    2, getWidth2() - 2, h0, 0x20 | gap);
 	        }
         } else if (hintText != null) {
@@ -783,7 +792,7 @@ public final class InputHost extends Widget2 implements
 	            for (int i = 0; i < childNodes.size(); i++) {
 	                h0 = 2 + ((i + 1) * layout.getFontHeight());
 	                final TextLine line = (TextLine) childNodes.elementAt(i);
-	                layout.drawAligned(g, hintText, line.start, line.end,
+	                layout.drawAligned(g, hintText, line.start, line.length,
 	                        2, getWidth2() - 2, h0, 0x20 | gap);
 	            }
             } else {

@@ -22,13 +22,13 @@ final class LocationIndicator extends ImageBox {
       String message = loadFailed ? Strings.get("locationFailedToLoadImage")
                                   : Strings.get("locationLoadingImage");
       int iconWidth = locationIcon.getWidth();
-      int totalWidth = iconWidth + font.measureWidth(message) + 4;
+      int totalWidth = iconWidth + layout.measureWidth(message) + 4;
       int x = getWidth2()/2 - (totalWidth/2);
       int y = getHeight2()/2;
       // Anchor 6 is VCENTER|LEFT. Anchor 20 below is TOP|LEFT, shifted up half a line so the text
       // centres on y.
       g.drawImage(locationIcon, x, y, 6);
-      font.drawText(g, message, x + iconWidth + 4, y - font.lineHeight()/2, 20);
+      layout.drawText(g, message, x + iconWidth + 4, y - font.lineHeight()/2, 20);
     } else {
       super.paintContent(g);
     }

@@ -19,12 +19,12 @@ final class LocationLoadingItem extends ImageItem {
 		if (super.image == null) {
 			String displayText = loadFailed ? Resources.translate("locationFailedToLoadImage") : Resources.translate("loading");
 			int iconW = locationIcon.getWidth();
-			int totalWidth = iconW + font.stringWidth(displayText) + 4;
+			int totalWidth = iconW + layout.stringWidth(displayText) + 4;
 			int startX = getWidth2() / 2 - totalWidth / 2;
 			int startY = getHeight2() / 2;
 			g.drawImage(locationIcon, startX, startY, 6);
 			// The text top is raised by half the font height so it centres on startY.
-			font.drawText(g, displayText, startX + iconW + 4, startY - font.getHeight() / 2, 20);
+			layout.drawText(g, displayText, startX + iconW + 4, startY - font.getHeight() / 2, 20);
 			return;
 		} else {
 			super.paintBackground(g);

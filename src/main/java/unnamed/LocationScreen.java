@@ -134,7 +134,7 @@ public final class LocationScreen extends Component implements ConnectionListene
     invalidate();
   }
 
-  public final void onMessageEvent(GeoPosition position) {
+  public final void onMessageEvent(GeoPoint position) {
     // Timer.cancel discards all scheduled tasks, and any later schedule on this timer throws
     // IllegalStateException.
     refreshTimer.cancel();
@@ -185,7 +185,7 @@ public final class LocationScreen extends Component implements ConnectionListene
     } else if (searchState == 2) {
 
       // The current user must be a Member.
-      GeoPosition actualLoc =
+      GeoPoint actualLoc =
         ((Member)locationProvider.getCurrentUser())
         .location;
       

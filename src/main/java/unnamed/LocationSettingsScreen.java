@@ -26,7 +26,7 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
     public final void onError() {
     }
 
-    public final void onMessageEvent(GeoPosition loc) {
+    public final void onMessageEvent(GeoPoint loc) {
     }
 
     public final void onOpened() {

@@ -48,9 +48,9 @@ public final class LoginScreen extends BaseListScreen
 		this.host = host;
 		this.strings = host.getMenuScreen();
 		
-		setSpacing(8, 3);
+		setGap(8, 3);
 		
-		final SoftKeyScreen prompt = tabs.softKeyScreen;
+		final SoftKeyScreen prompt = tabs.overlay;
 		
 		this.usernameField = createItem(Translations.translate("username"), 1, prompt);
 		this.passwordField = createItem(Translations.translate("password"), 65536, prompt);
@@ -68,11 +68,11 @@ public final class LoginScreen extends BaseListScreen
 		
 		autoSignInToggle.addActionListener(new ModeSwitchListener(this));
 		
-		signInButton.setStyle(6, 6728447);
-		signInButton.setAction(new ForgetUsernameAction(this));
+		signInButton.setColor(6, 6728447);
+		signInButton.addActionListener(new ForgetUsernameAction(this));
 		
-		forgotPasswordButton.setStyle(6, 6728447);
-		forgotPasswordButton.setAction(new ForgotPasswordAction(this));
+		forgotPasswordButton.setColor(6, 6728447);
+		forgotPasswordButton.addActionListener(new ForgotPasswordAction(this));
 		
 		usernameHelper = new ChoiceListScreen(this, usernameField);
 		
@@ -123,7 +123,7 @@ public final class LoginScreen extends BaseListScreen
 	{
 		// Create menu items
 		final MenuCommand menu = new MenuCommand(Translations.translate("menu"));
-		menu.addSubCommand(strings.menuCommand);
+		menu.addSubCommand(strings.registerCommand);
 		strings.addCommonCommands(menu);
 
 		// Set before setAccount, which uses currentMenu for the soft key and the auto sign-in
@@ -135,7 +135,7 @@ public final class LoginScreen extends BaseListScreen
 		setAccount(UserProfile2.getCurrent());
 		
 		// Update combo
-		usernameHelper.updateSuggestions(usernameField);
+		usernameHelper.requestLayout();
 
 		// Restore the username if there was a problem...
 		final String pendingUsername = this.pendingUsername;
@@ -155,11 +155,11 @@ public final class LoginScreen extends BaseListScreen
 		if (rememberPasswordToggle.checked)
 		{
 			rememberMeToggle.setChecked(true);
-			rememberMeToggle.setEnabled(false);
+			rememberMeToggle.setFocusable(false);
 		}
 		else
 		{
-			rememberMeToggle.setEnabled(true);
+			rememberMeToggle.setFocusable(true);
 		}
 		
 		rememberMeToggle.invalidate();
@@ -230,7 +230,7 @@ public final class LoginScreen extends BaseListScreen
 				AlertDialogs.showAlert(
 						Translations.translate("alertTitleMissingFields"),
 						Translations.translate("alertBodyEnterUsernameAndPassword"),
-						getDisplayable());
+						getDisplay());
 				return;
 			}
 			
@@ -269,7 +269,7 @@ public final class LoginScreen extends BaseListScreen
 		}
 		else if (command == strings.exitCommand)
 		{
-			AlertDialogs.showAlert("",
+			AlertDialogs.showDialog("",
 				Translations.translateWithOne("alertBodyConfirmExit", "Talkwave"),
 				5,
 				new ToggleAction(
@@ -277,7 +277,7 @@ public final class LoginScreen extends BaseListScreen
 		}
 		else if (command == strings.settingsCommand)
 		{
-			host.showGroupInfo2();
+			host.showSettings();
 		}
 		else if (command == strings.helpCommand)
 		{
@@ -288,8 +288,8 @@ public final class LoginScreen extends BaseListScreen
 			// Adding 0.005 and cutting to hundredths rounds to two places, e.g. 1.236 MB shows as
 			// 1.24.
 			string += "\n\n(" + ((int)((freeMemory+0.005)*100)/100.0) + "MB / " + ((int)((totalMemory+0.005)*100)/100.0) + "MB)";
-	        string += "\n" + PlatformDetector2.getCurrent().samsung;
-	        string += "\n" + PlatformDetector2.getCurrent().platforms;
+	        string += "\n" + PlatformDetector2.getCurrent().model;
+	        string += "\n" + PlatformDetector2.getCurrent().vendor;
 			AlertDialogs.showAlert(
 					Translations.translate("alertTitleAbout"),
 					string);
@@ -298,7 +298,7 @@ public final class LoginScreen extends BaseListScreen
 		{
 			host.showBlankPanel();
 		}
-		else if (command == strings.menuCommand)
+		else if (command == strings.registerCommand)
 		{
 			host.showChatPanel();
 		}

@@ -74,6 +74,8 @@ public final class MainController
     private MessageSink composerPanel;
     private MediaMenu itemPicker;
     private FileBrowser choicePanel;
+    private SymbolTable symbolTable;
+    private SettingsScreen settingsPanel;
     private ChangePasswordForm detailsPanel;
     private boolean updateAvailable;
     private String sessionToken;
@@ -1225,6 +1227,30 @@ public final class MainController
         (picker = itemPicker).cameraScreen = callback;
         picker.fileScreen = acceptor;
         pushPanel(picker, false);
+    }
+
+    public final void showSettings()
+    {
+        if(settingsPanel == null)
+        {
+            settingsPanel = new SettingsScreen(this);
+            display.addPanel(settingsPanel);
+        }
+        pushPanel(settingsPanel, true);
+    }
+
+    /**
+     * Shows the symbol table; the symbol chosen goes into the given text field.
+     */
+    public final void showFeed(Widget2 field)
+    {
+        if(symbolTable == null)
+        {
+            symbolTable = new SymbolTable();
+            display.addPanel(symbolTable);
+        }
+        symbolTable.setOutput(field);
+        pushPanel(symbolTable, false);
     }
 
     public final void showChoicePanel(FileAcceptor uploader)

@@ -18,7 +18,7 @@ public final class MainScreen extends ViewStack implements GroupEventListener, C
       this.menu.addTab(0L, this.identityView, Translations.translate("identity"));
       this.menu.addTab(1L, this.aboutView, Translations.translate("about_me"));
       Component page = this.getChild(0, true);
-      page.setLayout(new FormLayout());
+      page.setNavigator(new FormLayout());
       page.insertChild(this.menu, -1);
       this.innerScreen = new CommandMenu();
       this.setSoftKeys(this.innerScreen);

@@ -13,19 +13,19 @@ public final class MainTabs extends ViewStack {
 		helpPage = null;
 		
 		// Child 0 gets the form layout and the tab panel below.
-		indexOf(new CommandMenu());
+		setOverlay(new CommandMenu());
 		
 		// Login panel
 		loginPage = new LoginScreen(controller, this);
 		// Tabs are added with login first, then help.
-		tabs.addTab(loginPage, WapProperty.t("login"), null);
+		tabs.addTab(loginPage, Translations.translate("login"), null);
 						
 		// Help panel
 		helpPage = new TitledScreen(controller);
-		tabs.addTab(helpPage, WapProperty.t("help"), null);
+		tabs.addTab(helpPage, Translations.translate("help"), null);
 		
 		// box the tabs in a layout
-		getChild(0, false).setLayout(new FormLayout());
+		getChild(0, false).setNavigator(new FormLayout());
 		getChild(0, false).insertChild(tabs, -1);		
 	}
 	

@@ -7,9 +7,9 @@ import javax.microedition.io.ConnectionNotFoundException;
 /**
  * Message list for a chat. Children of tree are MessageItem2 and text items, shown below rootItem.
  */
-public final class MainTreeForm extends Container implements ActionListener, ChangeListener {
+public final class MainTreeForm extends Component implements ActionListener, ChangeListener {
 
-	public Container tree;
+	public Component tree;
 	public ResultsItem rootItem;
 	public boolean ready;
 	public boolean autoExpand;
@@ -22,12 +22,12 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 
 	public MainTreeForm(AppState arg0) {
 		super(new FormLayout());
-		tree = new Container();
+		tree = new Component();
 		rootItem = new ResultsItem(this);
 		overflowItems = new Vector();
 		setGap(0, 0);
 		tree.setGap(0, 0);
-		Container wrapper = new Container();
+		Component wrapper = new Component();
 		wrapper.setGap(1, 1);
 		wrapper.appendChild(tree);
 		midlet = arg0;
@@ -44,7 +44,7 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 	}
 
 	public final void addTextItem(String str, boolean clickable) {
-		TextItem2 textItem = new TextItem2(str, 4, clickable);
+		PathEntry textItem = new PathEntry(str, 4, clickable);
 		textItem.setSelectable(false);
 		tree.appendChild(textItem);
 		tree.validate();
@@ -53,9 +53,9 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 
 	public final synchronized void lockAndRefresh() {
 		new StringBuffer().append("Asking for tree lock.").append(Thread.currentThread().getName()).toString();
-		// Clearing happens under Container.lock, the same lock addEntry holds, so an insert cannot
+		// Clearing happens under Component.lock, the same lock addEntry holds, so an insert cannot
 		// interleave with removeAll.
-		synchronized (Container.lock) {
+		synchronized (Component.lock) {
 			// History on the active member is switched off before its items are removed.
 			if (activeRef != null && activeRef.get() != null) {
 				((Member) activeRef.get()).setHistoryEnabled(false);
@@ -107,13 +107,13 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 			topLevelAdded = true;
 		}
 		if (!topLevelAdded && tree.getChildCount() > Integer.MAX_VALUE) {
-			Container oldFirst = tree.getChildren()[0];
+			Component oldFirst = tree.getChildren()[0];
 			tree.removeChildAt(0);
 			if (oldFirst instanceof MessageItem2) {
 				overflowItems.addElement(oldFirst);
 			}
 		}
-		Container[] existing = tree.getChildren();
+		Component[] existing = tree.getChildren();
 		// A group message first removes the last ChatBubble child, so the new item takes its
 		// place.
 		if (msg.groupChat) {
@@ -134,7 +134,7 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 	}
 
 	public final void addEntry(Advert msg) {
-		synchronized (Container.lock) {
+		synchronized (Component.lock) {
 			// Non-group messages always go to the end.
 			if (!msg.groupChat) {
 				insertItem(msg, true);
@@ -151,7 +151,7 @@ public final class MainTreeForm extends Container implements ActionListener, Cha
 					if (!form.topLevelAdded && form.tree.getChildCount() > Integer.MAX_VALUE) {
 						form.tree.removeChildAt(0);
 					}
-					Container[] nodes = form.tree.getChildren();
+					Component[] nodes = form.tree.getChildren();
 					double minAge = Double.MAX_VALUE;
 					double maxAge = Double.MIN_VALUE;
 					// minAge is the smallest getFirstTime over the existing items.

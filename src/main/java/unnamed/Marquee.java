@@ -108,7 +108,7 @@ public final class Marquee {
     public final String toString() {
         if (text != null && text.text != null) {
             // end is used as a length counted from start.
-            return text.text.substring(text.start, text.start + text.end);
+            return text.text.substring(text.start, text.start + text.length);
         } else {
             return "";
         }

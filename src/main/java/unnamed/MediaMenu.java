@@ -23,13 +23,13 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
         }
         this.cameraItem.setCommandListener((CommandListener2)this);
         this.fileItem.setCommandListener((CommandListener2)this);
-        this.setCommands2(commands2.select, commands2.back);
+        this.setCommands2(commands2.okCommand, commands2.backCommand);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {
         // Back pops the panels. cameraScreen and fileScreen are set by the caller, and are passed
         // on exactly as set.
-        if (commandEvent.command == commands2.back) {
+        if (commandEvent.command == commands2.backCommand) {
             app.popPanels();
         }
         else if (commandEvent.item == this.cameraItem) {

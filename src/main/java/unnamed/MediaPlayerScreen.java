@@ -47,7 +47,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 			form.listener = this;
 			form.setColor(7, -1);
 			form.setFocusable(true);
-			this.getChild(0, false).setLayout(new FormLayout());
+			this.getChild(0, false).setNavigator(new FormLayout());
 			this.getChild(0, false).setGap(0, 0);
 			this.getChild(0, false).appendChild(form);
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public final class MessageItem2 extends Component {
 	public MessageItem2(final Message message, final CommandListener2 listener) {
 		this.setGap(0, 0);
 
-		this.setLayout(new FormLayout());
+		this.setNavigator(new FormLayout());
 		this.recipientRef = new WeakKey(message.recipient);
 
 		this.bubble = new ChatBubble();

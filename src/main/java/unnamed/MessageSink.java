@@ -12,7 +12,7 @@ public final class MessageSink extends Screen2 {
 	protected final void onNotify(ServiceHandle service, String message) {
 		// Each notification becomes a position carrying the service id, timestamped in whole
 		// seconds.
-		sink.onPosition(new GeoPosition("", 1000D,
+		sink.onPosition(new GeoPoint("", 1000D,
 				1000D, message, -1.0D, message, message, service.id,
 				System.currentTimeMillis() / 1000L));
 	}

@@ -11,15 +11,15 @@ final class ModeSwitchListener implements CommandListener2 {
     public final void onCommand(final CommandEvent commandEvent) {
         final LoginScreen owner;
         if ((owner = this.owner).autoSignInToggle.checked == false) {
-            owner.rememberPasswordToggle.setEnabled(true);
+            owner.rememberPasswordToggle.setFocusable(true);
             owner.applyRememberSettings();
         } else {
             owner.rememberPasswordToggle.setChecked(true);
-            owner.rememberPasswordToggle.setEnabled(false);
+            owner.rememberPasswordToggle.setFocusable(false);
             owner.rememberMeToggle.setChecked(true);
-            owner.rememberMeToggle.setEnabled(false);
+            owner.rememberMeToggle.setFocusable(false);
         }
-        owner.rememberMeToggle.refreshView();
-        owner.rememberPasswordToggle.refreshView();
+        owner.rememberMeToggle.invalidate();
+        owner.rememberPasswordToggle.invalidate();
     }
 }

@@ -8,7 +8,7 @@ final class PagedListScreen extends Component implements Lifecycle {
 
 	public PagedListScreen(Country config) {
 		titleBar = new TitleBar(config.code);
-		setPreferredSize(100, layout.getHeight() + 4);
+		setPreferredSize(100, layout.getFontHeight() + 4);
 		TextLine item = new TextLine(layout, config.name, (byte)0);
 		// The marquee stays 20 pixels narrower than the component, and onContentChanged recomputes
 		// that width.

@@ -73,7 +73,7 @@ public final class PlaylistScreen extends Component
 
     public final void onCommand(CommandEvent commandEvent)
     {
-        if (commandEvent.command == commands5.removeCommand)
+        if (commandEvent.command == commands5.removeServiceCommand)
         {
             final Bridge bridge = getSelected();
 
@@ -111,38 +111,38 @@ public final class PlaylistScreen extends Component
             container.focusChildAt(removeSelect);
             container.validate();
         }
-        else if (commandEvent.command == commands5.enableCommand)
+        else if (commandEvent.command == commands5.onlineStatusCommand)
         {
             // The remaining commands act on the focused item's bridge id
             final Bridge bridge1 = getSelected();
             session.setRecordActive(bridge1.bridgeId, true);
         }
-        else if (commandEvent.command == commands5.disableCommand)
+        else if (commandEvent.command == commands5.offlineStatusCommand)
         {
             final Bridge bridge2 = getSelected();
             session.setRecordActive(bridge2.bridgeId, false);
         }
-        else if (commandEvent.command == commands5.awayCommand)
+        else if (commandEvent.command == commands5.awayStatusCommand)
         {
             final Bridge bridge3 = getSelected();
             session.setPresence(bridge3.bridgeId, Presence.AWAY);
         }
-        else if (commandEvent.command == commands5.busyCommand)
+        else if (commandEvent.command == commands5.busyStatusCommand)
         {
             final Bridge bridge4 = getSelected();
             session.setPresence(bridge4.bridgeId, Presence.BUSY);
         }
-        else if (commandEvent.command == commands5.invisibleCommand)
+        else if (commandEvent.command == commands5.invisibleStatusCommand)
         {
             final Bridge bridge5 = getSelected();
             session.setPresence(bridge5.bridgeId, Presence.INVISIBLE);
         }
-        else if (commandEvent.command == commands5.membersCommand)
+        else if (commandEvent.command == commands5.addContactStatusCommand)
         {
             final Bridge bridge6 = getSelected();
             mainController.showMembers(bridge6);
         }
-        else if (commandEvent.command == commands5.signUpCommand)
+        else if (commandEvent.command == commands5.editServiceMenuCommand)
         {
             final Bridge bridge7 = getSelected();
             mainController.showSignup(bridge7);

@@ -42,8 +42,8 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 			new ScrollingText(Resources.translate("premium_account"), true);
 		
 		/* Empty position-fixed one-row boxes */
-		final Component premiumChoice = new TextItem2("", false);
-		final Component premiumChoiceRow = new TextItem2("", false);
+		final Component premiumChoice = new PathEntry("", false);
+		final Component premiumChoiceRow = new PathEntry("", false);
 		// These spacers are 2 px tall and never take focus.
 		premiumChoice.setPreferredSize(premiumChoice.getPrefWidth(), 2);
 		premiumChoiceRow.setPreferredSize(premiumChoiceRow.getWidth2(), 2);
@@ -80,7 +80,7 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		if (self) {
 			this.appendChild(balanceText);
 			this.appendChild(balanceRow);
-			this.appendChild(new TextItem2("", true));
+			this.appendChild(new PathEntry("", true));
 			this.appendChild(creditsButton);
 			this.appendChild(premiumText);
 			this.appendChild(creditsPanel);

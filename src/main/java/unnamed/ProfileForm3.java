@@ -4,15 +4,15 @@ package unnamed;
  * A screen for editing the user's profile.
  */
 public final class ProfileForm3 extends Screen implements CommandListener2 {
-	private final TextItem2 nickname;
+	private final PathEntry nickname;
 	private final Widget2 nameField;
-	private final TextItem2 gender;
+	private final PathEntry gender;
 	private final ChoiceField sexChoice;
 	private final TextLabel countryLabel;
-	private final TextItem2 countryFrom;
-	private final TextItem2 languages;
+	private final PathEntry countryFrom;
+	private final PathEntry languages;
 	private final ObjectStack languageChoice;
-	private final TextItem2 locationEnabled;
+	private final PathEntry locationEnabled;
 	private final ChoiceBox locationCheckBox;
 
 	private static int columns = 5;
@@ -26,7 +26,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 
 	private ProfileForm3(final MainController controller, final User user) {
 		super.controller = controller;
-		this.setLayout(new GridLayout(columns));
+		this.setNavigator(new GridLayout(columns));
 		this.user = user;
 		
 		// Children are created in one order but appended below in another; the appended order is
@@ -100,7 +100,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	
 		final int sex = this.sexChoice.getSelectedIndex();
 		
-		final GeoPosition loc = this.location;
+		final GeoPoint loc = this.location;
 		
 		// A value that is not an Integer throws ClassCastException here.
 		Integer lang = (Integer) this.languageChoice.pop();
@@ -127,7 +127,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	/**
 	 * pos must not be null; the label reads as "area, country".
 	 */
-	public void showLocation(final GeoPosition pos) {
+	public void showLocation(final GeoPoint pos) {
 		super.showLocation(pos);
 		this.countryLabel.setText(pos.area + ", " + pos.country);
 	}

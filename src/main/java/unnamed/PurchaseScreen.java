@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Command;
  */
 public class PurchaseScreen extends BaseScreen2
 {
-  private TextItem2 headerField = new TextItem2("", true);
-  private TextItem2 nameField = new TextItem2("", true);
-  private TextItem2 priceField = new TextItem2("", true);
-  private TextItem2 costField = new TextItem2("", true);
+  private PathEntry headerField = new PathEntry("", true);
+  private PathEntry nameField = new PathEntry("", true);
+  private PathEntry priceField = new PathEntry("", true);
+  private PathEntry costField = new PathEntry("", true);
   PendingPurchase pending;
   
   public PurchaseScreen()
   {
     super(Resources.translate("purchase_product"));
-    TextItem2 placeholder1 = new TextItem2("", false);
-    TextItem2 placeholder2 = new TextItem2("", false);
+    PathEntry placeholder1 = new PathEntry("", false);
+    PathEntry placeholder2 = new PathEntry("", false);
     
     this.nameField.setFocusable(false);
     this.priceField.setFocusable(false);
@@ -74,7 +74,7 @@ public class PurchaseScreen extends BaseScreen2
     }
     else
     {
-      setCommands2(this.commands2.purchaseCommand, this.commands2.backCommand);
+      setCommands2(this.commands2.buyCommand, this.commands2.backCommand);
       this.headerField.setText("");
     }
     
@@ -125,7 +125,7 @@ public class PurchaseScreen extends BaseScreen2
     } else {
       message = Resources.translate("purchase_failed");
     }
-    AlertDialogs.showAlert("", message, 0, new DismissCallback(this));
+    AlertDialogs.showDialog("", message, 0, new DismissCallback(this));
   }
   
   protected final long getProductCost()
@@ -151,7 +151,7 @@ public class PurchaseScreen extends BaseScreen2
   protected void confirmPurchase(CommandEvent ce)
   {
     // Accepts only the purchase command.
-    if (ce.command != this.commands2.purchaseCommand) { throw new IllegalArgumentException();
+    if (ce.command != this.commands2.buyCommand) { throw new IllegalArgumentException();
     }
     AlertDialogs.showDialog(Resources.translate("purchase_product"), Resources.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
   }
@@ -166,13 +166,13 @@ public class PurchaseScreen extends BaseScreen2
       }
       this.app.popPanels();
     }
-    else if (command == this.commands2.purchaseCommand)
+    else if (command == this.commands2.buyCommand)
     {
       // A credit balance below the product cost offers to buy more credits instead of confirming.
       if (Context.getInstance().getCredits() >= getProductCost()) {
         confirmPurchase(ce);
       } else {
-        if (ce.command != this.commands2.purchaseCommand) throw new IllegalArgumentException();
+        if (ce.command != this.commands2.buyCommand) throw new IllegalArgumentException();
         AlertDialogs.showDialog(Resources.translate("not_enough_credits"), Resources.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
       }
     }

@@ -25,7 +25,7 @@ public final class PushButton extends Component implements ResultListener, Selec
         mode = type;
 
         // Preferred height is four lines of the layout font; a 15 px line gives 60 px.
-        setPreferredSize(0, getLayout().getHeight() << 2);
+        setPreferredSize(0, getLayout().getFontHeight() << 2);
 
         switch (type) {
             case 1:
@@ -230,11 +230,11 @@ public final class PushButton extends Component implements ResultListener, Selec
                 case 0:
                     // Anchor 33 is lcdui's HCENTER|BOTTOM, so a bottom at centre plus half a line
                     // centres one line vertically.
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 1:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
@@ -246,7 +246,7 @@ public final class PushButton extends Component implements ResultListener, Selec
                     break;
                 case 3:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
             }
         } else {

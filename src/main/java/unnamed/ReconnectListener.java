@@ -15,7 +15,7 @@ final class ReconnectListener implements BooleanListener {
 	/**
 	 * When the answer is yes, opens the controller's link; a missing connection handler is ignored.
 	 */
-	public void onChange(final boolean selected) {
+	public void onResult(final boolean selected) {
 		// A no answer does nothing.
 		if (selected) {
 			try {

@@ -10,7 +10,7 @@ final class RemoveContactCallback implements BooleanListener {
     this.member = member;
   }
   
-  public final void onConfirm(boolean t) {
+  public final void onResult(boolean t) {
     // A declined confirmation or a missing member removes nothing.
     if (!t || (User) member == null) {
       return;

@@ -54,7 +54,7 @@ public class Screen extends Component implements ItemListener3
     /**
      * Holds the home location last loaded or picked, apart from the text shown in locationField.
      */
-    public GeoPosition geoLocation;
+    public GeoPoint geoLocation;
     public User loadedProfile;
 
     /**
@@ -135,10 +135,10 @@ public class Screen extends Component implements ItemListener3
         this.editing = editing;
         if (editing)
         {
-            setLayout(new GridLayout(22));
+            setNavigator(new GridLayout(22));
         } else
         {
-            setLayout(new GridLayout(17));
+            setNavigator(new GridLayout(17));
         }
         // The 512 is passed through unchanged to the about-me widget.
         aboutMeField.setSelectedIndex(512);
@@ -551,7 +551,7 @@ public class Screen extends Component implements ItemListener3
      * The area is left out when it is blank or all spaces. For example, area "Paris" with country
      * "France" gives "Paris, France", while an empty area gives just "France".
      */
-    public void setGeoLocation(GeoPosition geoPosition)
+    public void setGeoLocation(GeoPoint geoPosition)
     {
         this.geoLocation = geoPosition;
         StringBuffer buffer = new StringBuffer();

@@ -41,8 +41,8 @@ public class ScrollBar extends Component implements Selectable {
 
     public ScrollBar(Component target, boolean alwaysVisible) {
         // A page step is half the stroke width. A drag step is four stroke widths.
-        this.pageStep = Theme.getStrokeWidth() / 2;
-        this.dragStep = Theme.getStrokeWidth() << 2;
+        this.pageStep = Focus.screenHeight() / 2;
+        this.dragStep = Focus.screenHeight() << 2;
         this.target = target;
         // State 2 shows the bar only while the target is taller than the view. State 1 always
         // shows it.
@@ -134,7 +134,7 @@ public class ScrollBar extends Component implements Selectable {
 
     }
 
-    protected final void layoutChildren(int width, int height) {
+    protected void layoutChildren(int width, int height) {
         synchronized(lock) {
             boolean showBar;
             // The bar is shown in state 1, or in state 2 when the content scrolls. The target then
@@ -264,7 +264,7 @@ public class ScrollBar extends Component implements Selectable {
             while (focused.focusChild != null) {
                 if (focused.navigator != null) {
                     Component next;
-                    if ((next = focused.navigator.nextFocus(focused, direction)) == null) {
+                    if ((next = focused.navigator.getNode(focused, direction)) == null) {
                         focused = focused.focusChild;
                         continue;
                     }
@@ -475,7 +475,7 @@ public class ScrollBar extends Component implements Selectable {
         return true;
     }
 
-    protected final void paintBackground(GraphicsWrapper graphics) {
+    protected void paintBackground(GraphicsWrapper graphics) {
         if (this.state == 1 || this.canScroll() && this.state == 2) {
             int barWidth = this.step;
             int thumbTop = this.thumbPos;

@@ -34,7 +34,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             setColor(2, 15791352);
             // Height is never below minWidth (20). With a 14 px font, tall rows get 21 and normal
             // rows 16, raised to 20. Width adds 28 to the label width.
-            if (AppSettings2.useTallRows()) {
+            if (AppSettings2.isFlagF()) {
                 super.setPreferredSize(labelWidth() + 28, Math.max(minWidth, (int) (getLayout().getFontHeight() * 1.5)));
             } else {
                 super.setPreferredSize(labelWidth() + 28, Math.max(minWidth, getLayout().getFontHeight() + 2));
@@ -47,13 +47,13 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
     }
 
     public final void applyColors() {
-        Session session = Context.getInstance();
-        NamedIdentifier presence = session.getPresence();
+        ContactController session = Context.getInstance();
+        NamedIdentifier presence = session.getOnlineStatus();
         // While connecting, the active and offline groups are ignored, so only the connecting
         // group can enable the item.
         boolean connecting = presence == Presence.CONNECTING;
         boolean offline = presence == Presence.OFFLINE;
-        boolean active = session.isActive();
+        boolean active = session.isLoggedIn();
         UserProfile2 profile = UserProfile2.getCurrent();
         // Counts as having a profile only when one is current and the session is active or a
         // password is stored.
@@ -155,7 +155,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 ctx.setColor(13421772);
             }
             String text = this.item.getLabel();
-            int fontHeight = this.font.getFontHeight();
+            int fontHeight = this.layout.getFontHeight();
             // One scroll period is at least the row width, or the label plus a 30 px gap. With
             // period 130, offset -135 draws at -5.
             int textWidth = Math.max(this.width, this.labelWidth() + 30);
@@ -169,13 +169,13 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 int i = 0;
                 // Two copies one period apart, so the wrapped copy fills in behind the first.
                 while (i < 2) {
-                    this.font.drawString(ctx, text, startX + offset, (this.getHeight2() - fontHeight) / 2, 20);
+                    this.layout.drawString(ctx, text, startX + offset, (this.getHeight2() - fontHeight) / 2, 20);
                     offset += textWidth;
                     ++i;
                 }
                 ctx.setClip(clipX, ctx.graphics.getClipY(), clipW, ctx.graphics.getClipHeight());
             } else {
-                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.font, text, startX, (this.getHeight2() - fontHeight) / 2, this.getAvailableWidth(), 20);
+                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.layout, text, startX, (this.getHeight2() - fontHeight) / 2, this.getAvailableWidth(), 20);
             }
             if (this.item.hasSubCommands()) {
                 int top = y - 4;

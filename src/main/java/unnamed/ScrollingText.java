@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScrollingText extends TextItem2
+public class ScrollingText extends PathEntry
     implements Lifecycle
 {
     private ScrollingTextThread painter;
@@ -30,7 +30,7 @@ public class ScrollingText extends TextItem2
         this.manual = false;
         scrollOffset = 0;
         // Width of one "W" is the gap between the two drawn copies
-        width = font.measure("W");
+        width = layout.stringWidth("W");
         this.manual = manual;
     }
 
@@ -50,22 +50,22 @@ public class ScrollingText extends TextItem2
         }
     }
 
-    public final void paint(final GraphicsWrapper g)
+    public final void paintBackground(final GraphicsWrapper g)
     {
         // The +2 and -2 cancel, so text sits one line height down
-        final int y = font.lineHeight() + 2 - 2;
+        final int y = layout.getFontHeight() + 2 - 2;
 
         if (scrolling)
         {
             // text is drawn twice so the wrap-around looks continuous
-            g.setFont(font);
-            g.drawText(text, 2 + scrollOffset, y, 32 | anchor);
+            g.setFont(layout);
+            g.drawText(toString(), 2 + scrollOffset, y, 32 | anchor);
             // Second copy starts one text width plus gap after the first
-            g.drawText(text, 2 + scrollOffset + width + font.measure(text), y, 32 | anchor);
+            g.drawText(toString(), 2 + scrollOffset + width + layout.stringWidth(toString()), y, 32 | anchor);
         }
         else
         {
-            super.paint(g);
+            super.paintBackground(g);
         }
     }
 
@@ -73,7 +73,7 @@ public class ScrollingText extends TextItem2
     {
         // True when the text plus one extra character is wider than the item, so scrolling is
         // needed
-        return getLayout().measure((new StringBuffer()).append(text).append("a").toString()) > super.width;
+        return getLayout().stringWidth((new StringBuffer()).append(text).append("a").toString()) > super.width;
     }
 
     public final void show()
@@ -86,9 +86,9 @@ public class ScrollingText extends TextItem2
     /**
      * Manual items are removed and re-added so the painter holds them once
      */
-    protected final void onResize()
+    protected final void onContentChanged()
     {
-        super.onResize();
+        super.onContentChanged();
         if (manual)
         {
             painter.remove(this);
@@ -103,9 +103,9 @@ public class ScrollingText extends TextItem2
     public final void hide()
     {
         scrolling = true;
-        if (scrollOffset < -(font.measure(text) + width))
+        if (scrollOffset < -(layout.stringWidth(toString()) + width))
         {
-            scrollOffset = scrollOffset + (font.measure(text) + width);
+            scrollOffset = scrollOffset + (layout.stringWidth(toString()) + width);
         }
 
         scrollOffset = scrollOffset - 4;
@@ -118,6 +118,6 @@ public class ScrollingText extends TextItem2
     public void setText(String s)
     {
         super.setText(s);
-        onResize();
+        onContentChanged();
     }
 }

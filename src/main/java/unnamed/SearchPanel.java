@@ -21,7 +21,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 	
 	private final Component groupsPanel =  new PathEntry( Translations.translate( "local_groups" ) );
 	
-	GeoPosition selectedGroup = Context.getInstance().getLocation();
+	GeoPoint selectedGroup = Context.getInstance().getLocation();
 	
 	public SearchPanel()
 	{
@@ -116,7 +116,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 	
 	public final void onSessionEvent( AccessList inbox ) {}
 
-	public final void onMessageEvent( GeoPosition point )
+	public final void onMessageEvent( GeoPoint point )
 	{
 		// Only points with coordinates replace the selection, but the search restarts either way.
 		if ( point.hasGeoCoords ) {

@@ -31,7 +31,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 	public SearchResultsForm(final SearchController searchState) {
 		this.resultList = new ResultList();
 
-		this.failItem = new TextItem2(Resources.translate("group_search_query_fail"), true);
+		this.failItem = new PathEntry(Resources.translate("group_search_query_fail"), true);
 		this.downArrow = new ArrowButton(1);
 		this.upArrow = new ArrowButton(0);
 
@@ -259,7 +259,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 	private void showLimitedMemoryNotice() {
 		this.removeAll();
 		this.resultsShown = true;
-		final TextItem2 message = new TextItem2(Resources.translate("limitedMemoryForSearch"), true);
+		final PathEntry message = new PathEntry(Resources.translate("limitedMemoryForSearch"), true);
 		message.setFocusable(false);
 		this.appendChild(message);
 		this.validate();

@@ -7,7 +7,7 @@ public interface SessionListener
 {
     void onSessionEvent(AccessList event);
 
-    void onMessageEvent(GeoPosition event);
+    void onMessageEvent(GeoPoint event);
 
     void onClosed();
 

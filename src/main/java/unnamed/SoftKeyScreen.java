@@ -73,7 +73,7 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 	 * Each label gets half the width and is centred vertically, so a height of 30 with a 14-pixel
 	 * font gives y 8.
 	 */
-	public void paintBackground(GraphicsWrapper g) {
+	protected void paintBackground(GraphicsWrapper g) {
 		g.setColor(0);
 		if (getLeftCommand() != null) {
 			GraphicsUtil.drawEllipsizedTextAuto(g, layout, getLeftCommand().getLabel(), 2, (height - layout.getFontHeight()) / 2, width / 2, 48);

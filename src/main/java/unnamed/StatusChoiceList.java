@@ -4,7 +4,7 @@ package unnamed;
  * An item to be used in ChoiceLists to allow the user to
  * set his status as the value of the field.
  */
-public final class StatusChoiceList extends ChoiceField implements ItemListener3
+public final class StatusChoiceList extends ChoiceField 
 {
 	public StatusChoiceList()
 	{
@@ -31,6 +31,6 @@ public final class StatusChoiceList extends ChoiceField implements ItemListener3
 	 */
 	public final NamedIdentifier getStatus()
 	{
-		return ((PresenceStatus) ((PathEntry) editor).value).status;
+		return ((PresenceStatus) editor.text).status;
 	}
 }

@@ -28,7 +28,7 @@ public final class SymbolTable extends BaseScreen2 {
 			rows += 1;
 		}
 
-		rootContainer.setLayout(new GridLayout2(true, columns, rows));
+		rootContainer.setNavigator(new GridLayout2(true, columns, rows));
 
 		for (int i = 0; i < length; i++) {
 			Character key = new Character(symbols[i]);
@@ -45,21 +45,21 @@ public final class SymbolTable extends BaseScreen2 {
 		}
 
 		rootContainer.addActionListener(this);
-		setCommands2(commands2.selectCommand, commands2.backCommand);
+		setCommands2(commands2.okCommand, commands2.backCommand);
 	}
 
 	public final void onCommand(CommandEvent e) {
 		if (e.command != commands2.backCommand) {
 			PathEntry entry = (PathEntry) rootContainer.getFocusChild();
 
-			Object element = entry.value;
+			Object element = entry.text;
 			Character selected = null;
 
 			// A String value means a labelled cell, so the table maps it back to its character.
 			if (element instanceof String) {
 				selected = (Character) nameMap.get((String) element);
 			} else {
-				selected = (Character) entry.value;
+				selected = (Character) entry.text;
 			}
 
 			// setOutput must have been called before any command other than back arrives.
@@ -67,7 +67,7 @@ public final class SymbolTable extends BaseScreen2 {
 		}
 
 		// Every command, select or back, closes the table.
-		app.close();
+		app.popPanels();
 	}
 
 	public final void setOutput(Widget2 component) {

@@ -150,7 +150,7 @@ final class T9InputMethod extends Widget
 				
 				} else {
 					
-					isUpperCase = TextRules.endsWithDot( value, cursor );
+					isUpperCase = MessageReceiver.endsWithDot( value, cursor );
 				}
 			}
 			
@@ -334,11 +334,11 @@ final class T9InputMethod extends Widget
 		
 		if (AppSettings2.isFlagE()) {
 
-			InputSettings.initialized = false;
+			Widget2.initialized = false;
 		}
 		else {
 			
-			InputSettings.initialized = true;
+			Widget2.initialized = true;
 		}
 	}
 	
@@ -346,7 +346,7 @@ final class T9InputMethod extends Widget
 	{
 		super.onEnter();
 		
-		InputSettings.initialized = false;
+		Widget2.initialized = false;
 	}
 		
 	/**

@@ -40,7 +40,7 @@ public class TabPanel extends Component implements Lifecycle {
         this.tabPlacement = tabPlacement;
         // The strip is one and a half font heights tall, for example 14 → 21. layoutTabs may raise
         // it to fit icons.
-        this.tabHeight = getLayout().getHeight() + getLayout().getHeight() / 2;
+        this.tabHeight = getLayout().getFontHeight() + getLayout().getFontHeight() / 2;
         this.leftMargin = 3;
         // Uses the width at construction time. onContentChanged recomputes it from the current
         // width.
@@ -132,8 +132,8 @@ public class TabPanel extends Component implements Lifecycle {
                             // Titles get 6 px of padding and are never narrower than "WWW". The
                             // result is capped at the content width when that is positive.
                             current.width = Math.max(
-                                    current.session.getLayout().stringWidth(current.title) + 6,
-                                    current.session.getLayout().stringWidth("WWW") + 6);
+                                    current.panel.getLayout().stringWidth(current.title) + 6,
+                                    current.panel.getLayout().stringWidth("WWW") + 6);
 
 
                             if (indent > 0) {
@@ -308,7 +308,7 @@ public class TabPanel extends Component implements Lifecycle {
             selectNext();
         } else if (event.y == 2) {
             selectPrevious();
-        } else if (GlobalRef.instance.alternateNavigation) {
+        } else if (GlobalRef.instance.enabled) {
             if (event.y == 6) {
                 selectNext();
             } else if (event.y == 1) {

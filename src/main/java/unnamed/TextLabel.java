@@ -13,10 +13,9 @@ public class TextLabel extends Component {
     }
 
     public TextLabel(final String label) {
-        setFont(getFont());
         setText(label == null ? "" : label);
-        setStyleColor(6, 0x000000);
-        setStyleColor(7, -1);
+        setColor(6, 0x000000);
+        setColor(7, -1);
     }
 
     public final void setText(final String text) {
@@ -25,11 +24,11 @@ public class TextLabel extends Component {
             displayText = text;
             // Size is 4 px wider and 2 px taller than the text, matching the (2, 1) draw offset in
             // paint.
-            setPreferredSize(getFont().stringWidth(text) + 4, getFont().getLineHeight() + 2);
+            setPreferredSize(getLayout().stringWidth(text) + 4, getLayout().getFontHeight() + 2);
             if (this.laidOut && (this.width > 0)) {
                 this.updateDisplayText();
             }
-            repaint();
+            invalidate();
         }
     }
 
@@ -41,10 +40,10 @@ public class TextLabel extends Component {
         }
         // Finds the first prefix wider than the label and keeps two fewer characters plus "..".
         // Example: 5 characters too wide shows 3 characters and "..".
-        if (this.getFont().stringWidth(text) > this.width) {
+        if (this.getLayout().stringWidth(text) > this.width) {
             i = 1;
             while (i < (text.length() + 1)) {
-                if (this.getFont().substringWidth(text, 0, i) > this.width) {
+                if (this.getLayout().measureWidth(text, 0, i) > this.width) {
                     displayText = text.substring(0, i - 2) + "..";
                     return;
                 }
@@ -53,12 +52,12 @@ public class TextLabel extends Component {
         }
     }
 
-    public final void onResize() {
-        super.onResize();
-        setPreferredSize(getFont().stringWidth(text) + 4, getFont().getLineHeight() + 2);
+    protected final void onContentChanged() {
+        super.onContentChanged();
+        setPreferredSize(getLayout().stringWidth(text) + 4, getLayout().getFontHeight() + 2);
     }
 
-    protected final void paint(final Graphics2 g) {
-        this.font.drawString(g, displayText, 2, 1, 20);
+    protected final void paintBackground(final GraphicsWrapper g) {
+        this.layout.drawString(g, displayText, 2, 1, 20);
     }
 }

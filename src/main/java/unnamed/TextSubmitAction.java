@@ -5,17 +5,17 @@ package unnamed;
  */
 final class TextSubmitAction implements Action2 {
 	
-	private final TextField text;
+	private final Widget2 text;
 	private final ChatListScreen target;
 	
-	TextSubmitAction(final ChatListScreen target, final TextField text) {
+	TextSubmitAction(final ChatListScreen target, final Widget2 text) {
 		this.target = target;
 		this.text = text;
 	}
 	
-	public final void execute() {
+	public final void onTextChanged() {
 		// Null text is passed as an empty string, so the filter never receives null.
-		final String field = (this.text.getText() != null) ? this.text.getText() : "";
+		final String field = (this.text.getName() != null) ? this.text.getName() : "";
 		this.target.setFilter(field);
 	}
 }

@@ -7,10 +7,10 @@ final class ToggleAction implements BooleanListener {
 		this.screen = screen;
     }
 
-	public final void onChanged(boolean checked) {
+	public final void onResult(boolean checked) {
 		// Only turning the toggle on triggers a refresh, and unchecking does nothing.
 		if (checked) {
-			this.screen.host.refresh();
+			this.screen.host.quit();
         }
     }
 }

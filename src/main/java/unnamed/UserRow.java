@@ -35,7 +35,7 @@ public class UserRow extends ContactListItem {
 			} else if (getContact == ActionMapper.ADMIN) {
 				accentColor = 0xEB0010;
 				prefixText = "(" + Translations.translate("admin") + ")";
-			} else if (getContact == ActionMapper.MOD) {
+			} else if (getContact == ActionMapper.MODERATOR) {
 				accentColor = 0xFF;
 				prefixText = "(" + Translations.translate("mod") + ")";
 			} else if (getContact == ActionMapper.SILENCED) {

@@ -14,7 +14,6 @@ public abstract class Widget {
 
     public Widget(String title) {
         this.title = title;
-        new KeyboardTracker();
     }
 
     /**
@@ -48,24 +47,24 @@ public abstract class Widget {
 
     public final void forwardEvent(InputMode mode) {
         if (listener != null) {
-            listener.onInputMode(mode);
+            listener.onComponentEvent(mode);
         }
     }
 
     public final void flush() {
         // Requires a listener to be set, because this forwarder has no null check.
-        listener.onFlush();
+        listener.onError();
     }
 
     public final void forwardSelection(InputState state, boolean flag) {
         if (listener != null) {
-            listener.onKeyState(state, flag);
+            listener.onToggle(state, flag);
         }
     }
 
     public abstract InputMode createState();
     public abstract boolean isValid();
-    public abstract boolean accept(KeyEvent e, int c, String l);
+    public abstract boolean accept(CommandState e, int c, String l);
     public abstract boolean canEdit();
 
     /**
@@ -123,7 +122,7 @@ public abstract class Widget {
     public final void setListener(ContactCallback callback) {
         listener = callback;
         if (listener != null) {
-            listener.onInputMode(createState());
+            listener.onComponentEvent(createState());
         }
     }
 

@@ -9,15 +9,15 @@ public final class WizardScreen extends BaseScreen2
     
     public WizardScreen(final String s) {
         super(s);
-        this.setParagraph(Translations.translate("wizardKeyboardPanelParagraph"));
+        this.createListItem(Translations.translate("wizardKeyboardPanelParagraph"));
         this.appendItem(this.choiceList = new StringOptionList());
-        this.choiceList.navigator2 = this.choiceList;
-        this.setCommands2(commands2.select, commands2.exit);
-        this.setCommandListener((CommandListener2)this);
+        this.rootContainer.setFocus(this.choiceList);
+        this.setCommands2(commands2.okCommand, commands2.exitCommand);
+        this.addActionListener((CommandListener2)this);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {
-        if (commandEvent.command == commands2.select) {
+        if (commandEvent.command == commands2.okCommand) {
             final KeyboardManager keyboardManager = KeyboardManager.getInstance();
             final StringOptionList choiceList = this.choiceList;
             // The chosen option is passed as both arguments to setKeyboards, and then the welcome
@@ -26,9 +26,9 @@ public final class WizardScreen extends BaseScreen2
             keyboardManager.setKeyboards(selected, selected);
             app.showWelcome();
         }
-        else if (commandEvent.command == commands2.exit) {
-            // Exit first asks for confirmation. ToggleListener3 handles the answer.
-            AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "Talkwave"), 5, new ToggleListener3(this));
+        else if (commandEvent.command == commands2.exitCommand) {
+            // Exit first asks for confirmation. ChangeListener handles the answer.
+            AlertDialogs.showDialog("", Translations.translateWithOne("alertBodyConfirmExit", "Talkwave"), 5, new ChangeListener(this));
         }
     }
 }
