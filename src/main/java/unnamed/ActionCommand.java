@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ActionCommand extends TextLabel {
+final class ActionCommand extends TextLabel implements CommandListener2 {
 
 	private final MainController target;
-	private final Action action;
+	private final Screen action;
 	ActionCommand(String label, 
-		MainController target, Action action) {
+		MainController target, Screen action) {
 		super(label);
 		this.target = target;
 		this.action = action;	
@@ -13,7 +13,7 @@ final class ActionCommand extends TextLabel {
 
 	public final void onCommand(CommandEvent ev) {
 		if (ev.command == null) {
-			target.showTeams(action);
+			target.showAccountDetails(action);
 		}
 	}		
 }

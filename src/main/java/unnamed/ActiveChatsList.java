@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActiveChatsList extends Component implements ObjectListener, CommandListener2, ChatUpdateListener {
+public final class ActiveChatsList extends Component implements ObjectListener, CommandListener2, MessageHandler {
 	private MainController controller;
 	private long lastSortTime;
 	private final ImageListItem placeholder;
@@ -47,7 +47,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 		else {
 			item = new MessageItem(o);
 		}
-		item.setCommandListener(this);
+		item.addActionListener(this);
 		if (this.chats.length == this.chatCount) {
 			final MessageItem[] chats = new MessageItem[this.chats.length << 1];
 			System.arraycopy(this.chats, 0, chats, 0, this.chats.length);
@@ -59,8 +59,8 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 		this.addChildren(this.chats, this.chatCount);
 		this.validate();
 		this.refresh4();
-		GroupList.getInstance().removeListener(this);
-		GroupList.getInstance().addListener(this);
+		GroupList.getInstance().removeHandler(this);
+		GroupList.getInstance().addHandler(this);
 	}
 
 	private void addChildren(final Component[] array, final int n) {
@@ -95,7 +95,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 		}
 	}
 
-	public final boolean onTick(final int n, final Message message) {
+	public final boolean handleMessage(final int n, final Message message) {
 		final long currentTimeMillis;
 		if ((currentTimeMillis = System.currentTimeMillis()) - this.lastSortTime >= 5000L) {
 			synchronized (Component.lock) {
@@ -110,7 +110,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 		return false;
 	}
 
-	public final void onChange(final int n, final int n2, final Member member) {
+	public final void onMessageChanged(final int n, final int n2, final Member member) {
 	}
 
 	public final void onRefresh() {

@@ -21,7 +21,7 @@ public final class AppSettings2 {
 	private static boolean flagF = false;
 	private static boolean flagG = false;
 
-	public static void addListener(final SettingsListener listener) {
+	public static void addListener(final Object listener) {
 		AppSettings2.listeners.addElement(listener);
 	}
 
@@ -167,7 +167,7 @@ public final class AppSettings2 {
 	public static ServiceEntry[] currentAttachments() {
 		final SessionController instance = Singleton2.getInstance();
 		if (instance.streamSource != null) {
-			return instance.streamSource.getEntries();
+			return instance.streamSource.values();
 		}
 		return null;
 	}

@@ -30,7 +30,7 @@ public final class ArrowButton extends Component {
 
         this.direction = direction;
         // Height follows font 1 so the button matches a text row.
-        this.setPreferredSize(this.getPrefWidth(), GlobalRef.instance.getFont(1).getHeight());
+        this.setPreferredSize(this.getPrefWidth(), GlobalRef.instance.getOutputAt(1).getFontHeight());
     }
 
     protected final void paintBackground(GraphicsWrapper graphicsObject) {

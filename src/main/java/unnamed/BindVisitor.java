@@ -15,7 +15,7 @@ final class BindVisitor implements Filter {
 	 * Calls onGroupAdded on every candidate and returns true, so none is filtered out.
 	 */
 	public final boolean matches(final Object candidate) {
-		final var listener = (GroupEventListener) candidate;
+		final GroupEventListener listener = (GroupEventListener) candidate;
 		listener.onGroupAdded(this.target);
 		return true;
 	}

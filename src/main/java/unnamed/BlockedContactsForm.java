@@ -46,7 +46,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 
 	private void showEmptyMessage() {
 		final PathEntry item = new PathEntry(Translations.translate("no_blocked_contacts"));
-		item.setSelectable(false);
+		item.setFocusable(false);
 		appendItem(item);
 
 		setCommands2(null, commands2.backCommand);

@@ -21,9 +21,9 @@ final class BuyCreditsCallback implements BooleanListener {
             try {
                 this.purchaseScreen.app.openUrl(url, false);
             } catch (ConnectionNotFoundException exception) {
-                AlertDialogs.showDialog(Translations.translate("error"),
+                AlertDialogs.showAlert(Translations.translate("error"),
                         Translations.translate("url_cant_open"),
-                        this.purchaseScreen, 0, new RefreshListener(this));
+                        this.purchaseScreen, 0, null);
             }
         } else {
             this.purchaseScreen.app.popPanels();

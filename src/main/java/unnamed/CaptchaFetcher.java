@@ -54,7 +54,7 @@ final class CaptchaFetcher extends Thread {
                 } else {
                     error = new StringBuffer().append(":\n\n").append(error).toString();
                 }
-                SecondaryScreen.show("HTTP ERROR", new StringBuffer().append("HTTP ").append(statusCode).append(error).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
+                AlertDialogs.showAlert("HTTP ERROR", new StringBuffer().append("HTTP ").append(statusCode).append(error).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
             }
         } catch (final IOException ignored) {
         } catch (final Throwable ae) {

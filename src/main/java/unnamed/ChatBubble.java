@@ -165,7 +165,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         this.timestamp = TimeFormatter.formatTime(message.getAgeSeconds());
 
         final Message m = message;
-        final User user = Context.getInstance().getUser();
+        final User user = Context.getInstance().getCurrentUser();
 
         // Style 1 applies only to text messages, or messages to the current user, without a
         // content type. Everything else uses style 0.

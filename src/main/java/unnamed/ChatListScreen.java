@@ -158,7 +158,7 @@ public final class ChatListScreen extends ComponentContainer
 		controller.addStateListener(this);
 
 		// Loading only starts while online. refresh also returns early in any other state.
-		if (Context.getInstance().getCurrentState() == Presence.ONLINE) {
+		if (Context.getInstance().getOnlineStatus() == Presence.ONLINE) {
 			updateCounts();
 			startOnlineLoader();
 		}
@@ -189,7 +189,7 @@ public final class ChatListScreen extends ComponentContainer
 	}
 
 	private void refresh(Vector vector) {
-		if (Context.getInstance().getCurrentState() != Presence.ONLINE) {
+		if (Context.getInstance().getOnlineStatus() != Presence.ONLINE) {
 			return;
 		}
 
@@ -507,7 +507,7 @@ public final class ChatListScreen extends ComponentContainer
 				} else if ((avatar = Context.getInstance()
 						.getAvatar()) != null
 						&& ((user2 = ((Member) user).location) != null)
-						&& avatar.hasGeoCoords && user2.hasGeoCoords
+						&& avatar.hasCoordinates && user2.hasCoordinates
 						&& (double) avatar.distanceTo(user2) < 5.0D) {
 					moveEntry(entry, nearbyList);
 				} else {

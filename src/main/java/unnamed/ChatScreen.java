@@ -85,7 +85,6 @@ public final class ChatScreen extends Component implements Refreshable,
 		chat.inputText.setStyle(cursor);
 		chat.inputText.setLayout(chat.inputHandler);
 		chat.inputText.setListener(new ActionAdapter(chat));
-		AppSettings2.addListener(new SettingsListener());
 
 		chat.inputPanel = new NamedItem(chat.inputText, "InputScrollText");
 		chat.setContent(chat.inputPanel);
@@ -256,7 +255,7 @@ public final class ChatScreen extends Component implements Refreshable,
 				addMessage(message);
 			}
 		} else {
-			User user = Context.getInstance().getContact();
+			User user = Context.getInstance().getCurrentUser();
 			// && binds before ||: the user's own message to this channel, or anything the channel
 			// sent.
 			if (message.getPeer() == channel && message.sender == user

@@ -22,7 +22,7 @@ public final class ChoiceBox extends Component {
 	private int alignment;
 
 	/** Associated group */
-	private CheckGroup group;
+	private ActivationGate group;
 	/** Button checked state */
 	public boolean checked = false;
 
@@ -150,7 +150,7 @@ public final class ChoiceBox extends Component {
 	 * @param group New group
 	 * @param checked Checked state
 	 */
-	final void setGroup(CheckGroup group, boolean checked) {
+	final void setGroup(ActivationGate group, boolean checked) {
 		this.checked = checked;
 		this.group = group;
 		invalidate();
@@ -166,12 +166,12 @@ public final class ChoiceBox extends Component {
 		// nothing. The previous selection is cleared before this box becomes the selection.
 		if (this.group != null) {
 			if ((this.checked == false) && (checked == true)) {
-				final CheckGroup group = this.group;
-				if (group.selected != null) {
-					group.selected.setGroup(group, false);
+				final ActivationGate group = this.group;
+				if (group.activated != null) {
+					group.activated.setGroup(group, false);
 				}
-				group.selected = this;
-				group.selected.setGroup(group, true);
+				group.activated = this;
+				group.activated.setGroup(group, true);
 			}
 		} else {
 			this.checked = checked;			

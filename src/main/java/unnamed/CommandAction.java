@@ -15,7 +15,7 @@ final class CommandAction implements BooleanListener {
 	 */
 	public final void onResult(boolean flag) {
 		if (flag) {
-			CommandHandler.getEngine(owner).setServiceOptions(true, true, false);
+			Shared.getInstance().listener.configure(true, true, false);
 			owner.onCommand(command);
 		}
 	}

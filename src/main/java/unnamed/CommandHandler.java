@@ -13,7 +13,7 @@ public final class CommandHandler {
     private boolean showTermsDialog(Command command) {
         // The dialog is shown only while getTerms() returns null; a true return tells the caller
         // to hold off on the command.
-        if (engine.getTerms() == null) {
+        if (UserProfile2.getCurrent().getLocationState() == 0) {
             CommandAction action = new CommandAction(this, command);
             String title = Translations.translate("location");
             String arg1 = "Talkbox";
@@ -49,25 +49,25 @@ public final class CommandHandler {
         MainController app = MainController.getInstance();
         CommandMenus menus = app.getMenuScreen();
         UserProfile2 profile = UserProfile2.getCurrent();
-        if (cmd == menus.onlineCommand) {
+        if (cmd == menus.autoLocationCommand) {
             if (!this.showTermsDialog(cmd)) {
                 // Location state follows the command: 1 online, 2 offline, 3 invisible. Each is
                 // flushed before the follow-up call.
                 profile.setLocationState(1);
                 profile.flush();
-                this.engine.connect();
+                this.engine.startScan();
             }
-        } else if (cmd == menus.offlineCommand) {
+        } else if (cmd == menus.manualLocationCommand) {
             if (!this.showTermsDialog(cmd)) {
                 profile.setLocationState(2);
                 profile.flush();
                 app.showPolls();
             }
-        } else if (cmd == menus.invisibleCommand) {
+        } else if (cmd == menus.disabledLocationCommand) {
             // Going invisible is never gated by the terms dialog.
             profile.setLocationState(3);
             profile.flush();
-            this.engine.disconnect();
+            Shared.getInstance().listener.configure(false, false, false);
         } else if (cmd == menus.settingsLocationCommand && !this.showTermsDialog(cmd)) {
             app.showBrowse();
         }

@@ -16,9 +16,9 @@ public final class ConnectingScreen extends MessageScreen implements StatusListe
 		final SoftKeyScreen menu = new CommandMenu();
 		menu.bindRightCommand((Command) null);
 		menu.bindLeftCommand(menuScreen.cancelCommand);
-		this.setSoftKeys(menu);
+		this.setOverlay(menu);
 		Context.getInstance().addStatusListener(this);
-		this.setCommandListener((CommandListener2) this);
+		this.addActionListener((CommandListener2) this);
 	}
 
 	public final void onStatusChanged(final NamedIdentifier namedIdentifier) {

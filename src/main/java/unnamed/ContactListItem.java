@@ -36,7 +36,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
     /**
      * Icon for user-country association.
      */
-    private LocationIndicator locationIndicator;
+    private CountryBadge locationIndicator;
 
     /**
      * Color for offline contacts and for secondary
@@ -194,7 +194,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         final ContactController contactController = Context.getInstance();
         // Context.getInstance() must not be null on this path; it is dereferenced without a check.
         final GeoPoint position = contactController.getAvatar();
-        if (member.location != null && member.getPresence() != Presence.OFFLINE && position != null && position.hasGeoCoords) {
+        if (member.location != null && member.getPresence() != Presence.OFFLINE && position != null && position.hasCoordinates) {
             // One watcher is created and reused while a location stays shown.
             if (locationWatcher == null) {
                 locationWatcher = new ItemListener2(this, member);
@@ -203,17 +203,17 @@ public abstract class ContactListItem extends Component implements LoadListener,
             final GeoPoint location;
             // The indicator is rebuilt only when the country text changes, ignoring case; an empty
             // or missing country removes it.
-            if ((location = member.location) != null && location.country != null && location.country.length() != 0) {
-                note = location.country;
+            if ((location = member.location) != null && location.url != null && location.url.length() != 0) {
+                note = location.url;
                 if (locationIndicator == null) {
-                    locationIndicator = new LocationIndicator(note);
+                    locationIndicator = new CountryBadge(note);
                 } else if (!locationIndicator.getText().equalsIgnoreCase(note)) {
-                    locationIndicator = new LocationIndicator(note);
+                    locationIndicator = new CountryBadge(note);
                 }
             } else {
                 locationIndicator = null;
             }
-            if (position != null && position.hasGeoCoords && location.hasGeoCoords) {
+            if (position != null && position.hasCoordinates && location.hasCoordinates) {
                 final StringBuffer buffer = new StringBuffer();
                 final double distance = position.distanceTo(location);
                 double value;
@@ -251,7 +251,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
                 detailText = addressText(location);
             }
             // A trailing "*" marks a location whose source is "manual".
-            if (location.source != null && location.source.equalsIgnoreCase("manual")) {
+            if (location.name != null && location.name.equalsIgnoreCase("manual")) {
                 detailText = new StringBuffer().append(detailText).append("*").toString();
             }
         } else {
@@ -381,11 +381,11 @@ public abstract class ContactListItem extends Component implements LoadListener,
         if (position.name != null) {
             return position.name;
         }
-        if (position.localName != null) {
-            return position.localName;
+        if (position.phone != null) {
+            return position.phone;
         }
-        if (position.area != null) {
-            return position.area;
+        if (position.icon != null) {
+            return position.icon;
         }
         return "";
     }
@@ -402,16 +402,16 @@ public abstract class ContactListItem extends Component implements LoadListener,
         final Member member1 = otherItem.contact;
         final GroupSummary group0 = self.parent3.getRoom();
         final GroupSummary group1 = otherItem.parent3.getRoom();
-        if (info0 == ActionMapper.DEFAULT) {
-            info0 = ActionMapper.PRIMARY;
+        if (info0 == ActionMapper.UNKNOWN) {
+            info0 = ActionMapper.NORMAL;
         }
-        if (info1 == ActionMapper.DEFAULT) {
-            info1 = ActionMapper.PRIMARY;
+        if (info1 == ActionMapper.UNKNOWN) {
+            info1 = ActionMapper.NORMAL;
         }
         return group0 != null && group0.timestamp == member0.id ? -1
                 : group1 != null && group1.timestamp == member1.id ? 1
                 : info0 == info1 ? contact.compareWith(((ContactListItem) other).contact)
-                : info0 == ActionMapper.SECONDARY ? -1 : info1 == ActionMapper.SECONDARY ? 1 : info0 == ActionMapper.TERTIARY ? -1 : info1 == ActionMapper.TERTIARY ? 1 : info0 == ActionMapper.QUATERNARY ? 1 : info1 == ActionMapper.QUATERNARY ? -1 : 0;
+                : info0 == ActionMapper.ADMIN ? -1 : info1 == ActionMapper.ADMIN ? 1 : info0 == ActionMapper.MODERATOR ? -1 : info1 == ActionMapper.MODERATOR ? 1 : info0 == ActionMapper.SILENCED ? 1 : info1 == ActionMapper.SILENCED ? -1 : 0;
     }
 
     public final int getIconSize() {
@@ -436,16 +436,16 @@ public abstract class ContactListItem extends Component implements LoadListener,
             if (group == null) {
                 final int type;
                 if (((type = user.getType()) & 1) != 0) {
-                    icon = imageSet.getAuthPendingIcon();
+                    icon = imageSet.getQuestionIcon();
                 } else if ((type & 4) != 0) {
-                    icon = imageSet.getFlaggedIcon();
+                    icon = imageSet.getBusyIcon();
                 }
             }
             if (user.hasBridge()) {
                 if (user.isOnline()) {
-                    icon = imageSet.getBridgeOnlineIcon();
+                    icon = imageSet.getBridgeIcon();
                 } else {
-                    icon = imageSet.getBridgeOfflineIcon();
+                    icon = imageSet.getOfflineBridgeIcon();
                 }
             } else if (!user.isOnline()) {
                 icon = imageSet.getOfflineIcon();
@@ -483,8 +483,8 @@ public abstract class ContactListItem extends Component implements LoadListener,
         // The avatar is requested once per item, and only when a flag bit in our own bridge level
         // is set, avatars are enabled, the context is active, iconSize is one of the listed sizes
         // and the member is not offline. The result arrives through onImage.
-        if ((((contact = Context.getInstance().getContact()) != null ? contact.getBridgeLevel() : 0)
-         & 0x100000) != 0 && (profile = UserProfile2.getCurrent()) != null && profile.isAvatars() && Context.getInstance().isActive() && (iconSize == 32 || iconSize == 45 || iconSize == 50 || iconSize == 52 || iconSize == 75 || iconSize == 100) && member.getPresence() != Presence.OFFLINE && hoverAction == null) {
+        if ((((contact = Context.getInstance().getCurrentUser()) != null ? contact.getBridgeLevel() : 0)
+         & 0x100000) != 0 && (profile = UserProfile2.getCurrent()) != null && profile.isAvatars() && Context.getInstance().isLoggedIn() && (iconSize == 32 || iconSize == 45 || iconSize == 50 || iconSize == 52 || iconSize == 75 || iconSize == 100) && member.getPresence() != Presence.OFFLINE && hoverAction == null) {
             hoverAction = new AvatarImageLoader(this);
             SharedInstanceHolder.getInstance().receiveImageListener(
                     member, iconSize, hoverAction);

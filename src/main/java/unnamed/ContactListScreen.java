@@ -45,7 +45,7 @@ public final class ContactListScreen extends Component implements ItemCallback, 
                 this.owner.removeWaiting();
                 return;
             }
-            this.refreshView();
+            this.invalidate();
         }
     }
 
@@ -69,7 +69,7 @@ public final class ContactListScreen extends Component implements ItemCallback, 
                     this.owner.removeWaiting();
                     return;
                 }
-                this.refreshView();
+                this.invalidate();
                 return;
             }
         }

@@ -13,8 +13,8 @@ public final class ContactsScreen extends ViewStack {
       InviteForm form = this.contactList;
       SoftKeyScreen sk = this.overlay;
       Bridge br = bridge;
-      form.contactIdField.setSoftKeys(sk);
-      form.messageField.setSoftKeys(sk);
+      form.contactIdField.setLayout(sk);
+      form.messageField.setLayout(sk);
       form.setFocus(form.contactIdField);
       form.setRecipient(br);
    }
@@ -29,6 +29,6 @@ public final class ContactsScreen extends ViewStack {
       this.menu.addTab(this.searchList, Translations.translate("search"), null);
       this.menu.requestLayout();
       this.insertChild(this.menu, 100);
-      this.setSoftKeys(new CommandMenu());
+      this.setOverlay(new CommandMenu());
    }
 }

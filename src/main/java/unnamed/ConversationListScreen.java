@@ -32,7 +32,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		chatTabs.setColor(2, 15791352);
 		((TabPanel) chatTabs).tabPlacement = 2;
 
-		GroupList.getInstance().addListener(this);
+		GroupList.getInstance().addHandler(this);
 
 		Component containerChildren = getChild(0, true);
 		containerChildren.setNavigator(new FormLayout());
@@ -70,7 +70,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			Member channel = chatScreen.channel;
 			// The chat is detached from GroupList and the recorder before its conversation and tab
 			// are removed.
-			GroupList.getInstance().removeListener(chatScreen);
+			GroupList.getInstance().removeHandler(chatScreen);
 			chatScreen.onCancel();
 			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
 			AudioRecorder.getInstance().reset();
@@ -98,7 +98,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			return;
 		} else if (command == resources.backCommand) {
 		} else if ((command instanceof MenuEntry)) {
-			Member member = ((MenuEntry) command).owner.getMember();
+			Member member = ((MenuEntry) command).owner.channel;
 			openChat(member);
 		} else if (command == resources.exitCommand) {
 			// Exit stops each chat and its recording task but keeps the tabs and conversations.
@@ -154,7 +154,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		for (int i = 0; i < chatTabs.tabs.size(); i++) {
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
 			chatScreen.onCancel();
-			GroupList.getInstance().removeListener(chatScreen);
+			GroupList.getInstance().removeHandler(chatScreen);
 			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
 		}
 		AudioRecorder.getInstance().reset();

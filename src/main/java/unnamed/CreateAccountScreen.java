@@ -28,7 +28,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 		passwordField = createItem("", 65536, softKeys);
 		confirmPasswordField = createItem("", 65536, softKeys);
 		captchaField = createItem("", 0, softKeys);
-		setCommandListener(this);
+		addActionListener(this);
 	}
 
 	public final void reset() {

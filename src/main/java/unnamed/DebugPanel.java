@@ -11,7 +11,7 @@ public final class DebugPanel extends BaseScreen2
 	{
 		PathEntry item = new PathEntry(text,true);
 		
-		item.setFont( GlobalRef.instance.getFont(0) );
+		item.setLayout( GlobalRef.instance.getOutputAt(0) );
 				
 		// colour slot 7 holds the text colour, slot 6 the highlighted text colour
 		if (text.startsWith("W:")) {

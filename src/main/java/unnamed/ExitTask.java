@@ -13,6 +13,6 @@ final class ExitTask extends TimerTask
 
     public final void run()
     {
-        owner.midletContext.midlet.notifyDestroyed();
+        MainController.getMidlet(owner).midlet.notifyDestroyed();
     }
 }

@@ -31,7 +31,12 @@ public class FileBrowser extends BaseScreen2
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
         this.setCommands2(commands2.okCommand, commands2.backCommand);
-        this.setCommandListener(this);
+        this.addActionListener(this);
+    }
+
+    static void navigateUpOf(FileBrowser browser)
+    {
+        browser.navigateUp();
     }
 
     private void navigateUp()

@@ -17,7 +17,7 @@ final class FileOpenTask extends PathEntry {
         this.create = create;
 
         // The preferred height is twice the font height.
-        this.setPreferredSize(getPrefWidth(), layout.getHeight() << 1);
+        this.setPreferredSize(getPrefWidth(), layout.getFontHeight() << 1);
     }
 
     protected final boolean onTimeout(Metrics metrics) {

@@ -12,7 +12,7 @@ final class ForwardingListener implements CommandListener2 {
 	 * Every command, whichever it is, goes to the one static handler for the wrapped browser.
 	 */
 	public final void onCommand(CommandEvent event) {
-		FileBrowser.handleCommand(target);
+		FileBrowser.navigateUpOf(target);
 	}
 
 }

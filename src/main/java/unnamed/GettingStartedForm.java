@@ -13,14 +13,14 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	}
 	
 	public GettingStartedForm(MainController controller) {
-		this(WapProperty.t("getting_started"));
+		this(Translations.translate("getting_started"));
 		
 		genderSelected = false;
 				
 		this.profileForm = new ProfileForm3(controller);
 		
 		// Add details about why this has been shown
-		PathEntry infoLabel1 = new PathEntry(WapProperty.get("by_telling_us_a_little_about_yourself", "ChatMate"), true);
+		PathEntry infoLabel1 = new PathEntry(Translations.translateWithOne("by_telling_us_a_little_about_yourself", "ChatMate"), true);
 		infoLabel1.setFocusable(false);		
 		appendItem(infoLabel1);
 		
@@ -38,10 +38,10 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	public final void onCommand(CommandEvent event) {
 		if (event.command == commands2.skipCommand) {
 			genderSelected = false;
-			app.showAccountDetails();
+			app.popPanels();
 		} else if (event.command == commands2.nextCommand) {
 			genderSelected = true;
-			app.showAccountDetails();
+			app.popPanels();
 		}
 	}	
 }

@@ -15,7 +15,7 @@ public final class GridLayout extends GridLayout2 implements ViewLayout {
             // The first line starts two spacings down: a spacing of 4 puts it at y 8.
             int rowY = spacing << 1;
 
-            for (int col = 0; col < this.cols; ++col) {
+            for (int col = 0; col < this.columns; ++col) {
                 for (int i = 0; i < this.rows; ++i) {
                     int index = col * this.rows + i;
                     // Fills cells from components without comparing index against count.

@@ -31,7 +31,7 @@ public class GridLayout2 implements ViewLayout {
 
 			// Each side loses half the margin plus the border inset, so each size shrinks by the
 			// margin plus twice the inset.
-			int borderInset = child.border == null ? 0 : child.border.getInset();
+			int borderInset = child.border == null ? 0 : child.border.getSize();
 			child.setBounds(row * cellWidth + margin / 2 + borderInset, col * cellHeight + margin2 / 2 + borderInset, cellWidth
 					- margin - (borderInset << 1), cellHeight - margin2 - (borderInset << 1));
 		}
@@ -42,7 +42,7 @@ public class GridLayout2 implements ViewLayout {
 	 * when the target cell is empty or unfocusable.
 	 */
 	public final Component findChild(Component[] children, int numOfChildren, Component currentChild, int direction) {
-		boolean vertical = !BaseScreen2.rightToLeft;
+		boolean vertical = true;
 
 		int row = 0;
 		int col = 0;

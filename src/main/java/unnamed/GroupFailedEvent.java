@@ -13,7 +13,7 @@ implements Filter {
     }
 
     public final boolean matches(Object object) {
-        ((GroupEventListener)object).onError2(this.text);
+        ((GroupEventListener)object).onError(this.text);
         return true;
     }
 }

@@ -26,7 +26,7 @@ public final class GroupPropertiesForm
 
 		setCommands2(null, commands2.backCommand);
 
-		setCommandListener(this);
+		addActionListener(this);
 	}
 
 	public final void onCommand(CommandEvent e) {

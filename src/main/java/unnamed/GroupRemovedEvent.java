@@ -9,7 +9,7 @@ implements Filter {
     }
 
     public final boolean matches(Object object) {
-        ((GroupEventListener)object).onRefresh2();
+        ((GroupEventListener)object).onRefresh();
         return true;
     }
 }

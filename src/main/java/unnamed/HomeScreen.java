@@ -10,14 +10,14 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
 {
   public final MainController app;
   public final CommandMenus settings;
-  public final ScrollingLabel servicesItem = new ScrollingLabel(Resources.translate("homeServices"), ScrollingLabel.alternateColors);
+  public final ScrollingLabel servicesItem = new ScrollingLabel(Translations.translate("homeServices"), ScrollingLabel.alternateColors);
   private ScrollingLabel waitingItem;
   private ContactListScreen waitingList;
   public PlaylistScreen pendingPage;
   private UpdateBanner updateItem;
-  public final ScrollingLabel locationItem = new ScrollingLabel(Resources.translate("location"), ScrollingLabel.alternateColors);
+  public final ScrollingLabel locationItem = new ScrollingLabel(Translations.translate("location"), ScrollingLabel.alternateColors);
   
-  private final ScrollingLabel updateAvailableItem = new ScrollingLabel(Resources.translate("homeUpdateAvailable"), ScrollingLabel.alternateColors);
+  private final ScrollingLabel updateAvailableItem = new ScrollingLabel(Translations.translate("homeUpdateAvailable"), ScrollingLabel.alternateColors);
   public LocationScreen homeModel;
   
 
@@ -115,7 +115,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
   public final void onMessageText(User user, String text)
   {
     if (this.waitingList == null) {
-      this.waitingItem = new ScrollingLabel(Resources.translate("homeWaitingAcceptance"), ScrollingLabel.defaultColors);
+      this.waitingItem = new ScrollingLabel(Translations.translate("homeWaitingAcceptance"), ScrollingLabel.defaultColors);
       this.waitingList = new ContactListScreen(this);
       
       addChild(this.waitingItem, 0, -1);

@@ -57,7 +57,7 @@ public final class HttpFetcher extends Transport {
                 if (headerKey == null) {
                     break;
                 }
-                response.addHeader(headerKey, httpConnection.getHeaderField(headerKey));
+                response.setHeader(headerKey, httpConnection.getHeaderField(headerKey));
                 key ++;
             }
             // getHeaderFieldInt returns -1 when Content-Length is absent or not a number. The body

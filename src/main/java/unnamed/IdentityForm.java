@@ -23,7 +23,7 @@ public final class IdentityForm extends Form2
         boolean nicknameEditable;
         // The nickname is editable exactly when service.isHidden() is true.
         final boolean b = nicknameEditable = service.isHidden();
-        final String s = Resources.translate("nickname");
+        final String s = Translations.translate("nickname");
         final String nickname = identity.nickname;
         this.nicknameEditable = b;
         this.nicknameModel.setValue(s);
@@ -39,12 +39,12 @@ public final class IdentityForm extends Form2
             this.nicknameField.setColor(6, 13421772);
             this.nicknameField.setColor(7, 13421772);
             this.nicknameField.setText((String)null);
-            this.nicknameField.setLabel(Resources.translate("identityFieldNotSupported"));
+            this.nicknameField.setLabel(Translations.translate("identityFieldNotSupported"));
         }
         this.nicknameField.setFocusable(b);
         // The status is editable exactly when service.isReadOnly() is true.
         nicknameEditable = service.isReadOnly();
-        final String s2 = Resources.translate("status_message");
+        final String s2 = Translations.translate("status_message");
         final String statusMessage = identity.statusMessage;
         this.statusEditable = nicknameEditable;
         this.statusField.editable = nicknameEditable;
@@ -53,13 +53,13 @@ public final class IdentityForm extends Form2
             this.statusField.setColor(6, 0);
             this.statusField.setColor(7, 15791352);
             this.statusField.setText(statusMessage);
-            this.statusField.setLabel(Resources.translate("status_message"));
+            this.statusField.setLabel(Translations.translate("status_message"));
         }
         else {
             this.statusField.setColor(6, 13421772);
             this.statusField.setColor(7, 13421772);
             this.statusField.setText((String)null);
-            this.statusField.setLabel(Resources.translate("identityFieldNotSupported"));
+            this.statusField.setLabel(Translations.translate("identityFieldNotSupported"));
         }
         this.statusField.setFocusable(nicknameEditable);
         // Focus goes to the first editable field. If neither is editable, it goes to child index
@@ -89,7 +89,7 @@ public final class IdentityForm extends Form2
                 final String trim2 = this.statusField.getName().trim();
                 // A blank nickname blocks saving only when the nickname is editable.
                 if (this.nicknameEditable && (trim == null || trim.length() == 0)) {
-                    AlertDialogs.showAlert(Resources.translate("alertTitleMissingFields"), Resources.translate("alertBodyEnterNickname"), this);
+                    AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"), Translations.translate("alertBodyEnterNickname"), this);
                     return;
                 }
                 if (this.identity != null) {
@@ -119,13 +119,13 @@ public final class IdentityForm extends Form2
     }
     
     public IdentityForm() {
-        super(Resources.translate("identity"));
+        super(Translations.translate("identity"));
         this.profileSaver = Session.getInstance();
         this.identityManager = Singleton2.getInstance();
-        this.nicknameModel = new PathEntry(Resources.translate("nickname"), 4);
-        this.statusModel = new PathEntry(Resources.translate("status_message"), 4);
-        (this.nicknameField = super.createField(Resources.translate("nickname"), 1)).setMaxLength(128);
-        (this.statusField = super.createField(Resources.translate("status_message"), 1)).setMaxLength(128);
+        this.nicknameModel = new PathEntry(Translations.translate("nickname"), 4);
+        this.statusModel = new PathEntry(Translations.translate("status_message"), 4);
+        (this.nicknameField = super.createField(Translations.translate("nickname"), 1)).setMaxLength(128);
+        (this.statusField = super.createField(Translations.translate("status_message"), 1)).setMaxLength(128);
         this.nicknameModel.setColor(6, 0);
         this.nicknameModel.setColor(7, 15791352);
         this.nicknameModel.setFocusable(false);

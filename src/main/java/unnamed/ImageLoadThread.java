@@ -45,16 +45,16 @@ final class ImageLoadThread extends Thread {
 		try {
 			// The request is stored on the loader, so it is reachable from there while this thread
 			// runs.
-			target.mapRequest = new HttpRequest(url, query);        
-			target.mapRequest.setHeader("Cache-Control", "no-cache");     
-			target.mapRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			target.mapRequest.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");        
-			target.mapRequest.setHeader("Accept_Language", "en-US");
-			target.mapRequest.setHeader("Connection", "close");
+			target.mapRequest = new HttpFetcher(url, query);        
+			target.mapRequest.send("Cache-Control", "no-cache");     
+			target.mapRequest.send("Content-Type", "application/x-www-form-urlencoded");
+			target.mapRequest.send("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");        
+			target.mapRequest.send("Accept_Language", "en-US");
+			target.mapRequest.send("Connection", "close");
 			
-			CachedRequest response;        
+			HttpResponse response;        
 			final byte[] data =
-                (response = this.target.mapRequest.open()).response;
+                (response = this.target.mapRequest.open()).body;
 			// The response bytes are decoded and drawn at top-left onto mapImage. In MIDP,
 			// getGraphics needs a mutable image.
 			final Image image = Image.createImage(data, 0, data.length); 

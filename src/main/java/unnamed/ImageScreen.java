@@ -23,8 +23,8 @@ public final class ImageScreen extends ViewStack implements LoadListener {
 		this.theme = mainController.getMenuScreen();
 		this.commandList = new CommandMenu();
 		this.commandList.bindLeftCommand(this.theme.backCommand);
-		this.setSoftKeys((SoftKeyScreen) this.commandList);
-		this.setCommandListener(new BackCommandListener(this, mainController));
+		this.setOverlay((SoftKeyScreen) this.commandList);
+		this.addActionListener(new BackCommandListener(this, mainController));
 	}
 
 	public final void onImage(final Image image) {
@@ -34,7 +34,7 @@ public final class ImageScreen extends ViewStack implements LoadListener {
 
 	public final void onError(final Throwable t) {
 		final LocationLoadingItem imageView = this.imageView;
-		imageView.failed = true;
+		imageView.loadFailed = true;
 		imageView.refresh4();
 	}
 }

@@ -10,7 +10,7 @@ final class ItemActionListener implements CommandListener2
             return;
         }
         final PagedListScreen item = (PagedListScreen) data.item;
-        Screen2.selectItem(owner, item.config);
+        Screen2.promptAreaOf(owner, item.config);
         return;
     }
 

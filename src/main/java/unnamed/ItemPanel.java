@@ -9,10 +9,10 @@ public class ItemPanel extends Component {
 	/**
 	 * Creates a new <code>ItemPanel</code> instance with the specified text.
 	 */
-	private ItemPanel(ListItem component, String text, byte ignore) {
+	private ItemPanel(ScrollingLabel component, String text, byte ignore) {
 		setColor(7, 0xF0F4F8);
 		setGap(1, 1);
-		component.setText(Resources.lookup(text, 0));
+		component.setText(Translations.translate(text));
 		requestLayout();
 	}
 
@@ -21,7 +21,7 @@ public class ItemPanel extends Component {
 	 *
 	 * @param text Component text
 	 */
-	public ItemPanel(ListItem component, String text) {
+	public ItemPanel(ScrollingLabel component, String text) {
 		this(component, text, (byte) 0);
 	}
 
@@ -143,7 +143,7 @@ public class ItemPanel extends Component {
 	/* (non-Javadoc)
 	 * @see Component#isFocusable()
 	 */
-	protected final boolean isFocusable() {
+	public final boolean isFocusable() {
 		// The panel takes focus only while it has children.
 		if (childCount > 0) {
 			return true;

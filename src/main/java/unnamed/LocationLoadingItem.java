@@ -10,21 +10,21 @@ final class LocationLoadingItem extends ImageItem {
 
 	public LocationLoadingItem() {
 		super((Image) null);
-		locationIcon = ImageLoader.loadImage("/images/location_icon.png");
+		locationIcon = GraphicsUtil.loadImage("/images/location_icon.png");
 	}
 
-	protected final void paintBackground(Graphics2 g) {
+	public final void paintBackground(GraphicsWrapper g) {
 		// Placeholder while no image is set. The icon and text are centred as one block with a 4
 		// px gap. For example, icon 16, text 60 and width 200 give a total of 80 and startX 60.
 		if (super.image == null) {
-			String displayText = loadFailed ? Resources.translate("locationFailedToLoadImage") : Resources.translate("loading");
+			String displayText = loadFailed ? Translations.translate("locationFailedToLoadImage") : Translations.translate("loading");
 			int iconW = locationIcon.getWidth();
 			int totalWidth = iconW + layout.stringWidth(displayText) + 4;
 			int startX = getWidth2() / 2 - totalWidth / 2;
 			int startY = getHeight2() / 2;
 			g.drawImage(locationIcon, startX, startY, 6);
 			// The text top is raised by half the font height so it centres on startY.
-			layout.drawText(g, displayText, startX + iconW + 4, startY - font.getHeight() / 2, 20);
+			layout.drawString(g, displayText, startX + iconW + 4, startY - layout.getFontHeight() / 2, 20);
 			return;
 		} else {
 			super.paintBackground(g);

@@ -17,6 +17,6 @@ final class LocationRefreshTask extends TimerTask
 
     public final void run()
     {
-        screen.locationProvider.refresh();
+        screen.locationProvider.startScan();
     }
 }

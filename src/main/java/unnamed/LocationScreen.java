@@ -140,7 +140,7 @@ public final class LocationScreen extends Component implements ConnectionListene
     refreshTimer.cancel();
     
     String name = position.name;
-    String country = position.country;
+    String country = position.url;
     
     boolean hasName = (name != null) && name.length() > 0;
     boolean hasCountry = (country != null) && country.length() > 0;
@@ -192,7 +192,7 @@ public final class LocationScreen extends Component implements ConnectionListene
       if (actualLoc != null) {
         locationIcon.setStatusText(
             new StringBuffer().append(actualLoc.name)
-            .append(", ").append(actualLoc.country).toString());
+            .append(", ").append(actualLoc.url).toString());
       } else {
 
         locationIcon.setStatusText(

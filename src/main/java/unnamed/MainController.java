@@ -498,6 +498,17 @@ public final class MainController
         pushPanel(searchPanel, true);
     }
 
+    /**
+     * Shows the search results page and runs the given search from its first page.
+     */
+    public final void submitForm(ProgressListener search)
+    {
+        SearchResultsPanel searchPanel = getSearchPanel();
+        searchPanel.results.searchState.setSearchBehaviour2(search);
+        searchPanel.results.searchState.advanceSearch();
+        pushPanel(searchPanel, true);
+    }
+
     public final void showGroupsSearch(String query)
     {
         Vector found = new Vector();
@@ -707,11 +718,11 @@ public final class MainController
         pushPanel(panel, true);
     }
 
-    public final void showAccountDetails(MessageSink group)
+    public final void showAccountDetails(Screen profile)
     {
         if(secondaryPanel == null)
         {
-            secondaryPanel = group;
+            secondaryPanel = new MessageSink(profile);
             display.addPanel(secondaryPanel);
         }
         Screen2 panel;

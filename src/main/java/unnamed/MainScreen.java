@@ -21,7 +21,7 @@ public final class MainScreen extends ViewStack implements GroupEventListener, C
       page.setNavigator(new FormLayout());
       page.insertChild(this.menu, -1);
       this.innerScreen = new CommandMenu();
-      this.setSoftKeys(this.innerScreen);
+      this.setOverlay(this.innerScreen);
       this.innerScreen.bindLeftCommand(this.settings.okCommand, this.settings.cancelCommand);
       this.addActionListener(this);
    }

@@ -45,7 +45,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 
 	public final void addTextItem(String str, boolean clickable) {
 		PathEntry textItem = new PathEntry(str, 4, clickable);
-		textItem.setSelectable(false);
+		textItem.setFocusable(false);
 		tree.appendChild(textItem);
 		tree.validate();
 		invalidate();
@@ -211,7 +211,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 		// calls back to openPendingUrl.
 		if (textCmd.isUrl) {
 			pendingUrl = textCmd.value;
-			Dialogs.showDialog(Resources.translate("warning"), Resources.translateWithOne("alertBodyActionMayOpenBrowser", "Palringo"), getDisplay(), 1, this);
+			Dialogs.showDialog(Translations.translate("warning"), Translations.translateWithOne("alertBodyActionMayOpenBrowser", "Palringo"), getDisplay(), 1, this);
 			return;
 		}
 		if (textCmd.isTopic) {
@@ -243,7 +243,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 		try {
 			midlet.openUrl(pendingUrl, false);
 		} catch (ConnectionNotFoundException ex) {
-			Dialogs.showDialog(Resources.translate("error"), Resources.translate("url_cant_open"), getDisplay(), 0, null);
+			Dialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"), getDisplay(), 0, null);
 		}
 	}
 }

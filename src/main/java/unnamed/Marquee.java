@@ -94,11 +94,11 @@ public final class Marquee {
             }
             
             g.setClip(x, savey, maxWidth, saveh);
-                GraphicsUtil.drawText(g, text, x + offset, y, vert);
-                GraphicsUtil.drawText(g, text, x + offset + gap + text.width, y, vert);
+                drawText(g, text, x + offset, y, vert);
+                drawText(g, text, x + offset + gap + text.width, y, vert);
             
         } else {
-            GraphicsUtil.drawClippedText(g, text, x, y, maxWidth, anchor);
+            drawClippedText(g, text, x, y, maxWidth, anchor);
         }
         
         // The caller's clip is restored on both paths.
@@ -113,4 +113,14 @@ public final class Marquee {
             return "";
         }
     }
+
+	/** Draws the text of a laid-out line at x; anchor gives the vertical placement. */
+	private static void drawText(GraphicsWrapper g, TextLine line, int x, int y, int anchor) {
+		line.font.drawString(g, line.text.substring(line.start, line.start + line.length), x, y, Graphics.LEFT | (anchor & ~(Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER)));
+	}
+
+	/** Draws the text of a laid-out line cut with "..." to maxWidth. */
+	private static void drawClippedText(GraphicsWrapper g, TextLine line, int x, int y, int maxWidth, int anchor) {
+		GraphicsUtil.drawEllipsizedTextAuto(g, line.font, line.text.substring(line.start, line.start + line.length), x, y, maxWidth, anchor);
+	}
 }

@@ -21,8 +21,8 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
         if (AppSettings2.isFileConnectionSupported()) {
             this.appendChild(this.fileItem);
         }
-        this.cameraItem.setCommandListener((CommandListener2)this);
-        this.fileItem.setCommandListener((CommandListener2)this);
+        this.cameraItem.addActionListener((CommandListener2)this);
+        this.fileItem.addActionListener((CommandListener2)this);
         this.setCommands2(commands2.okCommand, commands2.backCommand);
     }
     
@@ -33,10 +33,10 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
             app.popPanels();
         }
         else if (commandEvent.item == this.cameraItem) {
-            ScreenNavigator.getInstance().showGalleryList(this.cameraScreen);
+            MainController.getInstance().showCapture(this.cameraScreen);
         }
         else if (commandEvent.item == this.fileItem) {
-            ScreenNavigator.getInstance().showChoicePanel(this.fileScreen);
+            MainController.getInstance().showChoicePanel(this.fileScreen);
         }
     }
 }

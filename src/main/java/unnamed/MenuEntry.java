@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class MenuEntry extends TextItem {
+public final class MenuEntry extends MenuCommand {
 
-	public Owner owner;
+	public ChatScreen owner;
 
 	public MenuEntry(String chars) {
 		super(chars, 4, 2, 15);		

@@ -153,7 +153,7 @@ public final class Message
 		else {
 			if (this.groupChat) {
 				final User currentUser;
-				if ((currentUser = MainController.getInstance().getCurrentUser()) == null) {
+				if ((currentUser = Context.getInstance().getCurrentUser()) == null) {
 					return peer;
 				}
 				if (currentUser.equals(this.recipient)) {

@@ -26,7 +26,7 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
       String countText = String.valueOf(unreadCount);
       if (unreadCount > 0) {
          int badgeWidth = this.getLayout().stringWidth(countText) + 8;
-         int badgeHeight = this.layout.fontHeight() + 8;
+         int badgeHeight = this.layout.getFontHeight() + 8;
          // A 10px count gives an 18px badge; on a 200px row, x = 200 - 19.5, truncated to 180.
          int badgeX = (int)((double)this.width - (1.5D + (double)badgeWidth));
          int badgeY = this.height / 2 - badgeHeight / 2 - 1;

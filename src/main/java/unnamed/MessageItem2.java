@@ -28,10 +28,10 @@ public final class MessageItem2 extends Component {
 	 * These fields are set when the class loads, so GlobalRef.instance must exist before
 	 * MessageItem2 is first used. Small, medium and large all use font 0; only bold uses font 4.
 	 */
-	private static TextRenderer smallFont = GlobalRef.instance.getFont(0);
-	private static TextRenderer mediumFont = GlobalRef.instance.getFont(0);
-	private static TextRenderer let = GlobalRef.instance.getFont(0);
-	private static TextRenderer boldFont = GlobalRef.instance.getFont(4);
+	private static TextRenderer smallFont = GlobalRef.instance.getOutputAt(0);
+	private static TextRenderer mediumFont = GlobalRef.instance.getOutputAt(0);
+	private static TextRenderer let = GlobalRef.instance.getOutputAt(0);
+	private static TextRenderer boldFont = GlobalRef.instance.getOutputAt(4);
 
 	public MessageItem2(final Message message, final CommandListener2 listener) {
 		this.setGap(0, 0);

@@ -9,11 +9,10 @@ public final class MessageSink extends Screen2 {
 		sink = sink_;
 	}
 
-	protected final void onNotify(ServiceHandle service, String message) {
+	protected final void onAreaEntered(Country country, String message) {
 		// Each notification becomes a position carrying the service id, timestamped in whole
 		// seconds.
-		sink.onPosition(new GeoPoint("", 1000D,
-				1000D, message, -1.0D, message, message, service.id,
-				System.currentTimeMillis() / 1000L));
+		sink.setGeoLocation(new GeoPoint("", 1000D,
+				1000D, message, -1.0D, message, message, country.getCode()));
 	}
 }

@@ -82,7 +82,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
                         if (message1 != null) {
                             message1.clearData();
                             message1.state = 5;
-                            messageManager.dispatchMessage(messageManager.conversationStore.addMessage(message1, message1.getPeer()));
+                            messageManager.dispatchMessage(messageManager.conversationStore.processTransfer(message1, message1.getPeer()));
                         }
                     }
                 } catch (OutOfMemoryError ignore) {
@@ -178,7 +178,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
             }
         } else if (mimeType.indexOf("audio/x-speex") >= 0) {
             try {
-                d = decodeSpeex(data);
+                d = ClientUtil.decodeAudio(data);
                 mt = AppSettings2.getAudioMimeType();
             } catch (OutOfMemoryError e) {
             } catch (IOException e) {
@@ -195,46 +195,6 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
             }
             b = playAudio(mt, in);
         }
-        return b;
-    }
-
-    private static byte[] decodeSpeex(byte[] input) throws IOException {
-        byte[] output = new byte[320];
-        int len = 0;
-        byte[] in = null;
-        ByteArrayInputStream inputStream = null;
-        DataInputStream dataInput = null;
-        SpeexDecoder speexDecoder = new SpeexDecoder();
-        WaveWriter writer = null;
-        inputStream = new ByteArrayInputStream(input);
-        dataInput = new DataInputStream(inputStream);
-        speexDecoder.init(speexDecoder);
-        writer = new WaveWriter(speexDecoder.sampleRate, speexDecoder.channels);
-        writer.reset();
-        writer.writeHeader();
-        try {
-            byte[] tin = null;
-            short cin = 0;
-            // each frame: 16-bit little-endian length followed by the encoded bytes
-            while (true) {
-                cin = (short) (dataInput.readUnsignedByte() + (dataInput.readUnsignedByte() << 8));
-                tin = new byte[cin];
-                dataInput.readFully(tin);
-                in = tin;
-                len = cin;
-                speexDecoder.processData(in, len);
-                int incr = speexDecoder.frameCount << 1;
-                if (incr > output.length) {
-                    output = new byte[incr];
-                }
-                speexDecoder.writePcm(output);
-                writer.writeData(output, incr);
-            }
-        } catch (EOFException eof) {
-        } catch (Exception e) {
-        }
-        writer.closeStream();
-        byte b[] = writer.finishBytes();
         return b;
     }
 

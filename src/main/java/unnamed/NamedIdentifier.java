@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each instance adds itself to ConnectionStates.getAll() on construction.
+ * Each instance adds itself to Presence.getAll() on construction.
  */
 public final class NamedIdentifier
 {
@@ -11,7 +11,7 @@ public final class NamedIdentifier
     protected NamedIdentifier(final int id, final String name) {
         this.id = id;
         this.name = name;
-        ConnectionStates.getAll().addElement(this);
+        Presence.getAll().addElement(this);
     }
     
     public final int hashCode() {

@@ -93,10 +93,9 @@ public final class ObjectSorter implements ObjectListener, Filter {
     * changes.
     */
    private void refreshCommands() {
-      ObjectDisplay history = this.owner.history;
-      if(history.entries.items().length > 0) {
+      if(GroupList.getInstance().conversationStore.getKeys().length > 0) {
          if(this.owner.overlay.getRightCommand() == null) {
-            this.owner.overlay.bindRightCommand(this.owner.items.get(false));
+            this.owner.overlay.bindRightCommand(this.owner.menus.messageMenu);
             this.owner.overlay.invalidate();
          }
       } else if(this.owner.overlay.getRightCommand() != null) {

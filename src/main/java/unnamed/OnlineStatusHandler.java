@@ -8,7 +8,7 @@ final class OnlineStatusHandler extends UserRow {
 		super(member, null);
 	}
 
-	protected final void updateText(Member member) {
+	public final void updateText(Member member) {
 		super.updateText(member);
 
 		// The status is compared with the translated word, so this works in every language.

@@ -19,9 +19,9 @@ final class OpenUrlAction implements CommandListener2 {
 			}
 			catch (ConnectionNotFoundException ex) {
 				// The error dialog goes over whichever view is current when the failure happens.
-				ViewStack d = this.app.getDisplay().getCurrent();
+				ViewStack d = this.app.getCurrentPanel();
 
-				AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"),
+				AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("url_cant_open"),
                         d, 0, null);
             }
         }

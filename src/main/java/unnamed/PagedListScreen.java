@@ -2,14 +2,14 @@ package unnamed;
 
 final class PagedListScreen extends Component implements Lifecycle {
 
-	private final TitleBar titleBar;
+	private final CountryBadge titleBar;
 	private final Marquee listView;
 	final Country config;
 
 	public PagedListScreen(Country config) {
-		titleBar = new TitleBar(config.code);
+		titleBar = new CountryBadge(config.getCode());
 		setPreferredSize(100, layout.getFontHeight() + 4);
-		TextLine item = new TextLine(layout, config.name, (byte)0);
+		TextLine item = new TextLine(layout, config.getName(), (byte)0);
 		// The marquee stays 20 pixels narrower than the component, and onContentChanged recomputes
 		// that width.
 		listView = new Marquee(item, getWidth2() - 20);
@@ -25,7 +25,7 @@ final class PagedListScreen extends Component implements Lifecycle {
 	}
 
 	protected final void paintBackground(GraphicsWrapper g) {
-		titleBar.paint(g, 2, 2, 20);
+		titleBar.draw(g, 2, 2, 20);
 		listView.paint(g, 20, 2, 20);
 	}
 

@@ -30,7 +30,7 @@ public final class PrivateIntegrationListener implements DownloadListener {
 	public final void onListReceived(GroupSummary group, Vector loadingTasks) {} 
 	
 	public final void onTimeout(long sessionId) {}
-	public final void onMessage(GroupSummary group, Status status) {}
+	public final void onMessage(GroupSummary group, GroupContact status) {}
 	public final void onRange(long range1, long range2, long range3, NamedOption namedOption) {}
 	public final void onConnected(GroupSummary groupSummary) {}
 	public final void onDisconnected(GroupSummary groupSummary) {}

@@ -25,27 +25,27 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	}
 
 	private ProfileForm3(final MainController controller, final User user) {
-		super.controller = controller;
+		super.profile = controller;
 		this.setNavigator(new GridLayout(columns));
 		this.user = user;
 		
 		// Children are created in one order but appended below in another; the appended order is
 		// what the grid shows.
-		this.nickname = this.createTextItem(Resources.translate("nickname"));
-		this.nameField = this.createField("", 0);
+		this.nickname = Screen.createLabel(Translations.translate("nickname"));
+		this.nameField = this.createTextField("", 0);
 		
-		this.gender = this.createTextItem(Resources.translate("extendedProfileGender"));
-		this.sexChoice = this.createChoiceField();
+		this.gender = Screen.createLabel(Translations.translate("extendedProfileGender"));
+		this.sexChoice = Screen.createGenderChoice();
 		
-		this.locationEnabled = this.createTextItem(Resources.translate("enable_location"));
+		this.locationEnabled = Screen.createLabel(Translations.translate("enable_location"));
 		this.locationCheckBox = this.createCheckBox("");
 		
-		this.languages = this.createTextItem(Resources.translate("i_speak"));
+		this.languages = Screen.createLabel(Translations.translate("i_speak"));
 		this.languageChoice = this.createLanguageChoice();
 		
-		this.countryFrom = this.createTextItem(Resources.translate("i_am_from"));
-		this.countryLabel = new ActionCommand(Resources.translate("manualLocationSelectCountry"), controller, this);
-		this.countryLabel.addActionListener(this.countryLabel);
+		this.countryFrom = Screen.createLabel(Translations.translate("i_am_from"));
+		this.countryLabel = new ActionCommand(Translations.translate("manualLocationSelectCountry"), controller, this);
+		this.countryLabel.addActionListener((CommandListener2) this.countryLabel);
 		
 		
 		this.appendChild(this.nickname);
@@ -88,7 +88,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 		this.sexChoice.setSelectedIndex(0);
 		this.locationCheckBox.setChecked(false);
 		this.languageChoice.setSelectedIndex(0);
-		this.countryLabel.setText(Resources.translate("manualLocationSelectCountry"));
+		this.countryLabel.setText(Translations.translate("manualLocationSelectCountry"));
 	}
 
 	/**
@@ -100,7 +100,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	
 		final int sex = this.sexChoice.getSelectedIndex();
 		
-		final GeoPoint loc = this.location;
+		final GeoPoint loc = this.geoLocation;
 		
 		// A value that is not an Integer throws ClassCastException here.
 		Integer lang = (Integer) this.languageChoice.pop();
@@ -127,9 +127,9 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	/**
 	 * pos must not be null; the label reads as "area, country".
 	 */
-	public void showLocation(final GeoPoint pos) {
-		super.showLocation(pos);
-		this.countryLabel.setText(pos.area + ", " + pos.country);
+	public void setGeoLocation(final GeoPoint pos) {
+		super.setGeoLocation(pos);
+		this.countryLabel.setText(pos.icon + ", " + pos.url);
 	}
 
 	
@@ -139,7 +139,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 	 * before play() runs, so it is already stored by then; when unchecked, nothing happens.
 	 */
 	public void onCommand(final CommandEvent event) {
-		final CommandMenus menuScreen = super.controller.getMenuScreen();
+		final CommandMenus menuScreen = super.profile.getMenuScreen();
 		
 		if (event.command == menuScreen.nextCommand) {
 			if(this.locationCheckBox.checked == true){
@@ -149,7 +149,7 @@ public final class ProfileForm3 extends Screen implements CommandListener2 {
 				prefs.setLocationState(1);
 				
 				prefs.flush();
-				globalRef.play();
+				globalRef.startScan();
 			}
 		}
 	}

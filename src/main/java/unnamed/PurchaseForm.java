@@ -13,7 +13,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 	 * Defaults to the current user in the non-group form.
 	 */
 	public PurchaseForm() {
-		this(Context.getInstance().getCurrentUserId(), false);
+		this(Context.getInstance().getUserId(), false);
 	}	
 	public PurchaseForm(long memberId, boolean extend) {
 		this(labelFor(memberId, extend), memberId, extend);
@@ -48,7 +48,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 				extended = true;
 			}
 		} else {
-			if (Context.getInstance().getCurrentUserId() == memberId) {
+			if (Context.getInstance().getUserId() == memberId) {
 				extended = Context.getInstance().isCurrentUserExtended();
 			} else {
 				User contact = Shared.getInstance().getContactById(memberId);
@@ -63,16 +63,16 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		}
 		
 		if (extended) {
-			return WapProperty.t("extend");
+			return Translations.translate("extend");
 		}
-		return WapProperty.t("buy");
+		return Translations.translate("buy");
 	}
 	
 	
 	public final void onCommand(CommandEvent event) {
 		// Only a null command starts the query. The thread reports back through handle.
 		if (event.command == null) {
-			controller.showNewTopic(WapProperty.t("Querying"));
+			controller.showNewTopic(Translations.translate("Querying"));
 			Thread doQuery;
 			if (extend) {
 				doQuery = new StatusFetchThread(1, this);
@@ -91,7 +91,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 			controller.showEventList(queried, productId);
 		} else {
 			controller.popPanels();
-			AlertDialogs.showDialog(WapProperty.t("error"), WapProperty.t("cant_query_product"), getDisplay(), 0, null);
+			AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("cant_query_product"), getDisplay(), 0, null);
 		}
 	}
 	

@@ -16,7 +16,7 @@ public class PurchaseScreen extends BaseScreen2
   
   public PurchaseScreen()
   {
-    super(Resources.translate("purchase_product"));
+    super(Translations.translate("purchase_product"));
     PathEntry placeholder1 = new PathEntry("", false);
     PathEntry placeholder2 = new PathEntry("", false);
     
@@ -28,7 +28,7 @@ public class PurchaseScreen extends BaseScreen2
     // Only the header row takes focus; the name, price, cost and spacer rows are display-only.
     this.headerField.setFocusable(true);
     this.headerField.setColor(0, 0xF0F4F8);
-    this.nameField.setFont(GlobalRef.instance.getFont(1));
+    this.nameField.setLayout(GlobalRef.instance.getOutputAt(1));
     
     appendChild(this.nameField);
     appendChild(this.priceField);
@@ -70,7 +70,7 @@ public class PurchaseScreen extends BaseScreen2
     {
       setCommands2(this.commands2.buyCommand, this.commands2.backCommand);
       String targetName = getTargetName();
-      this.headerField.setText(Resources.translateWithOne("buy_for", targetName));
+      this.headerField.setText(Translations.translateWithOne("buy_for", targetName));
     }
     else
     {
@@ -80,7 +80,7 @@ public class PurchaseScreen extends BaseScreen2
     
     this.nameField.setText(product.name);
     this.priceField.setText(product.price);
-    String cost = Resources.translate("cost") + ": " + product.credits + " " + Resources.translate("credits");
+    String cost = Translations.translate("cost") + ": " + product.credits + " " + Translations.translate("credits");
     this.costField.setText(cost);
     
     validate();
@@ -121,9 +121,9 @@ public class PurchaseScreen extends BaseScreen2
     Purchase purchase = Context.getInstance().fetchPurchase(productId, targetId);
     // A null result is treated as a failed purchase.
     if ((purchase != null) && (purchase.success)) {
-      message = Resources.translate(Resources.translate("item_purchased"));
+      message = Translations.translate(Translations.translate("item_purchased"));
     } else {
-      message = Resources.translate("purchase_failed");
+      message = Translations.translate("purchase_failed");
     }
     AlertDialogs.showDialog("", message, 0, new DismissCallback(this));
   }
@@ -153,7 +153,7 @@ public class PurchaseScreen extends BaseScreen2
     // Accepts only the purchase command.
     if (ce.command != this.commands2.buyCommand) { throw new IllegalArgumentException();
     }
-    AlertDialogs.showDialog(Resources.translate("purchase_product"), Resources.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
+    AlertDialogs.showDialog(Translations.translate("purchase_product"), Translations.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
   }
   
   public final void onCommand(CommandEvent ce)
@@ -173,7 +173,7 @@ public class PurchaseScreen extends BaseScreen2
         confirmPurchase(ce);
       } else {
         if (ce.command != this.commands2.buyCommand) throw new IllegalArgumentException();
-        AlertDialogs.showDialog(Resources.translate("not_enough_credits"), Resources.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
+        AlertDialogs.showDialog(Translations.translate("not_enough_credits"), Translations.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
       }
     }
   }

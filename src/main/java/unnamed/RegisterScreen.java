@@ -17,7 +17,7 @@ public final class RegisterScreen extends BaseScreen2 {
 
 	public RegisterScreen() {
 		super(Translations.translate("register"));
-		setCommandListener(this);
+		addActionListener(this);
 	}
 
 	/**

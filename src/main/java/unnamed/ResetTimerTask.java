@@ -14,7 +14,6 @@ final class ResetTimerTask extends TimerTask {
 	 */
 	public final void run() {
 		// mark search as expired
-		this.owner.searchState.timestamp = -10;
-		this.owner.searchState.reset();
+		this.owner.searchState.searchOffset = -10;
 	}
 }

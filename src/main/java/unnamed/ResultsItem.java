@@ -13,7 +13,7 @@ final class ResultsItem extends Component
 		
 		this.startTime = -1;
 		
-		this.setPreferredSize( getPrefWidth(), GlobalRef.instance.getFont(1).getHeight() );		
+		this.setPreferredSize( getPrefWidth(), GlobalRef.instance.getOutputAt(1).getFontHeight() );		
 	}
 	
 	protected boolean onKeyPressed( Metrics movement )
@@ -85,7 +85,7 @@ final class ResultsItem extends Component
 			
 			parent2.currentNode.requestLayout();
 			
-			parent2.currentNode.setPreferredSize( getPrefWidth(), GlobalRef.instance.getFont(1).getHeight() );
+			parent2.currentNode.setPreferredSize( getPrefWidth(), GlobalRef.instance.getOutputAt(1).getFontHeight() );
 			
 			parent2.currentNode.setParentForm( parent2 );
 			

@@ -521,9 +521,9 @@ public class Screen extends Component implements ItemListener3
             {
                 // The location text is set only when both area and country are present; otherwise
                 // it is blanked. A null location leaves the field unchanged.
-                if (geoLocation.area != null && geoLocation.country != null)
+                if (geoLocation.icon != null && geoLocation.url != null)
                 {
-                    locationField.setText(geoLocation.area + ", " + geoLocation.country);
+                    locationField.setText(geoLocation.icon + ", " + geoLocation.url);
                 } else
                 {
                     locationField.setText("");
@@ -555,12 +555,12 @@ public class Screen extends Component implements ItemListener3
     {
         this.geoLocation = geoPosition;
         StringBuffer buffer = new StringBuffer();
-        if (geoPosition.area != null && geoPosition.area.trim().length() > 0)
+        if (geoPosition.icon != null && geoPosition.icon.trim().length() > 0)
         {
-            buffer.append(geoPosition.area);
+            buffer.append(geoPosition.icon);
             buffer.append(", ");
         }
-        buffer.append(geoPosition.country);
+        buffer.append(geoPosition.url);
         locationField.setText(buffer.toString());
     }
 

@@ -23,11 +23,11 @@ extends BaseScreen2 {
 
     public Screen2() {
         super(Translations.translate("manualLocationSelectCountry"));
-        this.setCommandListener((CommandListener2)this);
+        this.addActionListener((CommandListener2)this);
     }
 
-    protected final void onDestroy() {
-        super.onDestroy();
+    protected final void onHide() {
+        super.onHide();
         if (this.panel != null) {
             this.panel.removeAll();
             this.panel = null;
@@ -44,7 +44,7 @@ extends BaseScreen2 {
             screen2.panel = new Component();
             screen2.panel.setGap(0, 0);
             screen2.panel.requestLayout();
-            Country[] countryArray = Country.getAll();
+            Country[] countryArray = Country.getCountries();
             int n2 = 0;
             while (n2 < countryArray.length) {
                 object = new PagedListScreen(countryArray[n2]);
@@ -71,10 +71,10 @@ extends BaseScreen2 {
             } else {
                 String string = this.areaField.getName().trim();
                 this.onAreaEntered(this.selectedCountry, string);
-                this.app.goBack();
+                this.app.popPanels();
             }
         } else if (commandEvent.command == this.commands2.backCommand) {
-            this.app.goBack();
+            this.app.popPanels();
         }
     }
 
@@ -94,7 +94,7 @@ extends BaseScreen2 {
             this.countrySelected = false;
             this.rootContainer.validate();
             this.validate();
-            this.refresh();
+            this.refresh4();
         }
     }
 

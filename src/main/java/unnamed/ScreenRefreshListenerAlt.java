@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Refreshes the settings screen's login options on every command, whatever the event carries.
  */
-final class ScreenRefreshListenerAlt implements ActionListener {
+final class ScreenRefreshListenerAlt implements CommandListener2 {
     private final SettingsScreen screen;
 
     ScreenRefreshListenerAlt(SettingsScreen screen) {

@@ -119,7 +119,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 	public final void onMessageEvent( GeoPoint point )
 	{
 		// Only points with coordinates replace the selection, but the search restarts either way.
-		if ( point.hasGeoCoords ) {
+		if ( point.hasCoordinates ) {
 		
 			selectedGroup = point;		
 		}

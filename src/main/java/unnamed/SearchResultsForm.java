@@ -31,7 +31,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 	public SearchResultsForm(final SearchController searchState) {
 		this.resultList = new ResultList();
 
-		this.failItem = new PathEntry(Resources.translate("group_search_query_fail"), true);
+		this.failItem = new PathEntry(Translations.translate("group_search_query_fail"), true);
 		this.downArrow = new ArrowButton(1);
 		this.upArrow = new ArrowButton(0);
 
@@ -46,7 +46,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 		this.menus = this.controller.getMenuScreen();
 		this.searchState = searchState;
 
-		this.searchingItem = new ScrollingText(Resources.translate("searching..."), (byte) 0);
+		this.searchingItem = new ScrollingText(Translations.translate("searching..."), (byte) 0);
 		this.searchingItem.setFocusable(false);
 		this.failItem.setFocusable(false);
 
@@ -141,7 +141,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 		// and a total of 35, the summary gets "11", "20" and "35".
 		String results = total == 0 ? "0" : this.searchState.searchOffset + 1 + "";
 
-		results = Resources.translateWithThree("search_results_summary", results, this.searchState.searchOffset + vector.size() + "", total + "");
+		results = Translations.translateWithThree("search_results_summary", results, this.searchState.searchOffset + vector.size() + "", total + "");
 		final ScrollingText header = new ScrollingText(results, true);
 		header.setFocusable(false);
 		this.appendChild(header);
@@ -259,7 +259,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 	private void showLimitedMemoryNotice() {
 		this.removeAll();
 		this.resultsShown = true;
-		final PathEntry message = new PathEntry(Resources.translate("limitedMemoryForSearch"), true);
+		final PathEntry message = new PathEntry(Translations.translate("limitedMemoryForSearch"), true);
 		message.setFocusable(false);
 		this.appendChild(message);
 		this.validate();

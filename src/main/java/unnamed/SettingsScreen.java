@@ -230,17 +230,17 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         if (isLoggedIn()) {
             if (loginAutomatically.checked) {
                 rememberPassword.setChecked(true);
-                rememberPassword.setEnabled(false);
+                rememberPassword.setFocusable(false);
                 rememberMe.setChecked(true);
-                rememberMe.setEnabled(false);
+                rememberMe.setFocusable(false);
             } else {
-                rememberPassword.setEnabled(true);
+                rememberPassword.setFocusable(true);
                 if (isLoggedIn()) {
                     if (rememberPassword.checked) {
                         rememberMe.setChecked(true);
-                        rememberMe.setEnabled(false);
+                        rememberMe.setFocusable(false);
                     } else {
-                        rememberMe.setEnabled(true);
+                        rememberMe.setFocusable(true);
                     }
                     rememberMe.refresh4();
                     rememberPassword.refresh4();
@@ -280,20 +280,20 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
             spamOtherServices.setChecked(false);
             showAvatars.setChecked(false);
         }
-        rememberMe.setEnabled(isLoggedIn());
-        rememberPassword.setEnabled(isLoggedIn());
-        loginAutomatically.setEnabled(isLoggedIn());
-        playAudioMessages.setEnabled(isLoggedIn());
-        beep.setEnabled(isLoggedIn());
-        joinLeaveAlerts.setEnabled(isLoggedIn());
-        vibrate.setEnabled(isLoggedIn());
-        mainServiceSpam.setEnabled(isLoggedIn());
-        spamOtherServices.setEnabled(isLoggedIn());
-        showAvatars.setEnabled(isLoggedIn());
+        rememberMe.setFocusable(isLoggedIn());
+        rememberPassword.setFocusable(isLoggedIn());
+        loginAutomatically.setFocusable(isLoggedIn());
+        playAudioMessages.setFocusable(isLoggedIn());
+        beep.setFocusable(isLoggedIn());
+        joinLeaveAlerts.setFocusable(isLoggedIn());
+        vibrate.setFocusable(isLoggedIn());
+        mainServiceSpam.setFocusable(isLoggedIn());
+        spamOtherServices.setFocusable(isLoggedIn());
+        showAvatars.setFocusable(isLoggedIn());
 
         if (Context.getInstance().isLoggedIn()) {
             if ((Context.getInstance().getCurrentUser().getBridgeLevel() & 0x100000) == 0) {
-                showAvatars.setEnabled(false);
+                showAvatars.setFocusable(false);
                 showAvatars.setChecked(false);
             }
         }

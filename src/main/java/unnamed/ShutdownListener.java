@@ -7,13 +7,13 @@ final class ShutdownListener implements BooleanListener {
 		this.owner = owner;
 	}
 	
-	public final void onConfirm(final boolean confirmed) {
+	public final void onResult(final boolean confirmed) {
 		if (confirmed) {
 			try {
 				// Settings are saved before shutdown. Any exception silently skips whatever
 				// remains.
 				owner.saveSettings();
-				owner.mainApp.shutdown();
+				owner.mainApp.quit();
 			} catch (final Exception e) {
 			}
 		}

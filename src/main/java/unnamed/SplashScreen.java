@@ -44,7 +44,7 @@ final class SplashScreen extends Component {
    private void layoutSplash() {
       // Centres the stack of logo, 4px gap, bar, 4px gap and one text line; the 8 covers both
       // gaps.
-      this.logoY = (this.getHeight2() - this.model.image.getHeight() - this.barHeight - this.layout.fontHeight() - 8) / 2;
+      this.logoY = (this.getHeight2() - this.model.image.getHeight() - this.barHeight - this.layout.getFontHeight() - 8) / 2;
       this.logoX = this.getWidth2() / 2;
       if (this.logoY < 0) {
          this.logoY = 0;
@@ -57,7 +57,7 @@ final class SplashScreen extends Component {
       this.textY = this.barY + this.barHeight + 4;
       // If the text line would end below the component, all three rows move up together, which can
       // leave logoY negative.
-      int overflow = this.textY + this.layout.fontHeight() - this.getHeight2();
+      int overflow = this.textY + this.layout.getFontHeight() - this.getHeight2();
       if (overflow < 0) {
          return;
       }
@@ -77,7 +77,7 @@ final class SplashScreen extends Component {
       } else {
          g.drawImage(this.model.image, this.logoX, this.logoY, 17);
          g.setColor(9014421);
-         this.layout.drawText(g, MessageScreen.title, this.textX, this.textY, 17);
+         this.layout.drawString(g, MessageScreen.title, this.textX, this.textY, 17);
          g.setColor(16777215);
          g.drawRect(this.barX, this.barY, this.barWidth, this.barHeight);
          g.setColor(16777215);

@@ -5,7 +5,7 @@ final class SubmitCallback implements ProgressListener
 
     private final ExtendedProfileScreen form;
 
-    private SubmitCallback(ExtendedProfileScreen profilesearchmidlet)
+    SubmitCallback(ExtendedProfileScreen profilesearchmidlet)
     {
         form = profilesearchmidlet;
     }
@@ -14,7 +14,7 @@ final class SubmitCallback implements ProgressListener
      * One age choice index picks a value from both rows of ageBounds, so each row needs an entry
      * per choice. The count is fixed at 10.
      */
-    public final void onResult(int i)
+    public final void search(int i)
     {
 
         SearchResultCache searchResultCache = SharedContext.getInstance();

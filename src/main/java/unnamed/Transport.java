@@ -13,12 +13,12 @@ public abstract class Transport {
 	public Transport() {
 	}
 
-	public abstract void send(String u, String p);
+	public abstract void send(String u, String p) throws IOException;
 
 	public abstract HttpResponse open() throws IOException;
 
 	public abstract void close2();
 
-	public void onEvent(String a, String b, int c) {
+	public void onEvent(String a, String b, int c) throws IOException {
 	}
 }

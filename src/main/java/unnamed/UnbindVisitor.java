@@ -15,7 +15,7 @@ final class UnbindVisitor implements Filter {
 	 * Calls onGroupUpdated on every candidate and returns true, so none is filtered out.
 	 */
 	public final boolean matches(final Object candidate) {
-		final var listener = (GroupEventListener) candidate;
+		final GroupEventListener listener = (GroupEventListener) candidate;
 		listener.onGroupUpdated(this.target);
 		return true;
 	}

@@ -15,7 +15,7 @@ public final class UpdateBanner extends Component implements CommandListener2 {
                 ImageListItem.create(GraphicsUtil.loadImage("/images/update_icon.png"),
                 Translations.translateWithTwo("updateNewVersionConcat", updateVersion, ""),
                 Translations.translate("updateClickForInfo"));
-        this.banner.setListener(this);
+        this.banner.addActionListener(this);
         this.appendChild(this.banner);
         this.requestLayout();
     }

@@ -57,7 +57,7 @@ public final class VideoCaptureScreen extends Component implements
 
 	public VideoCaptureScreen(MIDlet aMidlet, int mode) {
 		super();
-		super.background = GlobalRef.instance.getBackground();
+		super.background = GlobalRef.instance.getInfo();
 		this.displayMode = mode;
 		this.midlet = aMidlet;
 		MediaCapture.addListener(this);
@@ -114,8 +114,8 @@ public final class VideoCaptureScreen extends Component implements
 				}
 			}
 		}
-		width = display.getWidth();
-		height = display.getHeight();
+		width = display.getWidth2();
+		height = display.getHeight2();
 		// Calling getControl on a closed player throws IllegalStateException, so closed players
 		// are skipped.
 		if (player != null && player.getState() != Player.CLOSED) {

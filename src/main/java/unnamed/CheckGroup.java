@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Check boxes of which only one is checked at a time.
- */
-final class CheckGroup {
-    ChoiceBox selected;
-}
