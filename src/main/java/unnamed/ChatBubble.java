@@ -59,14 +59,14 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
                 // Example: 3 lines of 12 px and a 14 px body font give 10 + 36 + 14 = 60, or 67
                 // with the progress bar.
                 height = 10 + (this.lines.size() * this.lineHeight) +
-                        MessageItem2.getBodyFont().getFontHeight();
+                        MessageItem2.getMediumFont().getFontHeight();
                 if (this.progress != -1) {
                     height += 7;
                 }
 
             } else {
                 height = this.lines.size() *
-                        MessageItem2.getTextFont().getFontHeight();
+                        MessageItem2.getLargeFont().getFontHeight();
             }
             // Image messages replace the text height with the image height. For "image/" messages,
             // two body-font lines are added for the status line and spacing.
@@ -77,7 +77,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             } else if (message != null && message.text.startsWith("image/")) {
                 if (this.imageHeight >= 0) {
                     height = this.imageHeight +
-                            (2 * MessageItem2.getBodyFont().getFontHeight());
+                            (2 * MessageItem2.getMediumFont().getFontHeight());
                 }
             }
             this.setPreferredSize(100, height);
@@ -125,7 +125,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
      * Only plain text bubbles get a ring. Style columns are used as 0 = border, 1 = unfocused
      * fill, 2 = focused fill.
      */
-    protected final void paintFocusRing(GraphicsWrapper graphics) {
+    public final void paintFocusRing(GraphicsWrapper graphics) {
         if (this.message == null) {
             return;
         }
@@ -140,11 +140,11 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         int borderColor;
 
         if (this.isFocusedLeaf()) {
-            fillColor = MessageItem2.styles[this.styleIndex][2];
-            borderColor = MessageItem2.styles[this.styleIndex][0];
+            fillColor = MessageItem2.palettes[this.styleIndex][2];
+            borderColor = MessageItem2.palettes[this.styleIndex][0];
         } else {
-            fillColor = MessageItem2.styles[this.styleIndex][1];
-            borderColor = MessageItem2.styles[this.styleIndex][0];
+            fillColor = MessageItem2.palettes[this.styleIndex][1];
+            borderColor = MessageItem2.palettes[this.styleIndex][0];
         }
         graphics.setColor(fillColor);
         graphics.fillRoundRect(0, 0, this.width - 1, this.height - 4, 4, 4);
@@ -160,7 +160,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         this.message = message;
         this.sender = sender;
 
-        GroupList.getInstance().addMessageListener(message, this);
+        GroupList.getInstance().addListener(message, this);
 
         this.timestamp = TimeFormatter.formatTime(message.getAgeSeconds());
 
@@ -180,11 +180,11 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         }
 
         this.setColor(0,
-                MessageItem2.styles[this.styleIndex][2]);
+                MessageItem2.palettes[this.styleIndex][2]);
         this.setColor(4,
-                MessageItem2.styles[this.styleIndex][2]);
+                MessageItem2.palettes[this.styleIndex][2]);
         this.setColor(2,
-                MessageItem2.styles[this.styleIndex][1]);
+                MessageItem2.palettes[this.styleIndex][1]);
         if (message.text.startsWith("audio/")) {
             this.setText(Translations.translate("msgVoiceMessage"));
         } else if (message.text.startsWith("image/")) {
@@ -236,7 +236,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             if (memberId == -1) {
                 text = Translations.translateWithOne("group_action_" + id, senderName);
             } else {
-                String memberName = DisplayNameRegistry.getDisplayName((Member) Shared.getInstance().getMemberById(memberId));
+                String memberName = DisplayNameRegistry.getDisplayName((Member) Shared.getInstance().getContactById(memberId));
                 text = Translations.translateWithTwo("group_action_" + id, senderName, memberName);
             }
 
@@ -314,7 +314,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
     private void setText(String text) {
         this.text = text;
         if (this.width > 0){
-            TextRenderer font = MessageItem2.getTextFont();
+            TextRenderer font = MessageItem2.getLargeFont();
             String string = this.text;
             int maxWidth = this.width - 4;
             SmileyTable smileyTable = SmileyTable.getInstance();
@@ -448,7 +448,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
      */
     public final void paintBackground(GraphicsWrapper graphics) {
         if (this.message == null) {
-            MessageItem2.getBodyFont().
+            MessageItem2.getMediumFont().
                     drawString(graphics,
                     Translations.translate("msgRetrievingHistory"),
                     1, 1, 20);
@@ -457,7 +457,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
         if (this.message.isImage()) {
             graphics.setColor(this.textColor);
-            MessageItem2.getBodyFont().
+            MessageItem2.getMediumFont().
                     drawString(graphics,
                     this.text, 1, 1, 20);
         } else if (this.message.hasContentType()) {
@@ -530,7 +530,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
                 this.drawStatus(graphics);
                 // Centred between the status line and the bottom (anchor 3 = HCENTER|VCENTER).
                 graphics.drawImage(this.image, this.width / 2,
-                        (MessageItem2.getBodyFont().getFontHeight() + this.height) / 2, 3);
+                        (MessageItem2.getMediumFont().getFontHeight() + this.height) / 2, 3);
                 this.drawProgress(graphics);
             } else {
                 this.updateHeight();
@@ -611,7 +611,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
                 int subLineStartIndex = l + 1;
                 l = linkEndOffset;
                 int drawnEndIndex = subLineStartIndex +
-                        GraphicsUtil.drawTextRange(graphics, textLine,
+                        drawTextRange(graphics, textLine,
                         subLineStartIndex, linkStartOffset, x, top, 20);
                 x += textLine.measureRange(subLineStartIndex, linkStartOffset);
 
@@ -625,17 +625,17 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
                     graphics.setColor(this.linkColor);
 
                     TextRenderer before = textLine.font;
-                    textLine.font = MessageItem2.getLinkFont();
+                    textLine.font = MessageItem2.getBoldFont();
 
                     // Clamps the link to the line end and remembers in wrapped whether it
                     // continues on the next line.
                     if (linkEndOffset + 1 <= textLine.start + textLine.length) {
-                        GraphicsUtil.drawTextRange(graphics, textLine,
+                        drawTextRange(graphics, textLine,
                                 linkStartOffset, linkEndOffset + 1, x, top, 20);
                         x += textLine.measureRange(linkStartOffset,
                                 linkEndOffset + 1);
                     } else {
-                        GraphicsUtil.drawTextRange(graphics, textLine,
+                        drawTextRange(graphics, textLine,
                                 linkStartOffset, textLine.start + textLine.length,
                                 x, top, 20);
                         x += textLine.measureRange(linkStartOffset,
@@ -654,7 +654,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
             // Draws whatever remains after the last link as plain text.
             if (l + 1 < textLine.start + textLine.length) {
-                GraphicsUtil.drawTextRange(graphics, textLine, l + 1,
+                drawTextRange(graphics, textLine, l + 1,
                         textLine.start + textLine.length, x, top, 20);
             }
             top += this.lineHeight;
@@ -719,7 +719,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
             if ((sender = this.message.sender).hasBridge() &&
                     this.message.isText()) {
-                source = sender.getBridge().getName();
+                source = sender.getBridge().getDisplayName();
             } else {
 
                 source = DisplayNameRegistry.getDisplayName(recipient);
@@ -731,17 +731,17 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
         // Leaves room for the status text, which is right-aligned (anchor 24 = TOP|RIGHT).
         titleWidth = this.getWidth2() -
-                MessageItem2.getStatusFont().stringWidth(this.statusText) - 4;
+                MessageItem2.getSmallFont().stringWidth(this.statusText) - 4;
 
         graphics.setColor(
-                MessageItem2.styles[this.styleIndex][8]);
+                MessageItem2.palettes[this.styleIndex][8]);
         GraphicsUtil.drawEllipsizedTextAuto(graphics,
-                MessageItem2.getBodyFont(), source, 3, 3, titleWidth, 20);
+                MessageItem2.getMediumFont(), source, 3, 3, titleWidth, 20);
 
         // The status text is hidden while the progress bar is shown.
         if (this.progress == -1) {
             graphics.setColor(this.statusColor);
-            MessageItem2.getStatusFont().
+            MessageItem2.getSmallFont().
                     drawString(graphics, this.statusText,
                     this.getWidth2() - 3, 3, 24);
         }
@@ -754,5 +754,17 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
     public final void onScreenChanged(User user) {
         this.setMessage(this.message, this.sender);
         this.invalidate();
+    }
+
+    /**
+     * Draws the characters from..to (exclusive) of the line's text at (x, y) in the line's font
+     * and returns how many were drawn.
+     */
+    private static int drawTextRange(GraphicsWrapper g, TextLine line, int from, int to, int x, int y, int anchor) {
+        if (to <= from) {
+            return 0;
+        }
+        line.font.drawString(g, line.text.substring(from, to), x, y, anchor);
+        return to - from;
     }
 }

@@ -9,14 +9,14 @@ import java.util.Vector;
  * the lists from them.
  */
 public final class ChatListScreen extends ComponentContainer
-		implements actionListener, ItemCallback, GroupEventListener, ConnectionListener3,
+		implements Action, ItemCallback, GroupEventListener, ConnectionListener3,
 		ResultListener2, RoomProvider, RosterListener {
 
 	/** Filter used to categorize contacts as online. */
-	private static final Filter onlineFilter = new EmptyFilter();
+	private static final ItemFilter2 onlineFilter = new EmptyFilter();
 
 	/** Filter used to categorize contacts as offline. */
-	private static final Filter offlineFilter = new NotEmptyFilter();
+	private static final ItemFilter2 offlineFilter = new NotEmptyFilter();
 
 	/**
 	 * Null for the plain contact list. When set, counts and members come from this group's
@@ -118,7 +118,7 @@ public final class ChatListScreen extends ComponentContainer
 			groupChatSeparator = new ScrollingLabel(
 					Translations.translate("listSeperatorGroupChat"),
 					ScrollingLabel.alternateColors);
-			groupChatSeparator.owner = this;
+			groupChatSeparator.container = this;
 			GroupContactsScreen groupContacts = new GroupContactsScreen(group,
 					this);
 			groupContacts.setGap(3, 3);
@@ -134,17 +134,17 @@ public final class ChatListScreen extends ComponentContainer
 
 		// The nearby header is not appended here. moveEntry inserts it at insertIndex only once
 		// nearbyList has an entry.
-		nearbyHeader.owner = this;
+		nearbyHeader.container = this;
 		nearbyHeader.addChild(nearbyList);
 		nearbyHeader.setText(Translations.translate("nearby"));
 
-		onlineHeader.owner = this;
+		onlineHeader.container = this;
 		onlineHeader.addChild(onlineList);
 		onlineHeader.setText(Translations.translate("online"));
 		appendChild(onlineHeader);
 		appendChild(onlineList);
 
-		offlineHeader.owner = this;
+		offlineHeader.container = this;
 		offlineHeader.addChild(offlineList);
 		offlineHeader.setText(Translations.translate("offline"));
 		appendChild(offlineHeader);
@@ -155,7 +155,7 @@ public final class ChatListScreen extends ComponentContainer
 		ContactController controller = Context.getInstance();
 		contacts.addListener((RosterListener) this);
 		integrationListener.addListener((GroupEventListener) this);
-		controller.addStateListener(this);
+		controller.addConnectionListener(this);
 
 		// Loading only starts while online. refresh also returns early in any other state.
 		if (Context.getInstance().getOnlineStatus() == Presence.ONLINE) {
@@ -219,7 +219,7 @@ public final class ChatListScreen extends ComponentContainer
 		// If only one has, only users passing that section's filter are placed.
 		if (vector != null) {
 			if (onlineLoaded && offlineLoaded) {
-				addMembers(vector, (Filter) null);
+				addMembers(vector, (ItemFilter2) null);
 			} else if (onlineLoaded) {
 				addMembers(vector, onlineFilter);
 			} else if (offlineLoaded) {
@@ -232,7 +232,7 @@ public final class ChatListScreen extends ComponentContainer
 	 * Places each user into the matching list, reusing an existing entry from any list so a user
 	 * never appears twice. A null vector skips the loop but still recounts and refreshes.
 	 */
-	public final void addMembers(Vector vector, Filter filter) {
+	public final void addMembers(Vector vector, ItemFilter2 filter) {
 		User user;
 		ContactListItem entry;
 
@@ -251,11 +251,11 @@ public final class ChatListScreen extends ComponentContainer
 				// so partial results become visible during long loads.
 				if (i > 0 && i % 100 == 0) {
 					validate();
-					onlineList.refresh();
+					onlineList.removeSelected();
 					onlineList.validate();
-					offlineList.refresh();
+					offlineList.removeSelected();
 					offlineList.validate();
-					nearbyList.refresh();
+					nearbyList.removeSelected();
 					nearbyList.validate();
 					refresh4();
 				}
@@ -274,20 +274,20 @@ public final class ChatListScreen extends ComponentContainer
 				// Look for an existing entry of this user in any of the lists.
 				entry = null;
 				if (onlineList != null) {
-					entry = onlineList.findEntry(user);
+					entry = onlineList.findByKey(user);
 				}
 				if (offlineList != null && entry == null) {
-					entry = offlineList.findEntry(user);
+					entry = offlineList.findByKey(user);
 				}
 				if (nearbyList != null && entry == null) {
-					entry = nearbyList.findEntry(user);
+					entry = nearbyList.findByKey(user);
 				}
 
 				if (entry == null) {
 					ContactManager contacts = Shared.getInstance();
-					ContactEntry newEntry = new ContactEntry(user, this);
+					UserRow newEntry = new UserRow(user, this);
 					// A new entry is registered with the contact manager before it is placed.
-					contacts.registerContact(user, this);
+					contacts.addContactListener(user, this);
 					placeEntry(newEntry);
 				} else {
 					placeEntry(entry);
@@ -296,18 +296,18 @@ public final class ChatListScreen extends ComponentContainer
 		}
 
 		updateCounts();
-		onlineList.refresh();
+		onlineList.removeSelected();
 		onlineList.validate();
-		offlineList.refresh();
+		offlineList.removeSelected();
 		offlineList.validate();
-		nearbyList.refresh();
+		nearbyList.removeSelected();
 		nearbyList.validate();
 		validate();
 		refresh4();
 
 		if (!isAttached() && group != null) {
 			MainController.getInstance()
-					.sendRequest(this, group.getDisplayName());
+					.showGroupsDialog(this, group.getDisplayName());
 		}
 	}
 
@@ -455,9 +455,9 @@ public final class ChatListScreen extends ComponentContainer
 
 		if (group == source) {
 			contacts.addContactListener(contact, this);
-			onlineList.addEntry(contact);
-			offlineList.addEntry(contact);
-			nearbyList.addEntry(contact);
+			onlineList.removeSelected();
+			offlineList.removeSelected();
+			nearbyList.removeSelected();
 			updateCounts();
 			refresh4();
 		}
@@ -494,7 +494,7 @@ public final class ChatListScreen extends ComponentContainer
 			GeoPoint user2;
 
 			if (group != null) {
-				isAdmin = entry.getRole() == ActionMapper.ADMIN;
+				isAdmin = entry.info == ActionMapper.ADMIN;
 			}
 
 			// Users without a bridge go offline if they are not online, are admins of the group,
@@ -505,7 +505,7 @@ public final class ChatListScreen extends ComponentContainer
 						(isAdmin || user.isPersonal())) {
 					placeOffline(entry);
 				} else if ((avatar = Context.getInstance()
-						.getAvatar()) != null
+						.getLocation()) != null
 						&& ((user2 = ((Member) user).location) != null)
 						&& avatar.hasCoordinates && user2.hasCoordinates
 						&& (double) avatar.distanceTo(user2) < 5.0D) {
@@ -607,7 +607,7 @@ public final class ChatListScreen extends ComponentContainer
 
 				// The target is refreshed only while the screen has a parent.
 				if (isAttached()) {
-					target.refresh();
+					target.removeSelected();
 				}
 
 			}
@@ -688,11 +688,11 @@ public final class ChatListScreen extends ComponentContainer
 				validate();
 			}
 
-			onlineList.refresh();
+			onlineList.removeSelected();
 			onlineList.validate();
-			offlineList.refresh();
+			offlineList.removeSelected();
 			offlineList.validate();
-			nearbyList.refresh();
+			nearbyList.removeSelected();
 			nearbyList.validate();
 		}
 

@@ -93,7 +93,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		MainTreeForm list = chatList;
 		Member channelRef = channel_;
 		MainTreeForm tree = list;
-		list.initialize();
+		list.lockAndRefresh();
 		tree.activeRef = new WeakKey(channelRef);
 
 		// The weak key was just built from channelRef, which is still held here, so get() cannot
@@ -296,7 +296,7 @@ public final class ChatScreen extends Component implements Refreshable,
 	}
 
 	public final void refresh() {
-		app.showItemPicker((DataCallback) this, (ResultListener) this);
+		app.showItemPicker((DataCallback) this, (FileAcceptor) this);
 	}
 
 	public final boolean accept(FileConnection file) {
@@ -306,7 +306,7 @@ public final class ChatScreen extends Component implements Refreshable,
 			// and the file is closed in finally.
 			byte[] data = new byte[(int) file.fileSize()];
 			in.read(data);
-			app.showGalleryList((DataCallback) this);
+			app.showCapture((DataCallback) this);
 			String fileName = file.getName();
 			String ext = fileName;
 			String mime = null;
@@ -334,7 +334,7 @@ public final class ChatScreen extends Component implements Refreshable,
 				mime = "image/x-xbitmap";
 			}
 			// Unknown extensions reach handleCapture with a null mime.
-			app.getCaptureView().handleCapture(data, mime, true);
+			app.getCaptureView().sendFileChunked(data, mime, true);
 			return false;
 		} catch (IOException e) {
 			return false;
@@ -364,7 +364,7 @@ public final class ChatScreen extends Component implements Refreshable,
 			if (bytes != null && bytes.length > 65535) {
 				throw new IllegalArgumentException("Image bytes exceed max 65535");
 			}
-			Message message = Message.createMessage(peer, bytes, true, mimeType,
+			Message message = Message.createText(peer, bytes, true, mimeType,
 					sub.settings.getCurrentUser());
 			// The stored message, not the freshly created one, is added to the list.
 			addMessage(sub.storeMessage(message));
@@ -428,7 +428,7 @@ public final class ChatScreen extends Component implements Refreshable,
 			updateCommands();
 			if (channel != null) {
 				GroupList.getInstance().completeMessage(task.getData(),
-						task.getMimeType());
+						task.getLabel());
 			}
 		}
 	}
@@ -444,7 +444,7 @@ public final class ChatScreen extends Component implements Refreshable,
 				// A placeholder audio message is created only if the manager has none pending.
 				// Otherwise pendingMessage becomes null and nothing is added twice.
 				if (manager.pendingMessage == null) {
-					Message msg = Message.createMessage(peer, null, false,
+					Message msg = Message.createText(peer, null, false,
 							"audio/???", sub.settings.getCurrentUser());
 					manager.pendingMessage = msg;
 					created = msg;
@@ -513,7 +513,7 @@ public final class ChatScreen extends Component implements Refreshable,
 	private void startWorker() {
 		Context ctx = Context.getInstance();
 		// No worker runs when the extended flag is set.
-		if (ctx.hasExtendedFlag()) {
+		if (ctx.getCurrentUser() != null && (ctx.getCurrentUser().getBridgeLevel() & 0x100000) != 0) {
 			return;
 		}
 		synchronized (this) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectionStatusItem extends CheckBox implements StatusListener, ActionListener {
+public final class ConnectionStatusItem extends CheckBox implements StatusListener, CommandListener2 {
     private String name;
     private MainController controller;
     private ImageSet images;

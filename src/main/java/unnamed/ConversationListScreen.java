@@ -61,7 +61,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				}
 				chatScreen.inputText.setText("");
 				// Resets the input height to four times the layout size.
-				chatScreen.inputText.setPreferredSize(0, chatScreen.getLayout().getSize() << 2);
+				chatScreen.inputText.setPreferredSize(0, chatScreen.getLayout().getFontHeight() << 2);
 				chatScreen.updateCommands();
 			}
 			return;
@@ -72,7 +72,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			// are removed.
 			GroupList.getInstance().removeHandler(chatScreen);
 			chatScreen.onCancel();
-			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+			((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
 			AudioRecorder.getInstance().reset();
 
 			GroupList.getInstance().deleteConversation(channel);
@@ -106,7 +106,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
 
 				chatScreen.onCancel();
-				((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+				((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
 			}
 			AudioRecorder.getInstance().reset();
 			app.popPanels();
@@ -119,28 +119,28 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			// text.
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getSelectedContent();
 			if (chatScreen.leftCommand == chatScreen.commandSet.voiceCommand) {
-				if (!MediaCapture.supportsSnapshot() && !DeviceCapabilities.isFileConnectionSupported()) {
+				if (!MediaCapture.supportsSnapshot() && !AppSettings2.isFileConnectionSupported()) {
 					chatScreen.setContent(chatScreen.inputPanel);
 					chatScreen.leftCommand = chatScreen.commandSet.textCommand;
-					chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
+					chatScreen.setLeftKey(chatScreen.commandSet.voiceCommand);
 				} else {
 					chatScreen.setContent(chatScreen.secondaryPicker);
 					chatScreen.leftCommand = chatScreen.commandSet.imageMessageCommand;
-					chatScreen.setCommandState(chatScreen.commandSet.textCommand);
+					chatScreen.setLeftKey(chatScreen.commandSet.textCommand);
 				}
 			} else if (chatScreen.leftCommand == chatScreen.commandSet.imageMessageCommand) {
 				chatScreen.setContent(chatScreen.inputPanel);
 				chatScreen.leftCommand = chatScreen.commandSet.textCommand;
-				chatScreen.setCommandState(chatScreen.commandSet.voiceCommand);
+				chatScreen.setLeftKey(chatScreen.commandSet.voiceCommand);
 			} else if (chatScreen.leftCommand == chatScreen.commandSet.textCommand) {
-				if ((!DeviceCapabilities.isVoiceDisabled()) && (AudioRecorder.getInstance().supportsAmr())) {
+				if ((!AppSettings2.isFlagG()) && (AudioRecorder.getInstance().supportsAmr())) {
 					chatScreen.setContent(chatScreen.pickerForm);
-					chatScreen.setCommandState(chatScreen.commandSet.imageMessageCommand);
+					chatScreen.setLeftKey(chatScreen.commandSet.imageMessageCommand);
 					chatScreen.leftCommand = chatScreen.commandSet.voiceCommand;
-				} else if ((MediaCapture.supportsSnapshot()) || (DeviceCapabilities.isFileConnectionSupported())) {
+				} else if ((MediaCapture.supportsSnapshot()) || (AppSettings2.isFileConnectionSupported())) {
 					chatScreen.setContent(chatScreen.secondaryPicker);
 					chatScreen.leftCommand = chatScreen.commandSet.imageMessageCommand;
-					chatScreen.setCommandState(chatScreen.commandSet.textCommand);
+					chatScreen.setLeftKey(chatScreen.commandSet.textCommand);
 				}
 			}
 		}
@@ -155,10 +155,10 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
 			chatScreen.onCancel();
 			GroupList.getInstance().removeHandler(chatScreen);
-			((RecordTask) AudioRecorder.getInstance()).removeTask(chatScreen);
+			((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
 		}
 		AudioRecorder.getInstance().reset();
-		GroupList.getInstance().clear();
+		GroupList.getInstance().deleteAllConversations();
 		chatTabs.selectedIndex = 0;
 		chatTabs.tabs.removeAllElements();
 	}
@@ -175,7 +175,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			chatTabs.appendTab(key, chatScreen, displayName);
 			chatTabs.selectTabById(key);
 			chatTabs.validate();
-			((RecordTask) AudioRecorder.getInstance()).addTask(chatScreen);
+			((RecordTask) AudioRecorder.getInstance()).addListener(chatScreen);
 		} else {
 			new StringBuffer().append("Chat view !null. ").append(member.id).toString();
 			chatTabs.selectTabById(key);
@@ -213,7 +213,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				String displayName = DisplayNameRegistry.getDisplayName(member);
 				chatTabs.appendTab(key, chatScreen, displayName);
 				chatTabs.validate();
-				((RecordTask) AudioRecorder.getInstance()).addTask(chatScreen);
+				((RecordTask) AudioRecorder.getInstance()).addListener(chatScreen);
 			} else {
 				// An already open tab gets the new-message icon instead.
 				chatTabs.setTabIcon(key, GraphicsUtil.loadImage("/images/tab_message_icon_new_small.png"));
@@ -240,8 +240,8 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		long key = RecordWriter.idOf(channel);
 		// Renames only the first tab with a matching id.
 		for (int i = 0; i < chatTabs.tabs.size(); i++) {
-			if (((TabItem) chatTabs.tabs.elementAt(i)).id == key) {
-				((TabItem) chatTabs.tabs.elementAt(i)).title = name;
+			if (((ListCell) chatTabs.tabs.elementAt(i)).key == key) {
+				((ListCell) chatTabs.tabs.elementAt(i)).title = name;
 				chatTabs.layoutTabs();
 				return;
 			}

@@ -27,7 +27,7 @@ public class FileBrowser extends BaseScreen2
         super(Translations.translate("file_browser"));
         this.parentEntry.setPreferredSize(
                 this.getPrefWidth(), this.font.getHeight() << 1);
-        this.parentEntry.setListener(new ForwardingListener(this));
+        this.parentEntry.addActionListener(new ForwardingListener(this));
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
         this.setCommands2(commands2.okCommand, commands2.backCommand);

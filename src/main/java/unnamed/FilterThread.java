@@ -4,9 +4,9 @@ import java.util.Vector;
 
 final class FilterThread extends Thread {
     private final ChatListScreen screen;
-    private Filter filter;
+    private ItemFilter2 filter;
 
-    public FilterThread(ChatListScreen screen, Filter filter) {
+    public FilterThread(ChatListScreen screen, ItemFilter2 filter) {
         this.screen = screen;
         this.filter = filter;
     }

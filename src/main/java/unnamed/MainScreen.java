@@ -1,28 +1,28 @@
 package unnamed;
 
-public final class MainScreen extends ViewStack implements GroupEventListener, CommandListener2 {
+public final class MainScreen extends ViewStack implements ItemCallback, CommandListener2 {
    private final MainController session;
    private final CommandMenu innerScreen;
-   private final Settings settings;
+   private final CommandMenus settings;
    public final TabPanel menu;
    public User currentContact;
    public final Screen aboutView;
-   public final IdentityForm identityView;
+   public final ProfileForm2 identityView;
 
    public MainScreen(MainController session) {
       this.session = session;
-      this.settings = session.getSettings();
+      this.settings = session.getMenuScreen();
       this.menu = new TabPanel();
-      this.identityView = new IdentityForm(session, false, (byte)0);
+      this.identityView = new ProfileForm2(session, false, (byte)0);
       this.aboutView = new Screen(session, false);
-      this.menu.addTab(0L, this.identityView, Translations.translate("identity"));
-      this.menu.addTab(1L, this.aboutView, Translations.translate("about_me"));
+      this.menu.insertTab(0L, this.identityView, Translations.translate("identity"));
+      this.menu.insertTab(1L, this.aboutView, Translations.translate("about_me"));
       Component page = this.getChild(0, true);
       page.setNavigator(new FormLayout());
       page.insertChild(this.menu, -1);
       this.innerScreen = new CommandMenu();
       this.setOverlay(this.innerScreen);
-      this.innerScreen.bindLeftCommand(this.settings.okCommand, this.settings.cancelCommand);
+      this.innerScreen.setCommands(this.settings.okCommand, this.settings.cancelCommand);
       this.addActionListener(this);
    }
 
@@ -32,15 +32,15 @@ public final class MainScreen extends ViewStack implements GroupEventListener, C
     */
    public final void onResult(Member contact) {
       if(!contact.isOwner()) {
-         if((User)contact == this.aboutView.currentUser) {
-            this.aboutView.setUser((User)contact);
+         if((User)contact == this.aboutView.loadedProfile) {
+            this.aboutView.loadProfile((User)contact);
          }
 
          if((User)contact == this.identityView.current) {
             this.identityView.bindUser((User)contact);
          }
 
-         this.identityView.statusField.bindUser((User)contact);
+         this.identityView.statusMessage.setText(((User)contact).getName());
       }
 
    }
@@ -52,7 +52,7 @@ public final class MainScreen extends ViewStack implements GroupEventListener, C
       if(event.command == this.settings.cancelCommand) {
          this.session.popPanels();
       } else if(event.command == this.settings.okCommand) {
-         ProfileUpdater.getInstance().update(this.identityView.current, this.identityView.alias.getName());
+         DisplayNameRegistry.getInstance().setCustomName(this.identityView.current, this.identityView.alias.getName());
          this.session.popPanels();
       }
 

@@ -7,7 +7,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 /**
  * Message list for a chat. Children of tree are MessageItem2 and text items, shown below rootItem.
  */
-public final class MainTreeForm extends Component implements ActionListener, ChangeListener {
+public final class MainTreeForm extends Component implements CommandListener2, BooleanListener {
 
 	public Component tree;
 	public ResultsItem rootItem;
@@ -15,12 +15,12 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 	public boolean autoExpand;
 	public ChatBubble currentNode;
 	public WeakKey activeRef;
-	private AppState midlet;
+	private MainController midlet;
 	private String pendingUrl;
 	boolean topLevelAdded;
 	Vector overflowItems;
 
-	public MainTreeForm(AppState arg0) {
+	public MainTreeForm(MainController arg0) {
 		super(new FormLayout());
 		tree = new Component();
 		rootItem = new ResultsItem(this);
@@ -66,7 +66,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 		new StringBuffer().append("Free tree lock.").append(Thread.currentThread().getName()).toString();
 	}
 
-	public final Advert getSelectedEntry() {
+	public final Message getSelectedEntry() {
 		ChatBubble node = getSelectedNode();
 		if (node == null) {
 			return null;
@@ -84,7 +84,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 			if (msgItem == null) {
 				return null;
 			} else {
-				return msgItem.getChatView();
+				return msgItem.getBubble();
 			}
 		} else {
 			return null;
@@ -94,7 +94,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 	/**
 	 * atEnd true appends the item; false puts it at index 0.
 	 */
-	private void insertItem(Advert msg, boolean atEnd) {
+	private void insertItem(Message msg, boolean atEnd) {
 		UserProfile2 profile = UserProfile2.getCurrent();
 		boolean isGroup = msg.text == "palringo/x-group";
 		// With no current profile, join and leave messages are shown.
@@ -133,13 +133,13 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 		tree.validate();
 	}
 
-	public final void addEntry(Advert msg) {
+	public final void addEntry(Message msg) {
 		synchronized (Component.lock) {
 			// Non-group messages always go to the end.
 			if (!msg.groupChat) {
 				insertItem(msg, true);
 			} else {
-				Advert newAd = msg;
+				Message newAd = msg;
 				MainTreeForm form = this;
 				UserProfile2 currentProfile = UserProfile2.getCurrent();
 				boolean isGroupEvent = newAd.text == "palringo/x-group";
@@ -174,9 +174,9 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 		}
 	}
 
-	public final void onCommand(ActionEvent evt) {
-		Settings settings = midlet.getMenuScreen();
-		Advert selected = getSelectedEntry();
+	public final void onCommand(CommandEvent evt) {
+		CommandMenus settings = midlet.getMenuScreen();
+		Message selected = getSelectedEntry();
 		// A null command means the list item itself was triggered. Index 1 carries the point in
 		// Metrics, with height as x and ascent as y. Otherwise -1, -1 is passed.
 		if (evt.command == null) {
@@ -188,7 +188,7 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 				triggerY = coords.ascent;
 			}
 			if (selected != null) {
-				((CommandMenu) getDisplay().transition).showMenu(settings.menuItem, getSelectedNode(), triggerX, triggerY);
+				((CommandMenu) getDisplay().overlay).showMenu(settings.messageMenu, getSelectedNode(), triggerX, triggerY);
 			}
 			return;
 		}
@@ -196,26 +196,22 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 			return;
 		}
 		MenuCommand textCmd = (MenuCommand) evt.command;
-		Advert sourceAd = null;
+		Message sourceAd = null;
 		if (evt.item instanceof MessageItem2) {
-			ChatBubble bubble = ((MessageItem2) evt.item).getChatView();
+			ChatBubble bubble = ((MessageItem2) evt.item).getBubble();
 			if (bubble != null) {
 				sourceAd = bubble.message;
 			}
 		}
-		// An attachment is opened before the command is dispatched, whatever the command is.
-		if (sourceAd != null && sourceAd.hasContentType()) {
-			Session.getInstance().openAttachment(sourceAd.attachmentName);
-		}
 		// A URL is not opened here. It is kept until the user answers the warning dialog, which
 		// calls back to openPendingUrl.
 		if (textCmd.isUrl) {
-			pendingUrl = textCmd.value;
-			Dialogs.showDialog(Translations.translate("warning"), Translations.translateWithOne("alertBodyActionMayOpenBrowser", "Palringo"), getDisplay(), 1, this);
+			pendingUrl = textCmd.url;
+			AlertDialogs.showAlert(Translations.translate("warning"), Translations.translateWithOne("alertBodyActionMayOpenBrowser", "Palringo"), getDisplay(), 1, this);
 			return;
 		}
-		if (textCmd.isTopic) {
-			String topicName = textCmd.value;
+		if (textCmd.isPlaceholder) {
+			String topicName = textCmd.url;
 			// Only a fully bracketed name is unwrapped: "[news]" becomes "news", while "[news"
 			// stays as it is.
 			if (topicName.startsWith("[") && topicName.endsWith("]")) {
@@ -236,14 +232,14 @@ public final class MainTreeForm extends Component implements ActionListener, Cha
 	/**
 	 * Does nothing when the dialog was declined or no URL is pending.
 	 */
-	public final void openPendingUrl(boolean accepted) {
+	public final void onResult(boolean accepted) {
 		if (!accepted || pendingUrl == null) {
 			return;
 		}
 		try {
 			midlet.openUrl(pendingUrl, false);
 		} catch (ConnectionNotFoundException ex) {
-			Dialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"), getDisplay(), 0, null);
+			AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("url_cant_open"), getDisplay(), 0, null);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-final class ManageCreditsListener implements ActionListener {
+final class ManageCreditsListener implements CommandListener2 {
     private final ProfileForm2 owner;
 
     ManageCreditsListener(ProfileForm2 owner) {

@@ -11,12 +11,12 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
    private long timestamp = -1L;
 
    public MessageItem(Member member) {
-      super(member, true, (MessageHandler)null);
+      super(member, true, (ChatListScreen)null);
       GroupList.getInstance().addHandler(this);
    }
 
    public final void onResult(Member member) {
-      this.primaryText = AutoReplySettings.getDisplayName(member);
+      this.primaryText = DisplayNameRegistry.getDisplayName(member);
       this.invalidate();
    }
 
@@ -41,12 +41,12 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
    public final void onShow3() {
    }
 
-   public final void onHide2() {
-      super.onHide2();
+   public final void onHide() {
+      super.onHide();
       GroupList.getInstance().removeHandler(this);
    }
 
-   public final void onUpdate() {
+   public final void layoutContent() {
    }
 
    public final boolean handleMessage(int type, Message message) {
@@ -65,14 +65,14 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
             if (mimeType.startsWith("text/")) {
                try {
                   // Decodes as UTF-8 and falls back to the platform default charset if that fails.
-                  this.beginScroll = new String(message.data, "UTF-8");
+                  this.statusText = new String(message.data, "UTF-8");
                } catch (Exception e) {
-                  this.beginScroll = new String(message.data);
+                  this.statusText = new String(message.data);
                }
             } else if (mimeType.startsWith("image/")) {
-               this.beginScroll = Translations.translate("msgImageMessage");
+               this.statusText = Translations.translate("msgImageMessage");
             } else if (mimeType.startsWith("audio/")) {
-               this.beginScroll = Translations.translate("msgVoiceMessage");
+               this.statusText = Translations.translate("msgVoiceMessage");
             }
 
             this.detailText = TimeFormatter.formatTime(message.getAgeSeconds());

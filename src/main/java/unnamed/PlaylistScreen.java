@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class PlaylistScreen extends Component
-    implements ActionListener, ResultListener2
+    implements CommandListener2, ResultListener2
 {
     private final Singleton2 session;
     private final MainController mainController;

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 	
-	public TextField alias;
-	public TextField nickname;
-	public  TextField statusMessage;
-	public TextField identity;
+	public Widget2 alias;
+	public Widget2 nickname;
+	public  Widget2 statusMessage;
+	public Widget2 identity;
 	private ScrollingText balanceRow;
 	public PurchaseForm creditsPanel;
 	final MainController owner;
@@ -29,17 +29,17 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		else {
 			layout = new GridLayout(4);
 		}
-		setLayoutManager(layout);
+		setNavigator(layout);
 		
 		final String nicknameText = "";
 		final String statusMessageText = "";
 		this.identity = TitledScreen.createTitledForm("");
 		final ScrollingText balanceText = 
-			new ScrollingText(Resources.translate("balance"), true);
+			new ScrollingText(Translations.translate("balance"), true);
 		
 		balanceRow = new CreditsItem();
 		final ScrollingText premiumText = 
-			new ScrollingText(Resources.translate("premium_account"), true);
+			new ScrollingText(Translations.translate("premium_account"), true);
 		
 		/* Empty position-fixed one-row boxes */
 		final Component premiumChoice = new PathEntry("", false);
@@ -51,15 +51,15 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		premiumChoiceRow.setFocusable(false);
 		
 		final TextLabel creditsButton = 
-			new TextLabel( Resources.translate( "buy_credits" ) );
-		creditsButton.setListener(new ManageCreditsListener( this ) );
+			new TextLabel( Translations.translate( "buy_credits" ) );
+		creditsButton.addActionListener(new ManageCreditsListener( this ) );
 				
 		creditsPanel = new PurchaseForm();
 		
 		// Clearing first makes child indexes start at 0, which the focus loops below depend on.
 		this.removeAll();
 		final ScrollingText nicknameHeader =
-			new ScrollingText(Resources.translate("profileNickname"), true);
+			new ScrollingText(Translations.translate("profileNickname"), true);
 		
 		// Alias rows appear only when viewing another user and session flag 0x100000 is set.
 		final boolean aliasAllowed = 
@@ -67,14 +67,14 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		
 		if (self == false && aliasAllowed) {
 			final ScrollingText aliasHeader =
-				new ScrollingText(Resources.translate("profileAlias"), true);
+				new ScrollingText(Translations.translate("profileAlias"), true);
 			this.appendChild(aliasHeader);
 			this.appendChild(this.alias);
 		}
 		this.appendChild(nicknameHeader);
 		this.nickname = TitledScreen.createTitledForm(nicknameText);
 		this.appendChild(this.nickname);
-		this.appendChild(new ScrollingText(Resources.translate("profileStatusMessage"), true));
+		this.appendChild(new ScrollingText(Translations.translate("profileStatusMessage"), true));
 		this.statusMessage = TitledScreen.createTitledForm(statusMessageText);
 		this.appendChild(this.statusMessage);
 		if (self) {
@@ -87,7 +87,7 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 			this.appendChild(premiumChoice);
 			this.appendChild(premiumChoiceRow);
 		}
-		this.appendChild(new ScrollingText(Resources.translate("identity"), true));
+		this.appendChild(new ScrollingText(Translations.translate("identity"), true));
 
 		this.appendChild(this.identity);
 		// In the other-user view, child 0 and every child from index 2 on lose focus. Only child 1

@@ -91,7 +91,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 			controller.showEventList(queried, productId);
 		} else {
 			controller.popPanels();
-			AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("cant_query_product"), getDisplay(), 0, null);
+			AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("cant_query_product"), getDisplay(), 0, null);
 		}
 	}
 	

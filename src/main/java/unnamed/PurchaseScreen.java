@@ -173,7 +173,7 @@ public class PurchaseScreen extends BaseScreen2
         confirmPurchase(ce);
       } else {
         if (ce.command != this.commands2.buyCommand) throw new IllegalArgumentException();
-        AlertDialogs.showDialog(Translations.translate("not_enough_credits"), Translations.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
+        AlertDialogs.showAlert(Translations.translate("not_enough_credits"), Translations.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
       }
     }
   }

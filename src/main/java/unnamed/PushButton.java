@@ -68,7 +68,7 @@ public final class PushButton extends Component implements ResultListener, Selec
     }
 
     public final void onResponse(CommandState commandState) {
-        handleAction(commandState.gameAction, false, commandState.command);
+        handleAction(commandState.flags, false, commandState.command);
     }
 
     public final void onSelection(Metrics metrics) {
@@ -115,13 +115,13 @@ public final class PushButton extends Component implements ResultListener, Selec
                     AudioRecorder.getInstance().startRecording();
                 }
 
-                repaint();
+                invalidate();
                 return;
             }
 
             // Other input while recording only repaints.
             if (isRecording()) {
-                repaint();
+                invalidate();
             }
         }
     }
@@ -193,23 +193,23 @@ public final class PushButton extends Component implements ResultListener, Selec
     public final void onError(Throwable error) {
         // Errors, results and cancels all return the button to idle.
         setVoiceState(0);
-        repaintAll();
+        invalidate();
     }
 
     public final void onResult(RecordTask task) {
         setVoiceState(0);
-        repaintAll();
+        invalidate();
     }
 
     public final void onSuccess() {
         // Success is what moves the button into the recording state.
         setVoiceState(2);
-        repaintAll();
+        invalidate();
     }
 
     public final void onCancel() {
         setVoiceState(0);
-        repaintAll();
+        invalidate();
     }
 
     protected final void paintBackground(GraphicsWrapper g) {
@@ -274,7 +274,7 @@ public final class PushButton extends Component implements ResultListener, Selec
             secondaryLabel.startScroll();
         }
 
-        repaint();
+        invalidate();
     }
 
     public final void show() {
@@ -286,7 +286,7 @@ public final class PushButton extends Component implements ResultListener, Selec
             secondaryLabel.startScroll();
         }
 
-        repaint();
+        invalidate();
     }
 
     public final boolean isActive() {

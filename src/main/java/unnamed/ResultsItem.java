@@ -87,7 +87,7 @@ final class ResultsItem extends Component
 			
 			parent2.currentNode.setPreferredSize( getPrefWidth(), GlobalRef.instance.getOutputAt(1).getFontHeight() );
 			
-			parent2.currentNode.setParentForm( parent2 );
+			parent2.currentNode.setParent( parent2 );
 			
 			parent2.tree.addChild( parent2.currentNode, 0, -1 );			
 

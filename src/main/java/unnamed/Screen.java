@@ -184,7 +184,7 @@ public class Screen extends Component implements ItemListener3
             appendChild(locationField);
             appendChild(new PathEntry("", 4));
             geotagItem = new ActionDispatcher(Translations.translate("extendedProfileEditGeotag"), profile, this);
-            geotagItem.setListener(geotagItem);
+            geotagItem.addActionListener(geotagItem);
             appendChild(geotagItem);
             // At this point inputs sit at odd indices and labels or spacers at even ones. Index 1
             // is the first-name field, which gets initial focus. The language rows are appended

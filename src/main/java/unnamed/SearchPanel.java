@@ -38,7 +38,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 		
 		trackingToggle = new TextLabel( Translations.translate( "enable_auto_tracking" ) );
 		
-		trackingToggle.setListener( new TimeFormatter( this ) );
+		trackingToggle.addActionListener( new TimeFormatter( this ) );
 		
 		controller.addListener( new ChatListener( this ) );
 		

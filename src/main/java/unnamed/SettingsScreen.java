@@ -358,7 +358,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
                 else if (spamOtherServices.checked != _p.isBridgeSpamFilter()) profileChanged = true;
             }
             if (profileChanged || inputSettingsChanged || fontSizeChanged || layoutSettingsChanged) {
-                AlertDialogs.showAlert("", Translations.translate("settingsRestartAlertTitle"), 1, new ShutdownListener(this));
+                AlertDialogs.showDialog("", Translations.translate("settingsRestartAlertTitle"), 1, new ShutdownListener(this));
             } else {
                 saveSettings();
                 mainApp.popPanels();
