@@ -9,8 +9,8 @@ public final class ConnectionStatusItem extends CheckBox implements StatusListen
         this.images = ImageSet.instance;
         this.name = "Palringo";
         this.controller = controller;
-        Context.getInstance().addStateListener(this);
-        this.setIconAndText(GraphicsUtil.loadImage("/images/service_default.png"), this.name, "");
+        Context.getInstance().addStatusListener(this);
+        this.init(GraphicsUtil.loadImage("/images/service_default.png"), this.name, "");
         this.addActionListener(this);
     }
 
@@ -53,7 +53,7 @@ public final class ConnectionStatusItem extends CheckBox implements StatusListen
             this.checkImage = this.images.getInvisibleIcon();
         }
 
-        this.updateItem(statusSlot, title, 0, statusText);
+        this.setItem(this.icon, title, 0, statusText);
     }
 
     public final void onCommand(CommandEvent event) {
@@ -69,14 +69,13 @@ public final class ConnectionStatusItem extends CheckBox implements StatusListen
                 y = point.ascent;
             }
 
-            SearchPanel panel = (SearchPanel) this.midlet.searchPanel;
-            panel.showMenu(menus.presenceMenu, this, x, y);
+            ((CommandMenu) getDisplay().overlay).showMenu(menus.presenceMenu, this, x, y);
         }
     }
 
-    protected final int getItemWidth() {
+    protected final int getTextWidthLimit() {
         // Reserves the busy icon's width plus 3 pixels for the status icon.
-        return super.getItemWidth() - (this.images.getBusyIcon().getWidth() + 3);
+        return super.getTextWidthLimit() - (this.images.getBusyIcon().getWidth() + 3);
     }
 
     public final void onResize(int width, int height) {

@@ -27,6 +27,7 @@ public class ContactController extends TrackerBase {
 	private PendingItem apiClient;
 	private CellIdProbe provider;
 	private Thread scan;
+	private final java.util.Vector locationWatchers = new java.util.Vector();
 	private int loginState = -1;
 	private int loginFlags = 1;
 	private String userName;
@@ -182,6 +183,20 @@ public class ContactController extends TrackerBase {
 
 	final synchronized void scanDone() {
 		scan = null;
+		for (int i = 0; i < locationWatchers.size(); i++) {
+			((ItemListener2) locationWatchers.elementAt(i)).onLocationChanged();
+		}
+	}
+
+	/** Rows told when the own position changes (after a scan). */
+	public final synchronized void addLocationWatcher(ItemListener2 watcher) {
+		if (!locationWatchers.contains(watcher)) {
+			locationWatchers.addElement(watcher);
+		}
+	}
+
+	public final synchronized void removeLocationWatcher(ItemListener2 watcher) {
+		locationWatchers.removeElement(watcher);
 	}
 
 	public final void addConnectionListener(ConnectionListener3 listener) {

@@ -131,7 +131,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         if (this.contact instanceof User) {
             DisplayNameRegistry.getInstance().registerListener((User) this.contact, this);
         }
-        Context.getInstance().addStateListener(this);
+        Context.getInstance().addConnectionListener(this);
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         String note = null;
         final ContactController contactController = Context.getInstance();
         // Context.getInstance() must not be null on this path; it is dereferenced without a check.
-        final GeoPoint position = contactController.getAvatar();
+        final GeoPoint position = contactController.getLocation();
         if (member.location != null && member.getPresence() != Presence.OFFLINE && position != null && position.hasCoordinates) {
             // One watcher is created and reused while a location stays shown.
             if (locationWatcher == null) {
@@ -317,7 +317,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
             }
         } else {
             String bridgeName = null;
-            switch(((User) member).getBridge().code) {
+            switch((int) ((User) member).getBridge().bridgeType) {
                 case 1:
                     bridgeName = "MSN";
                     break;
@@ -485,20 +485,19 @@ public abstract class ContactListItem extends Component implements LoadListener,
         // and the member is not offline. The result arrives through onImage.
         if ((((contact = Context.getInstance().getCurrentUser()) != null ? contact.getBridgeLevel() : 0)
          & 0x100000) != 0 && (profile = UserProfile2.getCurrent()) != null && profile.isAvatars() && Context.getInstance().isLoggedIn() && (iconSize == 32 || iconSize == 45 || iconSize == 50 || iconSize == 52 || iconSize == 75 || iconSize == 100) && member.getPresence() != Presence.OFFLINE && hoverAction == null) {
+            // The avatar request is left out: this build has no avatar service to ask.
             hoverAction = new AvatarImageLoader(this);
-            SharedInstanceHolder.getInstance().receiveImageListener(
-                    member, iconSize, hoverAction);
         }
     }
 
     // scrolling support/helpers
-    public final void beginScroll() {
+    public final void hide() {
         scrolling = true;
         scrollOffset -= 4;
         invalidate();
     }
 
-    public final void endScroll() {
+    public final void show() {
         scrolling = false;
         scrollOffset = 0;
         invalidate();
@@ -512,7 +511,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         return width - (iconSize + 3);
     }
 
-    public final boolean needsScroll() {
+    public final boolean isActive() {
         // && binds tighter than ||, so the prefix-inclusive width counts only when prefixText is
         // set. Any line wider than the content area needs scrolling.
         return prefixText != null && (primaryWidth + lineHeight + 3) > contentWidth2() || statusWidth > contentWidth2() || detailWidth > contentWidth2() || primaryWidth > contentWidth2();
@@ -772,7 +771,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
 
     public abstract void layoutContent();
 
-    public final void refresh() {
+    public final void onSessionReady() {
         updateIcon(contact);
     }
 

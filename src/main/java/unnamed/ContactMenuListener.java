@@ -16,7 +16,7 @@ final class ContactMenuListener
 		ContactListItem item = (ContactListItem) obj;
 		// A linked item whose user is missing or is a personal contact ignores every command,
 		// including the menu request.
-		if (item.userLinked) {
+		if (item.getContact() instanceof User) {
 			User user = (User) item.getUser();
 			if (user == null) {
 				return;
@@ -39,11 +39,11 @@ final class ContactMenuListener
 				1,
 				new RemoveContactCallback(this, itemContact));
 		} else if (event.command == commandMenus.acceptCommand) {
-			commands.approve(itemContact.id);
+			commands.listener.markRead(itemContact.id);
 		} else if (event.command == commandMenus.declineCommand) {
-			commands.decline(itemContact.id);
+			commands.listener.touch(itemContact.id);
 		} else if (event.command == commandMenus.addContactCommand) {
-			commands.addContact(itemContact.id);
+			commands.listener.setTitle(itemContact.id, "");
 
 		} else if (event.command == null) {
 			CommandMenus activity = controller.getMenuScreen();
@@ -84,14 +84,14 @@ final class ContactMenuListener
 
 		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
-			controller.showProfileView(user);
+			controller.showContactDetails(user);
 
 		} else if (event.command == commandMenus.locationCommand) {
-			String location = itemContact.location;
+			GeoPoint location = itemContact.location;
 
 			// A member without a location gets no message at all.
 			if (location != null) {
-				controller.showError(location);
+				controller.showLocation(location);
 			}
 		}
 
@@ -114,12 +114,12 @@ final class ContactMenuListener
 		Singleton singleton = Singleton.getInstance();
 
 		Member room = threadFragment.getRoom();
-		int groupId = room.id;
-		int bridgeId = room.bridgeId;
-		int userId = envelope.id;
+		long groupId = room.id;
+		long bridgeId = room.bridgeId;
+		long userId = envelope.id;
 
 		GroupContact contact =
-			singleton.groupManager.getContact(groupId, bridgeId, userId);
+			singleton.getContact(groupId, bridgeId, userId);
 
 		// When the group has no such contact, no status change is sent.
 		if (contact == null) {
@@ -143,8 +143,8 @@ final class ContactMenuListener
 			&& appSetting == ActionMapper.ADMIN) {
 			selectedOption = ActionMapper.BANNED;
 		} else if (appSetting == selectedOption) {
-			selectedOption = ActionMapper.NONE;
+			selectedOption = ActionMapper.NORMAL;
 		}
-		singleton.listener.setAdminStatus(userId, groupId, selectedOption);
+		singleton.listener.updateRange(groupId, userId, selectedOption);
 	}
 }

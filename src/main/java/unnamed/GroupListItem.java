@@ -34,15 +34,14 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		
 		midlet = m;
 		
-		title = Singleton2.getInstance().lookup(bt.bridgeType).id;
+		title = Singleton2.getInstance().getItem((int) bt.bridgeType).name;
 		
-		super.setItem(ImageRegistry.getImage(bt.bridgeType), title, bt.username);
+		super.init(ImageRegistry.getImage((int) bt.bridgeType), title, bt.username);
 		
-		super.iconAlign = 0;
-		super.selectedColour = 0x7c7d7f;
-		super.focusColour = 0x7c7d7f;
+		super.setColor(5, 0x7c7d7f);
+		super.setColor(1, 0x7c7d7f);
 		
-		setBridge(bt);
+		run();
 		
 		SessionController inst = Singleton2.getInstance();
 		
@@ -66,7 +65,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		{
 			fillColour = 0xa80c22;
 			borderColour = 0xd68b95;
-			info = Singleton2.getInstance().lookup(group.bridgeType).id;
+			info = Singleton2.getInstance().getItem((int) group.bridgeType).name;
 			if(group.avatarUrl != null)
 			{
 				detail = group.avatarUrl;
@@ -82,7 +81,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		{
 			fillColour = 0x29d931;
 			borderColour = 0x66e46d;
-			info = Singleton2.getInstance().lookup(group.bridgeType).id;
+			info = Singleton2.getInstance().getItem((int) group.bridgeType).name;
 			detail = group.username;
 		}
 		if(details == Presence.ONLINE || details == Presence.OFFLINE)
@@ -92,18 +91,18 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		
 		if(details == Presence.BUSY)
 		{
-			checkImage = iconSet.getImageF();
+			checkImage = iconSet.getBusyIcon();
 		}
 		if(details == Presence.AWAY)
 		{
-			checkImage = iconSet.getImageE();
+			checkImage = iconSet.getAwayIcon();
 		}
 		
 		if(details == Presence.INVISIBLE)
 		{
-			checkImage = iconSet.getImageV();
+			checkImage = iconSet.getInvisibleIcon();
 		}
-		drawItem(titleFont, info, 0, detail);
+		setItem(icon, info, titleColor, detail);
 	}
 
 	public final void onCommand(CommandEvent com)
@@ -120,12 +119,12 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 				extents = data.height;
 				position = data.ascent;
 			}
-			((CommandMenu) display.transition).showMenu(am.contactStatusMenu, this, extents, position);
+			((CommandMenu) display.overlay).showMenu(am.contactStatusMenu, this, extents, position);
 		}
 	}
 
-	protected final int computeWidth()
+	protected final int getTextWidthLimit()
 	{
-		return super.computeWidth() - (iconSet.getImageF().getWidth() + 3);
+		return super.getTextWidthLimit() - (iconSet.getBusyIcon().getWidth() + 3);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Home panel of section labels. The update banner and the waiting-acceptance list are added only
  * when needed and removed again when the status goes offline.
  */
-public final class HomeScreen extends ComponentContainer implements StatusListener, StringTripleListener, RosterListener
+public final class HomeScreen extends ComponentContainer implements StatusListener, ResultObserver, RosterListener
 {
   public final MainController app;
   public final CommandMenus settings;
@@ -28,7 +28,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
   {
   }
   
-  public void onReset() {}
+  public void onDisconnect() {}
   
   public void onContactUpdate(User user, GroupSummary group) {}
   
@@ -59,8 +59,8 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
     
     addChild(this.updateAvailableItem, 0, -1);
     addChild(this.updateItem, 1, -1);
-    this.updateAvailableItem.setContent(this.updateItem);
-    this.updateAvailableItem.owner = this;
+    this.updateAvailableItem.addChild(this.updateItem);
+    this.updateAvailableItem.container = this;
     
     validate();
   }
@@ -120,25 +120,25 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
       
       addChild(this.waitingItem, 0, -1);
       addChild(this.waitingList, 1, 200);
-      this.waitingItem.setContent(this.waitingList);
-      this.waitingItem.owner = this;
+      this.waitingItem.addChild(this.waitingList);
+      this.waitingItem.container = this;
     }
     // add a request entry unless this user is already listed
     ContactListScreen list = this.waitingList;
     int i = 0;
     while (true) {
-      if (i >= list.itemCount) {
+      if (i >= list.childCount) {
         PendingRequestItem item = new PendingRequestItem(user, text);
         ContactManager manager = Shared.getInstance();
         if (manager != null) {
-          manager.addListener(user, list);
+          manager.addContactListener(user, list);
         }
         list.appendChild(item);
         list.validate();
         break;
       }
       // Users are compared by reference, so an equal but separate User object gets a second entry.
-      if (((UserItem) list.items[i]).getUser() == user) {
+      if (((ContactListItem) list.children[i]).getUser() == user) {
         break;
       }
       i++;

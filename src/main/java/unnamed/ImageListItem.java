@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ImageListItem extends Component implements Rankable, Lifecycle{
-	private static TextRenderer titleFont = GlobalRef.instance.get(0);
-	private static TextRenderer subtitleFont  =GlobalRef.instance.get(0);
+	private static TextRenderer titleFont = GlobalRef.instance.getOutputAt(0);
+	private static TextRenderer subtitleFont  =GlobalRef.instance.getOutputAt(0);
 	
 	protected String title;
 	protected String subtitle;
@@ -26,27 +26,27 @@ public class ImageListItem extends Component implements Rankable, Lifecycle{
 	
 	public static final ImageListItem createWithAction(Image image, String title, String subtitle, MainController session, String action) {
 		ImageListItem item = new ImageListItem(image, title, subtitle);
-		item.setStyle(0, -1);
-		item.setStyle(4, -1);
-		item.setStyle(5, -1);
-		item.setStyle(2, -1);
+		item.setColor(0, -1);
+		item.setColor(4, -1);
+		item.setColor(5, -1);
+		item.setColor(2, -1);
 		item.addActionListener(new OpenUrlAction(session, action));
 		return item;	
 	}
 	
 	public static final ImageListItem create(Image image, String title, String subtitle) {
 		ImageListItem item = new ImageListItem(image, title, subtitle);
-		item.setStyle(0, -1);
-		item.setStyle(4, -1);
-		item.setStyle(5, -1);
-		item.setStyle(2, -1);
+		item.setColor(0, -1);
+		item.setColor(4, -1);
+		item.setColor(5, -1);
+		item.setColor(2, -1);
 		return item;	
 	}
 	
 	public ImageListItem(Image image, String title, String subtitle) {
 		init(image, title, subtitle);
-		setStyle(0, -1);
-		setStyle(4, -1);
+		setColor(0, -1);
+		setColor(4, -1);
 	}
 	
 	protected ImageListItem(){
@@ -117,7 +117,7 @@ public class ImageListItem extends Component implements Rankable, Lifecycle{
 		this.titleColor = titleColor;
 		this.subtitle = subtitle;
 		onContentChanged();
-		relayout();
+		requestLayout();
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class LoadedServiceScreen extends BaseScreen2
         ServiceEntry serviceentries[] = AppSettings2.currentAttachments();
         if (serviceentries != null)
         {
-            Singleton2.getInstance().addListener(this);
+            Singleton2.getInstance().enqueue(this);
             for (int i = 0; i < serviceentries.length; i++)
             {
                 final ServiceEntry serviceentry;
@@ -22,20 +22,20 @@ public class LoadedServiceScreen extends BaseScreen2
                 {
                     final ImageListItem listItem = new ImageListItem(ImageRegistry.getImage(serviceentry.code), serviceentry.name, serviceentry.label);
                     rootContainer.appendChild(listItem);
-                    listItem.setService(serviceentry);
+                    listItem.setData(serviceentry);
                     // Each item reports its selection to this screen
-                    listItem.addActionListener((ActionListener) this);
+                    listItem.addActionListener((CommandListener2) this);
                 }
             }
 
         }
         else
         {
-            addActionListener((ActionListener) this);
+            addActionListener((CommandListener2) this);
         }
         rootContainer.setGap(1, 1);
-        super.menu.addCommand(commands2.okCommand);
-        super.menu.setDefaultCommand(commands2.backCommand);
+        super.menu.bindRightCommand(commands2.okCommand);
+        super.menu.bindLeftCommand(commands2.backCommand);
     }
     public final void onCommand(CommandEvent commandEvent)
     {
@@ -47,14 +47,14 @@ public class LoadedServiceScreen extends BaseScreen2
             serviceentry = (ServiceEntry) listItem.getData();
             // Only the first selection is recorded; once loaded is set, later selections do
             // nothing
-            if (!Singleton2.getInstance().loaded)
+            if (!Singleton2.getInstance().dirty)
             {
                 Singleton2 appSession = Singleton2.getInstance();
                 ServiceEntry serviceentry1 = serviceentry;
                 Singleton2 appSession1 = appSession;
-                appSession1.loaded = true;
+                appSession1.dirty = true;
                 // The service code is mapped to its id, which keys the stored entry
-                long l = appSession1.serviceIds.getId(serviceentry1.code);
+                long l = serviceentry1.code;
                 ((SessionController) appSession1).contacts.put(new Long(l), serviceentry1);
             }
             // Returning here skips the back check for selection events
@@ -70,7 +70,7 @@ public class LoadedServiceScreen extends BaseScreen2
      */
     public final void handleList(ServiceEntry serviceentry, Vector vector)
     {
-        app.showAvatarChooser(serviceentry, vector);
+        app.showServiceList(serviceentry, vector);
     }
     public final void handleResult(Bridge bridge)
     {

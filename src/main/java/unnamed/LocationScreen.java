@@ -45,7 +45,7 @@ public final class LocationScreen extends Component implements ConnectionListene
     
     appendChild(locationIcon);
     
-    pack();
+    requestLayout();
     
     // From construction on, this screen receives connection and session callbacks.
     locationProvider.addConnectionListener((ConnectionListener3) this);
@@ -94,15 +94,15 @@ public final class LocationScreen extends Component implements ConnectionListene
     // State codes: 3 disabled, 1 automatic, 2 manual. Any other value keeps the current label.
     if (status == 3) {
       // disabled
-      locationIcon.setLabel(Translations.translate("location_service_disabled"));
+      locationIcon.setTitle(Translations.translate("location_service_disabled"));
     } else if (status == 1) {
       
       // automatic
-      locationIcon.setLabel(Translations.translate("location_auto"));
+      locationIcon.setTitle(Translations.translate("location_auto"));
     } else if (status == 2) {
       
       // manual
-      locationIcon.setLabel(Translations.translate("location_manual"));
+      locationIcon.setTitle(Translations.translate("location_manual"));
     } 
   }
 
@@ -114,14 +114,14 @@ public final class LocationScreen extends Component implements ConnectionListene
     // 600000 ms is 10 minutes. The task runs once.
     refreshTimer.schedule(r, 600000L);
     
-    locationIcon.setStatusText(Translations.translate("location_scanning"));
+    locationIcon.setSubtitle(Translations.translate("location_scanning"));
     invalidate();
   }
 
   public final void onOpened() {
     
     updateLocationStatus();
-    locationIcon.setStatusText(Translations.translate("synchronizing"));
+    locationIcon.setSubtitle(Translations.translate("synchronizing"));
 
     invalidate();
   }
@@ -129,7 +129,7 @@ public final class LocationScreen extends Component implements ConnectionListene
   public final void onError() {
     
     updateLocationStatus();
-    locationIcon.setStatusText(Translations.translate("none"));
+    locationIcon.setSubtitle(Translations.translate("none"));
 
     invalidate();
   }
@@ -158,9 +158,9 @@ public final class LocationScreen extends Component implements ConnectionListene
         str.append(country);
       }
       // changes label component
-      locationIcon.setStatusText(str.toString());
+      locationIcon.setSubtitle(str.toString());
 
-      locationIcon.revalidate();
+      locationIcon.requestLayout();
     }
   }
   
@@ -179,7 +179,7 @@ public final class LocationScreen extends Component implements ConnectionListene
     // shows "none".
     if (searchState == 1) {
       Context.getInstance().startScan();
-      locationIcon.setStatusText(Translations
+      locationIcon.setSubtitle(Translations
           .translate("location_scanning"));
       
     } else if (searchState == 2) {
@@ -190,20 +190,20 @@ public final class LocationScreen extends Component implements ConnectionListene
         .location;
       
       if (actualLoc != null) {
-        locationIcon.setStatusText(
+        locationIcon.setSubtitle(
             new StringBuffer().append(actualLoc.name)
             .append(", ").append(actualLoc.url).toString());
       } else {
 
-        locationIcon.setStatusText(
+        locationIcon.setSubtitle(
             Translations.translate("unknown"));
       }
       
-      locationIcon.revalidate();
+      locationIcon.requestLayout();
       
     } else if (searchState == 3) {
       
-      locationIcon.setStatusText(Translations.translate("none"));
+      locationIcon.setSubtitle(Translations.translate("none"));
     }
     
     invalidate();

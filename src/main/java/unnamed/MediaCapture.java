@@ -229,7 +229,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 		post(2);
 	}
 
-	public static void stop() {
+	public static void stopCapture() {
 		reset(true);
 	}
 
@@ -562,7 +562,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						e.printStackTrace();
 
-						stop();
+						stopCapture();
 
 						if (instance == self) {
 							throw error;
@@ -573,7 +573,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						e.printStackTrace();
 
-						stop();
+						stopCapture();
 
 						if (instance == self) {
 							throw error;
@@ -584,7 +584,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						error.printStackTrace();
 
-						stop();
+						stopCapture();
 
 						if (instance == self) {
 							// Any other exception is wrapped, so listeners receive it through

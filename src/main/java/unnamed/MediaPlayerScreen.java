@@ -17,9 +17,9 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 
 	private VideoCaptureScreen form;
 	private CommandMenu menu;
-	private CommandSet strings;
+	private CommandMenus strings;
 	private MainController app;
-	ResultListener resultListener;
+	DataCallback resultListener;
 
 	byte[] imageData;
 	String mimeType;
@@ -40,7 +40,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 		try {
 			this.app = app;
 			menu = new CommandMenu();
-			this.addListener((SoftKeyScreen) menu);
+			this.setOverlay(menu);
 			strings = app.getMenuScreen();
 			MIDlet m = midlet.midlet;
 			form = new VideoCaptureScreen(m, mode);
@@ -56,10 +56,10 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 	}
 
 	public void onConnected() {
-		updateCommands(null, strings.closeCommand);
+		updateCommands(null, strings.cancelCommand);
 	}
 
-	public void handleEvent(ResultListener resultListener) {
+	public void handleEvent(DataCallback resultListener) {
 		this.resultListener = resultListener;
 	}
 
@@ -67,7 +67,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 	 * Switches the form to mode 2 and restarts recording; only close is offered.
 	 */
 	public void onDisconnected() {
-		updateCommands(null, strings.closeCommand);
+		updateCommands(null, strings.cancelCommand);
 		form.setMode(2, true);
 		MediaCapture.startRecording();
 	}
@@ -85,9 +85,9 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 		if (displayPreview) {
 			imageData = dataToSend;
 			this.mimeType = mimeType;
-			updateCommands(strings.acceptCommand, strings.closeCommand);
+			updateCommands(strings.acceptCommand, strings.cancelCommand);
 		} else {
-			updateCommands(null, strings.closeCommand);
+			updateCommands(null, strings.cancelCommand);
 		}
 
 		form.saveData(2, dataToSend, mimeType);
@@ -97,27 +97,27 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 	 * Key code 8 also captures, but only while capture is the bound left command. leftCommand is
 	 * kept by updateCommands.
 	 */
-	public void onResponse(CommandEvent e) {
-		if (e.x == strings.closeCommand) {
+	public void onResponse(CommandState e) {
+		if (e.command == strings.cancelCommand) {
 			form.cancel();
 			app.popPanels();
-		} else if (e.x == strings.captureCommand
+		} else if (e.command == strings.captureCommand
 				|| ((e.y == 8) && leftCommand == strings.captureCommand)) {
 			form.stopRecording();
-		} else if (e.x == strings.acceptCommand) {
+		} else if (e.command == strings.acceptCommand) {
 			// stop playback
 			form.cancel();
 			// The form is cancelled and the panel popped before ExitTask starts with this screen.
 			app.popPanels();
 
-			new ExitTask(this).start();
+			resultListener.onData(imageData, mimeType);
 		}
 	}
 
 	private void updateCommands(Command left, Command right) {
 		leftCommand = left;
 		menu.bindLeftCommand(left);
-		menu.setCommands2(right);
+		menu.bindRightCommand(right);
 		this.refresh4();
 	}
 
@@ -131,7 +131,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 				: ""; //$NON-NLS-1$
 		// Requires handleEvent to have set resultListener first.
 		resultListener.onError(3, message);
-		updateCommands(null, strings.closeCommand);
+		updateCommands(null, strings.cancelCommand);
 	}
 
 	public void onMediaError(MediaException mediaException) {
@@ -139,14 +139,14 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 				.getMessage()
 				: null;
 		resultListener.onError(2, message);
-		updateCommands(null, strings.closeCommand);
+		updateCommands(null, strings.cancelCommand);
 	}
 
 	/**
 	 * Reports through an alert on the current panel; resultListener is not told.
 	 */
 	public void onMemoryError(OutOfMemoryError oom) {
-		updateCommands(null, strings.closeCommand);
+		updateCommands(null, strings.cancelCommand);
 		AlertDialogs.showAlert(
 				Translations.translate("msgTooLarge"), //$NON-NLS-1$
 				"\n\n" + Translations.translateWithOne("msgNoMemoryToStore", "Chatterbox")); //$NON-NLS-1$
@@ -162,7 +162,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 	 */
 	public void onPlayerData(int type, byte[] data, String mimeType, Player player) {
 		form.saveData(type, data, mimeType);
-		updateCommands(strings.acceptCommand, strings.closeCommand);
+		updateCommands(strings.acceptCommand, strings.cancelCommand);
 		imageData = data;
 		this.mimeType = mimeType;
 	}
@@ -176,9 +176,9 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 			final VideoCaptureScreen screen = form;
 			final Player current = MediaCapture.getPlayer();
 			try {
-				if (screen.mode == 2) {
+				if (screen.captureMode == 2) {
 					if (VideoCaptureScreen.recording) {
-						screen.emulateAudioEncoding(screen.mode, current);
+						screen.layoutVideo(screen.captureMode, current);
 					} else {
 						final Controllable controllable = current;
 						if (controllable != null) {
@@ -194,10 +194,10 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 								// show the snapshot with its size
 								if (controllable == MediaCapture.getPlayer()) {
 									screen.snapshot = image;
-									screen.clearPreview();
+									screen.removeAll();
 									// For example "640x480".
 									String sizeA = image.getWidth() + "x" + image.getHeight();
-									String sizeB = Translations.translateWithOne("imageSizeDisplay", screen.dataLength);
+									String sizeB = Translations.translateWithOne("imageSizeDisplay", String.valueOf(screen.dataLength));
 									screen.pendingTaskA = new PathEntry(sizeA, false);
 									screen.pendingTaskB = new PathEntry(sizeB, false);
 									screen.pendingTaskA.setColor(6, 0xffffff);
@@ -214,8 +214,8 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 									screen.validate();
 								}
 								// The size is recorded even when the snapshot is not displayed.
-								screen.imageHeight = image.getHeight();
-								screen.imageWidth = image.getWidth();
+								screen.videoHeight = image.getHeight();
+								screen.videoWidth = image.getWidth();
 							}
 							if (screen.snapshot != null) {
 								// Collect after decoding a full image before repainting.
@@ -224,8 +224,8 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 							}
 						}
 					}
-				} else if (screen.mode == 1) {
-					screen.emulateAudioEncoding(screen.mode, current);
+				} else if (screen.captureMode == 1) {
+					screen.layoutVideo(screen.captureMode, current);
 				}
 			} catch (Exception ex) {
 				// Errors go to the screen's own handlers, so playback below still restarts.
@@ -250,9 +250,9 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 		if ("started".equals(event)) { //$NON-NLS-1$
 			// Capture is offered only while recording.
 			if (VideoCaptureScreen.recording)
-				updateCommands(strings.captureCommand, strings.closeCommand);
+				updateCommands(strings.captureCommand, strings.cancelCommand);
 		} else if ("deviceUnavailable".equals(event)) //$NON-NLS-1$
-			updateCommands(null, strings.closeCommand);
+			updateCommands(null, strings.cancelCommand);
 	}
 
 	public void onPlayerEvent(int event, Player player, boolean removed) {

@@ -23,7 +23,7 @@ public final class PlaylistScreen extends Component
         menu = new ConnectionStatusItem(mainController);
         appendChild(menu);
         // Receives session results here and item commands through its own listener
-        session.addListener(this);
+        session.enqueue(this);
         addActionListener(this);
     }
 
@@ -83,8 +83,7 @@ public final class PlaylistScreen extends Component
             if (bridge1 != null)
             {
                 // The record is dropped both from the Long-keyed map and from the service id table
-                session.records.remove(new Long(bridge1.bridgeId));
-                session.serviceIds.remove(bridge1.bridgeId);
+                session.groups.remove(new Long(bridge1.bridgeId));
                 
             }
 
@@ -125,22 +124,22 @@ public final class PlaylistScreen extends Component
         else if (commandEvent.command == commands5.awayStatusCommand)
         {
             final Bridge bridge3 = getSelected();
-            session.setPresence(bridge3.bridgeId, Presence.AWAY);
+            session.updateRecordSource(bridge3.bridgeId, Presence.AWAY);
         }
         else if (commandEvent.command == commands5.busyStatusCommand)
         {
             final Bridge bridge4 = getSelected();
-            session.setPresence(bridge4.bridgeId, Presence.BUSY);
+            session.updateRecordSource(bridge4.bridgeId, Presence.BUSY);
         }
         else if (commandEvent.command == commands5.invisibleStatusCommand)
         {
             final Bridge bridge5 = getSelected();
-            session.setPresence(bridge5.bridgeId, Presence.INVISIBLE);
+            session.updateRecordSource(bridge5.bridgeId, Presence.INVISIBLE);
         }
         else if (commandEvent.command == commands5.addContactStatusCommand)
         {
             final Bridge bridge6 = getSelected();
-            mainController.showMembers(bridge6);
+            mainController.showBridgeDetails(bridge6);
         }
         else if (commandEvent.command == commands5.editServiceMenuCommand)
         {

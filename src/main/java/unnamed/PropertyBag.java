@@ -229,7 +229,7 @@ public final class PropertyBag {
 				break;
 			}
 
-			name = bytesToString(new ByteSlice(raw.bytes, raw.offset + pix, raw.offset + dz));
+			name = bytesToString(new ByteSlice(raw.data, raw.offset + pix, raw.offset + dz));
 
 			datalen = (int) ((raw.byteAt(dz + 1) & 0xff) << 8) + (int) (raw.byteAt(dz + 2) & 0xff);
 			int dataix = dz + 3;
@@ -248,7 +248,7 @@ public final class PropertyBag {
 				Slot handle = null;
 				int keylen = name.length();
 
-				byte buffer[] = raw.bytes;
+				byte buffer[] = raw.data;
 				int limit = raw.offset + raw.length();
 
 				// find largedata next..
@@ -333,11 +333,11 @@ public final class PropertyBag {
 			}
 			else if (datalen > 0) {
 				if (!name.equals(last)) {
-					addEntry(name, new ByteSlice(raw.bytes, dataStart, dataStart + datalen));
+					addEntry(name, new ByteSlice(raw.data, dataStart, dataStart + datalen));
 				}
 				else {
 					// clever "multi-part" values.
-					ByteSlice tempSlice = new ByteSlice(raw.bytes, dataStart, dataStart + datalen);
+					ByteSlice tempSlice = new ByteSlice(raw.data, dataStart, dataStart + datalen);
 					try {
 						NamedEntry old = (NamedEntry) entries.elementAt(entries.size() - 1);
 						if (old.name.equalsIgnoreCase(name)) {

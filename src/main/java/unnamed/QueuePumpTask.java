@@ -26,14 +26,14 @@ final class QueuePumpTask implements Runnable {
                     }
                 }
 
-                this.owner.panel.validate();
-                this.owner.panel.refresh4();
+                this.owner.rootContainer.validate();
+                this.owner.rootContainer.refresh4();
             }
 
             if (EventQueue.isRunning()) {
-                this.owner.panel.removeAll();
-                this.owner.panel.validate();
-                this.owner.panel.refresh4();
+                this.owner.rootContainer.removeAll();
+                this.owner.rootContainer.validate();
+                this.owner.rootContainer.refresh4();
                 EventQueue.setRunning(false);
             }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 
 public final class RegisterScreen extends BaseScreen2 {
-	private Singleton2 facebookManager = Singleton2.getInstance();
+	private RecordStore2 facebookManager = Shared.getInstance().listener;
 	private Vector services;
 	private Hashtable componentToField = new Hashtable();
 	private Hashtable groupsByKey = new Hashtable();
@@ -31,7 +31,7 @@ public final class RegisterScreen extends BaseScreen2 {
 		this.facebookMode = session.code == 8;
 		if (facebookMode) {
 
-			facebookLinked = Singleton2.getInstance().isLinked();
+			facebookLinked = Context.getInstance().isLoggedIn();
 			if (!facebookLinked) {
 				createListItem(Translations.translate("addServiceAuthoriseFacebook"));
 			} else {
@@ -177,14 +177,14 @@ public final class RegisterScreen extends BaseScreen2 {
 			if (this.facebookMode) {
 				boolean validate = false;
 				if (facebookLinked) {
-					validate = Singleton2.getInstance().exists("www.chatapp.example/c/fq.php");
+					validate = facebookManager.exists("www.chatapp.example/c/fq.php");
 				}
 				if (awaitingFacebookReturn || validate) {
 					if (!validate) {
-						validate = Singleton2.getInstance().exists("www.chatapp.example/c/fq.php");
+						validate = facebookManager.exists("www.chatapp.example/c/fq.php");
 					}
 					if (!validate) {
-						Singleton2.getInstance().logout();
+						facebookManager.clearAll();
 					}
 					app.popPanels();
 					app.popPanels();
@@ -192,21 +192,21 @@ public final class RegisterScreen extends BaseScreen2 {
 					return;
 				}
 				if (facebookLinked) {
-					this.facebookManager.logout();
+					this.facebookManager.clearAll();
 				}
-				String key = Singleton2.getInstance().clientKey;
+				String key = AppSettings2.getSessionToken();
 				if (key == null) {
-					Singleton2.getInstance().isLinked();
-					key = Singleton2.getInstance().clientKey;
+					Context.getInstance().isLoggedIn();
+					key = AppSettings2.getSessionToken();
 				}
 				final String url = AppSettings2.buildAutoSignInUrl("/c/f.php?client_key=" + key);
 				try {
 					app.openUrl(url, false);
 				} catch (ConnectionNotFoundException e) {
-					if (!Singleton2.getInstance().exists("www.chatapp.example/c/fq.php")) {
-						this.facebookManager.logout();
+					if (!facebookManager.exists("www.chatapp.example/c/fq.php")) {
+						this.facebookManager.clearAll();
 						AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"),
-								getMenu(), 0, new RefreshListener2(this));
+								this, 0, new RefreshListener2(this));
 					}
 				}
 				rootContainer.removeAll();
@@ -240,16 +240,21 @@ public final class RegisterScreen extends BaseScreen2 {
 				}
 				r.author = answer.trim();
 			}
-			facebookManager.submit(services);
+			Hashtable answers = new Hashtable();
+			for (int i = 0; i < services.size(); i++) {
+				RecordEntry entry = (RecordEntry) services.elementAt(i);
+				answers.put(entry.name, entry.author == null ? "" : entry.author);
+			}
+			facebookManager.loadAll(answers);
 			app.popPanels();
 			app.popPanels();
 			return;
 		}
 		if (event.command == commands2.cancelCommand) {
 			if (facebookMode) {
-				Singleton2.getInstance().exists("www.chatapp.example/c/fq.php");
+				facebookManager.exists("www.chatapp.example/c/fq.php");
 			}
-			facebookManager.logout();
+			facebookManager.clearAll();
 			app.popPanels();
 		}
 	}

@@ -72,7 +72,7 @@ final class SchedulerThread extends Thread
                             
                             T9InputMethod.clearPending(this.scheduler);
                             T9InputMethod.resetLastCode(this.scheduler);
-                            this.scheduler.emit(state, false);
+                            this.scheduler.forwardSelection(state, false);
                         }
                     }
                     else if((System.currentTimeMillis() -
@@ -84,7 +84,7 @@ final class SchedulerThread extends Thread
                         T9InputMethod.clearPending(this.scheduler);
                         T9InputMethod.resetLastCode(this.scheduler);
 
-                        this.scheduler.emit(state, false);
+                        this.scheduler.forwardSelection(state, false);
                     }
                 }
             }

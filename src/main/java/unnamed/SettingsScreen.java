@@ -37,7 +37,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
     private ActivationGate fontSizeRadio = new ActivationGate(false);
 
     private ChoiceField languageChoice;
-    private LocaleStringsList nameChoice;
+    private StringOptionList nameChoice;
 
     private ChoiceBox metricUnits = createCheckBox(Translations.translate("metric_units"));
 
@@ -92,7 +92,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         loginSection.appendChild(loginAutomatically);
         loginSection.requestLayout();
 
-        loginGroup.expandedPanel = loginSection;
+        loginGroup.container = loginSection;
         loginGroup.addChild(rememberMe);
         loginGroup.addChild(rememberPassword);
         loginGroup.addChild(loginAutomatically);
@@ -102,7 +102,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         spamSection.appendChild(mainServiceSpam);
         spamSection.appendChild(spamOtherServices);
         spamSection.requestLayout();
-        spamFilterGroup.expandedPanel = spamSection;
+        spamFilterGroup.container = spamSection;
         spamFilterGroup.addChild(mainServiceSpam);
         spamFilterGroup.addChild(spamOtherServices);
 
@@ -119,13 +119,13 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         generalSection.appendChild(showAvatars);
         generalSection.appendChild(metricUnits);
         generalSection.requestLayout();
-        generalGroup.expandedPanel = generalSection;
+        generalGroup.container = generalSection;
         generalGroup.addChild(showAvatars);
 
         fontSizeSection = new ColoredPanel();
         fontSizeSection.appendChild(fontSizeGroup);
         fontSizeSection.requestLayout();
-        fontSizeGroup.expandedPanel = fontSizeSection;
+        fontSizeGroup.container = fontSizeSection;
 
 
         Language[] i = AppSettings2.getSupportedFormats();
@@ -134,7 +134,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
             languageSection = new ColoredPanel();
             languageSection.appendChild(languageGroup);
             languageSection.requestLayout();
-            languageGroup.expandedPanel = languageSection;
+            languageGroup.container = languageSection;
 
             if (i != null && i.length > 1) {
                 Language _i = AppSettings.getDisplayLocale();
@@ -155,7 +155,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         keyboardSection = new ColoredPanel();
         keyboardSection.appendChild(keyboardGroup);
         keyboardSection.requestLayout();
-        keyboardGroup.expandedPanel = keyboardSection;
+        keyboardGroup.container = keyboardSection;
 
         displayPage.appendChild(generalSection);
         displayPage.appendChild(fontSizeSection);
@@ -176,7 +176,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         alertsSection.appendChild(joinLeaveAlerts);
         alertsGroup.addChild(joinLeaveAlerts);
         alertsSection.requestLayout();
-        alertsGroup.expandedPanel = alertsSection;
+        alertsGroup.container = alertsSection;
         alertsPage.appendChild(alertsSection);
 
         fontSizes = AppSettings2.getDefaultSizes();
@@ -209,13 +209,13 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
 
         selectFontSize();
 
-        nameChoice = new LocaleStringsList();
+        nameChoice = new StringOptionList();
 
         keyboardSection.appendChild(nameChoice);
         keyboardGroup.addChild(nameChoice);
 
         Component mainPanel = getChild(0, true);
-        mainPanel.setLayout(new FormLayout());
+        mainPanel.setNavigator(new FormLayout());
         mainPanel.appendChild(tabGroup);
         loadSettings();
         requestLayout();
@@ -331,7 +331,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
 
             if (languageChoice != null) {
                 Language currentLanguage = AppSettings.getDisplayLocale();
-                Language newLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).value;
+                Language newLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).text;
                 inputSettingsChanged = !currentLanguage.equals(newLanguage);
             }
             int selectedFontSize = savedFontSize;
@@ -349,7 +349,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
                 if (currentPortraitLayout == null) {
                     layoutSettingsChanged = true;
                 } else if (nameChoice.getSelectedIndex() != -1) {
-                    layoutSettingsChanged = !currentPortraitLayout.equalsIgnoreCase(nameChoice.strings[nameChoice.getSelectedIndex()]);
+                    layoutSettingsChanged = !currentPortraitLayout.equalsIgnoreCase(nameChoice.options[nameChoice.getSelectedIndex()]);
                 }
             }
             UserProfile2 _p = UserProfile2.getCurrent();
@@ -401,12 +401,12 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
             AppSettings.setFont(selectedFontSize);
         }
         if (nameChoice.getSelectedIndex() != -1) {
-            String selectedLayout = nameChoice.strings[nameChoice.getSelectedIndex()];
+            String selectedLayout = nameChoice.options[nameChoice.getSelectedIndex()];
             KeyboardManager kM = KeyboardManager.getInstance();
             kM.setKeyboards(selectedLayout, selectedLayout);
         }
         if (languageChoice != null) {
-            Language selectedLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).value;
+            Language selectedLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).text;
             if (!AppSettings.getDisplayLocale().equals(selectedLanguage)) {
                 AppSettings.setDisplayLocale(selectedLanguage);
             } else {

@@ -12,4 +12,14 @@ final class StringOptionList extends ChoiceField
 		super(KeyboardManager.getKeyboardLabels(), 0);
 		this.options = KeyboardManager.getKeyboardNames();
 	}
+
+	/** Selects the option with the given name. */
+	public final void setLabel(String name)
+	{
+		for (int i = 0; i < options.length; i++) {
+			if (options[i].equals(name)) {
+				setSelectedIndex(i);
+			}
+		}
+	}
 }

@@ -13,7 +13,7 @@ public class UserRow extends ContactListItem {
 		if (sharedState.controller == null) {
 			sharedState.controller = MainController.getInstance();
 		}
-		setMenuListener(sharedState);
+		addActionListener(sharedState);
 	}
 
 	public final void onResult(Member member) {
@@ -24,7 +24,7 @@ public class UserRow extends ContactListItem {
 	private void refreshRole() {
 		// Without a parent, the previous prefixText is kept and only its width is recomputed.
 		if (super.parent3 != null) {
-			getContact = super.parent3.getPresence(contact.id);
+			info = super.parent3.getPresence(contact.id);
 			GroupSummary room = super.parent3.getRoom();
 			prefixText = null;
 			// The owner check compares the room's timestamp with the contact id, and it wins over
@@ -32,16 +32,16 @@ public class UserRow extends ContactListItem {
 			if (room != null && (room.timestamp == contact.id)) {
 				accentColor = 0xEB0010;
 				prefixText = "(" + Translations.translate("owner") + ")";
-			} else if (getContact == ActionMapper.ADMIN) {
+			} else if (info == ActionMapper.ADMIN) {
 				accentColor = 0xEB0010;
 				prefixText = "(" + Translations.translate("admin") + ")";
-			} else if (getContact == ActionMapper.MODERATOR) {
+			} else if (info == ActionMapper.MODERATOR) {
 				accentColor = 0xFF;
 				prefixText = "(" + Translations.translate("mod") + ")";
-			} else if (getContact == ActionMapper.SILENCED) {
+			} else if (info == ActionMapper.SILENCED) {
 				accentColor = 0xBCBCBC;
 				prefixText = "(" + Translations.translate("silenced") + ")";
-			} else if (getContact == ActionMapper.BANNED) {
+			} else if (info == ActionMapper.BANNED) {
 				accentColor = 0xBCBCBC;
 				prefixText = "(" + Translations.translate("banned") + ")";
 			}
@@ -59,12 +59,12 @@ public class UserRow extends ContactListItem {
 				}
 			}
 		}
-		MarqueeLine line = getLayout();
+		TextRenderer line = getLayout();
 		// Holds the pixel width of the prefix text, or 0 when there is none.
 		lineHeight = prefixText == null ? 0 : line.stringWidth(prefixText);
 	}
 
-	public final void refresh2() {
+	public final void layoutContent() {
 		refreshRole();
 	}
 }
