@@ -9,7 +9,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
 
     public AccountExtendPrompt() {
         this.messageItem = new PathEntry("", true);
-        this.messageItem.setEditable(false);
+        this.messageItem.setFocusable(false);
         this.appendChild(this.messageItem);
     }
 
@@ -18,7 +18,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
         super.showProduct(product, accountId);
         // The type check runs after the base screen has already taken the product, so a rejected
         // type still leaves that state set.
-        boolean supported = product.type == 3 || product.type == 1;
+        boolean supported = product.productTypeId == 3 || product.productTypeId == 1;
         if (!supported) {
             throw new IllegalArgumentException();
         }
@@ -50,10 +50,11 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      */
     private boolean isExtendable() {
         if (this.isFreePurchase()) {
-            boolean pending = Singleton.getInstance().lookup(this.recipient.id).isPending();
+            GroupSummary group = Singleton.getInstance().groups.get(this.pending.id, 0L);
+            boolean pending = group != null && group.isEnabled();
             return pending;
         } else {
-            int flags = Shared.getInstance().lookup(this.recipient.id).getFlags();
+            int flags = Shared.getInstance().getContactById(this.pending.id).getBridgeLevel();
             // premium flag bit
             return (flags & 0x100000) == 0x100000;
         }
@@ -65,7 +66,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      * the purchase is free.
      */
     protected final void confirmPurchase(CommandEvent event) {
-        if (event.command != this.commands.purchase) {
+        if (event.command != this.commands2.buyCommand) {
             throw new IllegalArgumentException();
         }
         if (!this.isExtendable()) {
@@ -75,10 +76,10 @@ public final class AccountExtendPrompt extends PurchaseScreen {
         String title = Translations.translate("extend_premium");
         String message;
         if (this.isFreePurchase()) {
-            message = Translations.translateWithTwo("extend_group_confirm", new StringBuffer().append("").append(this.getDuration()).toString(), this.getTargetName());
+            message = Translations.translateWithTwo("extend_group_confirm", new StringBuffer().append("").append(this.getProductCost()).toString(), this.getTargetName());
         } else {
-            message = Translations.translateWithTwo("extend_account_confirm", new StringBuffer().append("").append(this.getDuration()).toString(), this.getTargetName());
+            message = Translations.translateWithTwo("extend_account_confirm", new StringBuffer().append("").append(this.getProductCost()).toString(), this.getTargetName());
         }
-        AlertDialogs.showDialog(title, message, this, 2, new ExtendConfirmCallback(this));
+        AlertDialogs.showAlert(title, message, this, 2, new ConfirmCallback(this));
     }
 }

@@ -53,7 +53,7 @@ public final class AvatarLoaderThread extends Thread
 	
 	public final void enqueue(ContactRecord key)
 	{
-		if(!owner.fontSource.isEnabled())
+		if(!owner.fontSource.isLoggedIn())
 		{
 			return;
 		}
@@ -107,9 +107,9 @@ public final class AvatarLoaderThread extends Thread
 				
 				if(record != null)
 				{
-					if(owner.fontSource.isEnabled())
+					if(owner.fontSource.isLoggedIn())
 					{
-						ContentRecord avatarRec = owner.avatarStore.findById(record.id);
+						ContentRecord avatarRec = owner.avatarStore.loadAvatar(record.id);
 					
 						boolean needNew = false;
 					
@@ -164,7 +164,7 @@ public final class AvatarLoaderThread extends Thread
 								}
 								
 								++avatarCount;
-								byte[] image = owner.avatarSource.fetchAvatar(record.groupId, record.authorized, record.version);
+								byte[] image = owner.listener.readBytes(record.groupId, record.authorized, record.version);
 								
 								if(image != null)
 								{

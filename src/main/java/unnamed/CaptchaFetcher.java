@@ -37,7 +37,7 @@ final class CaptchaFetcher extends Thread {
                         CreateAccountScreen.buildForm(screen, false); // no captcha required
                     } else {
                         screen.removeAll();
-                        screen.showError(Translations.translate("createAccountStatusUnexpectedResult"));
+                        screen.createToggle(Translations.translate("createAccountStatusUnexpectedResult"));
                     }
                 } else if (contentType.startsWith("image")) {
                     final byte[] imageData = (byte[]) response.body;

@@ -3,11 +3,16 @@ package unnamed;
 final class ChangeListener
         implements BooleanListener
 {
-    private final BaseScreen2 owner;
+    private final MainController app;
 
     ChangeListener(BaseScreen2 owner)
     {
-        this.owner = owner;
+        this(owner.app);
+    }
+
+    ChangeListener(MainController app)
+    {
+        this.app = app;
     }
 
     /**
@@ -16,6 +21,6 @@ final class ChangeListener
     public final void onResult(boolean id)
     {
         if (id)
-            this.owner.app.quit();
+            this.app.quit();
     }
 }

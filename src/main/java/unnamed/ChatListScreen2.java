@@ -35,14 +35,14 @@ public final class ChatListScreen2 extends Component implements CommandListener2
 
         this.appendChild(allScreen);
 
-        Singleton2.getInstance().addBridgeListener(this);
+        Singleton2.getInstance().enqueue(this);
 
         allItem.addActionListener(this);
         palringoItem.addActionListener(this);
     }
 
     private static String formatTitle(Bridge bridge) {
-        ServiceEntry entry = Singleton2.getInstance().getService(bridge.bridgeType);
+        ServiceEntry entry = Singleton2.getInstance().getItem((int) bridge.bridgeType);
         return entry.name + " (" + bridge.username + ")";
     }
 
@@ -114,7 +114,7 @@ public final class ChatListScreen2 extends Component implements CommandListener2
         this.itemList.invalidate();
         this.itemList.updateLayout();
         this.invalidate();
-        this.updateLayout();
+        this.validate();
     }
 
     @Override
@@ -128,6 +128,6 @@ public final class ChatListScreen2 extends Component implements CommandListener2
         ChatListScreen screen = (ChatListScreen) this.itemsByName.get(event.item.toString());
         this.removeChildAt(1);
         this.appendChild(screen);
-        this.updateLayout();
+        this.validate();
     }
 }

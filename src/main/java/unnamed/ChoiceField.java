@@ -44,6 +44,16 @@ public class ChoiceField extends BaseScreen implements ItemListener3 {
         }
     }
 
+    /** Replaces the entries with the given values and selects one. */
+    public final void populate(Object[] values, int selected) {
+        items.removeAll();
+        selectedItem = null;
+        for (int i = 0; i < values.length; i++) {
+            appendChild(new PathEntry(values[i], 4));
+        }
+        setSelectedIndex(selected);
+    }
+
     /** Adds an entry to the list; the first one added is selected. */
     public void appendChild(Component entry) {
         items.appendChild(entry);
@@ -111,6 +121,9 @@ public class ChoiceField extends BaseScreen implements ItemListener3 {
 
     /** The user picked the focused entry of the popup. */
     public void onItemEvent(Component list) {
+        if (list != items) {
+            return;
+        }
         Component picked = list.getFocusChild();
         if (picked != null) {
             select(picked);

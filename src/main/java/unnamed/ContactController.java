@@ -283,6 +283,39 @@ public class ContactController extends TrackerBase {
 		}
 	}
 
+	/** Asks the product service for one product; null when it does not answer. */
+	public final Product fetchProduct(int productId) {
+		ProductRequest request = new ProductRequest(new Object());
+		if (client == null) {
+			return null;
+		}
+		client.sendUrlQueryWithParams("api", "format=json&action=product&product_id=" + productId, request);
+		return request.product;
+	}
+
+	/** Buys a product for a user or group; null when the service does not answer. */
+	public final Purchase fetchPurchase(int productId, long targetId) {
+		JsonResponseHandler request = new JsonResponseHandler(new Object());
+		if (client == null) {
+			return null;
+		}
+		client.sendUrlQueryWithParams("api", "format=json&action=purchase&product_id=" + productId + "&target_id=" + targetId, request);
+		return request.result;
+	}
+
+	/** Who may see the position; all three until the server says otherwise. */
+	public final AccessList getServiceOptions() {
+		return serviceOptions != null ? serviceOptions : new AccessList(14);
+	}
+
+	/** Sends who may see the position: contacts, group members, everyone. */
+	public final void setServiceOptions(boolean contacts, boolean groups, boolean everyone) {
+		serviceOptions = new AccessList((contacts ? 2 : 0) | (groups ? 4 : 0) | (everyone ? 8 : 0));
+		if (client != null) {
+			client.configure(contacts, groups, everyone);
+		}
+	}
+
 	static void setServiceOptionsRaw(ContactController controller, AccessList options) {
 		controller.serviceOptions = options;
 	}

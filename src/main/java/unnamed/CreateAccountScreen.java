@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Command;
 
 public final class CreateAccountScreen extends BaseListScreen {
@@ -87,7 +89,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 				String confirmPwd = screen0.confirmPasswordField.getName().trim();
 				if (email == null || email.length() == 0 || password == null || password.length() == 0) {
 					AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"),
-							Translations.translate("alertBodyEnterUsernameAndPassword"), screen0.getMenu());
+							Translations.translate("alertBodyEnterUsernameAndPassword"), screen0.getDisplay());
 					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
 				} else if (!password.equals(confirmPwd)) {
 					AlertDialogs.showAlert(Translations.translate("confirm_password_mismatch"), "");
@@ -95,14 +97,14 @@ public final class CreateAccountScreen extends BaseListScreen {
 				} else {
 					// On valid input the create command stays hidden while FormSubmitter runs.
 					screen0.refresh4();
-					new FormSubmitter(screen0, "HttpFormSubmit").start();
+					new CreateAccountThread(screen0, "HttpFormSubmit").start();
 				}
 			} else if (cmd == commands3.signInCommand) {
 				navigator3.showHomeLogin();
 				reset();
 			} else if (cmd == commands3.exitCommand) {
-				AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
-						new ExitConfirmListener(this));
+				AlertDialogs.showDialog("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
+						new ChangeListener(navigator3));
 			} else if (cmd == commands3.settingsCommand) {
 				navigator3.showSettings();
 			} else if (cmd == commands3.helpCommand) {
@@ -125,7 +127,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 		}
 	}
 
-	static Transport buildCreateUrl(String query) {
+	static Transport buildCreateUrl(String query) throws IOException {
 		// The query is appended unchanged after the question mark.
 		HttpFetcher http = new HttpFetcher("www.chatapp.example", "/ajax/createAccount.php?" + query);
 		return http;
@@ -153,14 +155,14 @@ public final class CreateAccountScreen extends BaseListScreen {
 		screen3.addFooter(screen3.confirmPasswordField);
 		if (captchaOnly) {
 			CreateAccountScreen screen4 = screen2;
-			screen2.captchaPanel.setVisible(false);
+			screen2.captchaPanel.setFocusable(false);
 			screen4.appendChild(screen4.captchaPanel);
 			screen4.createToggle(Translations.translate("createAccountCaptchaLabel"));
 			screen4.addFooter(screen4.captchaField);
 		}
 		// The create command returns only once the form has been rebuilt.
 		screen2.setCommands(screen2.commands3.createCommand, screen2.rightCommand);
-		screen2.setCommandListener(screen2);
+		screen2.addActionListener(screen2);
 		screen2.validate();
 		screen2.focusFirstChild();
 		screen2.refresh4();

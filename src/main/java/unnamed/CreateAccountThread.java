@@ -71,45 +71,44 @@ final class CreateAccountThread extends Thread
                         // On success the new email becomes the current, remembered profile. The UI
                         // switches to the main panel and the contact is refreshed as online with
                         // the entered password. The form is reset only after all of that.
-                        form.navigator3.clearErrors();
-                        SessionContext context = Context.getInstance();
+                        ContactController context = Context.getInstance();
                         String loginName = form.emailField.getName().trim();
                         UserProfile2 prof = UserProfile2.getProfile(loginName);
                         UserProfile2.setCurrent(prof);
                         prof.setRememberMe(true);
-                        form.navigator3.showMainPanel();
-                        form.navigator3.showLoggedIn();
-                        context.refreshContact(loginName, form.passwordField.getName(), Presence.ONLINE);
+                        form.navigator3.getMainScreen();
+                        form.navigator3.showRestartPanel();
+                        context.signIn(loginName, form.passwordField.getName(), Presence.ONLINE);
                         form.reset();
                     } else if (CreateAccountScreen.lastError.equals("UNKNOWN_ERROR"))
                     {
                         // A server error and an expired key both stop the running attempt, show a
                         // message, fetch a new captcha and start again. The expired-key case also
                         // clears the typed captcha first.
-                        form.stopCreating();
-                        form.showError(Translations.translate("createAccountServerErr"));
-                        form.refreshCaptcha();
+                        form.creating = false;
+                        form.createToggle(Translations.translate("createAccountServerErr"));
+                        form.removeAll();
                         form.startCreateAccount();
-                        form.setCommands(form.commands3.retryCommand, form.rightCommand);
+                        form.setCommands(form.commands3.createCommand, form.rightCommand);
                     } else if (CreateAccountScreen.lastError.equals("INCORRECT_CAPTCHA"))
                     {
                         // A wrong captcha only alerts and offers retry; the captcha is cleared
                         // later at the end of the try block.
                         AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("createAccountBadCaptcha"));
-                        form.setCommands(form.commands3.retryCommand, form.rightCommand);
+                        form.setCommands(form.commands3.createCommand, form.rightCommand);
                     } else if (CreateAccountScreen.lastError.equals("INVALID_KEY"))
                     {
-                        form.stopCreating();
-                        form.showError(Translations.translate("createAccountTimeOut"));
-                        form.refreshCaptcha();
-                        form.clearCaptcha();
+                        form.creating = false;
+                        form.createToggle(Translations.translate("createAccountTimeOut"));
+                        form.removeAll();
+                        form.captchaField.setText("");
                         form.startCreateAccount();
-                        form.setCommands(form.commands3.retryCommand, form.rightCommand);
+                        form.setCommands(form.commands3.createCommand, form.rightCommand);
                     } else
                     {
                         // Any other code is shown to the user exactly as the server sent it.
                         AlertDialogs.showAlert(Translations.translate("error"), CreateAccountScreen.lastError, form.navigator3.getCurrentPanel());
-                        form.setCommands(form.commands3.retryCommand, form.rightCommand);
+                        form.setCommands(form.commands3.createCommand, form.rightCommand);
                     }
                 } else
                 {
@@ -128,14 +127,14 @@ final class CreateAccountThread extends Thread
                 {
                     statusMessage = "";
                 }
-                AlertDialogs.showAlert("HTTP ERROR", (new StringBuffer()).append(Translations.translate("messageFromServer")).append("\n").append("HTTP ").append(status).append(statusMessage).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.chatservice.example/register")).toString(), form.getPanel());
+                AlertDialogs.showAlert("HTTP ERROR", (new StringBuffer()).append(Translations.translate("messageFromServer")).append("\n").append("HTTP ").append(status).append(statusMessage).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.chatservice.example/register")).toString(), form.getDisplay());
                 // A non-200 reply leaves a translated generic error in lastError rather than any
                 // body text.
                 CreateAccountScreen.lastError = Translations.translate("error");
             }
 
             // Reached after every handled reply, but skipped if an exception is thrown earlier.
-            form.clearCaptcha();
+            form.captchaField.setText("");
         } catch (Exception e)
         {
             Object systemConfig = null;

@@ -26,12 +26,27 @@ public class FileBrowser extends BaseScreen2
     {
         super(Translations.translate("file_browser"));
         this.parentEntry.setPreferredSize(
-                this.getPrefWidth(), this.font.getHeight() << 1);
+                this.getPrefWidth(), this.layout.getFontHeight() << 1);
         this.parentEntry.addActionListener(new ForwardingListener(this));
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
         this.setCommands2(commands2.okCommand, commands2.backCommand);
         this.addActionListener(this);
+    }
+
+    static String getRootPath(FileBrowser browser)
+    {
+        return browser.currentPath;
+    }
+
+    static FileAcceptor getHandler(FileBrowser browser)
+    {
+        return browser.listener2;
+    }
+
+    static void createDirectory(FileBrowser browser, String path) throws IOException
+    {
+        browser.openDirectory(path);
     }
 
     static void navigateUpOf(FileBrowser browser)
@@ -122,7 +137,7 @@ public class FileBrowser extends BaseScreen2
             {            // fail silently
             }
         }
-        layoutEntries();
+        validate();
     }
 
     public final void onCommand(CommandEvent ev)
@@ -135,7 +150,7 @@ public class FileBrowser extends BaseScreen2
                 CommandState cmommandState = new CommandState();
                 cmommandState.command = ev.command;
                 cmommandState.y = 8;
-                ((FileOpenTask) target).onKey(cmommandState);
+                ((FileOpenTask) target).onPointerPressed(cmommandState);
             }
         } else if (ev.command == this.commands2.backCommand)
         {
@@ -154,7 +169,7 @@ public class FileBrowser extends BaseScreen2
                     || alternatePath.equals(this.currentPath);
 
             if (unchanged)
-                this.app.repaint();
+                this.app.popPanels();
         }
     }
 

@@ -20,11 +20,11 @@ final class FileOpenTask extends PathEntry {
         this.setPreferredSize(getPrefWidth(), layout.getFontHeight() << 1);
     }
 
-    protected final boolean onTimeout(Metrics metrics) {
+    protected final boolean onKeyReleased(Metrics metrics) {
         return this.performFileOp();
     }
 
-    protected final boolean onKey(KeyEvent event) {
+    protected final boolean onPointerPressed(CommandState event) {
         // Acts only when there is no command and one of these key values matches.
         if (event.command == null && (event.y == 8 || event.x == 32 || event.x == 10)) {
             return this.performFileOp();
@@ -51,7 +51,7 @@ final class FileOpenTask extends PathEntry {
             try {
                 selectedFile = (FileConnection)Connector.open(FileBrowser.getRootPath(this.owner) + this.path);
 
-                FileBrowser.getHandler(this.owner).handle(selectedFile);
+                FileBrowser.getHandler(this.owner).accept(selectedFile);
                 selectedFile.close();
             } catch (IOException e) {
                 return false;

@@ -27,7 +27,7 @@ public final class GroupContactsScreen extends UserRow implements
     addActionListener(this);
     
     // Group info is requested once per row created, and the result goes back to this row.
-    Singleton.getInstance().requestGroupInfo(
+    Singleton.getInstance().addGroupListener(
       c.id, new ResultHandler(this));
   }
 
@@ -42,8 +42,8 @@ public final class GroupContactsScreen extends UserRow implements
     
     // Hidden groups get an icon anchored at the top right of the row width.
     if (contact2.isHidden()) {
-      g.drawImage(ImageSet.instance.getHiddenIcon(), 
-          getRowWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+      g.drawImage(ImageSet.instance.getInvisibleIcon(), 
+          getWidth2(), 0, Graphics.RIGHT | Graphics.TOP);
     }
   }
   
@@ -57,13 +57,13 @@ public final class GroupContactsScreen extends UserRow implements
 
     if (cmd == commands4.leaveGroupCommand) {
       if (contact2 != null) {
-        Singleton.getInstance().leaveGroup(contact2);
+        Singleton.getInstance().listener.flush(contact2.id);
       }
     } else if (cmd == commands4.groupChatCommand) {
       // contact2 must be a Member here.
       contactActions.showGroup((Member) contact2);
     } else if (cmd == commands4.groupPropertiesCommand) {
-      contactActions.showCategoryList(contact2);
+      contactActions.showGroupDetails(contact2);
     } else if (cmd == null) {
       SoftKeyScreen menu = getDisplay().overlay;
 

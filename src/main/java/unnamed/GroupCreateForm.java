@@ -162,7 +162,7 @@ public final class GroupCreateForm
 			} else {
 				// The progress screen goes up before the length and duplicate checks, so a failed
 				// check pops it again below.
-				app.showNewTopic(Translations.translate("creating_group"));
+				app.postMessage(Translations.translate("creating_group"));
 			}
 
 			// Create group with basic parameters.
@@ -258,7 +258,7 @@ public final class GroupCreateForm
 	}
 
 	public final void onGroupAdded(GroupSummary group) {
-		MainController.getInstance().showLatestTab();
+		MainController.getInstance().showProfileView();
 	}
 
 	public final void onGroupUpdated(GroupSummary group) {
@@ -270,13 +270,13 @@ public final class GroupCreateForm
 	/**
 	 * Any reported error closes the top panels, which takes down the progress screen.
 	 */
-	public final void onError2(String message) {
+	public final void onError(String message) {
 
 		MainController application = MainController.getInstance();
 
 		application.popPanels();
 	}
 
-	public final void onRefresh2() {
+	public final void onRefresh() {
 	}
 }

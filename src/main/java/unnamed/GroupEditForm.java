@@ -46,7 +46,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         this.maturityItem = new ScrollingText(Translations.translate("maturity"), true);
         this.maturityChoices = new ObjectStack();
         this.hideChatBox = new ChoiceBox(2, Translations.translate("commandHideChatWindow"), 8, 4);
-        final int[] ids = LanguageIds.ids();
+        final int[] ids = LanguageIds.getCodes();
         // Language and category lists start with key -1 and an empty label.
         this.languageChoices.push(new Integer(-1), "");
         for (int i = 0; i < LanguageIds.count(); ++i) {
@@ -105,7 +105,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
             }
             this.removeChild(this.hideChatBox);
             this.removeChild(this.changePasswordLabel);
-            this.purchaseForm = new PurchaseForm(currentGroup.session, true);
+            this.purchaseForm = new PurchaseForm(currentGroup.id, true);
             // The premium label and purchase form are given positions 2 and 3.
             this.addChild(this.premiumItem, 2, -1);
             this.addChild(this.purchaseForm, 3, -1);
@@ -177,7 +177,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         if (b) {
             this.nameItem.setFocusable(false);
             commandBar.bindRightCommand(menuScreen.okCommand);
-            this.refreshCommands();
+            this.refresh4();
         }
         else {
             this.nameItem.setFocusable(true);
@@ -244,7 +244,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
             final Object nextElement;
             if ((nextElement = elements.nextElement()).equals(this.currentGroup)) {
                 this.loadGroup((GroupSummary)nextElement);
-                this.refreshDetails();
+                this.refresh4();
             }
         }
     }

@@ -22,7 +22,7 @@ public final class GroupPropertiesForm
 		appendChild(groupModel);
 		groupModel.requestLayout();
 
-		buildLayout();
+		validate();
 
 		setCommands2(null, commands2.backCommand);
 
@@ -46,16 +46,15 @@ public final class GroupPropertiesForm
 		Singleton singleton = Singleton.getInstance();
 
 		// Listeners are added on every call, including calls from onResult.
-		singleton.addListener(this);
 		singleton.addGroupListener(group.id, this);
 
 		GroupEditForm form = groupModel;
 
 		// Only reload the editor when the group changes.
-		if (form.group != group) {
-			form.reset();
-			form.setGroup(group);
-			GroupDetailsLoader.getInstance().load(form.group.name, form);
+		if (form.currentGroup != group) {
+			form.clearForm();
+			form.loadGroup(group);
+			Shared.getInstance().listener.copyTo(form.currentGroup.id, form.currentGroup.bridgeId);
 		}
 	}
 
@@ -65,6 +64,6 @@ public final class GroupPropertiesForm
 		GroupSummary group = (GroupSummary) member;
 
 		setGroup(group);
-		refresh();
+		refresh4();
 	}
 }

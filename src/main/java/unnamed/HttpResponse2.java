@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
@@ -26,7 +29,7 @@ public final class HttpResponse2 {
      * @param byteData HTTP response containing JSON body and optional headers.
      * @return parsed JSON body. null if parsing failed.
      */
-    public static JsonData parseResponse(byte byteData[]) {
+    public static JSONObject parseResponse(byte byteData[]) {
         String responseString = null;
         try {
             // Falls back to the platform default charset only if UTF-8 is unsupported.
@@ -38,8 +41,8 @@ public final class HttpResponse2 {
         responseString = extractBody(responseString);
         if (responseString != null) {
             try {
-                return new JsonData(responseString);
-            } catch (JsonFormatException e) {
+                return new JSONObject(responseString);
+            } catch (JSONException e) {
                 return null;
             } catch (NumberFormatException e) {
                 return null;

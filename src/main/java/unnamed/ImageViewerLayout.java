@@ -12,23 +12,23 @@ final class ImageViewerLayout implements SelectionListener2 {
     * call finds it null and does nothing.
     */
    public final void onSelect(int index) {
-      if (GroupChatWrapper.screenManager != null) {
-         GroupChatWrapper.screenManager.hide();
+      if (AlertDialogs.screenManager != null) {
+         AlertDialogs.screenManager.detach();
          this.screen.setCurrent(0);
-         GroupChatWrapper.screenManager = null;
+         AlertDialogs.screenManager = null;
       }
 
    }
 
    /**
-    * Only event 100 is handled, and it needs GroupChatWrapper.screenManager to be set.
+    * Only event 100 is handled, and it needs AlertDialogs.screenManager to be set.
     */
    public final void onEvent(int type, int availableWidth, int availableHeight) {
       if (type == 100) {
-         int x = GroupChatWrapper.screenManager.getX();
-         int y = GroupChatWrapper.screenManager.getY();
-         int width = GroupChatWrapper.screenManager.getWidth2();
-         int height = GroupChatWrapper.screenManager.getHeight2();
+         int x = AlertDialogs.screenManager.getX();
+         int y = AlertDialogs.screenManager.getY();
+         int width = AlertDialogs.screenManager.getWidth2();
+         int height = AlertDialogs.screenManager.getHeight2();
          // Treats the current offsets as margins on both sides, so x=10, width=100 and 240
          // available give 120 total, scale 2, new width 200.
          int totalWidth = x * 2 + width;
@@ -48,7 +48,7 @@ final class ImageViewerLayout implements SelectionListener2 {
 
          int left = (availableWidth - newWidth) / 2;
          int top = (availableHeight - newHeight) / 2;
-         GroupChatWrapper.screenManager.setBounds(left, top, newWidth, newHeight);
+         AlertDialogs.screenManager.setBounds(left, top, newWidth, newHeight);
       }
    }
 }

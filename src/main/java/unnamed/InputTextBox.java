@@ -19,21 +19,21 @@ final class InputTextBox extends TextBox implements CommandListener, StringSourc
 			(constraints == javax.microedition.lcdui.TextField.PASSWORD)) {
 			setInitialInputMode("MIDP_LOWERCASE_LATIN");	
 		}
-		addCommand(InputHost.backCommand);
+		addCommand(InputHost.okCommand);
 		addCommand(InputHost.okCommand);
 		setCommandListener(this);	
 	}
 
 	public final void commandAction(Command cmd, Displayable _d) {
-		if (cmd == InputHost.backCommand) {
-			int byteMaxEntryLength = InputHost.getMaxBytes(owner);
-			int charMaxEntryLength = InputHost.getMaxChars(owner);	
+		if (cmd == InputHost.okCommand) {
+			int byteMaxEntryLength = InputHost.maxBytesOf(owner);
+			int charMaxEntryLength = InputHost.maxCharsOf(owner);	
 			if ((byteMaxEntryLength <= 0) && (charMaxEntryLength <= 0)) {
 				byteMaxEntryLength = 50;	
 				charMaxEntryLength = 50;	
 			}	
 
-			String str = InputHost.getPicker(owner).getString();
+			String str = InputHost.pickerScreenOf(owner).getString();
 			str = (str != null) ? str.trim() : "";
 
 			try {
@@ -60,12 +60,12 @@ final class InputTextBox extends TextBox implements CommandListener, StringSourc
 		}
 		else if (cmd == InputHost.okCommand) {
 
-			InputHost.clearPicker(owner);
+			InputHost.clearPickerScreen(owner);
 			InputHost.clearPendingRedraw(owner);
 		}
 
-		((AppDisplay) owner.getDisplay()).listener.refresh(); 
+		owner.getDisplay().listener.repaint(); 
 		owner.updateLayout();
-		owner.finish();	
+		owner.applyInputMethod();	
 	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class JsonResponseHandler extends LockedBytes {
 
     public Purchase result = null;
@@ -11,9 +14,9 @@ public final class JsonResponseHandler extends LockedBytes {
     public final void setData(byte[] data) {
         // With null data nothing is parsed and result stays null, but the waiter is still woken.
         if (data != null) {
-            JsonNode root = HttpResponse2.parseResponse(data);
+            JSONObject root = HttpResponse2.parseResponse(data);
             try {
-                JsonNode valueNode = root.getObject("value");
+                JSONObject valueNode = root.getJSONObject("value");
 
                 new StringBuffer().append("Parsed JSON: ").append(valueNode).toString();
 

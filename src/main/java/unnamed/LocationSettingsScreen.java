@@ -14,7 +14,7 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
         appendItem(contactsOption);
         appendItem(groupsOption);
         appendItem(everyoneOption);
-        session.addListener(this);
+        session.addSessionListener(this);
         onSessionEvent(session.getServiceOptions());
         setCommands2(commands2.okCommand, commands2.cancelCommand);
         addActionListener(this);
@@ -32,10 +32,10 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
     public final void onOpened() {
     }
 
-    public final void onSessionEvent(ServiceOptions options) {
-        contactsOption.setChecked(options.contacts);
-        groupsOption.setChecked(options.groups);
-        everyoneOption.setChecked(options.everyone);
+    public final void onSessionEvent(AccessList options) {
+        contactsOption.setChecked((options.flags & 2) != 0);
+        groupsOption.setChecked((options.flags & 4) != 0);
+        everyoneOption.setChecked((options.flags & 8) != 0);
     }
 
     public final void onCommand(CommandEvent event) {
@@ -47,10 +47,10 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
             app.popPanels();
         } else if (event.command == commands2.cancelCommand) {
             app.popPanels();
-            ServiceOptions options = session.getServiceOptions();
-            contactsOption.setChecked(options.contacts);
-            groupsOption.setChecked(options.groups);
-            everyoneOption.setChecked(options.everyone);
+            AccessList options = session.getServiceOptions();
+            contactsOption.setChecked((options.flags & 2) != 0);
+            groupsOption.setChecked((options.flags & 4) != 0);
+            everyoneOption.setChecked((options.flags & 8) != 0);
         }
     }
 }

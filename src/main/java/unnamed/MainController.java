@@ -134,7 +134,7 @@ public final class MainController
         (new StringBuffer()).append("Going to background. Panel saved=").append(savedPanel.getClass().getName()).toString();
     }
 
-    public final void openUrl(String url, boolean quitAfter)
+    public final void openUrl(String url, boolean quitAfter) throws ConnectionNotFoundException
     {
         try
         {

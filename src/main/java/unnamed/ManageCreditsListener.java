@@ -17,7 +17,7 @@ final class ManageCreditsListener implements CommandListener2 {
                 String url = AppSettings2.buildAutoSignInUrl("/my-account/manage-palringo-credits");
                 this.owner.owner.openUrl(url, false);
             } catch (ConnectionNotFoundException e) {
-                AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"), this.owner.getScreen(), 0, null);
+                AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("url_cant_open"), this.owner.getDisplay(), 0, null);
             }
 
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class ProductRequest extends LockedBytes {
 	public Product product = null;
 
@@ -14,20 +17,20 @@ public final class ProductRequest extends LockedBytes {
      */
     public final void setData(byte[] bytes) {
         if (bytes != null) {
-	        final ParsedJson job = HttpResponse2.parseResponse(bytes);
+	        final JSONObject job = HttpResponse2.parseResponse(bytes);
 	        try {
-		        final ParsedJson pr = job.getObject("value");
+		        final JSONObject pr = job.getJSONObject("value");
 		        new StringBuffer().append("Parsed JSON: ").append(pr).toString();
 		
 		        final Product prod = new Product();
-		        prod.productId = pr.getId("product_id");
-		        prod.productTypeId = pr.getNumber("product_type_id");
+		        prod.productId = pr.getLong("product_id");
+		        prod.productTypeId = pr.getInt("product_type_id");
 		        prod.name = pr.getString("name");
 		        prod.description = pr.getString("description");
 		        // tier_id and both timestamps are read but not kept. product is assigned only
 		        // after every read, so any exception leaves it null.
-		        pr.getNumber("tier_id");
-		        prod.credits = pr.getNumber("credits");
+		        pr.getInt("tier_id");
+		        prod.credits = pr.getInt("credits");
 		        pr.getString("created_at");
 		        pr.getString("updated_at");
                 this.product = prod;

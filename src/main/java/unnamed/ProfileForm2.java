@@ -63,7 +63,7 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		
 		// Alias rows appear only when viewing another user and session flag 0x100000 is set.
 		final boolean aliasAllowed = 
-			(ApiNodeRegistry.getInstance().getSession().getFlags() & 0x100000) != 0;
+			(Context.getInstance().getCurrentUser().getBridgeLevel() & 0x100000) != 0;
 		
 		if (self == false && aliasAllowed) {
 			final ScrollingText aliasHeader =
@@ -137,8 +137,8 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		alias.setText(name);
 		nickname.setText(user.getDisplayName());
 		statusMessage.setText(user.statusMessage);
-		if (!user.hasNickname()) {
-			identity.setText(String.valueOf(user.number));
+		if ((user.nickname == null || user.nickname.length() == 0)) {
+			identity.setText(String.valueOf(user.id));
 		} else {
 			identity.setText(user.nickname);
 		}

@@ -44,12 +44,12 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		
 		if (groupAccess) {
 			GroupSummary group = Singleton.getInstance().findById(memberId);
-			if (group.isExtended()) {
+			if (group.isEnabled()) {
 				extended = true;
 			}
 		} else {
 			if (Context.getInstance().getUserId() == memberId) {
-				extended = Context.getInstance().isCurrentUserExtended();
+				extended = (Context.getInstance().getCurrentUser().getBridgeLevel() & 0x100000) != 0;
 			} else {
 				User contact = Shared.getInstance().getContactById(memberId);
 				if (contact != null) {
@@ -72,7 +72,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 	public final void onCommand(CommandEvent event) {
 		// Only a null command starts the query. The thread reports back through handle.
 		if (event.command == null) {
-			controller.showNewTopic(Translations.translate("Querying"));
+			controller.postMessage(Translations.translate("Querying"));
 			Thread doQuery;
 			if (extend) {
 				doQuery = new StatusFetchThread(1, this);

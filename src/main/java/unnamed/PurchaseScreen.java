@@ -54,7 +54,7 @@ public class PurchaseScreen extends BaseScreen2
     {
       clearSelection();
       return; }
-    if ((product.name == null) || (product.price == null) || (product.name.trim().equals("")) || (product.price.trim().equals("")) || (product.credits < 0L))
+    if ((product.name == null) || (product.description == null) || (product.name.trim().equals("")) || (product.description.trim().equals("")) || (product.credits < 0L))
       throw new IllegalArgumentException();
     if (info < 0L) {
       throw new IllegalArgumentException();
@@ -79,7 +79,7 @@ public class PurchaseScreen extends BaseScreen2
     }
     
     this.nameField.setText(product.name);
-    this.priceField.setText(product.price);
+    this.priceField.setText(product.description);
     String cost = Translations.translate("cost") + ": " + product.credits + " " + Translations.translate("credits");
     this.costField.setText(cost);
     
@@ -91,7 +91,7 @@ public class PurchaseScreen extends BaseScreen2
    */
   protected static boolean isFree(Product product)
   {
-    if (product.type == 1L) { return true;
+    if (product.productTypeId == 1L) { return true;
     }
     return false;
   }
@@ -113,7 +113,7 @@ public class PurchaseScreen extends BaseScreen2
   }
   
   protected final void completePurchase() {
-    int productId = this.pending.product.id;
+    int productId = (int) this.pending.product.productId;
     long targetId = this.pending.id;
     
     String message;
@@ -140,7 +140,7 @@ public class PurchaseScreen extends BaseScreen2
   protected final String getTargetName()
   {
     if (isFreePurchase()) {
-      return Singleton.getInstance().findById(this.pending.id).getValue();
+      return Singleton.getInstance().findById(this.pending.id).getDisplayName();
     }
     if (Context.getInstance().getUserId() == this.pending.id) {
       return Context.getInstance().getUserName();
@@ -153,7 +153,7 @@ public class PurchaseScreen extends BaseScreen2
     // Accepts only the purchase command.
     if (ce.command != this.commands2.buyCommand) { throw new IllegalArgumentException();
     }
-    AlertDialogs.showDialog(Translations.translate("purchase_product"), Translations.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
+    AlertDialogs.showAlert(Translations.translate("purchase_product"), Translations.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
   }
   
   public final void onCommand(CommandEvent ce)

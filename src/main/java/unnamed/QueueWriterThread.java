@@ -47,7 +47,7 @@ public final class QueueWriterThread extends StoppableThread {
                         this.source.clear();
                         this.source.shutdown();
                         this.source.sink.setConnectionState(1);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         failed = true;
                         error = e.toString();
                         continue;

@@ -205,7 +205,7 @@ public final class RegisterScreen extends BaseScreen2 {
 				} catch (ConnectionNotFoundException e) {
 					if (!facebookManager.exists("www.chatapp.example/c/fq.php")) {
 						this.facebookManager.clearAll();
-						AlertDialogs.showDialog(Translations.translate("error"), Translations.translate("url_cant_open"),
+						AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("url_cant_open"),
 								this, 0, new RefreshListener2(this));
 					}
 				}

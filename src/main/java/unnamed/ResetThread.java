@@ -15,7 +15,7 @@ final class ResetThread extends Thread
 		owner.cancelling = true;
 		
 		// reset off the calling thread
-		Context.getInstance().reset();
+		Context.getInstance().disconnect();
 		
 		// A Thread can start only once, so the owner gets a fresh one for the next reset.
 		owner.worker = new ResetThread(owner);

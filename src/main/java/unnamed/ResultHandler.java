@@ -6,7 +6,7 @@ final class ResultHandler implements ItemCallback {
 	 */
 	public final void onResult(Member result) {
 		owner.contact2 = (GroupSummary) result;
-		owner.refresh();
+		owner.invalidate();
 	}
 
 	private final GroupContactsScreen owner;

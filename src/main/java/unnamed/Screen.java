@@ -183,8 +183,8 @@ public class Screen extends Component implements ItemListener3
             appendChild(homeTownLabel);
             appendChild(locationField);
             appendChild(new PathEntry("", 4));
-            geotagItem = new ActionDispatcher(Translations.translate("extendedProfileEditGeotag"), profile, this);
-            geotagItem.addActionListener(geotagItem);
+            geotagItem = new ActionCommand(Translations.translate("extendedProfileEditGeotag"), profile, this);
+            geotagItem.addActionListener((CommandListener2) geotagItem);
             appendChild(geotagItem);
             // At this point inputs sit at odd indices and labels or spacers at even ones. Index 1
             // is the first-name field, which gets initial focus. The language rows are appended
@@ -255,10 +255,10 @@ public class Screen extends Component implements ItemListener3
         ColoredPanel coloredPanel;
         (coloredPanel = new ColoredPanel()).appendChild(expandableMenuItem);
         coloredPanel.requestLayout();
-        expandableMenuItem.content = coloredPanel;
+        expandableMenuItem.container = coloredPanel;
         if (availableLanguages != null && availableLanguages.length > 1)
         {
-            int[] languageCodes = SupportedLanguages.getCodes();
+            int[] languageCodes = LanguageIds.getCodes();
             (objectStack = new ObjectStack()).push(new Integer(-1), "");
             for (int i = 0; i < languageCodes.length; i++)
             {

@@ -40,7 +40,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 		
 		trackingToggle.addActionListener( new TimeFormatter( this ) );
 		
-		controller.addListener( new ChatListener( this ) );
+		controller.setSearchBehaviour2( new NearbySearch( this ) );
 		
 		controller.advanceSearch();
 		     
@@ -59,7 +59,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 	protected final void onShow()
 	{
         // Kept so rebuild() can update its soft keys.
-        groupList = getDisplay().searchPanel;
+        groupList = getDisplay().overlay;
 	}
 	
 	protected final void onHide()
@@ -82,7 +82,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 		
 		this.removeAll();
 		
-		super.attachTo(this);
+		super.requestLayout();
 	
 		// The groups entry is always the first child in either mode.
 		this.appendChild( groupsPanel );
@@ -108,7 +108,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 
 			this.appendChild( trackingToggle );
 			
-			super.activate( this );			
+			super.focusFirstChild();			
 		}
 
 		this.validate();

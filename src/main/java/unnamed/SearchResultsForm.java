@@ -20,7 +20,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 
 	private SoftKeyScreen softKeys;
 
-	private final ResultList resultList;
+	private final Component resultList;
 
 	private int retryCount = 0;
 
@@ -29,7 +29,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 	private Command pendingCommand; // left soft key command for the current results
 
 	public SearchResultsForm(final SearchController searchState) {
-		this.resultList = new ResultList();
+		this.resultList = new Component();
 
 		this.failItem = new PathEntry(Translations.translate("group_search_query_fail"), true);
 		this.downArrow = new ArrowButton(1);
@@ -79,7 +79,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 				this.removeChild(this.resultList);
 				this.insertChild(this.resultList, 100);
 
-				this.resultList.clear();
+				this.resultList.removeAll();
 				this.resultList.requestLayout();
 
 				this.validate();
@@ -88,14 +88,14 @@ public final class SearchResultsForm extends Component implements CommandListene
 			}
 		}
 
-		this.softKeys = this.getDisplay().commandBar;
+		this.softKeys = this.getDisplay().overlay;
 
 		this.softKeys.onShow2();
 		this.softKeys.setCommands(command, cancel);
 	}
 
 	protected void onHide() {
-		this.resultList.visible = false;
+		this.resultList.setFocusable(false);
 
 		// softKeys stays null until the first onShow.
 		if (this.softKeys != null) {
@@ -134,7 +134,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 		this.resultsShown = false;
 		container.removeAll();
 		container = this.resultList;
-		container.visible = false;
+		container.setFocusable(false);
 		this.removeChild(container);
 		this.resultsShown = true;
 		// Numbers are added before concatenation: offset 10 gives "11", not "101". With 10 results
@@ -172,7 +172,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 					user.setOnlineStatus(Presence.ONLINE);
 				}
 				final OnlineStatusHandler row = new OnlineStatusHandler(result);
-				row.setMember(result);
+				row.onResult(result);
 				child = row;
 			}
 			this.appendChild(child);
@@ -190,6 +190,11 @@ public final class SearchResultsForm extends Component implements CommandListene
 
 		this.validate();
 		this.refresh4();
+	}
+
+	/** True while a page of results is being fetched. */
+	public final boolean isBusy() {
+		return this.searchingItem.getParent() == this;
 	}
 
 	public void onCommand(final CommandEvent action) {

@@ -52,10 +52,10 @@ public final class TimeFormatter implements CommandListener2, Filter {
 
    public final void onCommand(CommandEvent event) {
       Command cmd = event.command;
-      Settings settings = this.screen.manager.getSettings();
+      CommandMenus settings = this.screen.manager.getMenuScreen();
       // A null command is handled like the OK command.
       if(cmd == settings.okCommand || cmd == null) {
-         CommandHandler.getInstance().onCommand(settings.command);
+         CommandHandler.getInstance().onCommand(settings.autoLocationCommand);
       }
 
    }

@@ -31,7 +31,7 @@ public final class TitledGroupPanel extends MessageItem {
 		if (group.isHidden()) {
 			// Drawn after the base background so the hidden icon sits on top, at x getIconSize()
 			// and y 0.
-			g.drawImage(ImageSet.instance.getImageC(), getIconSize(), 0, 24);
+			g.drawImage(ImageSet.instance.getGroupIcon(), getIconSize(), 0, 24);
 		}
 	}
 }

@@ -21,12 +21,12 @@ public final class WelcomeForm extends BaseScreen2
 		
 		final PathEntry textSpamWarningItem = new PathEntry(Translations.translateWithOne("welcome_to_palringo_community", "Talkwave"), true);
 		// Disabled so the welcome line is display text only, not an actionable entry.
-		textSpamWarningItem.setEnabled(false);
+		textSpamWarningItem.setFocusable(false);
 
 		setCommands2(commands2.okCommand, null);
 		appendItem(textSpamWarningItem);
 		
-		layoutItems();
+		validate();
 		addActionListener(this);
 	}
 	
@@ -41,8 +41,8 @@ public final class WelcomeForm extends BaseScreen2
 			{
 				// Store the user's nickname and extended profile.
 				final ContactController contactController = Context.getInstance();
-				contactController.updateContact(user.nickname, "");
-				contactController.setProfile(user.extProfile);
+				Shared.getInstance().listener.registerNamed(user.nickname, contactController.getOnlineStatus(), "");
+				Shared.getInstance().listener.setHandler(user.extProfile);
 			}
 
 			app.refreshPanel();
