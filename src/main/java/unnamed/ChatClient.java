@@ -240,7 +240,7 @@ public final class ChatClient implements RecordStore2 {
             challenge = data;
             auth.putLong("ENCRYPTION-TYPE", encryptionType);
             auth.putLong("ONLINE-STATUS", onlineStatus.id);
-            auth.writeAllBytes(crypto.transformWithIv(data, new HashDigest(password.getBytes()).getHash()));
+            auth.writeAllBytes(crypto.transformWithIv(data, password.getBytes()));
         }
         eventHub.updateStatus(2, 5);
         transport.send(auth);

@@ -422,8 +422,14 @@ public final class Focus extends GameCanvas implements CommandListener {
 		repaint();
 	}
 
+	/** Offered every command first; when it matches the command, the command goes no further. */
+	public Filter commandFilter;
+
 	/** A command from the soft-key strip or the platform goes through the key path. */
 	public final void commandAction(Command command, Displayable source) {
+		if (commandFilter != null && command != null && commandFilter.matches(command)) {
+			return;
+		}
 		instance.x = 0;
 		instance.flags = Integer.MAX_VALUE;
 		instance.y = Integer.MAX_VALUE;

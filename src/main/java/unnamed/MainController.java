@@ -105,6 +105,7 @@ public final class MainController
         Context.getInstance().addConnectionListener(this);
         ScrollingTextThread.getInstance().setCanvas(display);
         ErrorDispatcher.register(this);
+        display.commandFilter = new MenuCommandFilter(this);
         Context.getInstance().addActionRelay(new ActionRelay(this));
         homePanel = new ConversationListScreen(this);
         display.addPanel(homePanel);

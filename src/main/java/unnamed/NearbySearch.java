@@ -11,6 +11,11 @@ final class NearbySearch implements ProgressListener {
     }
 
     public final void search(int offset) {
+        if (panel.selectedGroup == null) {
+            // No position yet: nobody is near.
+            panel.resultsPanel.onItemsChanged(new java.util.Vector(), 0);
+            return;
+        }
         SharedContext.getInstance().loadNearbyProfiles(panel.selectedGroup, offset, 10, panel.resultsPanel);
     }
 }

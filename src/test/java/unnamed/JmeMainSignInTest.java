@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+
+/**
+ * JmeMain signs in to the stand-in chat server through its login form, reaches its main screen,
+ * and signs out from the main menu back to the login form.
+ */
+public class JmeMainSignInTest {
+    private static ChatServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        System.setProperty("user.home", Files.createTempDirectory("jmemain").toString());
+        System.setProperty("microedition.locale", "en-GB");
+        System.setProperty("supports.audio.capture", "false");
+        Emulator.start("com.melmelia.palringo.main.jme.JmeMain",
+                Collections.singletonMap("X-Pax-Server-Port", String.valueOf(server.port())));
+        Emulator.waitForCurrent(Focus.class, 10000);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    private static boolean waitFor(Class<?> panel, boolean signedIn) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (panel.isInstance(MainController.getInstance().getCurrentPanel())
+                    && Context.getInstance().isLoggedIn() == signedIn) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void signsInFromTheLoginFormAndOutFromTheMenu() throws Exception {
+        MainController app = MainController.getInstance();
+        app.showHomeLogin();
+        assertTrue(waitFor(MainTabs.class, false));
+
+        LoginScreen login = ((MainTabs) app.getCurrentPanel()).loginPage;
+        login.usernameField.setText("alice");
+        Field password = LoginScreen.class.getDeclaredField("passwordField");
+        password.setAccessible(true);
+        ((Widget2) password.get(login)).setText("alice1");
+        CommandEvent signIn = new CommandEvent();
+        signIn.command = app.getMenuScreen().signInCommand;
+        login.onCommand(signIn);
+        assertTrue("signed in, main screen shown", waitFor(MainScreen2.class, true));
+
+        Focus.screen.commandAction(app.getMenuScreen().signOutCommand, Focus.screen);
+        assertTrue("signed out, login form shown", waitFor(MainTabs.class, false));
+        assertFalse(Context.getInstance().isLoggedIn());
+    }
+}
