@@ -21,7 +21,7 @@ public final class AppState {
     public String language;
     public String version;
     public int retryCount;
-    public MainCanvas connectionHandler;
+    public Focus connectionHandler;
     public Commands dataStore;
     public ClientController app;
     public StatusIcons screenRouter;

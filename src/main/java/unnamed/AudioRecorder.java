@@ -108,7 +108,7 @@ public final class AudioRecorder extends RecordTask implements PlayerListener {
             return;
         }
         if (!this.recording) {
-            super.stopRecording();
+            super.fireEnd();
         } else {
             this.recordThread = new RecordStopThread(this);
             this.recordThread.start();
@@ -122,7 +122,7 @@ public final class AudioRecorder extends RecordTask implements PlayerListener {
         new StringBuffer().append("notifyRecordingFailed:").
                 append(error).toString();
         this.reset();
-        super.onError(error);
+        super.fireError(error);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class AudioRecorder extends RecordTask implements PlayerListener {
                                    final String event, Object eventData) {
         if ("recordStarted".equals(event)) {
             this.recording = true;
-            this.notifyStarted();
+            this.fireStart();
         } else if ("recordStopped".equals(event)) {
             this.recording = false;
         } else if ("error".equals(event)) {
@@ -171,14 +171,14 @@ public final class AudioRecorder extends RecordTask implements PlayerListener {
         }
     }
 
-    public final byte[] getAudioData() {
+    public final byte[] getData() {
         return this.audioData;
     }
 
     /**
      * Defaults to "audio/amr" when no type was set.
      */
-    public final String getMimeType() {
+    public final String getLabel() {
         return this.mimeType == null ? "audio/amr" : this.mimeType;
     }
 
@@ -188,7 +188,7 @@ public final class AudioRecorder extends RecordTask implements PlayerListener {
      */
     public final void reset() {
         if (this.recording) {
-            super.stopRecording();
+            super.fireEnd();
         }
 
         if (this.recordControl != null) {

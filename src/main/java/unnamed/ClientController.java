@@ -34,10 +34,10 @@ public final class ClientController {
 
     public final void showContacts() {
         if (contacts == null) {
-            contacts = new ContactsView(this);
-            canvas.addPanel(contacts);
+            contacts = new ContactsView(this, canvas.width, canvas.height);
+            canvas.addPanel(contacts.panel);
         }
-        canvas.showPanel(contacts);
+        canvas.showPanel(contacts.panel);
         show(canvas);
         if (!started) {
             started = true;

@@ -9,16 +9,20 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The contact screen: the user's own status, then the groups and the contacts of the session,
- * one row each, and the soft keys Sign In or Sign Out, and Exit.
+ * one row each, and the soft keys Sign In or Sign Out, and Exit. It fills the base layer of its
+ * panel.
  */
-public final class ContactsView extends ViewStack implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
+public final class ContactsView extends Component implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
     private final ClientController app;
+    public final ViewStack panel = new ViewStack();
     private final Vector rows = new Vector();
     private int selected;
     private int top;
 
-    public ContactsView(ClientController app) {
+    public ContactsView(ClientController app, int width, int height) {
         this.app = app;
+        setPreferredSize(width, height);
+        panel.getChild(0, false).appendChild(this);
         ContactManager3.getInstance().addListener(this);
         ChatManager.getInstance().addListener(this);
         ContactManager2.getInstance().addListener(this);
@@ -52,8 +56,7 @@ public final class ContactsView extends ViewStack implements ContactTableListene
     }
 
     private void changed() {
-        invalidate();
-        notifyListener();
+        refresh4();
     }
 
     public final void onAttach(ContactData contact, ContactGroup2 group) {

@@ -52,7 +52,7 @@ public final class FontManager extends DataSource {
             try {
                Component component;
                if ((component = (Component)manager.options.get(key)) != null) {
-                  component.refresh();
+                  component.refresh4();
                }
             } catch (ClassCastException e) {
             }

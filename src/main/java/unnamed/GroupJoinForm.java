@@ -31,8 +31,8 @@ public final class GroupJoinForm extends Form implements CommandListener {
 
     /** Shows the group name last set, with an empty password. */
     public final void refresh() {
-        nameField.setString(groupName);
-        passwordField.setString(null);
+        nameField.setString(groupName == null ? "" : groupName);
+        passwordField.setString("");
     }
 
     public final void commandAction(Command command, Displayable displayable) {

@@ -21,7 +21,9 @@ public final class LoginForm extends Form implements CommandListener {
         super("Sign In");
         this.app = app;
         PersistentSettings account = ResourceCache.getCached("un");
-        userField.setString(account.getString("un"));
+        if (account.getString("un") != null) {
+            userField.setString(account.getString("un"));
+        }
         append(userField);
         append(passwordField);
         append(autoSignIn);

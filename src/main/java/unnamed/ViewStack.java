@@ -346,7 +346,7 @@ public class ViewStack extends Component {
         Component node = component;
         if (b) {
             for (; node != null && node.isFocusable(); node = node.focusChild) {
-                if (!node.focused && node.navigator != null && ((Component)node.navigator).focused) {
+                if (!node.focused && node.display != null && ((Component)node.display).focused) {
                     node.invalidate();
                 }
                 node.focused = true;
@@ -355,7 +355,7 @@ public class ViewStack extends Component {
         }
         else {
             for (; node != null; node = node.focusChild) {
-                if (node.focused && node.navigator != null && ((Component)node.navigator).focused) {
+                if (node.focused && node.display != null && ((Component)node.display).focused) {
                     node.invalidate();
                 }
                 node.focused = false;

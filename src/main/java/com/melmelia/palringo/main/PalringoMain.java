@@ -20,7 +20,7 @@ import unnamed.FontManager;
 import unnamed.GlobalRef;
 import unnamed.KeypadMultitap;
 import unnamed.LoadingProgress;
-import unnamed.MainCanvas;
+import unnamed.Focus;
 import unnamed.MessageFactory;
 import unnamed.MessageHub;
 import unnamed.MidletHolder;
@@ -33,10 +33,8 @@ import unnamed.SocketLink;
 import unnamed.SessionCrypto;
 import unnamed.SessionHub;
 import unnamed.SignInHandler;
-import unnamed.SoundPlayer;
 import unnamed.StatusIcons;
-import unnamed.TextField;
-import unnamed.TextInputScreen;
+import unnamed.TextMode;
 import unnamed.Theme;
 import unnamed.V2Protocol;
 import unnamed.WeakRegistry;
@@ -50,12 +48,12 @@ public class PalringoMain extends MIDlet {
    private AppState context;
 
    /**
-    * The key written here is the one startApp reads back into TextField.defaultConstraints.
+    * The key written here is the one startApp reads back into TextMode.defaultConstraints.
     * clear() runs only after the value is set.
     */
    public void destroyApp(boolean unconditional) {
       PersistentSettings textStore = ResourceCache.getCached("text");
-      textStore.putInt("textmode", TextInputScreen.getSavedKey());
+      textStore.putInt("textmode", TextMode.getSavedKey());
       textStore.save();
    }
 
@@ -115,16 +113,16 @@ public class PalringoMain extends MIDlet {
          // A failure while reading the saved text mode must not stop startup, so it is swallowed
          // and the existing defaults stay.
          try {
-            TextField.passwordMode = !ClientController.isSpecialMode();
+            TextMode.passwordMode = !ClientController.isSpecialMode();
             PersistentSettings textStore = ResourceCache.getCached("text");
-            TextField.defaultConstraints = textStore.getInt("textmode");
+            TextMode.defaultConstraints = textStore.getInt("textmode");
          } catch (Exception e) {
             ;
          }
 
          // This result is cast to Canvas for hasPointerEvents further down, so create must return
          // a Canvas.
-         state.connectionHandler = MainCanvas.create(this);
+         state.connectionHandler = Focus.create(this, true);
          state.screenRouter = new StatusIcons();
          // Fallbacks when the descriptor does not provide these properties
          if(state.path == null) {
@@ -255,7 +253,6 @@ public class PalringoMain extends MIDlet {
             SessionHub.getInstance().addListener(BridgeDirectory.getInstance());
             SessionHub.getInstance().addListener(ContactManager3.getInstance());
             AudioRecorder.getInstance().manufacturer = state.port;
-            MessageHub.getInstance().addListener(new SoundPlayer());
             SessionHub.getInstance().setHandler(state.sessionManager);
             // Contacts and the canvas are shown only after all listeners are wired, so the first
             // screen sees a complete graph.
