@@ -50,6 +50,12 @@ public final class Emulator {
         out.close();
     }
 
+    /** Presses and releases a key on the display shown now. */
+    public static void press(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
     /** Waits until the display shows something the check accepts, and returns it. */
     public static Displayable waitForCurrent(Class<?> type, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
