@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 //about ~ showing container for "login" "create account" tabs
-public final class AccountScreen extends ListPanel
+public final class AccountScreen extends ViewStack
 {
    TabBar tabBar;
    public ToolBar toolbar;
@@ -19,28 +19,28 @@ public final class AccountScreen extends ListPanel
       super();
       this.tabBar = new TabBar(true, false);
       this.toolbar = ToolBar.create();
-      this.headerImage = ImageLoader.load("/large/Contact.png");
+      this.headerImage = GraphicsUtil.loadImage("/large/Contact.png");
       final MenuScreen menuScreen = new MenuScreen(appController);
-      this.setMenu(menuScreen);
+      this.setOverlay(menuScreen);
       this.signInPage = new SignInScreen(appController, this, menuScreen);
       this.createAccountPage = new CreateAccountForm(appController, this, menuScreen, new RequestOptions(true));
-      this.tabBar.addTabWithTitle(this.signInPage, Strings.get("signInTitle"));
-      this.tabBar.addTabWithTitle(this.createAccountPage, Strings.get("createAccountTitle"));
-      this.getChild(0, false).setLayout(new DockLayout());
-      this.getChild(0, false).add(this.tabBar, -1);
+      this.tabBar.addTabWithTitle(this.signInPage, Translations.translate("signInTitle"));
+      this.tabBar.addTabWithTitle(this.createAccountPage, Translations.translate("createAccountTitle"));
+      this.getChild(0, false).setNavigator(new DockLayout());
+      this.getChild(0, false).insertChild(this.tabBar, -1);
    }
    public final void selectSignInTab() {
-      this.tabBar.closeTab(0);
+      this.tabBar.selectTab(0);
    }
    /**
     * Clears the form's submitted flag on every show, and puts the toolbar back at index 0 with
     * only the header image.
     */
-   protected final void onShow() { 
+   public final void onShow() { 
       this.createAccountPage.submitted = false;
       this.toolbar.clear();
       this.toolbar.add(this.headerImage);
-      this.getChild(0, false).add(this.toolbar, 0);
-      this.getChild(0, false).revalidate();
+      this.getChild(0, false).insertChild(this.toolbar, 0);
+      this.getChild(0, false).validate();
     }
 }

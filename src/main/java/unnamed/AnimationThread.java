@@ -61,7 +61,7 @@ final class AnimationThread extends Thread {
                 if (ScrollArea.getPressOffset(target) - pos >= 0
                         && ScrollArea.getPressOffset(target) - pos <= target.target.height - target.height) {
                     target.setOffset(ScrollArea.getPressOffset(target) - pos, 16);
-                    target.repaint();
+                    target.refresh4();
                     offDelta = pos;
                     stamp = now;
                     // velocity decays towards zero over time

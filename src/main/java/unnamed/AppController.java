@@ -460,7 +460,7 @@ public final class AppController {
             this.mainPanel = new MainMenuScreen(this.midlet, this);
             MainMenuScreen screen;
             (screen = this.mainPanel).mainPanel = new TabPanel();
-            screen.logoImage = ImageLoader.load("/large/Palringo.png");
+            screen.logoImage = GraphicsUtil.loadImage("/large/Palringo.png");
             screen.commands = screen.context.commands;
             screen.menuScreen = new MenuScreen(screen.context);
             MenuScreen menu;
@@ -499,7 +499,7 @@ public final class AppController {
             ContactsTab contactsTab;
             (contactsTab = new ContactsTab(screen.context)).initialize();
             TabPanel tabs = screen.mainPanel;
-            tabs.addTab(screen.menuScreen, "", ImageLoader.load("/small/PalringoLogo.png"));
+            tabs.addTab(screen.menuScreen, "", GraphicsUtil.loadImage("/small/PalringoLogo.png"));
             tabs.addTab(contactsTab, Strings.get("contactsTabName"), null);
             tabs.tabBar.addChildOrdered(tabs.tabSpacer, -2);
             // The groups tab label is a literal, not a localized string, and the tab is added only

@@ -22,7 +22,7 @@ final class BorderDecorator extends Widget
         // Adds 4 to the height for the tail, and gives the list box the image width with the same
         // height.
         super.setContentSize(n, n2 + 4);
-        this.listBox.setContentSize(ImageLoader.load("/small/Image.png").getWidth(), n2 + 4);
+        this.listBox.setContentSize(GraphicsUtil.loadImage("/small/Image.png").getWidth(), n2 + 4);
     }
     
     @Override

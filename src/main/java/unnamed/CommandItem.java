@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Command;
  * A boxed button with a centered label. When it is pressed, the event is forwarded once with this
  * item's command attached.
  */
-public final class CommandItem extends Widget implements ActionListener {
-    public ActionListener listener;
+public final class CommandItem extends Component implements CommandListener2 {
+    public CommandListener2 listener;
     private Command command;
     private String label;
 
@@ -19,16 +19,16 @@ public final class CommandItem extends Widget implements ActionListener {
     }
 
     public CommandItem(String label) {
-        menuId = 1;
-        setDefaultCommands();
+        lookIndex = 1;
+        applyLook();
         // Height is two text lines, leaving room for the border around a vertically centered
         // label.
-        setContentSize(100, getTextFont().getHeight() * 2);
+        setPreferredSize(100, getLayout().getFontHeight() * 2);
         this.label = label;
     }
 
-    protected final void paint(GraphicsWrapper g) {
-        if (isFocusTarget()) {
+    public final void paintBackground(GraphicsWrapper g) {
+        if (isFocused()) {
             g.setColor(0xBBCDE1);
         } else {
             g.setColor(0xFFFFFF);
@@ -36,7 +36,7 @@ public final class CommandItem extends Widget implements ActionListener {
         g.fillRect(1, 3, getWidth2() - 2, getHeight2() - 2);
         int halfHeight = getHeight2() / 2;
         // Draw background.
-        if (!isFocusTarget()) {
+        if (!isFocused()) {
             g.setColor(0xF0F0F0);
             g.fillRect(2, 0, getWidth2() - 3, halfHeight);
 
@@ -57,19 +57,19 @@ public final class CommandItem extends Widget implements ActionListener {
         g.drawLine(1, getHeight2() - 2, 1, getHeight2() - 2);
         g.drawLine(getWidth2() - 2, getHeight2() - 2, getWidth2() - 2, getHeight2() - 2);
         g.setColor(0);
-        renderState.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - renderState.getHeight() / 2, 17);
+        layout.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - layout.getFontHeight() / 2, 17);
     }
 
     public final String toString() {
         return label;
     }
 
-    public final void handleCommand(CommandEvent e) {
+    public final void onCommand(CommandEvent e) {
         // Only events that carry no command are forwarded, so a command already set is never
         // replaced.
         if (listener != null && e.command == null) {
             e.command = command;
-            listener.handleCommand(e);
+            listener.onCommand(e);
         }
     }
 }

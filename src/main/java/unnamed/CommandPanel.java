@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Command;
  * Form panel hosted by an AccountScreen. Its soft-key labels are pushed to the host toolbar while
  * it has focus.
  */
-public abstract class CommandPanel extends Widget implements ActionListener {
-    private Widget commandRow;
+public abstract class CommandPanel extends Component implements CommandListener2 {
+    private Component commandRow;
     private AppController settings;
     AccountScreen host;
     private String leftLabel;
@@ -16,7 +16,7 @@ public abstract class CommandPanel extends Widget implements ActionListener {
     public CommandPanel(AppController settings, AccountScreen host, Listener style) {
         this.leftLabel = "";
         this.rightLabel = "";
-        this.commandRow = new Widget(new GridLayout(false, 2, 1));
+        this.commandRow = new Component(new GridLayout(false, 2, 1));
         this.style = null;
         this.host = host;
         this.settings = settings;
@@ -28,9 +28,9 @@ public abstract class CommandPanel extends Widget implements ActionListener {
      */
     public final void setCommands2(final Command left, final Command right) {
         if (this.settings.isSupportedDevice()) {
-            final Widget panel = new Widget(new GridLayout(false, 2, 1));
-            final Widget spacer = new Widget();
-            spacer.setStateColor(7, -1);
+            final Component panel = new Component(new GridLayout(false, 2, 1));
+            final Component spacer = new Component();
+            spacer.setColor(7, -1);
             spacer.setFocusable(false);
            CommandItem item;
             if (left != null) {
@@ -39,36 +39,36 @@ public abstract class CommandPanel extends Widget implements ActionListener {
                 // With only one command, a spacer takes the first cell, so a lone command always
                 // sits in the right column.
                 if (right == null) {
-                    panel.addChild(spacer);
+                    panel.appendChild(spacer);
                 }
-                panel.addChild(item);
+                panel.appendChild(item);
             }
             if (right != null) {
                 item = new CommandItem(right);
                 item.listener = this;
                 if (left == null) {
-                    panel.addChild(spacer);
+                    panel.appendChild(spacer);
                 }
-                panel.addChild(item);
+                panel.appendChild(item);
             }
-            panel.setStateColor(7, -1);
+            panel.setColor(7, -1);
             panel.requestLayout();
-            final Widget spacer2 = new Widget();
-            spacer2.setStateColor(7, -1);
+            final Component spacer2 = new Component();
+            spacer2.setColor(7, -1);
             spacer2.setFocusable(false);
             // The row is rebuilt on every call; it is added to this panel only the first time, and
             // later calls just revalidate.
             this.commandRow.removeAll();
-            this.commandRow.addChild(spacer2);
-            this.commandRow.addChild(panel);
-            this.commandRow.setStateColor(7, -1);
+            this.commandRow.appendChild(spacer2);
+            this.commandRow.appendChild(panel);
+            this.commandRow.setColor(7, -1);
             this.commandRow.requestLayout();
-            this.commandRow.revalidate();
-            if (this.commandRow.getOwner() == null) {
-                this.addChild(this.commandRow);
+            this.commandRow.validate();
+            if (this.commandRow.getDisplay() == null) {
+                this.appendChild(this.commandRow);
             }
             else {
-                this.revalidate();
+                this.validate();
             }
         }
         // On special platforms the left command never reaches setCommands.
@@ -88,15 +88,15 @@ public abstract class CommandPanel extends Widget implements ActionListener {
         this.leftLabel = leftText;
         this.rightLabel = rightText;
         if (this.isFocused()) {
-            final Toolbar toolbar = this.host.toolbar;
+            final ToolBar toolbar = this.host.toolbar;
             toolbar.setLabels(leftText, rightText);
-            toolbar.repaint();
+            toolbar.refresh4();
         }
     }
 
     public final void addItem(final TextComponent item) {
         item.setListener(new Validator());
-        this.addChild(item);
+        this.appendChild(item);
     }
 
     /**
@@ -105,18 +105,18 @@ public abstract class CommandPanel extends Widget implements ActionListener {
      */
     protected final TextComponent createTextItem(final String value, final int n) {
         final TextComponent textComponent = TextComponent.createComponent(value, n, true, this.settings);
-        textComponent.setStateColor(0, 16777215);
-        textComponent.setStateColor(2, 15790320);
+        textComponent.setColor(0, 16777215);
+        textComponent.setColor(2, 15790320);
         textComponent.setStyle(this.style);
         return textComponent;
     }
 
     protected final LabelItem createHeading(final String value) {
         final LabelItem label = new LabelItem(value);
-        label.setStateColor(6, 0);
-        label.setStateColor(7, -1);
+        label.setColor(6, 0);
+        label.setColor(7, -1);
         label.setFocusable(false);
-        this.addChild(label);
+        this.appendChild(label);
         return label;
     }
 
@@ -128,7 +128,7 @@ public abstract class CommandPanel extends Widget implements ActionListener {
      * onShow runs after focused is set (see ListPanel.activateChain), so the stored labels reach
      * the toolbar.
      */
-    protected void onShow() {
+    public void onShow() {
         this.setLabels(this.leftLabel, this.rightLabel);
         super.onShow();
     }

@@ -3,6 +3,12 @@ package unnamed;
 public abstract class DataSource
 {
 	public boolean enabled;
+
+	/** Up and down switch tabs as left and right do. */
+	public boolean alternateNavigation;
+
+	/** Up and down walk the docked slots in order. */
+	public boolean sequentialFocus;
 	
 	public Theme config;
 	

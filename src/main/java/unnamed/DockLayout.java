@@ -5,9 +5,9 @@ package unnamed;
  * the right, and every -1 child in the area left between them. Children with any other index are
  * not positioned here.
  */
-public final class DockLayout implements LookAndFeel {
+public final class DockLayout implements ViewLayout {
 
-    public final void layoutChildren(Widget[] children, int childCount, int x,
+    public final void layoutChildren(Component[] children, int childCount, int x,
             int y, int width, int height) {
 
         // dockTop and dockTopEdge bound the free band vertically, and dockLeftEdge and
@@ -18,15 +18,15 @@ public final class DockLayout implements LookAndFeel {
         int dockLeftEdge = x;
         int dockRightEdge = x + (width - (x << 1));
 
-        Widget leftChild = null;
-        Widget rightChild = null;
+        Component leftChild = null;
+        Component rightChild = null;
 
         // Top and bottom are placed in this pass, while left and right are only recorded, so that
         // their heights can later span exactly the band between top and bottom. If several
         // children share a side index, the last one in the array decides.
         for(int i = 0; i < childCount; ++i){
-            int childHeight = children[i].getContentHeight();
-            int childBorderSize = children[i].border == null ? 0 : children[i].border.getThickness();
+            int childHeight = children[i].getPrefHeight();
+            int childBorderSize = children[i].border == null ? 0 : children[i].border.getSize();
             
             if(children[i].index == -2){
                 children[i].setBounds(x + childBorderSize, y + childBorderSize, width - (x << 1) - (childBorderSize << 1), childHeight);
@@ -52,17 +52,17 @@ public final class DockLayout implements LookAndFeel {
         // Side children span from dockTop to dockTopEdge, less their border at both ends, and keep
         // their own content width.
         if(leftChild != null) {
-            int childBorderSize = leftChild.border == null ? 0 : leftChild.border.getThickness();
-            leftChild.setBounds(x + childBorderSize, dockTop + childBorderSize, leftChild.getContentWidth(), dockTopEdge - dockTop - (childBorderSize << 1));
+            int childBorderSize = leftChild.border == null ? 0 : leftChild.border.getSize();
+            leftChild.setBounds(x + childBorderSize, dockTop + childBorderSize, leftChild.getPrefWidth(), dockTopEdge - dockTop - (childBorderSize << 1));
             
             dockLeftEdge = leftChild.posX + leftChild.width + childBorderSize + x;
         }
 
         if(rightChild != null) {
-            int childBorderSize = rightChild.border == null ? 0 : rightChild.border.getThickness();
+            int childBorderSize = rightChild.border == null ? 0 : rightChild.border.getSize();
             // The right child is aligned against dockRightEdge, and then the edge moves left past
             // it.
-            rightChild.setBounds(dockRightEdge - childBorderSize - rightChild.getContentWidth(), dockTop + childBorderSize, rightChild.getContentWidth(), dockTopEdge - dockTop - (childBorderSize << 1));
+            rightChild.setBounds(dockRightEdge - childBorderSize - rightChild.getPrefWidth(), dockTop + childBorderSize, rightChild.getPrefWidth(), dockTopEdge - dockTop - (childBorderSize << 1));
             dockRightEdge = rightChild.posX - childBorderSize - x;
         }
 
@@ -70,7 +70,7 @@ public final class DockLayout implements LookAndFeel {
         // receives the same rectangle.
         for(int i = 0; i < childCount; ++i){
             if(children[i].index == -1) {
-                int childBorderSize = children[i].border == null ? 0 : children[i].border.getThickness();
+                int childBorderSize = children[i].border == null ? 0 : children[i].border.getSize();
                 children[i].setBounds(dockLeftEdge + childBorderSize, dockTop + childBorderSize, dockRightEdge - dockLeftEdge - (childBorderSize << 1), dockTopEdge - dockTop - (childBorderSize << 1));
             }
         }
@@ -82,13 +82,13 @@ public final class DockLayout implements LookAndFeel {
      * backwards, skipping slots that have no focusable child. The loop bounds give enough steps
      * from any start to reach the end of the chain.
      */
-    public final Widget findNeighbor(Widget[] widgets, int widgetCount, Widget widget, int dir) {
+    public final Component findChild(Component[] widgets, int widgetCount, Component widget, int dir) {
 
         int ix = widget.index;
         int start = ix;
 
         if(dir == 6) {
-            if(GlobalState.current.sequentialFocus) {
+            if(GlobalRef.instance.sequentialFocus) {
                 int tidx = ix;
                 for(int offset = ix; offset < 3; ++offset) {
                     switch (tidx) {
@@ -125,7 +125,7 @@ public final class DockLayout implements LookAndFeel {
                 }
             }
         } else if(dir == 1) {
-            if(GlobalState.current.sequentialFocus) {
+            if(GlobalRef.instance.sequentialFocus) {
                 int tidx = ix;
                 for(int offset = ix; offset > -5; --offset) {
                     switch(tidx) {
@@ -189,17 +189,17 @@ public final class DockLayout implements LookAndFeel {
      * one. Next come children whose extent covers the point's column or row, and last the opposite
      * edge.
      */
-    public final Widget findFocusTarget(Widget widget, int moveDirection, int posX, int posY) {
+    public final Component findSibling(Component widget, int moveDirection, int posX, int posY) {
 
-        Widget child = widget.findChildAt(posX, posY);
+        Component child = widget.findChildAt(posX, posY);
 
         if(child != null) {
             return child;
         }
 
         if(moveDirection == 16 || moveDirection == 32) {
-            Widget top = findChildByIndex(widget, -2);
-            Widget bottom = findChildByIndex(widget, 0);
+            Component top = findChildByIndex(widget, -2);
+            Component bottom = findChildByIndex(widget, 0);
 
             child = moveDirection == 16 ? top : bottom;
             if(child != null) {
@@ -213,12 +213,12 @@ public final class DockLayout implements LookAndFeel {
                 return child;
             }
 
-            Widget left = findChildByIndex(widget, -4);
+            Component left = findChildByIndex(widget, -4);
             if(overlapsVertically(left, posX)) {
                 return left;
             }
 
-            Widget right = findChildByIndex(widget, 2);
+            Component right = findChildByIndex(widget, 2);
             if(overlapsVertically(right, posX)) {
                 return right;
             }
@@ -231,8 +231,8 @@ public final class DockLayout implements LookAndFeel {
 
         } else if(moveDirection == 4 || moveDirection == 8) {
 
-            Widget left = findChildByIndex(widget, -4);
-            Widget right = findChildByIndex(widget, 2);
+            Component left = findChildByIndex(widget, -4);
+            Component right = findChildByIndex(widget, 2);
 
             child = moveDirection == 4 ? left : right;
 
@@ -245,12 +245,12 @@ public final class DockLayout implements LookAndFeel {
                 return child;
             }
 
-            Widget top = findChildByIndex(widget, -2);
+            Component top = findChildByIndex(widget, -2);
             if(overlapsHorizontally(top, posY)) {
                 return top;
             }
 
-            Widget bottom = findChildByIndex(widget, 0);
+            Component bottom = findChildByIndex(widget, 0);
             if(overlapsHorizontally(bottom, posY)) {
                 return bottom;
             }
@@ -270,7 +270,7 @@ public final class DockLayout implements LookAndFeel {
      * returned only when focus sits on the opposite edge. Any other dir, or no children, keeps the
      * current focus child.
      */
-    public final Widget findAdjacent(Widget widget, int dir) {
+    public final Component getNode(Component widget, int dir) {
 
         if(widget.children == null || widget.childCount <= 0) {
             return widget.focusChild;
@@ -300,13 +300,13 @@ public final class DockLayout implements LookAndFeel {
                 idx2 = 2;
             }
 
-            Widget idx1Child = findChildByIndex(widget, idx1);
+            Component idx1Child = findChildByIndex(widget, idx1);
             if(idx1Child != null) {
                 return idx1Child;
             }
 
             if(activeIdx == idx2) {
-                Widget child = findChildByIndex(widget, -1);
+                Component child = findChildByIndex(widget, -1);
                 if(child != null) {
                     return child;
                 }
@@ -318,7 +318,7 @@ public final class DockLayout implements LookAndFeel {
         }
     }
 
-    private static boolean overlapsHorizontally(Widget widget, int posY) {
+    private static boolean overlapsHorizontally(Component widget, int posY) {
 
         if(widget == null) {
             return false;
@@ -334,7 +334,7 @@ public final class DockLayout implements LookAndFeel {
         }
     }
 
-    private static boolean overlapsVertically(Widget widget, int posX) {
+    private static boolean overlapsVertically(Component widget, int posX) {
 
         if(widget == null) {
             return false;
@@ -351,7 +351,7 @@ public final class DockLayout implements LookAndFeel {
     /**
      * Returns the first child with that index, or null.
      */
-    private static Widget findChildByIndex(Widget widget, int index) {
+    private static Component findChildByIndex(Component widget, int index) {
 
         for(int i = 0; i < widget.childCount; ++i) {
             if(widget.children[i].index == index) {

@@ -28,6 +28,9 @@ public final class GraphicsUtil {
 		} else if ((anchor & Graphics.HCENTER) != 0) {
 			x -= w / 2;
 		}
+		if ((anchor & Graphics.BOTTOM) != 0) {
+			y -= font.getFontHeight();
+		}
 		font.drawString(g, shown, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -62,6 +65,12 @@ public final class GraphicsUtil {
 		int gr = ((from >> 8) & 0xff) + (((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * step / steps;
 		int b = (from & 0xff) + ((to & 0xff) - (from & 0xff)) * step / steps;
 		return (r << 16) | (gr << 8) | b;
+	}
+
+	/** Fills the area of a scrolling panel with the plain background color. */
+	public static void drawBackground(GraphicsWrapper g, int width, int height) {
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, width, height);
 	}
 
 	/** Fills a rectangle with an ARGB color; the alpha blends it over what is drawn. */

@@ -3,9 +3,9 @@ package unnamed;
 public final class GroupListScreen extends TabBar {
 
     public OrderedMap groups = new OrderedMap();
-    public Widget groupList = new Widget(new DockLayout());
-    private Widget selectedGroup;
-    public Widget emptyLabel;
+    public Component groupList = new Component(new DockLayout());
+    private Component selectedGroup;
+    public Component emptyLabel;
     public GroupMenu groupMenu;
     /**
      * True gives one tab per group. False keeps groups in the map behind a single "Groups" tab
@@ -40,7 +40,7 @@ public final class GroupListScreen extends TabBar {
         }
     }
 
-    public final void addGroup(String groupName, Widget widget) {
+    public final void addGroup(String groupName, Component widget) {
 
         if (this.flatMode) {
             this.replaceTab(widget, groupName, null);
@@ -65,9 +65,9 @@ public final class GroupListScreen extends TabBar {
                 this.groupList.removeChild(this.selectedGroup);
             }
 
-            this.selectedGroup = (Widget) this.groups.values.get(str);
-            this.groupList.addChildOrdered(this.selectedGroup, -1);
-            this.groupList.revalidate();
+            this.selectedGroup = (Component) this.groups.values.get(str);
+            this.groupList.insertChild(this.selectedGroup, -1);
+            this.groupList.validate();
             this.replaceTab(this.groupList, "Groups", null);
         }
     }

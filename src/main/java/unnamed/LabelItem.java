@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public class LabelItem extends Widget
+public class LabelItem extends Component
 {
     private Vector lines;
     public Object value;
@@ -41,11 +41,11 @@ public class LabelItem extends Widget
         this.setText(this.text);
         // Uses the render state's font when there is one. The default-font fallback leaves out the
         // 4 pixels of horizontal padding.
-        if (super.getRenderState() != null && super.renderState != null) {
-            this.setContentSize(super.getRenderState().stringWidth(this.text) + 4, super.renderState.getHeight() + 4);
+        if (super.getLayout() != null && super.layout != null) {
+            this.setPreferredSize(super.getLayout().stringWidth(this.text) + 4, super.layout.getFontHeight() + 4);
         }
         else {
-            this.setContentSize(Font.getDefaultFont().stringWidth(this.text), Font.getDefaultFont().getHeight() + 4);
+            this.setPreferredSize(Font.getDefaultFont().stringWidth(this.text), Font.getDefaultFont().getHeight() + 4);
         }
         super.requestLayout();
     }
@@ -55,8 +55,8 @@ public class LabelItem extends Widget
         if (this.multiline) {
             // Each line takes font height plus 2, e.g. 3 lines at height 12 give 42. It is never
             // less than one font height.
-            final int n = super.renderState.getHeight() + 2;
-            this.setContentSize(this.getContentWidth(), Math.max(super.renderState.getHeight(), this.lines.size() * n));
+            final int n = super.layout.getFontHeight() + 2;
+            this.setPreferredSize(this.getPrefWidth(), Math.max(super.layout.getFontHeight(), this.lines.size() * n));
         }
     }
     
@@ -64,25 +64,25 @@ public class LabelItem extends Widget
         this.text = text;
         // Re-wraps only after the first layout; before that, width is not yet known.
         if (super.laidOut && text != null) {
-            this.revalidate();
+            this.validate();
         }
     }
     
     @Override
-    public final void revalidate() {
+    public final void validate() {
         if (!this.multiline) {
-            super.revalidate();
+            super.validate();
             return;
         }
         // Wraps to the width minus 4, leaving 2 pixels each side. Skipped while the width is still
         // 0.
         if (this.text != null && super.width > 0) {
-            this.lines = TextSegment.wrapText(this.getRenderState(), this.text, super.width - 4);
+            this.lines = TextSegment.wrapText(this.getLayout(), this.text, super.width - 4);
         }
-        if (super.needsLayout) {
+        if (super.layoutPending) {
             this.computePreferredSize();
         }
-        super.invalidateBorder();
+        super.invalidate();
     }
     
     public final void setValue(final Object value) {
@@ -93,28 +93,28 @@ public class LabelItem extends Widget
     }
     
     @Override
-    protected final void paint(final GraphicsWrapper graphicsWrapper) {
+    public final void paintBackground(final GraphicsWrapper graphicsWrapper) {
         final String text = this.text;
         final int lineHeight;
         // textY equals the font height; with anchor 0x20 that is the bottom of the first line.
         // Line i ends at i*lineHeight+textY.
-        final int textY = (lineHeight = super.renderState.getHeight() + 2) - 2;
+        final int textY = (lineHeight = super.layout.getFontHeight() + 2) - 2;
         if (this.multiline) {
             for (int i = 0; i < this.lines.size(); ++i) {
                 final TextSegment textSegment;
                 if ((textSegment = (TextSegment)this.lines.elementAt(i)).length > 0) {
-                    super.renderState.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth2() - 2, i * lineHeight + textY, 0x20 | this.alignment);
+                    super.layout.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth2() - 2, i * lineHeight + textY, 0x20 | this.alignment);
                 }
             }
         }
         else if (this.alignment == 8) {
-            ImageLoader.drawText(graphicsWrapper, super.renderState, this.text, this.getWidth2() - 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth2() - 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
         }
         else if (this.alignment == 1) {
-            ImageLoader.drawText(graphicsWrapper, super.renderState, this.text, this.getWidth2() / 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth2() / 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
         }
         else {
-            ImageLoader.drawText(graphicsWrapper, super.renderState, this.text, 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
         }
     }
 }

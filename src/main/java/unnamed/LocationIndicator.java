@@ -6,7 +6,7 @@ final class LocationIndicator extends ImageBox {
   /**
    * The icon is loaded once per indicator and drawn while no image is set.
    */
-  private Image locationIcon = ImageLoader.load("/small/location.png");
+  private Image locationIcon = GraphicsUtil.loadImage("/small/location.png");
   boolean loadFailed;
   
   public LocationIndicator() {

@@ -62,7 +62,7 @@ public final class MarqueeLabel extends ToolBar implements TabHost {
         g.fillRect(0, 0, getWidth2(), getHeight2());
         g.setColor(8421504);
         g.drawLine(0, 0, getWidth2(), 0);
-        ImageLoader.drawFrame(g, 0, getWidth2(), 1, 12, 5197652, 3289655);
+        GraphicsUtil.fillGradient(g, 0, getWidth2(), 1, 12, 5197652, 3289655);
         if (this.text != null) {
             g.setColor(16777215);
             // Copies are spaced by the label width or the text width plus a 30 px gap, whichever
@@ -84,7 +84,7 @@ public final class MarqueeLabel extends ToolBar implements TabHost {
                 // The early return skips the static label drawn below.
                 return;
             }
-            ImageLoader.drawLabel(g, this.font, this.text, 2, 2, this.width - 4, 20);
+            GraphicsUtil.drawEllipsizedTextAuto(g, this.font, this.text, 2, 2, this.width - 4, 20);
         }
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Soft-key bar that also keeps a stack of popup menus in the owner's child 200. The top of
  * menuStack is the active menu.
  */
-public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHandler {
+public final class MenuScreen extends SoftKeyScreen implements SelectionListener2 {
 
 	Command closeCommand;
 	Command selectCommand2;
@@ -21,7 +21,7 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 	Stack menuStack;
 	private Command leftCommand;
 	private Command rightCommand;
-	private TabItem currentPopup;
+	private NamedScrollArea currentPopup;
 	private Image icon;
 	boolean keepOpen;
 	private int menuWidth;
@@ -29,7 +29,7 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 	private Command defaultLeft;
 	private Command defaultRight;
 
-	private ListNavigator currentMenu;
+	private MenuLevel currentMenu;
 	private final Border layout2;
 
 	public MenuScreen(AppController appController) {
@@ -39,20 +39,20 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		this.rightCommand = null;
 		this.leftCommand = null;
 		// MIDP command types: 2 is BACK, 4 is OK.
-		this.closeCommand = new Command(Resources.getString("commandClose"), 2, 2);
-		this.selectCommand2 = new Command(Resources.getString("commandSelect"), 4, 2);
+		this.closeCommand = new Command(Translations.translate("commandClose"), 2, 2);
+		this.selectCommand2 = new Command(Translations.translate("commandSelect"), 4, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
-		if (AppSettings2.isDebugMode()) {
-			setContentSize(100, getRenderState().getHeight() << 1);
+		if (AppSettings2.isFlagF()) {
+			setPreferredSize(100, getLayout().getFontHeight() << 1);
 		} else {
-			setContentSize(100, getRenderState().getHeight() + 4);
+			setPreferredSize(100, getLayout().getFontHeight() + 4);
 		}
-		menuId = 1;
-		setDefaultCommands();
+		lookIndex = 1;
+		applyLook();
 		this.owner4 = appController;
 	}
 
-	public final void onFocusChanged(Widget item) {
+	public final void onChildChanged(Component item) {
 		// Soft keys follow the focused widget only while no menu is open. Item commands override
 		// the defaults only when non-null, and the border is redrawn only if a command changed.
 		if (menuStack.size() <= 0 && !AppController.isSpecialPlatform()) {
@@ -68,25 +68,25 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 				this.rightCommand = newRight;
 			}
 			if (oldLeft != leftCommand || oldRight != this.rightCommand) {
-				invalidateBorder();
+				invalidate();
 			}
 		}
 	}
 
-	public final void setOwner(ListPanel owner) {
-		super.setOwner(owner);
+	public final void setDisplay(ViewStack owner) {
+		super.setDisplay(owner);
 	}
 
-	public final void setLeftCommand(Command command) {
+	public final void bindLeftCommand(Command command) {
 		this.defaultRight = command;
 		syncCommands();
-		invalidateBorder();
+		invalidate();
 	}
 
-	public final void setRightCommand(Command command) {
+	public final void bindRightCommand(Command command) {
 		this.defaultLeft = command;
 		syncCommands();
-		invalidateBorder();
+		invalidate();
 	}
 
 	/**
@@ -104,9 +104,9 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		menuWidth = super.width - 40;
 	}
 
-	protected final boolean handleInput(InputEvent inputEvent) {
-		int value = inputEvent.value;
-		int type = inputEvent.type;
+	protected final boolean onPointerPressed(CommandState inputEvent) {
+		int value = inputEvent.y;
+		int type = inputEvent.flags;
 		Command command = null;
 		// Value -6 selects the left command, -7 the right.
 		if (value == -6) {
@@ -114,10 +114,10 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		} else if (value == -7) {
 			command = rightCommand;
 		}
-		if (command != null && command instanceof Action) {
-			Action action = (Action) command;
-			if (menuStack.size() == 0 && action.hasSubActions()) {
-				showMenu(action.subActions, -1, owner.getChild(0, false).getHeight2(), false,
+		if (command != null && command instanceof MenuCommand) {
+			MenuCommand action = (MenuCommand) command;
+			if (menuStack.size() == 0 && action.hasSubCommands()) {
+				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight2(), false,
 						false, true);
 				return true;
 			}
@@ -130,19 +130,19 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		}
 		if (command == selectCommand2) {
 			// lastElement throws on an empty stack, so this branch expects a menu to be open.
-			CommandMenuItem item = (CommandMenuItem) ((Widget) menuStack.lastElement())
+			CommandMenuItem item = (CommandMenuItem) ((Component) menuStack.lastElement())
 					.getFocusChild();
-			Widget widget = item;
+			Component widget = item;
 			if (item != null) {
-				Action action;
-				if ((action = ((CommandMenuItem) widget).action).hasSubActions()) {
+				MenuCommand action;
+				if ((action = ((CommandMenuItem) widget).action).hasSubCommands()) {
 					// Item height plus the y offset of the item and every ancestor gives the
 					// absolute bottom of the item.
 					int y = widget.getHeight2();
 					for (; widget != null; widget = widget.getParent()) {
 						y += widget.getY();
 					}
-					showMenu(action.subActions, -1, y, false, false, true);
+					showMenu(action.subCommands, -1, y, false, false, true);
 					return true;
 				}
 				// Type 5 neither closes menus nor dispatches a leaf action.
@@ -163,33 +163,33 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		return false;
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void onSelect(int keyCode) {
 		if (keyCode == 200)
 		{
 			initCommands();
 		}
 	}
 
-	public final void setStyle(InputMode inputMode) {
-		if (inputMode == InputMode.MODE_LOWER) {
+	public final void onComponentEvent(InputMode inputMode) {
+		if (inputMode == InputMode.LOWERCASE) {
 			icon = IconSet.instance.getIcon23();
-		} else if (inputMode == InputMode.MODE_UPPER) {
+		} else if (inputMode == InputMode.UPPERCASE) {
 			icon = IconSet.instance.getIcon24();
-		} else if (inputMode == InputMode.MODE_NUMERIC) {
+		} else if (inputMode == InputMode.NUMERIC) {
 			icon = IconSet.instance.getIcon26();
-		} else if (inputMode == InputMode.MODE_CAPITALIZED) {
+		} else if (inputMode == InputMode.CAPITALIZED) {
 			icon = IconSet.instance.getIcon25();
-		} else if (inputMode == InputMode.MODE_NATIVE) {
+		} else if (inputMode == InputMode.NATIVE) {
 			icon = IconSet.instance.getIcon27();
 		} else {
 			icon = null;
 		}
-		repaint();
+		refresh4();
 	}
 
-	public final void onPointerEvent(int id, int x, int y, int w, int h) {
+	public final void onEvent(int id, int w, int h) {
 		if (id == 200) {
-			owner.showChild(owner.getChild(0, false));
+			display.selectChild(display.getChild(0, false));
 			currentPopup = null;
 		}
 	}
@@ -198,10 +198,10 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		return AppController.isSpecialPlatform();
 	}
 
-	public final void showItemMenu(Action parentAction, Widget item, int x, int y) {
+	public final void showItemMenu(MenuCommand parentAction, Component item, int x, int y) {
 		initCommands();
 		int py = item.getY();
-		int px = super.width - (menuWidth + 4 + layout2.getThickness());
+		int px = super.width - (menuWidth + 4 + layout2.getSize());
 		if (y != -1 && x != -1) {
 			py = y;
 			px = x;
@@ -226,14 +226,14 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		if (owner4 != null && menuStack.size() == 0) {
 			owner4.refreshCommands();
 		}
-		showMenu(parentAction.subActions, px, py, true, true, true);
-		invalidateBorder();
+		showMenu(parentAction.subCommands, px, py, true, true, true);
+		invalidate();
 	}
 
 	final void showMenu(Vector items, int x, int y, boolean bottomAnchor, boolean keepOpen,
 			boolean focus) {
 		// A null or empty list shows nothing and leaves the stack unchanged.
-		owner.listener = this;
+		display.addListener(this);
 		if (items == null || items.size() == 0) {
 			return;
 		}
@@ -242,38 +242,38 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 			owner4.refreshCommands();
 		}
 		// Depth is the stack size before the push, so the root menu gets 0.
-		currentMenu = new ListNavigator(this, menuStack.size());
-		AppContext.register(currentMenu);
-		currentMenu.setStateColor(7, 16777215);
+		currentMenu = new MenuLevel(this, menuStack.size());
+		SessionManager.register(currentMenu);
+		currentMenu.setColor(7, 16777215);
 		currentMenu.setGap(1, 1);
 		currentMenu.requestLayout();
 		int maxWidth = 0;
 		for (int idx = 0; idx < items.size(); ++idx) {
-			Action action = (Action) items.elementAt(idx);
-			Widget menuItem = new CommandMenuItem(action);
-			menuItem.addPointerListener((ItemSelectListener) currentMenu);
-			maxWidth = Math.max(menuItem.getContentWidth(), maxWidth);
-			currentMenu.addChild(menuItem);
+			MenuCommand action = (MenuCommand) items.elementAt(idx);
+			Component menuItem = new CommandMenuItem(action);
+			menuItem.addKeyListener((SelectionListener) currentMenu);
+			maxWidth = Math.max(menuItem.getPrefWidth(), maxWidth);
+			currentMenu.appendChild(menuItem);
 		}
 		// The root menu always uses menuWidth, ignoring item widths.
 		if (menuStack.size() == 0) {
 			maxWidth = menuWidth;
 		}
-		currentMenu.revalidate();
+		currentMenu.validate();
 		// Clamped to the content area less 10 pixels of width and 4 of height.
-		int minWidth = Math.min(getOwner().getChild(0, false).getWidth2() - 10, maxWidth);
-		int minHeight = Math.min(getOwner().getChild(0, false).getHeight2() - 4,
-				currentMenu.getContentHeight());
+		int minWidth = Math.min(getDisplay().getChild(0, false).getWidth2() - 10, maxWidth);
+		int minHeight = Math.min(getDisplay().getChild(0, false).getHeight2() - 4,
+				currentMenu.getPrefHeight());
 		// Default x by depth: the root sits at the border thickness, the first submenu is
 		// right-aligned, the second sits at 16. Deeper menus keep -1.
 		if (x == -1) {
 			switch (menuStack.size()) {
 			case 0: {
-				x = layout2.getThickness();
+				x = layout2.getSize();
 				break;
 			}
 			case 1: {
-				x = super.width - minWidth - layout2.getThickness();
+				x = super.width - minWidth - layout2.getSize();
 				break;
 			}
 			case 2: {
@@ -291,23 +291,23 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 			y -= minHeight;
 		}
 		// Keeps the menu 3 pixels above the content bottom, then clamps it to the top.
-		if (y + minHeight > owner.getChild(0, false).getHeight2()) {
-			y = owner.getChild(0, false).getHeight2() - (minHeight + 3);
+		if (y + minHeight > display.getChild(0, false).getHeight2()) {
+			y = display.getChild(0, false).getHeight2() - (minHeight + 3);
 		}
 		if (y < 0) {
 			y = 0;
 		}
-		Widget popupArea = owner.getChild(200, true);
-		currentPopup = new TabItem(currentMenu, null);
+		Component popupArea = display.getChild(200, true);
+		currentPopup = new NamedScrollArea(currentMenu, null);
 		currentPopup.setBorder(layout2);
 		currentPopup.setBounds(x, y, minWidth, minHeight);
-		popupArea.addChild(currentPopup);
+		popupArea.appendChild(currentPopup);
 		if (focus) {
 			popupArea.setFocus(currentPopup);
 		} else {
-			currentMenu.setFocus((Widget) null);
+			currentMenu.setFocus((Component) null);
 		}
-		owner.setActiveIndex(200);
+		display.setCurrent(200);
 		menuStack.push(currentMenu);
 	}
 
@@ -318,40 +318,40 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		currentPopup = null;
 		if (menuStack.size() > 0) {
 			for (int i = 0; i < menuStack.size(); ++i) {
-				AppContext.unregister((ListNavigator) menuStack.elementAt(i));
+				SessionManager.unregister((MenuLevel) menuStack.elementAt(i));
 			}
 			menuStack.removeAllElements();
-			owner.getChild(200, false).removeAll();
-			owner.setActiveIndex(0);
+			display.getChild(200, false).removeAll();
+			display.setCurrent(0);
 		}
 	}
 
-	protected final void onHide() {
+	public final void onHide() {
 		closeTopMenu();
 		initCommands();
 	}
 
 	final void closeMenuAt(int i) {
-		ListNavigator menu = (ListNavigator) menuStack.elementAt(i);
+		MenuLevel menu = (MenuLevel) menuStack.elementAt(i);
 		menuStack.removeElementAt(i);
 		currentPopup = null;
-		AppContext.unregister(menu);
+		SessionManager.unregister(menu);
 		if (menuStack.size() == 0) {
-			Widget popupArea = owner.getChild(200, false);
+			Component popupArea = display.getChild(200, false);
 			popupArea.removeAll();
-			popupArea.revalidate();
-			owner.setActiveIndex(0);
+			popupArea.validate();
+			display.setCurrent(0);
 		} else {
-			Widget popupArea = owner.getChild(200, false);
+			Component popupArea = display.getChild(200, false);
 			// The TabItem wrapper, not the ListNavigator, is the child of the popup area.
 			popupArea.removeChild(menu.getParent());
-			popupArea.revalidate();
-			Widget next = (Widget) menuStack.lastElement();
+			popupArea.validate();
+			Component next = (Component) menuStack.lastElement();
 			if (next == null) {
-				owner.setActiveIndex(0);
+				display.setCurrent(0);
 			} else {
 				popupArea.setFocus(next);
-				owner.invalidateBorder();
+				display.invalidate();
 			}
 		}
 	}
@@ -360,8 +360,8 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		closeMenuAt(menuStack.size() - 1);
 	}
 
-	protected final boolean handleKeyEvent(Bounds b) {
-		InputEvent i = new InputEvent();
+	protected final boolean onKeyPressed(Metrics b) {
+		CommandState i = new CommandState();
 		int iconWidth = 0;
 		if (icon != null) {
 			iconWidth = icon.getWidth();
@@ -369,30 +369,30 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		// A left-side tap fires the left command and a right-side tap the right one. The central
 		// band of icon width plus 4 is ignored. Width 240, icon 16: below 110 is left, above 130
 		// is right.
-		if (b.bottom < (super.width - iconWidth - 4) / 2 && b.index >= 0 && b.index <= height) {
-			i.type = -6;
-			i.value = -6;
+		if (b.descent < (super.width - iconWidth - 4) / 2 && b.leading >= 0 && b.leading <= height) {
+			i.flags = -6;
+			i.y = -6;
 			i.command = leftCommand;
-			handleInput(i);
+			onPointerPressed(i);
 			return true;
-		} else if (b.bottom > (super.width + iconWidth + 4) / 2 && b.index >= 0
-				&& b.index <= height) {
-			i.type = -7;
-			i.value = -7;
+		} else if (b.descent > (super.width + iconWidth + 4) / 2 && b.leading >= 0
+				&& b.leading <= height) {
+			i.flags = -7;
+			i.y = -7;
 			i.command = rightCommand;
-			handleInput(i);
+			onPointerPressed(i);
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	protected final boolean handleKeyDown(Bounds b) {
-		if (pointerListeners != null) {
-			Enumeration en = pointerListeners.elements();
+	protected final boolean onKeyReleased(Metrics b) {
+		if (keyListeners != null) {
+			Enumeration en = keyListeners.elements();
 			while (en.hasMoreElements()) {
-				ItemSelectListener l = (ItemSelectListener) en.nextElement();
-				l.onItemSelected(b);
+				SelectionListener l = (SelectionListener) en.nextElement();
+				l.onSelection(b);
 			}
 			return true;
 		}
@@ -403,11 +403,11 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		return leftCommand;
 	}
 
-	public final Command getParent() {
+	public final Command getRightCommand() {
 		return rightCommand;
 	}
 
-	protected final void paint(GraphicsWrapper g) {
+	public final void paintBackground(GraphicsWrapper g) {
 		Command leftCommand = this.leftCommand;
 		Command rightCommand = this.rightCommand;
 		int w = getWidth2();
@@ -419,28 +419,28 @@ public final class MenuScreen extends SoftKeyScreen implements Listener, KeyHand
 		g.setColor(0);
 		// When focused, the area behind the left label (label width plus 4) is highlighted and the
 		// text switches to the highlight colour.
-		if (isFocusTarget() && leftCommand != null) {
+		if (isFocused() && leftCommand != null) {
 			g.setColor(3238597);
-			g.fillRect(0, 0, renderState.stringWidth(leftCommand.getLabel()) + 4, h);
+			g.fillRect(0, 0, layout.stringWidth(leftCommand.getLabel()) + 4, h);
 			g.setColor(16777215);
 		}
 		if (leftCommand != null) {
 			int wl = w / 2;
 			// Each label is clipped to half the bar. The right label ends 2 pixels from the edge.
-			DrawUtils.drawClipped(g, renderState, leftCommand.getLabel(), 2,
-					(h - renderState.getHeight()) / 2, wl, 20);
-			if (leftCommand instanceof Action) {
-				Action comm = (Action) leftCommand;
-				if (comm.checked) {
-					g.drawText(Resources.getString("commandBarChecked"), 2, 2, 36);
+			GraphicsUtil.drawEllipsizedTextAuto(g, layout, leftCommand.getLabel(), 2,
+					(h - layout.getFontHeight()) / 2, wl, 20);
+			if (leftCommand instanceof MenuCommand) {
+				MenuCommand comm = (MenuCommand) leftCommand;
+				if (comm.highlighted) {
+					g.drawText(Translations.translate("commandBarChecked"), 2, 2, 36);
 				}
 			}
 		}
 		if (rightCommand != null) {
 			String label = rightCommand.getLabel();
-			DrawUtils.drawClipped(g, renderState, label,
-					w - renderState.stringWidth(label) - 2,
-					(h - renderState.getHeight()) / 2, w / 2, 20);
+			GraphicsUtil.drawEllipsizedTextAuto(g, layout, label,
+					w - layout.stringWidth(label) - 2,
+					(h - layout.getFontHeight()) / 2, w / 2, 20);
 		}
 		if (icon != null) {
 			// The icon sits in the central band that handleKeyEvent leaves unclaimed.

@@ -81,7 +81,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         textInput.setStyle(menuScreen);
         textInput.setListener(new TextChangeListener(this));
         textPanel = new NamedScrollArea(textInput, null);
-        attachmentMenu.addTab(textPanel, Strings.get("msgText"), ImageLoader.load("/small/Text.png"));
+        attachmentMenu.addTab(textPanel, Strings.get("msgText"), GraphicsUtil.loadImage("/small/Text.png"));
 
         // Add voice menu item
         if (message) {
@@ -93,10 +93,10 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
             if (supportsAudio) {
                 voiceRecorder = new MediaCaptureView(commands, MediaCaptureView.RECORD_MODE_AUDIO);
                 voiceRecorder.initListeners();
-                attachmentMenu.addTab(voiceRecorder, Strings.get("msgVoice"), ImageLoader.load("/small/Voice.png"));
+                attachmentMenu.addTab(voiceRecorder, Strings.get("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
             } else {
                 LabelItem notAvailable = new LabelItem(Strings.get("msgNotAvailableOnDevice"), 1, true);
-                attachmentMenu.addTab(notAvailable, Strings.get("msgVoice"), ImageLoader.load("/small/Voice.png"));
+                attachmentMenu.addTab(notAvailable, Strings.get("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
             }
             boolean supportsCamera = CaptureService.isCameraAvailable();
             if (supportsCamera) {
@@ -106,12 +106,12 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
                 // it must be set before the tab can be used.
                 cameraView.recordingListener = this;
                 cameraView.initListeners();
-                attachmentMenu.addTab(cameraView, Strings.get("msgImage"), ImageLoader.load("/small/Image.png"));
+                attachmentMenu.addTab(cameraView, Strings.get("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             } else {
                 LabelItem notAvailable2 = new LabelItem(Strings.get("msgNotAvailableOnDevice"), 1, true);
                 notAvailable2.setStateColor(7, 0xF0F0F0);
                 notAvailable2.setStateColor(6, 0x000000);
-                attachmentMenu.addTab(notAvailable2, Strings.get("msgImage"), ImageLoader.load("/small/Image.png"));
+                attachmentMenu.addTab(notAvailable2, Strings.get("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             }
         }
 

@@ -23,13 +23,13 @@ final class MessageListBox extends Widget
             // Media kinds 1, 3 and 2 pick the text, voice and image icons. Any other kind leaves
             // image null.
             if (message.mediaKind == 1) {
-                image = ImageLoader.load("/small/Text.png");
+                image = GraphicsUtil.loadImage("/small/Text.png");
             }
             else if (message.mediaKind == 3) {
-                image = ImageLoader.load("/small/Voice.png");
+                image = GraphicsUtil.loadImage("/small/Voice.png");
             }
             else if (message.mediaKind == 2) {
-                image = ImageLoader.load("/small/Image.png");
+                image = GraphicsUtil.loadImage("/small/Image.png");
             }
             // Anchor 17 is horizontal centre plus top, so each icon is centred across the box at
             // its item's y.

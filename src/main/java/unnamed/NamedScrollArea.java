@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class NamedScrollArea extends ScrollArea {
-	 public NamedScrollArea(Widget content, String s) {
+	 public NamedScrollArea(Component content, String s) {
 	      // Orientation 2 shows the scrollbar only on overflow.
 	      this(content, s, 2);
 	   }
 
-	   public NamedScrollArea(Widget content, String name, int orientation) {
+	   public NamedScrollArea(Component content, String name, int orientation) {
 	      super(content, orientation);
-	      this.setScrollEnabled(AppSettings2.isKeepAlive());
+	      this.setScrollEnabled(AppSettings2.isFlagA());
 	      
 	      if(name != null) {
 	         this.name = name;
@@ -76,8 +76,9 @@ public final class NamedScrollArea extends ScrollArea {
 		   graphics.setColor(13492463);
 	   }
 
-	   protected final void paintBackground(GraphicsWrapper graphics) {
-	      ImageLoader.drawBackground(graphics, this.getWidth2(), this.getHeight2());
+	   public final void paintBackground(GraphicsWrapper graphics) {
+	      GraphicsUtil.drawBackground(graphics, this.getWidth2(), this.getHeight2());
+	      paint(graphics);
 	   }
 
 	   int anchorX;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Check box or radio button with a label that wraps over several lines. Inside a RadioGroup,
  * checking one item unchecks the group's previous selection.
  */
-public final class RadioItem extends Widget {
+public final class RadioItem extends Component {
 	// constants ----------------------------------------------------------------
 	public static final int STYLE_RADIO    = 1;
 	public static final int STYLE_CHECKBOX = 2;
@@ -64,21 +64,21 @@ public final class RadioItem extends Widget {
 		// line, so an empty label still gets a row. For example, three lines at text height 14
 		// give 3 * 16 = 48, or 3 * 21 = 63 in debug mode.
 		int lineHeight;
-		if (AppSettings2.isDebugMode()) {
-			lineHeight = (int) (1.5 * renderState.getHeight());
+		if (AppSettings2.isFlagF()) {
+			lineHeight = (int) (1.5 * layout.getFontHeight());
 		} else {
-			lineHeight = renderState.getHeight() + 2;
+			lineHeight = layout.getFontHeight() + 2;
 		}
-		int height = Math.max(renderState.getHeight(), 
+		int height = Math.max(layout.getFontHeight(), 
 								items.size() * lineHeight);
-		setContentSize(getContentWidth(), height);
+		setPreferredSize(getPrefWidth(), height);
 	}
 
 	// recompute the box size and the wrapped label lines
-	public final void revalidate() {
+	public final void validate() {
 		// The box side is at most 16 and two pixels less than the line height, rounded up to an
 		// even number. A 13-pixel line gives 11, which becomes 12.
-		this.squareSize = Math.min(CHECKED_SIZE, renderState.getHeight() - 2);
+		this.squareSize = Math.min(CHECKED_SIZE, layout.getFontHeight() - 2);
 		if ((squareSize & 1) != 0)
 			squareSize++;
 		// wrap the label into lines
@@ -86,25 +86,25 @@ public final class RadioItem extends Widget {
 			// Wrapping waits until a width is known. Each line leaves room for the box plus 4
 			// pixels of margin.
 			items = TextSegment.wrapText(
-				getRenderState(), label.toString(), width - (squareSize + 4));
+				getLayout(), label.toString(), width - (squareSize + 4));
 		}
-		if (needsLayout)
+		if (layoutPending)
 			updateSize();
-		invalidateBorder();
+		invalidate();
 	}
 	
-	public final void setRenderState(TextRenderer renderer) {
-		super.setRenderState(renderer);
+	public final void setLayout(TextRenderer renderer) {
+		super.setLayout(renderer);
 		// keep height constraint
 		if (laidOut)
-			setContentSize(100, renderer.getHeight() + 4);
+			setPreferredSize(100, renderer.getFontHeight() + 4);
 	}
 	
 // -- property manipulation ----------------------------------------------------
 	public final void setGroup(RadioGroup group, boolean checked) {
 		this.checked = checked;
 		this.group = group;
-		invalidateBorder();
+		invalidate();
 	}
 
 	/**
@@ -126,12 +126,12 @@ public final class RadioItem extends Widget {
 		} else {
 			this.checked = checked;
 		}
-		invalidateBorder();
+		invalidate();
 	}
 
 // -- overrides ----------------------------------------------------------------
 	/** Where applicable, override check state on application click. */
-	protected final boolean handleKeyDown(Bounds bounds) {
+	protected final boolean handleKeyDown(Metrics bounds) {
 		// Only focusable items toggle on a key press.
 		if (focusable) {
 				setChecked(!checked);
@@ -140,13 +140,13 @@ public final class RadioItem extends Widget {
 		return false;
 	}
 	
-	protected final boolean handleInput(InputEvent event) {
+	protected final boolean onPointerPressed(CommandState event) {
 		// mobile standard click
 		if (event.command == null) {
 			// event type 8, space or enter key
-			if (event.type == 8
-					|| event.keyCode == 32
-					|| event.keyCode == 10) {
+			if (event.flags == 8
+					|| event.x == 32
+					|| event.x == 10) {
 				setChecked(!checked);
 				return true;
 			}
@@ -181,7 +181,7 @@ public final class RadioItem extends Widget {
 			final int x, final int y, final int width, final int height, 
 			final boolean checked) {
 		final int size = width;
-		ImageLoader.drawBevel(
+		GraphicsUtil.fillGradient(
 				g, x, x + size, y, y + size, 0xFFFFFF, 0xBCBDC1);
 		g.setColor(0x000000);
 		g.drawRect(x, y, size, size);
@@ -207,10 +207,10 @@ public final class RadioItem extends Widget {
 		String text = label.toString();
 		// wider line spacing in debug mode
 		int lineHeight;
-		if (AppSettings2.isDebugMode()) {
-			lineHeight = (int) (1.5 * renderState.getHeight());
+		if (AppSettings2.isFlagF()) {
+			lineHeight = (int) (1.5 * layout.getFontHeight());
 		} else {
-			lineHeight = renderState.getHeight() + 2;
+			lineHeight = layout.getFontHeight() + 2;
 		}
 		final int marginStart;
 		final int marginEnd;
@@ -230,12 +230,12 @@ public final class RadioItem extends Widget {
 		// Non-focusable items draw their text in a separate colour.
 		if (!focusable)
 			g.setColor(0xDCDCDC);
-		int y = (getHeight2() - items.size() * renderState.getHeight()) / 2;
+		int y = (getHeight2() - items.size() * layout.getFontHeight()) / 2;
 		for (int i = 0; i < items.size(); i++) {
 			TextSegment item = (TextSegment) items.elementAt(i);
 			// Empty segments are skipped but still take up their line slot.
 			if (item.length > 0)
-				renderState.drawAligned(g, text, 
+				layout.drawAligned(g, text, 
 						item.start, item.length, 
 						marginStart,
 						marginEnd,

@@ -13,12 +13,12 @@ final class SaveCallback implements ContainerListener {
 	    */
 	   public final void onResult(boolean flag) {
 	      if(flag) {
-	         Account.setEmail(owner.emailField.getText().trim());
-	         Account[] accounts;
-	         if((accounts = Account.getAll()) != null && accounts.length > 0) {
+	         AccountProfile.setEmail(owner.emailField.getText().trim());
+	         AccountProfile[] accounts;
+	         if((accounts = AccountProfile.getAll()) != null && accounts.length > 0) {
 	            owner.applyAccount(accounts[0]);
 	         } else {
-	            owner.applyAccount((Account)null);
+	            owner.applyAccount((AccountProfile)null);
 	         }
 
 	      }

@@ -5,8 +5,8 @@ package unnamed;
  * applied as target.posY = -offset. The scrollbar is a strip margin pixels wide, and its thumb is
  * derived from offset and the content height in 16.16 fixed point.
  */
-public class ScrollArea extends Widget {
-	   public Widget target;
+public class ScrollArea extends Component {
+	   public Component target;
 	   public int margin = 5;
 	   private int offset;
 	   private int smallStep;
@@ -22,12 +22,12 @@ public class ScrollArea extends Widget {
 	      this.scrollEnabled = v;
 	   }
 
-	   public ScrollArea(Widget child, int orientation) {
+	   public ScrollArea(Component child, int orientation) {
 	      // Font height 16 gives smallStep 8 and largeStep 64.
-	      this.smallStep = renderState.getFontHeight() / 2;
-	      this.largeStep = renderState.getFontHeight() << 2;
+	      this.smallStep = layout.getFontHeight() / 2;
+	      this.largeStep = layout.getFontHeight() << 2;
 	      this.scrollEnabled = true;
-	      this.addChildOrdered(child, 100);
+	      this.insertChild(child, 100);
 	      this.orientation = orientation;
 	      child.requestLayout();
 	      this.target = child;
@@ -39,9 +39,9 @@ public class ScrollArea extends Widget {
 	   /**
 	    * Reserves margin pixels of width for the scrollbar only while isScrollable() is true.
 	    */
-	   protected final void layoutChildren(int availableWidth, int availableHeight) {
+	   public final void layoutChildren(int availableWidth, int availableHeight) {
 	      
-	      synchronized(LOCK) {
+	      synchronized(Component.lock) {
 	         if(this.isScrollable()) {
 	            super.layoutChildren(availableWidth - this.margin, availableHeight);
 	         } else {
@@ -53,13 +53,13 @@ public class ScrollArea extends Widget {
 	      }
 	   }
 
-	   public final void revalidate() {
-	      synchronized(LOCK) {
+	   public final void validate() {
+	      synchronized(Component.lock) {
 	         boolean hadOverflow;
 	         
 	         // Reserving the margin changes the child's width and so its height. If the overflow
 	         // state flips after the first layout pass, a second pass settles it.
-	         this.updating = true;
+	         this.inLayout = true;
 	         hadOverflow = this.hasOverflow();
 	         this.layoutChildren(this.width, this.height);
 	         if(hadOverflow != this.hasOverflow()) {
@@ -67,9 +67,9 @@ public class ScrollArea extends Widget {
 	         }
 
 	         // Passed up to the parent once, and the flag is cleared first.
-	         if(this.relayoutNeeded && this.parent != null) {
-	            this.relayoutNeeded = false;
-	            this.parent.revalidate();
+	         if(this.relayoutPending && this.parent != null) {
+	            this.relayoutPending = false;
+	            this.parent.validate();
 	         }
 
 	         // thumb length in 16.16 fixed point: height * height / content height
@@ -84,7 +84,7 @@ public class ScrollArea extends Widget {
 
 	         this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
 	         this.updateThumb();
-	         this.updating = false;
+	         this.inLayout = false;
 	      }
 	   }
 
@@ -123,10 +123,10 @@ public class ScrollArea extends Widget {
 
 	      this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
 	      this.updateThumb();
-	      this.invalidateBorder();
+	      this.invalidate();
 	   }
 
-	   public final Widget getTarget() {
+	   public final Component getTarget() {
 	      return this.target;
 	   }
 
@@ -140,7 +140,7 @@ public class ScrollArea extends Widget {
 	    * must be target or a descendant of it, because the loop follows parent links until it
 	    * reaches target.
 	    */
-	   public final void repaintChildRegion(Widget child, int x, int y, int w, int h) {
+	   public final void repaintChildRegion(Component child, int x, int y, int w, int h) {
 		      int top = 0;
 
 		      while(child != this.target) {
@@ -163,15 +163,15 @@ public class ScrollArea extends Widget {
 	    * true when focus may move. Returns false when the call only scrolled by smallStep because
 	    * the widget is still far off-screen.
 	    */
-	   final boolean acceptsTraversal(Widget child, int action) {
+	   final boolean acceptsTraversal(Component child, int action) {
 	      Object node;
 	      if(child == null) {
 	         return false;
 	      } else {
 	         while(child.focusChild != null) {
-	            if(child.look != null) {
-	               if((node = child.look.resolve(child, action)) != null) {
-	                  child = (Widget)node;
+	            if(child.navigator != null) {
+	               if((node = child.navigator.getNode(child, action)) != null) {
+	                  child = (Component)node;
 	               } else {
 	                  child = child.focusChild;
 	               }
@@ -184,8 +184,8 @@ public class ScrollArea extends Widget {
 	         node = child.parent;
 
 	         while(node != this) {
-	            top += ((Widget)node).posY;
-	            node = ((Widget)node).parent;
+	            top += ((Component)node).posY;
+	            node = ((Component)node).parent;
 	         }
 
 	         int bottom = top + child.height;
@@ -264,40 +264,40 @@ public class ScrollArea extends Widget {
 
 	      int position = 0 + ((int)((long)(viewHeight << 16) * (long)ratio >> 16) >> 16);
 	      this.thumbPosition = position;
-	      this.invalidateBorder();
+	      this.invalidate();
 	   }
 
 	   /**
-	    * Uses event.index as the vertical coordinate. tracking means the thumb itself is being
+	    * Uses event.leading as the vertical coordinate. tracking means the thumb itself is being
 	    * dragged. Otherwise the content follows the pointer.
 	    */
-	   protected final boolean handlePointerDragged(Bounds event) {
+	   protected final boolean onKeyRepeated(Metrics event) {
 	      int position;
 	      if(this.dragging) {
 	      
 	    	 if(this.tracking) {
-	            if((position = event.index - this.pressOffset) < 0) {
+	            if((position = event.leading - this.pressOffset) < 0) {
 	               this.setOffset(0, 16);
 	            } else if(position + this.thumbLength >= this.height) {
 	               this.setOffset(this.target.height, 32);
 	            } else {
-	               this.thumbPosition = event.index - pressOffset;
+	               this.thumbPosition = event.leading - pressOffset;
 	               // Scaling by 1000 keeps precision in integer division. Thumb 30, height 100,
 	               // target 400 gives 30000/100 = 300, then 300*400/1000 = 120.
 	               this.offset = this.thumbPosition * 1000 / this.height * this.target.height / 1000;
 	               this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
-	               this.invalidateBorder();
+	               this.invalidate();
 	            }
 
 	            return true;
 	         } else {
 	            // maxDrift keeps the largest distance from the press point, which hasMoved() uses
 	            // to tell a tap from a drag.
-	            this.maxDrift = Math.max(Math.abs(this.pressStart - event.index), this.maxDrift);
+	            this.maxDrift = Math.max(Math.abs(this.pressStart - event.leading), this.maxDrift);
 	            // pressOffset is pressY + offset at press time, so the content point under the
 	            // pointer stays under it.
-	            this.setOffset(this.pressOffset - event.index, 16);
-	            position = event.index;
+	            this.setOffset(this.pressOffset - event.leading, 16);
+	            position = event.leading;
 	            AnimationThread motion = tracker;
 	            // Shifts the previous sample back and records the newest one, so the fling
 	            // velocity uses the last two samples.
@@ -318,10 +318,10 @@ public class ScrollArea extends Widget {
 	      return this.tracking || this.maxDrift > 2;
 	   }
 
-	   final boolean startDrag(Bounds event) {
+	   final boolean startDrag(Metrics event) {
 	      if(this.active && this.hasOverflow()) {
-	         this.pressStart = event.index;
-	         this.pressOffset = event.index - this.target.posY;
+	         this.pressStart = event.leading;
+	         this.pressOffset = event.leading - this.target.posY;
 	         this.dragging = true;
 	         return true;
 	      } else {
@@ -330,35 +330,35 @@ public class ScrollArea extends Widget {
 	   }
 
 	   /**
-	    * event.bottom is the horizontal coordinate here and event.index the vertical one. Any
+	    * event.descent is the horizontal coordinate here and event.leading the vertical one. Any
 	    * running fling is stopped first. The press is always consumed.
 	    */
-	   protected final boolean handlePointerPressed(Bounds event) {
+	   protected final boolean onKeyPressed(Metrics event) {
 	    
 	      tracker.stopMotion();
 	     
 	      boolean onScrollbar;
 	      if(direction == 4) {
-	         onScrollbar = event.bottom <= margin;
+	         onScrollbar = event.descent <= margin;
 	      } else {
-	         onScrollbar = event.bottom >= width - margin ;
+	         onScrollbar = event.descent >= width - margin ;
 	      }
 
 	      if(onScrollbar && this.scrollEnabled) {
 	         // A press below the thumb steps down by smallStep, and one above it steps up. A press
 	         // on the thumb starts a thumb drag, with pressOffset holding the grab point inside
 	         // the thumb.
-	         if(event.index > this.thumbPosition + this.thumbLength) {
+	         if(event.leading > this.thumbPosition + this.thumbLength) {
 	            this.setOffset(Math.min(this.target.getHeight2() - this.height, this.offset + this.smallStep), 16);
-	         } else if(event.index < this.thumbPosition) {
+	         } else if(event.leading < this.thumbPosition) {
 	            this.setOffset(Math.max(0, this.offset - this.smallStep), 16);
 	         } else {
 	            this.dragging = true;
 	            this.tracking = true;
-	            this.pressOffset = event.index - this.thumbPosition;
+	            this.pressOffset = event.leading - this.thumbPosition;
 	         }
 
-	         this.invalidateBorder();
+	         this.invalidate();
 	      }
 	      
 	      return true;
@@ -368,7 +368,7 @@ public class ScrollArea extends Widget {
 	    * Ends a drag. After a content drag with at least two samples, it sets the fling velocity
 	    * (pixels per millisecond between the last two samples) and wakes the tracker thread.
 	    */
-	   protected final boolean handleKeyDown(Bounds event) {
+	   protected final boolean onKeyReleased(Metrics event) {
 	      this.maxDrift = 0;
 	      
 	      if(this.dragging && !this.tracking && this.armed) {
@@ -384,12 +384,12 @@ public class ScrollArea extends Widget {
     	   
 	    	  // With no drag in progress the event goes to target, and the drag flags are left
 	    	  // untouched.
-	    	  return this.target.handleKeyDown(event);
+	    	  return this.target.onKeyReleased(event);
 	      }
 
 	      this.tracking = false;
 	      this.dragging = false;
-	      this.invalidateBorder();
+	      this.invalidate();
 	      return true;
 	   }
 
@@ -397,7 +397,7 @@ public class ScrollArea extends Widget {
 	    * One static tracker serves every ScrollArea. Pointing it here and stopping it keeps a
 	    * fling from another area out of this one.
 	    */
-	   protected final void onShow() {
+	   public final void onShow() {
 	      AnimationThread motion = tracker;
 	      tracker.target = this;
 	      motion.stopMotion();

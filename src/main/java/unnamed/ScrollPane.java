@@ -4,13 +4,13 @@ package unnamed;
  * Pane laid over a layer taken from the owning ListPanel. built records whether it has been added
  * there, so rebuild removes it only once.
  */
-public final class ScrollPane extends Widget {
+public final class ScrollPane extends Component {
 	private int rowHeight = 100;
 	
 	private boolean built;
 	/** Keep the pane inside the visible height. */
 	private boolean autoScroll = true;
-	private Widget childView;
+	private Component childView;
 
 	public ScrollPane(boolean set) {
 		super();
@@ -21,13 +21,13 @@ public final class ScrollPane extends Widget {
 	}
 
 
-	public final void layoutChild(ListPanel parent, Widget c, int start, int screenWid) {
+	public final void layoutChild(ViewStack parent, Component c, int start, int screenWid) {
 		setBounds(0, start, screenWid, 10);
 		requestLayout();
 		layoutChildren(parent, c, 0, start, screenWid, contentHeight);
 	}
 
-	public final void setOwner(ListPanel parent) {
+	public final void setOwner(ViewStack parent) {
 		// The pane must leave its layer before the owner is cleared, because rebuild looks the
 		// layer up through owner.
 		if (parent == null) {
@@ -36,11 +36,11 @@ public final class ScrollPane extends Widget {
 		super.setOwner(parent);
 	}
 	
-	public final void layoutChildren(ListPanel gg, Widget c, int leftInc, int screenY, int wid, int contentHeight) {
+	public final void layoutChildren(ViewStack gg, Component c, int leftInc, int screenY, int wid, int contentHeight) {
 		// absolute position of the child
 		int posXFin = c.getX() + leftInc;
 		int posYFin = c.getY() + screenY;
-		Widget y = c.getParent();
+		Component y = c.getParent();
 		while (y != null) {
 			posXFin += y.getX();
 			posYFin += y.getY();
@@ -62,13 +62,13 @@ public final class ScrollPane extends Widget {
 		// The pane is added to the layer only once. Later calls only move it and refocus it.
 		if (!built) {
 			built = true;
-			childView.addChildOrdered(this, -1);
-			childView.revalidate();
+			childView.insertChild(this, -1);
+			childView.validate();
 		}
 
 		childView.setFocus(this);
 		gg.setActiveIndex(rowHeight);
-		childView.revalidate();
+		childView.validate();
 	}
 
 
@@ -85,16 +85,16 @@ public final class ScrollPane extends Widget {
 		}
 	}
 
-	protected final void onHide() {
+	public final void onHide() {
 		rebuild();
 	}
 
 	public final void rebuild() {
 		if (built) {
 			built = false;
-			Widget layer = owner.getChild(rowHeight, true);
+			Component layer = owner.getChild(rowHeight, true);
 			layer.removeChild(this);
-			layer.revalidate();
+			layer.validate();
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SeparatorItem extends Widget {
+public final class SeparatorItem extends Component {
 
   public SeparatorItem() {
     // The separator starts out hidden.
-    setVisible(false);
+    setFocusable(false);
   }
 
   protected final void paintOverlay(Canvas2 g) {

@@ -83,6 +83,23 @@ public final class SessionManager extends Registrable {
 	}
 
 	/**
+	 * Registers a listener under each observer role it takes.
+	 */
+	public static void register(Object listener) {
+		if (listener instanceof JObserver) {
+			addJObserver((JObserver) listener);
+		}
+		if (listener instanceof LgObserver) {
+			addLgObserver((LgObserver) listener);
+		}
+	}
+
+	public static void unregister(Object listener) {
+		jObservers.remove(listener);
+		lgObservers.remove(listener);
+	}
+
+	/**
 	 * Sets the scheduler to be used with the login and position progress.
 	 * 
 	 * @param scheduler

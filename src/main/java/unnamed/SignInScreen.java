@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * Sign-in form. Fields are filled from Account.getCurrent(), or from defaults when there is none.
  */
 public final class SignInScreen extends CommandPanel {
-  private AppContext manager;
+  private SessionManager manager;
   TextComponent emailField;
   private TextComponent passwordField;
   private RadioItem rememberMeBox;
@@ -21,51 +21,51 @@ public final class SignInScreen extends CommandPanel {
 
   public SignInScreen(AppController navigator, AccountScreen screen, Listener listener) {
     super(navigator, screen, listener);
-    this.manager = AppContext.getInstance();
-    this.forgetMeLink = new LabelItem(Strings.get("signInForgetMe"), 8);
+    this.manager = SessionManager.getInstance();
+    this.forgetMeLink = new LabelItem(Translations.translate("signInForgetMe"), 8);
     this.navigator = navigator;
     this.commands2 = navigator.commands;
     setGap(1, 1);
-    emailField = createTextItem(Strings.get("createAccountEmailFieldContent"), 1);
-    passwordField = createTextItem(Strings.get("createAccountPasswordFieldContent"), 65536);
+    emailField = createTextItem(Translations.translate("createAccountEmailFieldContent"), 1);
+    passwordField = createTextItem(Translations.translate("createAccountPasswordFieldContent"), 65536);
 
     emailField.setListener(new Validator());
     passwordField.setListener(new Validator());
 
-    rememberMeBox = new RadioItem(Strings.get("settingsRememberMe"));
-    rememberPasswordBox = new RadioItem(Strings.get("settingsRememberPassword"));
-    autoSignInBox = new RadioItem(Strings.get("signInSignInAutomatically"));
+    rememberMeBox = new RadioItem(Translations.translate("settingsRememberMe"));
+    rememberPasswordBox = new RadioItem(Translations.translate("settingsRememberPassword"));
+    autoSignInBox = new RadioItem(Translations.translate("signInSignInAutomatically"));
 
     autoSignInBox.setListener(new RefreshListener(this));
-    forgetMeLink.setStateColor(6, 0x66aaff);
+    forgetMeLink.setColor(6, 0x66aaff);
     forgetMeLink.addActionListener(this);
 
     suggestionHelper = new AccountPicker(this, emailField);
     statusSelector = new Selector();
 
-    createHeading(Strings.get("signUsernameLabel"));
+    createHeading(Translations.translate("signUsernameLabel"));
     // The picker wraps emailField, so the field goes on screen through it and is not added
     // directly.
-    addChild((Widget) (suggestionHelper));
-    createHeading(Strings.get("signPasswordLabel"));
-    addChild((Widget) (passwordField));
-    createHeading(Strings.get("signInSignInAs"));
-    addChild((Widget) (statusSelector));
-    addChild((Widget) (rememberMeBox));
-    addChild((Widget) (forgetMeLink));
-    addChild((Widget) (rememberPasswordBox));
-    addChild((Widget) (autoSignInBox));
-    addChild((Widget) (IconSet.create(ImageLoader.load("/small/help.png"), false, Strings.get("signInDidYouForgetPassword"), Strings.get("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl())));
+    appendChild((Component) (suggestionHelper));
+    createHeading(Translations.translate("signPasswordLabel"));
+    appendChild((Component) (passwordField));
+    createHeading(Translations.translate("signInSignInAs"));
+    appendChild((Component) (statusSelector));
+    appendChild((Component) (rememberMeBox));
+    appendChild((Component) (forgetMeLink));
+    appendChild((Component) (rememberPasswordBox));
+    appendChild((Component) (autoSignInBox));
+    appendChild((Component) (IconSet.create(GraphicsUtil.loadImage("/small/help.png"), false, Translations.translate("signInDidYouForgetPassword"), Translations.translate("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl())));
 
     setCommands2(commands2.okCommand, commands2.cancelCommand);
     addActionListener(this);
     // Needs every field built first; it sets their values and the password-box state.
     refreshFields();
-    setLabels(Strings.get("signInTitle"), Strings.get("signInDescription"));
+    setLabels(Translations.translate("signInTitle"), Translations.translate("signInDescription"));
   }
 
   public final void refreshFields() {
-    Account defaultAccount = Account.getCurrent();
+    AccountProfile defaultAccount = AccountProfile.getCurrent();
     applyAccount(defaultAccount);
     suggestionHelper.setField(emailField);
     // A username entered in this screen overrides the stored account's username.
@@ -86,10 +86,10 @@ public final class SignInScreen extends CommandPanel {
     else {
       rememberPasswordBox.setFocusable(true);
     }
-    rememberPasswordBox.repaint();
+    rememberPasswordBox.refresh4();
   }
 
-  public final void applyAccount(Account account) {
+  public final void applyAccount(AccountProfile account) {
     if (account != null) {
       emailField.setLabel(account.getUsername());
       passwordField.setLabel(account.getPassword());
@@ -110,11 +110,11 @@ public final class SignInScreen extends CommandPanel {
     updatePasswordState();
   }
 
-  public final void handleCommand(CommandEvent event) {
+  public final void onCommand(CommandEvent event) {
     Command cmd = event.command;
     // The link fires with no command. The confirmation title uses the trimmed username.
-    if ((event.source == forgetMeLink) && (cmd == null)) {
-      AlertDialogs.showAlertWithListener(Strings.get("signInForgetUsernameTitle", ((String) (emailField.getText().trim()))), Strings.get("signInForgetUsernameConfirmation"), getOwner(), 1, new SaveCallback(this));
+    if ((event.item == forgetMeLink) && (cmd == null)) {
+      AlertDialog.showAlertWithListener(Translations.translateWithOne("signInForgetUsernameTitle", ((String) (emailField.getText().trim()))), Translations.translate("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
     }
     else if (cmd == commands2.cancelCommand) {
       navigator.showListPanel();
@@ -125,12 +125,12 @@ public final class SignInScreen extends CommandPanel {
       // Both trimmed fields must be non-empty; otherwise an alert shows and nothing is saved or
       // sent.
       if ((savedUsername == null) || (savedUsername.length() == 0) || (password == null) || (password.length() == 0)) {
-        AlertDialogs.showAlertOn(Strings.get("alertTitleMissingFields"), Strings.get("alertBodyEnterUsernameAndPassword"), getOwner());
+        AlertDialog.showAlertOn(Translations.translate("alertTitleMissingFields"), Translations.translate("alertBodyEnterUsernameAndPassword"), getDisplay());
         return;
       }
-      Account account;
+      AccountProfile account;
       // The account is made current and saved with all the choices before signIn is called.
-      Account.setCurrent(account = Account.create(savedUsername));
+      AccountProfile.setCurrent(account = AccountProfile.create(savedUsername));
       account.setRememberMe(rememberMeBox.checked);
       account.setRememberPassword(rememberPasswordBox.checked);
       account.setAutoSignIn(autoSignInBox.checked);

@@ -8,7 +8,7 @@ final class SplashScreen2 extends Widget {
 	    */
 	   protected final void onResize() {
 		  
-	      SplashScreen.setSplashImage(owner, ImageLoader.load("/large/Palringo.png"));
+	      SplashScreen.setSplashImage(owner, GraphicsUtil.loadImage("/large/Palringo.png"));
 	      
 	      SplashScreen.setStatusText(owner, Strings.get("splashInitializing"));
 	      

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * child may be visible at a time.  Scrolls horizontally
  * depending on the number of tabs.
  */
-public class TabBar extends TabView implements TabHost {
+public class TabBar extends TabView implements Scrollable {
     /**
      * Images are keyed by title, so tabs with the same title share one image, and a later image
      * for that title replaces the earlier one.
@@ -29,7 +29,7 @@ public class TabBar extends TabView implements TabHost {
     private int minArrowWidth;
     private boolean flat;
 
-    private static TabRegistry tabRegistry = new TabRegistry();
+    private static TaskRunner tabRegistry = TaskRunner.getInstance();
 
     /**
      * While set, paint scrolls the selected tab's title by scrollOffset instead of centring it.
@@ -49,45 +49,45 @@ public class TabBar extends TabView implements TabHost {
 
         setColor(7, 0x000000);
 
-        menuId = 1;
-        setDefaultCommands();
+        lookIndex = 1;
+        applyLook();
 
         this.flat = flat;
-        if(arrows && (Pinwheel.getActiveId() != -1)) {
+        if(arrows && (AppSettings2.getSizeLimit() != -1)) {
             minArrowWidth = 25;
         }
 
-        if(Pinwheel.isDebugMode()) {
-            tabHeight = getTextRenderer().getHeight() + 12;
+        if(AppSettings2.isFlagF()) {
+            tabHeight = getLayout().getFontHeight() + 12;
         }
     }
 
-    public final void setRenderState(TextRenderer fs) {
-        super.setRenderState(fs);
+    public final void setLayout(TextRenderer fs) {
+        super.setLayout(fs);
 
         // The strip height is 12px more than one text line, so it must be recomputed whenever the
         // renderer changes.
-        if(Pinwheel.isDebugMode()) {
-            tabHeight = getTextRenderer().getHeight() + 12;
+        if(AppSettings2.isFlagF()) {
+            tabHeight = getLayout().getFontHeight() + 12;
         }
     }
 
-    protected final void layoutChildren(int width, int height) {
+    public final void layoutChildren(int width, int height) {
         // All contents share the same bounds below the strip.
         for(int i = 0; i < tabs.size(); i++) {
-            ((Widget)tabs.elementAt(i)).setBounds(0, tabHeight, width, height - tabHeight);
+            ((Component)tabs.elementAt(i)).setBounds(0, tabHeight, width, height - tabHeight);
         }
     }
 
     public final void onResize() {
         // At least 8px stays clear at each edge; with id 4 the left edge, and with id 8 the right
         // edge, widens to minArrowWidth when that is larger.
-        if(Pinwheel.getActiveId() == 4) {
+        if(AppSettings2.getSizeLimit() == 4) {
             leftInset = Math.max(8, minArrowWidth);
         } else {
             leftInset = 8;
         }
-        if(Pinwheel.getActiveId() == 8) {
+        if(AppSettings2.getSizeLimit() == 8) {
             rightEdge = width - Math.max(8, minArrowWidth);
         } else {
             rightEdge = width - 8;
@@ -106,7 +106,7 @@ public class TabBar extends TabView implements TabHost {
      * above the contents)
      * @param tabImage an optional image shown in the tab label
      */
-    public final void addTab(Widget c, String title, Image tabImage) {
+    public final void addTab(Component c, String title, Image tabImage) {
         if (tabImage != null) {
             images.put(title, tabImage);
         }
@@ -117,8 +117,8 @@ public class TabBar extends TabView implements TabHost {
         tabTitles.addElement(title);
 
         nss.setParent(this);
-        if(owner != null) {
-            nss.setOwner(owner);
+        if(display != null) {
+            nss.setDisplay(display);
         }
 
         // Only the first tab added takes focus; later tabs leave focus where it is.
@@ -137,7 +137,7 @@ public class TabBar extends TabView implements TabHost {
      * @param title the title of the tab (to be displayed
      * above the contents)
      */
-    public final void addTabWithTitle(Widget c, String title) {
+    public final void addTabWithTitle(Component c, String title) {
         addTab(c, title, null);
     }
 
@@ -147,7 +147,7 @@ public class TabBar extends TabView implements TabHost {
      * @param c the content for the tab
      * @param title the title of the tab
      */
-    public final void replaceTab(Widget c, String title, Image tabImage) {
+    public final void replaceTab(Component c, String title, Image tabImage) {
         Vector titles = tabTitles;
         Vector tabs = this.tabs;
 
@@ -155,9 +155,9 @@ public class TabBar extends TabView implements TabHost {
             if(titles.elementAt(i).equals(title)) {
                 NamedScrollArea nss = (NamedScrollArea)tabs.elementAt(i);
 
-                nss.removeAllChildren();
-                nss.addChild(c, 100);
-                c.expand();
+                nss.removeAll();
+                nss.insertChild(c, 100);
+                c.requestLayout();
                 ((ScrollArea)nss).target = c;
                 nss.invalidate();
 
@@ -185,8 +185,8 @@ public class TabBar extends TabView implements TabHost {
             // 100; a 16px image then makes 76. The cap comes before the image width, so tabs with
             // images can exceed half the bar.
             if (tabTitle.length() > 0) {
-                int mnw = getTextRenderer().stringWidth(tabTitle) + 20;
-                int mnwnw = getTextRenderer().stringWidth("WWW") + 20;
+                int mnw = getLayout().stringWidth(tabTitle) + 20;
+                int mnwnw = getLayout().stringWidth("WWW") + 20;
                 anchorY = Math.max(mnw, mnwnw);
 
                 anchorY = Math.min(getWidth2() / 2, anchorY);
@@ -209,14 +209,14 @@ public class TabBar extends TabView implements TabHost {
         }
     }
 
-    protected final boolean handleKeyUp(PointerEvent pe) {
-        return handleKeyEvent(pe);
+    protected final boolean onKeyReleased(Metrics pe) {
+        return onKeyPressed(pe);
     }
 
-    protected final boolean handleKeyEvent(PointerEvent pe) {
+    protected final boolean onKeyPressed(Metrics pe) {
         // Only presses strictly inside the strip's height count; the strict comparisons below also
         // exclude a tab's exact left and right edges.
-        if((pe.top <= 0) || (pe.top >= tabHeight)) {
+        if((pe.leading <= 0) || (pe.leading >= tabHeight)) {
             return false;
         }
 
@@ -228,12 +228,12 @@ public class TabBar extends TabView implements TabHost {
             // scroll position.
             int left = nss.anchorHeight, right = left + nss.anchorX;
 
-            if((pe.left > left) && (pe.left < right)) {
+            if((pe.descent > left) && (pe.descent < right)) {
                 // A press on the already selected tab is not consumed.
                 if(i != selectedIndex) {
                     setSelectedIndex(i);
                     setFocus(nss);
-                    repaint();
+                    refresh4();
 
                     return true;
                 }
@@ -252,11 +252,11 @@ public class TabBar extends TabView implements TabHost {
      * @param index the index of the tab to select
      */
     public void setSelectedIndex(int index) {
-        super.setSelectedIndex(index);
+        super.selectTab(index);
 
         // The registry is static and shared by every TabBar.
-        tabRegistry.setSelectedTab(this);
-        repaint();
+        tabRegistry.submit(this);
+        refresh4();
     }
 
 	/**
@@ -281,7 +281,7 @@ public class TabBar extends TabView implements TabHost {
 			selectedIndex = index - 1;
 		}
 
-		setFocus((Widget)tabs.elementAt(selectedIndex));
+		setFocus((Component)tabs.elementAt(selectedIndex));
 	}
 
 	/**
@@ -297,28 +297,28 @@ public class TabBar extends TabView implements TabHost {
 		}
 	}
 
-    public final Widget getSelectedContent() {
+    public final Component getSelectedContent() {
         return ((ScrollArea)tabs.elementAt(selectedIndex)).getTarget();
     }
 
-    public final boolean isSelectedTextClipped() {
+    public final boolean needsScrolling() {
         NamedScrollArea nss = (NamedScrollArea)tabs.elementAt(selectedIndex);
 
         // True when the whole title is wider than its tab, so it is cut off when drawn.
-        if (renderState.stringWidth((String)tabTitles.elementAt(selectedIndex)) > nss.anchorX) {
+        if (layout.stringWidth((String)tabTitles.elementAt(selectedIndex)) > nss.anchorX) {
             return true;
         } else {
             return false;
         }
     }
 
-    public final void selectNext() {
+    public final void startScrolling() {
         animating = true;
 
         // Each call moves the title 5px further left; paint wraps the offset.
         scrollOffset -= 5;
 
-        refresh();
+        refresh4();
     }
 
     public final void stopScrolling() {
@@ -326,10 +326,10 @@ public class TabBar extends TabView implements TabHost {
         // Resetting the offset makes the title start from its rest position next time.
         scrollOffset = 0;
 
-        refresh();
+        refresh4();
     }
 
-    protected final void paint(GraphicsContext g) {
+    public final void paintBackground(GraphicsWrapper g) {
         // The clip is narrowed twice below and restored before the bottom lines, which must span
         // the whole width.
         int oldClipX = g.graphics.getClipX();
@@ -338,7 +338,7 @@ public class TabBar extends TabView implements TabHost {
         int oldClipHeight = g.graphics.getClipHeight();
 
         int availW = rightEdge - leftInset;
-        boolean alignLeft = Pinwheel.getActiveId() != 4;
+        boolean alignLeft = AppSettings2.getSizeLimit() != 4;
         int alignX = leftInset;
 
         int tabH = tabHeight;
@@ -374,7 +374,7 @@ public class TabBar extends TabView implements TabHost {
         g.setColor(0x808080);
         g.drawLine(0, 0, getWidth2(), 0);
 
-        ImageLoader.drawGradient(g, 0, getWidth2(), 1, 12, 0x4F4F54, 0x323237);
+        GraphicsUtil.fillGradient(g, 0, getWidth2(), 1, 12, 0x4F4F54, 0x323237);
 
         g.clipRect(alignX, 0, availW, tabH);
 
@@ -427,10 +427,10 @@ public class TabBar extends TabView implements TabHost {
                 // joining it to its content.
                 lineLeft = nss.anchorY + (tabOffset + paintOffset);
                 lineRight = lineLeft + nss.anchorX;
-                ImageLoader.drawGradient(g, 1, tabW, 2, tabH, 0xCCCCCC, 0xFFFFFF);
+                GraphicsUtil.fillGradient(g, 1, tabW, 2, tabH, 0xCCCCCC, 0xFFFFFF);
             } else {
-                ImageLoader.drawGradient(g, 1, tabW, 3, tabH / 2, 0x97979F, 0x81818A);
-                ImageLoader.drawGradient(g, 1, tabW, tabH / 2, tabH, 0x6A6A6A, 0x888888);
+                GraphicsUtil.fillGradient(g, 1, tabW, 3, tabH / 2, 0x97979F, 0x81818A);
+                GraphicsUtil.fillGradient(g, 1, tabW, tabH / 2, tabH, 0x6A6A6A, 0x888888);
             }
 
             // bounds for pointer hit testing
@@ -461,7 +461,7 @@ public class TabBar extends TabView implements TabHost {
                 if((animating) && (activeTab == i)) {
                     // The period is at least the tab width and leaves 30px after a long title
                     // before its next copy.
-                    int minMultiTapWidth = Math.max(tabW, (renderState.
+                    int minMultiTapWidth = Math.max(tabW, (layout.
                                 stringWidth(title)) + 30);
                     // Java's % keeps the sign, so a negative scrollOffset gives a start in
                     // (-period, 0]. For example, period 80 and offset -85 give -5, so the copies
@@ -474,15 +474,15 @@ public class TabBar extends TabView implements TabHost {
                                g.graphics.getClipHeight());
 
                     for(int j = 0; j < 2; j++) {
-                        renderState.drawString(g, title, animStart + 3, tabH - 5,
+                        layout.drawString(g, title, animStart + 3, tabH - 5,
                                          Graphics.LEFT | Graphics.BOTTOM);
                         animStart += minMultiTapWidth;
                     }
 
-                    g.setClipRegion(oldCX, g.graphics.getClipY(), oldCW,
+                    g.setClip(oldCX, g.graphics.getClipY(), oldCW,
                                            g.graphics.getClipHeight());
                 } else {
-                    ImageLoader.drawClippedString(g, renderState, title, tabW / 2, (tabH) - 5,
+                    GraphicsUtil.drawEllipsizedTextAuto(g, layout, title, tabW / 2, (tabH) - 5,
                                      textAreaWidth, (Graphics.
                                 HCENTER | Graphics.BOTTOM));
                 }
@@ -490,11 +490,11 @@ public class TabBar extends TabView implements TabHost {
                 if (tabImage != null && title.length() > 0) {
                     int padding = 6;
                     // The image, 6px padding and title are centred together as one block.
-                    int imageW = renderState.stringWidth(title) + tabImage.getWidth() + padding;
+                    int imageW = layout.stringWidth(title) + tabImage.getWidth() + padding;
                     int imageX = tabW / 2 - imageW / 2;
                     g.drawImage(tabImage, imageX, tabH / 2, Graphics.LEFT | Graphics.VCENTER);
                     imageX += padding + tabImage.getWidth();
-                    renderState.drawString(g, title, imageX, tabH - 5, Graphics.LEFT | Graphics.BOTTOM);
+                    layout.drawString(g, title, imageX, tabH - 5, Graphics.LEFT | Graphics.BOTTOM);
 
                 } else {
                     g.drawImage(tabImage, tabW / 2, tabH / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -557,7 +557,7 @@ public class TabBar extends TabView implements TabHost {
         }
 
         g.translate(-leftInset, 0);
-        g.setClipRegion(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+        g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
         g.setColor(0x000000);
         g.drawLine(0, tabH - 3, lineLeft, tabH - 3);

@@ -7,7 +7,7 @@ import java.util.Vector;
  * tabTitles are parallel: index i of one matches index i of the other. Each element of tabs is the
  * NamedScrollArea wrapper, not the widget that was passed in.
  */
-public class TabView extends Widget {
+public class TabView extends Component {
     public Vector tabs;
     public Vector tabTitles;
     public int tabHeight;
@@ -19,34 +19,34 @@ public class TabView extends Widget {
         this.selectedIndex = 0;
         // The strip height is the font height plus 8 px of padding. setRenderState recomputes it
         // when the font changes.
-        this.tabHeight = getRenderState().getHeight() + 8;
-        setContentSize(100, this.tabHeight + 20);
+        this.tabHeight = getLayout().getFontHeight() + 8;
+        setPreferredSize(100, this.tabHeight + 20);
     }
 
-    public void setRenderState(TextRenderer font) {
-        super.setRenderState(font);
-        this.tabHeight = font.getHeight() + 8;
+    public void setLayout(TextRenderer font) {
+        super.setLayout(font);
+        this.tabHeight = font.getFontHeight() + 8;
     }
 
     /**
      * The default title is 1-based. For example, the third tab added this way is titled "Tab 3".
      */
-    public final void addChild(Widget child) {
+    public final void addChild(Component child) {
         StringBuffer append = new StringBuffer().append("Tab ");
         addTabWithTitle(child, append.append(this.tabs.size() + 1).toString());
     }
 
-    public void addTabWithTitle(Widget child, String title) {
+    public void addTabWithTitle(Component child, String title) {
         // The child is wrapped so that each tab scrolls on its own. handleInput casts elements of
         // tabs back to NamedScrollArea, so only wrappers may be stored in tabs.
-        Widget child2 = new NamedScrollArea(child, null);
+        Component child2 = new NamedScrollArea(child, null);
         this.tabs.addElement(child2);
         this.tabTitles.addElement(title);
         child2.parent = this;
         // A tab added after setOwner gets the owner here. setOwner passes the owner down only to
         // tabs that already exist.
-        if (this.owner != null) {
-            child2.setOwner(this.owner);
+        if (this.display != null) {
+            child2.setDisplay(this.display);
         }
         // Only the first tab takes focus automatically. This matches selectedIndex, which starts
         // at 0.
@@ -59,68 +59,68 @@ public class TabView extends Widget {
      * Only the selected tab is hit-tested, and the inequalities are strict, so a point on its edge
      * returns null. This needs at least one tab; elementAt fails on an empty Vector.
      */
-    public final Widget findChildAt(int posX, int posY) {
-        Widget child = (Widget) this.tabs.elementAt(this.selectedIndex);
+    public final Component findChildAt(int posX, int posY) {
+        Component child = (Component) this.tabs.elementAt(this.selectedIndex);
         if (child.posX < posX && child.posX + child.width > posX && child.posY < posY && child.posY + child.height > posY) {
             return child;
         }
         return null;
     }
 
-    public final void setOwner(ListPanel owner) {
-        this.owner = owner;
+    public final void setDisplay(ViewStack owner) {
+        this.display = owner;
         for (int i = 0; i < this.tabs.size(); i++) {
-            ((Widget) this.tabs.elementAt(i)).setOwner(owner);
+            ((Component) this.tabs.elementAt(i)).setDisplay(owner);
         }
     }
 
     /**
      * Every tab gets the same bounds below the strip, so switching tabs needs no new layout.
      */
-    protected void layoutChildren(int w, int h) {
+    public void layoutChildren(int w, int h) {
         for (int i = 0; i < this.tabs.size(); i++) {
-            ((Widget) this.tabs.elementAt(i)).setBounds(0, this.tabHeight, w, h - this.tabHeight);
+            ((Component) this.tabs.elementAt(i)).setBounds(0, this.tabHeight, w, h - this.tabHeight);
         }
     }
 
     protected final void paintChildren(GraphicsWrapper g) {
-        ((Widget) this.tabs.elementAt(this.selectedIndex)).render(g);
+        ((Component) this.tabs.elementAt(this.selectedIndex)).paintTo(g);
     }
 
     /**
      * Tabs that are not selected always give up focus. The selected tab defers to the superclass
      * rule.
      */
-    final boolean canYieldFocus(Widget child) {
-        if (child != ((Widget) this.tabs.elementAt(this.selectedIndex))) {
+    final boolean blocksFocus(Component child) {
+        if (child != ((Component) this.tabs.elementAt(this.selectedIndex))) {
             return true;
         }
-        return super.canYieldFocus(child);
+        return super.blocksFocus(child);
     }
 
     /**
      * Returns true when the selection changed. Otherwise the event falls through to the
      * superclass. Type 0 is neither a tab switch nor forwarded for scrolling.
      */
-    protected final boolean handleInput(InputEvent input) {
+    protected final boolean onPointerPressed(CommandState input) {
         int lastSelected = this.selectedIndex;
-        if (input.type == 5) {
+        if (input.flags == 5) {
             selectNext();
-        } else if (input.type == 2) {
+        } else if (input.flags == 2) {
             selectPrevious();
-        } else if (GlobalState.current.verticalKeysSwitchTabs) {
-            if (input.type == 6) {
+        } else if (GlobalRef.instance.alternateNavigation) {
+            if (input.flags == 6) {
                 selectNext();
-            } else if (input.type == 1) {
+            } else if (input.flags == 1) {
                 selectPrevious();
             }
-        } else if (input.type != 0) {
-            ((NamedScrollArea) this.tabs.elementAt(this.selectedIndex)).scrollByKey(input.type);
+        } else if (input.flags != 0) {
+            ((NamedScrollArea) this.tabs.elementAt(this.selectedIndex)).scrollByKey(input.flags);
         }
         if (lastSelected != this.selectedIndex) {
             return true;
         }
-        return super.handleInput(input);
+        return super.onPointerPressed(input);
     }
 
     public final void selectPrevious() {
@@ -142,10 +142,10 @@ public class TabView extends Widget {
      */
     public void selectTab(int index) {
         this.selectedIndex = index;
-        setFocus((Widget) this.tabs.elementAt(this.selectedIndex));
+        setFocus((Component) this.tabs.elementAt(this.selectedIndex));
     }
 
-    protected void paint(GraphicsWrapper g) {
+    public void paintBackground(GraphicsWrapper g) {
         int clipX = g.graphics.getClipX();
         int clipY = g.graphics.getClipY();
         int clipW = g.graphics.getClipWidth();
@@ -160,7 +160,7 @@ public class TabView extends Widget {
         // currentTabX is taken after adding the selected tab, so it lands near that tab's centre.
         // Example: widths 50 and 70 give 58 after tab 0, so currentTabX for tab 0 is 58 - 25 = 33.
         for (int i = 0; i < tabTitles.size(); i++) {
-            int temptw = this.renderState.stringWidth((String) tabTitles.elementAt(i)) + 20;
+            int temptw = this.layout.stringWidth((String) tabTitles.elementAt(i)) + 20;
             if (temptw > 0.8 * getWidth2()) {
                 temptw = 0 * getWidth2();
             }
@@ -189,15 +189,15 @@ public class TabView extends Widget {
         int currentX = 4;
         for (int i = 0; i < tabTitles.size(); i++) {
             String tabTitle = (String) tabTitles.elementAt(i);
-            int tabPadding = this.renderState.stringWidth((String) tabTitles.elementAt(i)) + 16;
+            int tabPadding = this.layout.stringWidth((String) tabTitles.elementAt(i)) + 16;
             g.setColor(6523060);
             int xOffset = 2;
             if (selectedTab == i) {
                 xOffset = 1;
                 contentEnd = currentX + tabPadding;
-                ImageLoader.drawFrame(g, 1, tabPadding, 2, th - 1, 14542836, 6523060);
+                GraphicsUtil.fillGradient(g, 1, tabPadding, 2, th - 1, 14542836, 6523060);
             } else {
-                ImageLoader.drawFrame(g, 1, tabPadding - 1, 3, th - 1, 16777215, 12369345);
+                GraphicsUtil.fillGradient(g, 1, tabPadding - 1, 3, th - 1, 16777215, 12369345);
             }
             g.setColor(1118481);
             g.drawLine(0, xOffset, tabPadding - 2, xOffset);
@@ -205,7 +205,7 @@ public class TabView extends Widget {
             g.drawLine(tabPadding, xOffset + 2, tabPadding, th - 1);
             g.drawLine(tabPadding - 1, xOffset + 1, tabPadding - 1, xOffset + 1);
             g.setColor(0);
-            ImageLoader.drawLabel(g, this.renderState, tabTitle, 8, (th - this.renderState.getHeight()) / 2, tabPadding, 20);
+            GraphicsUtil.drawEllipsizedTextAuto(g, this.layout, tabTitle, 8, (th - this.layout.getFontHeight()) / 2, tabPadding, 20);
             currentWidth += tabPadding + 4;
             g.translate(tabPadding + 4, 0);
             currentX += tabPadding + 4;
@@ -217,7 +217,7 @@ public class TabView extends Widget {
         g.translate(0, 0);
         // The full clip is restored before the bottom border is drawn, so the border may extend
         // past the tab strip's clip.
-        g.setClipRegion(clipX, clipY, clipW, clipH);
+        g.setClip(clipX, clipY, clipW, clipH);
         g.drawLine(0, th - 1, currentX, th - 1);
         g.drawLine(contentEnd, th - 1, getWidth2(), th - 1);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Abstract text input; instances come from createComponent.
  */
-public abstract class TextComponent extends Widget implements ItemSelectListener {
+public abstract class TextComponent extends Component implements ItemSelectListener {
     public static boolean enabled;
     protected InputValidator listener;
 

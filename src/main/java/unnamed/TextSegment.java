@@ -54,7 +54,7 @@ public final class TextSegment
             continue;
          }
          // Only the text added since the last break point is measured, so height is a running sum.
-         height += textRenderer.getCharsHeight(s, breakPos, candidate - breakPos);
+         height += textRenderer.measureWidth(s, breakPos, candidate - breakPos);
          if (height < maxWidth) {
             if (ch == '\n' || ch == '\r') {
                height = 0;
@@ -71,7 +71,7 @@ public final class TextSegment
             if (breakPos == lineStart) {
                // no break point on this line: cut the word where it stops fitting
                for (int j = lineStart; j <= length; ++j) {
-                  if (textRenderer.getCharsHeight(s, lineStart, j - lineStart) >= maxWidth) {
+                  if (textRenderer.measureWidth(s, lineStart, j - lineStart) >= maxWidth) {
                      breakPos = --j;
                      skip = 0;
                      break;
@@ -131,7 +131,7 @@ public final class TextSegment
          if (candidate < 0) {
             continue;
          }
-         height += textRenderer.getCharsHeight(s, breakPos, candidate - breakPos);
+         height += textRenderer.measureWidth(s, breakPos, candidate - breakPos);
          if (height < limit) {
             if (ch == '\n' || ch == '\r') {
                height = 0;
@@ -147,7 +147,7 @@ public final class TextSegment
          else {
             if (breakPos == lineStart) {
                for (int j = lineStart; j <= length; ++j) {
-                  if (textRenderer.getCharsHeight(s, lineStart, j - lineStart) >= limit) {
+                  if (textRenderer.measureWidth(s, lineStart, j - lineStart) >= limit) {
                      breakPos = --j;
                      skip = 0;
                      limit = maxWidth;

@@ -9,8 +9,8 @@ public final class TwoDimLayout extends Border {
     /**
      * focused is ignored; width - 1 and height - 1 keep the outline inside the area.
      */
-    public final void layoutCells(GraphicsWrapper graphics, boolean focused, int width, int height) {
+    public final void layoutContent(GraphicsWrapper graphics, boolean focused, int width, int height) {
         graphics.setColor(0);
-        graphics.drawRoundedBox(width - 1, height - 1);
+        graphics.drawRect(0, 0, width - 1, height - 1);
     }
 }

@@ -11,7 +11,7 @@ public final class UpdatePrompt extends Widget implements ActionListener {
         this.setGap(0, 1);
         this.setStateColor(7, -1);
         this.screen = screen;
-        this.button = IconSet.create(ImageLoader.load("/small/Palringo_black.png"), Strings.format("updateNewVersionConcat", version), Strings.get("updateClickForInfo"));
+        this.button = IconSet.create(GraphicsUtil.loadImage("/small/Palringo_black.png"), Strings.format("updateNewVersionConcat", version), Strings.get("updateClickForInfo"));
         this.button.setListener(this);
         this.addChild(this.button);
         this.requestLayout();
