@@ -26,11 +26,11 @@ public final class AppController {
     public LocationSettingsScreen eventHandler;
     private ImageViewScreen searchScreen;
     private ManualLocationScreen startScreen;
-    public ListPanel currentScreen;
-    public final Device displayManager;
-    public final Commands commands;
+    public ViewStack currentScreen;
+    public final Focus displayManager;
+    public final CommandSet commands;
     private final RequestOptions settings;
-    public final MidletHost midlet;
+    public final MidletHolder midlet;
     public boolean connected;
     boolean ready;
     public String brandName;
@@ -43,7 +43,7 @@ public final class AppController {
      * Listeners are registered before getStartScreen runs, so the start screen is the only screen
      * created eagerly. Each other screen is created and shown with its id on first access.
      */
-    public AppController(MidletHost midlet, Device displayManager, RequestOptions settings, Commands commands, String platform, boolean trialMode) {
+    public AppController(MidletHolder midlet, Focus displayManager, RequestOptions settings, CommandSet commands, String platform, boolean trialMode) {
         this.commands = commands;
         this.displayManager = displayManager;
         this.midlet = midlet;
@@ -55,8 +55,8 @@ public final class AppController {
         // The result is discarded. getInstance is kept ahead of addListener, as in getMainPanel.
         GroupManager.getInstance();
         GroupManager.addListener(new TextSubmitListener(this));
-        AppContext.register(new ChatListener(this));
-        AppContext.register(new ErrorListener2(this));
+        SessionManager.register(new ChatListener(this));
+        SessionManager.register(new ErrorListener2(this));
         getStartScreen();
     }
 
@@ -69,7 +69,7 @@ public final class AppController {
             // platformRequest returning true means the MIDlet must exit before the request is
             // handled. Any exception, including one from a null url, is swallowed, so nothing
             // exits and nothing is reported.
-            if (this.midlet.app.platformRequest(url) || shouldExit) {
+            if (this.midlet.midlet.platformRequest(url) || shouldExit) {
                 this.exitApp();
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public final class AppController {
         if (this.platform != null && this.platform.toLowerCase().startsWith("samsung")) {
             return false;
         } else {
-            return AppSettings2.isDebugMode() || DeviceDetector.getDeviceType() == 5;
+            return AppSettings2.isFlagF() || DeviceDetector.getDeviceType() == 5;
         }
     }
 
@@ -96,17 +96,17 @@ public final class AppController {
      * notifyDestroyed to DelayedExit. When idle, the app is destroyed at once.
      */
     public final void exitApp() {
-        if (AppContext.getInstance().getState() != AudioChannel.IDLE) {
-            AppContext.getInstance().close();
+        if (SessionManager.getInstance().getState() != AudioChannel.IDLE) {
+            SessionManager.getInstance().close();
             SplashScreen splashScreen = new SplashScreen(false, AppSettings2.getLastStatus(), AppSettings2.isUpdateAvailable());
             // This is the same two-step pattern the screen getters use: show with an id, then show
             // to display.
-            this.displayManager.show(splashScreen, -1);
-            this.displayManager.show(splashScreen);
+            this.displayManager.addPanel(splashScreen);
+            this.displayManager.showPanel(splashScreen);
             // give the session time to close before the MIDlet is destroyed
             (new Timer()).schedule(new DelayedExit(this), 1200L);
         } else {
-            this.midlet.app.notifyDestroyed();
+            this.midlet.midlet.notifyDestroyed();
         }
 
     }
@@ -117,7 +117,7 @@ public final class AppController {
      */
     public final void refreshCommands() {
         // walk down the focus chain to find the focused group and contact
-        Widget widget = this.getMainPanel();
+        Component widget = this.getMainPanel();
         KeyedEntries focusedGroup;
         // The first ContactsTab down the focus chain supplies the group. If the chain ends first,
         // the group is null and the group menu gets the "not known" label.
@@ -133,7 +133,7 @@ public final class AppController {
         }
         KeyedEntries group = focusedGroup;
 
-        Widget child = this.getMainPanel();
+        Component child = this.getMainPanel();
         Contact focusedContact;
         // Same walk as above, but here the first ItemHolder supplies the contact.
         while (true) {
@@ -151,178 +151,178 @@ public final class AppController {
         // both screens.
         Contact2 item = this.getMainPanel().menuScreen.homeScreen.getSelectedItem();
         Message message = this.getChatView().messageList.getCurrentJob();
-        Commands commands = this.commands;
-        commands.mainMenu.clear();
-        commands.mainMenu.add(commands.profileAction);
-        commands.mainMenu.add(new Action());
-        commands.mainMenu.add(commands.chatAction);
-        commands.mainMenu.add(commands.groupAction);
-        commands.mainMenu.add(commands.contactAction);
-        commands.mainMenu.add(new Action());
-        commands.mainMenu.add(commands.blockAction);
-        commands.mainMenu.add(new Action());
-        if (AppContext.getInstance().isLoggedIn()) {
-            commands.mainMenu.add(commands.signOutAction);
+        CommandSet commands = this.commands;
+        commands.mainMenuCommand.clearSubCommands();
+        commands.mainMenuCommand.addSubCommand(commands.spacerCommandFive);
+        commands.mainMenuCommand.addSubCommand(new MenuCommand());
+        commands.mainMenuCommand.addSubCommand(commands.chatsCommand);
+        commands.mainMenuCommand.addSubCommand(commands.groupsCommand);
+        commands.mainMenuCommand.addSubCommand(commands.contactsCommand);
+        commands.mainMenuCommand.addSubCommand(new MenuCommand());
+        commands.mainMenuCommand.addSubCommand(commands.servicesCommand);
+        commands.mainMenuCommand.addSubCommand(new MenuCommand());
+        if (SessionManager.getInstance().isLoggedIn()) {
+            commands.mainMenuCommand.addSubCommand(commands.signOutCommand);
         } else {
-            commands.mainMenu.add(commands.signUpAction);
+            commands.mainMenuCommand.addSubCommand(commands.signInCommand);
         }
 
         // When a target exists, the menu gets style 3840 and its entries. Otherwise it is emptied
         // and gets style 240.
         if (group != null) {
-            commands.groupMenu.clear();
-            commands.groupMenu.style = 3840;
-            commands.groupMenu.setLabel(group.getLabel());
-            commands.groupMenu.add(commands.removeAction);
-            commands.groupMenu.add(new Action());
-            commands.groupMenu.add(commands.muteAction);
+            commands.spacerCommandTwo.clearSubCommands();
+            commands.spacerCommandTwo.sortOrder = 3840;
+            commands.spacerCommandTwo.setLabel(group.getLabel());
+            commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
+            commands.spacerCommandTwo.addSubCommand(new MenuCommand());
+            commands.spacerCommandTwo.addSubCommand(commands.propertiesCommand);
         } else {
-            commands.groupMenu.clear();
-            commands.groupMenu.style = 240;
-            commands.groupMenu.setLabel(Strings.get("commandItemNotKnown"));
+            commands.spacerCommandTwo.clearSubCommands();
+            commands.spacerCommandTwo.sortOrder = 240;
+            commands.spacerCommandTwo.setLabel(Translations.translate("commandItemNotKnown"));
         }
 
         if (contact != null) {
-            commands.contactMenu.clear();
-            commands.contactMenu.style = 3840;
-            commands.contactMenu.setLabel(contact.getDisplayName());
-            commands.contactMenu.add(commands.viewAction);
+            commands.spacerCommandOne.clearSubCommands();
+            commands.spacerCommandOne.sortOrder = 3840;
+            commands.spacerCommandOne.setLabel(contact.getDisplayName());
+            commands.spacerCommandOne.addSubCommand(commands.privateChatCommand);
             if (group != null) {
-                commands.contactMenu.add(new Action());
+                commands.spacerCommandOne.addSubCommand(new MenuCommand());
                 Role role;
                 // the contact's current rank is marked with a leading star
                 if ((role = group.getValue(contact.id)) == MemberRank.ADMIN) {
-                    commands.adminItem.setLabel(new StringBuffer().append("* ").append(Strings.get("commandAdmin")).toString());
+                    commands.adminCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandAdmin")).toString());
                 } else {
-                    commands.adminItem.setLabel(Strings.get("commandAdmin"));
+                    commands.adminCommand.setLabel(Translations.translate("commandAdmin"));
                 }
 
                 if (role == MemberRank.MODERATOR) {
-                    commands.modItem.setLabel(new StringBuffer().append("* ").append(Strings.get("commandMod")).toString());
+                    commands.modCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandMod")).toString());
                 } else {
-                    commands.modItem.setLabel(Strings.get("commandMod"));
+                    commands.modCommand.setLabel(Translations.translate("commandMod"));
                 }
 
                 if (role == MemberRank.SILENCE) {
-                    commands.silenceItem.setLabel(new StringBuffer().append("* ").append(Strings.get("commandSilence")).toString());
+                    commands.silenceCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandSilence")).toString());
                 } else {
-                    commands.silenceItem.setLabel(Strings.get("commandSilence"));
+                    commands.silenceCommand.setLabel(Translations.translate("commandSilence"));
                 }
 
                 if (role == MemberRank.BAN) {
-                    commands.banItem.setLabel(new StringBuffer().append("* ").append(Strings.get("commandBan")).toString());
+                    commands.banCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandBan")).toString());
                 } else {
-                    commands.banItem.setLabel(Strings.get("commandBan"));
+                    commands.banCommand.setLabel(Translations.translate("commandBan"));
                 }
 
                 // The star labels above use the role read once. Each checked flag re-reads the
                 // group, and kickItem gets a style but no checked flag.
-                commands.adminItem.style = Commands.memberAction(MemberRank.ADMIN, group, contact);
-                commands.adminItem.checked = group.getValue(contact.id) == MemberRank.ADMIN;
-                commands.contactMenu.add(commands.adminItem);
-                commands.modItem.style = Commands.memberAction(MemberRank.MODERATOR, group, contact);
-                commands.modItem.checked = group.getValue(contact.id) == MemberRank.MODERATOR;
-                commands.contactMenu.add(commands.modItem);
-                commands.silenceItem.style = Commands.memberAction(MemberRank.SILENCE, group, contact);
-                commands.silenceItem.checked = group.getValue(contact.id) == MemberRank.SILENCE;
-                commands.contactMenu.add(commands.silenceItem);
-                commands.kickItem.style = Commands.memberAction(MemberRank.KICK, group, contact);
-                commands.contactMenu.add(commands.kickItem);
-                commands.banItem.style = Commands.memberAction(MemberRank.BAN, group, contact);
-                commands.banItem.checked = group.getValue(contact.id) == MemberRank.BAN;
-                commands.contactMenu.add(commands.banItem);
+                commands.adminCommand.sortOrder = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
+                commands.adminCommand.highlighted = group.getValue(contact.id) == MemberRank.ADMIN;
+                commands.spacerCommandOne.addSubCommand(commands.adminCommand);
+                commands.modCommand.sortOrder = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
+                commands.modCommand.highlighted = group.getValue(contact.id) == MemberRank.MODERATOR;
+                commands.spacerCommandOne.addSubCommand(commands.modCommand);
+                commands.silenceCommand.sortOrder = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
+                commands.silenceCommand.highlighted = group.getValue(contact.id) == MemberRank.SILENCE;
+                commands.spacerCommandOne.addSubCommand(commands.silenceCommand);
+                commands.kickCommand.sortOrder = CommandSet.commandPriority(MemberRank.KICK, group, contact);
+                commands.spacerCommandOne.addSubCommand(commands.kickCommand);
+                commands.banCommand.sortOrder = CommandSet.commandPriority(MemberRank.BAN, group, contact);
+                commands.banCommand.highlighted = group.getValue(contact.id) == MemberRank.BAN;
+                commands.spacerCommandOne.addSubCommand(commands.banCommand);
             }
 
             // Unsubscribed contacts get leave. Subscribed contacts get join only outside a group
             // and when not a chat room.
             if (!contact.isSubscribed()) {
-                commands.contactMenu.add(new Action());
-                commands.contactMenu.add(commands.leaveAction);
+                commands.spacerCommandOne.addSubCommand(new MenuCommand());
+                commands.spacerCommandOne.addSubCommand(commands.inviteResponseCommand);
             } else if (group == null && !contact.isChatRoom()) {
-                commands.contactMenu.add(new Action());
-                commands.contactMenu.add(commands.joinAction);
+                commands.spacerCommandOne.addSubCommand(new MenuCommand());
+                commands.spacerCommandOne.addSubCommand(commands.groupChatCommand);
             }
 
-            commands.contactMenu.add(new Action());
-            commands.contactMenu.add(commands.helpAction);
+            commands.spacerCommandOne.addSubCommand(new MenuCommand());
+            commands.spacerCommandOne.addSubCommand(commands.showCommand);
             // The cast requires every Contact reaching this point to be a Base. Report is offered
             // only when info exists and is visible.
             if (((Base) contact).info != null && ((Base) contact).info.visible) {
-                commands.contactMenu.add(commands.reportAction);
+                commands.spacerCommandOne.addSubCommand(commands.reportCommand);
             }
         } else {
-            commands.contactMenu.clear();
-            commands.contactMenu.style = 240;
-            commands.contactMenu.setLabel(Strings.get("commandItemNotKnown"));
+            commands.spacerCommandOne.clearSubCommands();
+            commands.spacerCommandOne.sortOrder = 240;
+            commands.spacerCommandOne.setLabel(Translations.translate("commandItemNotKnown"));
         }
 
         // The label and style are set before clear here. Copy, forward and delete are gated by the
         // descriptor's MODERATE, SILENCE and BAN flags respectively.
         if (item != null) {
-            commands.itemMenu.setLabel(item.getDisplayName());
-            commands.itemMenu.style = 3840;
-            commands.itemMenu.clear();
+            commands.servicesMenuCommand.setLabel(item.getDisplayName());
+            commands.servicesMenuCommand.sortOrder = 3840;
+            commands.servicesMenuCommand.clearSubCommands();
             ItemDescriptor descriptor = item.getDescriptor();
-            commands.itemMenu.add(commands.replyAction);
-            commands.itemMenu.add(new Action());
+            commands.servicesMenuCommand.addSubCommand(commands.onlineMenuCommand);
+            commands.servicesMenuCommand.addSubCommand(new MenuCommand());
             if (descriptor.has(AudioChannel.MODERATE)) {
-                commands.itemMenu.add(commands.copyAction);
+                commands.servicesMenuCommand.addSubCommand(commands.awayMenuCommand);
             }
 
             if (descriptor.has(AudioChannel.SILENCE)) {
-                commands.itemMenu.add(commands.forwardAction);
+                commands.servicesMenuCommand.addSubCommand(commands.busyMenuCommand);
             }
 
             if (descriptor.has(AudioChannel.BAN)) {
-                commands.itemMenu.add(commands.deleteAction);
+                commands.servicesMenuCommand.addSubCommand(commands.invisibleMenuCommand);
             }
 
-            commands.itemMenu.add(commands.saveAction);
-            commands.itemMenu.add(new Action());
-            commands.itemMenu.add(commands.shareAction);
-            commands.itemMenu.add(new Action());
+            commands.servicesMenuCommand.addSubCommand(commands.offlineMenuCommand);
+            commands.servicesMenuCommand.addSubCommand(new MenuCommand());
+            commands.servicesMenuCommand.addSubCommand(commands.accountManageCommand);
+            commands.servicesMenuCommand.addSubCommand(new MenuCommand());
             if (descriptor.isAdminOnly()) {
-                commands.itemMenu.add(commands.cancelAction);
+                commands.servicesMenuCommand.addSubCommand(commands.addContactListCommand);
             }
 
-            commands.itemMenu.add(commands.closeAction);
+            commands.servicesMenuCommand.addSubCommand(commands.removeServiceCommand);
             // Reply stays at style 15 whatever the item's state. The other actions drop to 240
             // while the item is offline.
-            commands.replyAction.style = 15;
-            commands.forwardAction.style = item.isOnline() ? 15 : 240;
-            commands.copyAction.style = item.isOnline() ? 15 : 240;
-            commands.deleteAction.style = item.isOnline() ? 15 : 240;
-            commands.saveAction.style = item.isOnline() ? 15 : 240;
-            commands.shareAction.style = item.isOnline() ? 15 : 240;
-            commands.cancelAction.style = item.isOnline() ? 15 : 240;
+            commands.onlineMenuCommand.sortOrder = 15;
+            commands.busyMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.awayMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.invisibleMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.offlineMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.accountManageCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.addContactListCommand.sortOrder = item.isOnline() ? 15 : 240;
         } else {
-            commands.itemMenu.setLabel(Strings.get("commandItemNotKnown"));
-            commands.itemMenu.style = 240;
+            commands.servicesMenuCommand.setLabel(Translations.translate("commandItemNotKnown"));
+            commands.servicesMenuCommand.sortOrder = 240;
         }
 
         // mediaKind 1 turns the UTF-8 payload into one action per split entry. Kind 2 adds image
         // and kind 3 adds video; any other kind adds no media entry.
         if (message != null) {
-            commands.messageMenu.clear();
+            commands.messageMenuCommand.clearSubCommands();
             if (message.mediaKind == 1) {
                 try {
-                    Vector items = Commands.splitItems(new String(message.data, "UTF-8"));
+                    Vector items = CommandSet.splitItems(new String(message.data, "UTF-8"));
 
                     for (int i = 0; i < items.size(); ++i) {
-                        commands.messageMenu.add(new Action(items.elementAt(i).toString()));
+                        commands.messageMenuCommand.addSubCommand(new MenuCommand(items.elementAt(i).toString()));
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (message.mediaKind == 2) {
-                commands.messageMenu.add(commands.imageAction);
+                commands.messageMenuCommand.addSubCommand(commands.showCommand);
             } else if (message.mediaKind == 3) {
-                commands.messageMenu.add(commands.videoAction);
+                commands.messageMenuCommand.addSubCommand(commands.playCommand);
             }
 
             // The location entry always comes after any media entries.
             if (message.hasLocation()) {
-                commands.messageMenu.add(new Action(Strings.get("commandGoToAdvert"), message.location));
+                commands.messageMenuCommand.addSubCommand(new MenuCommand(Translations.translate("commandGoToAdvert"), message.location));
             }
         }
 
@@ -330,11 +330,11 @@ public final class AppController {
 
     public final void showUpdateAlert() {
         // The template gets latestVersion and newVersion; its four remaining arguments are null.
-        AlertDialogs.showAlertWithListener(Strings.get("alertTitleNewVersion"), Strings.get("updateNewVersionConcat", this.latestVersion, this.newVersion, (String)null, (String)null, (String)null, (String)null), this.displayManager.getCurrent(), 4, new UpdateListener(this));
+        AlertDialog.showAlertWithListener(Translations.translate("alertTitleNewVersion"), Translations.get("updateNewVersionConcat", this.latestVersion, this.newVersion, (String)null, (String)null, (String)null, (String)null), this.displayManager.getCurrentPanel(), 4, new UpdateListener(this));
     }
 
     public final void showChatView() {
-        this.displayManager.show(this.getChatView());
+        this.displayManager.showPanel(this.getChatView());
     }
 
     /**
@@ -369,15 +369,15 @@ public final class AppController {
                 chatMessages.inputBarShown = false;
                 chatMessages.removeChild(chatMessages.inputBar);
                 chatMessages.setFocus(chatMessages.messageArea);
-                chatMessages.revalidate();
+                chatMessages.validate();
             }
         } else if (!chatMessages.inputBarShown) {
             chatMessages.inputBarShown = true;
             // Whether the bar is added or removed, focus goes back to the message area and the
             // list is revalidated.
-            chatMessages.addChildOrdered(chatMessages.inputBar, -2);
+            chatMessages.insertChild(chatMessages.inputBar, -2);
             chatMessages.setFocus(chatMessages.messageArea);
-            chatMessages.revalidate();
+            chatMessages.validate();
         }
 
         if (chatView.conversation != null) {
@@ -392,7 +392,7 @@ public final class AppController {
 
         chatView.showAttachmentMenu();
         ((RecordingRegistry) AudioRecorder.getInstance()).add(chatView);
-        this.displayManager.show(this.getChatView());
+        this.displayManager.showPanel(this.getChatView());
         // The media cache is cleared for this chat only after the view is on screen.
         MediaCache.getInstance().clearFor(chat);
     }
@@ -400,19 +400,19 @@ public final class AppController {
     public final void showUserPanel() {
         this.getListPanel().selectSignInTab();
         this.getListPanel().signInForm.clearInput();
-        this.displayManager.show(this.getListPanel());
+        this.displayManager.showPanel(this.getListPanel());
     }
 
     public final void showListPanel() {
-        this.displayManager.show(this.getMainPanel());
+        this.displayManager.showPanel(this.getMainPanel());
     }
 
     public final void showLoading(String groupName) {
         MainMenuScreen screen = this.getMainPanel();
         LabelItem loadingItem;
-        (loadingItem = new LabelItem(Strings.get("mainPanelLoadingGroup"))).setSelectable(false);
+        (loadingItem = new LabelItem(Translations.translate("mainPanelLoadingGroup"))).setSelectable(false);
         screen.mainPanel.addGroup(groupName, loadingItem);
-        screen.mainPanel.revalidate();
+        screen.mainPanel.validate();
     }
 
     /**
@@ -424,7 +424,7 @@ public final class AppController {
             HelpDialogs.markShown(helpId);
             switch(helpId) {
                 case 1:
-                    AlertDialogs.showAlert(Strings.get("helpFirstUseTitle"), Strings.get("helpFirstUse"));
+                    AlertDialog.showAlert(Translations.translate("helpFirstUseTitle"), Translations.translate("helpFirstUse"));
                 default:
             }
         }
@@ -432,22 +432,22 @@ public final class AppController {
     }
 
     public final void showMessageScreen() {
-        Device device = this.displayManager;
+        Focus device = this.displayManager;
         AppController controller = this;
         // The form is built once on creation and registered with id 11. Later calls only display
         // it.
         if (this.infoScreen == null) {
             controller.infoScreen = new AddServiceScreen(this);
             controller.infoScreen.buildForm();
-            controller.displayManager.show(controller.infoScreen, 11);
+            controller.displayManager.addPanel(controller.infoScreen);
         }
 
-        device.show(controller.infoScreen);
+        device.showPanel(controller.infoScreen);
     }
 
     public final void showItemMenu(Contact2 item) {
         this.getCommandHandler().showItem(item);
-        this.displayManager.show(this.getCommandHandler());
+        this.displayManager.showPanel(this.getCommandHandler());
         showHelpOnce(4);
     }
 
@@ -466,42 +466,42 @@ public final class AppController {
             MenuScreen menu;
             (menu = screen.menuScreen).homeScreen = new HomeScreen();
             HomeScreen home;
-            AppContext.register(home = menu.homeScreen);
+            SessionManager.register(home = menu.homeScreen);
             home.scrollBar.setTarget(home);
-            home.listBox.addActionListener((ActionListener) home);
-            home.addActionListener((ActionListener) home);
+            home.listBox.addActionListener((CommandListener2) home);
+            home.addActionListener((CommandListener2) home);
             menu.homeScreen.dataSource = menu.dataSource;
             menu.homeScreen.searchField = menu.searchField;
             menu.groupsList = new GroupListView();
             menu.groupsList.dataSource = menu.dataSource;
             MediaCache.getInstance().addListener(menu.groupsList);
             // each tab button owns one page of the menu screen
-            menu.addChild(menu.homeTabButton);
-            menu.addChildOrdered(menu.homeScreen, 200);
+            menu.appendChild(menu.homeTabButton);
+            menu.insertChild(menu.homeScreen, 200);
             menu.homeTabButton.setContent(menu.homeScreen);
             ((TabButton) menu.homeTabButton).owner = menu;
-            menu.addChild(menu.groupsTabButton);
-            menu.addChildOrdered(menu.groupsList, 200);
+            menu.appendChild(menu.groupsTabButton);
+            menu.insertChild(menu.groupsList, 200);
             menu.groupsTabButton.setContent(menu.groupsList);
             ((TabButton) menu.groupsTabButton).owner = menu;
             menu.contactsList = new ContactListView(menu.dataSource);
-            menu.addChild(menu.contactsTabButton);
-            menu.addChildOrdered(menu.contactsList, 200);
+            menu.appendChild(menu.contactsTabButton);
+            menu.insertChild(menu.contactsList, 200);
             menu.contactsTabButton.setContent(menu.contactsList);
             ((TabButton) menu.contactsTabButton).owner = menu;
             menu.recentList = new RecentListView(menu.dataSource);
-            menu.addChild(menu.recentTabButton);
-            menu.addChildOrdered(menu.recentList, 200);
+            menu.appendChild(menu.recentTabButton);
+            menu.insertChild(menu.recentList, 200);
             menu.recentTabButton.setContent(menu.recentList);
             ((TabButton) menu.recentTabButton).owner = menu;
-            AppContext.register(menu);
+            SessionManager.register(menu);
             KeyNavigation.install(menu);
             ContactsTab contactsTab;
             (contactsTab = new ContactsTab(screen.context)).initialize();
             TabPanel tabs = screen.mainPanel;
             tabs.addTab(screen.menuScreen, "", GraphicsUtil.loadImage("/small/PalringoLogo.png"));
-            tabs.addTab(contactsTab, Strings.get("contactsTabName"), null);
-            tabs.tabBar.addChildOrdered(tabs.tabSpacer, -2);
+            tabs.addTab(contactsTab, Translations.translate("contactsTabName"), null);
+            tabs.tabBar.insertChild(tabs.tabSpacer, -2);
             // The groups tab label is a literal, not a localized string, and the tab is added only
             // when not hidden.
             if (!tabs.groupsTabHidden) {
@@ -510,43 +510,43 @@ public final class AppController {
 
             screen.commandBar = new MainCommandBar(screen.context);
             CommandBar commandBar = screen.commandBar;
-            Commands menuCommands = screen.commands;
-            Action menuAction = new Action(Strings.get("commandMenu"));
+            CommandSet menuCommands = screen.commands;
+            MenuCommand menuAction = new MenuCommand(Translations.translate("commandMenu"));
             // The platform menu entry and the empty action after it appear only on the special
             // platform.
             if (isSpecialPlatform()) {
-                menuAction.add(new PlatformMenuAction(menuCommands, false));
-                menuAction.add(new Action());
+                menuAction.addSubCommand(new PlatformMenuAction(menuCommands, false));
+                menuAction.addSubCommand(new MenuCommand());
             }
 
-            menuAction.add(menuCommands.statusAction);
-            menuAction.add(menuCommands.addContactAction);
-            menuAction.add(menuCommands.createGroupAction);
-            menuAction.add(new Action());
-            menuAction.add(menuCommands.preferencesAction);
-            menuAction.add(new Action());
-            menuAction.add(menuCommands.accountsAction);
+            menuAction.addSubCommand(menuCommands.settingsCommand);
+            menuAction.addSubCommand(menuCommands.addContactMenuCommand);
+            menuAction.addSubCommand(menuCommands.createGroupCommand);
+            menuAction.addSubCommand(new MenuCommand());
+            menuAction.addSubCommand(menuCommands.generalCommand);
+            menuAction.addSubCommand(new MenuCommand());
+            menuAction.addSubCommand(menuCommands.servicesCommand);
             // The add-account entry is skipped when hideAddAccount is set. The rest of the menu
             // has a fixed order.
             if (!menuCommands.hideAddAccount) {
-                menuAction.add(menuCommands.addAccountAction);
+                menuAction.addSubCommand(menuCommands.signInAsCommand);
             }
 
-            menuAction.add(menuCommands.accountSettingsAction);
-            menuAction.add(new Action());
-            menuAction.add(menuCommands.aboutAction);
-            menuAction.add(new Action());
-            menuAction.add(menuCommands.exitAction);
+            menuAction.addSubCommand(menuCommands.myIdentityCommand);
+            menuAction.addSubCommand(new MenuCommand());
+            menuAction.addSubCommand(menuCommands.aboutCommand);
+            menuAction.addSubCommand(new MenuCommand());
+            menuAction.addSubCommand(menuCommands.exitCommand);
             commandBar.setMenu(menuAction);
             screen.setCommandBar(screen.commandBar);
             screen.frame.getEventSource().addListener(new MainPanelListener(screen));
-            Widget content;
+            Component content;
             (content = screen.getChild(0, true)).setLayout(new DockLayout());
-            content.addChildOrdered(screen.mainPanel, -1);
+            content.insertChild(screen.mainPanel, -1);
             GroupManager.getInstance();
             GroupManager.addListener(screen);
-            screen.addActionListener((ActionListener) screen);
-            this.displayManager.show(this.mainPanel, 1);
+            screen.addActionListener((CommandListener2) screen);
+            this.displayManager.addPanel(this.mainPanel);
         }
 
         return this.mainPanel;
@@ -555,7 +555,7 @@ public final class AppController {
     public final MessageComposeScreen getChatView() {
         if (this.chatView == null) {
             this.chatView = new MessageComposeScreen(this, this.trialMode);
-            this.displayManager.show(this.chatView, 2);
+            this.displayManager.addPanel(this.chatView);
         }
 
         return this.chatView;
@@ -564,7 +564,7 @@ public final class AppController {
     public final AccountScreen getListPanel() {
         if (this.listPanel == null) {
             this.listPanel = new AccountScreen(this);
-            this.displayManager.show(this.listPanel, 3);
+            this.displayManager.addPanel(this.listPanel);
         }
 
         return this.listPanel;
@@ -573,7 +573,7 @@ public final class AppController {
     public final ImageViewScreen getSearchScreen() {
         if (this.searchScreen == null) {
             this.searchScreen = new ImageViewScreen(this, this.settings);
-            this.displayManager.show(this.searchScreen, 15);
+            this.displayManager.addPanel(this.searchScreen);
         }
 
         return this.searchScreen;
@@ -583,7 +583,7 @@ public final class AppController {
         if (this.menuScreen == null) {
             this.menuScreen = new JoinGroupForm(this);
             this.menuScreen.buildUi();
-            this.displayManager.show(this.menuScreen, 13);
+            this.displayManager.addPanel(this.menuScreen);
         }
 
         return this.menuScreen;
@@ -592,8 +592,8 @@ public final class AppController {
     public final MessageList getMessageList() {
         if (this.messageList == null) {
             this.messageList = new MessageList(this, this.midlet);
-            this.displayManager.show(this.messageList, 6);
-            this.messageList.addActionListener((ActionListener) this.messageList);
+            this.displayManager.addPanel(this.messageList);
+            this.messageList.addActionListener((CommandListener2) this.messageList);
         }
 
         return this.messageList;
@@ -602,7 +602,7 @@ public final class AppController {
     public final StatusMonitor getStatusMonitor() {
         if (this.statusMonitor == null) {
             this.statusMonitor = new StatusMonitor(this);
-            this.displayManager.show(this.statusMonitor, 7);
+            this.displayManager.addPanel(this.statusMonitor);
         }
 
         return this.statusMonitor;
@@ -611,7 +611,7 @@ public final class AppController {
     private CommandHandler getCommandHandler() {
         if (this.commandHandler == null) {
             this.commandHandler = new CommandHandler(this);
-            this.displayManager.show(this.commandHandler, 8);
+            this.displayManager.addPanel(this.commandHandler);
         }
 
         return this.commandHandler;
@@ -620,7 +620,7 @@ public final class AppController {
     public final ManualLocationScreen getStartScreen() {
         if (this.startScreen == null) {
             this.startScreen = new ManualLocationScreen(this);
-            this.displayManager.show(this.startScreen, 17);
+            this.displayManager.addPanel(this.startScreen);
         }
 
         return this.startScreen;
@@ -628,24 +628,24 @@ public final class AppController {
 
     public final EventHandler getCaptureScreen() {
         if (this.captureScreen == null) {
-            MidletHost host = this.midlet;
+            MidletHolder host = this.midlet;
             // The orientation attribute is passed to the viewer even when it is absent (null).
-            String orientation = host.app.getAppProperty("X-Pax-Capture-Orientation");
+            String orientation = host.midlet.getAppProperty("X-Pax-Capture-Orientation");
             String captureLocator;
-            if ((captureLocator = host.app.getAppProperty("X-Pax-Image-Capture")) != null) {
+            if ((captureLocator = host.midlet.getAppProperty("X-Pax-Image-Capture")) != null) {
                 CameraSupport.setCaptureLocator(new StringBuffer().append("capture://").append(captureLocator).toString());
             }
 
             String forceNullSnapshot;
-            if ((forceNullSnapshot = host.app.getAppProperty("X-Pax-Force-Null-Snapshot")) != null
+            if ((forceNullSnapshot = host.midlet.getAppProperty("X-Pax-Force-Null-Snapshot")) != null
                     && forceNullSnapshot.equals("true")) {
                 CameraSupport.useNullSnapshot();
             }
 
             MediaViewer viewer = new MediaViewer(host, this, orientation);
-            ((Widget) viewer).setInputListener((InputListener) viewer);
+            ((Component) viewer).setInputListener((InputListener) viewer);
             this.captureScreen = viewer;
-            this.displayManager.show(this.captureScreen, 10);
+            this.displayManager.addPanel(this.captureScreen);
         }
 
         return this.captureScreen;
@@ -654,15 +654,15 @@ public final class AppController {
     public final PreferencesScreen getPreferences() {
         if (this.preferences == null) {
             this.preferences = new PreferencesScreen(this);
-            this.displayManager.show(this.preferences, 12);
+            this.displayManager.addPanel(this.preferences);
         }
 
         return this.preferences;
     }
 
-    public final ListPanel getDisplayedScreen() {
+    public final ViewStack getDisplayedScreen() {
         // Returns null when the controller was built without a display manager.
-        return this.displayManager == null ? null : this.displayManager.getCurrent();
+        return this.displayManager == null ? null : this.displayManager.getCurrentPanel();
     }
 
 }

@@ -400,6 +400,7 @@ public final class MainMidlet extends ScreenTask
      */
     public final void resume()
     {
+        suspended = false;
         soundPlayer.audioEnabled = true;
         AppController mainapp;
         if((mainapp = app).currentScreen == null)
@@ -414,6 +415,7 @@ public final class MainMidlet extends ScreenTask
      */
     public final void pause()
     {
+        suspended = true;
         soundPlayer.audioEnabled = false;
         app.currentScreen = app.getDisplayedScreen();
     }

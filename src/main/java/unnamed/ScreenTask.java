@@ -7,6 +7,9 @@ public abstract class ScreenTask {
 
     public boolean enabled;
 
+    /** Set while the MIDlet is paused: pause() sets it and resume() clears it. */
+    public boolean suspended;
+
     public Worker context;
 
     public PalringoSession owner;
@@ -14,6 +17,10 @@ public abstract class ScreenTask {
     public ScreenTask() {
         this.enabled = false;
         this.owner = null;
+    }
+
+    public final boolean isSuspended() {
+        return suspended;
     }
 
     public abstract void start();

@@ -105,6 +105,10 @@ public final class SessionManager extends Registrable {
 	 * @param scheduler
 	 *            the scheduler to set
 	 */
+	public final AnimatedBase getScheduler() {
+		return scheduler;
+	}
+
 	public final void setScheduler(AnimatedBase scheduler) {
 		this.scheduler = scheduler;
 	}

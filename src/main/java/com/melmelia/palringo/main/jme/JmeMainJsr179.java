@@ -49,7 +49,7 @@ public class JmeMainJsr179 extends javax.microedition.midlet.MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#pauseApp()
 	 */
 	protected void pauseApp() {
-		if (!controller.enabled)
+		if (!controller.isSuspended())
 			controller.pause();
 
 		// The current displayable is cleared before notifyPaused reports the paused state to the
@@ -76,7 +76,7 @@ public class JmeMainJsr179 extends javax.microedition.midlet.MIDlet {
 			}
 			controller.stop();
 		} else {
-			if (controller.enabled)
+			if (controller.isSuspended())
 				controller.resume();
 		}
 	}
