@@ -2,45 +2,45 @@ package unnamed;
 
 public final class AccountPicker extends PopupList implements SelectionListener {
     private final SignInScreen owner;
-    private Widget itemList;
-    private LabelItem differentAccountItem = new LabelItem(Strings.get("usernameComboDifferentAccount"), 4);
-    private Account[] accounts;
+    private Component itemList;
+    private LabelItem differentAccountItem = new LabelItem(Translations.translate("usernameComboDifferentAccount"), 4);
+    private AccountProfile[] accounts;
 
     /**
      * The extra entry applies a null account. Every other entry carries its Account in value.
      */
-    public final void onSelection(Widget selected) {
-        Widget widget = selected.getFocusChild();
+    public final void onSelection(Component selected) {
+        Component widget = selected.getFocusChild();
         if (widget == differentAccountItem) {
-            owner.applyAccount((Account) null);
+            owner.applyAccount((AccountProfile) null);
             return;
         }
         LabelItem account = (LabelItem) widget;
-        owner.applyAccount((Account) account.value);
+        owner.applyAccount((AccountProfile) account.value);
     }
 
-    public final Widget buildList() {
+    public final Component buildList() {
         // The list is rebuilt only on first use or when the number of accounts changes. Otherwise
         // the cached items are returned.
-        if (accounts == null || accounts.length != Account.getAll().length) {
+        if (accounts == null || accounts.length != AccountProfile.getAll().length) {
             itemList.removeAll();
-            accounts = Account.getAll();
+            accounts = AccountProfile.getAll();
             for (int i = 0; i < accounts.length; i++) {
                 LabelItem item = new LabelItem(accounts[i], 4);
-                itemList.addChild(item);
+                itemList.appendChild(item);
             }
             // A separator and the different-account entry always come last.
-            itemList.addChild(new SeparatorItem());
-            itemList.addChild(differentAccountItem);
+            itemList.appendChild(new SeparatorItem());
+            itemList.appendChild(differentAccountItem);
             itemList.requestLayout();
-            itemList.revalidate();
+            itemList.validate();
         }
         return itemList;
     }
 
-    public AccountPicker(SignInScreen owner, Widget contents) {
+    public AccountPicker(SignInScreen owner, Component contents) {
         super(false);
-        itemList = new Widget();
+        itemList = new Component();
         setContent(contents);
         this.owner = owner;
         selectionListener = this;

@@ -14,7 +14,7 @@ public final class AlertDialog extends ModalPanel {
 	private UiComponent messagePanel;
 	private UiComponent buttonBar;
 
-	private ItemList parentScreen;
+	private ViewStack parentScreen;
 
 	/**
 	 * Allows creation of a simple alert dialog.
@@ -80,7 +80,7 @@ public final class AlertDialog extends ModalPanel {
 		}
 		if (buttonBar != null) {
 			addChild(buttonBar, 0);
-			addChild(buttonBar);
+			appendChild(buttonBar);
 		}
 	}
 
@@ -119,7 +119,7 @@ public final class AlertDialog extends ModalPanel {
 			showAlert(title, body, displayManager.getCurrentScreen());
 	}
 
-	public static void showAlert(String title, String body, ItemList navigator) {
+	public static void showAlert(String title, String body, ViewStack navigator) {
 		showAlert(title, body, navigator, 0, null);
 	}
 
@@ -138,7 +138,7 @@ public final class AlertDialog extends ModalPanel {
 	 * @param listener
 	 *            the object to receive the result
 	 */
-	public static void showAlert(String title, String body, ItemList navigator, int type, ResultListener listener) {
+	public static void showAlert(String title, String body, ViewStack navigator, int type, ResultListener listener) {
 		// The navigator is reset to its first panel before the dialog is built and placed over it.
 		navigator.setPanel(navigator.getPanel(0, false));
 		AlertDialog dialog = new AlertDialog(title, body, type);

@@ -23,13 +23,13 @@ public final class CreateAccountForm extends BaseScreen2 {
 
     ItemData waitLabel;
 
-    AppContext appContext;
+    SessionManager appContext;
     CommandSet commands;
     public boolean initialised;
     MenuCommand menu;
 
     /** Creates the account sign-up form. */
-    public CreateAccountForm(AppContext appContext, FormData formData) {
+    public CreateAccountForm(SessionManager appContext, FormData formData) {
         super(appContext, formData);
         this.appContext = appContext;
         this.commands = appContext.commandSet;
@@ -38,9 +38,9 @@ public final class CreateAccountForm extends BaseScreen2 {
         ScreenStyle style = formData.style;
 
         // Create text fields
-        emailField = createField(Strings.getString("createAccountEmailFieldContent"),
+        emailField = createField(Translations.getString("createAccountEmailFieldContent"),
                 1, style);
-        passwordField = createField(Strings.getString("createAccountPasswordFieldContent"),
+        passwordField = createField(Translations.getString("createAccountPasswordFieldContent"),
                 65536, style);
         captchaField = createField("", 0, style);
 
@@ -50,7 +50,7 @@ public final class CreateAccountForm extends BaseScreen2 {
     // -----------------------------------------------------------------
     // BaseScreen methods
 
-    protected final void onShow() {
+    public final void onShow() {
         // Loading starts only on the first show. Later shows keep the current form until
         // startLoading is called again.
         if (!initialised) {
@@ -64,7 +64,7 @@ public final class CreateAccountForm extends BaseScreen2 {
     /** Called to start/restart the loading sequence. */
     public final void startLoading() {
         clearItems();
-        waitLabel = addLabel(Strings.getString("createAccountPleaseWaitLabel"));
+        waitLabel = addLabel(Translations.getString("createAccountPleaseWaitLabel"));
         // While loading, only the menu is offered. buildForm restores the submit command.
         setCommand(null, menu);
         refresh();
@@ -99,7 +99,7 @@ public final class CreateAccountForm extends BaseScreen2 {
             super.owner.close();
         }
         else if (command == commands.exit) {
-            Dialog.show("", Strings.getString("alertBodyConfirmExit"),
+            Dialog.show("", Translations.getString("alertBodyConfirmExit"),
                     5, new RetryListener(this));
         }
         else if (command == commands.back) {
@@ -113,7 +113,7 @@ public final class CreateAccountForm extends BaseScreen2 {
 
             String branding = "";
 
-            String contents = Strings.format("alertBodyAbout",
+            String contents = Translations.format("alertBodyAbout",
                 branding, "ChatApp", Network.getVersion(), systemInfo, "http://support.chatapp.example/");
 
             // Rounds to two decimals, half up: 1.23456 MB gives (int) 123.956 = 123, shown as
@@ -124,7 +124,7 @@ public final class CreateAccountForm extends BaseScreen2 {
                 "\n" + DeviceInfo.getInstance().platformVersion;
 
             contents += "\n\n" + platInfo;
-            Dialog.show(Strings.getString("alertTitleAbout"), contents);
+            Dialog.show(Translations.getString("alertTitleAbout"), contents);
         }
     }
 
@@ -143,8 +143,8 @@ public final class CreateAccountForm extends BaseScreen2 {
             new AccountSubmitter(this, "HttpFormSubmit").start();
             return;
         }
-        Dialog.show(Strings.getString("alertTitleMissingFields"),
-                Strings.getString("alertBodyEnterUsernameAndPassword"), getScreen());
+        Dialog.show(Translations.getString("alertTitleMissingFields"),
+                Translations.getString("alertBodyEnterUsernameAndPassword"), getScreen());
         setCommand(commands.submit, menu);
     }
 
@@ -170,10 +170,10 @@ public final class CreateAccountForm extends BaseScreen2 {
     static void buildForm(CreateAccountForm form, boolean showCaptcha) {
         form.clearItems();
 
-        String title = Strings.getString("signUsernameLabel");
-        String header = Strings.format("createAccountInfo", "ChatApp");
-        String email = Strings.getString("createAccountEmailLabel");
-        String password = Strings.getString("createAccountPasswordLabel");
+        String title = Translations.getString("signUsernameLabel");
+        String header = Translations.format("createAccountInfo", "ChatApp");
+        String email = Translations.getString("createAccountEmailLabel");
+        String password = Translations.getString("createAccountPasswordLabel");
 
         form .addLabel(header);
         form .addLabel(email);
@@ -185,12 +185,12 @@ public final class CreateAccountForm extends BaseScreen2 {
             // The captcha image is added but hidden.
             form .captchaImage.setVisible(false);
             form .addImage(form .captchaImage);
-            form .addLabel(Strings.getString("createAccountCaptchaLabel"));
+            form .addLabel(Translations.getString("createAccountCaptchaLabel"));
             form .addItem(form .captchaField);
-            statusMessage = Strings.getString("createAccountStatusDecodeImage");
+            statusMessage = Translations.getString("createAccountStatusDecodeImage");
         }
         else {
-            statusMessage = Strings.getString("createAccountStatusEmailPassword");
+            statusMessage = Translations.getString("createAccountStatusEmailPassword");
         }
 
         form .setCommand(form .commands.submit, form .menu);
@@ -201,7 +201,7 @@ public final class CreateAccountForm extends BaseScreen2 {
         // Rebuilding clears every item, so the listener is set again and the form is refreshed,
         // repainted and updated.
         form .refresh();
-        form .repaint();
+        form .refresh4();
         form .update();
     }
 

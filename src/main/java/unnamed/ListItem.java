@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
  * List row with an optional icon in a 22px left column, a primary line on top and a secondary line
  * in the lower half; text too wide is cut and ends in "...".
  */
-public class ListItem extends Widget {
+public class ListItem extends Component {
 
-	protected static TextRenderer2 smallFont = AppContext.instance.getFont(1);
+	protected static TextRenderer2 smallFont = SessionManager.instance.getFont(1);
 
-	protected static TextRenderer2 largeFont = AppContext.instance.getFont(0);
+	protected static TextRenderer2 largeFont = SessionManager.instance.getFont(0);
 
 	private String primaryText;
 
@@ -60,10 +60,10 @@ public class ListItem extends Widget {
 		
 		// Margin slots 0, 4, 5 and 2 are all set to -1, on top of the two the constructor already
 		// sets.
-		result.setMargin(0, -1);
-		result.setMargin(4, -1);		
-		result.setMargin(5, -1);
-		result.setMargin(2, -1);
+		result.setGap(0, -1);
+		result.setGap(4, -1);		
+		result.setGap(5, -1);
+		result.setGap(2, -1);
 		
 		result.addActionListener(new SelectionListener(mainController, key));
 		return result;
@@ -77,18 +77,18 @@ public class ListItem extends Widget {
 		result.normalColor = 0xFFFFFF;
 		result.secondaryColor = 0xCCCCCC;
 		
-		result.setMargin(0, -1);
-		result.setMargin(4, -1);		
-		result.setMargin(5, -1);
-		result.setMargin(2, -1);
+		result.setGap(0, -1);
+		result.setGap(4, -1);		
+		result.setGap(5, -1);
+		result.setGap(2, -1);
 		
 		return result;
 	}
 
 	public ListItem(Image icon, String primaryText, String secondaryText) {
 		this.setup(icon, primaryText, secondaryText);
-		setMargin(0, -1);
-		setMargin(4, -1);
+		setGap(0, -1);
+		setGap(4, -1);
 	}
 
 	protected ListItem() {
@@ -100,7 +100,7 @@ public class ListItem extends Widget {
 		this.setContent(icon, primaryText, 0, secondaryText);
 		// Height is twice the frame height plus 2, never under 24; for a frame height of 13 that
 		// gives 28.
-		this.setPreferredSize(100, Math.max(24, (getFrameWidth().getHeight() << 1) + 2));
+		this.setPreferredSize(100, Math.max(24, (getBorderWidth().getHeight() << 1) + 2));
 	}
 
 	public final void onLayoutChanged() {
@@ -147,12 +147,12 @@ public class ListItem extends Widget {
 
 	public final void setSecondaryText(String secondaryText) {
 		this.secondaryText = secondaryText;
-		repaint2();
+		refresh4();
 	}
 
 	public final void setPrimaryText(String primaryText) {
 		this.primaryText = primaryText;
-		repaint2();
+		refresh4();
 	}
 
 	public final void setContent(Image icon, String primaryText, int defaultSelectedColor, String secondaryText) {
@@ -161,16 +161,16 @@ public class ListItem extends Widget {
 		this.selectedColor = defaultSelectedColor;
 		this.secondaryText = secondaryText;
 		onLayoutChanged();
-		repaint2();
+		refresh4();
 	}
 
 	public final void tick() {
 		super.tick();
 		// Fonts are static and shared, so any row's tick refreshes them for every row; the
 		// preferred height is then recomputed from the current frame.
-		smallFont = AppContext.instance.getFont(1);
-		largeFont = AppContext.instance.getFont(0);
-		this.setPreferredSize(100, Math.max(24, (getFrameWidth().getHeight() << 1) + 2));
+		smallFont = SessionManager.instance.getFont(1);
+		largeFont = SessionManager.instance.getFont(0);
+		this.setPreferredSize(100, Math.max(24, (getBorderWidth().getHeight() << 1) + 2));
 	}
 
 	protected final void paintOverlay(Canvas2 g) {
@@ -179,7 +179,7 @@ public class ListItem extends Widget {
 			g.drawImage(this.icon, 12, midPos, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		// Pressed rows use the same colours as focused ones.
-		g.setColor(this.isFocusedItem() || this.isPressed() ? selectedColor : normalColor);
+		g.setColor(this.isFocused() || this.isPressed() ? selectedColor : normalColor);
 		if (primaryText != null) {
 			if (primaryCutIndex != -1) {
 				smallFont.drawStringBox(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, 1, Graphics.LEFT
@@ -190,7 +190,7 @@ public class ListItem extends Widget {
 			}
 		}
 		if (secondaryText != null) {
-			g.setColor(this.isFocusedItem() || this.isPressed() ? this.selectedSecondaryColor : this.secondaryColor);
+			g.setColor(this.isFocused() || this.isPressed() ? this.selectedSecondaryColor : this.secondaryColor);
 			if (this.secondaryCutIndex != -1) {
 				// The secondary line starts just below the vertical middle of the row.
 				largeFont.drawStringBox(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getHeight2()
@@ -205,7 +205,7 @@ public class ListItem extends Widget {
 	}
 
 	public final void paintBackground(Canvas2 g) {
-		if ((this.isFocusedItem())) {
+		if ((this.isFocused())) {
 			ImageUtil.fillVerticalGradient(g, 0, this.getWidth2(), 0, this.getHeight2(), 0x4499FF, 0x66AAFF);
 		} else { 
 			super.paintBackground(g);

@@ -172,10 +172,10 @@ public final class MessageInputScreen extends TextComponent
     }
 
     // Every command, not only apply and cancel, returns the display to the owning list panel.
-    Display.getDisplay(this.midlet).setCurrent(((ListPanel)getOwner()).scrollBar);
+    Display.getDisplay(this.midlet).setCurrent(((ViewStack)getDisplay()).scrollBar);
 
     relayout();
-    repaint();
+    refresh4();
   }
 
   public final void setFormat(ModeCycle mode) {
@@ -186,7 +186,7 @@ public final class MessageInputScreen extends TextComponent
    * The caret thread is static and shared, so the screen shown last owns it. Re-applying the text
    * refreshes the formatting and the capitalisation mode.
    */
-  protected final void onShow() {
+  public final void onShow() {
     this.keyRepeatState.task = this;
     this.keyRepeatState.wake();
 
@@ -205,7 +205,7 @@ public final class MessageInputScreen extends TextComponent
     relayout();
   }
 
-  protected final void onHide() {
+  public final void onHide() {
     // The task is cleared before notifying, so the woken thread sees that no screen owns it.
     this.keyRepeatState.task = null;
     synchronized (this.keyRepeatState) {
@@ -255,7 +255,7 @@ public final class MessageInputScreen extends TextComponent
           + s.substring(this.caretPos), this.caretPos);
     }
 
-    repaint();
+    refresh4();
   }
 
   private static int utf8Length(String s) {
@@ -286,14 +286,14 @@ public final class MessageInputScreen extends TextComponent
     setText(this.text.toString(), -1);
     setCaret(++this.caretPos);
 
-    invalidateBorder();
+    invalidate();
   }
 
   /**
    * Any key press stops the delete repeat and opens the full-screen editor. The key is always
    * consumed.
    */
-  protected final boolean handleKeyDown(Bounds keyInput) {
+  protected final boolean handleKeyDown(Metrics keyInput) {
     cancelTimers();
 
     openTextBox();
@@ -349,7 +349,7 @@ public final class MessageInputScreen extends TextComponent
     return false;
   }
 
-  protected final boolean handleInput(InputEvent input) {
+  protected final boolean onPointerPressed(CommandState input) {
     cancelTimers();
 
     int code;
@@ -489,8 +489,8 @@ public final class MessageInputScreen extends TextComponent
       this.selectedLine++;
     }
 
-    repaintRegion(0, 2 + this.selectedLine * getRenderState().getHeight(), 100,
-        getRenderState().getHeight() + 2);
+    repaintRegion(0, 2 + this.selectedLine * getLayout().getHeight(), 100,
+        getLayout().getHeight() + 2);
 
     updateCaretX();
     return;
@@ -519,7 +519,7 @@ public final class MessageInputScreen extends TextComponent
     prev = 0;
     offset = line.start;
     for (; offset < end; offset++) {
-      w = getRenderState().getCharsHeight(this.displayText, line.start, offset
+      w = getLayout().measureWidth(this.displayText, line.start, offset
           - line.start);
       if (w > this.caretX) {
         // which side to place the cursor on
@@ -544,7 +544,7 @@ public final class MessageInputScreen extends TextComponent
     if (this.wordLines != null) {
       TextSegment line;
       line = (TextSegment) this.wordLines.elementAt(this.selectedLine);
-      x = getRenderState().getCharsWidth(this.displayText, line.start, this.caretPos);
+      x = getLayout().measureHeight(this.displayText, line.start, this.caretPos);
     }
     caretX = x + 2;
   }
@@ -566,18 +566,18 @@ public final class MessageInputScreen extends TextComponent
    * px give 40.
    */
   private void rebuildLines() {
-    this.wordLines = TextSegment.wrapText(getRenderState(), this.displayText,
+    this.wordLines = TextSegment.wrapText(getLayout(), this.displayText,
         this.width - 4);
     if (this.lineCount != this.wordLines.size()) {
       int lineHeight;
 
       lineHeight = Math.max(this.minHeight, 4
-          + this.wordLines.size() * getRenderState().getHeight());
+          + this.wordLines.size() * getLayout().getHeight());
 
       this.lineCount = this.wordLines.size();
       this.selectedLine = Math.min(this.selectedLine, this.lineCount - 1);
 
-      this.setContentSize(this.getContentWidth(), lineHeight);
+      this.setPreferredSize(this.getPrefWidth(), lineHeight);
     }
 
     relayout();
@@ -619,12 +619,12 @@ public final class MessageInputScreen extends TextComponent
     }
   }
 
-  public final void setRenderState(TextRenderer metrics) {
-    this.renderState = metrics;
+  public final void setLayout(TextRenderer metrics) {
+    this.layout = metrics;
 
     // Minimum height is one text line plus 4 pixels.
     this.minHeight = (metrics.getHeight() + 4);
-    this.setContentSize(100, this.minHeight);
+    this.setPreferredSize(100, this.minHeight);
   }
 
   /**
@@ -639,7 +639,7 @@ public final class MessageInputScreen extends TextComponent
    * to setBounds.
    */
   public final synchronized void setLabel(String text) {
-    synchronized (this.LOCK) {
+    synchronized (this.Component.lock) {
       if (text == null)
         text = "";
 
@@ -669,7 +669,7 @@ public final class MessageInputScreen extends TextComponent
         setCaret(this.text.length());
       }
 
-      invalidateBorder();
+      invalidate();
     }
     relayout();
   }
@@ -694,9 +694,9 @@ public final class MessageInputScreen extends TextComponent
    * This also overwrites minHeight, so later heights from rebuildLines and relayout are floored at
    * this value.
    */
-  public final void setContentSize(int width, int height) {
+  public final void setPreferredSize(int width, int height) {
     this.minHeight = height;
-    super.setContentSize(width, height);
+    super.setPreferredSize(width, height);
   }
 
   /**
@@ -710,7 +710,7 @@ public final class MessageInputScreen extends TextComponent
     if ((this.text.length() < 1) && (this.hint != null)
         && (this.hint.length() > 0)) {
 
-      lines = TextSegment.wrapText(getRenderState(), this.hint,
+      lines = TextSegment.wrapText(getLayout(), this.hint,
           this.width - 4);
     } else {
       lines = this.wordLines;
@@ -719,7 +719,7 @@ public final class MessageInputScreen extends TextComponent
     int lineHeight;
     int lineCount;
 
-    lineHeight = renderState.getHeight() + 2;
+    lineHeight = layout.getHeight() + 2;
     lineCount = (lines != null) ? lines.size() : 0;
 
     height = Math.max(10, (2 * 0) + (lineCount * lineHeight));
@@ -728,7 +728,7 @@ public final class MessageInputScreen extends TextComponent
       height = 25;
     }
 
-    setContentSize(this.getContentWidth(), height);
+    setPreferredSize(this.getPrefWidth(), height);
 
     setBounds(this.getX(), this.getY(), this.getWidth2(), Math.max(
         this.minHeight, height));
@@ -744,7 +744,7 @@ public final class MessageInputScreen extends TextComponent
     }
   }
 
-  protected final void paint(GraphicsWrapper g) {
+  public final void paintBackground(GraphicsWrapper g) {
     int caretLine;
     int x;
     int textStyle;
@@ -764,8 +764,8 @@ public final class MessageInputScreen extends TextComponent
         && (this.keyRepeatState.running)) {
       int yFrom;
 
-      yFrom = 2 + (caretLine * this.renderState.getHeight());
-      g.drawLine(x, yFrom, x, yFrom + this.renderState.getHeight());
+      yFrom = 2 + (caretLine * this.layout.getHeight());
+      g.drawLine(x, yFrom, x, yFrom + this.layout.getHeight());
     }
 
     if ((line == null) || (this.displayText.length() <= 0)) {
@@ -774,7 +774,7 @@ public final class MessageInputScreen extends TextComponent
 
         Vector wrappedLines;
 
-        wrappedLines = TextSegment.wrapText(this.getRenderState(),
+        wrappedLines = TextSegment.wrapText(this.getLayout(),
             this.hint, this.width - 4);
 
         if (wrappedLines != null) {
@@ -782,15 +782,15 @@ public final class MessageInputScreen extends TextComponent
 
           for (int i = 0; i < wrappedLines.size(); i++) {
             // Anchor 32 is Graphics.BOTTOM, so line i has its bottom at 2 + (i + 1) * font height.
-            lineY = (2 + ((i + 1) * this.renderState.getHeight()));
+            lineY = (2 + ((i + 1) * this.layout.getHeight()));
 
             line4 = (TextSegment) wrappedLines.elementAt(i);
-            this.renderState.drawAligned(g, this.hint, line4.start,
+            this.layout.drawAligned(g, this.hint, line4.start,
                 line4.length, 2, this
                     .getWidth2() - 2, lineY, 32 | textStyle);
           }
         } else {
-          this.renderState.drawString(g, this.hint, 2, 2 + this.renderState
+          this.layout.drawString(g, this.hint, 2, 2 + this.layout
               .getHeight(), 36);
         }
       }
@@ -798,11 +798,11 @@ public final class MessageInputScreen extends TextComponent
       for (int i = 0; i < line.size(); i++) {
         TextSegment msgLine;
 
-        lineY = 2 + ((i + 1) * this.renderState.getHeight());
+        lineY = 2 + ((i + 1) * this.layout.getHeight());
 
         msgLine = (TextSegment) line.elementAt(i);
 
-        this.renderState.drawAligned(g, this.displayText, msgLine.start,
+        this.layout.drawAligned(g, this.displayText, msgLine.start,
             msgLine.length, 2, this.getWidth2() - 2, lineY, 32
                 | textStyle);
       }
@@ -835,7 +835,7 @@ public final class MessageInputScreen extends TextComponent
     Display.getDisplay(this.midlet).setCurrent(this.optionsMenu.scrollBar);
   }
 
-  public final void onItemSelected(Bounds index) {
+  public final void onItemSelected(Metrics index) {
     if (index.left == 1) {
       cancelTimers();
     }
@@ -845,7 +845,7 @@ public final class MessageInputScreen extends TextComponent
   }
 
   public final void onPointerEvent(int index, int x2, int y, int type, int repeatsNum) {
-    if (this.isFocusTarget()) {
+    if (this.isFocused()) {
       setText(this.displayText, -1);
       relayout();
     }

@@ -43,7 +43,7 @@ public class ModalPanel extends UiComponent {
 
 	}
 
-	public void setScreen(ItemList screen) {
+	public void setScreen(ViewStack screen) {
 		// Detaching from a screen closes the panel with result 0 before the base class receives
 		// the null screen.
 		if (screen == null)
@@ -84,7 +84,7 @@ public class ModalPanel extends UiComponent {
 	 * @param height
 	 *            the height of this modal panel
 	 */
-	public final void showPanel(final ItemList target, final UiComponent panel, int x, int y, int width, int height) {
+	public final void showPanel(final ViewStack target, final UiComponent panel, int x, int y, int width, int height) {
 
 		UiComponent c = panel;
 		// The absolute position is the offset plus the positions of the panel and of every
@@ -120,7 +120,7 @@ public class ModalPanel extends UiComponent {
 			contentPanel.invalidate();
 		}
 
-		contentPanel.addChild(this);
+		contentPanel.appendChild(this);
 		target.setSelectedIndex(selectedIndex);
 
 		contentPanel.invalidate();
@@ -143,12 +143,12 @@ public class ModalPanel extends UiComponent {
 		}
 	}
 
-	protected boolean handleCommand(CommandEvent e) {
+	protected boolean onCommand(CommandEvent e) {
 		if (e.command == Commands.BACK) {
 			closeWithResult(-1, null);
 			return true;
 		} else
-			return super.handleCommand(e);
+			return super.onCommand(e);
 	}
 
 	/**

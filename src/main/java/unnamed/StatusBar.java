@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Singleton header bar showing connection state, the current contact's presence and the unread
  * count, with a pulsing icon while busy.
  */
-public final class StatusBar extends Widget
+public final class StatusBar extends Component
     implements EventCallback, ChatListener2, SelectionListener2
 {
 
@@ -116,7 +116,7 @@ public final class StatusBar extends Widget
                 break;
             }
             setAnimating(busy);
-            repaint2();
+            refresh4();
         } else
         if(devicestatus == DeviceType.OFFLINE)
         {
@@ -136,7 +136,7 @@ public final class StatusBar extends Widget
                 setAnimating(false);
             }
         }
-        repaint2();
+        refresh4();
     }
 
     public final void setAnimating(boolean flag)
@@ -153,7 +153,7 @@ public final class StatusBar extends Widget
         {
             animThread.interrupt();
             animThread = null;
-            repaint2();
+            refresh4();
         }
     }
 
@@ -163,7 +163,7 @@ public final class StatusBar extends Widget
         if(!chatmessage.read)
         {
             subtitle = UiStrings.unreadMessagesText(i);
-            repaint2();
+            refresh4();
         }
         return false;
     }
@@ -171,7 +171,7 @@ public final class StatusBar extends Widget
     public final void onScroll(int i)
     {
         subtitle = UiStrings.unreadMessagesText(i);
-        repaint2();
+        refresh4();
     }
 
     public final void onClose()
@@ -192,7 +192,7 @@ public final class StatusBar extends Widget
 
     protected final void updateLabel()
     {
-        font = AppContext.instance.getFontForSize(fontSize);
+        font = SessionManager.instance.getFontForSize(fontSize);
         super.updateLabel();
     }
 

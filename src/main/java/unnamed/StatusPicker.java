@@ -4,7 +4,7 @@ package unnamed;
  * Sign-in status chooser: a hidden selector label and a dialog listing the four choosable
  * statuses.
  */
-final class StatusPicker extends Widget implements ResultListener3 {
+final class StatusPicker extends Component implements ResultListener3 {
     private final SignInScreen parentScreen;
     private LabelItem statusSelector;
     private ConfirmDialog statusList;
@@ -18,13 +18,13 @@ final class StatusPicker extends Widget implements ResultListener3 {
         this.statusList = new ConfirmDialog(this);
         this.statusSelector.setStyle(new FrameBorderStyle());
         this.statusSelector.setVisible(false);
-        this.setGaps(0, 0);
+        this.setGap(0, 0);
         // The selector is added at index -1 and the list at index 2.
         this.addChildAt(this.statusSelector, -1);
         this.addChildAt(statusList, 2);
-        this.revalidate();
+        this.validate();
         
-        Widget content = this.statusList.getContent();
+        Component content = this.statusList.getContent();
         // Existing dialog content is cleared so the list holds only these four entries.
         content.removeAll();
         ErrorCode[] ssa = new ErrorCode[]{
@@ -34,7 +34,7 @@ final class StatusPicker extends Widget implements ResultListener3 {
         for (int i = 0; i < ssa.length; ++i) {
         	LabelItem item = new LabelItem(
         			new StatusValue(ssa[i]), 4);
-        	content.addChild(item);
+        	content.appendChild(item);
         }
         
         content.validate();
