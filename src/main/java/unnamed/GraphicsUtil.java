@@ -28,7 +28,7 @@ public final class GraphicsUtil {
 		} else if ((anchor & Graphics.HCENTER) != 0) {
 			x -= w / 2;
 		}
-		if ((anchor & Graphics.BOTTOM) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0 && (anchor & Graphics.TOP) == 0) {
 			y -= font.getFontHeight();
 		}
 		font.drawString(g, shown, x, y, Graphics.TOP | Graphics.LEFT);
