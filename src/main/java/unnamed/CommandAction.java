@@ -13,9 +13,9 @@ final class CommandAction implements BooleanListener {
 	/**
 	 * Only a true flag acts. Service options are set before the command is forwarded.
 	 */
-	public final void onActivated(boolean flag) {
+	public final void onResult(boolean flag) {
 		if (flag) {
-			CommandHandler.getEngine(owner).setServiceOptions(true, true, false);
+			Shared.getInstance().listener.configure(true, true, false);
 			owner.onCommand(command);
 		}
 	}

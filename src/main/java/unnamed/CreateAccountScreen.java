@@ -28,7 +28,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 		passwordField = createItem("", 65536, softKeys);
 		confirmPasswordField = createItem("", 65536, softKeys);
 		captchaField = createItem("", 0, softKeys);
-		setCommandListener(this);
+		addActionListener(this);
 	}
 
 	public final void reset() {
@@ -104,7 +104,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 				AlertDialogs.showAlert("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
 						new ExitConfirmListener(this));
 			} else if (cmd == commands3.settingsCommand) {
-				navigator3.showGroupInfo();
+				navigator3.showSettings();
 			} else if (cmd == commands3.helpCommand) {
 				float kbMinFree = ((float)Runtime.getRuntime().freeMemory()) / 1048576.0f;
 				float kbMinTotal = ((float)Runtime.getRuntime().totalMemory()) / 1048576.0f;

@@ -134,13 +134,13 @@ public final class LocationScreen extends Component implements ConnectionListene
     invalidate();
   }
 
-  public final void onMessageEvent(GeoPosition position) {
+  public final void onMessageEvent(GeoPoint position) {
     // Timer.cancel discards all scheduled tasks, and any later schedule on this timer throws
     // IllegalStateException.
     refreshTimer.cancel();
     
     String name = position.name;
-    String country = position.country;
+    String country = position.url;
     
     boolean hasName = (name != null) && name.length() > 0;
     boolean hasCountry = (country != null) && country.length() > 0;
@@ -185,14 +185,14 @@ public final class LocationScreen extends Component implements ConnectionListene
     } else if (searchState == 2) {
 
       // The current user must be a Member.
-      GeoPosition actualLoc =
+      GeoPoint actualLoc =
         ((Member)locationProvider.getCurrentUser())
         .location;
       
       if (actualLoc != null) {
         locationIcon.setStatusText(
             new StringBuffer().append(actualLoc.name)
-            .append(", ").append(actualLoc.country).toString());
+            .append(", ").append(actualLoc.url).toString());
       } else {
 
         locationIcon.setStatusText(

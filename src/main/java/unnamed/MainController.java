@@ -74,6 +74,8 @@ public final class MainController
     private MessageSink composerPanel;
     private MediaMenu itemPicker;
     private FileBrowser choicePanel;
+    private SymbolTable symbolTable;
+    private SettingsScreen settingsPanel;
     private ChangePasswordForm detailsPanel;
     private boolean updateAvailable;
     private String sessionToken;
@@ -496,6 +498,17 @@ public final class MainController
         pushPanel(searchPanel, true);
     }
 
+    /**
+     * Shows the search results page and runs the given search from its first page.
+     */
+    public final void submitForm(ProgressListener search)
+    {
+        SearchResultsPanel searchPanel = getSearchPanel();
+        searchPanel.results.searchState.setSearchBehaviour2(search);
+        searchPanel.results.searchState.advanceSearch();
+        pushPanel(searchPanel, true);
+    }
+
     public final void showGroupsSearch(String query)
     {
         Vector found = new Vector();
@@ -705,11 +718,11 @@ public final class MainController
         pushPanel(panel, true);
     }
 
-    public final void showAccountDetails(MessageSink group)
+    public final void showAccountDetails(Screen profile)
     {
         if(secondaryPanel == null)
         {
-            secondaryPanel = group;
+            secondaryPanel = new MessageSink(profile);
             display.addPanel(secondaryPanel);
         }
         Screen2 panel;
@@ -1225,6 +1238,30 @@ public final class MainController
         (picker = itemPicker).cameraScreen = callback;
         picker.fileScreen = acceptor;
         pushPanel(picker, false);
+    }
+
+    public final void showSettings()
+    {
+        if(settingsPanel == null)
+        {
+            settingsPanel = new SettingsScreen(this);
+            display.addPanel(settingsPanel);
+        }
+        pushPanel(settingsPanel, true);
+    }
+
+    /**
+     * Shows the symbol table; the symbol chosen goes into the given text field.
+     */
+    public final void showFeed(Widget2 field)
+    {
+        if(symbolTable == null)
+        {
+            symbolTable = new SymbolTable();
+            display.addPanel(symbolTable);
+        }
+        symbolTable.setOutput(field);
+        pushPanel(symbolTable, false);
     }
 
     public final void showChoicePanel(FileAcceptor uploader)

@@ -54,7 +54,7 @@ public class Screen extends Component implements ItemListener3
     /**
      * Holds the home location last loaded or picked, apart from the text shown in locationField.
      */
-    public GeoPosition geoLocation;
+    public GeoPoint geoLocation;
     public User loadedProfile;
 
     /**
@@ -135,10 +135,10 @@ public class Screen extends Component implements ItemListener3
         this.editing = editing;
         if (editing)
         {
-            setLayout(new GridLayout(22));
+            setNavigator(new GridLayout(22));
         } else
         {
-            setLayout(new GridLayout(17));
+            setNavigator(new GridLayout(17));
         }
         // The 512 is passed through unchanged to the about-me widget.
         aboutMeField.setSelectedIndex(512);
@@ -521,9 +521,9 @@ public class Screen extends Component implements ItemListener3
             {
                 // The location text is set only when both area and country are present; otherwise
                 // it is blanked. A null location leaves the field unchanged.
-                if (geoLocation.area != null && geoLocation.country != null)
+                if (geoLocation.icon != null && geoLocation.url != null)
                 {
-                    locationField.setText(geoLocation.area + ", " + geoLocation.country);
+                    locationField.setText(geoLocation.icon + ", " + geoLocation.url);
                 } else
                 {
                     locationField.setText("");
@@ -551,16 +551,16 @@ public class Screen extends Component implements ItemListener3
      * The area is left out when it is blank or all spaces. For example, area "Paris" with country
      * "France" gives "Paris, France", while an empty area gives just "France".
      */
-    public void setGeoLocation(GeoPosition geoPosition)
+    public void setGeoLocation(GeoPoint geoPosition)
     {
         this.geoLocation = geoPosition;
         StringBuffer buffer = new StringBuffer();
-        if (geoPosition.area != null && geoPosition.area.trim().length() > 0)
+        if (geoPosition.icon != null && geoPosition.icon.trim().length() > 0)
         {
-            buffer.append(geoPosition.area);
+            buffer.append(geoPosition.icon);
             buffer.append(", ");
         }
-        buffer.append(geoPosition.country);
+        buffer.append(geoPosition.url);
         locationField.setText(buffer.toString());
     }
 

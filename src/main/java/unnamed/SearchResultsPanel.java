@@ -15,8 +15,8 @@ public final class SearchResultsPanel extends BaseScreen2
         super(Translations.translate("search_results"));
         results = new SearchResultsForm(controller);
         insertChild(results, 100);
-        setCommands2(commands2.doneCommand, commands2.backCommand);
-        addActionListener((ActionListener) this);
+        setCommands2(commands2.okCommand, commands2.backCommand);
+        addActionListener((CommandListener2) this);
     }
 
     /**
