@@ -313,6 +313,8 @@ public final class V2Protocol extends ProtocolV1Session {
             if (this.state == 2) {
                 this.notifyContactOnline(this.onlineStatus);
                 this.state = 5;
+                // as after a resume: the status replaces the progress codes of the sign-in
+                this.notifyErrorCode(this.onlineStatus);
             }
         }
     }
