@@ -42,7 +42,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 	private static boolean snapshotDisabled;
 
-	private PlayerReleaser worker;
+	private MediaStopper worker;
 
 	private static MediaCapture instance;
 
@@ -229,7 +229,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 		post(2);
 	}
 
-	public static void stop() {
+	public static void release() {
 		reset(true);
 	}
 
@@ -250,7 +250,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	}
 
 	/**
-	 * Queued commands are discarded. The old player, stream and connection go to a PlayerReleaser
+	 * Queued commands are discarded. The old player, stream and connection go to a MediaStopper
 	 * thread, so they are released off the caller's thread. Clearing instance makes the old run
 	 * loop exit.
 	 */
@@ -267,7 +267,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				target.currentPlayer.removePlayerListener(target);
 			}
 
-			target.worker = new PlayerReleaser(target.currentPlayer, target.channel, releaseAll, target.inputStream, target.connection, target);
+			target.worker = new MediaStopper(target.currentPlayer, target.videoControl, target.channel, releaseAll, target.inputStream, target.connection, target);
 			target.worker.start();
 		}
 
@@ -556,13 +556,13 @@ public final class MediaCapture extends Thread implements PlayerListener {
 						}
 
 					} catch (SecurityException e) {
-						// stop() tears this worker down. The error is rethrown to the outer
+						// release() tears this worker down. The error is rethrown to the outer
 						// handlers only if this thread is still the current instance.
 						SecurityException error = e;
 
 						e.printStackTrace();
 
-						stop();
+						release();
 
 						if (instance == self) {
 							throw error;
@@ -573,7 +573,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						e.printStackTrace();
 
-						stop();
+						release();
 
 						if (instance == self) {
 							throw error;
@@ -584,7 +584,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						error.printStackTrace();
 
-						stop();
+						release();
 
 						if (instance == self) {
 							// Any other exception is wrapped, so listeners receive it through

@@ -39,7 +39,7 @@ final class MediaStopper extends Thread
             if(notifyListeners)
             {
                 for(int i = 0; i < MediaCapture.getListeners().size(); i++)
-                    ((MediaEventListener)MediaCapture.getListeners().elementAt(i)).onMediaReady(id, player, false);
+                    ((PlayerCallbacks)MediaCapture.getListeners().elementAt(i)).onPlayerEvent(id, player, false);
 
             }
             ((Thread) (owner)).interrupt();
@@ -72,7 +72,7 @@ final class MediaStopper extends Thread
             {
                 // The second notification passes true to signal teardown has finished.
                 for(int j = 0; j < MediaCapture.getListeners().size(); j++)
-                    ((MediaEventListener)MediaCapture.getListeners().elementAt(j)).onMediaReady(id, player, true);
+                    ((PlayerCallbacks)MediaCapture.getListeners().elementAt(j)).onPlayerEvent(id, player, true);
 
             }
             return;

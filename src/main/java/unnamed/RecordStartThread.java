@@ -86,7 +86,7 @@ public final class RecordStartThread
 			// The owner must also be a RecordTask. The callback runs only after startRecord
 			// returns.
 			final RecordTask task = (RecordTask) this.owner;
-			task.onRecordingStarted();
+			task.fireStart();
 		}
 		catch ( final IOException e ) {
 			// Every failure path clears the recording flag and reports through onError.

@@ -17,7 +17,7 @@ import javax.microedition.media.TimeBase;
 final public class StreamPlayer implements Player
 {
 	private InputStream input;
-	private ImageControlImpl imageControl;
+	private ControlBuffer imageControl;
 	
 	private String contentType;
 	
@@ -26,7 +26,7 @@ final public class StreamPlayer implements Player
 	public StreamPlayer (InputStream inputStream, String string)
 	{
 		input = inputStream;
-		imageControl = new ImageControlImpl();
+		imageControl = new ControlBuffer();
 		contentType = string;
 	}
 	

@@ -373,7 +373,7 @@ public final class VideoCaptureScreen extends Component implements
 		// Set before stopping, so errors raised by the stop are not reported.
 		errorReported = true;
 		setState(9);
-		MediaCapture.stop();
+		MediaCapture.release();
 	}
 
 	public final void playerUpdate(Player player, String s, Object obj) {
