@@ -141,7 +141,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
         String mt = null;
         byte[] d = null;
         if (mimeType.indexOf("audio/amr") >= 0) {
-            if (AppSettings2.isFlagA()) {
+            if (AppSettings2.isFlagD()) {
                 String url = "file:///filesystem/recording.amr";
                 OutputStream out = null;
                 FileConnection fc = null;

@@ -17,7 +17,7 @@ import javax.microedition.media.control.VolumeControl;
  * Plays message sounds: the message's own audio when audio messages are on, else the bundled
  * default sound when beeping is allowed. Clearing audioEnabled silences both.
  */
-public final class SoundPlayer implements MessageListener, InputListener {
+public final class SoundPlayer implements ChatListener, InputListener {
 
     public boolean audioEnabled = true;
 
@@ -25,17 +25,17 @@ public final class SoundPlayer implements MessageListener, InputListener {
 
     }
 
-    public final void onVolumeChanged(final int volume) {
+    public final void onStatus(final int volume) {
     }
 
-    public final boolean handleEvent(final int eventType, final Message message) {
+    public final boolean onItem(final int eventType, final ChatMessage message) {
 
         try {
 
             // Messages already processed make no sound. Kind 3 only registers this listener here;
-            // its audio plays later in onRequest.
-            if (!message.processed) {
-                if (message.kind == 3) {
+            // its audio plays later in onItem(ChatMessage, int).
+            if (!message.active) {
+                if (message.mediaType == 3) {
                     message.addListener(this);
                 } else if (isSoundAllowed()) {
                     playDefaultSound();
@@ -45,7 +45,7 @@ public final class SoundPlayer implements MessageListener, InputListener {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             // Running out of memory marks the message failed instead of propagating.
-            message.fail();
+            message.clearData();
         }
 
         return false;
@@ -54,34 +54,34 @@ public final class SoundPlayer implements MessageListener, InputListener {
 
     private boolean isSoundAllowed() {
         // Needs a current user profile; both its beep setting and audioEnabled must be on.
-        return (UserProfile.getCurrent().isBeepEnabled() && this.audioEnabled) ? true : false;
+        return (UserProfile2.getCurrent().isBlockMessages() && this.audioEnabled) ? true : false;
     }
 
     public final void onItemChanged(final int index) {
     }
 
-    public final void onRequest(final Message message, final int input) {
+    public final void onItem(final ChatMessage message, final int input) {
 
         // Only input 2 plays anything. The listener is removed afterwards, so each message plays
         // once.
         if (input == 2) {
 
-            final boolean play = (UserProfile.getCurrent().isAudioEnabled() && this.audioEnabled) ? true : false;
+            final boolean play = (UserProfile2.getCurrent().isAutoAudio() && this.audioEnabled) ? true : false;
 
             if (play) {
 
                 try {
 
                     // Play the message's own audio content
-                    if (!playStream(message.contentType, message.stream)) {
+                    if (!playBytes(message.mimeType, message.data)) {
                         // Status 5 is set when no player could be started for the content.
-                        message.setStatus(5);
+                        message.setState(5);
                     }
 
                 } catch (OutOfMemoryError error) {
-                    message.fail();
+                    message.clearData();
                 } catch (Exception error) {
-                    message.fail();
+                    message.clearData();
                 }
 
             } else if (isSoundAllowed()) {
@@ -94,10 +94,10 @@ public final class SoundPlayer implements MessageListener, InputListener {
 
     } // End method
 
-    public final void onDetach(final Message message) {
+    public final void onAdd(final ChatMessage message) {
     }
 
-    public final void onDismiss() {
+    public final void onClose() {
     }
 
     /**
@@ -147,7 +147,7 @@ public final class SoundPlayer implements MessageListener, InputListener {
 
             // AMR goes through a file when a file system exists and is played from its file URL;
             // otherwise it plays from memory.
-            if (Platform.hasFileSystem()) {
+            if (AppSettings2.isFlagD()) {
                 writeDataToFile(data, "recording.amr");
                 return playStream("file:///filesystem/recording.amr", null);
             }
