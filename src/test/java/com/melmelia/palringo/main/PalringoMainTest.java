@@ -1,0 +1,36 @@
+package com.melmelia.palringo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import testsupport.Emulator;
+import unnamed.ContactsView;
+import unnamed.Focus;
+import unnamed.PersistentSettings;
+import unnamed.ResourceCache;
+import unnamed.TextMode;
+
+public class PalringoMainTest {
+
+    @Test
+    public void startReachesTheContactScreenWritesTheDefaultsAndSavesTheTextMode() throws Exception {
+        Emulator.start(PalringoMain.class.getName(), null);
+        Focus canvas = (Focus) Emulator.waitForCurrent(Focus.class, 10000);
+        assertTrue(canvas.getCurrentPanel().getChild(0, false).getFocusChild() instanceof ContactsView);
+
+        ResourceCache.resetCounter();
+        PersistentSettings settings = ResourceCache.getCached("settings");
+        assertTrue(settings.getBoolean("beep"));
+        assertFalse(settings.getBoolean("autologin"));
+        assertEquals(8, settings.getInt("fontsize"));
+
+        TextMode.defaultConstraints = 2;
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        ResourceCache.resetCounter();
+        assertEquals(2, ResourceCache.getCached("text").getInt("textmode"));
+    }
+}
