@@ -291,10 +291,10 @@ public final class Focus extends GameCanvas implements CommandListener {
 					event.item = node;
 					event.index = 2;
 					event.data = instance;
+					// Every ancestor's listeners hear the command, not only the deepest ones.
 					for (Enumeration e = node.actionListeners.keys(); e.hasMoreElements();) {
 						((CommandListener2) e.nextElement()).onCommand(event);
 					}
-					break;
 				}
 				if (instance.command == null && node.moveFocus(instance.y)) {
 					break;

@@ -9,6 +9,11 @@ public class FormItemContainer extends Component {
     private ViewStack stack;
     private boolean attached;
 
+    public FormItemContainer() {
+        // An opaque box, so the view beneath does not show through.
+        setColor(7, 0xF0F4F8);
+    }
+
     /**
      * Places the box at (x, y) relative to anchor, converted to screen coordinates, with the given
      * size, puts it on the popup layer and gives it the focus.
