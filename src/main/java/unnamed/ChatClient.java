@@ -391,7 +391,9 @@ public final class ChatClient implements RecordStore2 {
             contact.setPersonalContact("T".equals(isContact) || "1".equals(isContact));
         }
         if (id == account.id) {
+            // The user's own details: not a contact of the roster.
             account.mergeFrom(contact);
+            return;
         }
         eventHub.notifyInvitation(contact);
     }
