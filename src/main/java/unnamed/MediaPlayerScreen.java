@@ -182,7 +182,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 					} else {
 						final Controllable controllable = current;
 						if (controllable != null) {
-							final ImageControl control = (ImageControl) controllable.getControl("ImageControl");
+							final ControlBuffer control = (ControlBuffer) controllable.getControl("ImageControl");
 							if (control != null) {
 								final byte[] data = control.data;
 								final Image image = Image.createImage(data, 0, data.length);
