@@ -107,14 +107,14 @@ public final class MediaCache extends Registrable {
         byte[] bytes = file.data;
         if (bytes != null) {
             try {
-                fromCache.appendData(bytes, file.finished);
+                fromCache.appendData(bytes, file.urgent);
             } catch (OutOfMemoryError e) {
                 file.clearData();
                 fromCache.clearData();
-                fromCache.finished = true;
+                fromCache.urgent = true;
             }
-        } else if (file.finished) {
-            fromCache.finished = true;
+        } else if (file.urgent) {
+            fromCache.urgent = true;
         }
         return fromCache;
     }

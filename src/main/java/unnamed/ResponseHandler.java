@@ -75,7 +75,7 @@ public final class ResponseHandler {
 			
 			// A complete message leaves the fragment cache. An incomplete one is stored by id for
 			// the next fragment.
-			if (message.finished) {
+			if (message.urgent) {
 				MediaCache.getFsCache().remove(new Long(message.id));
 				// when the message is complete, remove from cache
 				if (message.mimeType == null) {

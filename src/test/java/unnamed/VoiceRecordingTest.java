@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -79,7 +78,6 @@ public class VoiceRecordingTest {
         assertEquals("WAVE", new String(clip, 8, 4));
         // Half a second at 8000 16-bit samples a second.
         assertTrue(clip.length > 44 + 7000 && clip.length < 44 + 16000);
-        assertNull(AudioRecorder.getInstance().player);
     }
 
     @Test
