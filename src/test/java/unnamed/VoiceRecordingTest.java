@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.melmelia.palringo.main.devicedetector.DeviceDetectorMain;
+import com.melmelia.palringo.main.PalringoMain;
 
 import testsupport.Emulator;
 
@@ -25,7 +25,7 @@ public class VoiceRecordingTest {
     @BeforeClass
     public static void startClient() throws Exception {
         System.setProperty("supports.audio.capture", "true");
-        Emulator.start(DeviceDetectorMain.class.getName(), null);
+        Emulator.start(PalringoMain.class.getName(), null);
         AudioRecorder.getInstance().addListener(new ResultListener() {
             public void onResult(RecordTask task) {
                 events.add("result");
