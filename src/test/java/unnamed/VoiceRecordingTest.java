@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -11,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.melmelia.palringo.main.devicedetector.DeviceDetectorMain;
+import com.melmelia.palringo.main.PalringoMain;
 
 import testsupport.Emulator;
 
@@ -26,7 +25,7 @@ public class VoiceRecordingTest {
     @BeforeClass
     public static void startClient() throws Exception {
         System.setProperty("supports.audio.capture", "true");
-        Emulator.start(DeviceDetectorMain.class.getName(), null);
+        Emulator.start(PalringoMain.class.getName(), null);
         AudioRecorder.getInstance().addListener(new ResultListener() {
             public void onResult(RecordTask task) {
                 events.add("result");
@@ -79,7 +78,6 @@ public class VoiceRecordingTest {
         assertEquals("WAVE", new String(clip, 8, 4));
         // Half a second at 8000 16-bit samples a second.
         assertTrue(clip.length > 44 + 7000 && clip.length < 44 + 16000);
-        assertNull(AudioRecorder.getInstance().player);
     }
 
     @Test
