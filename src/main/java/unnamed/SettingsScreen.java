@@ -66,7 +66,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         overlay = new CommandMenu();
         overlay.bindRightCommand(commandIds.okCommand);
         overlay.bindLeftCommand(commandIds.cancelCommand);
-        indexOf(overlay);
+        setOverlay(overlay);
 
         generalPage.setGap(0, 0);
         displayPage.setGap(0, 0);
@@ -219,6 +219,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         mainPanel.appendChild(tabGroup);
         loadSettings();
         requestLayout();
+        addActionListener(this);
     }
 
     protected final void onShow() {

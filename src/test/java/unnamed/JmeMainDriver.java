@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.microedition.lcdui.Command;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+
+/**
+ * Drives JmeMain as a user does: starts it against a stand-in server, signs in through its login
+ * form, sends menu and soft-key commands, and waits for the panels they show.
+ */
+final class JmeMainDriver {
+    private JmeMainDriver() {
+    }
+
+    /** Starts JmeMain on a fresh device, with the server's chat port and its HTTP side as proxy. */
+    static void start(ChatServer server, Map<String, String> properties) throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("jmemain").toString());
+        System.setProperty("microedition.locale", "en-GB");
+        System.setProperty("supports.audio.capture", "false");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        properties.put("X-Pax-Server-Port", String.valueOf(server.port()));
+        Emulator.start("com.melmelia.palringo.main.jme.JmeMain", properties);
+        Emulator.waitForCurrent(Focus.class, 10000);
+    }
+
+    /** Fills the login form and sends its sign-in command; true once the main screen shows. */
+    static boolean signIn(String name, String password) throws Exception {
+        MainController app = MainController.getInstance();
+        app.showHomeLogin();
+        waitFor(MainTabs.class);
+        LoginScreen login = ((MainTabs) app.getCurrentPanel()).loginPage;
+        login.usernameField.setText(name);
+        ((Widget2) field(login, "passwordField")).setText(password);
+        CommandEvent signIn = new CommandEvent();
+        signIn.command = app.getMenuScreen().signInCommand;
+        login.onCommand(signIn);
+        return waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();
+    }
+
+    /** A command from the soft keys or the menu of the screen shown. */
+    static void command(Command command) {
+        Focus.screen.commandAction(command, Focus.screen);
+    }
+
+    /** The select key pressed on an item: a check box toggles and tells its listeners. */
+    static void select(Component item) {
+        CommandState key = new CommandState();
+        key.flags = 8;
+        synchronized (Component.lock) {
+            item.onPointerPressed(key);
+        }
+    }
+
+    static CommandMenus commands() {
+        return MainController.getInstance().getMenuScreen();
+    }
+
+    /** Waits up to ten seconds for a panel of the type; true when it shows. */
+    static boolean waitFor(Class<?> panel) throws InterruptedException {
+        for (int i = 0; i < 100 && !panel.isInstance(MainController.getInstance().getCurrentPanel()); i++) {
+            Thread.sleep(100);
+        }
+        return panel.isInstance(MainController.getInstance().getCurrentPanel());
+    }
+
+    /** A private field of a screen, read as the user sees it. */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
