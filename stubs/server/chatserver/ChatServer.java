@@ -137,6 +137,21 @@ public final class ChatServer implements Closeable {
         return name == null ? null : byName.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** An account made by sign-up, named by its e-mail address; null when the name is taken. */
+    Account createAccount(String name, String password) {
+        if (byName(name) != null) {
+            return null;
+        }
+        long id = 0;
+        for (Long known : accounts.keySet()) {
+            id = Math.max(id, known);
+        }
+        Account account = new Account(id + 1, name, Codec.md5(password.getBytes(StandardCharsets.UTF_8)), name, "");
+        accounts.put(account.id, account);
+        byName.put(name.toLowerCase(Locale.ROOT), account);
+        return account;
+    }
+
     Group groupNamed(String name) {
         for (Group group : groups.values()) {
             if (group.name.equalsIgnoreCase(name)) {

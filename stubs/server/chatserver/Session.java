@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +82,8 @@ final class Session implements Runnable {
         } else if (command.equals("BYE")) {
             server.signOff(this);
             close();
+        } else if (command.startsWith("GET ")) {
+            http(packet);
         } else if (account == null) {
             return;
         } else if (command.equals("MESG STORED")) {
@@ -104,6 +107,49 @@ final class Session implements Runnable {
         } else if (command.startsWith("BRIDGE")) {
             respond(packet, 0, 14);
         }
+    }
+
+    /**
+     * An HTTP GET, as the client's web requests reach this port through the HTTP proxy setting:
+     * sign-up at /ajax/createAccount.php asks for no captcha and creates the account the chat side
+     * signs in to. The answer is text; the connection closes after it.
+     */
+    private void http(Packet request) {
+        String target = request.command.split(" ")[1].replaceFirst("^http://[^/]*", "");
+        Map<String, String> query = new HashMap<String, String>();
+        int mark = target.indexOf('?');
+        for (String pair : mark < 0 ? new String[0] : target.substring(mark + 1).split("&")) {
+            int equals = pair.indexOf('=');
+            try {
+                query.put(pair.substring(0, Math.max(equals, 0)), URLDecoder.decode(pair.substring(equals + 1).replace("+", "%2B"), "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            }
+        }
+        String status = "200 OK";
+        String text;
+        if (!target.startsWith("/ajax/createAccount.php?")) {
+            status = "404 Not Found";
+            text = "Not found";
+        } else if (query.containsKey("request_captcha")) {
+            text = "NO_CAPTCHA";
+        } else if (query.get("email") == null || query.get("email").indexOf('@') < 1 || query.get("password") == null
+                || query.get("password").isEmpty()) {
+            text = "Please enter an e-mail address and a password";
+        } else if (server.createAccount(query.get("email"), query.get("password")) == null) {
+            text = "That e-mail address is already registered";
+        } else {
+            text = "OK";
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            out.flush();
+        } catch (IOException e) {
+        }
+        close();
     }
 
     /** Answers a request that carries a MESG-ID with its kind (WHAT) and a result code. */

@@ -31,6 +31,8 @@ public final class CreateAccountScreen extends BaseListScreen {
 		confirmPasswordField = createItem("", 65536, softKeys);
 		captchaField = createItem("", 0, softKeys);
 		addActionListener(this);
+		// The form is rebuilt as the captcha answer comes; its panel follows its size.
+		requestLayout();
 	}
 
 	public final void reset() {

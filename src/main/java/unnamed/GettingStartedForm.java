@@ -38,10 +38,10 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	public final void onCommand(CommandEvent event) {
 		if (event.command == commands2.skipCommand) {
 			genderSelected = false;
-			app.popPanels();
+			app.showLoginPanel();
 		} else if (event.command == commands2.nextCommand) {
 			genderSelected = true;
-			app.popPanels();
+			app.showLoginPanel();
 		}
 	}	
 }

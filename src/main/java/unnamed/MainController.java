@@ -1034,14 +1034,8 @@ public final class MainController
         UserProfile2.getCurrent().enableProfile();
         if(inBackground)
         {
-            if(accountPanel == null)
-            {
-                accountPanel = new MainTabs(this);
-                display.addPanel(accountPanel);
-            }
-            MainTabs accounts;
-            (accounts = accountPanel).loginPage.refreshMenu();
-            pushPanel(accounts, true);
+            // A new account starts with the getting-started form, then the account details.
+            showFavorites();
             inBackground = false;
         } else
         {
@@ -1054,15 +1048,14 @@ public final class MainController
     }
 
     /**
-     * Requires accountPanel, which only onSessionReady builds while inBackground is set. A new
-     * login form is built and registered on each call.
+     * The account details after the getting-started form: after Next they carry what the form
+     * holds. A new panel is built and registered on each call.
      */
     public final void showLoginPanel()
     {
         WelcomeForm loginPanel;
-        UserProfile2 lastUser = UserProfile2.getCurrent();
-        if(lastUser != null)
-            loginPanel = new WelcomeForm(Shared.getInstance().getContactById(Context.getInstance().getUserId()));
+        if(profilePanel != null && profilePanel.genderSelected)
+            loginPanel = new WelcomeForm(profilePanel.profileForm.applyToProfile());
         else
             loginPanel = new WelcomeForm();
         display.addPanel(loginPanel);

@@ -69,6 +69,25 @@ final class JmeMainDriver {
         return panel.isInstance(MainController.getInstance().getCurrentPanel());
     }
 
+    /** The texts of the alert shown last, one a line. */
+    static String alertText() {
+        StringBuilder text = new StringBuilder();
+        collect(AlertDialogs.screenManager, text);
+        return text.toString();
+    }
+
+    private static void collect(Component node, StringBuilder text) {
+        if (node == null) {
+            return;
+        }
+        if (node instanceof PathEntry) {
+            text.append(((PathEntry) node).text).append('\n');
+        }
+        for (Component child : node.getChildren()) {
+            collect(child, text);
+        }
+    }
+
     /** A private field of a screen, read as the user sees it. */
     static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
