@@ -19,13 +19,13 @@ final class InputTextBox extends TextBox implements CommandListener, StringSourc
 			(constraints == javax.microedition.lcdui.TextField.PASSWORD)) {
 			setInitialInputMode("MIDP_LOWERCASE_LATIN");	
 		}
-		addCommand(InputHost.okCommand);
+		addCommand(InputHost.multiCommand);
 		addCommand(InputHost.okCommand);
 		setCommandListener(this);	
 	}
 
 	public final void commandAction(Command cmd, Displayable _d) {
-		if (cmd == InputHost.okCommand) {
+		if (cmd == InputHost.multiCommand) {
 			int byteMaxEntryLength = InputHost.maxBytesOf(owner);
 			int charMaxEntryLength = InputHost.maxCharsOf(owner);	
 			if ((byteMaxEntryLength <= 0) && (charMaxEntryLength <= 0)) {
