@@ -287,7 +287,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 					MediaCapture self = this;
 					synchronized (self) {
 						try {
-							wait();
+							// Checked again under the lock: a command posted since the check above
+							// has already notified, and would not wake this wait.
+							if (commands.size() == 0) {
+								wait();
+							}
 						} catch (Exception e) {
 							if (instance != this) {
 								return;
