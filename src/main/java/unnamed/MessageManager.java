@@ -196,7 +196,7 @@ public class MessageManager extends TrackerBase
             this.dispatchMessage(message);
             if (message != null && this.listeners.size() != 0) {
                 final ItemRemoveAction action = new ItemRemoveAction(message);
-                this.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
+                this.listeners.dispatch(new CacheKey(message.messageId, message.timestamp, message.sender), action);
             }
             // Pending is cleared only after storing and dispatching.
             this.pendingMessage = null;
@@ -229,7 +229,7 @@ public class MessageManager extends TrackerBase
             return;
         }
         final ItemAddAction action = new ItemAddAction(message);
-        this.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
+        this.listeners.dispatch(new CacheKey(message.messageId, message.timestamp, message.sender), action);
     }
     
     public static void notifyProgress(final MessageManager messageManager, final Message message, final long n, final long n2) {
@@ -238,7 +238,7 @@ public class MessageManager extends TrackerBase
         }
         // Percent is computed in long: 512 of 2048 gives 25. n2 of 0 throws ArithmeticException.
         final IntValueAction action = new IntValueAction((int)(n * 100L / n2));
-        messageManager.listeners.addListener(new CacheKey(message.messageId, message.timestamp, message.sender), action);
+        messageManager.listeners.dispatch(new CacheKey(message.messageId, message.timestamp, message.sender), action);
     }
     
     public static void dispatchMessageTo(final MessageManager messageManager, final Message message) {

@@ -17,7 +17,7 @@ import javax.microedition.media.Player;
 public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     public boolean enabled = true;
 
-    public final boolean handleIncoming(int groupid, Message message) {
+    public final boolean handleMessage(int groupid, Message message) {
         UserProfile2 profile = UserProfile2.getCurrent();
         boolean isJoinLeave = message.text == "palringo/x-group";
         boolean joinLeaveEnabled = profile == null || profile.isGroupJoinLeaveMessages();
@@ -61,11 +61,6 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     }
 
     public final void onMessageChanged(int type, int groupid, Member member) {
-    }
-
-    /** Sounds are played when messages are shown, so a message is never consumed here. */
-    public final boolean handleMessage(int index, Message message) {
-        return false;
     }
 
     public final void onRemoved(Message message) {
