@@ -64,7 +64,7 @@ final class InputTextBox extends TextBox implements CommandListener, StringSourc
 			InputHost.clearPendingRedraw(owner);
 		}
 
-		owner.getDisplay().listener.repaint(); 
+		owner.getDisplay().listener.show();
 		owner.updateLayout();
 		owner.applyInputMethod();	
 	}
