@@ -77,6 +77,8 @@ public final class ChatClient implements RecordStore2 {
     private byte[] challenge;
     /** Sequenced packets sent and not yet answered, by MESG-ID. */
     private final Hashtable pending = new Hashtable();
+    /** Messages sent, by the MESG-ID of their last chunk, until the server answers it. */
+    private final Hashtable sending = new Hashtable();
 
     public ChatClient(String version) {
         this.clientVersion = version;
@@ -349,6 +351,7 @@ public final class ChatClient implements RecordStore2 {
         int what = packet.getInt("WHAT");
         ByteSlice body = packet.openRecord();
         eventHub.completeCallback(packet.getInt("MESG-ID"), body);
+        Message sent = (Message) sending.remove(new Long(packet.getLong("MESG-ID")));
         if (packet.getInt("TYPE") == 1) {
             eventHub.notifyDialog(Translations.translate("error"), body == null ? "" : body.toString(), null);
             return;
@@ -358,6 +361,11 @@ public final class ChatClient implements RecordStore2 {
             for (int i = 0; i < body.length() && i < 8; i++) {
                 result = (result << 8) | (body.byteAt(i) & 0xff);
             }
+        }
+        if (sent != null && (result == 0 || result == 4)) {
+            eventHub.notifyTransferAcknowledged(sent);
+        } else if (sent != null) {
+            eventHub.notifyTransferCompleted(sent);
         }
         if (what == WHAT_STORED && getState() == STATE_FETCHING_STORED && (result == 0 || result == 6)) {
             setState(STATE_ONLINE);
@@ -440,13 +448,15 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         long group = packet.getLong("TARGET-ID");
-        Member sender = new User(packet.getLong("SOURCE-ID"));
-        Member recipient = group == -1L ? (Member) account : new GroupSummary(group, null);
+        User known = contactStore.get(packet.getLong("SOURCE-ID"), -1L);
+        Member sender = known != null ? known : new User(packet.getLong("SOURCE-ID"));
+        GroupSummary room = group == -1L ? null : chatStore.findById(group);
+        Member chat = group == -1L ? sender : room != null ? room : new GroupSummary(group, null);
         ByteSlice body = packet.openRecord();
         byte[] data = body == null ? new byte[0] : body.toByteArray();
         long time = packet.getTime("TIMESTAMP");
         long total = packet.getLong("TOTAL-LENGTH");
-        Message message = Message.create(packet.getLong("MESG-ID"), recipient, sender, data, "T".equals(packet.getString("LAST")), group != -1L,
+        Message message = Message.create(packet.getLong("MESG-ID"), sender, chat, data, "T".equals(packet.getString("LAST")), "T".equals(packet.getString("HIST")),
                 time > 0 ? time : System.currentTimeMillis() * 1000L + TimeUtil.offsetMicros, packet.getString("CONTENT-TYPE"),
                 total > 0 ? total : data.length, packet.getLong("CORRELATION-ID"));
         eventHub.notifyTransferStarted(message);
@@ -466,6 +476,7 @@ public final class ChatClient implements RecordStore2 {
     public final void closeConnection(int reason) {
         setState(STATE_DISCONNECTED);
         pending.clear();
+        sending.clear();
         challenge = null;
         transport.sendState.stop(reason);
         account = new User(-1L);
@@ -660,7 +671,7 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         byte[] data = message.data == null ? new byte[0] : message.data;
-        Member target = message.recipient;
+        Member target = message.sender;
         boolean group = target instanceof GroupSummary;
         long first = -1L;
         int offset = 0;
@@ -679,6 +690,7 @@ public final class ChatClient implements RecordStore2 {
             }
             if (offset + length >= data.length) {
                 chunk.putString("LAST", "T");
+                sending.put(new Long(chunk.getLong("MESG-ID")), message);
             }
             chunk.writeBytes(data, offset, length);
             sendTracked(chunk);

@@ -16,7 +16,7 @@ final class ContactMenuListener
 		ContactListItem item = (ContactListItem) obj;
 		// A linked item whose user is missing or is a personal contact ignores every command,
 		// including the menu request.
-		if (item.getContact() instanceof User) {
+		if (item.groupMode) {
 			User user = (User) item.getUser();
 			if (user == null) {
 				return;
@@ -66,9 +66,9 @@ final class ContactMenuListener
 			// Owners get rootMenu2 and everyone else gets rootMenu, so owner-only entries belong
 			// in rootMenu2.
 			if (itemContact.isOwner()) {
-				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
+				menu.showMenu(activity.chatMenu, component, hostAscent, hostDescent);
 			} else {
-				menu.showMenu(activity.rootMenu, component, hostAscent, hostDescent);
+				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
 			}
 
 		} else if (event.command == commandMenus.modCommand) {

@@ -598,6 +598,17 @@ public final class EventHub
         }
     }
 
+    /** A message the server acknowledged is shown as sent. */
+    final void notifyTransferAcknowledged(final Message message)
+    {
+        message.state = 2;
+        for(Enumeration enumeration = transferObservers.elements();
+            enumeration.hasMoreElements();)
+        {
+            ((ChatEventHandler) enumeration.nextElement()).host.dispatchMessage(message);
+        }
+    }
+
     public final void notifyOnlineChanged(final boolean online)
     {
         synchronized(observers)

@@ -821,6 +821,8 @@ public final class MainController
             Context.getInstance().addStatusListener((StatusListener)servicesTab);
             Context.getInstance().addRosterListener((RosterListener)servicesTab);
             ActiveChatsList messagesTab = new ActiveChatsList(screen.owner);
+            // The messages tab hears of each conversation opened or closed.
+            GroupList.getInstance().conversationStore.enqueueEvent(messagesTab);
             ChatListScreen2 contactsTab = new ChatListScreen2();
             SearchPanel groupsTab = new SearchPanel();
             TabPanel tabs = screen.tabs;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Conversation row showing the latest message preview and an unread badge. It registers with
- * GroupList when created and unregisters when hidden.
+ * GroupList when created and unregisters when it leaves the list.
  */
 public class MessageItem extends ContactListItem implements Rankable, MessageHandler {
    /**
@@ -41,8 +41,8 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
    public final void onShow3() {
    }
 
-   public final void onHide() {
-      super.onHide();
+   public final void detach() {
+      super.detach();
       GroupList.getInstance().removeHandler(this);
    }
 

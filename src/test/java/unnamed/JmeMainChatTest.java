@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import chatserver.ChatServer;
+import testsupport.Peer;
+
+/**
+ * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
+ * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
+ * chat, and in the chat list with the new-message count while alice is on the main screen.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JmeMainChatTest {
+    private static ChatServer server;
+    private static Peer bob;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        JmeMainDriver.start(server, new HashMap<String, String>());
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        bob = Peer.signIn(server.port(), "bob", "bob1");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        bob.close();
+        server.close();
+    }
+
+    private static ChatScreen chat() {
+        return (ChatScreen) ((ConversationListScreen) MainController.getInstance().getCurrentPanel()).chatTabs.getSelectedContent();
+    }
+
+    private static boolean waitForState(Message message, int state) throws InterruptedException {
+        for (int i = 0; i < 50 && message.state != state; i++) {
+            Thread.sleep(100);
+        }
+        return message.state == state;
+    }
+
+    @Test
+    public void a_aTextToAContactIsRelayedAndAcknowledged() throws Exception {
+        UserRow row = JmeMainRows.waitForRow(UserRow.class, 12);
+        assertNotNull("bob in the contacts tab", row);
+        JmeMainRows.focus(row);
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        assertEquals(12, chat().channel.id);
+
+        chat().inputText.setText("hello bob");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        Peer.Packet relayed = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        assertNotNull("bob gets the message", relayed);
+        assertEquals("hello bob", relayed.text());
+        assertEquals("text/plain", relayed.get("CONTENT-TYPE"));
+        Message sent = GroupList.getInstance().getConversation(chat().channel).items()[0];
+        assertTrue("shown as sent once the server answers", waitForState(sent, 2));
+    }
+
+    @Test
+    public void b_aReplyShowsInTheOpenChat() throws Exception {
+        bob.message(11, "hi alice");
+        ChatScreen chat = chat();
+        MessageItem2 shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            Thread.sleep(100);
+            shown = find(chat.chatList, "hi alice");
+        }
+        assertNotNull("the reply in the chat", shown);
+    }
+
+    @Test
+    public void c_aMessageOnTheMainScreenIsNoticedInTheChatList() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().exitCommand);
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        bob.message(11, "are you there?");
+        testsupport.Emulator.press(-3);
+        MessageItem item = null;
+        for (int i = 0; i < 50 && (item == null || !"are you there?".equals(item.statusText)); i++) {
+            Thread.sleep(100);
+            item = JmeMainRows.row(MainController.getInstance().getMainScreen(), MessageItem.class, 12);
+        }
+        assertEquals("are you there?", item.statusText);
+        assertEquals("one new message", 1, item.getContact().getUnreadCount());
+
+        // The chat kept while away shows the whole conversation.
+        JmeMainRows.focus(item);
+        testsupport.Emulator.press(-5);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        assertNotNull(find(chat().chatList, "hello bob"));
+        assertNotNull(find(chat().chatList, "are you there?"));
+    }
+
+    private static MessageItem2 find(Component root, String text) {
+        synchronized (Component.lock) {
+            if (root instanceof MessageItem2 && text.equals(new String(((MessageItem2) root).getBubble().message.data))) {
+                return (MessageItem2) root;
+            }
+            for (Component child : root.getChildren()) {
+                MessageItem2 found = find(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Finds what JmeMain shows, and moves the focus to it as the keys or a tap do, so that a command
+ * reaches it.
+ */
+final class JmeMainRows {
+    private JmeMainRows() {
+    }
+
+    /** The first component of the type under the root that shows the member, or null. */
+    static <T extends ContactListItem> T row(Component root, Class<T> type, long memberId) {
+        synchronized (Component.lock) {
+            if (type.isInstance(root) && ((ContactListItem) root).getContact().id == memberId) {
+                return type.cast(root);
+            }
+            for (Component child : root.getChildren()) {
+                T found = row(child, type, memberId);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Waits up to ten seconds for the row in the screen shown. */
+    static <T extends ContactListItem> T waitForRow(Class<T> type, long memberId) throws InterruptedException {
+        T found = null;
+        for (int i = 0; i < 100 && (found = row(MainController.getInstance().getCurrentPanel(), type, memberId)) == null; i++) {
+            Thread.sleep(100);
+        }
+        return found;
+    }
+
+    /** Focuses the component in each of its parents. */
+    static void focus(Component item) {
+        synchronized (Component.lock) {
+            for (Component c = item; c.getParent() != null; c = c.getParent()) {
+                c.getParent().setFocus(c);
+            }
+        }
+    }
+}
