@@ -104,6 +104,8 @@ final class Session implements Runnable {
             contactUpdate(packet);
         } else if (command.startsWith("GROUP ")) {
             group(packet);
+        } else if (command.equals("URL")) {
+            api(packet);
         } else if (command.startsWith("BRIDGE")) {
             respond(packet, 0, 14);
         }
@@ -150,6 +152,31 @@ final class Session implements Runnable {
         } catch (IOException e) {
         }
         close();
+    }
+
+    /**
+     * The web API the client reaches through the chat connection (URL, SERVICE api): the body is
+     * the query, the answer an HTTP response with a JSON body. It creates groups (action
+     * ...group.create, creator admin; a taken name is error 9000); other actions are unknown.
+     */
+    private void api(Packet packet) {
+        Map<String, String> query = new HashMap<String, String>();
+        for (String pair : new String(packet.body, StandardCharsets.UTF_8).split("&")) {
+            query.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
+        }
+        String name = query.get("name");
+        String json;
+        if (!String.valueOf(query.get("action")).endsWith(".group.create") || name == null || name.isEmpty()) {
+            json = "{\"name\":\"error\",\"value\":{\"code\":4000,\"message\":\"not found\"}}";
+        } else if (server.groupNamed(name) != null) {
+            json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";
+        } else {
+            Group group = server.createGroup(name, query.get("short_description"), account);
+            send(server.groupDetail(group));
+            json = "{\"name\":\"group\",\"value\":{\"id\":" + group.id + "}}";
+        }
+        send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
+                .body(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Answers a request that carries a MESG-ID with its kind (WHAT) and a result code. */
@@ -482,8 +509,9 @@ final class Session implements Runnable {
     }
 
     /**
-     * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all;
-     * moderators all but make admins or act on admins. Every member hears of it.
+     * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all to
+     * members, and only make or unmake admins and moderators; moderators may silence, kick, ban or
+     * reset members. Every member hears of it; the others hear of a kicked or banned one leaving.
      */
     private void admin(Packet packet) {
         Group group = server.groups.get(packet.num("GROUP-ID"));
@@ -494,7 +522,8 @@ final class Session implements Runnable {
             return;
         }
         int role = group.members.get(account.id);
-        if (role != 1 && (role != 2 || action == 1 || group.members.get(target) == 1)) {
+        boolean staff = group.members.get(target) == 1 || group.members.get(target) == 2;
+        if (role == 1 ? staff && action > 2 : role != 2 || staff || action == 1 || action == 2) {
             respond(packet, 0, 13);
             return;
         }
@@ -505,6 +534,7 @@ final class Session implements Runnable {
             if (action == 4) {
                 group.banned.add(target);
             }
+            server.groupUpdate(group, server.accounts.get(target), 1);
         } else {
             group.members.put(target, action);
         }

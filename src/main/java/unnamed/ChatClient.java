@@ -197,6 +197,10 @@ public final class ChatClient implements RecordStore2 {
                 handleContactAdd(packet);
             } else if ("GROUP DETAIL".equals(command)) {
                 handleGroupDetail(packet);
+            } else if ("GROUP UPDATE".equals(command)) {
+                handleGroupUpdate(packet);
+            } else if ("GROUP ADMIN".equals(command)) {
+                handleGroupAdmin(packet);
             } else if ("MESG".equals(command)) {
                 handleMessage(packet);
             } else if ("GHOSTED".equals(command)) {
@@ -349,6 +353,10 @@ public final class ChatClient implements RecordStore2 {
         int what = packet.getInt("WHAT");
         ByteSlice body = packet.openRecord();
         eventHub.completeCallback(packet.getInt("MESG-ID"), body);
+        if (body != null && body.length() > 8 && packet.getInt("TYPE") != 1) {
+            // Not a result code (8 bytes) but the data a query asked for.
+            return;
+        }
         if (packet.getInt("TYPE") == 1) {
             eventHub.notifyDialog(Translations.translate("error"), body == null ? "" : body.toString(), null);
             return;
@@ -362,6 +370,8 @@ public final class ChatClient implements RecordStore2 {
         if (what == WHAT_STORED && getState() == STATE_FETCHING_STORED && (result == 0 || result == 6)) {
             setState(STATE_ONLINE);
             eventHub.updateStatus(7, 100);
+        } else if (result == 0 && request != null && "GROUP UNSUB".equals(request.getName())) {
+            groupLeft(request.getLong("GROUP-ID"));
         } else if (result != 0 && result != 4 && result != 8 && request != null) {
             ErrorDispatcher.dispatchResponse(new IntTriple(1, what, (int) result));
         }
@@ -409,7 +419,10 @@ public final class ChatClient implements RecordStore2 {
         eventHub.contactInvitationReceived(from, body == null ? null : body.toString());
     }
 
-    /** A group and its members; the body holds the member ids as 8-byte numbers. */
+    /**
+     * A group and its members; the body holds the member ids as 8-byte numbers, ADMIN the members
+     * with a role as "id|role,id|role".
+     */
     private void handleGroupDetail(PersistentStore packet) {
         if (getState() == STATE_DISCONNECTED) {
             return;
@@ -420,15 +433,57 @@ public final class ChatClient implements RecordStore2 {
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
         Vector members = new Vector();
+        String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {
             long member = 0;
             for (int j = 0; j < 8; j++) {
                 member = (member << 8) | (body.byteAt(i + j) & 0xff);
             }
-            members.addElement(new GroupContact(member));
+            GroupContact contact = new GroupContact(member);
+            int at = roles.indexOf("," + member + "|");
+            if (at != -1) {
+                at = roles.indexOf('|', at) + 1;
+                contact.adminFlags = ActionMapper.fromId(Integer.parseInt(roles.substring(at, roles.indexOf(',', at))));
+            }
+            members.addElement(contact);
         }
+        group.memberCount = members.size();
         eventHub.notifyPresenceChange(group);
         eventHub.notifyPresenceList(group, members);
+    }
+
+    /** A member joined (TYPE 0) or left (1) a group: the body is a data map. */
+    private void handleGroupUpdate(PersistentStore packet) {
+        ByteSlice body = packet.openRecord();
+        if (getState() == STATE_ONLINE && body != null) {
+            parser.handleGroupUpdate(new PropertyBag(body));
+        }
+    }
+
+    /**
+     * SOURCE-ID gave a member (TARGET-ID) of a group the role in ACTION. A kick or ban of the user
+     * themself ends their membership.
+     */
+    private void handleGroupAdmin(PersistentStore packet) {
+        NamedOption action = ActionMapper.fromId(packet.getInt("ACTION"));
+        if (getState() != STATE_ONLINE || action == null) {
+            return;
+        }
+        long group = packet.getLong("GROUP-ID");
+        long target = packet.getLong("TARGET-ID");
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onRange(group, packet.getLong("SOURCE-ID"), target, action);
+        }
+        if (target == account.id && (action == ActionMapper.KICKED || action == ActionMapper.BANNED)) {
+            groupLeft(group);
+        }
+    }
+
+    /** The user is no longer a member of the group: its data goes. */
+    private void groupLeft(long groupId) {
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onTimeout(groupId);
+        }
     }
 
     /**

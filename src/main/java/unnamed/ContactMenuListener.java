@@ -16,7 +16,7 @@ final class ContactMenuListener
 		ContactListItem item = (ContactListItem) obj;
 		// A linked item whose user is missing or is a personal contact ignores every command,
 		// including the menu request.
-		if (item.getContact() instanceof User) {
+		if (item.groupMode) {
 			User user = (User) item.getUser();
 			if (user == null) {
 				return;
@@ -66,11 +66,13 @@ final class ContactMenuListener
 			// Owners get rootMenu2 and everyone else gets rootMenu, so owner-only entries belong
 			// in rootMenu2.
 			if (itemContact.isOwner()) {
-				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
+				menu.showMenu(activity.chatMenu, component, hostAscent, hostDescent);
 			} else {
-				menu.showMenu(activity.rootMenu, component, hostAscent, hostDescent);
+				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
 			}
 
+		} else if (event.command == commandMenus.adminCommand) {
+			setUserAdminStatus(ActionMapper.ADMIN, event);
 		} else if (event.command == commandMenus.modCommand) {
 			setUserAdminStatus(ActionMapper.MODERATOR, event);
 		} else if (event.command == commandMenus.silenceCommand) {
@@ -79,8 +81,6 @@ final class ContactMenuListener
 			setUserAdminStatus(ActionMapper.KICKED, event);
 		} else if (event.command == commandMenus.banCommand) {
 			setUserAdminStatus(ActionMapper.BANNED, event);
-		} else if (event.command == commandMenus.adminCommand) {
-			setUserAdminStatus(ActionMapper.ADMIN, event);
 
 		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
@@ -137,11 +137,11 @@ final class ContactMenuListener
 
 		/*
 		 * Choosing the status the user already has clears it;
-		 * an admin chosen as admin again becomes a member.
+		 * a banned member chosen for a ban again is kicked.
 		 */
-		if (selectedOption == ActionMapper.ADMIN
-			&& appSetting == ActionMapper.ADMIN) {
-			selectedOption = ActionMapper.BANNED;
+		if (selectedOption == ActionMapper.BANNED
+			&& appSetting == ActionMapper.BANNED) {
+			selectedOption = ActionMapper.KICKED;
 		} else if (appSetting == selectedOption) {
 			selectedOption = ActionMapper.NORMAL;
 		}

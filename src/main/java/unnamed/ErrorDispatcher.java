@@ -23,7 +23,7 @@ public final class ErrorDispatcher {
 		if (error.type == 0) {
 			text = Translations.translate("connectionFailed");
 		} else {
-			text = Translations.translateIndexed("serverResponseCode", error.end);
+			text = Translations.translate("serverResponseCode" + error.end);
 		}
 		AlertDialogs.showAlert(Translations.translate("error"), text);
 	}

@@ -1,7 +1,9 @@
 package unnamed;
 
-public final class JoinGroupForm extends JoinGroupScreen {
+public final class JoinGroupForm extends BaseScreen2 {
 
+    /** The group's name, lower-cased when sent. */
+    private final Widget2 groupNameInput = createField(Translations.translate("joinGroupInputNameHere"), 0);
     private final Widget2 passwordField;
 
     public final void setGroupName2(String groupName) {
@@ -9,6 +11,7 @@ public final class JoinGroupForm extends JoinGroupScreen {
     }
     
     public JoinGroupForm() {
+        super(Translations.translate("joinGroupTitle"));
         passwordField = 
           this.createField(Translations.translate("joinGoupInputPasswordHere"), 
               65536);
@@ -55,7 +58,7 @@ public final class JoinGroupForm extends JoinGroupScreen {
         
         // The name is sent trimmed and lower-cased and the password trimmed. Both fields are then
         // cleared and the form closes.
-        Singleton.getInstance().listener.joinGroup(
+        Singleton.getInstance().listener.putPair(
             groupNameInput.getName().trim().toLowerCase(), 
             passwordField.getName().trim());
         

@@ -42,7 +42,7 @@ public final class MainController
     private MainTabs homeLoginPanel;
     private WelcomePanel welcomePanel;
     private GroupCreateForm groupEditor;
-    private SearchResultsPanel searchPanel;
+    private JoinGroupForm searchPanel;
     private SearchResultsPanel groupLookupPanel;
     private GroupPropertiesForm groupInfoPanel;
     private RegisterScreen signupForm;
@@ -260,6 +260,7 @@ public final class MainController
             menu.chatMenu.setLabel(group.getDisplayName());
             if(isAMember)
             {
+                menu.chatMenu.addSubCommand(menu.groupChatCommand);
                 menu.chatMenu.addSubCommand(menu.leaveGroupCommand);
                 menu.chatMenu.addSubCommand(new MenuCommand());
                 menu.chatMenu.addSubCommand(menu.groupPropertiesCommand);
@@ -494,8 +495,8 @@ public final class MainController
 
     public final void showSearch(String query)
     {
-        SearchResultsPanel searchPanel = getSearchPanel();
-        SharedContext.getInstance().loadGroupsByName(query, searchPanel);
+        JoinGroupForm searchPanel;
+        (searchPanel = getSearchPanel()).setGroupName2(query);
         pushPanel(searchPanel, true);
     }
 
@@ -504,7 +505,7 @@ public final class MainController
      */
     public final void submitForm(ProgressListener search)
     {
-        SearchResultsPanel searchPanel = getSearchPanel();
+        SearchResultsPanel searchPanel = getReportPanel();
         searchPanel.results.searchState.setSearchBehaviour2(search);
         searchPanel.results.searchState.advanceSearch();
         pushPanel(searchPanel, true);
@@ -567,6 +568,25 @@ public final class MainController
         if(groupEditor == null)
         {
             groupEditor = new GroupCreateForm();
+            GroupCreateForm editor = groupEditor;
+            editor.createListItem(Translations.translate("group_name"));
+            editor.addField(editor.nameField);
+            editor.languageChoice.setSelectedIndex(0);
+            editor.categoryChoice.setSelectedIndex(0);
+            editor.adultChoice.setSelectedIndex(0);
+            editor.createListItem(Translations.translate("short_description"));
+            editor.addField(editor.descriptionField);
+            editor.createListItem(Translations.translate("description"));
+            editor.addField(editor.rulesField);
+            editor.createListItem(Translations.translate("language"));
+            editor.appendChild(editor.languageChoice);
+            editor.createListItem(Translations.translate("category"));
+            editor.appendChild(editor.categoryChoice);
+            editor.createListItem(Translations.translate("maturity"));
+            editor.appendChild(editor.adultChoice);
+            editor.appendChild(editor.hideChatChoice);
+            editor.setCommands2(editor.commands2.createCommand, editor.commands2.backCommand);
+            editor.addActionListener(editor);
             display.addPanel(groupEditor);
         }
         pushPanel(groupEditor, true);
@@ -628,8 +648,7 @@ public final class MainController
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)
     {
-        getMainScreen().tabs.selectTab(3);
-        refreshPanel();
+        getMainScreen().showDialog(groups, initial);
     }
 
     /**
@@ -837,6 +856,10 @@ public final class MainController
             Component content;
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
+            Singleton.getInstance().addListener(screen);
+            GroupSummary[] groups = Singleton.getInstance().getGroups();
+            for(int i = 0; groups != null && i < groups.length; i++)
+                screen.onGroupAdded(groups[i]);
             display.addPanel(this.mainScreen);
         }
         return this.mainScreen;
@@ -879,11 +902,12 @@ public final class MainController
         return locationPanel;
     }
 
-    private SearchResultsPanel getSearchPanel()
+    private JoinGroupForm getSearchPanel()
     {
         if(searchPanel == null)
         {
-            searchPanel = new SearchResultsPanel(new SearchController());
+            searchPanel = new JoinGroupForm();
+            searchPanel.createContent();
             display.addPanel(searchPanel);
         }
         return searchPanel;
@@ -981,6 +1005,7 @@ public final class MainController
         if(this.mainScreen != null)
         {
             MainScreen2 mainPanel = this.mainScreen;
+            Singleton.getInstance().removeListener(mainPanel);
             display.removePanel(mainPanel);
         }
         inBackground = false;

@@ -31,7 +31,9 @@ final class MenuCommandFilter implements Filter {
             app.showPermissions();
         } else if (command == menu.addContactMenuItem) {
             app.showBridgeDetails(null);
-        } else if (command == menu.joinGroupCommand || command == menu.findGroupCommand) {
+        } else if (command == menu.joinGroupCommand) {
+            app.showSearch("");
+        } else if (command == menu.findGroupCommand) {
             app.showGroupsSearch("");
         } else if (command == menu.createGroupCommand) {
             app.showGroupCreator();

@@ -1,0 +1,191 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import chatserver.ChatServer;
+import testsupport.Peer;
+
+/**
+ * JmeMain's groups, signed in as bob (a member of lounge, whose admin is alice): each group is a
+ * page of the main screen with its members and roles; the user joins (with the group's password),
+ * leaves, creates groups, chats in them and sets members' roles. The other members are peers
+ * signed in to the same server.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JmeMainGroupsTest {
+    private static ChatServer server;
+    private static Peer alice;
+    private static Peer carol;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        alice = new Peer(server.port(), "alice", "alice1");
+        carol = new Peer(server.port(), "carol", "carol1");
+        JmeMainDriver.start(server, new HashMap<String, String>());
+        assertTrue(JmeMainDriver.signIn("bob", "bob1"));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean eventually(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.holds();
+    }
+
+    /** True once an alert other than the one shown before tells the text. */
+    private static boolean alerted(Object before, String text) throws InterruptedException {
+        return eventually(() -> AlertDialogs.screenManager != before && JmeMainDriver.alertText().contains(text));
+    }
+
+    private static GroupSummary group(String name) {
+        return Singleton.getInstance().getGroupByName(name);
+    }
+
+    /** The main screen's page of the group, or null. */
+    private static Component page(String name) {
+        GroupSummary group = group(name);
+        MainScreen2 main = MainController.getInstance().getMainScreen();
+        return group == null ? null : main.tabs.getContentById(RecordWriter.idOf(group));
+    }
+
+    /** The page's row of the member (or of the group itself), or null. */
+    private static ContactListItem row(Component node, long id) {
+        if (node instanceof ContactListItem && ((ContactListItem) node).getContact().id == id) {
+            return (ContactListItem) node;
+        }
+        for (Component child : node.getChildren()) {
+            ContactListItem row = row(child, id);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static NamedOption role(String group, long member) {
+        GroupContact contact = Singleton.getInstance().getContact(group(group).id, -1L, member);
+        return contact == null ? null : contact.getAdminFlags();
+    }
+
+    /** Shows the group's page with the row focused and gives the command, as its menu does. */
+    private static void command(String group, long id, Command command) throws Exception {
+        MainController app = MainController.getInstance();
+        app.showProfileView();
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        app.getMainScreen().tabs.selectTabById(RecordWriter.idOf(group(group)));
+        ContactListItem row = row(page(group), id);
+        for (Component c = row; c.getParent() != null; c = c.getParent()) {
+            c.getParent().setFocus(c);
+        }
+        JmeMainDriver.command(command);
+    }
+
+    @Test
+    public void a_theGroupsOfTheUserAreShownWithTheirMembersAndRoles() throws Exception {
+        assertTrue(eventually(() -> page("lounge") != null && row(page("lounge"), 12) != null));
+        assertNotNull(row(page("lounge"), 100));
+        assertEquals(ActionMapper.ADMIN, role("lounge", 11));
+        assertEquals(ActionMapper.NORMAL, role("lounge", 12));
+    }
+
+    @Test
+    public void b_leavingAGroupDropsItsPageAndJoiningNeedsItsPassword() throws Exception {
+        command("lounge", 100, JmeMainDriver.commands().leaveGroupCommand);
+        assertTrue(eventually(() -> page("lounge") == null && group("lounge") == null));
+        alice.await("GROUP UPDATE", "CONTACT-ID", "12", "TYPE", "1");
+
+        Object before = AlertDialogs.screenManager;
+        join("lounge", "wrong");
+        assertTrue(alerted(before, "serverResponseCode13"));
+        assertNull(group("lounge"));
+
+        join("lounge", "letmein");
+        assertTrue(eventually(() -> page("lounge") != null));
+        alice.await("GROUP UPDATE", "CONTACT-ID", "12", "TYPE", "0");
+    }
+
+    private static void join(String name, String password) throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().joinGroupCommand);
+        assertTrue(JmeMainDriver.waitFor(JoinGroupForm.class));
+        JoinGroupForm form = (JoinGroupForm) MainController.getInstance().getCurrentPanel();
+        ((Widget2) JmeMainDriver.field(form, "groupNameInput")).setText(name);
+        ((Widget2) JmeMainDriver.field(form, "passwordField")).setText(password);
+        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+    }
+
+    @Test
+    public void c_aCreatedGroupHasTheUserAsAdminAndATakenNameIsRefused() throws Exception {
+        create("bobsroom");
+        assertTrue(eventually(() -> page("bobsroom") != null));
+        assertEquals(ActionMapper.ADMIN, role("bobsroom", 12));
+
+        carol.send("GROUP CREATE", null, "NAME", "carolsroom");
+        carol.await("GROUP DETAIL", "NAME", "carolsroom");
+        Object before = AlertDialogs.screenManager;
+        create("carolsroom");
+        assertTrue(alerted(before, "serverResponseCode11"));
+        assertNull(group("carolsroom"));
+    }
+
+    private static void create(String name) throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().createGroupCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupCreateForm.class));
+        ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).nameField.setText(name);
+        JmeMainDriver.command(JmeMainDriver.commands().createCommand);
+    }
+
+    @Test
+    public void d_membersJoiningAndLeavingShowOnTheGroupsPage() throws Exception {
+        carol.send("GROUP SUBSCRIBE", null, "NAME", "bobsroom");
+        assertTrue(eventually(() -> row(page("bobsroom"), 13) != null));
+        carol.send("GROUP UNSUB", null, "GROUP-ID", String.valueOf(group("bobsroom").id));
+        assertTrue(eventually(() -> row(page("bobsroom"), 13) == null));
+    }
+
+    @Test
+    public void e_theAdminSetsRolesAndTheServerRefusesOthers() throws Exception {
+        carol.send("GROUP SUBSCRIBE", null, "NAME", "bobsroom");
+        assertTrue(eventually(() -> row(page("bobsroom"), 13) != null));
+        command("bobsroom", 13, JmeMainDriver.commands().silenceCommand);
+        carol.await("GROUP ADMIN", "TARGET-ID", "13", "ACTION", "8");
+        assertTrue(eventually(() -> role("bobsroom", 13) == ActionMapper.SILENCED));
+        // The role the member has already is taken back.
+        command("bobsroom", 13, JmeMainDriver.commands().silenceCommand);
+        carol.await("GROUP ADMIN", "TARGET-ID", "13", "ACTION", "0");
+        command("bobsroom", 13, JmeMainDriver.commands().banCommand);
+        carol.await("GROUP ADMIN", "TARGET-ID", "13", "ACTION", "4");
+        assertTrue(eventually(() -> row(page("bobsroom"), 13) == null));
+
+        // A member who is no admin may not silence another.
+        carol.send("GROUP SUBSCRIBE", "letmein", "NAME", "lounge");
+        assertTrue(eventually(() -> row(page("lounge"), 13) != null));
+        Object before = AlertDialogs.screenManager;
+        command("lounge", 13, JmeMainDriver.commands().silenceCommand);
+        assertTrue(alerted(before, "serverResponseCode13"));
+        assertEquals(ActionMapper.NORMAL, role("lounge", 13));
+    }
+}
