@@ -71,6 +71,8 @@ final class ContactMenuListener
 				menu.showMenu(activity.contactMenu, component, hostAscent, hostDescent);
 			}
 
+		} else if (event.command == commandMenus.adminCommand) {
+			setUserAdminStatus(ActionMapper.ADMIN, event);
 		} else if (event.command == commandMenus.modCommand) {
 			setUserAdminStatus(ActionMapper.MODERATOR, event);
 		} else if (event.command == commandMenus.silenceCommand) {
@@ -79,8 +81,6 @@ final class ContactMenuListener
 			setUserAdminStatus(ActionMapper.KICKED, event);
 		} else if (event.command == commandMenus.banCommand) {
 			setUserAdminStatus(ActionMapper.BANNED, event);
-		} else if (event.command == commandMenus.adminCommand) {
-			setUserAdminStatus(ActionMapper.ADMIN, event);
 
 		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
@@ -137,11 +137,11 @@ final class ContactMenuListener
 
 		/*
 		 * Choosing the status the user already has clears it;
-		 * an admin chosen as admin again becomes a member.
+		 * a banned member chosen for a ban again is kicked.
 		 */
-		if (selectedOption == ActionMapper.ADMIN
-			&& appSetting == ActionMapper.ADMIN) {
-			selectedOption = ActionMapper.BANNED;
+		if (selectedOption == ActionMapper.BANNED
+			&& appSetting == ActionMapper.BANNED) {
+			selectedOption = ActionMapper.KICKED;
 		} else if (appSetting == selectedOption) {
 			selectedOption = ActionMapper.NORMAL;
 		}

@@ -14,6 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
 import testsupport.Peer;
+import java.util.Map;
 
 /**
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
@@ -30,7 +31,7 @@ public class JmeMainChatTest {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
-        bob = Peer.signIn(server.port(), "bob", "bob1");
+        bob = new Peer(server.port(), "bob", "bob1");
     }
 
     @AfterClass
@@ -61,9 +62,9 @@ public class JmeMainChatTest {
 
         chat().inputText.setText("hello bob");
         JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
-        Peer.Packet relayed = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        Map<String, String> relayed = bob.await("MESG", "SOURCE-ID", "11");
         assertNotNull("bob gets the message", relayed);
-        assertEquals("hello bob", relayed.text());
+        assertEquals("hello bob", relayed.get("BODY"));
         assertEquals("text/plain", relayed.get("CONTENT-TYPE"));
         Message sent = GroupList.getInstance().getConversation(chat().channel).items()[0];
         assertTrue("shown as sent once the server answers", waitForState(sent, 2));
