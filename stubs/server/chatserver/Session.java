@@ -261,6 +261,8 @@ final class Session implements Runnable {
         Codec.entry(map, "Sub-Id", account.id);
         Codec.entry(map, "Nickname", account.nickname);
         Codec.entry(map, "Status", account.status);
+        // A network a bridge account can be asked for; this server answers that bridging is not available.
+        Codec.entry(map, "supported_services", Codec.map(6, Codec.map("service", "Jabber", "desc", "XMPP")));
         // An empty map is left out: one of the client's parsers would read the next key as an id.
         if (contacts.size() > 0) {
             Codec.entry(map, "contacts", contacts.toByteArray());

@@ -686,16 +686,15 @@ public final class ChatClient implements RecordStore2 {
         } while (offset < data.length);
     }
 
-    /** Asks for older messages of a user or a group; returns the request's id. */
-    public final long countChildren(long sourceId) {
+    /** Asks for the fields of a new bridge account on a network; returns the request's id. */
+    public final long countChildren(long bridgeType) {
         if (getState() != STATE_ONLINE) {
             return -1L;
         }
-        PersistentStore history = newPacket("MESG HIST", true);
-        history.putLong("COUNT", 10);
-        history.putLong("SOURCE-ID", sourceId);
-        sendTracked(history);
-        return history.getLong("MESG-ID");
+        PersistentStore register = newPacket("BRIDGE REGISTER", true);
+        register.putLong("BRIDGE-TYPE", bridgeType);
+        sendTracked(register);
+        return register.getLong("MESG-ID");
     }
 
     /** The user's own location from the cells, GPS and Wi-Fi found. */

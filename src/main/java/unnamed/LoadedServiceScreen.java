@@ -54,7 +54,7 @@ public class LoadedServiceScreen extends BaseScreen2
                 Singleton2 appSession1 = appSession;
                 appSession1.dirty = true;
                 // The service code is mapped to its id, which keys the stored entry
-                long l = serviceentry1.code;
+                long l = appSession1.listener.countChildren(serviceentry1.code);
                 ((SessionController) appSession1).contacts.put(new Long(l), serviceentry1);
             }
             // Returning here skips the back check for selection events
@@ -100,12 +100,12 @@ public class LoadedServiceScreen extends BaseScreen2
 
     private static Class ownClass;
 
-    // resolves the class named "if" when this class is initialised
+    // resolves this class by name when it is initialised
     static
     {
         if (ownClass == null)
         {
-            ownClass = loadClass("if");
+            ownClass = loadClass("unnamed.LoadedServiceScreen");
 
         }
         // Forces a non-null result before initialisation finishes

@@ -21,7 +21,8 @@ final class MenuCommandFilter implements Filter {
             Context.getInstance().disconnect();
         } else if (command == menu.settingsCommand) {
             app.showSettings();
-        } else if (command == menu.aboutCommand || command == menu.helpCommand) {
+        } else if (command == menu.aboutCommand || command == menu.helpCommand && app.getCurrentPanel() instanceof MainScreen2) {
+            // The sign-in and sign-up screens answer help themselves, with the device's details.
             AlertDialogs.showAlert(Translations.translate("alertTitleAbout"),
                     Translations.translateWithFive("alertBodyAbout", "", "", AppSettings2.getSessionToken(),
                             AppSettings2.getUserAgent(), ""));
