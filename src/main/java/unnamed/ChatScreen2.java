@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Command;
 /**
  * Conversation screen with a message list, text/voice/image input tabs and a menu.
  */
-public final class ChatScreen2 extends Panel implements Callback, InputListener, Callback2 {
+public final class ChatScreen2 extends Panel implements ResultListener, EntryListener, CommandListener2 {
 
-    public final AppController app;
-    private TextField inputField;
+    public final ClientController app;
+    private Widget2 inputField;
     private Commands resources;
-    public ChatScreen messageList;
-    private ScrollArea scroller;
+    public ChatLog messageList;
+    private NamedItem scroller;
 
     public Playable currentThread;
     private Component inputItem;
     private MenuScreen menu;
-    private TabBar tabs;
+    private TabPanel tabs;
 
     {
-        this.tabs = new TabBar(false);
+        this.tabs = new TabPanel();
     }
 
-    public ChatScreen2(AppController app) {
+    public ChatScreen2(ClientController app) {
         this.app = app;
     }
 
@@ -33,28 +33,23 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
      * scratch.
      */
     public final void init() {
-        this.messageList = new ChatScreen(app);
-        SessionManager.getInstance().addListener(messageList);
+        this.messageList = new ChatLog(app);
+        SessionHub.getInstance().addListener(messageList);
 
         resources = app.strings;
-        Component chatPanel = getOrCreateChild(0, true);
+        Component chatPanel = getChild(0, true);
         messageList.setColor(7, -1);
-        messageList.setSpacing(1, 1);
+        messageList.setGap(1, 1);
 
         // The tab bar's preferred height is five times the constraints' line height, and refresh()
         // applies it again.
-        tabs.setPreferredSize(100, getConstraints().getHeight() * 5);
+        tabs.setPreferredSize(100, getLayout().getFontHeight() * 5);
 
-        inputField = TextField.create("Type Message Here", 0, true);
-        if (inputField instanceof TextInputScreen) {
-            ((TextInputScreen) inputField).setActiveCommand(resources.sendCommand);
-        }
+        inputField = new InputHost(app.getMidlet(), "Type Message Here", 0, null);
         inputField.setColor(0, 0xFFFFFF);
         inputField.setColor(2, 0xF0F0F0);
-        inputField.setListener((ModeListener) new TextEntryBox(tabs, false));
 
-        inputItem = new ContactList(inputField, null);
-        inputField.setListener(new EventHandler(this, null));
+        inputItem = new NamedItem(inputField, null);
 
         // TEXT, primary
         tabs.addTab(inputItem, "Text", ImageUtil.loadImage("/small/Text.png"));
@@ -65,12 +60,12 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
             // The Voice tab shows a real recorder only when audio capture works, debug mode is on
             // and the recorder lists "amr" among its formats. Otherwise it shows a text
             // placeholder.
-            if (!MediaController.isAudioCaptureSupported()) {
+            if (!MediaCapture.isAudioCaptureSupported()) {
                 recordItem = new WrappedTextWidget("Not available on this device", 1);
             } else if (!ClientUtil.isDebugMode()) {
                 recordItem = new WrappedTextWidget("Coming Soon!", 1);
-            } else if (MediaController.isAudioCaptureSupported()) {
-                boolean softwareRecorderAvailable = AudioRecorder.getInstance().formats.indexOf("amr") >= 0;
+            } else if (MediaCapture.isAudioCaptureSupported()) {
+                boolean softwareRecorderAvailable = AudioRecorder.getInstance().supportsAmr();
 
                 if (softwareRecorderAvailable) {
                     recordItem = new MediaCaptureItem(resources, 1);
@@ -92,7 +87,7 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
         Component imageItem = null;
         // Unlike Voice, the Image tab is always added, either as a capture item or as a
         // placeholder.
-        if (MediaController.isVideoCaptureSupported()) {
+        if (MediaCapture.isVideoCaptureSupported()) {
             imageItem = new MediaCaptureItem(resources, 2);
             ((MediaCaptureItem)imageItem).attachListeners();
             ((MediaCaptureItem)imageItem).owner = this;
@@ -106,49 +101,51 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
 
         // menu
         menu = new MenuScreen(app);
+        inputField.setLayout(menu);
         // In special mode the "bbmenu" setting decides which soft key holds the submenu. If the
         // key is missing, the NoSuchElementException leaves useMenu at its default of true.
-        if (!AppController.isSpecialMode()) {
-            menu.setLeftCommand(resources.helpCommand);
-            menu.setRightCommand(resources.closeCommand);
+        if (!ClientController.isSpecialMode()) {
+            menu.bindLeftCommand(resources.helpCommand);
+            menu.bindRightCommand(resources.closeCommand);
         } else {
             boolean useMenu = true;
             try {
-                useMenu = SettingsStore.open("settings").getBoolean("bbmenu");
+                useMenu = ResourceCache.getCached("settings").getBoolean("bbmenu");
             } catch (NoSuchElementException e) {
             }
             if (useMenu) {
                 SubMenuCommand sub = new SubMenuCommand("Menu");
                 sub.addSubCommand(resources.sendCommand);
                 sub.addSubCommand(resources.helpCommand);
-                menu.setLeftCommand(sub);
-                menu.setRightCommand(resources.closeCommand);
+                menu.bindLeftCommand(sub);
+                menu.bindRightCommand(resources.closeCommand);
             } else {
                 SubMenuCommand sub = new SubMenuCommand("Menu");
                 sub.addSubCommand(resources.closeCommand);
                 sub.addSubCommand(resources.helpCommand);
-                menu.setLeftCommand(resources.sendCommand);
-                menu.setRightCommand(sub);
+                menu.bindLeftCommand(resources.sendCommand);
+                menu.bindRightCommand(sub);
             }
         }
         setOverlay(menu);
 
-        chatPanel.setLookAndFeel(new AnchorLayout());
-        scroller = new ContactList(messageList, null);
-        chatPanel.insert(scroller, -1);
-        chatPanel.insert(tabs, 0);
+        chatPanel.setNavigator(new FormLayout());
+        scroller = new NamedItem(messageList, null);
+        chatPanel.insertChild(scroller, -1);
+        chatPanel.insertChild(tabs, 0);
+        chatPanel.setFocus(tabs);
 
         // message(s) updates.
-        MessageStore.getInstance().addListener(this);
+        MessageHub.getInstance().addListener(this);
 
-        setCallback((Callback2) this);
+        addActionListener(this);
     }
 
     /**
      * Sending is triggered by sendCommand, or by a flags-2 entry whose event type is 8. The close
      * check runs after the earlier branches, so a close command still passes through them first.
      */
-    public final void onEvent(CommandEntry entry) {
+    public final void onCommand(CommandEvent entry) {
         boolean send = false;
         Command command = entry.command;
 
@@ -158,15 +155,15 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
             // This assumes a thread is open, because currentThread is dereferenced here without a
             // null check.
             currentThread.active = false;
-            AudioRecorder.getInstance().removeObserver(this);
+            AudioRecorder.getInstance().removeListener(this);
 
             app.showContacts();
-        } else if (entry.flags == 2) {
+        } else if (entry.index == 2) {
             if (command instanceof SelectorField) {
                 switchThread((SelectorField) command);
             } else {
-                Event event = (Event) entry.payload;
-                send = event.type == 8;
+                CommandState event = (CommandState) entry.data;
+                send = event.flags == 8;
             }
         } else if (command instanceof SelectorField) {
             switchThread((SelectorField) command);
@@ -178,9 +175,9 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
         }
 
         // Only the Text tab sends, and only when the field has content.
-        if (send && this.tabs.getSelectedContent() == this.inputItem
-                && inputField.getText() != null && inputField.getText().length() > 0) {
-            Message msg = MessageStore.createTextMessage(inputField.getText(), currentThread);
+        if (send && this.tabs.getSelectedContent().getFocusChild() == this.inputItem
+                && inputField.getName() != null && inputField.getName().length() > 0) {
+            ChatEntry msg = MessageHub.createTextMessage(inputField.getName(), currentThread);
             if (msg != null) {
                 addMessage(msg, true);
             }
@@ -194,8 +191,8 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
      * is gone.
      */
     public final void close() {
-        AudioRecorder.getInstance().removeObserver(this);
-        MessageStore.getInstance().removeEntry(currentThread);
+        AudioRecorder.getInstance().removeListener(this);
+        MessageHub.getInstance().removeEntry(currentThread);
         this.messageList.reset();
         unbind();
         app.showContacts();
@@ -204,36 +201,40 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
     private void switchThread(SelectorField itemRef) {
         // Nothing happens when the selected thread is already the current one. Otherwise
         // currentThread must be non-null.
-        if (!itemRef.holder.view.equals(currentThread)) {
+        if (!itemRef.holder.current.equals(currentThread)) {
             this.currentThread.active = false;
-            itemRef.holder.view.refreshHidden();
-            AudioRecorder.getInstance().removeObserver(this);
-            MessageStore.getInstance().saveState(itemRef);
+            itemRef.holder.current.refreshHidden();
+            AudioRecorder.getInstance().removeListener(this);
+            MessageHub.getInstance().saveState(itemRef);
         }
     }
 
-    public final void onExit() {
-        MessageStore.getInstance().cancelAudio();
+    public final void onCancel() {
+        MessageHub.getInstance().cancelAudio();
     }
 
-    public final void handleEvent(ObserverHub hub) {
+    public final void onError(Throwable error) {
+        onCancel();
+    }
+
+    public final void onResult(RecordTask hub) {
         if (currentThread != null) {
             // Finished audio is only forwarded while a thread is open.
-            MessageStore.getInstance().finishAudio(hub.getBytes(), hub.getName());
+            MessageHub.getInstance().finishAudio(hub.getData(), hub.getLabel());
         }
     }
 
-    public final void onEnter() {
+    public final void onSuccess() {
         if (currentThread != null) {
-            Message message = MessageStore.getInstance().startAudio(currentThread);
+            ChatEntry message = MessageHub.getInstance().startAudio(currentThread);
             if (message != null) {
                 addMessage(message, true);
-                repaint();
+                invalidate();
             }
         }
     }
 
-    public final void addMessage(Message message, boolean showAsRead) {
+    public final void addMessage(ChatEntry message, boolean showAsRead) {
         // Messages with mediaType 0 are never shown.
         if (message.mediaType == 0) {
             return;
@@ -251,18 +252,17 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
     }
 
     final void scrollToEnd() {
-        ScrollArea sc = this.scroller;
+        NamedItem sc = this.scroller;
 
-        int contentHeight = messageList.getHeight();
-        int listHeight = this.scroller.getHeight();
+        int contentHeight = messageList.getHeight2();
+        int listHeight = this.scroller.getHeight2();
 
-        // This never scrolls backwards. With content 300 and view 120 the target is 180, but an
-        // offset already at 200 stays at 200. A negative difference keeps the current offset.
-        int scrollLocation = Math.max(sc.scrollOffset, contentHeight - listHeight);
+        // With content 300 and view 120 the target is 180. A negative difference stays at the top.
+        int scrollLocation = Math.max(0, contentHeight - listHeight);
         this.scroller.scrollTo(scrollLocation, 16);
     }
 
-    public final boolean onInput(int type, Message message) {
+    public final boolean onInput(int type, ChatEntry message) {
         // Messages are only taken while this screen is the current display.
         if (this != app.getCurrentDisplay()) {
             return false;
@@ -270,12 +270,12 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
 
         if (currentThread != null) {
             Playable recipient = message.recipient;
-            // Since && binds tighter than ||, messages for the details recipient are added even
-            // when the screen is not shown.
+            // A group's message is for the group; a private one is for the user, from the contact
+            // whose conversation this is.
             if (isShown() && recipient == currentThread ||
-                recipient == ContactManager2.getInstance().getDetails()) {
+                recipient == ContactManager2.getInstance().getDetails() && message.owner == currentThread) {
                 addMessage(message, true);
-                repaint();
+                invalidate();
                 return true;
             }
         }
@@ -292,18 +292,18 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
     public final void onSelect(int selector) {
     }
 
-    protected final boolean handleKey(Event event) {
+    protected final boolean onPointerPressed(CommandState event) {
         // Key values 2 and 5 bring the input tabs back before normal key handling.
-        if (event.value == 2 || event.value == 5) {
+        if (event.y == 2 || event.y == 5) {
             showPanel();
         }
-        return super.handleKey(event);
+        return super.onPointerPressed(event);
     }
 
     public final void showPanel() {
         scrollToEnd();
-        getOrCreateChild(0, false).appendChild(tabs);
-        notifyHide();
+        getChild(0, false).appendChild(tabs);
+        validate();
     }
 
     public final void dispose() {
@@ -317,26 +317,26 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
         }
 
         if (menu != null) {
-            menu.dispose();
+            menu.initCommands();
             menu = null;
         }
         if (resources != null) {
             resources = null;
         }
         if (inputField != null) {
-            inputField.dispose();
+            inputField.removeAll();
             inputField = null;
         }
         if (scroller != null) {
-            scroller.dispose();
+            scroller.removeAll();
             scroller = null;
         }
         if (tabs != null) {
-            tabs.dispose();
+            tabs.removeAll();
             tabs = null;
         }
         if (inputItem != null) {
-            inputItem.dispose();
+            inputItem.removeAll();
             inputItem = null;
         }
 
@@ -348,6 +348,6 @@ public final class ChatScreen2 extends Panel implements Callback, InputListener,
 
     public final void refresh() {
         super.refresh();
-        tabs.setPreferredSize(100, getConstraints().getHeight() * 5);
+        tabs.setPreferredSize(100, getLayout().getFontHeight() * 5);
     }
 }

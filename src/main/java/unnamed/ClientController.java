@@ -6,25 +6,37 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
 
 /**
- * The screens of the root build: the contact screen on the canvas, and the sign-in and group-join
- * forms. The first contact screen also signs in by itself with a saved account when the settings
- * ask for it.
+ * The screens of the root build: the contact screen and the chat screen on the canvas, under the
+ * root's menu bar, and the sign-in, group and contact forms. The first contact screen also signs
+ * in by itself with a saved account when the settings ask for it. The commands of the menus come
+ * here first; those of a conversation go on to the chat screen.
  */
-public final class ClientController {
+public final class ClientController implements Filter, CommandListener {
     public final Commands strings;
     private final MidletHolder holder;
     private final Focus canvas;
     private ContactsView contacts;
+    private MenuScreen menu;
+    private ChatScreen2 chat;
     private LoginForm signIn;
     private GroupJoinForm joinForm;
+    private CreateGroupScreen createForm;
+    private Form addContactForm;
+    private TextField contactName;
+    private Form identityForm;
+    private TextField nickname;
+    private TextField statusMessage;
     private boolean started;
 
     public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
         this.holder = holder;
         this.canvas = canvas;
         this.strings = commands;
+        canvas.commandFilter = this;
     }
 
     /** BlackBerry devices get the menus laid out their way. */
@@ -32,9 +44,16 @@ public final class ClientController {
         return DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY;
     }
 
+    public final MIDlet getMidlet() {
+        return holder.midlet;
+    }
+
     public final void showContacts() {
         if (contacts == null) {
             contacts = new ContactsView(this, canvas.width, canvas.height);
+            menu = new MenuScreen(this);
+            contacts.panel.setOverlay(menu);
+            menu.setCommands(strings.buildMenu(), strings.exitCommand);
             canvas.addPanel(contacts.panel);
         }
         canvas.showPanel(contacts.panel);
@@ -44,6 +63,53 @@ public final class ClientController {
             if (ClientUtil.hasSavedLogin() && getBoolean("autologin")) {
                 SessionHub.getInstance().setStatus(1);
             }
+        }
+    }
+
+    /** The contact screen, once shown. */
+    public final ContactsView getContacts() {
+        return contacts;
+    }
+
+    /** The chat screen, once a conversation was opened. */
+    public final ChatScreen2 getChat() {
+        return chat;
+    }
+
+    /** What the display shows: the panel of the canvas, or a form or alert. */
+    public final Object getCurrentDisplay() {
+        Displayable current = Display.getDisplay(holder.midlet).getCurrent();
+        return current == canvas ? (Object) canvas.getCurrentPanel() : current;
+    }
+
+    /** Opens the conversation with a contact or group on the chat screen, with its messages so far. */
+    public final void openChat(Playable thread) {
+        if (chat == null) {
+            chat = new ChatScreen2(this);
+            chat.init();
+        }
+        if (chat.currentThread != null && chat.currentThread != thread) {
+            chat.currentThread.active = false;
+        }
+        chat.currentThread = thread;
+        thread.active = true;
+        chat.messageList.reset();
+        chat.messageList.addSystemMessage(thread.getSubtitle());
+        java.util.Vector messages = MessageHub.getInstance().getConversation(thread);
+        for (int i = 0; i < messages.size(); i++) {
+            chat.addMessage((ChatEntry) messages.elementAt(i), true);
+        }
+        canvas.addPanel(chat);
+        canvas.showPanel(chat);
+        show(canvas);
+    }
+
+    /** Select on a row of the contact screen: a request waits for an answer, else its conversation opens. */
+    public final void openItem(Playable row) {
+        if (row instanceof ContactData && ((ContactData) row).group == 10) {
+            menu.showItemMenu(strings.inviteResponseCommand, contacts, -1, -1);
+        } else if (row != null) {
+            openChat(row);
         }
     }
 
@@ -64,6 +130,11 @@ public final class ClientController {
             joinForm = new GroupJoinForm(this);
         }
         return joinForm;
+    }
+
+    /** The photo of a conversation is taken on the capture screen. */
+    public final void showCamera(ChatScreen2 chatScreen) {
+        showAlert("Camera", "The camera is not available.");
     }
 
     /** An alert over the screen shown now. */
@@ -92,15 +163,134 @@ public final class ClientController {
         Display.getDisplay(holder.midlet).setCurrent(displayable);
     }
 
-    /** A menu command of the contact screen. */
-    public final void onCommand(SubMenuCommand command) {
+    /**
+     * Before a menu opens: the contacts and groups menus end with an entry for the contact or
+     * group selected on the contact screen, with what can be done with it.
+     */
+    public final void refreshCommands() {
+        Playable row = contacts == null ? null : contacts.getSelectedRow();
+        SubMenuCommand contact = strings.contactsPlaceholder;
+        contact.clearSubCommands();
+        if (row instanceof ContactData) {
+            contact.addSubCommand(strings.privateChatCommand);
+            if (((ContactData) row).group == 10) {
+                contact.addSubCommand(strings.inviteResponseCommand);
+            }
+            contact.addSubCommand(strings.propertiesCommand);
+        }
+        label(contact, row instanceof ContactData ? row.getSubtitle() : null);
+        SubMenuCommand group = strings.groupsPlaceholder;
+        group.clearSubCommands();
+        if (row instanceof ContactGroup2) {
+            group.addSubCommand(strings.groupChatCommand);
+            group.addSubCommand(strings.leaveGroupCommand);
+            group.addSubCommand(strings.propertiesCommand);
+        }
+        label(group, row instanceof ContactGroup2 ? row.getSubtitle() : null);
+    }
+
+    /** An entry named after its item, hidden when there is none. */
+    private static void label(SubMenuCommand command, String name) {
+        command.label = name == null ? "" : name;
+        command.localeIndex = GlobalRef.instance.getOutputAt(0).stringWidth(command.label);
+        command.priority = name == null ? 240 : 3840;
+    }
+
+    /** A command of a menu or a soft key; those of a conversation go on to the chat screen. */
+    public final boolean matches(Object o) {
+        Command command = (Command) o;
+        Playable row = contacts == null ? null : contacts.getSelectedRow();
+        ContactData contact = row instanceof ContactData ? (ContactData) row : null;
+        SessionHub session = SessionHub.getInstance();
         if (command == strings.signInCommand) {
             showSignIn(null);
         } else if (command == strings.signOutCommand) {
-            SessionHub.getInstance().signOut();
+            session.signOut();
         } else if (command == strings.exitCommand) {
             holder.midlet.notifyDestroyed();
+        } else if (command == strings.aboutCommand) {
+            showAlert("About", "Instant messenger " + ClientUtil.getCurrentVersion());
+        } else if (command == strings.onlineCommand) {
+            session.setStatus(1);
+        } else if (command == strings.awayCommand) {
+            session.setStatus(2);
+        } else if (command == strings.busyCommand) {
+            session.setStatus(5);
+        } else if (command == strings.invisibleCommand) {
+            session.setStatus(3);
+        } else if (command == strings.offlineCommand) {
+            session.signOut();
+        } else if (command == strings.identityCommand) {
+            showIdentity();
+        } else if (command == strings.joinGroupCommand) {
+            getProfileScreen().setGroupName(null);
+            getProfileScreen().refresh();
+            show(getProfileScreen());
+        } else if (command == strings.createGroupCommand) {
+            if (createForm == null) {
+                createForm = new CreateGroupScreen(this);
+            }
+            createForm.buildForm();
+            show(createForm);
+        } else if (command == strings.addContactItemCommand) {
+            showAddContact();
+        } else if (command == strings.privateChatCommand || command == strings.groupChatCommand) {
+            openChat(row);
+        } else if (command == strings.leaveGroupCommand && row instanceof ContactGroup2) {
+            ChatManager.getInstance().removeGroup((ContactGroup2) row);
+        } else if (command == strings.deleteContactCommand && contact != null) {
+            ContactManager3.getInstance().confirmDelete(contact);
+        } else if (command == strings.acceptCommand && contact != null) {
+            ContactManager3.getInstance().applyContact(contact, true);
+        } else if (command == strings.declineCommand && contact != null) {
+            ContactManager3.getInstance().applyContact(contact, false);
+        } else if (command == strings.propertiesCommand && row != null) {
+            showAlert(row.getSubtitle(), row.getTitle());
+        } else {
+            return false;
         }
+        return true;
+    }
+
+    private void showAddContact() {
+        if (addContactForm == null) {
+            addContactForm = new Form("Add a Contact");
+            contactName = new TextField("User name", 0);
+            addContactForm.append(contactName);
+            addContactForm.addCommand(strings.addCommand);
+            addContactForm.addCommand(strings.cancelCommand);
+            addContactForm.setCommandListener(this);
+        }
+        contactName.setText("");
+        show(addContactForm);
+    }
+
+    /** The user's own nickname and status message. */
+    private void showIdentity() {
+        if (identityForm == null) {
+            identityForm = new Form("My Identity");
+            nickname = new TextField("Nickname", 0);
+            statusMessage = new TextField("Status message", 0);
+            identityForm.append(nickname);
+            identityForm.append(statusMessage);
+            identityForm.addCommand(strings.okCommand);
+            identityForm.addCommand(strings.cancelCommand);
+            identityForm.setCommandListener(this);
+        }
+        ContactData me = ContactManager2.getInstance().getDetails();
+        nickname.setText(me == null ? "" : me.getSubtitle());
+        statusMessage.setText(me == null ? "" : me.statusMessage);
+        show(identityForm);
+    }
+
+    /** The commands of the contact and identity forms. */
+    public final void commandAction(Command command, Displayable form) {
+        if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
+            ContactManager3.getInstance().removeRecordByName(contactName.getText());
+        } else if (form == identityForm && command == strings.okCommand) {
+            SessionHub.getInstance().setIdentity(statusMessage.getText(), nickname.getText());
+        }
+        showContacts();
     }
 
     private static boolean getBoolean(String key) {

@@ -66,6 +66,10 @@ class Commands {
     public SubMenuCommand busyCommand;
     public SubMenuCommand onlineCommand;
     public SubMenuCommand signInAsCommand;
+    /** The help menu, offered on the soft keys of a conversation. */
+    public SubMenuCommand helpCommand;
+    /** Leaves a conversation open and goes back to the contacts. */
+    public SubMenuCommand backCommand;
 
     public
     Commands() {
@@ -78,6 +82,8 @@ class Commands {
         this.contactsMenu = new SubMenuCommand("Contacts", 4, 1, 15);
         this.groupsMenu = new SubMenuCommand("Groups", 4, 1, 15);
         this.helpMenu = new SubMenuCommand("Help", 4, 1, 15);
+        this.helpCommand = this.helpMenu;
+        this.backCommand = new SubMenuCommand("Back", 2, 1, 15);
         this.captureCommand = new SubMenuCommand("Capture", 4, 1, 15);
         this.cancelCommand = new SubMenuCommand("Cancel", 2, 1, 15);
         this.addContactCommand = new SubMenuCommand("Add Contact", 4, 1, 15);

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The contact screen: the user's own status, then the groups and the contacts of the session,
- * one row each, and the soft keys Sign In or Sign Out, and Exit. It fills the base layer of its
- * panel.
+ * one row each. Select opens the row's conversation, or the answers to a contact request; the
+ * root's menu bar below it holds the menu. It fills the base layer of its panel.
  */
 public final class ContactsView extends Component implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
     private final ClientController app;
@@ -138,13 +138,19 @@ public final class ContactsView extends Component implements ContactTableListene
         return rows;
     }
 
-    /** Up and down move the selection; the soft keys sign in or out, and exit. */
+    /** The row selected, or null when there is none. */
+    public final Playable getSelectedRow() {
+        synchronized (rows) {
+            return selected < rows.size() ? (Playable) rows.elementAt(selected) : null;
+        }
+    }
+
+    /** Up and down move the selection; select opens the row. */
     protected final boolean onPointerPressed(CommandState e) {
         int count = rows.size();
-        if (e.flags == -6) {
-            app.onCommand(SessionHub.getInstance().isSignedIn() ? app.strings.signOutCommand : app.strings.signInCommand);
-        } else if (e.flags == -7) {
-            app.onCommand(app.strings.exitCommand);
+        if (e.flags == Canvas.FIRE && e.command == null) {
+            app.openItem(getSelectedRow());
+            return true;
         } else if (e.flags == Canvas.UP && selected > 0) {
             selected--;
         } else if (e.flags == Canvas.DOWN && selected < count - 1) {
@@ -169,7 +175,7 @@ public final class ContactsView extends Component implements ContactTableListene
         g.fillRect(0, 0, width, line);
         g.setColor(0x000000);
         g.drawString(title, 2, 1, Graphics.TOP | Graphics.LEFT);
-        int visible = Math.max(1, (height - 2 * line) / (2 * line));
+        int visible = Math.max(1, (height - line) / (2 * line));
         synchronized (rows) {
             if (selected < top) {
                 top = selected;
@@ -194,11 +200,5 @@ public final class ContactsView extends Component implements ContactTableListene
                 y += 2 * line;
             }
         }
-        g.setColor(0xDDE6EE);
-        g.fillRect(0, height - line, width, line);
-        g.setColor(0x000000);
-        String left = SessionHub.getInstance().isSignedIn() ? app.strings.signOutCommand.getLabel() : app.strings.signInCommand.getLabel();
-        g.drawString(left, 2, height - line + 1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(app.strings.exitCommand.getLabel(), width - 2, height - line + 1, Graphics.TOP | Graphics.RIGHT);
     }
 }

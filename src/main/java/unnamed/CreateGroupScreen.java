@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Group creation form that adds a password field to the inherited name form.
  */
-public final class CreateGroupScreen extends CreateGroupForm {
+public final class CreateGroupScreen extends GroupNameForm {
 
     // 65536: password constraint
     private final TextField passwordField = addLabel("Enter password here", 65536);
@@ -15,7 +15,7 @@ public final class CreateGroupScreen extends CreateGroupForm {
         nameField.setText(passwd);
     }
 
-    public CreateGroupScreen(AppController app)
+    public CreateGroupScreen(ClientController app)
     {
         super(app);
     }
@@ -46,22 +46,20 @@ public final class CreateGroupScreen extends CreateGroupForm {
 
         // submit button
         //
-        else if (e.command == display.submitCommand)
+        else if (e.command == display.createCommand)
         {
             // a group name is required
             String name;
             // A null or empty name keeps the form open with a message, and nothing is sent.
             if ((name = nameField.getText()) == null || name.length() == 0 )
             {
-                Dialogs.showMessage("Missing Information",
-                                    "You did not enter a group name.",
-                                    this);
+                app.showAlert("Missing Information",
+                                    "You did not enter a group name.");
                 return;
             }
 
             // request the new group
-            ChatManager.getInstance().createGroup(nameField.getText(),
-                                                  passwordField.getText());
+            ChatManager.getInstance().showNotice(nameField.getText());
 
             // restore contact screen
             app.showContacts();

@@ -82,6 +82,18 @@ public final class MediaCapture extends Thread implements PlayerListener {
 		worker = null;
 	}
 
+	/** The device says it can record video ("supports.video.capture" is true in any case). */
+	public static boolean isVideoCaptureSupported() {
+		String s = System.getProperty("supports.video.capture");
+		return s != null && "true".equals(s.toLowerCase());
+	}
+
+	/** The device says it can record sound ("supports.audio.capture" is true in any case). */
+	public static boolean isAudioCaptureSupported() {
+		String s = System.getProperty("supports.audio.capture");
+		return s != null && "true".equals(s.toLowerCase());
+	}
+
 	public static boolean supportsSnapshot() {
 		String s;
 		String lower;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * Mode 1 is a push-to-talk recorder, and any other mode launches the camera search screen. For
  * mode 1, STATE_RECORDING and STATE_IDLE are set only by recorder callbacks.
  */
-public final class MediaCaptureItem extends Component implements InputEventListener, Callback, SelectionListener {
+public final class MediaCaptureItem extends Component implements CommandListener2, ResultListener, SelectionListener {
 
     private Commands resources;
     public ChatScreen2 owner;
@@ -24,36 +24,40 @@ public final class MediaCaptureItem extends Component implements InputEventListe
 
     public MediaCaptureItem(Commands resources, int mode) {
         setColor(7, 0xC0C0C0);
-        this.styleId = 1;
-        applyStyle();
+        this.lookIndex = 1;
+        applyLook();
 
         this.resources = resources;
         this.mode = mode;
     }
 
     public final void attachListeners() {
-        addFocusListener(this);
+        addActionListener(this);
         addKeyListener(this);
         if (mode == MODE_AUDIO) {
-            AudioRecorder.getInstance().addObserver(this);
+            AudioRecorder.getInstance().addListener(this);
         }
     }
 
-    public final void onInputEvent(Event event) {
-        handleAction(event.type, false, event.command);
+    public final void onCommand(CommandEvent event) {
+        if (event.index == 2) {
+            handleAction(((CommandState) event.data).flags, false, event.command);
+        }
     }
 
-    public final void onSelect(Spacing comp) {
-        handleAction(8, true, null);
+    public final void onSelection(Metrics comp) {
+        if (comp.width == 1) {
+            handleAction(8, true, null);
+        }
     }
 
-    protected final boolean handleKey(Event event) {
+    protected final boolean onPointerPressed(CommandState event) {
         // While recording, every key except type 8 is consumed, so focus cannot leave the control
         // mid-recording.
-        if (this.recording && event.type != 8) {
+        if (this.recording && event.flags != 8) {
             return true;
         } else {
-            return super.handleKey(event);
+            return super.onPointerPressed(event);
         }
     }
 
@@ -69,11 +73,11 @@ public final class MediaCaptureItem extends Component implements InputEventListe
 
                     AudioRecorder recorder = AudioRecorder.getInstance();
                     if ((recorder.recordThread == null || !recorder.recordThread.isAlive()) &&
-                        !recorder.busy) {
+                        !recorder.recording) {
                         // busy is set before the thread starts, so a second press cannot start
                         // another recorder.
-                        recorder.busy = true;
-                        recorder.recordThread = new AudioRecordStarter(recorder);
+                        recorder.recording = true;
+                        recorder.recordThread = new RecordStartThread(recorder);
                         recorder.recordThread.start();
                     }
                 } else {
@@ -86,50 +90,51 @@ public final class MediaCaptureItem extends Component implements InputEventListe
                     // The finisher starts only when a recording is marked busy and no record
                     // thread is alive.
                     if ((recorder.recordThread == null || !recorder.recordThread.isAlive()) &&
-                        recorder.busy) {
-                        recorder.recordThread = new RecordingFinisher(recorder);
+                        recorder.recording) {
+                        recorder.recordThread = new RecordStopThread(recorder);
                         recorder.recordThread.start();
                     }
                 }
 
-                repaintBorder();
+                invalidate();
             } else if (this.recording) {
-                repaintBorder();
+                invalidate();
             }
         } else {
             if (type == 8 || action) {
                 // owner must be set for non-audio modes, or this dereference fails.
                 ChatScreen2 chatScreen = owner;
-                AppController app = chatScreen.app;
+                ClientController app = chatScreen.app;
 
-                app.getSearchScreen().init();
-                app.getSearchScreen().setTarget(chatScreen);
-                app.getSearchScreen().show();
-                app.navigator.setCurrent(app.getSearchScreen());
+                app.showCamera(chatScreen);
             }
         }
     }
 
-    public final void handleEvent(ObserverHub hub) {
+    public final void onResult(RecordTask hub) {
         // The recorder reports here when finished, returning the control to idle.
         this.state = STATE_IDLE;
         this.recording = false;
-        repaint();
+        invalidate();
     }
 
-    public final void onEnter() {
+    public final void onSuccess() {
         this.state = STATE_RECORDING;
         this.recording = true;
-        repaint();
+        invalidate();
     }
 
-    public final void onExit() {
+    public final void onCancel() {
         this.state = STATE_IDLE;
         this.recording = false;
-        repaint();
+        invalidate();
     }
 
-    protected final void paintDecoration(GraphicsWrapper h1) {
+    public final void onError(Throwable error) {
+        onCancel();
+    }
+
+    protected final void paintBackground(GraphicsWrapper h1) {
         h1.setColor(0xFFFFFF);
         // A bevel inset by 4 pixels: white on the top and left, gray on the bottom and right.
         h1.drawLine(4,                      4,                       getWidth2() - 4, 4);
@@ -163,7 +168,7 @@ public final class MediaCaptureItem extends Component implements InputEventListe
             TextPainter.drawText(h1, "Click To Start Camera", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, 33);
         }
 
-        if (isFocusRoot()) {
+        if (isFocusedLeaf()) {
             if (!this.recording) {
                 h1.setColor(0x606060);
             } else {
@@ -176,5 +181,9 @@ public final class MediaCaptureItem extends Component implements InputEventListe
             h1.drawRect(6, 6, getWidth2() - 12, getHeight() - 12);
             h1.setStrokeStyle(0);
         }
+    }
+
+    private int getHeight() {
+        return getHeight2();
     }
 }

@@ -7,6 +7,7 @@ package unnamed;
 public final class MenuButton extends Component {
     SubMenuCommand target;
     private int stateFlags;
+    private boolean visible = true;
 
     public MenuButton(SubMenuCommand target) {
         this.target = target;
@@ -24,14 +25,13 @@ public final class MenuButton extends Component {
         this.setColor(2, -1);
         // Width is localeIndex plus a fixed 28. Height is one text line plus 2, so a 16-pixel line
         // gives 18.
-        this.setPreferredSize(target.localeIndex + 28, this.getConstraints().getLineHeight() + 2);
+        this.setPreferredSize(target.localeIndex + 28, this.getLayout().getFontHeight() + 2);
     }
 
     public final void refresh() {
-        super.refresh();
         if (!this.target.placeholder) {
             // Placeholders keep their fixed 100x1 size, so only real entries are measured again.
-            this.setPreferredSize(this.target.localeIndex + 28, this.getConstraints().getLineHeight() + 2);
+            this.setPreferredSize(this.target.localeIndex + 28, this.getLayout().getFontHeight() + 2);
         }
     }
 
@@ -82,8 +82,8 @@ public final class MenuButton extends Component {
         this.setVisible(false);
     }
 
-    protected final void paintDecoration(GraphicsWrapper g) {
-        int centerY = this.getHeight() / 2;
+    protected final void paintBackground(GraphicsWrapper g) {
+        int centerY = this.getHeight2() / 2;
         Object sprite = null;
 
         if (this.target.placeholder) {
@@ -92,6 +92,9 @@ public final class MenuButton extends Component {
             return;
         }
 
+        if (!this.visible) {
+            return;
+        }
         String label = this.target.getLabel();
         int cellHeight = TextPainter.getLineHeight();
         // Adding half a line height to the centre puts the text baseline so the label sits
@@ -102,5 +105,22 @@ public final class MenuButton extends Component {
             // A 4-pixel-wide triangle near the right edge marks entries that have sub-commands.
             g.fillTriangle(this.getWidth2() - 12, centerY - 4, this.getWidth2() - 12, centerY + 4, this.getWidth2() - 8, centerY);
         }
+    }
+
+    /** A hidden entry takes no room in its menu and no focus. */
+    final void setVisible(boolean visible) {
+        this.visible = visible;
+        setFocusable(visible);
+        if (!target.placeholder) {
+            setPreferredSize(target.localeIndex + 28, getLayout().getFontHeight() + 2);
+        }
+    }
+
+    public final void setPreferredSize(int width, int height) {
+        super.setPreferredSize(width, visible || target.placeholder ? height : 0);
+    }
+
+    final boolean isVisible() {
+        return visible;
     }
 }

@@ -16,12 +16,12 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	Command closeCommand;
 	Command selectCommand2;
 
-	private AppController owner4;
+	private ClientController owner4;
 
 	Stack menuStack;
 	private Command leftCommand;
 	private Command rightCommand;
-	private NamedScrollArea currentPopup;
+	private NamedItem currentPopup;
 	private Image icon;
 	boolean keepOpen;
 	private int menuWidth;
@@ -29,18 +29,18 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	private Command defaultLeft;
 	private Command defaultRight;
 
-	private MenuLevel currentMenu;
+	private SubMenu currentMenu;
 	private final Border layout2;
 
-	public MenuScreen(AppController appController) {
+	public MenuScreen(ClientController appController) {
 		super();
 		this.menuStack = new Stack();
 		this.layout2 = new TwoDimLayout();
 		this.rightCommand = null;
 		this.leftCommand = null;
 		// MIDP command types: 2 is BACK, 4 is OK.
-		this.closeCommand = new Command(Translations.translate("commandClose"), 2, 2);
-		this.selectCommand2 = new Command(Translations.translate("commandSelect"), 4, 2);
+		this.closeCommand = new Command("Close", 2, 2);
+		this.selectCommand2 = new Command("Select", 4, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
 		if (AppSettings2.isFlagF()) {
 			setPreferredSize(100, getLayout().getFontHeight() << 1);
@@ -55,7 +55,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	public final void onChildChanged(Component item) {
 		// Soft keys follow the focused widget only while no menu is open. Item commands override
 		// the defaults only when non-null, and the border is redrawn only if a command changed.
-		if (menuStack.size() <= 0 && !AppController.isSpecialPlatform()) {
+		if (menuStack.size() <= 0 && !ClientController.isSpecialMode()) {
 			Command oldLeft = leftCommand;
 			Command oldRight = this.rightCommand;
 			Command newLeft = item.getCommand(0);
@@ -100,7 +100,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	/**
 	 * For example, a 240-pixel bar gives 200-pixel menus.
 	 */
-	public final void onResize() {
+	public final void onContentChanged() {
 		menuWidth = super.width - 40;
 	}
 
@@ -114,8 +114,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		} else if (value == -7) {
 			command = rightCommand;
 		}
-		if (command != null && command instanceof MenuCommand) {
-			MenuCommand action = (MenuCommand) command;
+		if (command != null && command instanceof SubMenuCommand) {
+			SubMenuCommand action = (SubMenuCommand) command;
 			if (menuStack.size() == 0 && action.hasSubCommands()) {
 				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight2(), false,
 						false, true);
@@ -130,12 +130,12 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		if (command == selectCommand2) {
 			// lastElement throws on an empty stack, so this branch expects a menu to be open.
-			CommandMenuItem item = (CommandMenuItem) ((Component) menuStack.lastElement())
+			MenuButton item = (MenuButton) ((Component) menuStack.lastElement())
 					.getFocusChild();
 			Component widget = item;
 			if (item != null) {
-				MenuCommand action;
-				if ((action = ((CommandMenuItem) widget).action).hasSubCommands()) {
+				SubMenuCommand action;
+				if ((action = ((MenuButton) widget).target).hasSubCommands()) {
 					// Item height plus the y offset of the item and every ancestor gives the
 					// absolute bottom of the item.
 					int y = widget.getHeight2();
@@ -172,15 +172,15 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 
 	public final void onComponentEvent(InputMode inputMode) {
 		if (inputMode == InputMode.LOWERCASE) {
-			icon = IconSet.instance.getIcon23();
+			icon = StatusIcons.instance.getAbcInputIcon();
 		} else if (inputMode == InputMode.UPPERCASE) {
-			icon = IconSet.instance.getIcon24();
+			icon = StatusIcons.instance.getAbcAllCapsInputIcon();
 		} else if (inputMode == InputMode.NUMERIC) {
-			icon = IconSet.instance.getIcon26();
+			icon = StatusIcons.instance.get123InputIcon();
 		} else if (inputMode == InputMode.CAPITALIZED) {
-			icon = IconSet.instance.getIcon25();
+			icon = StatusIcons.instance.getAbcCapsInputIcon();
 		} else if (inputMode == InputMode.NATIVE) {
-			icon = IconSet.instance.getIcon27();
+			icon = StatusIcons.instance.getPredictiveInputIcon();
 		} else {
 			icon = null;
 		}
@@ -195,10 +195,10 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	}
 
 	public final boolean isEditing() {
-		return AppController.isSpecialPlatform();
+		return ClientController.isSpecialMode();
 	}
 
-	public final void showItemMenu(MenuCommand parentAction, Component item, int x, int y) {
+	public final void showItemMenu(SubMenuCommand parentAction, Component item, int x, int y) {
 		initCommands();
 		int py = item.getY();
 		int px = super.width - (menuWidth + 4 + layout2.getSize());
@@ -242,15 +242,15 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			owner4.refreshCommands();
 		}
 		// Depth is the stack size before the push, so the root menu gets 0.
-		currentMenu = new MenuLevel(this, menuStack.size());
-		SessionManager.register(currentMenu);
+		currentMenu = new SubMenu(this, menuStack.size());
+		ContactManager2.getInstance().addListener(currentMenu);
 		currentMenu.setColor(7, 16777215);
 		currentMenu.setGap(1, 1);
 		currentMenu.requestLayout();
 		int maxWidth = 0;
 		for (int idx = 0; idx < items.size(); ++idx) {
-			MenuCommand action = (MenuCommand) items.elementAt(idx);
-			Component menuItem = new CommandMenuItem(action);
+			SubMenuCommand action = (SubMenuCommand) items.elementAt(idx);
+			Component menuItem = new MenuButton(action);
 			menuItem.addKeyListener((SelectionListener) currentMenu);
 			maxWidth = Math.max(menuItem.getPrefWidth(), maxWidth);
 			currentMenu.appendChild(menuItem);
@@ -298,7 +298,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			y = 0;
 		}
 		Component popupArea = display.getChild(200, true);
-		currentPopup = new NamedScrollArea(currentMenu, null);
+		currentPopup = new NamedItem(currentMenu, null);
 		currentPopup.setBorder(layout2);
 		currentPopup.setBounds(x, y, minWidth, minHeight);
 		popupArea.appendChild(currentPopup);
@@ -318,7 +318,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		currentPopup = null;
 		if (menuStack.size() > 0) {
 			for (int i = 0; i < menuStack.size(); ++i) {
-				SessionManager.unregister((MenuLevel) menuStack.elementAt(i));
+				ContactManager2.getInstance().removeListener((SubMenu) menuStack.elementAt(i));
 			}
 			menuStack.removeAllElements();
 			display.getChild(200, false).removeAll();
@@ -332,10 +332,10 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	}
 
 	final void closeMenuAt(int i) {
-		MenuLevel menu = (MenuLevel) menuStack.elementAt(i);
+		SubMenu menu = (SubMenu) menuStack.elementAt(i);
 		menuStack.removeElementAt(i);
 		currentPopup = null;
-		SessionManager.unregister(menu);
+		ContactManager2.getInstance().removeListener(menu);
 		if (menuStack.size() == 0) {
 			Component popupArea = display.getChild(200, false);
 			popupArea.removeAll();
@@ -429,9 +429,9 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			// Each label is clipped to half the bar. The right label ends 2 pixels from the edge.
 			GraphicsUtil.drawEllipsizedTextAuto(g, layout, leftCommand.getLabel(), 2,
 					(h - layout.getFontHeight()) / 2, wl, 20);
-			if (leftCommand instanceof MenuCommand) {
-				MenuCommand comm = (MenuCommand) leftCommand;
-				if (comm.highlighted) {
+			if (leftCommand instanceof SubMenuCommand) {
+				SubMenuCommand comm = (SubMenuCommand) leftCommand;
+				if (comm.selected) {
 					g.drawText(Translations.translate("commandBarChecked"), 2, 2, 36);
 				}
 			}

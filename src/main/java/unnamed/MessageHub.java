@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * Collects the chat messages of the session. Later chunks of a message are appended to its first
- * chunk, which the store keeps by MESG-ID; complete messages go to the conversation's list.
+ * chunk, which the store keeps by MESG-ID; complete messages go to the conversation's list and to
+ * the listeners. Messages the user writes are sent through the protocol and kept the same way.
  */
 public final class MessageHub extends Component2 {
     private static MessageHub instance;
@@ -13,6 +16,9 @@ public final class MessageHub extends Component2 {
     private ClientController display;
     private ObjectRegistry directory;
     private final Vector received = new Vector();
+    private final Hashtable conversations = new Hashtable();
+    private final Vector listeners = new Vector();
+    private ChatEntry pendingAudio;
 
     public static synchronized MessageHub getInstance() {
         if (instance == null) {
@@ -31,6 +37,87 @@ public final class MessageHub extends Component2 {
 
     public final void setDirectory(ObjectRegistry directory) {
         this.directory = directory;
+    }
+
+    public final void addListener(EntryListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
+    public final void removeListener(EntryListener listener) {
+        listeners.removeElement(listener);
+    }
+
+    /** The messages of a conversation so far, oldest first. */
+    public final Vector getConversation(Playable thread) {
+        Vector messages = (Vector) conversations.get(thread);
+        if (messages == null) {
+            messages = new Vector();
+            conversations.put(thread, messages);
+        }
+        return messages;
+    }
+
+    /** Sends the text to the conversation and keeps it there; null when there is no session. */
+    public static ChatEntry createTextMessage(String text, Playable thread) {
+        try {
+            return getInstance().send(ChatEntry.createOutgoing(thread, text.getBytes("UTF-8"), "text/plain"));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    private ChatEntry send(ChatEntry entry) {
+        if (owner == null || !SessionHub.getInstance().isSignedIn()) {
+            return null;
+        }
+        owner.sendMessage(entry);
+        getConversation(entry.owner).addElement(entry);
+        return entry;
+    }
+
+    /** The conversation is closed: its messages go. */
+    public final void removeEntry(Playable thread) {
+        if (thread != null) {
+            conversations.remove(thread);
+        }
+    }
+
+    /** Another open conversation is chosen: the conversation screen shows it. */
+    public final void saveState(SelectorField field) {
+        if (display != null) {
+            display.openChat(field.holder.current);
+        }
+    }
+
+    /** A voice message is being recorded for the conversation; one at a time. */
+    public final ChatEntry startAudio(Playable thread) {
+        if (pendingAudio != null) {
+            return null;
+        }
+        pendingAudio = ChatEntry.createOutgoing(thread, new byte[0], "audio/???");
+        return pendingAudio;
+    }
+
+    /** The recording is done: it is sent to its conversation. */
+    public final void finishAudio(byte[] data, String mimeType) {
+        ChatEntry entry = pendingAudio;
+        pendingAudio = null;
+        if (entry != null && data != null) {
+            entry.data = data;
+            entry.totalLength = data.length;
+            entry.mimeType = mimeType;
+            entry.setMediaType();
+            send(entry);
+        }
+    }
+
+    public final void cancelAudio() {
+        if (pendingAudio != null) {
+            pendingAudio.cancel();
+        }
+        pendingAudio = null;
     }
 
     /** A note in a group's chat that the source gave the target the role of the action code. */
@@ -67,6 +154,10 @@ public final class MessageHub extends Component2 {
             }
             first.owner.apply(first);
             received.addElement(first);
+            getConversation(first.owner).addElement(first);
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                ((EntryListener) listeners.elementAt(i)).onInput(0, first);
+            }
         }
     }
 
@@ -77,6 +168,8 @@ public final class MessageHub extends Component2 {
 
     public final void refresh() {
         received.removeAllElements();
+        conversations.clear();
+        pendingAudio = null;
         if (store != null) {
             store.entries.clear();
         }

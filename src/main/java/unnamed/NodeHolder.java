@@ -20,10 +20,10 @@ public final class NodeHolder
 	}
 
 
-	public final Message[] getEntries()
+	public final ChatEntry[] getEntries()
 	{
 		// Never returns null; an empty holder gives an empty array.
-		return ( ( head == null ) ? new Message[ 0 ] : head.toArray () );
+		return ( ( head == null ) ? new ChatEntry[ 0 ] : head.toArray () );
 	}
 
 	/**

@@ -83,6 +83,9 @@ public abstract class Playable implements Orderable
 		}
 	}
 
+	/** Whether a conversation with it is open on the chat screen. */
+	public boolean active;
+
 	public abstract void apply( ChatEntry message );
 
 	public final void refreshHidden()

@@ -39,6 +39,13 @@ public final class SessionHub {
         }
     }
 
+    /** A conversation's messages, emptied when the session ends. */
+    public final void addListener(ChatLog listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
     public final boolean isSignedIn() {
         return signedIn;
     }
@@ -54,6 +61,11 @@ public final class SessionHub {
     /** A status while signed out signs in with the saved account. */
     public final void setStatus(int onlineStatus) {
         owner.setStatus(onlineStatus);
+    }
+
+    /** The user's own status message and nickname, sent to the server and so to the contacts. */
+    public final void setIdentity(String statusMessage, String nickname) {
+        owner.sendStatusUpdate(statusMessage, -1, nickname);
     }
 
     public final void signOut() {
@@ -74,7 +86,12 @@ public final class SessionHub {
     public final void stop() {
         signedIn = false;
         for (int i = 0; i < listeners.size(); i++) {
-            ((Component2) listeners.elementAt(i)).refresh();
+            Object listener = listeners.elementAt(i);
+            if (listener instanceof ChatLog) {
+                ((ChatLog) listener).reset();
+            } else {
+                ((Component2) listener).refresh();
+            }
         }
         if (handler != null) {
             handler.onSignedOut();

@@ -7,9 +7,16 @@ import javax.microedition.lcdui.Image;
  * so frequent callers should hold the returned image.
  */
 public final class StatusIcons {
+    /** The icon theme in use: the last one made. */
+    public static StatusIcons instance;
+
     // Creates the shared instance when the class is loaded.
     static {
         new StatusIcons();
+    }
+
+    public StatusIcons() {
+        instance = this;
     }
     
     public final Image getBusyIcon() {

@@ -5,24 +5,24 @@ import java.util.Vector;
 /**
  * One level of a MenuScreen menu. depth is its index in menu.levels when created.
  */
-final class SubMenu extends Component implements Listener2 {
+final class SubMenu extends Component implements Listener2, SelectionListener {
   private final MenuScreen menu;
   private int depth;
   private MenuButton selected;
   int width2;
 
-  public final void setContainer(Panel panel) {
-    super.setContainer(panel);
+  public final void setDisplay(ViewStack panel) {
+    super.setDisplay(panel);
   }
 
   protected final void paintBackground(GraphicsWrapper graphicswrapper) {
-    ImageUtil.fillGradient(graphicswrapper, 0, width, 0, height, 0xffffff, 0xe1eaf2);
+    GraphicsUtil.fillGradient(graphicswrapper, 0, width, 0, height, 0xffffff, 0xe1eaf2);
   }
 
   public SubMenu(MenuScreen menu, int depth) {
     this.menu = menu;
     this.depth = depth;
-    setLookAndFeel(new RowLayout(true));
+    setNavigator(new ItemListLayout(true));
     setCommands(menu.selectCommand2, menu.closeCommand);
   }
 
@@ -41,11 +41,11 @@ final class SubMenu extends Component implements Listener2 {
       button.applyColorScheme(i);
     }
     MenuButton button;
-    if((button = (MenuButton) focusOwner) == null)
-      focusChild(0);
+    if((button = (MenuButton) focusChild) == null)
+      focusChildAt(0);
     else if(!button.isVisible())
       moveFocus(6);
-    repaintAll();
+    invalidate();
   }
 
   /**
@@ -54,68 +54,60 @@ final class SubMenu extends Component implements Listener2 {
    */
   private void selectItem(MenuButton button, boolean focus) {
     // close every level deeper than this one before opening the new one
-    for(int i = menu.levels.size() - 1; i > depth; i--)
-      menu.popMenu(i);
+    for(int i = menu.menuStack.size() - 1; i > depth; i--)
+      menu.closeMenuAt(i);
     SubMenuCommand command;
     if((command = button.target).hasSubCommands())
-      menu.pushMenu(
+      menu.showMenu(
           command.subCommands,
           -1,
-          button.getParent().getY() + button.getY() + button.getHeight(),
+          button.getParent().getY() + button.getY() + button.getHeight2(),
           false,
           false,
           !focus);
   }
 
-  protected final boolean handleKey(Event ev) {
+  protected final boolean onPointerPressed(CommandState ev) {
     MenuButton button;
-    if((button = (MenuButton) focusOwner) == null || !button.isFocusable())
+    if((button = (MenuButton) focusChild) == null || !button.isFocusable())
       return false;
     // Type 8 closes all levels and dispatches a leaf. On a leaf, type 5 pops the top level only
     // when popOnBack is set, and otherwise stays unhandled.
-    if(ev.type == 8 || ev.type == 5) {
+    if(ev.flags == 8 || ev.flags == 5) {
       SubMenuCommand command;
       if((command = button.target).hasSubCommands())
         selectItem(button, false);
       else {
-        if(menu.popOnBack && ev.type == 5) {
-          menu.popTop();
+        if(menu.keepOpen && ev.flags == 5) {
+          menu.closeTopMenu();
           return true;
         }
-        if(ev.type == 5)
+        if(ev.flags == 5)
           return false;
-        menu.activate();
+        menu.initCommands();
         menu.dispatchCommand(command);
         return true;
       }
       return false;
-    } else if(ev.type == 1 || ev.type == 6) {
-      for(int i = menu.levels.size() - 1; i > depth; i--)
-        menu.popMenu(i);
+    } else if(ev.flags == 1 || ev.flags == 6) {
+      for(int i = menu.menuStack.size() - 1; i > depth; i--)
+        menu.closeMenuAt(i);
     }
     return false;
   }
 
-  protected final boolean handlePointerUp(Spacing ev) {
-    return handlePointer(ev);
+  public final void onSelection(Metrics ev) {
+    handlePointer(ev);
   }
 
-  protected final boolean handlePointerDown(Spacing ev) {
-    return handlePointer(ev);
-  }
-
-  protected final boolean handlePointerDrag(Spacing ev) {
-    return handlePointer(ev);
-  }
-
-  private boolean handlePointer(Spacing ev) {
+  private boolean handlePointer(Metrics ev) {
     MenuButton button;
-    if((button = (MenuButton) focusOwner) == null || !button.isFocusable()) {
+    if((button = (MenuButton) focusChild) == null || !button.isFocusable()) {
       return false;
     }
     // Cases 0 and 2 open a submenu once per newly pointed button, and repeats on the same button
     // are ignored. Case 1 opens a submenu or dispatches a leaf.
-    switch(ev.left) {
+    switch(ev.width) {
       case 0:
       case 2:
         if(selected == button)
@@ -129,7 +121,7 @@ final class SubMenu extends Component implements Listener2 {
         if((command = button.target).hasSubCommands())
           selectItem(button, true);
         else {
-          menu.activate();
+          menu.initCommands();
           menu.dispatchCommand(command);
         }
         return true;

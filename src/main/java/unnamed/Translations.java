@@ -172,8 +172,10 @@ public final class Translations
 	
 	private static final String lookup( String key, boolean dependent )
 	{
-		// primary must be set before any lookup; backup stays null until setLocale().
-		return ( !dependent ? primary : backup ).getString( key );
+		// backup stays null until setLocale(); a start that loads no bundle (the root one) gets
+		// the key itself from translate.
+		ResourceMap map = !dependent ? primary : backup;
+		return map == null ? null : map.getString( key );
 	}
 	
 	private static String lookupIndexed( String key, boolean dependent, int params )

@@ -7,7 +7,7 @@ package unnamed;
 public final class TreeNode
 {
 	public TreeNode next;
-	public Message value;
+	public ChatEntry value;
 	TreeNode smaller;
 
 	private TreeNode()
@@ -91,13 +91,13 @@ public final class TreeNode
 	/**
 	 * values along the next chain, starting from the smallest node
 	 */
-	public final Message[] toArray()
+	public final ChatEntry[] toArray()
 	{
 		if ( this.smaller != null )
 		{
 			return smaller.toArray ();
 		}
-		Message[] Messages = new Message[ depth () ];
+		ChatEntry[] Messages = new ChatEntry[ depth () ];
 		TreeNode obj2use = this;
 		for ( int i = 0 ; i < Messages.length ; i++ )
 		{

@@ -13,7 +13,7 @@ public final class WrappedTextWidget extends Component {
   public WrappedTextWidget(String text, int type) {
 
     // Clearing lookAndFeel leaves this widget without the shared look and feel.
-    this.lookAndFeel = null;
+    this.navigator = null;
 
     this.alignment = Graphics.HCENTER;
     this.setPreferredSize(100, 40);
@@ -25,18 +25,18 @@ public final class WrappedTextWidget extends Component {
   public void setText(String string) {
     this.text = string;
     // Layout runs only once the widget is valid. Null text keeps the previous lines.
-    if (valid && string != null) {
-      this.doLayout();
+    if (laidOut && string != null) {
+      this.validate();
     }
   }
 
-  protected void calcPreferredSize() {
+  protected void computePreferredSize() {
 
     Component self = this;
     Vector lines = this.lines;
     int lineSpace = 2;
 
-    int lineHeight = self.constraints.getLineHeight();
+    int lineHeight = self.layout.getFontHeight();
     // Height is at least one line even with no lines. For example, 3 lines at line height 12 give
     // 3 * 14 = 42.
     int height = Math.max(lineHeight, lines.size() * (lineHeight + lineSpace));
@@ -45,32 +45,32 @@ public final class WrappedTextWidget extends Component {
 
   }
 
-  public void doLayout() {
+  public void validate() {
 
     // Wraps only once a width is known. The 4 pixels leave 2 pixels of padding on each side.
     if (this.text != null && this.width > 0) {
-      this.lines = TextLine.wrapText(this.getConstraints(), this.text,
-          this.width - 4);
+      this.lines = TextLine.wrap(this.getLayout(), this.text,
+          this.width - 4, true);
     }
 
-    if (layoutDirty)
-      this.calcPreferredSize();
+    if (layoutPending)
+      this.computePreferredSize();
 
-    repaintBorder();
+    invalidate();
 
   }
 
-  protected void paintDecoration(GraphicsWrapper g) {
+  protected void paintBackground(GraphicsWrapper g) {
 
     String string = this.text;
-    TextRenderer font = this.constraints;
+    TextRenderer font = this.layout;
     Vector lines = this.lines;
 
     int textAlign = alignment;
 
     int lineSpace = 2;
-    int textY = font.getLineHeight() + lineSpace;
-    int lineY = font.getLineHeight();
+    int textY = font.getFontHeight() + lineSpace;
+    int lineY = font.getFontHeight();
 
     int textHeight = lineY + lineSpace;
     // The first baseline is at one line height, and each later line is lineHeight + 2 lower. Lines
@@ -87,7 +87,7 @@ public final class WrappedTextWidget extends Component {
 
       // Empty lines draw nothing but still take up their row.
       if (line.length > 0) {
-        font.drawAlignedInRect(g, text, line.start, line.length, x,
+        font.drawAligned(g, text, line.start, line.length, x,
             getWidth2() - x, y + textHeight * i, Graphics.BOTTOM | textAlign);
       }
 

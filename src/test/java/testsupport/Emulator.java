@@ -25,6 +25,10 @@ public final class Emulator {
     /** Starts the MIDlet class with the project's descriptor, overridden by the given properties. */
     public static MIDlet start(String midletClass, Map<String, String> properties) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        // Every device names its locale; the run script gives the same one.
+        if (System.getProperty("microedition.locale") == null) {
+            System.setProperty("microedition.locale", "en-GB");
+        }
         File jad = File.createTempFile("midlet", ".jad");
         jad.deleteOnExit();
         writeJad(jad, properties);

@@ -1,0 +1,106 @@
+package com.melmelia.palringo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+import testsupport.Peer;
+import unnamed.ChatScreen2;
+import unnamed.Focus;
+import unnamed.Playable;
+
+/** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
+public class PalringoMainChatTest {
+    private static ChatServer server;
+    private static Focus canvas;
+    private static Peer bob;
+    private static Peer carol;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        canvas = RootClient.start(server.port(), "1.0");
+        bob = Peer.signIn(server.port(), "bob", "bob1");
+        carol = Peer.signIn(server.port(), "carol", "carol1");
+        RootClient.signIn("alice", "alice1", 3);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        bob.close();
+        carol.close();
+        server.close();
+    }
+
+    /** Each case begins on the contact screen, with Bob's conversation closed. */
+    @After
+    public void closeTheConversation() throws Exception {
+        if (RootClient.app().getChat().isShown()) {
+            Emulator.press(RootClient.LEFT_SOFT);
+        }
+        RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return RootClient.contacts().panel.isFocused();
+            }
+        });
+    }
+
+    private static ChatScreen2 open(String name) throws InterruptedException {
+        Playable row = RootClient.select(name);
+        Emulator.press(RootClient.FIRE);
+        RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return RootClient.app().getChat() != null && RootClient.app().getChat().isShown();
+            }
+        });
+        assertSame(row, RootClient.app().getChat().currentThread);
+        return RootClient.app().getChat();
+    }
+
+    private static boolean shows(final ChatScreen2 chat, final String text) throws InterruptedException {
+        return RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return chat.messageList.toString().endsWith(text);
+            }
+        });
+    }
+
+    @Test
+    public void textTypedOnTheKeypadGoesToTheContactAndItsAnswerShows() throws Exception {
+        ChatScreen2 chat = open("Bob");
+        assertSame(chat, canvas.getCurrentPanel());
+
+        // "ok" on the keypad (6 6 6, 5 5); select sends it.
+        int[] keys = {'6', '6', '6', '5', '5', RootClient.FIRE};
+        for (int i = 0; i < keys.length; i++) {
+            Emulator.press(keys[i]);
+        }
+        Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        assertEquals("ok", sent.text());
+
+        bob.message(11, "fine");
+        assertTrue(shows(chat, "Bob:\nfine\n"));
+        assertEquals("Bob\nAlice:\nok\nBob:\nfine\n", chat.messageList.toString());
+    }
+
+    @Test
+    public void anotherContactsMessageWaitsInItsOwnConversation() throws Exception {
+        ChatScreen2 chat = open("Bob");
+        carol.message(11, "hey");
+        bob.message(11, "hi");
+        assertTrue(shows(chat, "Bob:\nhi\n"));
+        assertFalse(chat.messageList.toString().indexOf("hey") >= 0);
+
+        // Close goes back to the contacts; Carol's conversation holds her message.
+        closeTheConversation();
+        assertTrue(shows(open("Carol"), "Carol:\nhey\n"));
+    }
+}
