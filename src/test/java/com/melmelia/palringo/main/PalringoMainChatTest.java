@@ -15,7 +15,6 @@ import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.ChatScreen2;
 import unnamed.Focus;
-import unnamed.Playable;
 
 /** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
 public class PalringoMainChatTest {
@@ -53,29 +52,9 @@ public class PalringoMainChatTest {
         });
     }
 
-    private static ChatScreen2 open(String name) throws InterruptedException {
-        Playable row = RootClient.select(name);
-        Emulator.press(RootClient.FIRE);
-        RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return RootClient.app().getChat() != null && RootClient.app().getChat().isShown();
-            }
-        });
-        assertSame(row, RootClient.app().getChat().currentThread);
-        return RootClient.app().getChat();
-    }
-
-    private static boolean shows(final ChatScreen2 chat, final String text) throws InterruptedException {
-        return RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return chat.messageList.toString().endsWith(text);
-            }
-        });
-    }
-
     @Test
     public void textTypedOnTheKeypadGoesToTheContactAndItsAnswerShows() throws Exception {
-        ChatScreen2 chat = open("Bob");
+        ChatScreen2 chat = RootClient.open("Bob");
         assertSame(chat, canvas.getCurrentPanel());
 
         // "ok" on the keypad (6 6 6, 5 5); select sends it.
@@ -87,20 +66,20 @@ public class PalringoMainChatTest {
         assertEquals("ok", sent.text());
 
         bob.message(11, "fine");
-        assertTrue(shows(chat, "Bob:\nfine\n"));
+        assertTrue(RootClient.shows(chat, "Bob:\nfine\n"));
         assertEquals("Bob\nAlice:\nok\nBob:\nfine\n", chat.messageList.toString());
     }
 
     @Test
     public void anotherContactsMessageWaitsInItsOwnConversation() throws Exception {
-        ChatScreen2 chat = open("Bob");
+        ChatScreen2 chat = RootClient.open("Bob");
         carol.message(11, "hey");
         bob.message(11, "hi");
-        assertTrue(shows(chat, "Bob:\nhi\n"));
+        assertTrue(RootClient.shows(chat, "Bob:\nhi\n"));
         assertFalse(chat.messageList.toString().indexOf("hey") >= 0);
 
         // Close goes back to the contacts; Carol's conversation holds her message.
         closeTheConversation();
-        assertTrue(shows(open("Carol"), "Carol:\nhey\n"));
+        assertTrue(RootClient.shows(RootClient.open("Carol"), "Carol:\nhey\n"));
     }
 }

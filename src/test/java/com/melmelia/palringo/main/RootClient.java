@@ -8,6 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import testsupport.Emulator;
 import unnamed.ChatManager;
+import unnamed.ChatScreen2;
 import unnamed.ClientController;
 import unnamed.ContactsView;
 import unnamed.Focus;
@@ -43,8 +44,52 @@ final class RootClient {
 
     /** Menu, then its first entry shown: Sign In while offline, Sign Out while online. */
     static void menuFirstEntry() {
+        menu(new int[] {0});
+    }
+
+    /** Opens the menu and, level by level, moves down to the entry and selects it. */
+    static void menu(int[] downs) {
         Emulator.press(LEFT_SOFT);
+        for (int i = 0; i < downs.length; i++) {
+            for (int j = 0; j < downs[i]; j++) {
+                Emulator.press(DOWN);
+            }
+            Emulator.press(FIRE);
+        }
+    }
+
+    /** Selects the row with the name and opens its conversation. */
+    static ChatScreen2 open(String name) throws InterruptedException {
+        Playable row = select(name);
         Emulator.press(FIRE);
+        waitFor(new Check() {
+            public boolean holds() {
+                return app().getChat() != null && app().getChat().isShown();
+            }
+        });
+        return app().getChat().currentThread == row ? app().getChat() : null;
+    }
+
+    /** Whether the conversation comes to end with the text. */
+    static boolean shows(final ChatScreen2 chat, final String text) throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                return chat.messageList.toString().endsWith(text);
+            }
+        });
+    }
+
+    /** Whether the contact screen comes to hold a row with the name, or to lack it. */
+    static boolean hasRow(final String name, final boolean present) throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                boolean found = false;
+                for (int i = 0; i < contacts().getRows().size(); i++) {
+                    found |= name.equals(((Playable) contacts().getRows().elementAt(i)).getSubtitle());
+                }
+                return found == present;
+            }
+        });
     }
 
     /** Fills the sign-in form and gives its Sign In command. */
