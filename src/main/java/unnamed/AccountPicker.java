@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class AccountPicker extends PopupList implements SelectionListener {
+public final class AccountPicker extends BaseScreen implements ItemListener3 {
     private final SignInScreen owner;
     private Component itemList;
-    private LabelItem differentAccountItem = new LabelItem(Translations.translate("usernameComboDifferentAccount"), 4);
+    private LabelItem differentAccountItem = new LabelItem(UiStrings.encodedName("usernameComboDifferentAccount"), 4);
     private AccountProfile[] accounts;
 
     /**
      * The extra entry applies a null account. Every other entry carries its Account in value.
      */
-    public final void onSelection(Component selected) {
+    public final void onItemEvent(Component selected) {
         Component widget = selected.getFocusChild();
         if (widget == differentAccountItem) {
             owner.applyAccount((AccountProfile) null);
@@ -19,12 +19,12 @@ public final class AccountPicker extends PopupList implements SelectionListener 
         owner.applyAccount((AccountProfile) account.value);
     }
 
-    public final Component buildList() {
+    public final Component createContent() {
         // The list is rebuilt only on first use or when the number of accounts changes. Otherwise
         // the cached items are returned.
-        if (accounts == null || accounts.length != AccountProfile.getAll().length) {
+        if (accounts == null || accounts.length != AccountProfile.listProfiles().length) {
             itemList.removeAll();
-            accounts = AccountProfile.getAll();
+            accounts = AccountProfile.listProfiles();
             for (int i = 0; i < accounts.length; i++) {
                 LabelItem item = new LabelItem(accounts[i], 4);
                 itemList.appendChild(item);
@@ -43,6 +43,6 @@ public final class AccountPicker extends PopupList implements SelectionListener 
         itemList = new Component();
         setContent(contents);
         this.owner = owner;
-        selectionListener = this;
+        navigator2 = this;
     }
 }

@@ -177,13 +177,13 @@ public final class AccountProfile {
     /**
      * Returns the status from the last use of the client
      */
-    public final ErrorCode getStatus() {
+    public final StatusCode getStatus() {
         try {
             // A missing or unreadable value falls back to ONLINE; the other getters below fall
             // back the same way.
-            return ErrorCode.fromCode(store.getInt("onst"));
+            return StatusCode.fromCode(store.getInt("onst"));
         } catch (Exception e) {
-            return DeviceType.ONLINE;
+            return Statuses.ONLINE;
         }
     }
 
@@ -272,7 +272,7 @@ public final class AccountProfile {
     /**
      * Sets the user's current status
      */
-    public final void setStatus(ErrorCode b) {
+    public final void setStatus(StatusCode b) {
         store.setInt("onst", b.getCode());
     }
 

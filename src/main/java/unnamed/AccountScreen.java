@@ -6,10 +6,9 @@ import javax.microedition.lcdui.Image;
 public final class AccountScreen extends ViewStack
 {
    TabBar tabBar;
-   public ToolBar toolbar;
+   public StatusBar toolbar;
    private Image headerImage;
    public SignInScreen signInPage;
-   private CreateAccountForm createAccountPage;
 
    /**
     * Tab order is fixed: index 0 is sign-in and index 1 is create-account. selectSignInTab and
@@ -18,15 +17,13 @@ public final class AccountScreen extends ViewStack
    public AccountScreen(final AppController appController) {
       super();
       this.tabBar = new TabBar(true, false);
-      this.toolbar = ToolBar.create();
+      this.toolbar = StatusBar.getInstance();
       this.headerImage = GraphicsUtil.loadImage("/large/Contact.png");
       final MenuScreen menuScreen = new MenuScreen(appController);
       this.setOverlay(menuScreen);
       this.signInPage = new SignInScreen(appController, this, menuScreen);
-      this.createAccountPage = new CreateAccountForm(appController, this, menuScreen, new RequestOptions(true));
-      this.tabBar.addTabWithTitle(this.signInPage, Translations.translate("signInTitle"));
-      this.tabBar.addTabWithTitle(this.createAccountPage, Translations.translate("createAccountTitle"));
-      this.getChild(0, false).setNavigator(new DockLayout());
+      this.tabBar.addTabWithTitle(this.signInPage, UiStrings.encodedName("signInTitle"));
+      this.getChild(0, false).setNavigator(new FormLayout());
       this.getChild(0, false).insertChild(this.tabBar, -1);
    }
    public final void selectSignInTab() {
@@ -37,9 +34,8 @@ public final class AccountScreen extends ViewStack
     * only the header image.
     */
    public final void onShow() { 
-      this.createAccountPage.submitted = false;
-      this.toolbar.clear();
-      this.toolbar.add(this.headerImage);
+      this.toolbar.showStatus();
+      this.toolbar.setIcon(this.headerImage);
       this.getChild(0, false).insertChild(this.toolbar, 0);
       this.getChild(0, false).validate();
     }

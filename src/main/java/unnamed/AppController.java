@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -18,10 +19,10 @@ public final class AppController {
     private JoinGroupForm menuScreen;
     private MessageList messageList;
     private StatusMonitor statusMonitor;
-    private CommandHandler commandHandler;
+    private ServiceScreen commandHandler;
     private AddServiceScreen infoScreen;
     private EventHandler captureScreen;
-    private PreferencesScreen preferences;
+    private BridgeRegisterForm preferences;
     public SymbolPicker soundPlayer;
     public LocationSettingsScreen eventHandler;
     private ImageViewScreen searchScreen;
@@ -55,7 +56,7 @@ public final class AppController {
         // The result is discarded. getInstance is kept ahead of addListener, as in getMainPanel.
         GroupManager.getInstance();
         GroupManager.addListener(new TextSubmitListener(this));
-        SessionManager.register(new ChatListener(this));
+        SessionManager.register(new SessionStateListener(this));
         SessionManager.register(new ErrorListener2(this));
         getStartScreen();
     }
@@ -96,9 +97,9 @@ public final class AppController {
      * notifyDestroyed to DelayedExit. When idle, the app is destroyed at once.
      */
     public final void exitApp() {
-        if (SessionManager.getInstance().getState() != AudioChannel.IDLE) {
-            SessionManager.getInstance().close();
-            SplashScreen splashScreen = new SplashScreen(false, AppSettings2.getLastStatus(), AppSettings2.isUpdateAvailable());
+        if (SessionManager.getInstance().isSessionActive()) {
+            SessionManager.getInstance().disconnect(0);
+            VersionItem splashScreen = new VersionItem(false, AppSettings2.getUserAgent());
             // This is the same two-step pattern the screen getters use: show with an id, then show
             // to display.
             this.displayManager.addPanel(splashScreen);
@@ -126,8 +127,8 @@ public final class AppController {
                 focusedGroup = null;
                 break;
             }
-            if (widget instanceof ContactsTab) {
-                focusedGroup = ((ContactsTab) widget).contactEntries;
+            if (widget instanceof PresenceScreen) {
+                focusedGroup = ((PresenceScreen) widget).contact;
                 break;
             }
         }
@@ -141,8 +142,8 @@ public final class AppController {
                 focusedContact = null;
                 break;
             }
-            if (child instanceof ItemHolder) {
-                focusedContact = ((ItemHolder) child).getContact();
+            if (child instanceof ContactItem2) {
+                focusedContact = ((ContactItem2) child).getUser();
                 break;
             }
         }
@@ -150,7 +151,7 @@ public final class AppController {
         // getMainPanel and getChatView create their screens if needed, so an early refresh builds
         // both screens.
         Contact2 item = this.getMainPanel().menuScreen.homeScreen.getSelectedItem();
-        Message message = this.getChatView().messageList.getCurrentJob();
+        ChatMessage message = this.getChatView().chatScreen.getCurrentJob();
         CommandSet commands = this.commands;
         commands.mainMenuCommand.clearSubCommands();
         commands.mainMenuCommand.addSubCommand(commands.spacerCommandFive);
@@ -161,7 +162,7 @@ public final class AppController {
         commands.mainMenuCommand.addSubCommand(new MenuCommand());
         commands.mainMenuCommand.addSubCommand(commands.servicesCommand);
         commands.mainMenuCommand.addSubCommand(new MenuCommand());
-        if (SessionManager.getInstance().isLoggedIn()) {
+        if (SessionManager.getInstance().isSessionActive()) {
             commands.mainMenuCommand.addSubCommand(commands.signOutCommand);
         } else {
             commands.mainMenuCommand.addSubCommand(commands.signInCommand);
@@ -179,7 +180,7 @@ public final class AppController {
         } else {
             commands.spacerCommandTwo.clearSubCommands();
             commands.spacerCommandTwo.sortOrder = 240;
-            commands.spacerCommandTwo.setLabel(Translations.translate("commandItemNotKnown"));
+            commands.spacerCommandTwo.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
         if (contact != null) {
@@ -192,27 +193,27 @@ public final class AppController {
                 Role role;
                 // the contact's current rank is marked with a leading star
                 if ((role = group.getValue(contact.id)) == MemberRank.ADMIN) {
-                    commands.adminCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandAdmin")).toString());
+                    commands.adminCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandAdmin")).toString());
                 } else {
-                    commands.adminCommand.setLabel(Translations.translate("commandAdmin"));
+                    commands.adminCommand.setLabel(UiStrings.encodedName("commandAdmin"));
                 }
 
                 if (role == MemberRank.MODERATOR) {
-                    commands.modCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandMod")).toString());
+                    commands.modCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandMod")).toString());
                 } else {
-                    commands.modCommand.setLabel(Translations.translate("commandMod"));
+                    commands.modCommand.setLabel(UiStrings.encodedName("commandMod"));
                 }
 
                 if (role == MemberRank.SILENCE) {
-                    commands.silenceCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandSilence")).toString());
+                    commands.silenceCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandSilence")).toString());
                 } else {
-                    commands.silenceCommand.setLabel(Translations.translate("commandSilence"));
+                    commands.silenceCommand.setLabel(UiStrings.encodedName("commandSilence"));
                 }
 
                 if (role == MemberRank.BAN) {
-                    commands.banCommand.setLabel(new StringBuffer().append("* ").append(Translations.translate("commandBan")).toString());
+                    commands.banCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandBan")).toString());
                 } else {
-                    commands.banCommand.setLabel(Translations.translate("commandBan"));
+                    commands.banCommand.setLabel(UiStrings.encodedName("commandBan"));
                 }
 
                 // The star labels above use the role read once. Each checked flag re-reads the
@@ -247,13 +248,13 @@ public final class AppController {
             commands.spacerCommandOne.addSubCommand(commands.showCommand);
             // The cast requires every Contact reaching this point to be a Base. Report is offered
             // only when info exists and is visible.
-            if (((Base) contact).info != null && ((Base) contact).info.visible) {
+            if (((Base) contact).location != null && ((Base) contact).location.hasCoordinates) {
                 commands.spacerCommandOne.addSubCommand(commands.reportCommand);
             }
         } else {
             commands.spacerCommandOne.clearSubCommands();
             commands.spacerCommandOne.sortOrder = 240;
-            commands.spacerCommandOne.setLabel(Translations.translate("commandItemNotKnown"));
+            commands.spacerCommandOne.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
         // The label and style are set before clear here. Copy, forward and delete are gated by the
@@ -262,18 +263,18 @@ public final class AppController {
             commands.servicesMenuCommand.setLabel(item.getDisplayName());
             commands.servicesMenuCommand.sortOrder = 3840;
             commands.servicesMenuCommand.clearSubCommands();
-            ItemDescriptor descriptor = item.getDescriptor();
+            NetworkType descriptor = item.getDescriptor();
             commands.servicesMenuCommand.addSubCommand(commands.onlineMenuCommand);
             commands.servicesMenuCommand.addSubCommand(new MenuCommand());
-            if (descriptor.has(AudioChannel.MODERATE)) {
+            if (descriptor.supportsFeature(Statuses.AWAY)) {
                 commands.servicesMenuCommand.addSubCommand(commands.awayMenuCommand);
             }
 
-            if (descriptor.has(AudioChannel.SILENCE)) {
+            if (descriptor.supportsFeature(Statuses.BUSY)) {
                 commands.servicesMenuCommand.addSubCommand(commands.busyMenuCommand);
             }
 
-            if (descriptor.has(AudioChannel.BAN)) {
+            if (descriptor.supportsFeature(Statuses.INVISIBLE)) {
                 commands.servicesMenuCommand.addSubCommand(commands.invisibleMenuCommand);
             }
 
@@ -281,7 +282,7 @@ public final class AppController {
             commands.servicesMenuCommand.addSubCommand(new MenuCommand());
             commands.servicesMenuCommand.addSubCommand(commands.accountManageCommand);
             commands.servicesMenuCommand.addSubCommand(new MenuCommand());
-            if (descriptor.isAdminOnly()) {
+            if (descriptor.hasGroups()) {
                 commands.servicesMenuCommand.addSubCommand(commands.addContactListCommand);
             }
 
@@ -296,7 +297,7 @@ public final class AppController {
             commands.accountManageCommand.sortOrder = item.isOnline() ? 15 : 240;
             commands.addContactListCommand.sortOrder = item.isOnline() ? 15 : 240;
         } else {
-            commands.servicesMenuCommand.setLabel(Translations.translate("commandItemNotKnown"));
+            commands.servicesMenuCommand.setLabel(UiStrings.encodedName("commandItemNotKnown"));
             commands.servicesMenuCommand.sortOrder = 240;
         }
 
@@ -304,9 +305,9 @@ public final class AppController {
         // and kind 3 adds video; any other kind adds no media entry.
         if (message != null) {
             commands.messageMenuCommand.clearSubCommands();
-            if (message.mediaKind == 1) {
+            if (message.mediaType == 1) {
                 try {
-                    Vector items = CommandSet.splitItems(new String(message.data, "UTF-8"));
+                    Vector items = CommandSet.extractLinks(new String(message.data, "UTF-8"));
 
                     for (int i = 0; i < items.size(); ++i) {
                         commands.messageMenuCommand.addSubCommand(new MenuCommand(items.elementAt(i).toString()));
@@ -314,23 +315,19 @@ public final class AppController {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if (message.mediaKind == 2) {
+            } else if (message.mediaType == 2) {
                 commands.messageMenuCommand.addSubCommand(commands.showCommand);
-            } else if (message.mediaKind == 3) {
+            } else if (message.mediaType == 3) {
                 commands.messageMenuCommand.addSubCommand(commands.playCommand);
             }
 
-            // The location entry always comes after any media entries.
-            if (message.hasLocation()) {
-                commands.messageMenuCommand.addSubCommand(new MenuCommand(Translations.translate("commandGoToAdvert"), message.location));
-            }
         }
 
     }
 
     public final void showUpdateAlert() {
         // The template gets latestVersion and newVersion; its four remaining arguments are null.
-        AlertDialog.showAlertWithListener(Translations.translate("alertTitleNewVersion"), Translations.get("updateNewVersionConcat", this.latestVersion, this.newVersion, (String)null, (String)null, (String)null, (String)null), this.displayManager.getCurrentPanel(), 4, new UpdateListener(this));
+        AlertDialogs.showAlert(UiStrings.encodedName("alertTitleNewVersion"), Translations.translateWithTwo("updateNewVersionConcat", this.latestVersion, this.newVersion), this.displayManager.getCurrentPanel(), 4, new UpdateListener(this));
     }
 
     public final void showChatView() {
@@ -343,28 +340,28 @@ public final class AppController {
      */
     public final void openChat(Base chat) {
         MessageComposeScreen chatView;
-        if ((chatView = this.getChatView()).conversation != null) {
-            ((RecordingRegistry) AudioRecorder.getInstance()).remove(chatView);
+        if ((chatView = this.getChatView()).chat != null) {
+            AudioRecorder.getInstance().removeListener(chatView);
         }
 
         chatView.refreshCommands();
-        chatView.conversation = chat;
-        chatView.messageList.onPause();
-        ChatMessageList chatMessages = chatView.messageList;
+        chatView.chat = chat;
+        chatView.chatScreen.onPause();
+        ChatMessageList chatMessages = chatView.chatScreen;
         chatMessages.onPause();
         // The chat parameter stays strongly reachable through this method, so the weak holder's
         // get returns it during the fetches below.
-        chatMessages.chatRef = new WeakHolder(chat);
+        chatMessages.chatRef = new WeakReference(chat);
         // Direct chats always fetch history. Chat rooms fetch it only when group history is
         // enabled.
         if (!chat.isChatRoom()) {
-            ((Base) chatMessages.chatRef.get()).fetchHistory();
-        } else if (AppSettings2.isGroupHistoryEnabled()) {
-            ((Base) chatMessages.chatRef.get()).fetchHistory();
+            chatMessages.fetchHistory((Base) chatMessages.chatRef.get());
+        } else if (AppSettings2.isBridgeHistoryAllowed()) {
+            chatMessages.fetchHistory((Base) chatMessages.chatRef.get());
         }
 
         // show the input bar only for chats that accept input
-        if (!chat.editable) {
+        if (!chat.isEditable()) {
             if (chatMessages.inputBarShown) {
                 chatMessages.inputBarShown = false;
                 chatMessages.removeChild(chatMessages.inputBar);
@@ -380,10 +377,10 @@ public final class AppController {
             chatMessages.validate();
         }
 
-        if (chatView.conversation != null) {
+        if (chatView.chat != null) {
             // Every message held in the settings store for this conversation is passed to
             // sendMessage in stored order.
-            Message[] messages = chatView.settings.getStore(chatView.conversation).getMessages();
+            ChatMessage[] messages = chatView.cache.getEntry(chatView.chat).getMessages();
 
             for (int i = 0; i < messages.length; ++i) {
                 chatView.sendMessage(messages[i]);
@@ -391,7 +388,7 @@ public final class AppController {
         }
 
         chatView.showAttachmentMenu();
-        ((RecordingRegistry) AudioRecorder.getInstance()).add(chatView);
+        AudioRecorder.getInstance().addListener(chatView);
         this.displayManager.showPanel(this.getChatView());
         // The media cache is cleared for this chat only after the view is on screen.
         MediaCache.getInstance().clearFor(chat);
@@ -399,7 +396,7 @@ public final class AppController {
 
     public final void showUserPanel() {
         this.getListPanel().selectSignInTab();
-        this.getListPanel().signInForm.clearInput();
+        this.getListPanel().signInPage.refreshFields();
         this.displayManager.showPanel(this.getListPanel());
     }
 
@@ -410,7 +407,7 @@ public final class AppController {
     public final void showLoading(String groupName) {
         MainMenuScreen screen = this.getMainPanel();
         LabelItem loadingItem;
-        (loadingItem = new LabelItem(Translations.translate("mainPanelLoadingGroup"))).setSelectable(false);
+        (loadingItem = new LabelItem(UiStrings.encodedName("mainPanelLoadingGroup"))).setFocusable(false);
         screen.mainPanel.addGroup(groupName, loadingItem);
         screen.mainPanel.validate();
     }
@@ -424,7 +421,7 @@ public final class AppController {
             HelpDialogs.markShown(helpId);
             switch(helpId) {
                 case 1:
-                    AlertDialog.showAlert(Translations.translate("helpFirstUseTitle"), Translations.translate("helpFirstUse"));
+                    AlertDialogs.showAlert(UiStrings.encodedName("helpFirstUseTitle"), UiStrings.encodedName("helpFirstUse"));
                 default:
             }
         }
@@ -459,19 +456,15 @@ public final class AppController {
         if (this.mainPanel == null) {
             this.mainPanel = new MainMenuScreen(this.midlet, this);
             MainMenuScreen screen;
-            (screen = this.mainPanel).mainPanel = new TabPanel();
-            screen.logoImage = GraphicsUtil.loadImage("/large/Palringo.png");
-            screen.commands = screen.context.commands;
-            screen.menuScreen = new MenuScreen(screen.context);
-            MenuScreen menu;
-            (menu = screen.menuScreen).homeScreen = new HomeScreen();
-            HomeScreen home;
+            (screen = this.mainPanel).mainPanel = new GroupListScreen();
+            screen.headerImage = GraphicsUtil.loadImage("/large/Palringo.png");
+            screen.commands4 = screen.context.commands;
+            screen.menuScreen = new MenuBuilder(screen.context);
+            MenuBuilder menu;
+            (menu = screen.menuScreen).homeScreen = new HomeScreen2(screen.context);
+            HomeScreen2 home;
             SessionManager.register(home = menu.homeScreen);
-            home.scrollBar.setTarget(home);
-            home.listBox.addActionListener((CommandListener2) home);
             home.addActionListener((CommandListener2) home);
-            menu.homeScreen.dataSource = menu.dataSource;
-            menu.homeScreen.searchField = menu.searchField;
             menu.groupsList = new GroupListView();
             menu.groupsList.dataSource = menu.dataSource;
             MediaCache.getInstance().addListener(menu.groupsList);
@@ -496,22 +489,22 @@ public final class AppController {
             ((TabButton) menu.recentTabButton).owner = menu;
             SessionManager.register(menu);
             KeyNavigation.install(menu);
-            ContactsTab contactsTab;
-            (contactsTab = new ContactsTab(screen.context)).initialize();
-            TabPanel tabs = screen.mainPanel;
+            PresenceScreen contactsTab;
+            (contactsTab = new PresenceScreen(screen.context)).createTabs();
+            GroupListScreen tabs = screen.mainPanel;
             tabs.addTab(screen.menuScreen, "", GraphicsUtil.loadImage("/small/PalringoLogo.png"));
-            tabs.addTab(contactsTab, Translations.translate("contactsTabName"), null);
-            tabs.tabBar.insertChild(tabs.tabSpacer, -2);
+            tabs.addTab(contactsTab, UiStrings.encodedName("contactsTabName"), null);
+            tabs.groupList.insertChild(tabs.groupMenu, -2);
             // The groups tab label is a literal, not a localized string, and the tab is added only
             // when not hidden.
-            if (!tabs.groupsTabHidden) {
-                tabs.addTab(tabs.groupsTab, "Groups", null);
+            if (!tabs.flatMode) {
+                tabs.addTab(tabs.groupList, "Groups", null);
             }
 
-            screen.commandBar = new MainCommandBar(screen.context);
-            CommandBar commandBar = screen.commandBar;
-            CommandSet menuCommands = screen.commands;
-            MenuCommand menuAction = new MenuCommand(Translations.translate("commandMenu"));
+            screen.commandBar = new MenuScreen(screen.context);
+            MenuScreen commandBar = screen.commandBar;
+            CommandSet menuCommands = screen.commands4;
+            MenuCommand menuAction = new MenuCommand(UiStrings.encodedName("commandMenu"));
             // The platform menu entry and the empty action after it appear only on the special
             // platform.
             if (isSpecialPlatform()) {
@@ -537,11 +530,13 @@ public final class AppController {
             menuAction.addSubCommand(menuCommands.aboutCommand);
             menuAction.addSubCommand(new MenuCommand());
             menuAction.addSubCommand(menuCommands.exitCommand);
-            commandBar.setMenu(menuAction);
-            screen.setCommandBar(screen.commandBar);
-            screen.frame.getEventSource().addListener(new MainPanelListener(screen));
+            commandBar.bindLeftCommand(menuAction);
+            // The main menu that refreshCommands rebuilds from the focus goes on the other key.
+            commandBar.bindRightCommand(menuCommands.mainMenuCommand);
+            screen.setOverlay(screen.commandBar);
+            screen.addListener(new MainPanelListener(screen));
             Component content;
-            (content = screen.getChild(0, true)).setLayout(new DockLayout());
+            (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.mainPanel, -1);
             GroupManager.getInstance();
             GroupManager.addListener(screen);
@@ -608,9 +603,9 @@ public final class AppController {
         return this.statusMonitor;
     }
 
-    private CommandHandler getCommandHandler() {
+    private ServiceScreen getCommandHandler() {
         if (this.commandHandler == null) {
-            this.commandHandler = new CommandHandler(this);
+            this.commandHandler = new ServiceScreen(this);
             this.displayManager.addPanel(this.commandHandler);
         }
 
@@ -633,17 +628,17 @@ public final class AppController {
             String orientation = host.midlet.getAppProperty("X-Pax-Capture-Orientation");
             String captureLocator;
             if ((captureLocator = host.midlet.getAppProperty("X-Pax-Image-Capture")) != null) {
-                CameraSupport.setCaptureLocator(new StringBuffer().append("capture://").append(captureLocator).toString());
+                MediaCapture.setLocator(1, new StringBuffer().append("capture://").append(captureLocator).toString());
             }
 
             String forceNullSnapshot;
             if ((forceNullSnapshot = host.midlet.getAppProperty("X-Pax-Force-Null-Snapshot")) != null
                     && forceNullSnapshot.equals("true")) {
-                CameraSupport.useNullSnapshot();
+                MediaCapture.disableSnapshots();
             }
 
             MediaViewer viewer = new MediaViewer(host, this, orientation);
-            ((Component) viewer).setInputListener((InputListener) viewer);
+            ((Component) viewer).addActionListener((CommandListener2) viewer);
             this.captureScreen = viewer;
             this.displayManager.addPanel(this.captureScreen);
         }
@@ -651,9 +646,9 @@ public final class AppController {
         return this.captureScreen;
     }
 
-    public final PreferencesScreen getPreferences() {
+    public final BridgeRegisterForm getPreferences() {
         if (this.preferences == null) {
-            this.preferences = new PreferencesScreen(this);
+            this.preferences = new BridgeRegisterForm(this, false);
             this.displayManager.addPanel(this.preferences);
         }
 

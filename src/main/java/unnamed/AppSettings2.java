@@ -171,4 +171,43 @@ public final class AppSettings2 {
 		}
 		return null;
 	}
+
+	// The location-API start's descriptor settings (bridges offered, push-to-talk, bridge chat
+	// history, application name).
+	private static NetworkType[] bridges = new NetworkType[0];
+	private static boolean pttAllowed = true;
+	private static boolean bridgeHistoryAllowed = false;
+	private static String appName = null;
+
+	public static void setBridges(final NetworkType[] bridges) {
+		AppSettings2.bridges = bridges;
+	}
+
+	public static NetworkType[] getBridges() {
+		return AppSettings2.bridges;
+	}
+
+	public static void setPttAllowed(final boolean pttAllowed) {
+		AppSettings2.pttAllowed = pttAllowed;
+	}
+
+	public static void setBridgeHistoryAllowed(final boolean bridgeHistoryAllowed) {
+		AppSettings2.bridgeHistoryAllowed = bridgeHistoryAllowed;
+	}
+
+	public static boolean isBridgeHistoryAllowed() {
+		return AppSettings2.bridgeHistoryAllowed;
+	}
+
+	public static void setAppName(final String appName) {
+		AppSettings2.appName = appName;
+	}
+
+	public static String getAppName() {
+		return AppSettings2.appName;
+	}
+
+	public static String getNewPasswordUrl() {
+		return "http://www.chatservice.example/new-password?platform_id=32";
+	}
 }

@@ -13,6 +13,9 @@ public abstract class Base {
 
     public abstract long getId();
 
+    /** Orders lists of contacts and groups: negative when this goes first. */
+    public abstract int compareWith(Base other);
+
     public boolean isChatRoom() {
         return false;
     }

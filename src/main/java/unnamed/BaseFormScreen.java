@@ -7,98 +7,98 @@ import javax.microedition.lcdui.Image;
  * Base form screen: a tabbed content list inside a border layout, a command menu, and a header
  * shown in the status bar.
  */
-public abstract class BaseFormScreen extends PanelContainer implements CommandHandler {
-    protected Widget contentList;
+public abstract class BaseFormScreen extends ViewStack implements CommandListener2 {
+    protected Component contentList;
     protected StatusBar styleBuilder = StatusBar.getInstance();
-    private TabPanel listDecorator = new TabBar(true);
+    private TabBar listDecorator = new TabBar(true, true);
     private String headerTitle;
     private String headerSubtitle;
     private Image headerImage;
-    protected CommandMenu menu;
-    protected MainController screen;
+    protected MenuScreen menu;
+    protected AppController screen;
     protected CommandSet commandIds;
 
-    public BaseFormScreen(String title, MainController screen, String imagePath) {
+    public BaseFormScreen(String title, AppController screen, String imagePath) {
         this.screen = screen;
-        this.commandIds = screen.menuBuilder;
+        this.commandIds = screen.commands;
         if (imagePath != null) {
-            this.headerImage = ImageUtil.loadImage(imagePath);
+            this.headerImage = GraphicsUtil.loadImage(imagePath);
         }
 
-        Widget panel;
-        (panel = this.getPanel(0, true)).setLayout(new ItemLayout());
-        this.layoutMode = 1;
-        this.applyLayoutMode();
-        this.contentList = new Widget();
-        this.contentList.painter = new ItemPainter(this);
-        this.contentList.setGaps(6, 4);
-        this.contentList.setMargin(7, 16777215);
-        this.listDecorator.addTab(this.contentList, title);
+        Component panel;
+        (panel = this.getChild(0, true)).setNavigator(new FormLayout());
+        this.lookIndex = 1;
+        this.applyLook();
+        this.contentList = new Component();
+        this.contentList.setNavigator(new ItemListLayout());
+        this.contentList.setGap(6, 4);
+        this.contentList.setColor(7, 16777215);
+        this.listDecorator.addTab(this.contentList, title, null);
         // Index -1 puts the tab bar in the centre slot of the ItemLayout.
-        panel.addChildAt(this.listDecorator, -1);
-        this.menu = new CommandMenu(screen);
-        this.setHeader(this.menu);
+        panel.insertChild(this.listDecorator, -1);
+        this.menu = new MenuScreen(screen);
+        this.setOverlay(this.menu);
     }
 
     /**
      * Creates a text field attached to this screen's tab bar.
      */
-    public final Conversation createTextField(String hint, int mode) {
-        Conversation field;
-        (field = Conversation.create(hint, mode, true)).handleMessage((InputModeListener) (new TextInputItem(this.listDecorator, true)));
-        field.setMargin(0, 16777215);
-        field.setMargin(2, 15790320);
+    public final Widget2 createTextField(String hint, int mode) {
+        Widget2 field;
+        (field = new InputHost(this.screen.midlet.midlet, hint, mode, null)).setLayout(this.menu);
+        field.setColor(0, 16777215);
+        field.setColor(2, 15790320);
         return field;
     }
 
     public final void addLabel(String text) {
-        Widget label;
-        (label = new LabelItem(text, 4)).setMargin(6, 0);
-        label.setMargin(7, -1);
+        Component label;
+        (label = new LabelItem(text, 4)).setColor(6, 0);
+        label.setColor(7, -1);
         // The label is added hidden.
-        label.setVisible(false);
+        label.setFocusable(false);
         this.addItem(label);
     }
 
     public final void setCommands2(Command rightCommand, Command leftCommand) {
         // On-screen buttons are added only where the device supports layout or the platform is 5.
         // The menu commands are set on every device.
-        if (Device.supportsLayout() || PlatformInfo.getPlatform() == 5) {
-            Widget buttons = new Widget(new GridLayout());
-            Widget row = new Widget(new GridLayout());
-            CommandButton rightButton = new CommandButton(rightCommand);
-            CommandButton leftButton = new CommandButton(leftCommand);
-            rightButton.handler = this;
-            leftButton.handler = this;
-            buttons.addChild(rightButton);
-            buttons.addChild(leftButton);
-            buttons.setMargin(7, -1);
-            buttons.revalidate();
-            Widget spacer;
-            (spacer = new Widget()).setMargin(7, -1);
-            spacer.setVisible(false);
-            row.addChild(spacer);
-            row.addChild(buttons);
-            row.setMargin(7, -1);
-            row.revalidate();
+        if (this.screen.isSupportedDevice() || DeviceDetector.getDeviceType() == 5) {
+            Component buttons = new Component(new GridLayout2(false, 1, 2));
+            Component row = new Component(new GridLayout2(false, 1, 2));
+            CommandItem rightButton = new CommandItem(rightCommand);
+            CommandItem leftButton = new CommandItem(leftCommand);
+            rightButton.listener = this;
+            leftButton.listener = this;
+            buttons.appendChild(rightButton);
+            buttons.appendChild(leftButton);
+            buttons.setColor(7, -1);
+            buttons.validate();
+            Component spacer;
+            (spacer = new Component()).setColor(7, -1);
+            spacer.setFocusable(false);
+            row.appendChild(spacer);
+            row.appendChild(buttons);
+            row.setColor(7, -1);
+            row.validate();
             this.addItem(row);
         }
 
         // Legacy devices get no right menu command.
-        if (!MainController.isLegacyDevice()) {
-            this.menu.handleRight(rightCommand);
+        if (!AppController.isSpecialPlatform()) {
+            this.menu.bindRightCommand(rightCommand);
         }
 
-        this.menu.handleLeft(leftCommand);
+        this.menu.bindLeftCommand(leftCommand);
     }
 
-    public final void addField(Conversation field) {
-        field.setBorder(new FrameBorderStyle());
+    public final void addField(Widget2 field) {
+        field.setBorder(new BorderPainter2());
         this.addItem(field);
     }
 
-    public final void addItem(Widget item) {
-        this.contentList.addChild(item);
+    public final void addItem(Component item) {
+        this.contentList.appendChild(item);
     }
 
     protected final void setHeader(String title, String subtitle) {
@@ -110,11 +110,11 @@ public abstract class BaseFormScreen extends PanelContainer implements CommandHa
      * Index 0 puts the status bar in the bottom slot of the ItemLayout. It is added again on each
      * show, then the panel is revalidated.
      */
-    protected final void onShow2() {
+    protected void onShow() {
         this.styleBuilder.showStatus();
         this.styleBuilder.setText(this.headerTitle, this.headerSubtitle);
         this.styleBuilder.setIcon(this.headerImage);
-        this.getPanel(0, false).addChildAt(this.styleBuilder, 0);
-        this.getPanel(0, false).validate();
+        this.getChild(0, false).insertChild(this.styleBuilder, 0);
+        this.getChild(0, false).validate();
     }
 }

@@ -65,6 +65,46 @@ public final class BridgeRegistry extends Registrable implements BridgeLookup {
         return result;
     }
 
+    /** Forgets a bridge the user removed, with its contacts. */
+    public final void removeItem(Contact2 bridge) {
+        bridges.remove(new Long(bridge.lastSeenTime));
+        contacts.remove(new Long(bridge.lastSeenTime));
+    }
+
+    /** Asks the server to bring a bridge on or off. */
+    public final void updateItem(long bridgeId, boolean on) {
+        if (on) {
+            target.sendBridgeOn(bridgeId);
+        } else {
+            target.sendBridgeOff(bridgeId);
+        }
+    }
+
+    /** Asks the server to set the user's status on a bridge. */
+    public final void setItemStatus(long bridgeId, StatusCode status) {
+        target.sendBridgeStatus(bridgeId, status);
+    }
+
+    /** Asks the server to add an account on the network given. */
+    public final void addRecord(NetworkType network) {
+        target.registerBridge(network.getId());
+    }
+
+    /** Sends the account's fields, each label with the value typed. */
+    public final void storeAll(NetworkType network, Vector fields) {
+        Hashtable values = new Hashtable();
+        for (int i = 0; i < fields.size(); i++) {
+            BridgeFieldEntry field = (BridgeFieldEntry) fields.elementAt(i);
+            values.put(field.value, field.hint);
+        }
+        target.registerBridgeFields(values);
+    }
+
+    /** Drops the account being added. */
+    public final void clearAll() {
+        target.cancelBridgeRegister();
+    }
+
     public final void addListener(BridgeListener listener) {
         listeners.put(listener, listener);
     }

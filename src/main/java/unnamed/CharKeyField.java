@@ -1,21 +1,25 @@
 package unnamed;
 
-public final class CharKeyField extends InputHandler {
+public final class CharKeyField extends Widget {
+
+    public CharKeyField() {
+        super("Qwerty");
+    }
 
     /**
      * Non-negative key codes are committed as a character; negative codes, which MIDP uses for
      * non-character keys, are reported as not handled. The char cast keeps only the low 16 bits.
      */
-    public final boolean keyPressed(final KeyEvent keyEvent, final boolean handled) {
+    public final boolean accept(final CommandState keyEvent, final int cursor, final String value) {
 
-        final int code = keyEvent.keyCode;
+        final int code = keyEvent.x;
 
         if (code >= 0) {
 
-            final Stamp key = new Stamp();
-            key.enabled = false;
-            key.symbol = (char) code;
-            commit(key, false);
+            final InputState key = new InputState();
+            key.pressed = false;
+            key.key = (char) code;
+            forwardSelection(key, false);
 
             return true;
 
@@ -25,23 +29,20 @@ public final class CharKeyField extends InputHandler {
 
     } // End method
 
-    public final String getLabel() {
-        return this.label.getText();
+    public final String formatInput(final String text, final int cursor) {
+        return Widget.maskExcept(text, -1);
     }
 
-    public final void setListener(final InputMode inputMode) {
+    public final InputMode createState() {
+        return null;
     }
 
-    public final boolean isFocusable() {
+    public final boolean isValid() {
         return false;
     }
 
-    public final InputMode getOwner() {
-        return null;
-    }
-
-    public final LocaleTag[] getChoices() {
-        return null;
+    public final boolean canEdit() {
+        return false;
     }
 
 } // End class

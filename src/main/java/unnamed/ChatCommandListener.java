@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
-final class ChatCommandListener implements CommandHandler {
+final class ChatCommandListener implements CommandListener2 {
 
-	MainController owner;
+	AppController owner;
 
-	ContactRegistry contactManager = ContactRegistry.getInstance();
+	ObjectStore contactManager = ObjectStore.getInstance();
 
     /**
      * Handles a command on a contact list item.
@@ -15,43 +15,42 @@ final class ChatCommandListener implements CommandHandler {
      * @param Event
      *            the command event and the item it came from
      */
-	@Override
     public final void onCommand(CommandEvent Event) {
         // skip interactive items
         ContactItem2 item;
         // This cast assumes every event target is a ContactItem2. Any other widget causes a
         // ClassCastException before a command is matched.
-        if (((item = (ContactItem2) Event.target)).isInteractive(item)) {
+        if (((item = (ContactItem2) Event.item)).isInteractive()) {
             return;
         }
 
-        Widget widget = Event.target;
+        Component widget = Event.item;
 
-        ObservableItem contact = item.getContact();
-        CommandSet commandSet = this.owner.menuBuilder;
+        Base contact = item.getContact();
+        CommandSet commandSet = this.owner.commands;
         Command command;
         if ((command = Event.command) == commandSet.privateChatCommand) {
-			this.owner.setCurrentGroup(contact);
+			this.owner.openChat(contact);
         } else if (command == commandSet.deleteContactCommand) {
-            AlertDialog.show(
+            AlertDialogs.showAlert(
                     "删除联系人",
                     "您真的要删除此联系?",
-					1,
+					widget.getDisplay(), 1,
 					new DeleteContactCallback(this, contact));
 
 		} else if (command == commandSet.addContactCommand) {
-			contactManager.fetchById(contact
-					.getTime());
+			contactManager.removeById(contact
+					.getId());
 		} else if (command == commandSet.acceptCommand) {
-			contactManager.setContactOnline(
+			contactManager.updateState(
 					(Contact) contact, true);
         } else if (command == commandSet.declineCommand) {
-            contactManager.setContactOnline(
+            contactManager.updateState(
                     (Contact) (contact), false);
         } else if (Event.command == null) {
-            commandSet = this.owner.menuBuilder;
-            Panel contactPanel = widget.getHost();
-             CommandMenu menu = (CommandMenu)contactPanel.header;
+            commandSet = this.owner.commands;
+            ViewStack contactPanel = widget.getDisplay();
+             MenuScreen menu = (MenuScreen)contactPanel.overlay;
              
              // Get position info from event if it exists
              int x = -1;
@@ -61,77 +60,77 @@ final class ChatCommandListener implements CommandHandler {
              if(Event.index == 1){
             	 // x position and width from the event's bounds
             	 Bounds eventData = (Bounds)Event.data;
-            	 x = eventData.x;
-            	 width = eventData.width;
+            	 x = eventData.left;
+            	 width = eventData.right - eventData.left;
              }
             
             // An offline contact whose kind is 10 gets the invite response menu. This check runs
             // before the level check, so it takes priority over opening a group.
-            if (!contact.isOnline() && ((Contact) contact).kind == 10) {
-            	menu.showMenu(commandSet.inviteResponseCommand, widget, x, width);
+            if (!contact.isChatRoom() && !((Contact) contact).isSubscribed()) {
+            	menu.showItemMenu(commandSet.inviteResponseCommand, widget, x, width);
             	return;
             }
                 // A level above 0 opens the contact as the current group and shows no menu.
-                if(contact.getLevel()>0)
+                if(contact.pendingCount>0)
                 {
-                  this.owner.setCurrentGroup(contact);
+                  this.owner.openChat(contact);
                   return;
                 }
-                if(contact.isOnline()) menu.showMenu(commandSet.spacerCommandTwo, widget,x,width);
-                else menu.showMenu(commandSet.spacerCommandOne, widget,x,width);
+                if(contact.isChatRoom()) menu.showItemMenu(commandSet.spacerCommandTwo, widget,x,width);
+                else menu.showItemMenu(commandSet.spacerCommandOne, widget,x,width);
                 
              
                 return; 
         } else if (command == commandSet.adminCommand) {
-            openContactChat(MemberRole.ADMIN, Event);
+            openContactChat(MemberRank.ADMIN, Event);
         } else if (command == commandSet.modCommand) {
-            openContactChat(MemberRole.MOD, Event);
+            openContactChat(MemberRank.MODERATOR, Event);
         } else if (command == commandSet.silenceCommand) {
-            openContactChat(MemberRole.SILENCE, Event);
+            openContactChat(MemberRank.SILENCE, Event);
         } else if (command == commandSet.kickCommand) {
-            openContactChat(MemberRole.KICK, Event);
+            openContactChat(MemberRank.KICK, Event);
         } else if (command == commandSet.banCommand) {
-            openContactChat(MemberRole.BAN, Event);
+            openContactChat(MemberRank.BAN, Event);
         } else if (command == commandSet.propertiesCommand) {
             // get the underlying contact object
             CommandEvent sourceEvent = Event;
-            Contact contact2 = (Contact) ContactItem2.getContactOf((ContactItem2) Event.target);
-            Panel panel1 = ((ContactItem2) sourceEvent.target).getHost();
+            Contact contact2 = (Contact) ((ContactItem2) Event.item).getContact();
+            ViewStack panel1 = ((ContactItem2) sourceEvent.item).getDisplay();
             Contact shownContact = contact2;
             String name = new StringBuffer().append("Palringo: ").append(shownContact.name).toString();
             // Bridged contacts show their network name and display name in place of the default
             // "Palringo: " prefix.
-            if (shownContact.isBridged()) {
-            	BridgeContact bridgeContact = (BridgeContact) shownContact;
-                ImNetwork network = bridgeContact.network.getNetwork();
-                name = new StringBuffer().append(network.getDisplayName()).append(": ").append(bridgeContact.displayName).toString();
+            if (shownContact.getBridgeId() != -1) {
+            	Contact2 bridgeContact = BridgeRegistry.getInstance().findBridge(shownContact.getBridgeId());
+                NetworkType network = bridgeContact.getDescriptor();
+                name = new StringBuffer().append(network.getName()).append(": ").append(shownContact.getDisplayName()).toString();
             }
 
-            AlertDialog.show(
+            AlertDialogs.showAlert(
                     "联系人属性",
 					new StringBuffer("昵称:\n   ")
-                    .append(contact2.getName())
+                    .append(contact2.getDisplayName())
                     .append("\n状态信息:\n   ")
-                    .append(contact2.status).append("\n服务/用户ID:\n   ")
+                    .append(contact2.getStatusMessage()).append("\n服务/用户ID:\n   ")
                     .append(name).toString(),panel1);
 
         } else if (command == commandSet.locationCommand) {
             // For the location command the status must hold a GeoPoint. A null status makes the
             // command do nothing.
-            if(contact.getStatus()!=null)
+            if(contact.location!=null)
             {
-              MainController controller = this.owner;
-              GeoPoint geoPoint = (GeoPoint)contact.getStatus();
-              MainController mainController = controller;
+              AppController controller = this.owner;
+              GeoPoint geoPoint = contact.location;
+              AppController mainController = controller;
         
-            PhotoScreen photo = controller.getMessagePanel();
+            ImageViewScreen photo = controller.getSearchScreen();
             GeoPoint location2 = geoPoint;
-            PhotoScreen photo3 = photo;
-            photo.imageView.setImage((Image)null);
+            ImageViewScreen photo3 = photo;
+            photo.setImage((Image)null);
             // Any running map loader is interrupted and cancelled first, so a late image from an
             // earlier location cannot replace the new one.
             if (photo3.source != null) {
-                StaticMapLoader staticmaploader = photo3.source;
+                MapImageLoader staticmaploader = photo3.source;
                 if (staticmaploader.loaderThread != null) {
                     try {
                         staticmaploader.loaderThread.interrupt();
@@ -140,15 +139,15 @@ final class ChatCommandListener implements CommandHandler {
                     }
                 }
 
-                staticmaploader.cancel();
+                staticmaploader.load();
             }
 
-            WrappedTextBox commands2 = photo3.commands2;
+            LabelItem commands2 = photo3.panel;
             GeoPoint location3 = location2;
             StringBuffer buf = new StringBuffer();
-            String desc = location3.description;
-            String s = location3.code;
-            String s5 = location3.city;
+            String desc = location3.snippet;
+            String s = location3.name;
+            String s5 = location3.phone;
             
             // Builds text such as "desc (near code), city". When desc is empty the code is shown
             // alone, and an empty code or city is left out.
@@ -169,17 +168,16 @@ final class ChatCommandListener implements CommandHandler {
               buf.append(", ");
               buf.append(s5);
             }
-            commands2.setText(buf.toString());
+            commands2.setValue(buf.toString());
             
-            photo3.refresh();
+            photo3.validate();
             // The new loader is sized to the image view as it stands after refresh, and this
             // screen becomes its listener.
-            photo3.source = new StaticMapLoader(photo3.photoCallback,
-            photo3.imageView.getWidth2(), photo3.imageView.getHeight2(), location2.longitude, location2.latitude);
-            StaticMapLoader staticmaploader = photo3.source;
-            PhotoScreen photo2 = photo3;
-            staticmaploader.listener = photo3;
-            mainController.appWindow.showScreen(mainController.getMessagePanel());
+            photo3.source = new MapImageLoader(
+            photo3.screen.getWidth2(), photo3.screen.getHeight2(), location2.longitude, location2.latitude, photo3);
+            MapImageLoader staticmaploader = photo3.source;
+            ImageViewScreen photo2 = photo3;
+            mainController.displayManager.showPanel(mainController.getSearchScreen());
           }
         }
 
@@ -193,17 +191,17 @@ final class ChatCommandListener implements CommandHandler {
      * @param action
      * @param Event
      */
-    private static void openContactChat(GroupAction action, CommandEvent Event) {
-        Contact contact = (Contact) ContactItem2.getContactOf((ContactItem2) Event.target);
-        Panel panel = ContactItem2.getPanelOf((ContactItem2) Event.target);
+    private static void openContactChat(Role action, CommandEvent Event) {
+        Contact contact = (Contact) ((ContactItem2) Event.item).getContact();
+        Component panel = ((ContactItem2) Event.item).getParent();
 
         // The panel's parent must be a PresenceScreen, or the cast throws. Its contact field
         // supplies the chat session the action is applied in.
         PresenceScreen presenceScreen = (PresenceScreen) panel.getParent();
 
-        ChatSession session = presenceScreen.contact;
+        KeyedEntries session = presenceScreen.contact;
 
-        GroupManager.getInstance().applyAction(action, contact,
+        GroupManager.getInstance().updateMemberRole(action, contact,
 				session);
     }
 

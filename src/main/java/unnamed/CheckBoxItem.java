@@ -41,8 +41,8 @@ public final class CheckBoxItem extends ToggleGroup {
    */
   public CheckBoxItem(String text, int[] colors) {
     label = text;
-    setMargin(7, -1);
-    setMargin(6, -1);
+    setColor(7, -1);
+    setColor(6, -1);
 
     bgColor = colors[0];
     fgColor = colors[1];
@@ -52,34 +52,33 @@ public final class CheckBoxItem extends ToggleGroup {
     curBgColor = bgColor;
     curFgColor = fgColor;
     setPreferredSize(100,
-      getStyle().getFontHeight() + 6);
-    setVisible(true);
+      getLayout().getFontHeight() + 6);
+    setFocusable(true);
   }
 
-  protected final void onShow2() {
-    super.onShow2();
+  protected final void onShow() {
+    super.onShow();
     // The focused colors apply only between onShow2 and onHide2. After onHide2 the normal colors
     // come back.
     curFgColor = focusFgColor;
     curBgColor = focusBgColor;
   }
 
-  protected final void onHide2() {
-    super.onHide2();
+  protected final void onHide() {
+    super.onHide();
     curFgColor = fgColor;
     curBgColor = bgColor;
   }
 
   public final void tick() {
-    super.tick();
     // The preferred size is recomputed on every tick so that it follows later changes to the
     // style's font.
-    setPreferredSize(100, getStyle().getFontHeight() + 6);
+    setPreferredSize(100, getLayout().getFontHeight() + 6);
   }
 
-  protected final void paintOverlay(Canvas2 g) {
+  protected final void paintBackground(GraphicsWrapper g) {
     g.setColor(curBgColor);
-    g.fillRoundRect(2, getWidth2() - 4, getHeight2(), 15, 20);
+    g.fillRoundRect(2, 0, getWidth2() - 4, getHeight2(), 15, 20);
 
     g.setColor(curFgColor);
     int cy = getHeight2() / 2;
@@ -94,7 +93,7 @@ public final class CheckBoxItem extends ToggleGroup {
     }
 
     int style = 36;
-    TextRenderer.drawString(g, label, 22,
+    layout.drawString(g, label, 22,
       getHeight2() - 3, style);
   }
 

@@ -12,11 +12,11 @@ public abstract class CommandPanel extends Component implements CommandListener2
     AccountScreen host;
     private String leftLabel;
     private String rightLabel;
-    private Listener style;
-    public CommandPanel(AppController settings, AccountScreen host, Listener style) {
+    private MenuScreen style;
+    public CommandPanel(AppController settings, AccountScreen host, MenuScreen style) {
         this.leftLabel = "";
         this.rightLabel = "";
-        this.commandRow = new Component(new GridLayout(false, 2, 1));
+        this.commandRow = new Component(new GridLayout2(false, 1, 2));
         this.style = null;
         this.host = host;
         this.settings = settings;
@@ -28,7 +28,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
      */
     public final void setCommands2(final Command left, final Command right) {
         if (this.settings.isSupportedDevice()) {
-            final Component panel = new Component(new GridLayout(false, 2, 1));
+            final Component panel = new Component(new GridLayout2(false, 1, 2));
             final Component spacer = new Component();
             spacer.setColor(7, -1);
             spacer.setFocusable(false);
@@ -88,13 +88,13 @@ public abstract class CommandPanel extends Component implements CommandListener2
         this.leftLabel = leftText;
         this.rightLabel = rightText;
         if (this.isFocused()) {
-            final ToolBar toolbar = this.host.toolbar;
-            toolbar.setLabels(leftText, rightText);
+            final StatusBar toolbar = this.host.toolbar;
+            toolbar.setText(leftText, rightText);
             toolbar.refresh4();
         }
     }
 
-    public final void addItem(final TextComponent item) {
+    public final void addItem(final Widget2 item) {
         item.setListener(new Validator());
         this.appendChild(item);
     }
@@ -103,11 +103,11 @@ public abstract class CommandPanel extends Component implements CommandListener2
      * Returns the item without adding it; callers add it through addItem, which attaches a
      * Validator.
      */
-    protected final TextComponent createTextItem(final String value, final int n) {
-        final TextComponent textComponent = TextComponent.createComponent(value, n, true, this.settings);
+    protected final Widget2 createTextItem(final String value, final int n) {
+        final Widget2 textComponent = new InputHost(this.settings.midlet.midlet, value, n, null);
         textComponent.setColor(0, 16777215);
         textComponent.setColor(2, 15790320);
-        textComponent.setStyle(this.style);
+        textComponent.setLayout(this.style);
         return textComponent;
     }
 
@@ -121,7 +121,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
     }
 
     public final void hideSpinner() {
-        this.host.toolbar.setSpinner(false);
+        this.host.toolbar.setAnimating(false);
     }
 
     /**

@@ -8,60 +8,60 @@ import java.util.Vector;
  */
 public final class CommandSet {
 
-    public MenuCommand okCommand = new MenuCommand(Translations.translate("commandOK"), 4, 1, 15);
-    public MenuCommand addCommand = new MenuCommand(Translations.translate("commandAdd"), 4, 1, 15);
-    public MenuCommand contactsCommand = new MenuCommand(Translations.translate("commandContacts"), 4, 1, 15);
-    public MenuCommand groupsCommand = new MenuCommand(Translations.translate("commandGroups"), 4, 1, 15);
-    public MenuCommand helpCommand = new MenuCommand(Translations.translate("commandHelp"), 4, 1, 15);
-    public MenuCommand captureCommand = new MenuCommand(Translations.translate("commandCapture"), 4, 1, 15);
-    public MenuCommand cancelCommand = new MenuCommand(Translations.translate("commandCancel"), 2, 1, 15);
-    public MenuCommand addContactCommand = new MenuCommand(Translations.translate("commandAddContact"), 4, 1, 15);
-    public MenuCommand settingsCommand = new MenuCommand(Translations.translate("commandSettings"), 4, 1, 15);
-    public MenuCommand generalCommand = new MenuCommand(Translations.translate("commandGeneral"), 4, 1, 15);
-    public MenuCommand myIdentityCommand = new MenuCommand(Translations.translate("commandMyIdentity"), 4, 1, 3840);
-    public MenuCommand signInCommand = new MenuCommand(Translations.translate("commandSignIn"), 4, 1, 61440);
-    public MenuCommand signOutCommand = new MenuCommand(Translations.translate("commandSignOut"), 4, 1, 986880);
-    public MenuCommand signUpCommand = new MenuCommand(Translations.translate("commandSignUp"), 4, 1, 61440);
-    public MenuCommand exitCommand = new MenuCommand(Translations.translate("commandExit"), 4, 1, 15);
-    public MenuCommand addContactMenuCommand = new MenuCommand(Translations.translate("commandAddContact"), 4, 1, 3840);
-    public MenuCommand joinGroupCommand = new MenuCommand(Translations.translate("commandJoinGroup"), 4, 1, 3840);
-    public MenuCommand createGroupCommand = new MenuCommand(Translations.translate("commandCreateGroup"), 4, 1, 3840);
-    public MenuCommand leaveGroupCommand = new MenuCommand(Translations.translate("commandLeaveGroup"), 4, 1, 3840);
-    public MenuCommand adminCommand = new MenuCommand(Translations.translate("commandAdmin"), 4, 1, 240);
-    public MenuCommand modCommand = new MenuCommand(Translations.translate("commandMod"), 4, 1, 240);
-    public MenuCommand silenceCommand = new MenuCommand(Translations.translate("commandSilence"), 4, 1, 240);
-    public MenuCommand kickCommand = new MenuCommand(Translations.translate("commandKick"), 4, 1, 240);
-    public MenuCommand banCommand = new MenuCommand(Translations.translate("commandBan"), 4, 1, 240);
-    public MenuCommand contactsListCommand = new MenuCommand(Translations.translate("commandContactsList"), 4, 1, 15);
-    public MenuCommand aboutCommand = new MenuCommand(Translations.translate("commandAbout"), 4, 1, 15);
-    public MenuCommand createCommand = new MenuCommand(Translations.translate("commandCreate"), 4, 1, 3840);
-    public MenuCommand joinCommand = new MenuCommand(Translations.translate("commandJoin"), 4, 1, 3840);
-    public MenuCommand awayCommand = new MenuCommand(Translations.translate("commandAway"), 4, 1, 15728640);
-    public MenuCommand busyCommand = new MenuCommand(Translations.translate("commandBusy"), 4, 1, 15728640);
-    public MenuCommand invisibleCommand = new MenuCommand(Translations.translate("commandInvisible"), 4, 1, 15728640);
-    public MenuCommand onlineCommand = new MenuCommand(Translations.translate("commandOnline"), 4, 1, 15728640);
-    public MenuCommand offlineCommand = new MenuCommand(Translations.translate("commandOffline"), 4, 1, 15728640);
-    public MenuCommand signInAsCommand = new MenuCommand(Translations.translate("commandSignInAs"), 4, 1, 15);
-    public MenuCommand sendCommand = new MenuCommand(Translations.translate("commandSend"), 4, 1, 15);
-    public MenuCommand closeCommand = new MenuCommand(Translations.translate("commandClose"), 2, 1, 15);
-    public MenuCommand servicesCommand = new MenuCommand(Translations.translate("commandServices"), 4, 1, 15);
-    public MenuCommand addServiceCommand = new MenuCommand(Translations.translate("commandAddService"), 4, 1, 3840);
-    public MenuCommand onlineMenuCommand = new MenuCommand(Translations.translate("commandOnline"), 4, 1, 3840);
-    public MenuCommand busyMenuCommand = new MenuCommand(Translations.translate("commandBusy"), 4, 1, 3840);
-    public MenuCommand awayMenuCommand = new MenuCommand(Translations.translate("commandAway"), 4, 1, 3840);
-    public MenuCommand invisibleMenuCommand = new MenuCommand(Translations.translate("commandInvisible"), 4, 1, 3840);
-    public MenuCommand offlineMenuCommand = new MenuCommand(Translations.translate("commandOffline"), 4, 1, 3840);
+    public MenuCommand okCommand = new MenuCommand(UiStrings.encodedName("commandOK"), 4, 1, 15);
+    public MenuCommand addCommand = new MenuCommand(UiStrings.encodedName("commandAdd"), 4, 1, 15);
+    public MenuCommand contactsCommand = new MenuCommand(UiStrings.encodedName("commandContacts"), 4, 1, 15);
+    public MenuCommand groupsCommand = new MenuCommand(UiStrings.encodedName("commandGroups"), 4, 1, 15);
+    public MenuCommand helpCommand = new MenuCommand(UiStrings.encodedName("commandHelp"), 4, 1, 15);
+    public MenuCommand captureCommand = new MenuCommand(UiStrings.encodedName("commandCapture"), 4, 1, 15);
+    public MenuCommand cancelCommand = new MenuCommand(UiStrings.encodedName("commandCancel"), 2, 1, 15);
+    public MenuCommand addContactCommand = new MenuCommand(UiStrings.encodedName("commandAddContact"), 4, 1, 15);
+    public MenuCommand settingsCommand = new MenuCommand(UiStrings.encodedName("commandSettings"), 4, 1, 15);
+    public MenuCommand generalCommand = new MenuCommand(UiStrings.encodedName("commandGeneral"), 4, 1, 15);
+    public MenuCommand myIdentityCommand = new MenuCommand(UiStrings.encodedName("commandMyIdentity"), 4, 1, 3840);
+    public MenuCommand signInCommand = new MenuCommand(UiStrings.encodedName("commandSignIn"), 4, 1, 61440);
+    public MenuCommand signOutCommand = new MenuCommand(UiStrings.encodedName("commandSignOut"), 4, 1, 986880);
+    public MenuCommand signUpCommand = new MenuCommand(UiStrings.encodedName("commandSignUp"), 4, 1, 61440);
+    public MenuCommand exitCommand = new MenuCommand(UiStrings.encodedName("commandExit"), 4, 1, 15);
+    public MenuCommand addContactMenuCommand = new MenuCommand(UiStrings.encodedName("commandAddContact"), 4, 1, 3840);
+    public MenuCommand joinGroupCommand = new MenuCommand(UiStrings.encodedName("commandJoinGroup"), 4, 1, 3840);
+    public MenuCommand createGroupCommand = new MenuCommand(UiStrings.encodedName("commandCreateGroup"), 4, 1, 3840);
+    public MenuCommand leaveGroupCommand = new MenuCommand(UiStrings.encodedName("commandLeaveGroup"), 4, 1, 3840);
+    public MenuCommand adminCommand = new MenuCommand(UiStrings.encodedName("commandAdmin"), 4, 1, 240);
+    public MenuCommand modCommand = new MenuCommand(UiStrings.encodedName("commandMod"), 4, 1, 240);
+    public MenuCommand silenceCommand = new MenuCommand(UiStrings.encodedName("commandSilence"), 4, 1, 240);
+    public MenuCommand kickCommand = new MenuCommand(UiStrings.encodedName("commandKick"), 4, 1, 240);
+    public MenuCommand banCommand = new MenuCommand(UiStrings.encodedName("commandBan"), 4, 1, 240);
+    public MenuCommand contactsListCommand = new MenuCommand(UiStrings.encodedName("commandContactsList"), 4, 1, 15);
+    public MenuCommand aboutCommand = new MenuCommand(UiStrings.encodedName("commandAbout"), 4, 1, 15);
+    public MenuCommand createCommand = new MenuCommand(UiStrings.encodedName("commandCreate"), 4, 1, 3840);
+    public MenuCommand joinCommand = new MenuCommand(UiStrings.encodedName("commandJoin"), 4, 1, 3840);
+    public MenuCommand awayCommand = new MenuCommand(UiStrings.encodedName("commandAway"), 4, 1, 15728640);
+    public MenuCommand busyCommand = new MenuCommand(UiStrings.encodedName("commandBusy"), 4, 1, 15728640);
+    public MenuCommand invisibleCommand = new MenuCommand(UiStrings.encodedName("commandInvisible"), 4, 1, 15728640);
+    public MenuCommand onlineCommand = new MenuCommand(UiStrings.encodedName("commandOnline"), 4, 1, 15728640);
+    public MenuCommand offlineCommand = new MenuCommand(UiStrings.encodedName("commandOffline"), 4, 1, 15728640);
+    public MenuCommand signInAsCommand = new MenuCommand(UiStrings.encodedName("commandSignInAs"), 4, 1, 15);
+    public MenuCommand sendCommand = new MenuCommand(UiStrings.encodedName("commandSend"), 4, 1, 15);
+    public MenuCommand closeCommand = new MenuCommand(UiStrings.encodedName("commandClose"), 2, 1, 15);
+    public MenuCommand servicesCommand = new MenuCommand(UiStrings.encodedName("commandServices"), 4, 1, 15);
+    public MenuCommand addServiceCommand = new MenuCommand(UiStrings.encodedName("commandAddService"), 4, 1, 3840);
+    public MenuCommand onlineMenuCommand = new MenuCommand(UiStrings.encodedName("commandOnline"), 4, 1, 3840);
+    public MenuCommand busyMenuCommand = new MenuCommand(UiStrings.encodedName("commandBusy"), 4, 1, 3840);
+    public MenuCommand awayMenuCommand = new MenuCommand(UiStrings.encodedName("commandAway"), 4, 1, 3840);
+    public MenuCommand invisibleMenuCommand = new MenuCommand(UiStrings.encodedName("commandInvisible"), 4, 1, 3840);
+    public MenuCommand offlineMenuCommand = new MenuCommand(UiStrings.encodedName("commandOffline"), 4, 1, 3840);
     public MenuCommand accountManageCommand = new MenuCommand("\u5e10\u53f7\u7ba1\u7406", 4, 1, 3840);
-    public MenuCommand addContactListCommand = new MenuCommand(Translations.translate("commandAddContact"), 4, 1, 3840);
-    public MenuCommand removeServiceCommand = new MenuCommand(Translations.translate("commandRemoveService"), 4, 1, 3840);
-    public MenuCommand acceptCommand = new MenuCommand(Translations.translate("commandAccept"), 4, 1, 3840);
-    public MenuCommand declineCommand = new MenuCommand(Translations.translate("commandDecline"), 4, 1, 3840);
-    public MenuCommand inviteResponseCommand = new MenuCommand(Translations.translate("commandInviteResponse"), 4, 1, 3840);
-    public MenuCommand deleteContactCommand = new MenuCommand(Translations.translate("commandDeleteContact"), 4, 1, 3840);
-    public MenuCommand privateChatCommand = new MenuCommand(Translations.translate("commandPrivateChat"), 4, 1, 3840);
-    public MenuCommand groupChatCommand = new MenuCommand(Translations.translate("commandGroupChat"), 4, 1, 3840);
-    public MenuCommand showCommand = new MenuCommand(Translations.translate("commandShow"), 4, 1, 3840);
-    public MenuCommand playCommand = new MenuCommand(Translations.translate("commandPlay"), 4, 1, 3840);
+    public MenuCommand addContactListCommand = new MenuCommand(UiStrings.encodedName("commandAddContact"), 4, 1, 3840);
+    public MenuCommand removeServiceCommand = new MenuCommand(UiStrings.encodedName("commandRemoveService"), 4, 1, 3840);
+    public MenuCommand acceptCommand = new MenuCommand(UiStrings.encodedName("commandAccept"), 4, 1, 3840);
+    public MenuCommand declineCommand = new MenuCommand(UiStrings.encodedName("commandDecline"), 4, 1, 3840);
+    public MenuCommand inviteResponseCommand = new MenuCommand(UiStrings.encodedName("commandInviteResponse"), 4, 1, 3840);
+    public MenuCommand deleteContactCommand = new MenuCommand(UiStrings.encodedName("commandDeleteContact"), 4, 1, 3840);
+    public MenuCommand privateChatCommand = new MenuCommand(UiStrings.encodedName("commandPrivateChat"), 4, 1, 3840);
+    public MenuCommand groupChatCommand = new MenuCommand(UiStrings.encodedName("commandGroupChat"), 4, 1, 3840);
+    public MenuCommand showCommand = new MenuCommand(UiStrings.encodedName("commandShow"), 4, 1, 3840);
+    public MenuCommand playCommand = new MenuCommand(UiStrings.encodedName("commandPlay"), 4, 1, 3840);
     /**
      * Blank-named commands serve as submenu holders, for example servicesMenuCommand and
      * spacerCommandSix.
@@ -72,27 +72,31 @@ public final class CommandSet {
     public MenuCommand spacerCommandFour = new MenuCommand("", 4, 1, 3840);
     public MenuCommand spacerCommandFive = new MenuCommand("", 4, 1, 15);
     public MenuCommand spacerCommandSix = new MenuCommand("", 4, 1, 15);
-    public MenuCommand locationSettingsCommand = new MenuCommand(Translations.translate("commandLocSettings"), 4, 1, 3840);
-    public MenuCommand locationAutoCommand = new MenuCommand(Translations.translate("commandLocAuto"), 4, 1, 3840);
-    public MenuCommand locationManualCommand = new MenuCommand(Translations.translate("commandLocManual"), 4, 1, 3840);
-    public MenuCommand locationDisabledCommand = new MenuCommand(Translations.translate("commandLocDisabled"), 4, 1, 3840);
-    public MenuCommand propertiesCommand = new MenuCommand(Translations.translate("commandProperties"), 4, 1, 3840);
+    public MenuCommand locationSettingsCommand = new MenuCommand(UiStrings.encodedName("commandLocSettings"), 4, 1, 3840);
+    public MenuCommand locationAutoCommand = new MenuCommand(UiStrings.encodedName("commandLocAuto"), 4, 1, 3840);
+    public MenuCommand locationManualCommand = new MenuCommand(UiStrings.encodedName("commandLocManual"), 4, 1, 3840);
+    public MenuCommand locationDisabledCommand = new MenuCommand(UiStrings.encodedName("commandLocDisabled"), 4, 1, 3840);
+    public MenuCommand propertiesCommand = new MenuCommand(UiStrings.encodedName("commandProperties"), 4, 1, 3840);
     public MenuCommand chatsCommand;
     public MenuCommand locationCommand;
     /**
      * Menus rebuilt from the focused item each time they open: the main menu, and the focused
      * message's links and media.
      */
-    public MenuCommand mainMenuCommand = new MenuCommand("", 4, 1, 15);
+    public MenuCommand mainMenuCommand = new MenuCommand(UiStrings.encodedName("commandMenu"), 4, 1, 15);
     public MenuCommand messageMenuCommand = new MenuCommand("", 4, 1, 15);
-    public MenuCommand reportCommand = new MenuCommand(Translations.translate("commandReport"), 4, 1, 3840);
+    /** The main screen's commands that no menu offers: notifications, back, clear cache. */
+    public MenuCommand notificationsCommand = new MenuCommand(UiStrings.encodedName("commandNotifications"), 4, 1, 15);
+    public MenuCommand backCommand = new MenuCommand(UiStrings.encodedName("commandBack"), 2, 1, 15);
+    public MenuCommand clearCacheCommand = new MenuCommand(UiStrings.encodedName("commandClearCache"), 4, 1, 15);
+    public MenuCommand reportCommand = new MenuCommand(UiStrings.encodedName("commandReport"), 4, 1, 3840);
     public boolean hideAddAccount;
 
     public CommandSet() {
         // The result of this call is not kept; only construction happens.
         new MenuCommand("collapseCommand", 4, 1, 15);
-        chatsCommand = new MenuCommand(Translations.translate("commandChats"), 4, 1, 15);
-        locationCommand = new MenuCommand(Translations.translate("commandLocation"), 4, 1, 3840);
+        chatsCommand = new MenuCommand(UiStrings.encodedName("commandChats"), 4, 1, 15);
+        locationCommand = new MenuCommand(UiStrings.encodedName("commandLocation"), 4, 1, 3840);
         contactsCommand.addSubCommand(addContactMenuCommand);
         contactsCommand.addSubCommand(deleteContactCommand);
         // A MenuCommand built with no arguments is added between entries as a separator.

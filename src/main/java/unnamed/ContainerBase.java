@@ -19,6 +19,6 @@ public abstract class ContainerBase extends Component
 		// When the group is not a child, nothing is inserted; otherwise the component lands just
 		// after it.
 		if(index >= 0)
-			insertChild(component, index + 1, -1);
+			addChild(component, index + 1, -1);
 	}
 }

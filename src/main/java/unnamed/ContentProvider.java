@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract class ContentProvider
 {
-    public abstract Content getContent();
+    public abstract HttpResponse getContent();
 }

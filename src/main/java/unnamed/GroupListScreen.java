@@ -3,7 +3,7 @@ package unnamed;
 public final class GroupListScreen extends TabBar {
 
     public OrderedMap groups = new OrderedMap();
-    public Component groupList = new Component(new DockLayout());
+    public Component groupList = new Component(new FormLayout());
     private Component selectedGroup;
     public Component emptyLabel;
     public GroupMenu groupMenu;
@@ -31,11 +31,11 @@ public final class GroupListScreen extends TabBar {
         } else {
             this.groups.remove(groupName);
             this.groupMenu.setGroups(this.groups);
-            if (this.groups.values.size() == 0) {
+            if (this.groups.map.size() == 0) {
                 this.showGroup((String) null);
             } else {
                 this.groupMenu.resetSelection();
-                this.showGroup((String) this.groups.elements().nextElement());
+                this.showGroup((String) this.groups.keys().nextElement());
             }
         }
     }
@@ -48,7 +48,7 @@ public final class GroupListScreen extends TabBar {
             this.groups.put(groupName, widget);
             this.groupMenu.setGroups(this.groups);
             // Only the first group added is shown automatically; later ones just update the menu.
-            if (this.groups.values.size() == 1) {
+            if (this.groups.map.size() == 1) {
                 this.groupMenu.resetSelection();
                 this.showGroup(groupName);
             }
@@ -65,7 +65,7 @@ public final class GroupListScreen extends TabBar {
                 this.groupList.removeChild(this.selectedGroup);
             }
 
-            this.selectedGroup = (Component) this.groups.values.get(str);
+            this.selectedGroup = (Component) this.groups.map.get(str);
             this.groupList.insertChild(this.selectedGroup, -1);
             this.groupList.validate();
             this.replaceTab(this.groupList, "Groups", null);

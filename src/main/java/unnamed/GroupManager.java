@@ -50,6 +50,11 @@ public final class GroupManager extends Registrable
       this.target.subscribeGroup(s.toLowerCase());
    }
 
+   /** Joins a group that asks for a password. */
+   public final void joinGroup(final String name, final String password) {
+      this.target.subscribeGroupWithMessage(name, password);
+   }
+
    public final void leaveGroup(final String s) {
       this.target.createGroup(s.toLowerCase(), null);
    }

@@ -3,26 +3,30 @@ package unnamed;
 /**
  * Home list whose first child is the logo row; later children are added per contact entry.
  */
-public final class HomeScreen2 extends Widget implements CommandHandler, StepCallback, EventCallback, Callback {
+public final class HomeScreen2 extends Component implements CommandListener2, BridgeListener, LgObserver {
     public ListItem logo;
-    public MessageStore session = MessageStore.getInstance();
-    public MainController navigator;
+    public BridgeRegistry session = BridgeRegistry.getInstance();
+    public AppController navigator;
     public CommandSet commands;
 
-    public HomeScreen2() {
-        revalidate();
-        setGaps(0, 1);
-        setMargin(7, -1);
+    public HomeScreen2(AppController navigator) {
+        super(new ItemListLayout());
+        this.navigator = navigator;
+        this.commands = navigator.commands;
+        validate();
+        setGap(0, 1);
+        setColor(7, -1);
     
         // The local shadows the field until assigned below, so showSignInPrompt must run only
         // after this.logo is set.
-        ListItem logo = ListItem.create(ImageUtil.loadImage("/small/Palringo_grey.png"), "", "");
+        ListItem logo = ListItem.create(GraphicsUtil.loadImage("/small/Palringo_grey.png"), "", "");
 
         this.logo = logo;
         showSignInPrompt();
-        this.logo.setMargin(2, -1);
-        this.logo.setMargin(6, 16777215);
-        addChild(this.logo);
+        this.logo.setColor(2, -1);
+        this.logo.setColor(6, 16777215);
+        appendChild(this.logo);
+        session.addListener(this);
     }
 
     /**
@@ -34,38 +38,32 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
         }
         setFocus(this.logo);
         validate();
-        repaint2();
+        refresh4();
     }
 
-    public final void onData(ContactEntry contact) {
+    public final void onBridge(Contact2 contact) {
         PresenceItem item = new PresenceItem(this.navigator, contact);
-        this.logo.setMargin(2, -1);
-        addChild(item);
+        this.logo.setColor(2, -1);
+        appendChild(item);
         validate();
-        repaint2();
-    }
-
-    @Override
-    public final void handle(ObservableItem item) {
-        onData(((Contact) item).entry);
+        refresh4();
     }
 
     private void showSignInPrompt() {
         if (AccountProfile.getCurrent() != null) {
-            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), AccountProfile.getCurrent().getUsername(), 16777215, UiStrings.encodedName("homeClickToSignIn"));
+            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), AccountProfile.getCurrent().getUsername(), 16777215, UiStrings.encodedName("homeClickToSignIn"));
         } else {
-            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeNotConnected"), 16777215, UiStrings.encodedName("homeClickToSignIn"));
+            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeNotConnected"), 16777215, UiStrings.encodedName("homeClickToSignIn"));
         }
     }
 
-    @Override
-    public final void onEvent(ErrorCode status) {
+    public final void onEvent(StatusCode status) {
         // Only the CONNECTING case depends on the screen state; other statuses always rewrite the
         // logo row.
-        if (status == DeviceType.DISCONNECTED) {
+        if (status == Statuses.OFFLINE) {
             showSignInPrompt();
-        } else if (status == DeviceType.CONNECTING) {
-            int state = ScreenManager.getInstance().getState();
+        } else if (status == Statuses.CONNECTING) {
+            int state = session.getEventSource().state;
             HomeScreen2 hs2 = this;
             // In states other than 4, 5, 7 and 8 the logo text is left unchanged.
             switch (state) {
@@ -73,14 +71,14 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
                 case 5:
                 case 7:
                 case 8:
-                    hs2.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
+                    hs2.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
                     return;
                 default:
                     return;
             }
         } else {
             // Assumes a current profile exists here; a null profile would throw.
-            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_black.png"), UiStrings.presenceText(ScreenManager.getInstance().getSession().getUsername(), status), 16777215, AccountProfile.getCurrent().getUsername());
+            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_black.png"), UiStrings.presenceText(SessionManager.getInstance().getSession().getDisplayName(), status), 16777215, AccountProfile.getCurrent().getUsername());
         }
     }
 
@@ -88,22 +86,21 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
      * Returns null when the focused row has no tag, as the logo row may; callers below dereference
      * .id without checking.
      */
-    public final ContactEntry getSelectedItem() {
-        ListItem selItem = (ListItem) getFocusedChild();
+    public final Contact2 getSelectedItem() {
+        ListItem selItem = (ListItem) getFocusChild();
         if (selItem.getTag() != null) {
-            return (ContactEntry) selItem.getTag();
+            return (Contact2) selItem.getTag();
         }
         return null;
     }
 
-    @Override
     public final void onCommand(CommandEvent event) {
         // A null command on the logo row means a plain click and opens the menu instead.
-        if (event.target != this.logo || event.command != null) {
+        if (event.item != this.logo || event.command != null) {
             if (event.command == this.commands.removeServiceCommand) {
-                ContactEntry info = getSelectedItem();
+                Contact2 info = getSelectedItem();
                 this.session.removeItem(info);
-                Widget parent = this;
+                Component parent = this;
                 int lastIdx = 0;
                 int i = 0;
                 // Finds the focused child's index so focus can move to the row before it after
@@ -111,7 +108,7 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
                 while (true) {
                     if (i >= parent.childCount) {
                         break;
-                    } else if (parent.children[i] == parent.focusedChild) {
+                    } else if (parent.children[i] == parent.focusChild) {
                         // Focusing index 0 moves focus to the logo when the first contact row is
                         // removed.
                         lastIdx = i - 1;
@@ -120,27 +117,26 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
                         i++;
                     }
                 }
-                parent.removeChild(parent.focusedChild);
-                parent.focusChild(lastIdx);
+                parent.removeChild(parent.focusChild);
+                parent.focusChildAt(lastIdx);
                 parent.validate();
             } else if (event.command == this.commands.onlineMenuCommand) {
-                this.session.updateItem(getSelectedItem().id, true);
+                this.session.updateItem(getSelectedItem().lastSeenTime, true);
             } else if (event.command == this.commands.offlineMenuCommand) {
-                this.session.updateItem(getSelectedItem().id, false);
+                this.session.updateItem(getSelectedItem().lastSeenTime, false);
             } else if (event.command == this.commands.awayMenuCommand) {
-                this.session.setItemStatus(getSelectedItem().id, DeviceType.AWAY);
+                this.session.setItemStatus(getSelectedItem().lastSeenTime, Statuses.AWAY);
             } else if (event.command == this.commands.busyMenuCommand) {
-                this.session.setItemStatus(getSelectedItem().id, DeviceType.BUSY);
+                this.session.setItemStatus(getSelectedItem().lastSeenTime, Statuses.BUSY);
             } else if (event.command == this.commands.invisibleMenuCommand) {
-                this.session.setItemStatus(getSelectedItem().id, DeviceType.INVISIBLE);
+                this.session.setItemStatus(getSelectedItem().lastSeenTime, Statuses.INVISIBLE);
             } else if (event.command == this.commands.addContactListCommand) {
-                this.navigator.setAddContactTarget(getSelectedItem());
-            } else if (event.command == this.commands.searchCommand) {
-                MainController navigator = this.navigator;
-                ContactEntry itemNav = getSelectedItem();
-                MainController appWindow = navigator;
-                appWindow.getSearchPanel().setContact(itemNav);
-                appWindow.appWindow.show(appWindow.getSearchPanel());
+                this.navigator.showItemMenu(getSelectedItem());
+            } else if (event.command == this.commands.contactsListCommand) {
+                AppController navigator = this.navigator;
+                Contact2 itemNav = getSelectedItem();
+                AppController appWindow = navigator;
+                appWindow.showItemMenu(itemNav);
             }
         } else {
             int itemX = -1;
@@ -148,19 +144,34 @@ public final class HomeScreen2 extends Widget implements CommandHandler, StepCal
             // Index 1 carries the item's on-screen bounds; otherwise both stay -1.
             if (event.index == 1) {
                 Bounds bounds = (Bounds) event.data;
-                itemX = bounds.y;
-                itemW = bounds.width;
+                itemX = bounds.top;
+                itemW = bounds.right - bounds.left;
             }
-            CommandSet navCommands = this.navigator.commandIds;
-            ((MenuBuilder) window.menuBuilder).showMenu(navCommands.spacerCommandFive, event.target, itemX, itemW);
+            CommandSet navCommands = this.navigator.commands;
+            ((MenuScreen) getDisplay().overlay).showItemMenu(navCommands.spacerCommandFive, event.item, itemX, itemW);
         }
     }
 
-    @Override
     public final void tick() {
-        super.tick();
         if (this.logo != null) {
             this.logo.tick();
         }
+    }
+
+    public final void onStarted(String reason) {
+    }
+
+    /** The logo row shows the session's state. */
+    public final void onStatusUpdate() {
+        onEvent(StatusCode.fromCode(SessionManager.getInstance().getStatus()));
+    }
+
+    /** The bridges go with the session. */
+    public final void onDisconnected() {
+        onFinished();
+        onEvent(Statuses.OFFLINE);
+    }
+
+    public final void onUpdateAvailable(String version, String versionData, String message, boolean mandatory) {
     }
 }

@@ -115,11 +115,7 @@ public final class HttpClient extends ContentProvider {
                     String key2 = key;
                     HttpResponse response2 = response;
                     // headers stays null when the response has no header lines.
-                    if (response.headers == null) {
-                        response2.headers = new Hashtable();
-                    }
-
-                    response2.headers.put(key2.toLowerCase(), value);
+                    response2.setHeader(key2, value);
                 } else {
                     System.out.println(">>> PARSER DID NOT UNDERSTAND THE FOLLOWING LINE '" + line + "'");
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class ImageBox extends Widget
+public class ImageBox extends Component
 {
     public Image image;
     
@@ -10,28 +10,28 @@ public class ImageBox extends Widget
         this.image = null;
         this.image = image;
         if (this.image != null) {
-            this.setContentSize(this.image.getWidth(), this.image.getHeight());
+            this.setPreferredSize(this.image.getWidth(), this.image.getHeight());
         }
         else {
             // Without an image the box still reserves a 20 by 20 area, so layout never sees a zero
             // size.
-            this.setContentSize(20, 20);
+            this.setPreferredSize(20, 20);
         }
     }
     
     public final void setImage(final Image image) {
         this.image = image;
         if (image != null) {
-            this.setContentSize(image.getWidth(), image.getHeight());
+            this.setPreferredSize(image.getWidth(), image.getHeight());
         }
         else {
-            this.setContentSize(20, 20);
+            this.setPreferredSize(20, 20);
         }
         // Content size may have changed, so the border area is redrawn.
-        super.invalidateBorder();
+        super.invalidate();
     }
     
-    public void paint(final GraphicsWrapper graphicsWrapper) {
+    protected void paintBackground(final GraphicsWrapper graphicsWrapper) {
         final int n = this.getWidth2() / 2;
         final int n2 = this.getHeight2() / 2;
         if (this.image != null) {

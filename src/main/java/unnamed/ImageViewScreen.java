@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Displays an Image.
  */
-public final class ImageViewScreen extends ListPanel implements ImageListener {
+public final class ImageViewScreen extends ViewStack implements ImageListener, LoadListener {
 
-	public Menu dialog;
+	public MenuScreen dialog;
 
     /** View Image contents */
     public LabelItem panel;
@@ -17,7 +17,10 @@ public final class ImageViewScreen extends ListPanel implements ImageListener {
 
 	private MenuScreen menu;
 
-	Commands cmds;
+	CommandSet cmds;
+
+	/** The map being loaded for the location shown, if any. */
+	public MapImageLoader source;
 
 	public RequestOptions listener;
 
@@ -27,10 +30,10 @@ public final class ImageViewScreen extends ListPanel implements ImageListener {
     public ImageViewScreen(AppController context, RequestOptions listener)  {
 		panel = new LabelItem(null);
 		this.screen = new LocationIndicator();
-        setInsets(0, 0);
-        panel.expand();
-        getChild(0, false).addChild(panel);
-		getChild(0, false).addChild(screen, 100);
+        setGap(0, 0);
+        panel.requestLayout();
+        getChild(0, false).appendChild(panel);
+		getChild(0, false).insertChild(screen, 100);
 		// Neither view takes focus, so key navigation passes over them.
 		panel.setFocusable(false);
 		screen.setFocusable(false);
@@ -39,20 +42,32 @@ public final class ImageViewScreen extends ListPanel implements ImageListener {
 		cmds = context.commands;
 		menu = new MenuScreen(context);
 		// The menu shows only the image view commands from the shared command set.
-		menu.setCommands(cmds.imageViewCommands);
-        setMenu(menu);
+		menu.bindRightCommand(cmds.closeCommand);
+        setOverlay(menu);
 
-        setBackAction(new BackCommand(this, context));
+        addActionListener(new BackCommand(this, context));
     }
 
 	public final void setImage(Image i) {
 		screen.setImage(i);
-		refreshLayout();
+		validate();
 	}
 
 	public final void activateImageView() {
 		LocationIndicator i = screen;
 		i.loadFailed = true;
-		i.refresh();
+		i.invalidate();
+	}
+
+	public final void clear() {
+		setImage(null);
+	}
+
+	public final void onImage(Image image) {
+		setImage(image);
+	}
+
+	public final void onError(Throwable error) {
+		activateImageView();
 	}
 }

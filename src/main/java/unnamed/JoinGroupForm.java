@@ -5,64 +5,65 @@ public final class JoinGroupForm extends JoinGroupScreen {
     private final Widget2 passwordField;
 
     public final void setGroupName2(String groupName) {
-      groupNameInput.setText(groupName);
+      groupNameField.setText(groupName);
     }
     
-    public JoinGroupForm() {
+    public JoinGroupForm(AppController app) {
+        super(app);
         passwordField = 
-          this.createField(Translations.translate("joinGoupInputPasswordHere"), 
+          this.createTextField(UiStrings.encodedName("joinGoupInputPasswordHere"), 
               65536);
         
         passwordField.setSelectedIndex(20);
     }
 
-    public final void createContent() {
-      createListItem(Translations.translate("joinGroupInputNameLabel"));
-      addField(groupNameInput);
+    public final void buildUi() {
+      addLabel(UiStrings.encodedName("joinGroupInputNameLabel"));
+      addField(groupNameField);
       
-      createListItem(Translations.translate("password"));
+      addLabel(UiStrings.encodedName("password"));
       addField(passwordField);
       
-      setCommands2(commands2.okCommand,
-          commands2.cancelCommand);
+      setCommands2(commandIds.okCommand,
+          commandIds.cancelCommand);
       addActionListener(this);
     }
 
     public final void onCommand(CommandEvent ae) {
       
       // Cancel posts the typed name and clears the field before closing the form.
-      if (ae.command == commands2.cancelCommand) {
+      if (ae.command == commandIds.cancelCommand) {
         String groupName = 
-          groupNameInput.getName();
+          groupNameField.getName();
 
-        app.postMessage(groupName);
-        groupNameInput.setText("");
+        screen.showLoading(groupName);
+        groupNameField.setText("");
         
-        app.popPanels();
-      } else if (ae.command == commands2.okCommand) {
+        screen.showListPanel();
+      } else if (ae.command == commandIds.okCommand) {
         
         // send request (after validation)
-        String gn = groupNameInput.getName().trim();
+        String gn = groupNameField.getName().trim();
         
         // An empty or whitespace-only name shows an alert and keeps the form open.
         if (gn == null || gn.length() == 0) {
           AlertDialogs.showAlert(
-              Translations.translate("alertTitleMissingFields"),
-              Translations.translate("alertBodyNoGroupEntered"),
+              UiStrings.encodedName("alertTitleMissingFields"),
+              UiStrings.encodedName("alertBodyNoGroupEntered"),
               this);
           return;
         }
         
         // The name is sent trimmed and lower-cased and the password trimmed. Both fields are then
         // cleared and the form closes.
-        Singleton.getInstance().listener.joinGroup(
-            groupNameInput.getName().trim().toLowerCase(), 
+        GroupManager.getInstance().joinGroup(
+            groupNameField.getName().trim().toLowerCase(), 
             passwordField.getName().trim());
         
-        groupNameInput.setText("");
+        groupNameField.setText("");
         passwordField.setText("");
         
-        app.popPanels();
+        screen.showListPanel();
       }
     }
 }

@@ -1,47 +1,47 @@
 package unnamed;
 
-public class JoinGroupScreen extends BaseScreen2
+public class JoinGroupScreen extends BaseFormScreen
 {
-	protected final TextComponent groupNameField;
+	protected final Widget2 groupNameField;
 	private GroupManager groupStore = GroupManager.getInstance();
 	
 	public JoinGroupScreen(AppController appController)
 	{
-		super(Strings.get("joinGroupTitle"), appController, "/large/Group.png");
+		super(UiStrings.encodedName("joinGroupTitle"), appController, "/large/Group.png");
 		// The field is created here but added only in buildUi through addField.
-		this.groupNameField = this.createTextField(Strings.get("joinGroupInputNameHere"), 1);
+		this.groupNameField = this.createTextField(UiStrings.encodedName("joinGroupInputNameHere"), 1);
 	}
 	
 	public void buildUi()
 	{
-		this.createLabel(Strings.get("joinGroupInputNameLabel"));
+		this.addLabel(UiStrings.encodedName("joinGroupInputNameLabel"));
 		this.addField(this.groupNameField);
-		this.setHeader(Strings.get("joinGroupTitle"), Strings.get("joinGroupDescription"));
+		this.setHeader(UiStrings.encodedName("joinGroupTitle"), UiStrings.encodedName("joinGroupDescription"));
 
-		this.setCommands3(this.styles.okCommand, this.styles.cancelCommand);
+		this.setCommands2(this.commandIds.okCommand, this.commandIds.cancelCommand);
 		this.addActionListener(this);
 	}
 	
-	public void handleCommand(CommandEvent event)
+	public void onCommand(CommandEvent event)
 	{
-		if (event.command == this.styles.cancelCommand) {
-            this.owner2.showListPanel();
-            this.groupNameField.setLabel("");
-        } else if (event.command == this.styles.okCommand) {
+		if (event.command == this.commandIds.cancelCommand) {
+            this.screen.showListPanel();
+            this.groupNameField.setText("");
+        } else if (event.command == this.commandIds.okCommand) {
         	String groupName;
             // A blank name raises an alert and leaves the screen open.
-            if ((groupName = this.groupNameField.getText().trim()) == null || groupName.length() == 0) {
-                AlertDialogs.showAlertOn(Strings.get("alertTitleMissingFields"), Strings.get("alertBodyNoGroupEntered"), this);
+            if ((groupName = this.groupNameField.getName().trim()) == null || groupName.length() == 0) {
+                AlertDialogs.showAlert(UiStrings.encodedName("alertTitleMissingFields"), UiStrings.encodedName("alertBodyNoGroupEntered"), this);
                 return;
             }
 
             // Lowercased, so every join uses the lowercase form of the name.
-            groupName = this.groupNameField.getText().trim().toLowerCase();
+            groupName = this.groupNameField.getName().trim().toLowerCase();
 
             // skip joining when a group with this name is already known
             boolean contains = false;
             String buffer = groupName;
-            GroupEntry[] iterator = GroupManager.getGroups();
+            KeyedEntries[] iterator = GroupManager.getGroups();
             for (int i = 0; i < iterator.length; ++i) {
                 if(buffer.equalsIgnoreCase(iterator[i].label)) {
                     contains = true;
@@ -53,11 +53,11 @@ public class JoinGroupScreen extends BaseScreen2
             // still returns to the list.
             if(!contains) {
                 this.groupStore.joinGroup(groupName);
-                this.owner2.showLoading(groupName);
+                this.screen.showLoading(groupName);
             }
 
-            this.owner2.showListPanel();
-            this.groupNameField.setLabel("");
+            this.screen.showListPanel();
+            this.groupNameField.setText("");
         }
 	}
 }

@@ -59,6 +59,12 @@ public final class KeyboardManager {
 		AppSettings.setKeyboardLandscape(landscapeName);
 	}
 
+	/** Uses the one keyboard given in both orientations, as the location-API start picks it. */
+	public final void setKeyboard(Widget keyboard) {
+		portrait = keyboard;
+		landscape = keyboard;
+	}
+
 	/** Whether the keyboard was configured, by the user or the descriptor, rather than guessed. */
 	public final void setEnabled(boolean checked) {
 		this.checked = checked;

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public class ListItem extends Component {
 
-	protected static TextRenderer2 smallFont = SessionManager.instance.getFont(1);
+	protected static TextRenderer smallFont = GlobalRef.instance.getOutputAt(1);
 
-	protected static TextRenderer2 largeFont = SessionManager.instance.getFont(0);
+	protected static TextRenderer largeFont = GlobalRef.instance.getOutputAt(0);
 
 	private String primaryText;
 
@@ -44,7 +44,7 @@ public class ListItem extends Component {
 	 * true, all black when false.
 	 */
 	public static final ListItem createWithAction(Image icon, boolean needRightArrow, String primaryText,
-			String secondaryText, MainController mainController, String key) {
+			String secondaryText, AppController mainController, String key) {
 		ListItem result = new ListItem(icon, primaryText, secondaryText);
 		if (needRightArrow) {
 			result.selectedColor = 0xFFFFFF;
@@ -60,12 +60,12 @@ public class ListItem extends Component {
 		
 		// Margin slots 0, 4, 5 and 2 are all set to -1, on top of the two the constructor already
 		// sets.
-		result.setGap(0, -1);
-		result.setGap(4, -1);		
-		result.setGap(5, -1);
-		result.setGap(2, -1);
+		result.setColor(0, -1);
+		result.setColor(4, -1);		
+		result.setColor(5, -1);
+		result.setColor(2, -1);
 		
-		result.addActionListener(new SelectionListener(mainController, key));
+		result.addActionListener(new UrlLinkListener(mainController, key));
 		return result;
 	}
 
@@ -77,18 +77,18 @@ public class ListItem extends Component {
 		result.normalColor = 0xFFFFFF;
 		result.secondaryColor = 0xCCCCCC;
 		
-		result.setGap(0, -1);
-		result.setGap(4, -1);		
-		result.setGap(5, -1);
-		result.setGap(2, -1);
+		result.setColor(0, -1);
+		result.setColor(4, -1);		
+		result.setColor(5, -1);
+		result.setColor(2, -1);
 		
 		return result;
 	}
 
 	public ListItem(Image icon, String primaryText, String secondaryText) {
 		this.setup(icon, primaryText, secondaryText);
-		setGap(0, -1);
-		setGap(4, -1);
+		setColor(0, -1);
+		setColor(4, -1);
 	}
 
 	protected ListItem() {
@@ -100,10 +100,10 @@ public class ListItem extends Component {
 		this.setContent(icon, primaryText, 0, secondaryText);
 		// Height is twice the frame height plus 2, never under 24; for a frame height of 13 that
 		// gives 28.
-		this.setPreferredSize(100, Math.max(24, (getBorderWidth().getHeight() << 1) + 2));
+		this.setPreferredSize(100, Math.max(24, (getLayout().getFontHeight() << 1) + 2));
 	}
 
-	public final void onLayoutChanged() {
+	protected final void onContentChanged() {
 		// Before the first layout the width is 0, so the cut indexes keep their last values until
 		// a real width arrives.
 		if (width <= 0) {
@@ -118,18 +118,18 @@ public class ListItem extends Component {
 			// Finds the first prefix wider than the space, then backs off OFS characters to leave
 			// room for "...". If that prefix is under 3 characters the index goes negative.
 			for (int i = 1; i < this.primaryText.length() + 1; i++) {
-				if (smallFont.substringWidth(this.primaryText, 0, i) > width2) {
+				if (smallFont.measureWidth(this.primaryText, 0, i) > width2) {
 					this.primaryCutIndex = i - OFS;
-					this.primaryCutWidth = smallFont.substringWidth(this.primaryText, 0, i - OFS);
+					this.primaryCutWidth = smallFont.measureWidth(this.primaryText, 0, i - OFS);
 					break;
 				}
 			}
 		}
 		if ((this.secondaryText != null) && (largeFont.stringWidth(this.secondaryText) > width2)) {
 			for (int i2 = 1; i2 < this.secondaryText.length() + 1; i2++) {
-				if (largeFont.substringWidth(this.secondaryText, 0, i2) > width2) {
+				if (largeFont.measureWidth(this.secondaryText, 0, i2) > width2) {
 					this.secondaryCutIndex = i2 - OFS;
-					this.secondaryCutWidth = largeFont.substringWidth(this.secondaryText, 0, i2 - OFS);
+					this.secondaryCutWidth = largeFont.measureWidth(this.secondaryText, 0, i2 - OFS);
 					// This exits the method; it is the last step, so it acts like a break.
 					return;
 				}
@@ -160,20 +160,19 @@ public class ListItem extends Component {
 		this.primaryText = primaryText;
 		this.selectedColor = defaultSelectedColor;
 		this.secondaryText = secondaryText;
-		onLayoutChanged();
+		onContentChanged();
 		refresh4();
 	}
 
 	public final void tick() {
-		super.tick();
 		// Fonts are static and shared, so any row's tick refreshes them for every row; the
 		// preferred height is then recomputed from the current frame.
-		smallFont = SessionManager.instance.getFont(1);
-		largeFont = SessionManager.instance.getFont(0);
-		this.setPreferredSize(100, Math.max(24, (getBorderWidth().getHeight() << 1) + 2));
+		smallFont = GlobalRef.instance.getOutputAt(1);
+		largeFont = GlobalRef.instance.getOutputAt(0);
+		this.setPreferredSize(100, Math.max(24, (getLayout().getFontHeight() << 1) + 2));
 	}
 
-	protected final void paintOverlay(Canvas2 g) {
+	private void paintOverlay(GraphicsWrapper g) {
 		int midPos = this.getHeight2() / 2;
 		if (this.icon != null) {
 			g.drawImage(this.icon, 12, midPos, Graphics.VCENTER | Graphics.HCENTER);
@@ -182,7 +181,7 @@ public class ListItem extends Component {
 		g.setColor(this.isFocused() || this.isPressed() ? selectedColor : normalColor);
 		if (primaryText != null) {
 			if (primaryCutIndex != -1) {
-				smallFont.drawStringBox(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, 1, Graphics.LEFT
+				smallFont.drawAligned(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, this.getWidth2(), 1, Graphics.LEFT
 						| Graphics.TOP);
 				smallFont.drawString(g, "...", 22 + OFS + primaryCutWidth, 1, Graphics.LEFT | Graphics.TOP);
 			} else {
@@ -193,7 +192,7 @@ public class ListItem extends Component {
 			g.setColor(this.isFocused() || this.isPressed() ? this.selectedSecondaryColor : this.secondaryColor);
 			if (this.secondaryCutIndex != -1) {
 				// The secondary line starts just below the vertical middle of the row.
-				largeFont.drawStringBox(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getHeight2()
+				largeFont.drawAligned(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getWidth2(), this.getHeight2()
 						/ 2 + 1, Graphics.LEFT | Graphics.TOP);
 				largeFont.drawString(g, "...", 22 + OFS + this.secondaryCutWidth, this.getHeight2() / 2 + 1,
 						Graphics.LEFT | Graphics.TOP);
@@ -204,11 +203,12 @@ public class ListItem extends Component {
 		}
 	}
 
-	public final void paintBackground(Canvas2 g) {
+	protected final void paintBackground(GraphicsWrapper g) {
 		if ((this.isFocused())) {
-			ImageUtil.fillVerticalGradient(g, 0, this.getWidth2(), 0, this.getHeight2(), 0x4499FF, 0x66AAFF);
+			GraphicsUtil.fillGradient(g, 0, this.getWidth2(), 0, this.getHeight2(), 0x4499FF, 0x66AAFF);
 		} else { 
 			super.paintBackground(g);
 		}
+		paintOverlay(g);
 	}
 }

@@ -17,20 +17,20 @@ final class LocationIndicator extends ImageBox {
    * With no image yet, draws the icon and a loading or failure message side by side, centred.
    * loadFailed picks which message.
    */
-  protected final void paintContent(GraphicsWrapper g) {
+  protected final void paintBackground(GraphicsWrapper g) {
     if ( image == null ) {
-      String message = loadFailed ? Strings.get("locationFailedToLoadImage")
-                                  : Strings.get("locationLoadingImage");
+      String message = loadFailed ? UiStrings.encodedName("locationFailedToLoadImage")
+                                  : UiStrings.encodedName("locationLoadingImage");
       int iconWidth = locationIcon.getWidth();
-      int totalWidth = iconWidth + layout.measureWidth(message) + 4;
+      int totalWidth = iconWidth + layout.stringWidth(message) + 4;
       int x = getWidth2()/2 - (totalWidth/2);
       int y = getHeight2()/2;
       // Anchor 6 is VCENTER|LEFT. Anchor 20 below is TOP|LEFT, shifted up half a line so the text
       // centres on y.
       g.drawImage(locationIcon, x, y, 6);
-      layout.drawText(g, message, x + iconWidth + 4, y - font.lineHeight()/2, 20);
+      layout.drawString(g, message, x + iconWidth + 4, y - layout.getFontHeight()/2, 20);
     } else {
-      super.paintContent(g);
+      super.paintBackground(g);
     }
   }  
 }

@@ -6,28 +6,29 @@ import javax.microedition.lcdui.Image;
 /**
  * Home screen: handles the main menu commands and group and connection events.
  */
-public final class MainMenuScreen extends ListPanel implements ActionListener, ConnectionListener {
+public final class MainMenuScreen extends ViewStack implements CommandListener2, GroupListener {
    
    public GroupListScreen mainPanel;
-   public Commands commands4;
+   public CommandSet commands4;
    public final AppController context;
-   private final MidletHost midlet;
+   private final MidletHolder midlet;
    public MenuBuilder menuScreen;
+   public MenuScreen commandBar;
    public Image headerImage; 
    
-   private AppContext userSession;
+   private SessionManager userSession;
    public MediaCache settingsManager;
-   private ToolBar titleBar;
+   private StatusBar titleBar;
    
    /**
     * mainPanel, commands4 and headerImage are not set here. They must be assigned before commands
     * or events arrive.
     */
-   public MainMenuScreen(final MidletHost midlet, final AppController context) {
+   public MainMenuScreen(final MidletHolder midlet, final AppController context) {
       super();
-      this.userSession = AppContext.getInstance();
+      this.userSession = SessionManager.getInstance();
       this.settingsManager = MediaCache.getInstance();
-      this.titleBar = ToolBar.create();
+      this.titleBar = StatusBar.getInstance();
       this.midlet = midlet;
       this.context = context;
    }
@@ -35,128 +36,129 @@ public final class MainMenuScreen extends ListPanel implements ActionListener, C
    /**
     * Each newly added group opens its own ContactsTab.
     */
-   public final void onItemAdded(final KeyedEntries group) {
-      final ContactsTab tabPanel = new ContactsTab(this.context, group);
-      tabPanel.open();
+   public final void onGroupAdded(final KeyedEntries group) {
+      final PresenceScreen tabPanel = new PresenceScreen(this.context, group);
+      tabPanel.createTabs();
+      this.mainPanel.addGroup(group.getLabel(), tabPanel);
    }
-   public final void onItemRemoved(final KeyedEntries currentItem) {
+   public final void onGroupRemoved(final KeyedEntries currentItem) {
       this.mainPanel.showGroupFilter(currentItem.getLabel());
-      this.mainPanel.revalidate();
+      this.mainPanel.validate();
    }
    /**
     * In flat mode, every child after the first two is removed. Otherwise the group map is emptied,
     * no group is shown, and the group menu gets the empty map.
     */
-   public final void onClosed() {
+   public final void onRefresh() {
       if (this.mainPanel.flatMode) {
          for (int i = this.mainPanel.getChildCount() - 1; i > 1; --i) {
             this.mainPanel.removeChildAt(i);
          }
          this.mainPanel.focusChildAt(0);
-         this.mainPanel.revalidate();
+         this.mainPanel.validate();
       }
       else {
          final OrderedMap groups = this.mainPanel.groups;
-         groups.keys.removeAllElements();
-         groups.values.clear();
+         groups.order.removeAllElements();
+         groups.map.clear();
          this.mainPanel.showGroup((String)null);
          this.mainPanel.groupMenu.setGroups(this.mainPanel.groups);
       }
    }
-   public final void onMessage(final String group) {
+   public final void onFilterChanged(final String group) {
       this.mainPanel.showGroupFilter(group);
-      this.mainPanel.revalidate();
+      this.mainPanel.validate();
    }
    
    /**
     * Join errors need no action on this screen.
     */
-   public final void onError(final String s) {
+   public final void onStatus(final String s) {
       
    }
    
-   public final void handleCommand(final CommandEvent commandEvent) {
+   public final void onCommand(final CommandEvent commandEvent) {
       final Command command = commandEvent.command;
       // Commands are matched by identity against the shared Commands set.
-      if (command == this.commands4.userPanelCommand) {
+      if (command == this.commands4.signInCommand) {
          this.context.showUserPanel();
       }
-      else if (command == this.commands4.createAccountCommand) {
+      else if (command == this.commands4.signUpCommand) {
          final AppController context = this.context;
          // Tab 1 of the account screen is the create-account page.
-         context.getListPanel().tabBar.closeTab(1);
-         context.displayManager.show(context.getListPanel());
+         context.getListPanel().tabBar.selectTab(1);
+         context.displayManager.showPanel(context.getListPanel());
       }
-      else if (command == this.commands4.signOutCommand || command == this.commands4.logoutCommand) {
-         AlertDialogs.showAlertWithChoices("", Strings.get("alertTitleSignOut"), 1, new SignOutHandler());
+      else if (command == this.commands4.signOutCommand || command == this.commands4.offlineCommand) {
+         AlertDialogs.showAlert("", UiStrings.encodedName("alertTitleSignOut"), this, 1, new SignOutHandler(this.context));
       }
       else if (command == this.commands4.notificationsCommand) {
          AppController controller = this.context;
-         final Device displayManager = controller.displayManager;
+         final Focus displayManager = controller.displayManager;
          // The notifier is built and registered under 4 only once, then reused.
          if (controller.notifier == null) {
             controller.notifier = new Notifier(controller);
             controller.notifier.init();
-            controller.displayManager.register(controller.notifier, 4);
+            controller.displayManager.addPanel(controller.notifier);
          }
-         displayManager.show(controller.notifier);
+         displayManager.showPanel(controller.notifier);
          return;
       }
       else if (command == this.commands4.joinGroupCommand) {
          AppController controller = this.context;
-         final Device displayManager = controller.displayManager;
+         final Focus displayManager = controller.displayManager;
          // The join screen is built and registered under 5 only once, then reused.
          if (controller.session == null) {
             controller.session = new JoinGroupScreen(controller);
-            controller.session.init();
-            controller.displayManager.register(controller.session, 5);
+            controller.session.buildUi();
+            controller.displayManager.addPanel(controller.session);
          }
-         displayManager.show(controller.session);
+         displayManager.showPanel(controller.session);
          return;
       }
       else if (command == this.commands4.exitCommand) {
-         AlertDialogs.showAlertWithChoices("", Strings.get("alertBodyConfirmExit"), 1, new PanelChangeListener(this));
+         AlertDialogs.showAlert("", UiStrings.encodedName("alertBodyConfirmExit"), this, 1, new PanelChangeListener(this));
       }
       else if (command == this.commands4.backCommand) {
          // With no history left, back pauses the app instead of navigating.
-         if (this.mainPanel.historySize <= 0) {
-            this.midlet.app.notifyPaused();
+         if (this.mainPanel.selectedIndex <= 0) {
+            this.midlet.midlet.notifyPaused();
          }
          else {
-            this.mainPanel.goBack();
-            this.mainPanel.invalidateBorder();
+            this.mainPanel.selectPrevious();
+            this.mainPanel.invalidate();
          }
       }
-      else if (command == this.commands4.activityCommand) {
+      else if (command == this.commands4.chatsCommand) {
          AppController controller = this.context;
          controller.getMessageList().reload();
-         controller.displayManager.show(controller.getMessageList());
+         controller.displayManager.showPanel(controller.getMessageList());
       }
-      else if (command == this.commands4.statusCommand) {
+      else if (command == this.commands4.myIdentityCommand) {
          final AppController controller = this.context;
-         final Contact myself = AppContext.getInstance().getOwnContact();
+         final Contact myself = SessionManager.getInstance().getSession();
          controller.getStatusMonitor().setContact(myself);
-         controller.displayManager.show(controller.getStatusMonitor());
+         controller.displayManager.showPanel(controller.getStatusMonitor());
       }
-      else if (command == this.commands4.itemMenuCommand) {
+      else if (command == this.commands4.servicesCommand) {
          this.context.showItemMenu((Contact2)null);
       }
-      else if (command == this.commands4.messagesCommand) {
+      else if (command == this.commands4.addServiceCommand) {
          this.context.showMessageScreen();
       }
       else if (command == this.commands4.awayCommand) {
-         playAudio(AudioChannel.AWAY);
+         playAudio(Statuses.AWAY);
       }
       else if (command == this.commands4.invisibleCommand) {
-         playAudio(AudioChannel.INVISIBLE);
+         playAudio(Statuses.INVISIBLE);
       }
       else if (command == this.commands4.onlineCommand) {
-         playAudio(AudioChannel.ONLINE);
+         playAudio(Statuses.ONLINE);
       }
       else if (command == this.commands4.busyCommand) {
-         playAudio(AudioChannel.BUSY);
+         playAudio(Statuses.BUSY);
       }
-      else if (command == this.commands4.accountCommand) {
+      else if (command == this.commands4.signInAsCommand) {
          this.context.showUserPanel();
       }
       else if (command == this.commands4.aboutCommand) {
@@ -165,20 +167,20 @@ public final class MainMenuScreen extends ListPanel implements ActionListener, C
          final long freeMemory = Runtime.getRuntime().freeMemory();
          final long totalMemory = Runtime.getRuntime().totalMemory();
          final String property = System.getProperty("microedition.platform");
-         final String lastStatus = AppSettings2.getLastStatus();
-         final String currentUser = AppSettings2.getCurrentUser();
-         final String currentGroup = AppSettings2.getCurrentGroup();
-         final String aboutBody = Strings.get("alertBodyAbout", property, lastStatus, String.valueOf(freeMemory), String.valueOf(totalMemory), currentUser, currentGroup);
-         AlertDialogs.showAlertOn(Strings.get("alertTitleAbout"), aboutBody, this);
+         final String lastStatus = AppSettings2.getUserAgent();
+         final String currentUser = AppSettings2.getSessionToken();
+         final String currentGroup = AppSettings2.getAppName();
+         final String aboutBody = Translations.translateWithFive("alertBodyAbout", property, lastStatus, String.valueOf(freeMemory), String.valueOf(totalMemory), currentUser + " " + currentGroup);
+         AlertDialogs.showAlert(UiStrings.encodedName("alertTitleAbout"), aboutBody, this);
       }
       else if (command == this.commands4.clearCacheCommand) {
-         this.settingsManager.clear();
+         this.settingsManager.clearStore();
       }
-      else if (command instanceof LinkCommand) {
-         final LinkCommand linkCommand = (LinkCommand) command;
+      else if (command instanceof MenuCommand) {
+         final MenuCommand linkCommand = (MenuCommand) command;
          try {
-            if (linkCommand.entry.target != null) {
-               this.context.showLoading(linkCommand.entry.target);
+            if (linkCommand.url != null) {
+               this.context.showLoading(linkCommand.url);
             }
          }
          catch (OutOfMemoryError outOfMemoryError) {
@@ -192,26 +194,26 @@ public final class MainMenuScreen extends ListPanel implements ActionListener, C
     * is saved.
     */
    private void playAudio(final StatusCode code) {
-      final Account account = Account.getCurrent();
+      final AccountProfile account = AccountProfile.getCurrent();
       if (account != null) {
          account.setStatus(code);
-         account.save();
+         account.flush();
       }
-      if (this.userSession.isConnected()) {
-         this.userSession.setStatus(code);
+      if (this.userSession.isSessionActive()) {
+         this.userSession.updateState(code.getCode());
       }
       else if (account != null && account.getPassword() != null) {
-         this.userSession.signIn(account.getUserName(), account.getPassword(), code, false, account.getServer());
+         this.userSession.connect(account.getUsername(), account.getPassword(), code.getCode(), false);
       }
    }
    /**
     * The title bar is rebuilt on each show with the current display name.
     */
    protected final void onShow() {
-      this.titleBar.clear();
-      this.titleBar.add(AppContext.getInstance().getDisplayName());
-      this.titleBar.add(this.headerImage);
-      this.getChild(0, false).add(this.titleBar, 0);
-      this.getChild(0, false).revalidate();
+      this.titleBar.showStatus();
+      this.titleBar.setText(SessionManager.getInstance().getSession() == null ? null : SessionManager.getInstance().getSession().getDisplayName(), null);
+      this.titleBar.setIcon(this.headerImage);
+      this.getChild(0, false).insertChild(this.titleBar, 0);
+      this.getChild(0, false).validate();
    }
 }

@@ -64,6 +64,7 @@ public final class MainMidlet extends ScreenTask
         }
         AppSettings2.setSupportedFormats(localeTags);
         Translations.primary = new MessageBundle(localetag.getCode());
+        Translations.setLocale(localetag.getCode());
         String[] fonts = readList("X-Pax-Available-Fonts", "small, medium");
         String defaultFont = readString("X-Pax-Default-Font", "small");
         int[] fontSizes = new int[fonts.length];
@@ -98,19 +99,17 @@ public final class MainMidlet extends ScreenTask
             for(int i1 = 0; i1 < acontactformatter.length; i1++)
                 acontactformatter[i1] = (NetworkType)vector.elementAt(i1);
 
-            PlatformSupport.setBridges(acontactformatter);
+            AppSettings2.setBridges(acontactformatter);
         }
-        PlatformSupport.setShowSplashStatus(readBoolean("X-Pax-Show-Splash-Status-Msg", true));
         String version = midlet.getAppProperty("MIDlet-Version");
         splashScreen = new VersionItem(true, version);
         AppSettings2.setFlagC(readBoolean("X-Pax-TextInput-Hidden", false));
         String keyboard = readString("X-Pax-Keyboard", "");
-        InputHandler.setDefaultMode(AppSettings.inputMode());
-        PlatformConfig.screen.keyHandler = createKeyHandler(keyboard);
-        PlatformConfig.screen.installKeyHandler();
+        KeyboardManager.getInstance().setKeyboard(createKeyHandler(keyboard));
         commands = Focus.create(midlet, true);
         commands.addPanel(splashScreen);
         commands.showPanel(splashScreen);
+        commands.show();
         commands.onChanged();
         boolean nokia = true;
         boolean alcatel = false;
@@ -205,7 +204,7 @@ public final class MainMidlet extends ScreenTask
         progress.setLevel(5);
         if(readFlag("X-Pax-Track-Wheel-Only"))
             GlobalRef.instance.enabled = true;
-        InputField.sdkReady = !AppController.isSpecialPlatform();
+        Widget2.initialized = !AppController.isSpecialPlatform();
         IconSet.instance = new DefaultIconSet();
         final boolean bridgeHistory = readFlag("X-Pax-Allow-Bridge-Hist");
         final boolean pttAllowed = readBoolean("X-Pax-Allow-PTT", true);
@@ -220,8 +219,8 @@ public final class MainMidlet extends ScreenTask
         String vendor = midlet.getAppProperty("MIDlet-Vendor");
         String appName = midlet.getAppProperty("MIDlet-Name");
         AppSettings2.setUserAgent(version);
-        PlatformSupport.setPttAllowed(pttAllowed);
-        PlatformSupport.setBridgeHistoryAllowed(bridgeHistory);
+        AppSettings2.setPttAllowed(pttAllowed);
+        AppSettings2.setBridgeHistoryAllowed(bridgeHistory);
         // The command action object must be a Canvas here. Otherwise the cast throws.
         AppSettings2.setFlagF(((Canvas) (commands)).hasPointerEvents());
         AppSettings2.setFlagA(scrollBarDrag);
@@ -237,7 +236,7 @@ public final class MainMidlet extends ScreenTask
             j = -1;
         AppSettings2.setSizeLimit(j);
         AppSettings2.setSessionToken(vendor);
-        PlatformSupport.setAppName(appName);
+        AppSettings2.setAppName(appName);
         AppSettings2.setFlagD(playAmrFromFile);
         // The server is overridden only when host and port are both given.
         if(serverHost != null && serverPort != null)
@@ -252,13 +251,12 @@ public final class MainMidlet extends ScreenTask
         CommandSet commandset = new CommandSet();
         final boolean multimedia = readBoolean("X-Pax-MultimediaEnabled", true);
         app = new AppController(new MidletHolder(this.midlet), commands, config, commandset, buildTarget, multimedia);
-        AlertDialog.displayManager = app;
-        AudioRecorder.getInstance().buildTarget = buildTarget;
+        AudioRecorder.getInstance().manufacturer = buildTarget;
         MediaCache.addListener(soundPlayer);
         // This test is an exact, case-sensitive match, unlike the substring test in start().
         if(buildTarget != null && buildTarget.equals("Alcatel"))
         {
-            EventRelay eventrelay = new EventRelay();
+            DiskStore eventrelay = new DiskStore();
             MediaCache.addListener(eventrelay);
             ObjectStore.addListener(eventrelay);
         }
@@ -341,7 +339,7 @@ public final class MainMidlet extends ScreenTask
      * Mode names match exactly and are case-sensitive. Anything else, including "", gives the
      * key-cycle text input.
      */
-    private InputHandler createKeyHandler(String mode)
+    private Widget createKeyHandler(String mode)
     {
         if(mode.equals("Qwerty"))
             return new CharKeyField();
@@ -371,11 +369,10 @@ public final class MainMidlet extends ScreenTask
             return translitinput;
         }
         if(mode.equals("Native-Only"))
-            return new NativeInputHandler();
+            return new NativeOnlyMode();
         String keycycles = midlet.getAppProperty("X-Pax-Key-Cycles");
-        TextInput textinput = new TextInput();
-        TextInput.loadKeyMap(keycycles);
-        InputHandler.setDefaultMode(AppSettings.inputMode());
+        T9InputMethod textinput = new T9InputMethod();
+        T9InputMethod.loadKeyMap(keycycles);
         return textinput;
     }
 

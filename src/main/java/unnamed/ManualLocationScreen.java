@@ -4,27 +4,27 @@ package unnamed;
  * Two-step screen: first pick a country from the list, then type an area. locked2 is true while
  * the country list is showing.
  */
-public final class ManualLocationScreen extends BaseScreen2 {
-	private AppContext manager = AppContext.getInstance();
-	private Widget list2;
-	private TextComponent areaField;
+public final class ManualLocationScreen extends BaseFormScreen {
+	private SessionManager manager = SessionManager.getInstance();
+	private Component list2;
+	private Widget2 areaField;
 	private boolean locked2 = false;
 	
-	private Session selectedCountry;
+	private Country selectedCountry;
 	
 	public ManualLocationScreen(AppController owner) {
-		super(Strings.get("manualLocationSelectCountry"), owner, "/large/Contact.png");
-		setHeader(Strings.get("manualLocationManualLocation"), 
-				  Strings.get("manualLocationSelectLocation"));
-		Session[] nets = Session.getAll();
-		list2 = new Widget();
+		super(UiStrings.encodedName("manualLocationSelectCountry"), owner, "/large/Contact.png");
+		setHeader(UiStrings.encodedName("manualLocationManualLocation"), 
+				  UiStrings.encodedName("manualLocationSelectLocation"));
+		Country[] nets = Country.getCountries();
+		list2 = new Component(new ItemListLayout());
 		list2.setGap(0, 0);
 		list2.requestLayout();
-		areaField = createTextField(Strings.get("manualLocationArea"), 0);
+		areaField = createTextField(UiStrings.encodedName("manualLocationArea"), 0);
 		ReplyHandler replyHandler = new ReplyHandler(this);
 		for (int i = 0; i < nets.length; i++) {
-			Widget item = new MessageEvent(nets[i]);
-			list2.addChild(item);
+			Component item = new MessageEvent(nets[i]);
+			list2.appendChild(item);
 			item.addActionListener(replyHandler);
 		}
 		show();
@@ -32,27 +32,27 @@ public final class ManualLocationScreen extends BaseScreen2 {
 	}
 	
 // -- implementation
-	public final void handleCommand(CommandEvent c) {
+	public final void onCommand(CommandEvent c) {
 		// On the list step, OK moves on with the focused country. On the area step, OK saves the
 		// location only if the area is not blank.
-		if (c.command == styles.okCommand) {
+		if (c.command == commandIds.okCommand) {
 			if (locked2) {
-				selectCountry(((MessageEvent) list2.getFocusChild()).session);
+				selectCountry(((MessageEvent) list2.getFocusChild()).selection);
 			} else {
-				String area = areaField.getText().trim();
+				String area = areaField.getName().trim();
 				// Input that is only whitespace counts as empty.
 				if (area == null || area.length() == 0) {
 					AlertDialogs.showAlert(
-							Strings.get("manualLocationInvalidArea"), 
-							Strings.get("manualLocationEnterValidArea"));
+							UiStrings.encodedName("manualLocationInvalidArea"), 
+							UiStrings.encodedName("manualLocationEnterValidArea"), this);
 				} else {
 					// done
-					manager.setLocation(selectedCountry, area);
-					owner2.showListPanel();
+					manager.loginManually(selectedCountry, area);
+					screen.showListPanel();
 				}
 			}
-		} else if (c.command == styles.backCommand) {
-			owner2.showListPanel();
+		} else if (c.command == commandIds.backCommand) {
+			screen.showListPanel();
 		}
 	}
 	
@@ -60,32 +60,32 @@ public final class ManualLocationScreen extends BaseScreen2 {
 		// This rebuilds the content only when coming from the area step. Calling it again on the
 		// list step does nothing.
 		if (!locked2) {
-			contentRoot.removeAll();
+			contentList.removeAll();
 			addItem(list2);
 			list2.focusChildAt(0);
-			contentRoot.revalidate();
-			revalidate();
+			contentList.validate();
+			validate();
 			locked2 = true;
-			setCommands3(styles.okCommand, styles.backCommand);
+			setCommands2(commandIds.okCommand, commandIds.backCommand);
 		}
 	}
 	
-	final void selectCountry(Session country) {
+	final void selectCountry(Country country) {
 		// This is ignored unless the list step is showing, so the area step is never built twice.
 		if (locked2) {
 			selectedCountry = country;
-			contentRoot.removeAll();
+			contentList.removeAll();
 			MessageEvent countryLabel = new MessageEvent(country);
 			countryLabel.setFocusable(false);
-			createLabel(Strings.get("manualLocationCountry"));
+			addLabel(UiStrings.encodedName("manualLocationCountry"));
 			addItem(countryLabel);
-			createLabel(Strings.get("manualLocationEnterArea"));
+			addLabel(UiStrings.encodedName("manualLocationEnterArea"));
 			addField(areaField);
 			locked2 = false;
-			setCommands3(styles.okCommand, styles.backCommand);
-			contentRoot.revalidate();
-			revalidate();
-			refreshLayout();
+			setCommands2(commandIds.okCommand, commandIds.backCommand);
+			contentList.validate();
+			validate();
+			validate();
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class MediaViewer extends EventHandler implements
       MIDlet midlet = ((MidletHost) host).midlet;
       playerForm = new ImageMessage(midlet, displayMode);
       playerForm.owner = this;
-      ((Widget) playerForm).setStateColor(7, -1);
+      ((Widget) playerForm).setColor(7, -1);
       ((Widget) playerForm).setFocusable(false);
       super.getChild(0, false).setLayout(new DockLayout());
       super.getChild(0, false).setGap(0, 0);
@@ -117,7 +117,7 @@ public final class MediaViewer extends EventHandler implements
   public final void onOutOfMemory(OutOfMemoryError error) {
     setCommands4(null, resources.backCommand);
     // The message starts with two blank lines.
-    AlertDialogs.showAlert(Strings.get("msgTooLarge"), new StringBuffer().append("\n\n").append(Strings.get("msgNoMemoryToStore")).toString());
+    AlertDialogs.showAlert(UiStrings.encodedName("msgTooLarge"), new StringBuffer().append("\n\n").append(UiStrings.encodedName("msgNoMemoryToStore")).toString());
   }
 
   public final void onIoError(IOException error) {}

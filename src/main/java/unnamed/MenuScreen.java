@@ -39,8 +39,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		this.rightCommand = null;
 		this.leftCommand = null;
 		// MIDP command types: 2 is BACK, 4 is OK.
-		this.closeCommand = new Command(Translations.translate("commandClose"), 2, 2);
-		this.selectCommand2 = new Command(Translations.translate("commandSelect"), 4, 2);
+		this.closeCommand = new Command(UiStrings.encodedName("commandClose"), 2, 2);
+		this.selectCommand2 = new Command(UiStrings.encodedName("commandSelect"), 4, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
 		if (AppSettings2.isFlagF()) {
 			setPreferredSize(100, getLayout().getFontHeight() << 1);
@@ -432,7 +432,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			if (leftCommand instanceof MenuCommand) {
 				MenuCommand comm = (MenuCommand) leftCommand;
 				if (comm.highlighted) {
-					g.drawText(Translations.translate("commandBarChecked"), 2, 2, 36);
+					g.drawText(UiStrings.encodedName("commandBarChecked"), 2, 2, 36);
 				}
 			}
 		}

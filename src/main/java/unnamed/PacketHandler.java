@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 /**
  * The protocol client as the managers use it.
  */
@@ -25,6 +27,16 @@ public interface PacketHandler {
     void sendGps(double longitude, double latitude, double accuracy);
 
     void sendBridgeOn(long bridgeId);
+
+    void sendBridgeOff(long bridgeId);
+
+    void sendBridgeStatus(long bridgeId, StatusCode status);
+
+    long registerBridge(long type);
+
+    void registerBridgeFields(Hashtable fields);
+
+    void cancelBridgeRegister();
 
     void subscribeGroup(String name);
 

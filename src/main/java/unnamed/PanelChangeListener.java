@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PanelChangeListener implements ContainerListener {
+public final class PanelChangeListener implements BooleanListener {
     private MainMenuScreen panel;
 
     PanelChangeListener(MainMenuScreen panel) {
@@ -10,7 +10,7 @@ public final class PanelChangeListener implements ContainerListener {
     /**
      * Exits the app only when the change is confirmed; false does nothing.
      */
-    public final void onChanged(boolean confirmed) {
+    public final void onResult(boolean confirmed) {
         if (confirmed) {
             this.panel.context.exitApp();
         }

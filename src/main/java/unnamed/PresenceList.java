@@ -4,11 +4,12 @@ package unnamed;
  * Vertical list that accepts only ContactItem2 children; it counts as visible only while it has
  * any.
  */
-public final class PresenceList extends Widget {
+public final class PresenceList extends Component {
 
     private PresenceList(byte marker) {
-        setMargin(7,-1);
-        setGaps(0,0);
+        super(new ItemListLayout());
+        setColor(7,-1);
+        setGap(0,0);
     }
 
     public PresenceList() {
@@ -18,14 +19,14 @@ public final class PresenceList extends Widget {
     /**
      * Any other widget type is silently dropped.
      */
-    public final void addChild(Widget child) {
+    public final void appendChild(Component child) {
         if (child instanceof ContactItem2) {
-            super.addChild(child);
+            super.appendChild(child);
         }
 
     }
 
-    public final void removeChild(Widget child) {
+    public final void removeChild(Component child) {
         super.removeChild(child);
     }
 
@@ -38,20 +39,20 @@ public final class PresenceList extends Widget {
             int focusedIndex = 0;
 
             for (int i = 0; i < childCount; ++i) {
-                if (focusedChild == children[i]) {
+                if (focusChild == children[i]) {
                     focusedIndex = i;
                 }
             }
 
-            Widget[] items = children;
+            Component[] items = children;
             int count = childCount;
 
             // insertion sort by rank
             for (int j = 0; j < count; ++j) {
                 // Children must implement Rankable; equal ranks keep their order because only a
                 // strict greater-than swaps them.
-                for (int k = j; k > 0 && ((Rankable) items[k - 1]).compareTo((Rankable) items[k]) > 0; --k) {
-                    Widget swap = items[k - 1];
+                for (int k = j; k > 0 && ((Orderable) items[k - 1]).compareTo((Orderable) items[k]) > 0; --k) {
+                    Component swap = items[k - 1];
                     items[k - 1] = items[k];
                     items[k] = swap;
                 }
@@ -74,13 +75,12 @@ public final class PresenceList extends Widget {
         super.removeAll();
     }
 
-    public final void removeItem(ChatTarget target) {
+    public final void removeItem(Contact target) {
         if (target != null) {
             for (int i = 0; i < childCount; ++i) {
                 if (children[i] instanceof ContactItem2 && target.equals(((ContactItem2)children[i]).getContact())) {
                     ((ContactItem2)children[i]).setRoom(null);
                     super.removeChild(children[i]);
-                    revalidate();
                     validate();
                     // Stops after the first match, so only one entry per target is removed.
                     break;
@@ -90,7 +90,7 @@ public final class PresenceList extends Widget {
         }
     }
 
-    protected final boolean isVisible() {
+    public final boolean isFocusable() {
         return childCount > 0;
     }
 

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Command;
  * Contact list for one screen, split into online, offline and nearby sections; when a group is
  * given, a group chat entry heads the list.
  */
-public final class PresenceScreen extends ContainerBase implements ItemHandler, CommandHandler, ChatListener2 {
-    private ScreenManager session = ScreenManager.getInstance();
+public final class PresenceScreen extends ContainerBase implements CommandListener2, ContactObserver, GroupListener {
+    private SessionManager session = SessionManager.getInstance();
     private GroupManager chatManager = GroupManager.getInstance();
-    private ContactRegistry listenerRegistry = ContactRegistry.getInstance();
+    private ObjectStore listenerRegistry = ObjectStore.getInstance();
 
-    private MainController controller;
+    private AppController controller;
 
-    public GroupAdmin contact;
+    public KeyedEntries contact;
 
     private CommandSet commands3;
 
@@ -28,20 +28,21 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
 
     private int listOffset;
 
-    public PresenceScreen(MainController controller) {
+    public PresenceScreen(AppController controller) {
         // The chained constructor already sets commands3 and the margin; the repeats here leave
         // the same values.
-        this(controller, (GroupAdmin) null);
-        commands3 = controller.menuBuilder;
-        setMargin(7,-1);
+        this(controller, (KeyedEntries) null);
+        commands3 = controller.commands;
+        setColor(7,-1);
     }
 
-    public PresenceScreen(MainController controller, GroupAdmin contact) {
+    public PresenceScreen(AppController controller, KeyedEntries contact) {
         listOffset = 0;
-        setGaps(1,1);
-        setMargin(7,-1);
+        setNavigator(new ItemListLayout());
+        setGap(1,1);
+        setColor(7,-1);
         this.controller = controller;
-        commands3 = controller.menuBuilder;
+        commands3 = controller.commands;
         this.contact = contact;
     }
 
@@ -53,17 +54,17 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         onlineList = new PresenceList();
         offlineList = new PresenceList();
         nearbyList = new PresenceList();
-        onlineList.revalidate();
-        offlineList.revalidate();
-        nearbyList.revalidate();
+        onlineList.validate();
+        offlineList.validate();
+        nearbyList.validate();
         if (contact != null) {
-            groupTab = new CheckBoxItem("\u7fa4\u7ec4\u804a\u5929", CheckBoxItem.focusedColors);
-            groupTab.container = this;
+            groupTab = new CheckBoxItem(UiStrings.encodedName("groupChat"), CheckBoxItem.focusedColors);
+            groupTab.host = this;
             ContactItem2 item = new ContactItem2(contact, controller);
-            addFocusListener((CommandHandler) this);
+            addActionListener(this);
             groupTab.addChild2(item);
-            addChild(groupTab);
-            addChild(item);
+            appendChild(groupTab);
+            appendChild(item);
             // The group tab and its item take the first two slots, so the nearby section is
             // inserted after them.
             listOffset = 2;
@@ -71,31 +72,31 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         // The nearby tab is built but not added here; moveItem inserts it only once the nearby
         // list has entries.
         nearbyTab = new CheckBoxItem("Nearby", CheckBoxItem.focusedColors);
-        nearbyTab.container = this;
+        nearbyTab.host = this;
         nearbyTab.addChild2(nearbyList);
-        onlineTab = new CheckBoxItem("\u5728\u7ebf", CheckBoxItem.focusedColors);
-        onlineTab.container = this;
+        onlineTab = new CheckBoxItem(UiStrings.encodedName("statusOnline"), CheckBoxItem.focusedColors);
+        onlineTab.host = this;
         onlineTab.addChild2(onlineList);
-        addChild(onlineTab);
-        addChild(onlineList);
-        offlineTab = new CheckBoxItem("\u79bb\u7ebf", CheckBoxItem.focusedColors);
-        offlineTab.container = this;
+        appendChild(onlineTab);
+        appendChild(onlineList);
+        offlineTab = new CheckBoxItem(UiStrings.encodedName("statusOffline"), CheckBoxItem.focusedColors);
+        offlineTab.host = this;
         offlineTab.addChild2(offlineList);
-        addChild(offlineTab);
-        addChild(offlineList);
+        appendChild(offlineTab);
+        appendChild(offlineList);
         // Registers with both registries; dispose removes the screen from both again.
         listenerRegistry.addListener(this);
         chatManager.addListener(this);
-        revalidate();
+        validate();
     }
 
     public final void onCommand(CommandEvent event) {
         Command command;
         // Leaving needs a group; with no group the leave command is ignored.
         if ((command = event.command) == commands3.leaveGroupCommand && contact != null) {
-            GroupManager.getInstance().leave(contact);
+            GroupManager.getInstance().removeGroup(contact);
         } else if (command == commands3.groupChatCommand) {
-            controller.openGroup(contact);
+            controller.openChat(contact);
         }
     }
 
@@ -105,45 +106,45 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
      */
     public final void dispose() {
         contact = null;
-        onClose();
-        ContactRegistry.getInstance().removeListener(this);
-        GroupManager.getInstance().getListeners().remove(this);
+        onContactsCleared();
+        ObjectStore.removeListener(this);
+        GroupManager.removeListener(this);
     }
 
-    public final void onReset() {
-        repaint2();
+    public final void onChanged() {
+        refresh4();
     }
 
-    public final void onDisconnect() {
+    public final void onRefresh() {
         // Only a screen bound to a group closes itself on disconnect.
         if (contact != null) {
             dispose();
         }
     }
 
-    public final void onStatusChange(GroupAdmin group) {
+    public final void onGroupRemoved(KeyedEntries group) {
         if (contact == group) {
             dispose();
         }
     }
 
-    public final void onError(String message) {
+    public final void onStatus(String message) {
     }
 
     /**
      * Removes the user from all three lists, since the user may sit in any one of them.
      */
-    public final void onEvent(Contact user, GroupAdmin group) {
+    public final void onContactChanged(Contact user, KeyedEntries group) {
         if (contact == group) {
             onlineList.removeItem(user);
             offlineList.removeItem(user);
             nearbyList.removeItem(user);
         }
 
-        repaint2();
+        refresh4();
     }
 
-    public final void onClose() {
+    public final void onContactsCleared() {
         onlineList.removeAll();
         onlineList.validate();
         offlineList.removeAll();
@@ -156,7 +157,12 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
     /**
      * Items are placed unsorted, then each list is sorted once after the whole batch.
      */
-    public final void onEvents(Contact[] users, GroupAdmin group) {
+    /** Members who join the group are listed as the contacts of a roster are. */
+    public final void onMembersChanged(Contact[] users, KeyedEntries group) {
+        onContactsAdded(users, group);
+    }
+
+    public final void onContactsAdded(Contact[] users, KeyedEntries group) {
         if (contact == group) {
             for (int i = 0; i < users.length; ++i) {
                 ContactItem2 item = ContactItem2.create(users[i], controller);
@@ -168,7 +174,7 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
             offlineList.sortByRank();
             nearbyList.sortByRank();
             validate();
-            repaint2();
+            refresh4();
         }
     }
 
@@ -179,14 +185,14 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         Contact user = item.getUser();
         boolean isBanned = false;
         if (contact != null) {
-            isBanned = contact.getRole(user.id) == MemberRole.BANNED;
+            isBanned = contact.getValue(user.id) == MemberRank.BAN;
         }
 
-        if (user.isOnline() && !isBanned) {
-            GeoPoint ownLocation = session.getLocation();
-            GeoPoint userLocation = user.getLocation();
+        if (user.isPrivileged() && !isBanned) {
+            GeoPoint ownLocation = session.getOwnLocation();
+            GeoPoint userLocation = user.location;
             // online contacts close to our own position are listed as nearby
-            if (ownLocation != null && userLocation != null && ownLocation.hasPosition && userLocation.hasPosition && ownLocation.distanceTo(userLocation) < 5.0D) {
+            if (ownLocation != null && userLocation != null && ownLocation.hasCoordinates && userLocation.hasCoordinates && ownLocation.distanceTo(userLocation) < 5.0D) {
                 moveItem(item, nearbyList, sortNow);
                 return;
             }
@@ -197,13 +203,13 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         }
     }
 
-    public final void onMessage(GroupAdmin group) {
+    public final void onGroupAdded(KeyedEntries group) {
     }
 
     public final void onChange(Contact user) {
     }
 
-    public final void onNotice(String message) {
+    public final void onFilterChanged(String message) {
     }
 
     /**
@@ -218,7 +224,7 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
                 current.validate();
             }
 
-            target.addChild(item);
+            target.appendChild(item);
             if (sortNow) {
                 target.sortByRank();
                 validate();
@@ -228,8 +234,8 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         // the nearby section is shown only while it has entries
         if (nearbyList.getChildCount() > 0) {
             if (nearbyList.getParent() == null) {
-                insertChild(nearbyTab, listOffset, -1);
-                insertChild(nearbyList, listOffset + 1, -1);
+                addChild(nearbyTab, listOffset, -1);
+                addChild(nearbyList, listOffset + 1, -1);
             }
 
             if (sortNow) {
@@ -238,7 +244,7 @@ public final class PresenceScreen extends ContainerBase implements ItemHandler, 
         } else if (nearbyList.getParent() != null) {
             // Focus moves to the online tab first, so it never stays on a widget that is about to
             // be removed.
-            if (getFocusedChild() == nearbyTab || getFocusedChild() == nearbyList) {
+            if (getFocusChild() == nearbyTab || getFocusChild() == nearbyList) {
                 setFocus(onlineTab);
             }
 

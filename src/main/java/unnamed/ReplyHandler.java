@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReplyHandler implements ActionListener {
+final class ReplyHandler implements CommandListener2 {
    private final ManualLocationScreen owner;
    
    ReplyHandler(ManualLocationScreen owner) {
@@ -11,9 +11,9 @@ final class ReplyHandler implements ActionListener {
     * Only events without a command are handled; their source is a MessageEvent carrying the chosen
     * country.
     */
-   public final void handleCommand(CommandEvent event) {
+   public final void onCommand(CommandEvent event) {
       if (event.command == null) {
-         MessageEvent msgEvent = (MessageEvent)event.source;
+         MessageEvent msgEvent = (MessageEvent)event.item;
          this.owner.selectCountry(msgEvent.selection);
       }
    }

@@ -1,10 +1,44 @@
 package unnamed;
 
-public final class ResourceLoader extends BaseManager implements ResourceCallback {
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+public final class ResourceLoader implements ResourceCallback {
 
     private static ResourceLoader instance;
 
     final void onReset() {
+    }
+
+    /** Fetches an http:// URL on a thread of its own; the raw response goes to the callback. */
+    private static void fetch(final String url, final ResourceCallback callback) {
+        new Thread() {
+            public void run() {
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
+                try {
+                    String rest = url.substring(url.indexOf("//") + 2);
+                    int slash = rest.indexOf('/');
+                    String hostPort = slash < 0 ? rest : rest.substring(0, slash);
+                    StreamConnection socket = (StreamConnection) Connector.open("socket://" + hostPort);
+                    OutputStream out = socket.openOutputStream();
+                    out.write(("GET " + (slash < 0 ? "/" : rest.substring(slash)) + " HTTP/1.0\r\nHost: " + hostPort + "\r\n\r\n").getBytes());
+                    out.flush();
+                    InputStream in = socket.openInputStream();
+                    byte[] buffer = new byte[1024];
+                    for (int n; (n = in.read(buffer)) != -1;) {
+                        response.write(buffer, 0, n);
+                    }
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callback.onResponse(response.toByteArray());
+            }
+        }.start();
     }
 
     /**
@@ -22,9 +56,9 @@ public final class ResourceLoader extends BaseManager implements ResourceCallbac
      * data.
      */
     public final void load(String source, ResourceCallback callback) {
-        loader.load(source, callback);
+        fetch(source, callback);
     }
 
-    public final void onData(byte[] data) {
+    public final void onResponse(byte[] data) {
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SaveCallback implements ContainerListener {
+final class SaveCallback implements BooleanListener {
 	   private final SignInScreen owner;
 
 	   SaveCallback(SignInScreen screen) {
@@ -13,9 +13,9 @@ final class SaveCallback implements ContainerListener {
 	    */
 	   public final void onResult(boolean flag) {
 	      if(flag) {
-	         AccountProfile.setEmail(owner.emailField.getText().trim());
+	         AccountProfile.removeProfile(owner.emailField.getName().trim());
 	         AccountProfile[] accounts;
-	         if((accounts = AccountProfile.getAll()) != null && accounts.length > 0) {
+	         if((accounts = AccountProfile.listProfiles()) != null && accounts.length > 0) {
 	            owner.applyAccount(accounts[0]);
 	         } else {
 	            owner.applyAccount((AccountProfile)null);

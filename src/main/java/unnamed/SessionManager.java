@@ -452,6 +452,11 @@ public final class SessionManager extends Registrable {
 		stateHolder.lastLocation = null;
 	}
 
+	/** The signed-in user's own location, as the own contact carries it; null with no session. */
+	public final GeoPoint getOwnLocation() {
+		return session == null ? null : session.location;
+	}
+
 	public final PositionInfo getPosition() {
 		return stateHolder.lastLocation;
 	}

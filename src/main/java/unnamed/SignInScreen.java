@@ -7,70 +7,70 @@ import javax.microedition.lcdui.Command;
  */
 public final class SignInScreen extends CommandPanel {
   private SessionManager manager;
-  TextComponent emailField;
-  private TextComponent passwordField;
+  Widget2 emailField;
+  private Widget2 passwordField;
   private RadioItem rememberMeBox;
   private RadioItem rememberPasswordBox;
   private RadioItem autoSignInBox;
   private LabelItem forgetMeLink;
   private AccountPicker suggestionHelper;
-  private Selector statusSelector;
+  private StatusPicker statusSelector;
   private AppController navigator;
-  private Commands commands2;
+  private CommandSet commands2;
   private String savedUsername;
 
-  public SignInScreen(AppController navigator, AccountScreen screen, Listener listener) {
+  public SignInScreen(AppController navigator, AccountScreen screen, MenuScreen listener) {
     super(navigator, screen, listener);
     this.manager = SessionManager.getInstance();
-    this.forgetMeLink = new LabelItem(Translations.translate("signInForgetMe"), 8);
+    this.forgetMeLink = new LabelItem(UiStrings.encodedName("signInForgetMe"), 8);
     this.navigator = navigator;
     this.commands2 = navigator.commands;
     setGap(1, 1);
-    emailField = createTextItem(Translations.translate("createAccountEmailFieldContent"), 1);
-    passwordField = createTextItem(Translations.translate("createAccountPasswordFieldContent"), 65536);
+    emailField = createTextItem(UiStrings.encodedName("createAccountEmailFieldContent"), 1);
+    passwordField = createTextItem(UiStrings.encodedName("createAccountPasswordFieldContent"), 65536);
 
     emailField.setListener(new Validator());
     passwordField.setListener(new Validator());
 
-    rememberMeBox = new RadioItem(Translations.translate("settingsRememberMe"));
-    rememberPasswordBox = new RadioItem(Translations.translate("settingsRememberPassword"));
-    autoSignInBox = new RadioItem(Translations.translate("signInSignInAutomatically"));
+    rememberMeBox = new RadioItem(UiStrings.encodedName("settingsRememberMe"));
+    rememberPasswordBox = new RadioItem(UiStrings.encodedName("settingsRememberPassword"));
+    autoSignInBox = new RadioItem(UiStrings.encodedName("signInSignInAutomatically"));
 
-    autoSignInBox.setListener(new RefreshListener(this));
+    autoSignInBox.addActionListener(new RefreshListener(this));
     forgetMeLink.setColor(6, 0x66aaff);
     forgetMeLink.addActionListener(this);
 
     suggestionHelper = new AccountPicker(this, emailField);
-    statusSelector = new Selector();
+    statusSelector = new StatusPicker();
 
-    createHeading(Translations.translate("signUsernameLabel"));
+    createHeading(UiStrings.encodedName("signUsernameLabel"));
     // The picker wraps emailField, so the field goes on screen through it and is not added
     // directly.
     appendChild((Component) (suggestionHelper));
-    createHeading(Translations.translate("signPasswordLabel"));
+    createHeading(UiStrings.encodedName("signPasswordLabel"));
     appendChild((Component) (passwordField));
-    createHeading(Translations.translate("signInSignInAs"));
+    createHeading(UiStrings.encodedName("signInSignInAs"));
     appendChild((Component) (statusSelector));
     appendChild((Component) (rememberMeBox));
     appendChild((Component) (forgetMeLink));
     appendChild((Component) (rememberPasswordBox));
     appendChild((Component) (autoSignInBox));
-    appendChild((Component) (IconSet.create(GraphicsUtil.loadImage("/small/help.png"), false, Translations.translate("signInDidYouForgetPassword"), Translations.translate("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl())));
+    appendChild((Component) (ListItem.createWithAction(GraphicsUtil.loadImage("/small/help.png"), false, UiStrings.encodedName("signInDidYouForgetPassword"), UiStrings.encodedName("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl())));
 
     setCommands2(commands2.okCommand, commands2.cancelCommand);
     addActionListener(this);
     // Needs every field built first; it sets their values and the password-box state.
     refreshFields();
-    setLabels(Translations.translate("signInTitle"), Translations.translate("signInDescription"));
+    setLabels(UiStrings.encodedName("signInTitle"), UiStrings.encodedName("signInDescription"));
   }
 
   public final void refreshFields() {
     AccountProfile defaultAccount = AccountProfile.getCurrent();
     applyAccount(defaultAccount);
-    suggestionHelper.setField(emailField);
+    suggestionHelper.setContent(emailField);
     // A username entered in this screen overrides the stored account's username.
     if ((savedUsername!=null) && (savedUsername.length() > 0)) {
-      emailField.setLabel(savedUsername);
+      emailField.setText(savedUsername);
     }
   }
 
@@ -91,21 +91,21 @@ public final class SignInScreen extends CommandPanel {
 
   public final void applyAccount(AccountProfile account) {
     if (account != null) {
-      emailField.setLabel(account.getUsername());
-      passwordField.setLabel(account.getPassword());
-      rememberMeBox.setChecked(account.isRememberMe());
+      emailField.setText(account.getUsername());
+      passwordField.setText(account.getPassword());
+      rememberMeBox.setChecked(account.isRemembered());
       rememberPasswordBox.setChecked(account.isRememberPassword());
-      autoSignInBox.setChecked(account.isAutoSignIn());
+      autoSignInBox.setChecked(account.isShowAlerts());
       statusSelector.setStatus(account.getStatus());
     }
     else {
       // Defaults with no account: remember me on, the other two boxes off.
-      emailField.setLabel((String) null);
-      passwordField.setLabel((String) null);
+      emailField.setText("");
+      passwordField.setText("");
       rememberMeBox.setChecked(true);
       rememberPasswordBox.setChecked(false);
       autoSignInBox.setChecked(false);
-      statusSelector.setStatus(AudioChannel.DEFAULT);
+      statusSelector.setStatus(Statuses.ONLINE);
     }
     updatePasswordState();
   }
@@ -114,31 +114,31 @@ public final class SignInScreen extends CommandPanel {
     Command cmd = event.command;
     // The link fires with no command. The confirmation title uses the trimmed username.
     if ((event.item == forgetMeLink) && (cmd == null)) {
-      AlertDialog.showAlertWithListener(Translations.translateWithOne("signInForgetUsernameTitle", ((String) (emailField.getText().trim()))), Translations.translate("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
+      AlertDialogs.showAlert(Translations.translateWithOne("signInForgetUsernameTitle", ((String) (emailField.getName().trim()))), UiStrings.encodedName("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
     }
     else if (cmd == commands2.cancelCommand) {
       navigator.showListPanel();
     }
     else if (cmd == commands2.okCommand) {
-      savedUsername = emailField.getText().trim();
-      String password = passwordField.getText().trim();
+      savedUsername = emailField.getName().trim();
+      String password = passwordField.getName().trim();
       // Both trimmed fields must be non-empty; otherwise an alert shows and nothing is saved or
       // sent.
       if ((savedUsername == null) || (savedUsername.length() == 0) || (password == null) || (password.length() == 0)) {
-        AlertDialog.showAlertOn(Translations.translate("alertTitleMissingFields"), Translations.translate("alertBodyEnterUsernameAndPassword"), getDisplay());
+        AlertDialogs.showAlert(UiStrings.encodedName("alertTitleMissingFields"), UiStrings.encodedName("alertBodyEnterUsernameAndPassword"), getDisplay());
         return;
       }
       AccountProfile account;
       // The account is made current and saved with all the choices before signIn is called.
-      AccountProfile.setCurrent(account = AccountProfile.create(savedUsername));
-      account.setRememberMe(rememberMeBox.checked);
+      AccountProfile.setCurrent(account = AccountProfile.forName(savedUsername));
+      account.setRemembered(rememberMeBox.checked);
       account.setRememberPassword(rememberPasswordBox.checked);
-      account.setAutoSignIn(autoSignInBox.checked);
+      account.setShowAlerts(autoSignInBox.checked);
       account.setStatus(statusSelector.getStatus());
       account.setPassword(password);
-      account.save();
+      account.flush();
 
-      manager.signIn(savedUsername, password, statusSelector.getStatus(), true, account.toKey());
+      manager.connect(savedUsername, password, statusSelector.getStatus().getCode(), true);
 
       navigator.showListPanel();
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * count, with a pulsing icon while busy.
  */
 public final class StatusBar extends Component
-    implements EventCallback, ChatListener2, SelectionListener2
+    implements LgObserver, GroupListener, InputListener
 {
 
     private String title;
@@ -17,7 +17,7 @@ public final class StatusBar extends Component
     private int animFrame;
     private Thread animThread;
     private int fontSize;
-    private TextRenderer2 font;
+    private TextRenderer font;
     /**
      * Colours for each animation frame; animFrame indexes this array, so it must stay below
      * shadeCount.
@@ -40,12 +40,12 @@ public final class StatusBar extends Component
         shadeCount = shades.length;
         // Starts hidden and subscribes to network, group and screen events, then shows the offline
         // text as its initial state.
-        setVisible(false);
+        setFocusable(false);
         StatusBar statusbar = this;
-        NetworkStore.getInstance().addListener(statusbar);
-        GroupManager.getInstance().addChatListener(statusbar);
-        ScreenManager.getInstance().addEventListener(statusbar);
-        statusbar.onEvent(DeviceType.OFFLINE);
+        MediaCache.addListener(statusbar);
+        GroupManager.addListener(statusbar);
+        SessionManager.register(statusbar);
+        statusbar.onEvent(Statuses.OFFLINE);
         statusbar.updateLabel();
     }
 
@@ -61,30 +61,30 @@ public final class StatusBar extends Component
         // e.g. border 4 gives 10.
         int i = image == null ? 0 : image.getHeight() + 6;
         iconHeight = i;
-        setPreferredSize(100, Math.max(i, (getStyle().getBorderWidth() << 1) + getStyle().getBorderWidth() / 2));
+        setPreferredSize(100, Math.max(i, (getLayout().getFontHeight() << 1) + getLayout().getFontHeight() / 2));
         icon = image;
     }
 
     public final void showStatus()
     {
         // Despite its name this removes the bar from the host's first panel.
-        if(getHost() != null)
-            getHost().getPanel(0, false).removeChild(this);
+        if(getDisplay() != null)
+            getDisplay().getChild(0, false).removeChild(this);
     }
 
-    public final void onError(String s)
+    public final void onStatus(String s)
     {
     }
 
-    public final void onNotice(String s)
+    public final void onFilterChanged(String s)
     {
     }
 
-    public final void onEvent(ErrorCode devicestatus)
+    public final void onEvent(StatusCode devicestatus)
     {
-        if(devicestatus == DeviceType.CONNECTING)
+        if(devicestatus == Statuses.CONNECTING)
         {
-            int i = ScreenManager.getInstance().getConnectionState();
+            int i = BridgeRegistry.getInstance().getEventSource().state;
             busy = true;
             // Connection states without a case keep the previous text but still animate.
             switch(i)
@@ -118,21 +118,21 @@ public final class StatusBar extends Component
             setAnimating(busy);
             refresh4();
         } else
-        if(devicestatus == DeviceType.OFFLINE)
+        if(devicestatus == Statuses.OFFLINE)
         {
             title = UiStrings.encodedName("statusBarNotConnected");
             subtitle = UiStrings.encodedName("statusBarNoMessages");
             setAnimating(false);
         } else
         {
-            int j = NetworkStore.getInstance().getTotalSize();
+            int j = MediaCache.getInstance().getTotalSize();
             Contact contact;
             // With no current contact the text is left unchanged and the animation keeps its
             // state.
-            if((contact = ScreenManager.getInstance().getCurrentContact()) != null)
+            if((contact = SessionManager.getInstance().getSession()) != null)
             {
-                title = UiStrings.presenceText(contact.getName(), devicestatus);
-                subtitle = UiStrings.unreadMessagesText(j);
+                title = UiStrings.presenceText(contact.getDisplayName(), devicestatus);
+                subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", j);
                 setAnimating(false);
             }
         }
@@ -146,7 +146,7 @@ public final class StatusBar extends Component
         // so a later start makes a new one.
         if(busy && animThread == null)
         {
-            animThread = new AnimationThread(this);
+            animThread = new PulseThread(this);
             animThread.start();
         } else
         if(!busy && animThread != null)
@@ -157,20 +157,20 @@ public final class StatusBar extends Component
         }
     }
 
-    public final boolean onSelect(int i, ChatMessage chatmessage)
+    public final boolean onItem(int i, ChatMessage chatmessage)
     {
         // Read messages do not change the unread count shown.
-        if(!chatmessage.read)
+        if(!chatmessage.finished)
         {
-            subtitle = UiStrings.unreadMessagesText(i);
+            subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
             refresh4();
         }
         return false;
     }
 
-    public final void onScroll(int i)
+    public final void onStatus(int i)
     {
-        subtitle = UiStrings.unreadMessagesText(i);
+        subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
         refresh4();
     }
 
@@ -178,45 +178,62 @@ public final class StatusBar extends Component
     {
     }
 
-    public final void onMessage(GroupAdmin chatgroup)
+    public final void onGroupAdded(KeyedEntries chatgroup)
     {
     }
 
-    public final void onStatusChange(GroupAdmin chatgroup)
+    public final void onGroupRemoved(KeyedEntries chatgroup)
     {
     }
 
-    public final void onDisconnect()
+    public final void onRefresh()
+    {
+    }
+
+    public final void onStarted(String reason)
+    {
+    }
+
+    /** The bar follows the session's state. */
+    public final void onStatusUpdate()
+    {
+        onEvent(StatusCode.fromCode(SessionManager.getInstance().getStatus()));
+    }
+
+    public final void onDisconnected()
+    {
+        onEvent(Statuses.OFFLINE);
+    }
+
+    public final void onUpdateAvailable(String version, String versionData, String message, boolean mandatory)
     {
     }
 
     protected final void updateLabel()
     {
-        font = SessionManager.instance.getFontForSize(fontSize);
-        super.updateLabel();
+        font = GlobalRef.instance.getOutputAt(fontSize);
     }
 
     public final void tick()
     {
-        super.tick();
         // Recomputes the preferred height each tick so style border changes take effect.
-        setPreferredSize(100, Math.max(iconHeight, (getStyle().getBorderWidth() << 1) + getStyle().getBorderWidth() / 2));
+        setPreferredSize(100, Math.max(iconHeight, (getLayout().getFontHeight() << 1) + getLayout().getFontHeight() / 2));
     }
 
-    protected final void paintOverlay(Canvas2 canvas2)
+    protected final void paintBackground(GraphicsWrapper canvas2)
     {
         canvas2.setColor(0);
-        canvas2.fillRect(0, 0, getWidth(), getHeight());
+        canvas2.fillRect(0, 0, getWidth2(), getHeight2());
         canvas2.setColor(0x808080);
-        canvas2.drawLine(0, 0, getWidth(), 0);
-        Gradient.fill(canvas2, 0, getWidth(), 1, 12, 0x4f4f54, 0x323237);
-        int i = getHeight() / 2;
+        canvas2.drawLine(0, 0, getWidth2(), 0);
+        GraphicsUtil.fillGradient(canvas2, 0, getWidth2(), 1, 12, 0x4f4f54, 0x323237);
+        int i = getHeight2() / 2;
         int j = 2;
         if(icon != null)
         {
             j = icon.getWidth();
             int j2 = 2 + j / 2;
-            int k2 = getHeight() / 2;
+            int k2 = getHeight2() / 2;
             if(busy)
             {
                 // the pulsing circle grows with the animation frame and is kept at an even size
@@ -244,7 +261,7 @@ public final class StatusBar extends Component
         if(subtitle != null)
         {
             canvas2.setColor(0x999999);
-            TextRenderer.drawString(canvas2, subtitle, j + 1, i + 3, 20);
+            font.drawString(canvas2, subtitle, j + 1, i + 3, 20);
         }
     }
 

@@ -11,8 +11,9 @@ public final class StatusCode {
 	   private static final Vector all = new Vector();
 
 	   static {
-	      // The constants live in Statuses; loading them here lets fromCode find every code.
-	      Statuses.OFFLINE.getCode();
+	      // The constants live in Statuses; loading them here lets fromCode find every code. The
+	      // field is only read: when Statuses is the class being loaded, it is still null here.
+	      Object constants = Statuses.OFFLINE;
 	   }
 	   private int code;
 	   private String label;

@@ -6,13 +6,13 @@ import java.util.Hashtable;
  * Grid of symbols, 10 per row. OK passes the focused symbol to the listener as a hint; both OK and
  * cancel return to the previous screen.
  */
-public final class SymbolPicker extends BaseScreen2 {
+public final class SymbolPicker extends BaseFormScreen {
 
 	private static char[] SYMBOLS;
 	private static Hashtable SYMBOL_NAMES;
-	private TextComponent listener3;
+	private Widget2 listener3;
 
-	private ListPanel returnTarget;
+	private ViewStack returnTarget;
 
 	static {
 		SYMBOLS = new char[] { '.', ',', '?', '!', '\'', '\"', '(', ')', '@', '\\', '/', ':',
@@ -41,28 +41,28 @@ public final class SymbolPicker extends BaseScreen2 {
 		if ((length = SYMBOLS.length) % 10 > 0) {
 			++rows;
 		}
-		contentRoot.setLayout(new GridLayout(true, 10, rows));
+		contentList.setNavigator(new GridLayout2(true, rows, 10));
 		for (int index = 0; index < length; ++index) {
 			Character c = new Character(SYMBOLS[index]);
 			if (SYMBOL_NAMES.containsKey(c)) {
 				LabelItem litem = new LabelItem((String) SYMBOL_NAMES.get(c), 1);
-				litem.setStateColor(6, 15400976);
-				contentRoot.addChild(litem);
+				litem.setColor(6, 15400976);
+				contentList.appendChild(litem);
 			} else {
-				contentRoot.addChild(new LabelItem(c, 1));
+				contentList.appendChild(new LabelItem(c, 1));
 			}
 		}
-		contentRoot.addActionListener((ActionListener) this);
-		setCommands3(styles.okCommand, styles.cancelCommand);
+		contentList.addActionListener(this);
+		setCommands2(commandIds.okCommand, commandIds.cancelCommand);
 	}
 
-	public final void setListener(TextComponent listener) {
+	public final void setListener(Widget2 listener) {
 		this.listener3 = listener;
 	}
 
-	public final void handleCommand(CommandEvent commandEvent) {
-		if (commandEvent.command != styles.cancelCommand) {
-			LabelItem focusChild = (LabelItem) contentRoot.getFocusChild();
+	public final void onCommand(CommandEvent commandEvent) {
+		if (commandEvent.command != commandIds.cancelCommand) {
+			LabelItem focusChild = (LabelItem) contentList.getFocusChild();
 			Object value;
 			Character character;
 			// Named cells hold a String, which is mapped back through SYMBOL_NAMES. Other cells
@@ -75,13 +75,13 @@ public final class SymbolPicker extends BaseScreen2 {
 			listener3.setHint(String.valueOf(character));
 		}
 		// Cancel skips the listener but still returns.
-		owner2.displayManager.show(returnTarget);
+		screen.displayManager.showPanel(returnTarget);
 	}
 
-	public final void activate(TextComponent listener) {
+	public final void activate(Widget2 listener) {
 		this.listener3 = listener;
 		// Refreshed on each activation, so the picker returns to whichever screen opened it this
 		// time.
-		returnTarget = owner2.getDisplayedScreen();
+		returnTarget = screen.getDisplayedScreen();
 	}
 }

@@ -1,32 +1,32 @@
 package unnamed;
 
-final class TextSubmitListener implements ConnectionListener {
+final class TextSubmitListener implements GroupListener {
     private final AppController screen;
 
     TextSubmitListener(AppController mmsScreen) {
         screen = mmsScreen;
     }
 
-    public final void onMessage(String mid) {
+    public final void onFilterChanged(String mid) {
     }
 
     /**
      * Shows the error on the status form and brings that form to the display. The other events are
      * ignored.
      */
-    public final void onError(String error) {
+    public final void onStatus(String error) {
         AppController controller = screen;
-        controller.getStatusForm().setText(error);
-        controller.getStatusForm().revalidate();
-        controller.display.show(controller.getStatusForm());
+        controller.getStatusMonitor().setText(error);
+        controller.getStatusMonitor().validate();
+        controller.displayManager.showPanel(controller.getStatusMonitor());
     }
 
-    public final void onItemRemoved(KeyedEntries category) {
+    public final void onGroupRemoved(KeyedEntries category) {
     }
 
-    public final void onClosed() {
+    public final void onRefresh() {
     }
 
-    public final void onItemAdded(KeyedEntries category) {
+    public final void onGroupAdded(KeyedEntries category) {
     }
 }

@@ -45,7 +45,7 @@ final class TimeoutWatcherThread extends Thread {
 				// Wakeups can come early through notify, so the elapsed time is checked again
 				// before committing.
 				if (elapsed >= TranslitInput.getTimeout(input)) {
-					input.processKey(TranslitInput.getRepeatingKey(input), false);
+					input.forwardSelection(TranslitInput.getRepeatingKey(input), false);
 					TranslitInput.clearRepeatingKey(input);
 					TranslitInput.resetLastKeyCode(input);
 				}

@@ -11,7 +11,7 @@ public abstract class ToggleGroup extends Component {
 
   private Vector children3 = new Vector();
 
-  protected final boolean onPointerDragged(IntBlock event) {
+  protected final boolean onKeyReleased(Metrics event) {
     // The flag flips before the loop, so a true value means the children have just been removed
     // and false means they are put back after this component.
     toggled = !toggled;
@@ -29,13 +29,13 @@ public abstract class ToggleGroup extends Component {
     }
 
     // Layout is recomputed once after all children move rather than per child.
-    this.host.revalidate();
-    repaint2();
+    this.host.validate();
+    refresh4();
     return true;
   }
 
-  protected final boolean handleEvent(CommandEntry event) {
-    int cmd = event.b;
+  protected final boolean onPointerPressed(CommandState event) {
+    int cmd = event.flags;
 
     if (cmd == Canvas.FIRE) {
       toggled = !toggled;
@@ -50,8 +50,8 @@ public abstract class ToggleGroup extends Component {
         }
       }
 
-      this.host.revalidate();
-      repaint2();
+      this.host.validate();
+      refresh4();
       return true;
     }
     return false;

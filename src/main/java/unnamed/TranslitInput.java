@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A translit keyboard handler.
  */
-public final class TranslitInput extends InputHandler {
+public final class TranslitInput extends Widget {
     /** Current translit input mode. */
     private InputMode inputMode;
     /** List of available input modes. */
@@ -23,12 +23,14 @@ public final class TranslitInput extends InputHandler {
 	/** Most recently pressed key code. */
     private int lastKeyCode;
     /** Currently pressed and held key. */
-    private Stamp repeatingKey;
+    private InputState repeatingKey;
 
     /** Key timeout in milliseconds. */
     private int idleTimeout = 750;
     /** Runs the timeout thread. */
     private Thread notifierThread;
+    /** The locale selected. */
+    private Language locale;
 
 
     /**
@@ -36,6 +38,7 @@ public final class TranslitInput extends InputHandler {
      * steps are required.
      */
     public TranslitInput() {
+    	super("Qwerty-Multitap");
     	// The watcher is created here but started only at the end of the constructor, after a
     	// locale has been defined and selected.
     	notifierThread = new TimeoutWatcherThread(this);
@@ -44,7 +47,7 @@ public final class TranslitInput extends InputHandler {
 		setupModes(0);
 
 		// define available input locales
-		defineLocale(LocaleTag.defaultTag,
+		defineLocale(Language.ENGLISH,
 						  "Q=Q W=W E=E R=R T=T Y=Y U=U I=I O=O P=P "
 						+ "A=A S=S D=D F=F G=G H=H J=J K=K L=L "
 						+ "Z=Z X=X C=C V=V B=B N=N M=M "
@@ -53,7 +56,7 @@ public final class TranslitInput extends InputHandler {
 						+ "z=z x=x c=c v=v b=b n=n m=m");
 		// setLocale throws IllegalArgumentException for a tag with no map, so the default locale
 		// must be defined before it is selected.
-		setLocale(LocaleTag.defaultTag);
+		setLocale(Language.ENGLISH);
 
 		// start notifier thread
 		notifierThread.start();
@@ -74,7 +77,7 @@ public final class TranslitInput extends InputHandler {
     public final void setupModes(int mask) {
 		// Arrange input modes
 		inputModes = new InputMode[]
-			{InputMode.LOWER, InputMode.AUTO, InputMode.UPPER, InputMode.LATIN};
+			{InputMode.LOWERCASE, InputMode.CAPITALIZED, InputMode.UPPERCASE, InputMode.NATIVE};
     }
 
     /** Always returns true. */
@@ -91,16 +94,16 @@ public final class TranslitInput extends InputHandler {
 
     /** Returns name of selected locale. */
     public final String getLocaleName() {
-		return locale.getName();
+		return locale.getTag();
     }
 
     /** Returns array of all available locales. */
-    public final LocaleTag[] getLocales() {
+    public final Language[] getLocales() {
 		// Sized from localeMaps. This works because defineLocale puts every tag into both
 		// collections, each tag only once.
-		LocaleTag[] names = new LocaleTag[localeMaps.size()];
+		Language[] names = new Language[localeMaps.size()];
 		for (int i = 0; i < names.length; i++) {
-	    	names[i] = (LocaleTag) localeOrder.elementAt(i);
+	    	names[i] = (Language) localeOrder.elementAt(i);
 		}
 		return names;
     }
@@ -129,12 +132,12 @@ public final class TranslitInput extends InputHandler {
 	 * @param shiftKey true if this is a capital letter
 	 * @return true if a stamp was generated
 	 */
-    public final boolean processKey(KeyEvent event, boolean shiftKey) {
-		int keyCode = event.keyCode;
-		boolean shift = shiftKey;
+    public final boolean accept(CommandState event, int cursor, String value) {
+		int keyCode = event.x;
+		boolean shift = false;
 
 		// stamp produced by this key, if any
-		Stamp emittedStamp = null;
+		InputState emittedStamp = null;
 
 		// process cycle key
 		if (keyCode == -37) {
@@ -151,7 +154,7 @@ public final class TranslitInput extends InputHandler {
 	    	inputMode = inputModes[(modeIndex + 1) % inputModes.length];
 
 	    	// notify listeners
-	    	notifyModeChanged(inputMode);
+	    	forwardEvent(inputMode);
 		} else {
 	    	// map alternate keys to expected codes
 	    	switch (keyCode) {
@@ -166,7 +169,7 @@ public final class TranslitInput extends InputHandler {
 				char[] charMap = (char[]) this.charMap.get(new Character(convertCase((char)keyCode, shift)));
 
 				// In Latin mode, mapped keys are not stamped
-				if (inputMode == InputMode.LATIN && charMap != null) {
+				if (inputMode == InputMode.NATIVE && charMap != null) {
 					// Empty cache stack and drop current stamp
 					flush();
 					emittedStamp = null;
@@ -177,9 +180,9 @@ public final class TranslitInput extends InputHandler {
 						emittedStamp = null;
 					} else {
 						// else, mimic OS stamp
-						Stamp stamp = new Stamp();
-						stamp.symbol = (char)keyCode;
-						stamp.enabled = false;
+						InputState stamp = new InputState();
+						stamp.key = (char)keyCode;
+						stamp.pressed = false;
 						emittedStamp = stamp;
 					}
 				} else {
@@ -205,7 +208,7 @@ public final class TranslitInput extends InputHandler {
 					// symbols and cycleIndex 2, it checks indices 2, 0, 1.
 					for (int i = cycleIndex; i < cycleIndex + charMap.length; i++) {
 			    		// check this element in the cycle
-			    		if (isAllowed(charMap[i % charMap.length], constraints)) {
+			    		if (acceptChar(charMap[i % charMap.length], 0)) {
 							// Stop searching if something was already found
 							if (found) {
 			    				// A second allowed symbol exists, so the stamp stays enabled and
@@ -227,9 +230,9 @@ public final class TranslitInput extends InputHandler {
 					// stamp the found symbol
 					if (found) {
 			    		// create a new stamp
-			    		Stamp stamp = new Stamp();
-			    		stamp.enabled = unchanged;
-			    		stamp.symbol = convertCase(foundSymbol, shift);
+			    		InputState stamp = new InputState();
+			    		stamp.pressed = unchanged;
+			    		stamp.key = convertCase(foundSymbol, shift);
 			    		stamp.timestamp = System.currentTimeMillis();
 			    		cycleIndex = foundIndex;
 
@@ -246,27 +249,27 @@ public final class TranslitInput extends InputHandler {
 		 * key is different from the previous stamped key.
 		 * If so, then must expire last pressed key.
 		 */
-		if (event.keyCode != lastKeyCode && repeatingKey != null) {
+		if (event.x != lastKeyCode && repeatingKey != null) {
 	    	// disable last pressed key from last stamp
-	    	sendKey(repeatingKey, false);
+	    	forwardSelection(repeatingKey, false);
 		}
 
 		// Now generate a real stamp
-		lastKeyCode = event.keyCode;
+		lastKeyCode = event.x;
 		// Only raw event codes are compared here. Any change of key closes the pending repeating
 		// stamp before the new one is sent.
 		if (emittedStamp != null) {
 	    	// Remember this key (may set repeatingKey to null)
-	    	if (emittedStamp.enabled) {
+	    	if (emittedStamp.pressed) {
 				// Only enabled stamps are kept, so a later press of another key can close them
-				// with sendKey(repeatingKey, false).
+				// with forwardSelection(repeatingKey, false).
 				repeatingKey = emittedStamp;
 	    	} else {
 				repeatingKey = null;
 	    	}
 
 	    	// now copy this stamp into the stack
-	    	sendKey(emittedStamp, emittedStamp.enabled);
+	    	forwardSelection(emittedStamp, emittedStamp.pressed);
 	    	wakeWorker();
 	    	return true;
 		} else {
@@ -283,13 +286,13 @@ public final class TranslitInput extends InputHandler {
     /** Converts the key case according to the input mode. */
     private char convertCase(char keyCode, boolean shift) {
 		// Decide whether to use capital letters or small letters based on the mode
-		if (inputMode == InputMode.LOWER) {
+		if (inputMode == InputMode.LOWERCASE) {
 	    	// Small case
 	    	return toCyrillicLower(keyCode);
-		} else if (inputMode == InputMode.UPPER) {
+		} else if (inputMode == InputMode.UPPERCASE) {
 	    	// Capital letters
 	    	return toCyrillicUpper(keyCode);
-		} else if (inputMode == InputMode.AUTO) {
+		} else if (inputMode == InputMode.CAPITALIZED) {
 	    	// Auto
 	    	if (!shift) {
 				// In AUTO mode the shift flag alone chooses the case.
@@ -342,18 +345,17 @@ public final class TranslitInput extends InputHandler {
     //
 
     /** Select the named locale for input. */
-    public final void setLocale(LocaleTag name) {
+    public final void setLocale(Language name) {
 		if (!localeMaps.containsKey(name)) {
 	    	throw new IllegalArgumentException("Locale not supported: " + name);
 		}
 
 		this.locale = name;
 		this.charMap = (Hashtable) localeMaps.get(name);
-		onLocaleChanged(name);
     }
 
     /** Take the specified locale map and add it to this engine. */
-    public final void defineLocale(LocaleTag locale, String str) {
+    public final void defineLocale(Language locale, String str) {
 		if (str == null) {
 			return;
 		}
@@ -456,9 +458,27 @@ public final class TranslitInput extends InputHandler {
     // Accessors for the timeout watcher thread
     //
 
+    public final String formatInput(String text, int cursor) {
+		return Widget.maskExcept(text, repeatingKey == null ? -1 : cursor);
+    }
+
+    public final InputMode createState() {
+		return inputMode;
+    }
+
+    public final boolean isValid() {
+		return true;
+    }
+
+    /** A key let go commits nothing by itself; the timeout thread commits a pending key. */
+    public final boolean canEdit() {
+		wakeWorker();
+		return false;
+    }
+
     static int getTimeout(TranslitInput h) { return h.idleTimeout; }
-    static Stamp clearRepeatingKey(TranslitInput h) { return h.repeatingKey = null; }
-    static Stamp getRepeatingKey(TranslitInput h) { return h.repeatingKey; }
+    static InputState clearRepeatingKey(TranslitInput h) { return h.repeatingKey = null; }
+    static InputState getRepeatingKey(TranslitInput h) { return h.repeatingKey; }
     /**
      * Setting -1 makes the next key press start a new cycle.
      */

@@ -7,6 +7,34 @@ package unnamed;
  */
 public final class UiStrings extends PropertyRegistry
 {
+    private static boolean registered;
+
+    /**
+     * The display text of a key; the entries are registered on the first call. A key with no
+     * entry is returned as it is.
+     */
+    public static String encodedName(final String key)
+    {
+        if (!registered)
+        {
+            registered = true;
+            new UiStrings();
+        }
+        final String text = lookup(key);
+        return text == null ? key : text;
+    }
+
+    /**
+     * A name with the text of its status after it, as "alice (Online)"; a status with no text of
+     * its own reads as unknown.
+     */
+    public static String presenceText(final String name, final StatusCode status)
+    {
+        final String key = status == Statuses.ONLINE ? "statusOnline" : status == Statuses.OFFLINE ? "statusOffline"
+                : status == Statuses.AWAY ? "statusAway" : status == Statuses.BUSY ? "statusBusy" : "statusUnknown";
+        return new StringBuffer().append(name).append(" (").append(encodedName(key)).append(")").toString();
+    }
+
     /**
      * All entries are registered once, here in the constructor. The order only groups related
      * entries for reading.

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * The home page's list of the groups the user belongs to, one row a group; the rows are built
+ * again when a group comes or goes, and redrawn when a message arrives.
+ */
+public final class GroupListView extends Component implements GroupListener, InputListener {
+    public ObjectStore dataSource;
+    MenuBuilder owner;
+
+    public GroupListView() {
+        super(new ItemListLayout());
+        setGap(0, 1);
+        GroupManager.addListener(this);
+    }
+
+    final void reload() {
+        synchronized (Component.lock) {
+            removeAll();
+            KeyedEntries[] groups = GroupManager.getGroups();
+            for (int i = 0; owner != null && i < groups.length; i++) {
+                appendChild(ContactItem2.create(groups[i], owner.context));
+            }
+            validate();
+            invalidate();
+        }
+    }
+
+    public final void onGroupAdded(KeyedEntries group) {
+        reload();
+    }
+
+    public final void onGroupRemoved(KeyedEntries group) {
+        reload();
+    }
+
+    public final void onFilterChanged(String name) {
+    }
+
+    public final void onRefresh() {
+        reload();
+    }
+
+    public final void onStatus(String status) {
+    }
+
+    public final boolean onItem(int event, ChatMessage message) {
+        invalidate();
+        return false;
+    }
+
+    public final void onStatus(int status) {
+    }
+
+    public final void onClose() {
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The controller's listener for the session's course: when the own status changes or the session
+ * ends, the screen shown is built again, so its header shows the state (the main screen's title
+ * carries the signed-in name).
+ */
+final class SessionStateListener implements LgObserver {
+    private final AppController app;
+
+    SessionStateListener(AppController app) {
+        this.app = app;
+    }
+
+    public final void onStarted(String reason) {
+    }
+
+    public final void onStatusUpdate() {
+        refreshScreen();
+    }
+
+    public final void onDisconnected() {
+        refreshScreen();
+    }
+
+    public final void onUpdateAvailable(String version, String versionData, String message, boolean mandatory) {
+    }
+
+    private void refreshScreen() {
+        ViewStack screen = app.getDisplayedScreen();
+        if (screen != null) {
+            synchronized (Component.lock) {
+                screen.onShow();
+                screen.invalidate();
+            }
+        }
+    }
+}
