@@ -362,6 +362,11 @@ public final class ChatClient implements RecordStore2 {
                 result = (result << 8) | (body.byteAt(i) & 0xff);
             }
         }
+        if (result == 0 && request != null && ("CONTACT UPDATE".equals(request.getName())
+                || "CONTACT ADD RESP".equals(request.getName()) && request.getInt("ACCEPTED") != 1)) {
+            // A contact removed or a request declined: the user is no contact (any more).
+            eventHub.notifyPresenceTimeout(null, Math.max(request.getLong("CONTACT-ID"), request.getLong("SOURCE-ID")));
+        }
         if (sent != null && (result == 0 || result == 4)) {
             eventHub.notifyTransferAcknowledged(sent);
         } else if (sent != null) {
@@ -394,6 +399,8 @@ public final class ChatClient implements RecordStore2 {
         if (packet.getInt("DEVICE-TYPE") != -1) {
             contact.deviceType = packet.getInt("DEVICE-TYPE");
         }
+        // Without a STATE the user is an authorised contact (state 0), no longer a request.
+        contact.state = Math.max(packet.getInt("STATE"), 0);
         String isContact = packet.getString("CONTACT");
         if (isContact != null) {
             contact.setPersonalContact("T".equals(isContact) || "1".equals(isContact));
@@ -403,7 +410,13 @@ public final class ChatClient implements RecordStore2 {
             account.mergeFrom(contact);
             return;
         }
+        User known = contactStore.get(id, -1L);
+        boolean removed = "0".equals(isContact) && known != null && known.isPersonalContact();
         eventHub.notifyInvitation(contact);
+        if (removed) {
+            // CONTACT 0 for a contact: the other user removed this one.
+            eventHub.notifyPresenceTimeout(null, id);
+        }
     }
 
     /** A V1 contact request: the requester is known by id and name. */

@@ -287,7 +287,7 @@ public final class ChatListScreen extends ComponentContainer
 					ContactManager contacts = Shared.getInstance();
 					UserRow newEntry = new UserRow(user, this);
 					// A new entry is registered with the contact manager before it is placed.
-					contacts.addContactListener(user, this);
+					contacts.removeContactListener(user, this);
 					placeEntry(newEntry);
 				} else {
 					placeEntry(entry);
@@ -455,9 +455,9 @@ public final class ChatListScreen extends ComponentContainer
 
 		if (group == source) {
 			contacts.addContactListener(contact, this);
-			onlineList.removeSelected();
-			offlineList.removeSelected();
-			nearbyList.removeSelected();
+			onlineList.removeByKey(contact);
+			offlineList.removeByKey(contact);
+			nearbyList.removeByKey(contact);
 			updateCounts();
 			refresh4();
 		}

@@ -83,6 +83,9 @@ public class ContactController extends TrackerBase {
 	public final void setOnlineStatus(NamedIdentifier status) {
 		requestState = status;
 		client.register(status);
+		if (isLoggedIn()) {
+			setStateRaw(this, status);
+		}
 	}
 
 	public final NamedIdentifier getOnlineStatus() {
@@ -109,7 +112,7 @@ public class ContactController extends TrackerBase {
 		if (contact == null && shared != null) {
 			contact = shared.getContactById(client.account.id);
 			if (contact != null) {
-				shared.addContactListener(contact, relay);
+				shared.removeContactListener(contact, relay);
 			}
 		}
 		return contact != null ? contact : client.account;

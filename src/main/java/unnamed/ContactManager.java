@@ -57,6 +57,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
     contactStore.removeListener(i, l);
   }
 
+  /** Registers the listener for the contact's changes; addContactListener drops it again. */
   public final synchronized void removeContactListener(User contact, ItemCallback l) {
     if (l == null || contact == null || contact.id < 0) {
       return;

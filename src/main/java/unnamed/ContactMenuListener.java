@@ -84,7 +84,7 @@ final class ContactMenuListener
 
 		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
-			controller.showContactDetails(user);
+			controller.showPersonalChat(user);
 
 		} else if (event.command == commandMenus.locationCommand) {
 			GeoPoint location = itemContact.location;

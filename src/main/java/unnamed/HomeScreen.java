@@ -131,7 +131,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
         PendingRequestItem item = new PendingRequestItem(user, text);
         ContactManager manager = Shared.getInstance();
         if (manager != null) {
-          manager.addContactListener(user, list);
+          manager.removeContactListener(user, list);
         }
         list.appendChild(item);
         list.validate();

@@ -117,7 +117,7 @@ public class ImageListItem extends Component implements Rankable, Lifecycle{
 		this.titleColor = titleColor;
 		this.subtitle = subtitle;
 		onContentChanged();
-		requestLayout();
+		invalidate();
 	}
 
 	/**

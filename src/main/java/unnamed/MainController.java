@@ -815,7 +815,21 @@ public final class MainController
             screen.softKeys = new CommandMenu();
             screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
             screen.setOverlay(screen.softKeys);
+            screen.addActionListener(screen);
             HomeScreen servicesTab = new HomeScreen(screen.owner);
+            // Each list sits under its section label: the services (the own account first), then
+            // the location.
+            servicesTab.pendingPage = new PlaylistScreen(servicesTab.app);
+            servicesTab.pendingPage.commands5 = servicesTab.settings;
+            servicesTab.appendChild(servicesTab.servicesItem);
+            servicesTab.insertChild(servicesTab.pendingPage, 200);
+            servicesTab.servicesItem.addChild(servicesTab.pendingPage);
+            servicesTab.servicesItem.container = servicesTab;
+            servicesTab.homeModel = new LocationScreen(servicesTab.app);
+            servicesTab.appendChild(servicesTab.locationItem);
+            servicesTab.insertChild(servicesTab.homeModel, 200);
+            servicesTab.locationItem.addChild(servicesTab.homeModel);
+            servicesTab.locationItem.container = servicesTab;
             // The services tab listens for status and roster changes from here on, and nothing in
             // this class removes those listeners.
             Context.getInstance().addStatusListener((StatusListener)servicesTab);
@@ -1081,6 +1095,7 @@ public final class MainController
             aboutScreen.currentContact = userContact;
             aboutScreen.menu.selectTab(0);
             aboutScreen.aboutView.loadProfile(userContact);
+            aboutScreen.identityView.bindUser(userContact);
         }
         pushPanel(aboutPanel, true);
     }

@@ -24,6 +24,22 @@ final class JmeMainRows {
         }
     }
 
+    /** The first component of the type under the root, or null. */
+    static <T> T find(Component root, Class<T> type) {
+        synchronized (Component.lock) {
+            if (type.isInstance(root)) {
+                return type.cast(root);
+            }
+            for (Component child : root.getChildren()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+    }
+
     /** Waits up to ten seconds for the row in the screen shown. */
     static <T extends ContactListItem> T waitForRow(Class<T> type, long memberId) throws InterruptedException {
         T found = null;
