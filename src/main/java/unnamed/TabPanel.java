@@ -734,6 +734,8 @@ public class TabPanel extends Component implements Lifecycle {
         tab = (ListCell) this.tabs.elementAt(this.selectedIndex);
         removeAll();
         appendChild(tab.parent);
+        // The tab strip shows the new selection too.
+        invalidate();
     }
 
     
