@@ -46,9 +46,18 @@ public final class Peer implements Runnable {
         in = new BufferedInputStream(socket.getInputStream());
     }
 
+    /** Signs the user in, as signIn does. */
+    public Peer(int port, String name, String password) throws Exception {
+        this(port);
+        signIn(this, name, password);
+    }
+
     /** Signs the user in; returns once the server has said the sign-in succeeded. */
     public static Peer signIn(int port, String name, String password) throws Exception {
-        Peer peer = new Peer(port);
+        return signIn(new Peer(port), name, password);
+    }
+
+    private static Peer signIn(Peer peer, String name, String password) throws Exception {
         peer.send("LOGON", new String[] {"NAME", name, "PROTOCOL-VERSION", "1.0"}, null);
         peer.read();
         peer.send("AUTH", new String[] {"ENCRYPTION-TYPE", "0", "NAME", name, "ONLINE-STATUS", "1"}, password.getBytes("UTF-8"));
@@ -77,6 +86,38 @@ public final class Peer implements Runnable {
             out.write(body);
         }
         out.flush();
+    }
+
+    /** Sends a packet: the command, its text body (or null), header names and values. */
+    public void send(String command, String body, String... headers) throws IOException {
+        send(command, headers, body == null ? null : body.getBytes("UTF-8"));
+    }
+
+    /**
+     * Waits up to ten seconds for a packet with the command and the given header values; returns
+     * its headers, with the body under BODY.
+     */
+    public Map<String, String> await(String command, String... headers) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (received) {
+            while (System.currentTimeMillis() < end) {
+                for (int i = 0; i < received.size(); i++) {
+                    Packet packet = received.elementAt(i);
+                    boolean match = packet.command.equals(command);
+                    for (int h = 0; h < headers.length; h += 2) {
+                        match &= headers[h + 1].equals(packet.get(headers[h]));
+                    }
+                    if (match) {
+                        received.removeElementAt(i);
+                        Map<String, String> map = new LinkedHashMap<String, String>(packet.headers);
+                        map.put("BODY", packet.text());
+                        return map;
+                    }
+                }
+                received.wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
+        throw new IOException("no " + command);
     }
 
     /** Sends a one-chunk text message to a user. */

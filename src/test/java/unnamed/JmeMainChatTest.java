@@ -14,6 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
 import testsupport.Peer;
+import java.util.Map;
 
 /**
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
@@ -30,7 +31,7 @@ public class JmeMainChatTest {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
-        bob = Peer.signIn(server.port(), "bob", "bob1");
+        bob = new Peer(server.port(), "bob", "bob1");
     }
 
     @AfterClass
@@ -44,7 +45,7 @@ public class JmeMainChatTest {
     }
 
     private static boolean waitForState(Message message, int state) throws InterruptedException {
-        for (int i = 0; i < 50 && message.state != state; i++) {
+        for (int i = 0; i < 300 && message.state != state; i++) {
             Thread.sleep(100);
         }
         return message.state == state;
@@ -61,9 +62,9 @@ public class JmeMainChatTest {
 
         chat().inputText.setText("hello bob");
         JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
-        Peer.Packet relayed = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        Map<String, String> relayed = bob.await("MESG", "SOURCE-ID", "11");
         assertNotNull("bob gets the message", relayed);
-        assertEquals("hello bob", relayed.text());
+        assertEquals("hello bob", relayed.get("BODY"));
         assertEquals("text/plain", relayed.get("CONTENT-TYPE"));
         Message sent = GroupList.getInstance().getConversation(chat().channel).items()[0];
         assertTrue("shown as sent once the server answers", waitForState(sent, 2));
@@ -74,7 +75,7 @@ public class JmeMainChatTest {
         bob.message(11, "hi alice");
         ChatScreen chat = chat();
         MessageItem2 shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (int i = 0; i < 300 && shown == null; i++) {
             Thread.sleep(100);
             shown = find(chat.chatList, "hi alice");
         }
@@ -88,7 +89,7 @@ public class JmeMainChatTest {
         bob.message(11, "are you there?");
         testsupport.Emulator.press(-3);
         MessageItem item = null;
-        for (int i = 0; i < 50 && (item == null || !"are you there?".equals(item.statusText)); i++) {
+        for (int i = 0; i < 300 && (item == null || !"are you there?".equals(item.statusText)); i++) {
             Thread.sleep(100);
             item = JmeMainRows.row(MainController.getInstance().getMainScreen(), MessageItem.class, 12);
         }

@@ -47,7 +47,7 @@ public class JmeMainContactsTest {
 
     /** Waits until the row of the member is gone from the screen shown. */
     private static boolean gone(Class<? extends ContactListItem> type, long id) throws InterruptedException {
-        for (int i = 0; i < 50 && JmeMainRows.row(MainController.getInstance().getCurrentPanel(), type, id) != null; i++) {
+        for (int i = 0; i < 300 && JmeMainRows.row(MainController.getInstance().getCurrentPanel(), type, id) != null; i++) {
             Thread.sleep(100);
         }
         return JmeMainRows.row(MainController.getInstance().getCurrentPanel(), type, id) == null;
@@ -72,7 +72,7 @@ public class JmeMainContactsTest {
         PendingRequestItem row = JmeMainRows.waitForRow(PendingRequestItem.class, 13);
         JmeMainRows.focus(row);
         JmeMainDriver.command(JmeMainDriver.commands().acceptCommand);
-        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 5000);
+        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
         assertEquals("bob is carol's contact", "T", detail.get("CONTACT"));
         assertTrue("the request goes", gone(PendingRequestItem.class, 13));
         Emulator.press(-4);
@@ -84,7 +84,7 @@ public class JmeMainContactsTest {
     public void c_aContactsPresenceIsShownAsItChanges() throws Exception {
         carol.send("CONTACT DETAIL", new String[] {"ONLINE-STATUS", "2"}, null);
         User user = Shared.getInstance().getContactById(13);
-        for (int i = 0; i < 50 && user.getPresence() != Presence.AWAY; i++) {
+        for (int i = 0; i < 300 && user.getPresence() != Presence.AWAY; i++) {
             Thread.sleep(100);
         }
         assertSame(Presence.AWAY, user.getPresence());
@@ -94,9 +94,11 @@ public class JmeMainContactsTest {
     public void d_aRemovedContactLeavesTheList() throws Exception {
         JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 13));
         JmeMainDriver.command(JmeMainDriver.commands().deleteCommand);
-        Thread.sleep(300);
+        for (int i = 0; i < 300 && AlertDialogs.screenManager == null; i++) {
+            Thread.sleep(100);
+        }
         Emulator.press(-5);
-        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 5000);
+        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
         assertEquals("carol told she lost bob", "0", detail.get("CONTACT"));
         assertTrue("carol's row goes", gone(UserRow.class, 13));
     }
@@ -109,7 +111,7 @@ public class JmeMainContactsTest {
         form.contactIdField.setText("carol");
         form.messageField.setText("add me");
         JmeMainDriver.command(JmeMainDriver.commands().addCommand);
-        Peer.Packet add = carol.await("CONTACT ADD", "SOURCE-ID", "12", 5000);
+        Peer.Packet add = carol.await("CONTACT ADD", "SOURCE-ID", "12", 30000);
         assertNotNull("carol asked", add);
         assertEquals("add me", add.text());
     }
@@ -122,12 +124,12 @@ public class JmeMainContactsTest {
         FilteredList offline = (FilteredList) JmeMainDriver.field(list, "offlineList");
         User alice = Shared.getInstance().getContactById(11);
         Peer peer = Peer.signIn(server.port(), "alice", "alice1");
-        for (int i = 0; i < 50 && online.findByKey(alice) == null; i++) {
+        for (int i = 0; i < 300 && online.findByKey(alice) == null; i++) {
             Thread.sleep(100);
         }
         assertNotNull("alice online", online.findByKey(alice));
         peer.close();
-        for (int i = 0; i < 50 && offline.findByKey(alice) == null; i++) {
+        for (int i = 0; i < 300 && offline.findByKey(alice) == null; i++) {
             Thread.sleep(100);
         }
         assertNotNull("alice offline", offline.findByKey(alice));

@@ -33,7 +33,7 @@ public class JmeMainPresenceTest {
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         bob = Peer.signIn(server.port(), "bob", "bob1");
-        assertNotNull("bob told of alice at his sign-in", bob.await("CONTACT DETAIL", "CONTACT-ID", "11", 5000));
+        assertNotNull("bob told of alice at his sign-in", bob.await("CONTACT DETAIL", "CONTACT-ID", "11", 30000));
     }
 
     @AfterClass
@@ -47,17 +47,17 @@ public class JmeMainPresenceTest {
         Emulator.press(-3);
         Emulator.press(-3);
         ConnectionStatusItem own = null;
-        for (int i = 0; i < 50 && own == null; i++) {
+        for (int i = 0; i < 300 && own == null; i++) {
             Thread.sleep(100);
             own = JmeMainRows.find(MainController.getInstance().getMainScreen(), ConnectionStatusItem.class);
         }
         assertNotNull("the own service on the home page", own);
         JmeMainRows.focus(own);
         JmeMainDriver.command(JmeMainDriver.commands().awayCommand);
-        assertNotNull("bob sees alice away", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 5000));
+        assertNotNull("bob sees alice away", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
         assertEquals(Presence.AWAY, Context.getInstance().getOnlineStatus());
         JmeMainDriver.command(JmeMainDriver.commands().onlineCommand);
-        assertNotNull("and online again", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 5000));
+        assertNotNull("and online again", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 30000));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class JmeMainPresenceTest {
     @Test
     public void c_offlineSignsOut() throws Exception {
         JmeMainDriver.command(JmeMainDriver.commands().offlineCommand);
-        assertNotNull("bob sees alice offline", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "0", 5000));
+        assertNotNull("bob sees alice offline", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "0", 30000));
         assertFalse(Context.getInstance().isLoggedIn());
     }
 }

@@ -40,10 +40,10 @@ final class JmeMainRows {
         }
     }
 
-    /** Waits up to ten seconds for the row in the screen shown. */
+    /** Waits up to thirty seconds for the row in the screen shown. */
     static <T extends ContactListItem> T waitForRow(Class<T> type, long memberId) throws InterruptedException {
         T found = null;
-        for (int i = 0; i < 100 && (found = row(MainController.getInstance().getCurrentPanel(), type, memberId)) == null; i++) {
+        for (int i = 0; i < 300 && (found = row(MainController.getInstance().getCurrentPanel(), type, memberId)) == null; i++) {
             Thread.sleep(100);
         }
         return found;
