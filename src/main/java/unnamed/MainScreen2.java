@@ -3,9 +3,10 @@ package unnamed;
 /**
  * The signed-in main screen: a tab panel of the home (services), messages, contacts and groups
  * pages, with the soft-key menu at the bottom. Each group of the user gets a page of its own (its
- * chat row and its members), titled with the group's name.
+ * chat row and its members), titled with the group's name. It handles the own service's presence
+ * menu.
  */
-public final class MainScreen2 extends ViewStack implements GroupEventListener, RoomProvider {
+public final class MainScreen2 extends ViewStack implements GroupEventListener, RoomProvider, CommandListener2 {
 	public final MainController owner;
 	public final MidletHolder midlet;
 	public final CommandMenus menus;
@@ -16,6 +17,19 @@ public final class MainScreen2 extends ViewStack implements GroupEventListener, 
 		this.midlet = midlet;
 		this.owner = owner;
 		this.menus = owner.getMenuScreen();
+	}
+
+	/** Online, away and busy are shown to the contacts; offline signs out. */
+	public final void onCommand(CommandEvent event) {
+		if (event.command == menus.onlineCommand) {
+			Context.getInstance().setOnlineStatus(Presence.ONLINE);
+		} else if (event.command == menus.awayCommand) {
+			Context.getInstance().setOnlineStatus(Presence.AWAY);
+		} else if (event.command == menus.busyCommand) {
+			Context.getInstance().setOnlineStatus(Presence.BUSY);
+		} else if (event.command == menus.offlineCommand) {
+			Context.getInstance().disconnect();
+		}
 	}
 
 	/** Shows a group's page, once, as a tab titled with the group's name. */
