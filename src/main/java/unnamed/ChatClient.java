@@ -1036,15 +1036,14 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore query = newPacket("AVATAR", true);
         query.putLong(group ? "GROUP-ID" : "SUB-ID", id);
         query.putLong("SIZE", size);
-        return await(query);
+        return await(query, new LockedBytes(new Object()));
     }
 
     /**
      * Sends a request over the chat connection and waits up to 30 s for the answer's body, which
-     * the matching RESPONSE hands to the carrier.
+     * the matching RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait.
      */
-    private byte[] await(PersistentStore request) {
-        LockedBytes carrier = new LockedBytes(new Object());
+    private byte[] await(PersistentStore request, LockedBytes carrier) {
         eventHub.storeCallback((int) request.getLong("MESG-ID"), carrier);
         synchronized (carrier.lock) {
             sendTracked(request);
@@ -1065,7 +1064,7 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore url = newPacket("URL", true);
         url.putString("SERVICE", service);
         url.writeAllBytes(query.getBytes());
-        result.setData(await(url));
+        result.setData(await(url, result));
     }
 
     /** A search query to one of the server's providers; the answer goes to the handler. */
@@ -1080,6 +1079,6 @@ public final class ChatClient implements RecordStore2 {
             request.putString(headers[i][0], headers[i][1]);
         }
         request.writeAllBytes(query);
-        handler.setData(await(request));
+        handler.setData(await(request, new LockedBytes(new Object())));
     }
 }

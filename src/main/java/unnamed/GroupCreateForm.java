@@ -167,7 +167,7 @@ public final class GroupCreateForm
 
 			// Create group with basic parameters.
 			if (!onCreateGroup(this)) {
-				MainController.getInstance().popPanels();
+				app.showSyncing(name);
 			}
 		} else {
 			return;

@@ -33,12 +33,12 @@ public final class JoinGroupForm extends BaseScreen2 {
 
     public final void onCommand(CommandEvent ae) {
       
-      // Cancel posts the typed name and clears the field before closing the form.
+      // Cancel ends any progress shown for the typed name and clears the field before closing the form.
       if (ae.command == commands2.cancelCommand) {
         String groupName = 
           groupNameInput.getName();
 
-        app.postMessage(groupName);
+        app.showSyncing(groupName);
         groupNameInput.setText("");
         
         app.popPanels();

@@ -642,7 +642,7 @@ public final class MainController
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        mainScr.softKeys.bindLeftCommand(null);
+        mainScr.softKeys.bindLeftCommand(mainScr.menus.exitCommand);
         mainScr.refresh4();
     }
 
@@ -841,7 +841,7 @@ public final class MainController
             Context.getInstance().addRosterListener((RosterListener)servicesTab);
             ActiveChatsList messagesTab = new ActiveChatsList(screen.owner);
             ChatListScreen2 contactsTab = new ChatListScreen2();
-            SearchPanel groupsTab = new SearchPanel();
+            Component groupsTab = screen.groups;
             TabPanel tabs = screen.tabs;
             tabs.setGap(0, 0);
             tabs.insertTabWithIcons(0L, servicesTab, "home", GraphicsUtil.loadImage("/images/tab_icon_services.png"),

@@ -2,8 +2,9 @@ package unnamed;
 
 /**
  * The signed-in main screen: a tab panel of the home (services), messages, contacts and groups
- * pages, with the soft-key menu at the bottom. Each group of the user gets a page of its own (its
- * chat row and its members), titled with the group's name.
+ * pages, with the soft-key menu at the bottom. The groups page holds a row for each group of the
+ * user; each group also gets a page of its own (its chat row and its members), titled with the
+ * group's name.
  */
 public final class MainScreen2 extends ViewStack implements GroupEventListener, RoomProvider {
 	public final MainController owner;
@@ -11,6 +12,8 @@ public final class MainScreen2 extends ViewStack implements GroupEventListener, 
 	public final CommandMenus menus;
 	public TabPanel tabs;
 	public CommandMenu softKeys;
+	/** The groups page. */
+	public final Component groups = new Component();
 
 	public MainScreen2(MidletHolder midlet, MainController owner) {
 		this.midlet = midlet;
@@ -28,13 +31,22 @@ public final class MainScreen2 extends ViewStack implements GroupEventListener, 
 	}
 
 	public final void onGroupAdded(GroupSummary group) {
+		groups.appendChild(new GroupContactsScreen(group, null));
+		groups.validate();
 		ChatListScreen page = new ChatListScreen(group);
 		page.initComponents();
 		showDialog(page, group.getDisplayName());
 	}
 
-	/** A group the user left: its page goes. */
+	/** A group the user left: its row and its page go. */
 	public final void onGroupUpdated(GroupSummary group) {
+		Component[] rows = groups.getChildren();
+		for (int i = 0; i < rows.length; i++) {
+			if (((GroupContactsScreen) rows[i]).getRoom().id == group.id) {
+				groups.removeChild(rows[i]);
+			}
+		}
+		groups.validate();
 		tabs.removeTabById(RecordWriter.idOf(group));
 		tabs.selectTab(tabs.selectedIndex);
 	}

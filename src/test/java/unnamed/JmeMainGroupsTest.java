@@ -108,6 +108,7 @@ public class JmeMainGroupsTest {
     public void a_theGroupsOfTheUserAreShownWithTheirMembersAndRoles() throws Exception {
         assertTrue(eventually(() -> page("lounge") != null && row(page("lounge"), 12) != null));
         assertNotNull(row(page("lounge"), 100));
+        assertNotNull(row(MainController.getInstance().getMainScreen().groups, 100));
         assertEquals(ActionMapper.ADMIN, role("lounge", 11));
         assertEquals(ActionMapper.NORMAL, role("lounge", 12));
     }
@@ -116,6 +117,7 @@ public class JmeMainGroupsTest {
     public void b_leavingAGroupDropsItsPageAndJoiningNeedsItsPassword() throws Exception {
         command("lounge", 100, JmeMainDriver.commands().leaveGroupCommand);
         assertTrue(eventually(() -> page("lounge") == null && group("lounge") == null));
+        assertNull(row(MainController.getInstance().getMainScreen().groups, 100));
         alice.await("GROUP UPDATE", "CONTACT-ID", "12", "TYPE", "1");
 
         Object before = AlertDialogs.screenManager;
