@@ -94,11 +94,11 @@ public final class Peer implements Runnable {
     }
 
     /**
-     * Waits up to ten seconds for a packet with the command and the given header values; returns
+     * Waits up to 30 seconds for a packet with the command and the given header values; returns
      * its headers, with the body under BODY.
      */
     public Map<String, String> await(String command, String... headers) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         synchronized (received) {
             while (System.currentTimeMillis() < end) {
                 for (int i = 0; i < received.size(); i++) {

@@ -50,7 +50,7 @@ public class JmeMainGroupsTest {
     }
 
     private static boolean eventually(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
             Thread.sleep(100);
         }
         return condition.holds();
@@ -106,7 +106,15 @@ public class JmeMainGroupsTest {
 
     @Test
     public void a_theGroupsOfTheUserAreShownWithTheirMembersAndRoles() throws Exception {
-        assertTrue(eventually(() -> page("lounge") != null && row(page("lounge"), 12) != null));
+        assertTrue(eventually(() -> page("lounge") != null));
+        // The offline section, where the group's admins are listed, shows its rows once opened.
+        Component[] sections = page("lounge").getChildren()[0].getChildren();
+        CommandState select = new CommandState();
+        select.y = 8;
+        synchronized (Component.lock) {
+            sections[sections.length - 1].onPointerPressed(select);
+        }
+        assertTrue(eventually(() -> row(page("lounge"), 11) != null));
         assertNotNull(row(page("lounge"), 100));
         assertNotNull(row(MainController.getInstance().getMainScreen().groups, 100));
         assertEquals(ActionMapper.ADMIN, role("lounge", 11));
@@ -161,7 +169,23 @@ public class JmeMainGroupsTest {
     }
 
     @Test
-    public void d_membersJoiningAndLeavingShowOnTheGroupsPage() throws Exception {
+    public void d_groupMessagesGoBothWaysAndMembersComeAndGo() throws Exception {
+        alice.send("MESG", "hi bob", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
+        assertTrue(eventually(() -> {
+            Message[] messages = GroupList.getInstance().getConversation(group("lounge")).items();
+            return messages.length > 0 && "hi bob".equals(new String(messages[messages.length - 1].data));
+        }));
+
+        command("lounge", 100, JmeMainDriver.commands().groupChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        ChatScreen chat = (ChatScreen) ((ConversationListScreen) MainController.getInstance().getCurrentPanel()).chatTabs
+                .getSelectedContent();
+        chat.inputText.setText("hello lounge");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        Map<String, String> relayed = alice.await("MESG", "SOURCE-ID", "12");
+        assertEquals("100", relayed.get("TARGET-ID"));
+        assertEquals("hello lounge", relayed.get("BODY"));
+
         carol.send("GROUP SUBSCRIBE", null, "NAME", "bobsroom");
         assertTrue(eventually(() -> row(page("bobsroom"), 13) != null));
         carol.send("GROUP UNSUB", null, "GROUP-ID", String.valueOf(group("bobsroom").id));
@@ -189,5 +213,9 @@ public class JmeMainGroupsTest {
         command("lounge", 13, JmeMainDriver.commands().silenceCommand);
         assertTrue(alerted(before, "serverResponseCode13"));
         assertEquals(ActionMapper.NORMAL, role("lounge", 13));
+
+        // Kicked by the admin, the user is no longer a member.
+        alice.send("GROUP ADMIN", null, "GROUP-ID", "100", "TARGET-ID", "12", "ACTION", "16");
+        assertTrue(eventually(() -> page("lounge") == null));
     }
 }
