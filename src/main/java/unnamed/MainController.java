@@ -642,7 +642,7 @@ public final class MainController
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        mainScr.softKeys.bindLeftCommand(null);
+        mainScr.softKeys.bindLeftCommand(mainScr.menus.exitCommand);
         mainScr.refresh4();
     }
 
@@ -857,7 +857,7 @@ public final class MainController
             // The messages tab hears of each conversation opened or closed.
             GroupList.getInstance().conversationStore.enqueueEvent(messagesTab);
             ChatListScreen2 contactsTab = new ChatListScreen2();
-            SearchPanel groupsTab = new SearchPanel();
+            Component groupsTab = screen.groups;
             TabPanel tabs = screen.tabs;
             tabs.setGap(0, 0);
             tabs.insertTabWithIcons(0L, servicesTab, "home", GraphicsUtil.loadImage("/images/tab_icon_services.png"),
