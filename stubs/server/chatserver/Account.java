@@ -28,6 +28,10 @@ final class Account {
     Session session;
     /** The resume key handed out at the last V2 sign-in. */
     byte[] resumeKey;
+    /** The last position given, as the data map of a contact's location. */
+    byte[] location = new byte[0];
+    /** Whether contacts may see the position (location access flag 2). */
+    boolean locationShared = true;
 
     Account(long id, String name, byte[] passwordMd5, String nickname, String status) {
         this.id = id;

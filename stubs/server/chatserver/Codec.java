@@ -7,6 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import unnamed.Salsa20Cipher;
 
@@ -81,6 +84,25 @@ final class Codec {
             entry(out, keysAndValues[i], keysAndValues[i + 1]);
         }
         return out.toByteArray();
+    }
+
+    /** The entries of a data map by key, each value as bytes; a missing map has none. */
+    static Map<String, byte[]> read(byte[] map) {
+        Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        int at = 0;
+        while (map != null && at < map.length) {
+            int zero = at;
+            while (zero < map.length && map[zero] != 0) {
+                zero++;
+            }
+            if (zero + 3 > map.length) {
+                break;
+            }
+            int end = Math.min(zero + 3 + ((map[zero + 1] & 0xff) << 8 | map[zero + 2] & 0xff), map.length);
+            entries.put(new String(map, at, zero - at, StandardCharsets.UTF_8), Arrays.copyOfRange(map, zero + 3, end));
+            at = end;
+        }
+        return entries;
     }
 
     /** Seconds since 1970 with six fraction digits, e.g. 1700000000.250000. */

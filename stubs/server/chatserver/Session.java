@@ -104,6 +104,8 @@ final class Session implements Runnable {
             contactUpdate(packet);
         } else if (command.startsWith("GROUP ")) {
             group(packet);
+        } else if (command.equals("PLS SUBMIT") || command.equals("SUB PROFILE UPDATE")) {
+            location(packet);
         } else if (command.startsWith("BRIDGE")) {
             respond(packet, 0, 14);
         }
@@ -432,6 +434,42 @@ final class Session implements Runnable {
             other.session.send(server.contactDetail(account, other));
         }
         respond(packet, 0, 0);
+    }
+
+    /**
+     * The user's position: a fix (PLS SUBMIT gps: lat, lng), a place picked by hand (SUB PROFILE
+     * UPDATE user_data.loc: country, name), or who may see it (user_acl.loc a, 2 for contacts). It
+     * goes back to the user and to their signed-in V2 contacts as the user's data map. There is no
+     * map of places here, so a fix is named by its coordinates.
+     */
+    private void location(Packet packet) {
+        Map<String, byte[]> update = Codec.read(packet.body);
+        Map<String, byte[]> gps = Codec.read(update.get("gps"));
+        Map<String, byte[]> place = Codec.read(update.get("user_data.loc"));
+        Map<String, byte[]> access = Codec.read(update.get("user_acl.loc"));
+        if (gps.containsKey("lat") && gps.containsKey("lng")) {
+            String lat = new String(gps.get("lat"), StandardCharsets.UTF_8);
+            String lon = new String(gps.get("lng"), StandardCharsets.UTF_8);
+            account.location = Codec.map("src", "gps", "lat", lat, "lon", lon, "name", lat + ", " + lon);
+        } else if (place.containsKey("country")) {
+            account.location = Codec.map("src", "manual", "name", new String(place.get("name"), StandardCharsets.UTF_8),
+                    "country", new String(place.get("country"), StandardCharsets.UTF_8));
+        } else if (access.containsKey("a")) {
+            account.locationShared = (Integer.parseInt(new String(access.get("a"), StandardCharsets.UTF_8)) & 2) != 0;
+        }
+        send(whereIs(account, account.location));
+        for (Long id : account.contacts) {
+            Session contact = server.accounts.get(id).session;
+            if (contact != null && contact.v2) {
+                contact.send(whereIs(account, account.locationShared ? account.location : new byte[0]));
+            }
+        }
+        respond(packet, 0, 0);
+    }
+
+    /** A user's location as a V2 contact update; an empty one clears it. */
+    private static Packet whereIs(Account user, byte[] location) {
+        return new Packet("SUB PROFILE").body(Codec.map("contacts", Codec.map(user.id, Codec.map("user_data.loc", location))));
     }
 
     private void group(Packet packet) {

@@ -699,7 +699,8 @@ public final class ChatClient implements RecordStore2 {
 
     /** The user's own location from the cells, GPS and Wi-Fi found. */
     public final void process(CellInfo[] cells, GpsInfo gps, WifiInfo wifi) {
-        if (getState() != STATE_ONLINE) {
+        // A scan starts as the session is ready, while the stored messages are still coming.
+        if (getState() != STATE_ONLINE && getState() != STATE_FETCHING_STORED) {
             return;
         }
         PropertyBag locations = new PropertyBag();

@@ -109,7 +109,8 @@ public class ContactController extends TrackerBase {
 		if (contact == null && shared != null) {
 			contact = shared.getContactById(client.account.id);
 			if (contact != null) {
-				shared.addContactListener(contact, relay);
+				// The contact manager's removeContactListener is the one that registers (its body adds).
+				shared.removeContactListener(contact, relay);
 			}
 		}
 		return contact != null ? contact : client.account;
@@ -178,7 +179,15 @@ public class ContactController extends TrackerBase {
 			return;
 		}
 		scan = new LocationScan(this, provider, client);
+		notifyLocation(new ReloadAction());
 		scan.start();
+	}
+
+	/** Tells the location item a step of a scan: started, or nothing found. */
+	final void notifyLocation(Filter step) {
+		for (Enumeration e = sessionListeners.keys(); e.hasMoreElements();) {
+			step.matches(e.nextElement());
+		}
 	}
 
 	final synchronized void scanDone() {
@@ -262,9 +271,10 @@ public class ContactController extends TrackerBase {
 		return controller.resultListeners;
 	}
 
-	/** Signed in: the network state is online. */
+	/** Signed in: the network state is online, and the own user's updates reach the relay. */
 	static void stopIdle(ContactController controller) {
 		applyNetworkState(controller, 7, 100);
+		controller.getCurrentUser();
 	}
 
 	static void stopLocation(ContactController controller) {

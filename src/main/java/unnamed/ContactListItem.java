@@ -378,8 +378,8 @@ public abstract class ContactListItem extends Component implements LoadListener,
      * must not be null.
      */
     private static String addressText(final GeoPoint position) {
-        if (position.name != null) {
-            return position.name;
+        if (position.snippet != null) {
+            return position.snippet;
         }
         if (position.phone != null) {
             return position.phone;

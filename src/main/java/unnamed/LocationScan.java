@@ -23,6 +23,9 @@ final class LocationScan extends Thread {
 			// GeoPoint keeps the longitude in its latitude field and the latitude in its longitude
 			// field; GpsInfo takes the longitude first.
 			GpsInfo gps = fix == null ? null : new GpsInfo(fix.latitude, fix.longitude);
+			if (cell == null && gps == null) {
+				owner.notifyLocation(new FinishAction());
+			}
 			client.process(cell == null ? null : new CellInfo[] { cell }, gps, null);
 		} finally {
 			owner.scanDone();

@@ -138,8 +138,10 @@ public final class LocationScreen extends Component implements ConnectionListene
     // Timer.cancel discards all scheduled tasks, and any later schedule on this timer throws
     // IllegalStateException.
     refreshTimer.cancel();
+    // The mode may have changed with the position (a place entered by hand).
+    updateLocationStatus();
     
-    String name = position.name;
+    String name = position.snippet;
     String country = position.url;
     
     boolean hasName = (name != null) && name.length() > 0;
@@ -160,7 +162,7 @@ public final class LocationScreen extends Component implements ConnectionListene
       // changes label component
       locationIcon.setSubtitle(str.toString());
 
-      locationIcon.requestLayout();
+      locationIcon.invalidate();
     }
   }
   
@@ -191,7 +193,7 @@ public final class LocationScreen extends Component implements ConnectionListene
       
       if (actualLoc != null) {
         locationIcon.setSubtitle(
-            new StringBuffer().append(actualLoc.name)
+            new StringBuffer().append(actualLoc.snippet)
             .append(", ").append(actualLoc.url).toString());
       } else {
 
@@ -199,7 +201,7 @@ public final class LocationScreen extends Component implements ConnectionListene
             Translations.translate("unknown"));
       }
       
-      locationIcon.requestLayout();
+      locationIcon.invalidate();
       
     } else if (searchState == 3) {
       

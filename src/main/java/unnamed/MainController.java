@@ -816,6 +816,18 @@ public final class MainController
             screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
             screen.setOverlay(screen.softKeys);
             HomeScreen servicesTab = new HomeScreen(screen.owner);
+            // The bridge accounts and the location item, each under its section label.
+            servicesTab.pendingPage = new PlaylistScreen(servicesTab.app);
+            servicesTab.pendingPage.commands5 = servicesTab.settings;
+            servicesTab.appendChild(servicesTab.servicesItem);
+            servicesTab.insertChild(servicesTab.pendingPage, 200);
+            servicesTab.servicesItem.addChild(servicesTab.pendingPage);
+            servicesTab.servicesItem.container = servicesTab;
+            servicesTab.homeModel = new LocationScreen(servicesTab.app);
+            servicesTab.appendChild(servicesTab.locationItem);
+            servicesTab.insertChild(servicesTab.homeModel, 200);
+            servicesTab.locationItem.addChild(servicesTab.homeModel);
+            servicesTab.locationItem.container = servicesTab;
             // The services tab listens for status and roster changes from here on, and nothing in
             // this class removes those listeners.
             Context.getInstance().addStatusListener((StatusListener)servicesTab);

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import chatserver.ChatServer;
+
+/**
+ * The location item of JmeMain's home tab and its menu: automatic location sends the fix of the
+ * location API (the stand-in's position from the system properties), a place entered by hand
+ * sends the country and area, and the item shows the position the server gives back.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JmeMainLocationTest {
+    private static ChatServer server;
+    private static ImageListItem item;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("microedition.location.version", "1.0");
+        System.setProperty("location.latitude", "51.5");
+        System.setProperty("location.longitude", "-0.12");
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        JmeMainDriver.start(server, new HashMap<String, String>());
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        Component home = MainController.getInstance().getMainScreen().tabs.getContentById(0L);
+        item = (ImageListItem) JmeMainDriver.field(((HomeScreen) JmeMainDriver.field(home, "target")).homeModel, "locationIcon");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    private static void waitForPlace(String place) throws InterruptedException {
+        for (int i = 0; i < 100 && !place.equals(item.subtitle); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(place, item.subtitle);
+    }
+
+    @Test
+    public void a_automaticLocationShowsTheFix() throws Exception {
+        assertEquals(Translations.translate("location_service_disabled"), item.title);
+        JmeMainDriver.command(JmeMainDriver.commands().autoLocationCommand);
+        waitForPlace("51.5, -0.12");
+        assertEquals(Translations.translate("location_auto"), item.title);
+        assertEquals(1, UserProfile2.getCurrent().getLocationState());
+    }
+
+    @Test
+    public void b_aPlaceEnteredByHandIsShown() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().manualLocationCommand);
+        assertTrue(JmeMainDriver.waitFor(MessageSender.class));
+        MessageSender picker = (MessageSender) MainController.getInstance().getCurrentPanel();
+        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        ((Widget2) JmeMainDriver.field(picker, "areaField")).setText(" Kabul ");
+        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        waitForPlace("Kabul, AF");
+        assertEquals(Translations.translate("location_manual"), item.title);
+    }
+}
