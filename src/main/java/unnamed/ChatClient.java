@@ -77,6 +77,8 @@ public final class ChatClient implements RecordStore2 {
     private byte[] challenge;
     /** Sequenced packets sent and not yet answered, by MESG-ID. */
     private final Hashtable pending = new Hashtable();
+    /** Messages sent, by the MESG-ID of their last chunk, until the server answers it. */
+    private final Hashtable sending = new Hashtable();
 
     public ChatClient(String version) {
         this.clientVersion = version;
@@ -197,6 +199,10 @@ public final class ChatClient implements RecordStore2 {
                 handleContactAdd(packet);
             } else if ("GROUP DETAIL".equals(command)) {
                 handleGroupDetail(packet);
+            } else if ("GROUP UPDATE".equals(command)) {
+                handleGroupUpdate(packet);
+            } else if ("GROUP ADMIN".equals(command)) {
+                handleGroupAdmin(packet);
             } else if ("MESG".equals(command)) {
                 handleMessage(packet);
             } else if ("GHOSTED".equals(command)) {
@@ -349,6 +355,11 @@ public final class ChatClient implements RecordStore2 {
         int what = packet.getInt("WHAT");
         ByteSlice body = packet.openRecord();
         eventHub.completeCallback(packet.getInt("MESG-ID"), body);
+        Message sent = (Message) sending.remove(new Long(packet.getLong("MESG-ID")));
+        if (body != null && body.length() > 8 && packet.getInt("TYPE") != 1) {
+            // Not a result code (8 bytes) but the data a query asked for.
+            return;
+        }
         if (packet.getInt("TYPE") == 1) {
             eventHub.notifyDialog(Translations.translate("error"), body == null ? "" : body.toString(), null);
             return;
@@ -359,9 +370,16 @@ public final class ChatClient implements RecordStore2 {
                 result = (result << 8) | (body.byteAt(i) & 0xff);
             }
         }
+        if (sent != null && (result == 0 || result == 4)) {
+            eventHub.notifyTransferAcknowledged(sent);
+        } else if (sent != null) {
+            eventHub.notifyTransferCompleted(sent);
+        }
         if (what == WHAT_STORED && getState() == STATE_FETCHING_STORED && (result == 0 || result == 6)) {
             setState(STATE_ONLINE);
             eventHub.updateStatus(7, 100);
+        } else if (result == 0 && request != null && "GROUP UNSUB".equals(request.getName())) {
+            groupLeft(request.getLong("GROUP-ID"));
         } else if (result != 0 && result != 4 && result != 8 && request != null) {
             ErrorDispatcher.dispatchResponse(new IntTriple(1, what, (int) result));
         }
@@ -409,7 +427,10 @@ public final class ChatClient implements RecordStore2 {
         eventHub.contactInvitationReceived(from, body == null ? null : body.toString());
     }
 
-    /** A group and its members; the body holds the member ids as 8-byte numbers. */
+    /**
+     * A group and its members; the body holds the member ids as 8-byte numbers, ADMIN the members
+     * with a role as "id|role,id|role".
+     */
     private void handleGroupDetail(PersistentStore packet) {
         if (getState() == STATE_DISCONNECTED) {
             return;
@@ -420,15 +441,57 @@ public final class ChatClient implements RecordStore2 {
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
         Vector members = new Vector();
+        String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {
             long member = 0;
             for (int j = 0; j < 8; j++) {
                 member = (member << 8) | (body.byteAt(i + j) & 0xff);
             }
-            members.addElement(new GroupContact(member));
+            GroupContact contact = new GroupContact(member);
+            int at = roles.indexOf("," + member + "|");
+            if (at != -1) {
+                at = roles.indexOf('|', at) + 1;
+                contact.adminFlags = ActionMapper.fromId(Integer.parseInt(roles.substring(at, roles.indexOf(',', at))));
+            }
+            members.addElement(contact);
         }
+        group.memberCount = members.size();
         eventHub.notifyPresenceChange(group);
         eventHub.notifyPresenceList(group, members);
+    }
+
+    /** A member joined (TYPE 0) or left (1) a group: the body is a data map. */
+    private void handleGroupUpdate(PersistentStore packet) {
+        ByteSlice body = packet.openRecord();
+        if (getState() == STATE_ONLINE && body != null) {
+            parser.handleGroupUpdate(new PropertyBag(body));
+        }
+    }
+
+    /**
+     * SOURCE-ID gave a member (TARGET-ID) of a group the role in ACTION. A kick or ban of the user
+     * themself ends their membership.
+     */
+    private void handleGroupAdmin(PersistentStore packet) {
+        NamedOption action = ActionMapper.fromId(packet.getInt("ACTION"));
+        if (getState() != STATE_ONLINE || action == null) {
+            return;
+        }
+        long group = packet.getLong("GROUP-ID");
+        long target = packet.getLong("TARGET-ID");
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onRange(group, packet.getLong("SOURCE-ID"), target, action);
+        }
+        if (target == account.id && (action == ActionMapper.KICKED || action == ActionMapper.BANNED)) {
+            groupLeft(group);
+        }
+    }
+
+    /** The user is no longer a member of the group: its data goes. */
+    private void groupLeft(long groupId) {
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onTimeout(groupId);
+        }
     }
 
     /**
@@ -440,13 +503,15 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         long group = packet.getLong("TARGET-ID");
-        Member sender = new User(packet.getLong("SOURCE-ID"));
-        Member recipient = group == -1L ? (Member) account : new GroupSummary(group, null);
+        User known = contactStore.get(packet.getLong("SOURCE-ID"), -1L);
+        Member sender = known != null ? known : new User(packet.getLong("SOURCE-ID"));
+        GroupSummary room = group == -1L ? null : chatStore.findById(group);
+        Member chat = group == -1L ? sender : room != null ? room : new GroupSummary(group, null);
         ByteSlice body = packet.openRecord();
         byte[] data = body == null ? new byte[0] : body.toByteArray();
         long time = packet.getTime("TIMESTAMP");
         long total = packet.getLong("TOTAL-LENGTH");
-        Message message = Message.create(packet.getLong("MESG-ID"), recipient, sender, data, "T".equals(packet.getString("LAST")), group != -1L,
+        Message message = Message.create(packet.getLong("MESG-ID"), sender, chat, data, "T".equals(packet.getString("LAST")), "T".equals(packet.getString("HIST")),
                 time > 0 ? time : System.currentTimeMillis() * 1000L + TimeUtil.offsetMicros, packet.getString("CONTENT-TYPE"),
                 total > 0 ? total : data.length, packet.getLong("CORRELATION-ID"));
         eventHub.notifyTransferStarted(message);
@@ -466,6 +531,7 @@ public final class ChatClient implements RecordStore2 {
     public final void closeConnection(int reason) {
         setState(STATE_DISCONNECTED);
         pending.clear();
+        sending.clear();
         challenge = null;
         transport.sendState.stop(reason);
         account = new User(-1L);
@@ -660,7 +726,7 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         byte[] data = message.data == null ? new byte[0] : message.data;
-        Member target = message.recipient;
+        Member target = message.sender;
         boolean group = target instanceof GroupSummary;
         long first = -1L;
         int offset = 0;
@@ -679,6 +745,7 @@ public final class ChatClient implements RecordStore2 {
             }
             if (offset + length >= data.length) {
                 chunk.putString("LAST", "T");
+                sending.put(new Long(chunk.getLong("MESG-ID")), message);
             }
             chunk.writeBytes(data, offset, length);
             sendTracked(chunk);
