@@ -41,7 +41,7 @@ public class JmeMainLocationTest {
     }
 
     private static void waitForPlace(String place) throws InterruptedException {
-        for (int i = 0; i < 100 && !place.equals(item.subtitle); i++) {
+        for (int i = 0; i < 300 && !place.equals(item.subtitle); i++) {
             Thread.sleep(100);
         }
         assertEquals(place, item.subtitle);

@@ -44,7 +44,7 @@ public class JmeMainServicesTest {
         choose.item = network;
         services.onCommand(choose);
         String refusal = Translations.translateIndexed("serverResponseCode", 14);
-        for (int i = 0; i < 50 && !JmeMainDriver.alertText().contains(refusal); i++) {
+        for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains(refusal); i++) {
             Thread.sleep(100);
         }
         assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains(refusal));

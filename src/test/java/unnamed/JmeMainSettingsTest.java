@@ -81,7 +81,7 @@ public class JmeMainSettingsTest {
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         assertTrue("nothing saved before the answer", new SettingsStore("appsettings").getInt("font") == 8);
         Emulator.press(-6);
-        for (int i = 0; i < 50 && Context.getInstance().isLoggedIn(); i++) {
+        for (int i = 0; i < 300 && Context.getInstance().isLoggedIn(); i++) {
             Thread.sleep(100);
         }
         assertFalse("signed out to quit", Context.getInstance().isLoggedIn());

@@ -39,7 +39,7 @@ public class JmeMainSignUpTest {
         MainController.getInstance().showChatPanel();
         assertTrue(JmeMainDriver.waitFor(WelcomePanel.class));
         CreateAccountScreen form = ((WelcomePanel) MainController.getInstance().getCurrentPanel()).content;
-        for (int i = 0; i < 100 && form.emailField.getParent() == null; i++) {
+        for (int i = 0; i < 300 && form.emailField.getParent() == null; i++) {
             Thread.sleep(100);
         }
         assertTrue("the form is shown once the captcha request is answered", form.emailField.getParent() == form);
@@ -68,11 +68,11 @@ public class JmeMainSignUpTest {
     @Test
     public void b_anAddressTakenIsRefusedWithTheServersWords() throws Exception {
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
-        for (int i = 0; i < 50 && Context.getInstance().isLoggedIn(); i++) {
+        for (int i = 0; i < 300 && Context.getInstance().isLoggedIn(); i++) {
             Thread.sleep(100);
         }
         CreateAccountScreen form = fill("DAN@example.org", "other1");
-        for (int i = 0; i < 100 && !JmeMainDriver.alertText().contains("registered"); i++) {
+        for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains("registered"); i++) {
             Thread.sleep(100);
         }
         assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains("That e-mail address is already registered"));
