@@ -203,17 +203,22 @@ public final class ChatServer implements Closeable {
                 .put("CONTACT", to.contacts.contains(about.id) ? "T" : "0");
     }
 
-    /** The members as 8-byte ids in the body, their roles in ADMIN as "id|role,...". */
+    /** The members as 8-byte ids in the body, their roles in ADMIN as "id|role,...", the OWNER. */
     Packet groupDetail(Group group) {
         StringBuilder roles = new StringBuilder();
         byte[] members = new byte[0];
+        long owner = -1;
         for (Map.Entry<Long, Integer> member : group.members.entrySet()) {
             members = Codec.join(members, Codec.result(member.getKey()));
+            if (owner == -1 && member.getValue() == 1) {
+                // The owner is the first admin: the creator, or the first of the accounts file.
+                owner = member.getKey();
+            }
             if (member.getValue() != 0) {
                 roles.append(roles.length() > 0 ? "," : "").append(member.getKey()).append('|').append(member.getValue());
             }
         }
-        Packet packet = new Packet("GROUP DETAIL").put("GROUP-ID", group.id).put("NAME", group.name).body(members);
+        Packet packet = new Packet("GROUP DETAIL").put("GROUP-ID", group.id).put("NAME", group.name).put("OWNER", owner).body(members);
         return roles.length() > 0 ? packet.put("ADMIN", roles) : packet;
     }
 

@@ -159,7 +159,8 @@ final class Session implements Runnable {
     /**
      * The web API the client reaches through the chat connection (URL, SERVICE api): the body is
      * the query, the answer an HTTP response with a JSON body. It creates groups (action
-     * ...group.create, creator admin; a taken name is error 9000); other actions are unknown.
+     * ...group.create, creator admin; a taken name is error 9000), and asks the billing stand-in
+     * about products and purchases; other actions are unknown.
      */
     private void api(Packet packet) {
         Map<String, String> query = new HashMap<String, String>();
@@ -168,7 +169,11 @@ final class Session implements Runnable {
         }
         String name = query.get("name");
         String json;
-        if (!String.valueOf(query.get("action")).endsWith(".group.create") || name == null || name.isEmpty()) {
+        if ("product".equals(query.get("action"))) {
+            json = Billing.product(query.get("product_id"));
+        } else if ("purchase".equals(query.get("action"))) {
+            json = Billing.purchase();
+        } else if (!String.valueOf(query.get("action")).endsWith(".group.create") || name == null || name.isEmpty()) {
             json = "{\"name\":\"error\",\"value\":{\"code\":4000,\"message\":\"not found\"}}";
         } else if (server.groupNamed(name) != null) {
             json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";

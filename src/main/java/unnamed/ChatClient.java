@@ -440,6 +440,8 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
+        // The owner's id is kept in the group's timestamp field, as the data-map parser keeps it.
+        group.timestamp = packet.getLong("OWNER");
         Vector members = new Vector();
         String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {

@@ -137,11 +137,6 @@ public class ContactController extends TrackerBase {
 		return hex.toString();
 	}
 
-	/** Server time now, in milliseconds. */
-	public final long getServerTime() {
-		return System.currentTimeMillis() + TimeUtil.offsetMicros / 1000L;
-	}
-
 	public final GeoPoint getLocation() {
 		User self = getCurrentUser();
 		return self == null ? null : self.location;

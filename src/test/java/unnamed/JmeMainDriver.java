@@ -29,7 +29,7 @@ final class JmeMainDriver {
         Emulator.waitForCurrent(Focus.class, 10000);
     }
 
-    /** Fills the login form and sends its sign-in command; true once the main screen shows. */
+    /** Fills the login form and sends its sign-in command; true once online on the main screen. */
     static boolean signIn(String name, String password) throws Exception {
         MainController app = MainController.getInstance();
         app.showHomeLogin();
@@ -40,6 +40,10 @@ final class JmeMainDriver {
         CommandEvent signIn = new CommandEvent();
         signIn.command = app.getMenuScreen().signInCommand;
         login.onCommand(signIn);
+        // Online once the server has answered for the stored messages; requests wait for that.
+        for (int i = 0; i < 300 && !Shared.getInstance().listener.isOpen(); i++) {
+            Thread.sleep(100);
+        }
         return waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();
     }
 

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import chatserver.ChatServer;
+
+/**
+ * Premium for a group, offered to its owner in the group's properties: the product comes from the
+ * billing stand-in, and buying it finds no credits (the stand-in never takes payment), so the
+ * client offers to buy credits instead.
+ */
+public class JmeMainPurchaseTest {
+    private static ChatServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        JmeMainDriver.start(server, new HashMap<String, String>());
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void theOwnerIsOfferedPremiumButHasNoCredits() throws Exception {
+        GroupSummary lounge = null;
+        for (int i = 0; i < 300 && (lounge = Singleton.getInstance().findById(100)) == null; i++) {
+            Thread.sleep(100);
+        }
+        MainController.getInstance().showGroupDetails(lounge);
+        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
+        GroupPropertiesForm properties = (GroupPropertiesForm) MainController.getInstance().getCurrentPanel();
+        PurchaseForm premium = (PurchaseForm) JmeMainDriver.field(properties.groupModel, "purchaseForm");
+        assertNotNull("offered to the owner", premium);
+
+        premium.onCommand(new CommandEvent());
+        assertTrue(JmeMainDriver.waitFor(AccountExtendPrompt.class));
+        AccountExtendPrompt product = (AccountExtendPrompt) MainController.getInstance().getCurrentPanel();
+        assertEquals("Premium group", ((PathEntry) JmeMainDriver.field(product, "nameField")).text);
+
+        JmeMainDriver.command(JmeMainDriver.commands().buyCommand);
+        String noCredits = Translations.translate("buy_more_credits");
+        for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains(noCredits); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains(noCredits));
+    }
+}
