@@ -13,11 +13,11 @@ final class StringOptionList extends ChoiceField
 		this.options = KeyboardManager.getKeyboardNames();
 	}
 
-	/** Selects the option with the given name. */
-	public final void setLabel(String name)
+	/** Selects the option shown with the given label. */
+	public final void setLabel(String label)
 	{
 		for (int i = 0; i < options.length; i++) {
-			if (options[i].equals(name)) {
+			if (KeyboardManager.getKeyboardLabels()[i].equals(label)) {
 				setSelectedIndex(i);
 			}
 		}

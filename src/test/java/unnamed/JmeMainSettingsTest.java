@@ -64,8 +64,10 @@ public class JmeMainSettingsTest {
 
     @Test
     public void b_cancelKeepsTheSavedChoices() throws Exception {
+        KeyboardManager.getInstance().setKeyboards("Native-Only", "Native-Only");
         SettingsScreen settings = open();
         assertFalse("read back", box(settings, "vibrate").checked);
+        assertEquals("the saved keyboard", 1, ((ChoiceField) JmeMainDriver.field(settings, "nameChoice")).getSelectedIndex());
         JmeMainDriver.select(box(settings, "beep"));
         JmeMainDriver.command(JmeMainDriver.commands().cancelCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
