@@ -300,6 +300,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         }
 
         savedFontSize = AppSettings.getFont();
+        metricUnits.setChecked(AppSettings.getDistanceLocale() == 0);
 
         String keyboard = AppSettings.getKeyboardPortrait();
         String defaultKeylayout = KeyboardManager.getKeyboardLabel(keyboard);

@@ -51,6 +51,7 @@ public class JmeMainSettingsTest {
         SettingsScreen settings = open();
         JmeMainDriver.select(box(settings, "loginAutomatically"));
         JmeMainDriver.select(box(settings, "vibrate"));
+        JmeMainDriver.select(box(settings, "metricUnits"));
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
 
@@ -67,6 +68,7 @@ public class JmeMainSettingsTest {
         KeyboardManager.getInstance().setKeyboards("Native-Only", "Native-Only");
         SettingsScreen settings = open();
         assertFalse("read back", box(settings, "vibrate").checked);
+        assertTrue("read back", box(settings, "metricUnits").checked);
         assertEquals("the saved keyboard", 1, ((ChoiceField) JmeMainDriver.field(settings, "nameChoice")).getSelectedIndex());
         JmeMainDriver.select(box(settings, "beep"));
         JmeMainDriver.command(JmeMainDriver.commands().cancelCommand);
