@@ -453,6 +453,8 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
+        // The owner's id is kept in the group's timestamp field, as the data-map parser keeps it.
+        group.timestamp = packet.getLong("OWNER");
         Vector members = new Vector();
         String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {
@@ -779,7 +781,8 @@ public final class ChatClient implements RecordStore2 {
 
     /** The user's own location from the cells, GPS and Wi-Fi found. */
     public final void process(CellInfo[] cells, GpsInfo gps, WifiInfo wifi) {
-        if (getState() != STATE_ONLINE) {
+        // A scan starts as the session is ready, while the stored messages are still coming.
+        if (getState() != STATE_ONLINE && getState() != STATE_FETCHING_STORED) {
             return;
         }
         PropertyBag locations = new PropertyBag();

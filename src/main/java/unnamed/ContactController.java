@@ -139,11 +139,6 @@ public class ContactController extends TrackerBase {
 		return hex.toString();
 	}
 
-	/** Server time now, in milliseconds. */
-	public final long getServerTime() {
-		return System.currentTimeMillis() + TimeUtil.offsetMicros / 1000L;
-	}
-
 	public final GeoPoint getLocation() {
 		User self = getCurrentUser();
 		return self == null ? null : self.location;
@@ -181,7 +176,15 @@ public class ContactController extends TrackerBase {
 			return;
 		}
 		scan = new LocationScan(this, provider, client);
+		notifyLocation(new ReloadAction());
 		scan.start();
+	}
+
+	/** Tells the location item a step of a scan: started, or nothing found. */
+	final void notifyLocation(Filter step) {
+		for (Enumeration e = sessionListeners.keys(); e.hasMoreElements();) {
+			step.matches(e.nextElement());
+		}
 	}
 
 	final synchronized void scanDone() {
@@ -265,9 +268,10 @@ public class ContactController extends TrackerBase {
 		return controller.resultListeners;
 	}
 
-	/** Signed in: the network state is online. */
+	/** Signed in: the network state is online, and the own user's updates reach the relay. */
 	static void stopIdle(ContactController controller) {
 		applyNetworkState(controller, 7, 100);
+		controller.getCurrentUser();
 	}
 
 	static void stopLocation(ContactController controller) {

@@ -29,7 +29,7 @@ final class JmeMainDriver {
         Emulator.waitForCurrent(Focus.class, 10000);
     }
 
-    /** Fills the login form and sends its sign-in command; true once the main screen shows. */
+    /** Fills the login form and sends its sign-in command; true once online on the main screen. */
     static boolean signIn(String name, String password) throws Exception {
         MainController app = MainController.getInstance();
         app.showHomeLogin();
@@ -40,6 +40,10 @@ final class JmeMainDriver {
         CommandEvent signIn = new CommandEvent();
         signIn.command = app.getMenuScreen().signInCommand;
         login.onCommand(signIn);
+        // Online once the server has answered for the stored messages; requests wait for that.
+        for (int i = 0; i < 300 && !Shared.getInstance().listener.isOpen(); i++) {
+            Thread.sleep(100);
+        }
         return waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();
     }
 
@@ -61,9 +65,9 @@ final class JmeMainDriver {
         return MainController.getInstance().getMenuScreen();
     }
 
-    /** Waits up to ten seconds for a panel of the type; true when it shows. */
+    /** Waits up to thirty seconds for a panel of the type; true when it shows. */
     static boolean waitFor(Class<?> panel) throws InterruptedException {
-        for (int i = 0; i < 100 && !panel.isInstance(MainController.getInstance().getCurrentPanel()); i++) {
+        for (int i = 0; i < 300 && !panel.isInstance(MainController.getInstance().getCurrentPanel()); i++) {
             Thread.sleep(100);
         }
         return panel.isInstance(MainController.getInstance().getCurrentPanel());
@@ -88,10 +92,18 @@ final class JmeMainDriver {
         }
     }
 
-    /** A private field of a screen, read as the user sees it. */
+    /** A private field of a screen or its superclasses, read as the user sees it. */
     static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        for (Class<?> type = owner.getClass();; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 }

@@ -51,6 +51,7 @@ public class JmeMainSettingsTest {
         SettingsScreen settings = open();
         JmeMainDriver.select(box(settings, "loginAutomatically"));
         JmeMainDriver.select(box(settings, "vibrate"));
+        JmeMainDriver.select(box(settings, "metricUnits"));
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
 
@@ -64,8 +65,11 @@ public class JmeMainSettingsTest {
 
     @Test
     public void b_cancelKeepsTheSavedChoices() throws Exception {
+        KeyboardManager.getInstance().setKeyboards("Native-Only", "Native-Only");
         SettingsScreen settings = open();
         assertFalse("read back", box(settings, "vibrate").checked);
+        assertTrue("read back", box(settings, "metricUnits").checked);
+        assertEquals("the saved keyboard", 1, ((ChoiceField) JmeMainDriver.field(settings, "nameChoice")).getSelectedIndex());
         JmeMainDriver.select(box(settings, "beep"));
         JmeMainDriver.command(JmeMainDriver.commands().cancelCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
@@ -81,7 +85,7 @@ public class JmeMainSettingsTest {
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         assertTrue("nothing saved before the answer", new SettingsStore("appsettings").getInt("font") == 8);
         Emulator.press(-6);
-        for (int i = 0; i < 50 && Context.getInstance().isLoggedIn(); i++) {
+        for (int i = 0; i < 300 && Context.getInstance().isLoggedIn(); i++) {
             Thread.sleep(100);
         }
         assertFalse("signed out to quit", Context.getInstance().isLoggedIn());
