@@ -31,6 +31,10 @@ public final class ClientController implements Filter, CommandListener {
     private TextField nickname;
     private TextField statusMessage;
     private boolean started;
+    private Alert question;
+    private Displayable questionBack;
+    private BooleanListener questionListener;
+    private Displayable alertBack;
 
     public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
         this.holder = holder;
@@ -137,26 +141,30 @@ public final class ClientController implements Filter, CommandListener {
         showAlert("Camera", "The camera is not available.");
     }
 
-    /** An alert over the screen shown now. */
+    /** An alert over the screen shown now, until its OK. */
     public final void showAlert(String title, String message) {
-        Display.getDisplay(holder.midlet).setCurrent(new Alert(title, message, null, AlertType.INFO));
+        Display display = Display.getDisplay(holder.midlet);
+        if (!(display.getCurrent() instanceof Alert)) {
+            alertBack = display.getCurrent();
+        }
+        Alert alert = new Alert(title, message, null, AlertType.INFO);
+        alert.setTimeout(Alert.FOREVER);
+        alert.addCommand(strings.okCommand);
+        alert.setCommandListener(this);
+        display.setCurrent(alert);
     }
 
     /** A question over the screen shown now; the listener gets whether it was accepted. */
-    public final void showChoice(String title, String message, int type, final BooleanListener listener) {
-        final Display display = Display.getDisplay(holder.midlet);
-        final Displayable back = display.getCurrent();
-        Alert alert = new Alert(title, message, null, AlertType.CONFIRMATION);
-        alert.setTimeout(Alert.FOREVER);
-        alert.addCommand(strings.okCommand);
-        alert.addCommand(strings.cancelCommand);
-        alert.setCommandListener(new CommandListener() {
-            public void commandAction(Command command, Displayable displayable) {
-                display.setCurrent(back);
-                listener.onResult(command == strings.okCommand);
-            }
-        });
-        display.setCurrent(alert);
+    public final void showChoice(String title, String message, int type, BooleanListener listener) {
+        Display display = Display.getDisplay(holder.midlet);
+        questionBack = display.getCurrent();
+        questionListener = listener;
+        question = new Alert(title, message, null, AlertType.CONFIRMATION);
+        question.setTimeout(Alert.FOREVER);
+        question.addCommand(strings.okCommand);
+        question.addCommand(strings.cancelCommand);
+        question.setCommandListener(this);
+        display.setCurrent(question);
     }
 
     public final void show(Displayable displayable) {
@@ -283,8 +291,17 @@ public final class ClientController implements Filter, CommandListener {
         show(identityForm);
     }
 
-    /** The commands of the contact and identity forms. */
+    /** The commands of the question, and of the contact and identity forms. */
     public final void commandAction(Command command, Displayable form) {
+        if (form == question) {
+            question = null;
+            show(questionBack);
+            questionListener.onResult(command == strings.okCommand);
+            return;
+        } else if (form instanceof Alert) {
+            show(alertBack);
+            return;
+        }
         if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
         } else if (form == identityForm && command == strings.okCommand) {

@@ -30,8 +30,13 @@ public final class ContactsView extends Component implements ContactTableListene
 
     private void add(Playable item) {
         synchronized (rows) {
-            if (rows.contains(item)) {
+            // A contact known before (a request answered) is shown by its newest details.
+            int known = rows.indexOf(item);
+            if (known >= 0 && rows.elementAt(known) == item) {
                 return;
+            } else if (known >= 0) {
+                ((Playable) rows.elementAt(known)).removeListener(this);
+                rows.removeElementAt(known);
             }
             item.addListener(this);
             // Groups first, then contacts, each in their own order.

@@ -8,8 +8,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * The sign-in screen: user name, password and whether to sign in by itself next time, which saves
- * the account in the "un" store that ProtocolV1Session and ClientUtil.hasSavedLogin read.
+ * The sign-in screen: user name, password and whether to sign in by itself next time. The account
+ * is kept in the "un" store that ProtocolV1Session and ClientUtil.hasSavedLogin read: a status
+ * chosen while signed out signs in with it, and the automatic sign-in uses it.
  */
 public final class LoginForm extends Form implements CommandListener {
     private final ClientController app;
@@ -45,11 +46,9 @@ public final class LoginForm extends Form implements CommandListener {
         PersistentSettings account = ResourceCache.getCached("un");
         PersistentSettings settings = ResourceCache.getCached("settings");
         boolean auto = autoSignIn.isSelected(0);
-        if (auto) {
-            account.putString("un", user);
-            account.putString("pw", password);
-            account.save();
-        }
+        account.putString("un", user);
+        account.putString("pw", password);
+        account.save();
         settings.putBoolean("autologin", auto);
         settings.save();
         SessionHub.getInstance().signIn(user, password, 1);

@@ -58,9 +58,12 @@ public final class SessionHub {
         owner.logon(user, password, onlineStatus, sessionId);
     }
 
-    /** A status while signed out signs in with the saved account. */
+    /** A status while signed out signs in with the saved account; signed in, it becomes the user's. */
     public final void setStatus(int onlineStatus) {
         owner.setStatus(onlineStatus);
+        if (signedIn) {
+            ContactManager2.getInstance().setStatus(onlineStatus);
+        }
     }
 
     /** The user's own status message and nickname, sent to the server and so to the contacts. */

@@ -97,7 +97,9 @@ public class PalringoMainGroupsTest {
         CreateGroupScreen form = (CreateGroupScreen) Emulator.waitForCurrent(CreateGroupScreen.class, 5000);
         fill(form, "", null);
         form.commandAction(RootClient.app().strings.createCommand, form);
-        assertEquals("You did not enter a group name.", ((Alert) Emulator.waitForCurrent(Alert.class, 5000)).getString());
+        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        assertEquals("You did not enter a group name.", refusal.getString());
+        RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
 
         fill(form, "party", null);
         form.commandAction(RootClient.app().strings.createCommand, form);

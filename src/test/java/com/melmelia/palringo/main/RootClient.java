@@ -112,8 +112,7 @@ final class RootClient {
 
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
     static Playable select(String name) throws InterruptedException {
-        while (contacts().getRows().indexOf(contacts().getSelectedRow()) > 0) {
-            move(UP);
+        while (contacts().getRows().indexOf(contacts().getSelectedRow()) > 0 && move(UP)) {
         }
         while (!name.equals(contacts().getSelectedRow().getSubtitle())) {
             if (!move(DOWN)) {
