@@ -69,6 +69,12 @@ public final class SessionHub {
     /** The user's own status message and nickname, sent to the server and so to the contacts. */
     public final void setIdentity(String statusMessage, String nickname) {
         owner.sendStatusUpdate(statusMessage, -1, nickname);
+        if (nickname.length() > 0) {
+            ContactManager2.getInstance().setDisplayName(nickname);
+        }
+        if (statusMessage.length() > 0) {
+            ContactManager2.getInstance().setAlias(statusMessage);
+        }
     }
 
     public final void signOut() {

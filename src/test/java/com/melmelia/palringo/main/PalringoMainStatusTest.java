@@ -1,0 +1,74 @@
+package com.melmelia.palringo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+import testsupport.Peer;
+import unnamed.ContactManager2;
+import unnamed.LoginForm;
+import unnamed.SessionHub;
+
+/** The user's own status and identity in the root start, from the Settings menu; Bob watches as a contact. */
+public class PalringoMainStatusTest {
+    private static final int[] SETTINGS_IDENTITY = {5, 1};
+    private static final int[] SETTINGS_AWAY = {5, 2};
+    /** Signed out, My Identity is hidden: Online is the fourth entry of Settings. */
+    private static final int[] SIGNED_OUT_SETTINGS_ONLINE = {5, 3};
+
+    private static ChatServer server;
+    private static Peer bob;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        RootClient.start(server.port(), "1.0");
+        bob = Peer.signIn(server.port(), "bob", "bob1");
+        RootClient.signIn("alice", "alice1", 3);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        bob.close();
+        server.close();
+    }
+
+    @Test
+    public void awayAndANewNicknameReachTheContacts() throws Exception {
+        RootClient.menu(SETTINGS_AWAY);
+        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 5000));
+        assertEquals(2, ContactManager2.getInstance().getStatus());
+
+        RootClient.menu(SETTINGS_IDENTITY);
+        Form form = (Form) Emulator.waitForCurrent(Form.class, 5000);
+        ((TextField) form.get(0)).setString("Ali");
+        ((TextField) form.get(1)).setString("Out and about");
+        RootClient.app().commandAction(RootClient.app().strings.okCommand, form);
+        Peer.Packet detail = bob.await("CONTACT DETAIL", "NICKNAME", "Ali", 5000);
+        assertEquals("Out and about", detail.get("STATUS"));
+        assertEquals("Ali", ContactManager2.getInstance().getDetails().getSubtitle());
+    }
+
+    @Test
+    public void signedOutAStatusSignsInWithTheKeptAccount() throws Exception {
+        RootClient.menuFirstEntry();
+        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 5000);
+        form.commandAction(RootClient.app().strings.cancelCommand, form);
+        RootClient.menu(SIGNED_OUT_SETTINGS_ONLINE);
+        assertTrue(RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return SessionHub.getInstance().isSignedIn();
+            }
+        }));
+        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 5000));
+    }
+}
