@@ -18,6 +18,7 @@ public final class MessageHub extends Component2 {
     private final Vector received = new Vector();
     private final Hashtable conversations = new Hashtable();
     private final Vector listeners = new Vector();
+    private final Vector soundListeners = new Vector();
     private ChatEntry pendingAudio;
 
     public static synchronized MessageHub getInstance() {
@@ -42,6 +43,16 @@ public final class MessageHub extends Component2 {
     public final void addListener(EntryListener listener) {
         if (!listeners.contains(listener)) {
             listeners.addElement(listener);
+        }
+    }
+
+    /**
+     * A listener of the messages as the other builds' message stores hand them on (the sound
+     * player): it gets each complete message received, as such a message.
+     */
+    public final void addListener(InputListener listener) {
+        if (!soundListeners.contains(listener)) {
+            soundListeners.addElement(listener);
         }
     }
 
@@ -157,6 +168,13 @@ public final class MessageHub extends Component2 {
             getConversation(first.owner).addElement(first);
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 ((EntryListener) listeners.elementAt(i)).onInput(0, first);
+            }
+            for (int i = 0; i < soundListeners.size(); i++) {
+                ChatMessage message = ChatMessage.createIncoming(first.id, null, null, first.data, true, first.history, first.time, first.mimeType, first.totalLength);
+                ((InputListener) soundListeners.elementAt(i)).onItem(0, message);
+                // The message is complete: what the listener registered with it hears so (a
+                // voice message plays).
+                message.setState(2);
             }
         }
     }

@@ -54,7 +54,22 @@ public final class SoundPlayer implements ChatListener, InputListener {
 
     private boolean isSoundAllowed() {
         // Needs a current user profile; both its beep setting and audioEnabled must be on.
-        return (UserProfile2.getCurrent().isBlockMessages() && this.audioEnabled) ? true : false;
+        return (beepSetting() && this.audioEnabled) ? true : false;
+    }
+
+    /**
+     * The user's beep setting: the current profile's, or, for the root start, which keeps no
+     * profile, the "beep" of its settings store (on unless set off).
+     */
+    private static boolean beepSetting() {
+        if (UserProfile2.getCurrent() != null) {
+            return UserProfile2.getCurrent().isBlockMessages();
+        }
+        try {
+            return ResourceCache.getCached("settings").getBoolean("beep");
+        } catch (RuntimeException missing) {
+            return true;
+        }
     }
 
     public final void onItemChanged(final int index) {
@@ -66,7 +81,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
         // once.
         if (input == 2) {
 
-            final boolean play = (UserProfile2.getCurrent().isAutoAudio() && this.audioEnabled) ? true : false;
+            final boolean play = ((UserProfile2.getCurrent() == null || UserProfile2.getCurrent().isAutoAudio()) && this.audioEnabled) ? true : false;
 
             if (play) {
 

@@ -30,6 +30,7 @@ import unnamed.ProtocolV1Session;
 import unnamed.ResourceCache;
 import unnamed.ResourceRegistry;
 import unnamed.SocketLink;
+import unnamed.SoundPlayer;
 import unnamed.SessionCrypto;
 import unnamed.SessionHub;
 import unnamed.SignInHandler;
@@ -253,6 +254,7 @@ public class PalringoMain extends MIDlet {
             SessionHub.getInstance().addListener(BridgeDirectory.getInstance());
             SessionHub.getInstance().addListener(ContactManager3.getInstance());
             AudioRecorder.getInstance().manufacturer = state.port;
+            MessageHub.getInstance().addListener(new SoundPlayer());
             SessionHub.getInstance().setHandler(state.sessionManager);
             // Contacts and the canvas are shown only after all listeners are wired, so the first
             // screen sees a complete graph.
