@@ -58,14 +58,23 @@ public final class SessionHub {
         owner.logon(user, password, onlineStatus, sessionId);
     }
 
-    /** A status while signed out signs in with the saved account. */
+    /** A status while signed out signs in with the saved account; signed in, it becomes the user's. */
     public final void setStatus(int onlineStatus) {
         owner.setStatus(onlineStatus);
+        if (signedIn) {
+            ContactManager2.getInstance().setStatus(onlineStatus);
+        }
     }
 
     /** The user's own status message and nickname, sent to the server and so to the contacts. */
     public final void setIdentity(String statusMessage, String nickname) {
         owner.sendStatusUpdate(statusMessage, -1, nickname);
+        if (nickname.length() > 0) {
+            ContactManager2.getInstance().setDisplayName(nickname);
+        }
+        if (statusMessage.length() > 0) {
+            ContactManager2.getInstance().setAlias(statusMessage);
+        }
     }
 
     public final void signOut() {
