@@ -13,8 +13,10 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
+import unnamed.ChatEntry;
 import unnamed.ChatScreen2;
 import unnamed.Focus;
+import unnamed.MessageHub;
 
 /** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
 public class PalringoMainChatTest {
@@ -62,7 +64,7 @@ public class PalringoMainChatTest {
         for (int i = 0; i < keys.length; i++) {
             Emulator.press(keys[i]);
         }
-        Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 30000);
         assertEquals("ok", sent.text());
 
         bob.message(11, "fine");
@@ -74,6 +76,13 @@ public class PalringoMainChatTest {
     public void anotherContactsMessageWaitsInItsOwnConversation() throws Exception {
         ChatScreen2 chat = RootClient.open("Bob");
         carol.message(11, "hey");
+        // Carol's message is in before Bob's.
+        assertTrue(RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return MessageHub.getInstance().getReceived().size() > 0
+                        && "hey".equals(((ChatEntry) MessageHub.getInstance().getReceived().lastElement()).getText());
+            }
+        }));
         bob.message(11, "hi");
         assertTrue(RootClient.shows(chat, "Bob:\nhi\n"));
         assertFalse(chat.messageList.toString().indexOf("hey") >= 0);

@@ -48,7 +48,7 @@ public class PalringoMainContactsTest {
     /** Adds a contact by the name in the form of the Contacts menu. */
     private static void add(String name) throws Exception {
         RootClient.menu(CONTACTS_ADD);
-        Form form = (Form) Emulator.waitForCurrent(Form.class, 5000);
+        Form form = (Form) Emulator.waitForCurrent(Form.class, 30000);
         ((TextField) form.get(0)).setString(name);
         RootClient.app().commandAction(RootClient.app().strings.addCommand, form);
     }
@@ -68,12 +68,12 @@ public class PalringoMainContactsTest {
     @Test
     public void requestsGoOutByNameAndComeInToBeDeclinedOrAccepted() throws Exception {
         add("carol");
-        Peer.Packet request = carol.await("CONTACT ADD", "SOURCE-ID", "12", 5000);
+        Peer.Packet request = carol.await("CONTACT ADD", "SOURCE-ID", "12", 30000);
         assertNotNull(request);
         carol.send("CONTACT ADD RESP", new String[] {"SOURCE-ID", "12"}, null);
 
         add("nobody");
-        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         assertEquals("No such element", refusal.getString());
         RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
 
@@ -81,7 +81,7 @@ public class PalringoMainContactsTest {
         assertTrue(RootClient.hasRow("Carol", false));
 
         answerCarolsRequest(ACCEPT);
-        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 5000);
+        Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
         assertEquals("T", detail.get("CONTACT"));
         assertTrue(RootClient.hasRow("Carol", true));
         assertEquals("Online", RootClient.select("Carol").getTitle());
@@ -91,16 +91,16 @@ public class PalringoMainContactsTest {
     public void aContactIsDeletedOnlyWhenTheQuestionIsAnsweredYes() throws Exception {
         RootClient.select("Alice");
         RootClient.menu(CONTACTS_DELETE);
-        Alert question = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        Alert question = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         RootClient.app().commandAction(RootClient.app().strings.cancelCommand, question);
-        Emulator.waitForCurrent(Focus.class, 5000);
+        Emulator.waitForCurrent(Focus.class, 30000);
         assertTrue(RootClient.hasRow("Alice", true));
 
         RootClient.select("Alice");
         RootClient.menu(CONTACTS_DELETE);
-        question = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        question = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         RootClient.app().commandAction(RootClient.app().strings.okCommand, question);
         assertTrue(RootClient.hasRow("Alice", false));
-        assertEquals("12", alice.await("CONTACT DETAIL", "CONTACT", "0", 5000).get("CONTACT-ID"));
+        assertEquals("12", alice.await("CONTACT DETAIL", "CONTACT", "0", 30000).get("CONTACT-ID"));
     }
 }

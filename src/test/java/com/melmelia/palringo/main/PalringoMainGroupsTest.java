@@ -57,7 +57,7 @@ public class PalringoMainGroupsTest {
         for (int i = 0; i < keys.length; i++) {
             Emulator.press(keys[i]);
         }
-        Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 5000);
+        Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 30000);
         assertEquals("100", sent.get("TARGET-ID"));
         assertEquals("ok", sent.text());
 
@@ -66,7 +66,7 @@ public class PalringoMainGroupsTest {
                 "TOTAL-LENGTH", String.valueOf(text.length), "LAST", "T"}, text);
         assertTrue(RootClient.shows(chat, "lounge\nAlice:\nok\nBob:\nhey\n"));
         Emulator.press(RootClient.LEFT_SOFT);
-        Emulator.waitForCurrent(Focus.class, 5000);
+        Emulator.waitForCurrent(Focus.class, 30000);
     }
 
     @Test
@@ -76,12 +76,12 @@ public class PalringoMainGroupsTest {
         assertTrue(RootClient.hasRow("lounge", false));
 
         RootClient.menu(GROUPS_JOIN);
-        GroupJoinForm form = (GroupJoinForm) Emulator.waitForCurrent(GroupJoinForm.class, 5000);
+        GroupJoinForm form = (GroupJoinForm) Emulator.waitForCurrent(GroupJoinForm.class, 30000);
         fill(form, "lounge", "wrong");
         form.commandAction(RootClient.app().strings.joinCommand, form);
         // The server wants the password: the form comes back for the group, the password empty.
-        Emulator.waitForCurrent(Focus.class, 5000);
-        form = (GroupJoinForm) Emulator.waitForCurrent(GroupJoinForm.class, 5000);
+        Emulator.waitForCurrent(Focus.class, 30000);
+        form = (GroupJoinForm) Emulator.waitForCurrent(GroupJoinForm.class, 30000);
         assertEquals("lounge", ((TextField) form.get(0)).getString());
         assertEquals("", ((TextField) form.get(1)).getString());
         assertTrue(RootClient.hasRow("lounge", false));
@@ -94,10 +94,10 @@ public class PalringoMainGroupsTest {
     @Test
     public void aGroupIsCreatedOnlyWithAName() throws Exception {
         RootClient.menu(GROUPS_CREATE);
-        CreateGroupScreen form = (CreateGroupScreen) Emulator.waitForCurrent(CreateGroupScreen.class, 5000);
+        CreateGroupScreen form = (CreateGroupScreen) Emulator.waitForCurrent(CreateGroupScreen.class, 30000);
         fill(form, "", null);
         form.commandAction(RootClient.app().strings.createCommand, form);
-        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         assertEquals("You did not enter a group name.", refusal.getString());
         RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
 

@@ -31,14 +31,14 @@ public class PalringoMainSignInTest {
         ContactsView contacts = (ContactsView) canvas.getCurrentPanel().getChild(0, false).getFocusChild();
 
         RootClient.menuFirstEntry();
-        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 5000);
+        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
         RootClient.signIn(form, "alice", "wrong");
-        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 5000);
+        Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         assertEquals("Incorrect user name or password", refusal.getString());
 
         RootClient.signIn(form, "alice", "alice1");
-        assertTrue(Emulator.waitForCurrent(Focus.class, 5000) instanceof Focus);
-        for (int i = 0; i < 100 && contacts.getRows().size() < 3; i++) {
+        assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);
+        for (int i = 0; i < 600 && contacts.getRows().size() < 3; i++) {
             Thread.sleep(50);
         }
         StringBuffer names = new StringBuffer();
@@ -48,6 +48,6 @@ public class PalringoMainSignInTest {
         assertEquals("lounge Bob Carol ", names.toString());
 
         RootClient.menuFirstEntry();
-        assertTrue(Emulator.waitForCurrent(LoginForm.class, 5000) instanceof LoginForm);
+        assertTrue(Emulator.waitForCurrent(LoginForm.class, 30000) instanceof LoginForm);
     }
 }

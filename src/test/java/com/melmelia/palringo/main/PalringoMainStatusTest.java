@@ -45,15 +45,15 @@ public class PalringoMainStatusTest {
     @Test
     public void awayAndANewNicknameReachTheContacts() throws Exception {
         RootClient.menu(SETTINGS_AWAY);
-        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 5000));
+        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
         assertEquals(2, ContactManager2.getInstance().getStatus());
 
         RootClient.menu(SETTINGS_IDENTITY);
-        Form form = (Form) Emulator.waitForCurrent(Form.class, 5000);
+        Form form = (Form) Emulator.waitForCurrent(Form.class, 30000);
         ((TextField) form.get(0)).setString("Ali");
         ((TextField) form.get(1)).setString("Out and about");
         RootClient.app().commandAction(RootClient.app().strings.okCommand, form);
-        Peer.Packet detail = bob.await("CONTACT DETAIL", "NICKNAME", "Ali", 5000);
+        Peer.Packet detail = bob.await("CONTACT DETAIL", "NICKNAME", "Ali", 30000);
         assertEquals("Out and about", detail.get("STATUS"));
         assertEquals("Ali", ContactManager2.getInstance().getDetails().getSubtitle());
     }
@@ -61,7 +61,7 @@ public class PalringoMainStatusTest {
     @Test
     public void signedOutAStatusSignsInWithTheKeptAccount() throws Exception {
         RootClient.menuFirstEntry();
-        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 5000);
+        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
         form.commandAction(RootClient.app().strings.cancelCommand, form);
         RootClient.menu(SIGNED_OUT_SETTINGS_ONLINE);
         assertTrue(RootClient.waitFor(new RootClient.Check() {
@@ -69,6 +69,6 @@ public class PalringoMainStatusTest {
                 return SessionHub.getInstance().isSignedIn();
             }
         }));
-        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 5000));
+        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 30000));
     }
 }

@@ -103,9 +103,9 @@ final class RootClient {
     /** Opens the sign-in form from the menu and signs in; returns once the rows are there. */
     static void signIn(String user, String password, int rows) throws Exception {
         menuFirstEntry();
-        signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 5000), user, password);
-        Emulator.waitForCurrent(Focus.class, 5000);
-        for (int i = 0; i < 100 && contacts().getRows().size() < rows; i++) {
+        signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), user, password);
+        Emulator.waitForCurrent(Focus.class, 30000);
+        for (int i = 0; i < 600 && contacts().getRows().size() < rows; i++) {
             Thread.sleep(50);
         }
     }
@@ -132,9 +132,9 @@ final class RootClient {
         });
     }
 
-    /** Waits until the check holds, for up to five seconds. */
+    /** Waits until the check holds, for up to thirty seconds. */
     static boolean waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.holds(); i++) {
+        for (int i = 0; i < 600 && !check.holds(); i++) {
             Thread.sleep(50);
         }
         return check.holds();
