@@ -6,14 +6,17 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The messages of the conversation on the root build's chat screen, oldest first: the sender's
- * name over each message, and the client's own notes in grey. It grows with its messages, inside
- * the chat screen's scroll area.
+ * name over each message, and the client's own notes in grey. A message is shown as it stands
+ * (a voice message being recorded, then sent). It grows with its messages, inside the chat
+ * screen's scroll area.
  */
 public final class ChatLog extends Component {
-    /** Each entry: the sender's name, or null for a note, then the text. */
+    /** The messages (ChatEntry) and notes (String). */
     private final Vector entries = new Vector();
     /** The wrapped rows: String text, TextLine part, Integer colour. */
     private Vector rows = new Vector();
+    /** The text the rows were wrapped from, at the width they were wrapped to. */
+    private String wrapped = "";
     private int wrapWidth;
 
     public ChatLog(ClientController app) {
@@ -21,27 +24,16 @@ public final class ChatLog extends Component {
     }
 
     public final void onNewMessage(ChatEntry message) {
-        Playable from = message.sender != null ? (Playable) message.sender : message.owner;
-        String text;
-        if (message.mediaType == 1) {
-            text = message.getText();
-        } else if (message.mediaType == 2) {
-            text = "[Image]";
-        } else if (message.failed) {
-            text = "[Voice message not sent]";
-        } else {
-            text = message.data == null || message.data.length == 0 ? "[Recording...]" : "[Voice message]";
-        }
-        add(from == null ? "" : from.getSubtitle(), text);
+        add(message);
     }
 
     public final void addSystemMessage(String text) {
-        add(null, text);
+        add(text);
     }
 
-    private void add(String name, String text) {
+    private void add(Object entry) {
         synchronized (entries) {
-            entries.addElement(new String[] {name, text});
+            entries.addElement(entry);
         }
         wrap();
     }
@@ -58,37 +50,20 @@ public final class ChatLog extends Component {
         reset();
     }
 
-    protected final void onContentChanged() {
-        if (width != wrapWidth) {
-            wrap();
-        }
+    private static String nameOf(ChatEntry message) {
+        Playable from = message.sender != null ? (Playable) message.sender : message.owner;
+        return from == null ? "" : from.getSubtitle();
     }
 
-    private void wrap() {
-        Vector wrapped = new Vector();
-        int w = Math.max(20, width - 4);
-        synchronized (entries) {
-            for (int i = 0; i < entries.size(); i++) {
-                String[] entry = (String[]) entries.elementAt(i);
-                if (entry[0] != null) {
-                    addRows(wrapped, entry[0] + ":", w, 0x3050A0);
-                    addRows(wrapped, entry[1], w, 0x000000);
-                } else {
-                    addRows(wrapped, entry[1], w, 0x808080);
-                }
-            }
+    private static String textOf(ChatEntry message) {
+        if (message.mediaType == 1) {
+            return message.getText();
+        } else if (message.mediaType == 2) {
+            return "[Image]";
+        } else if (message.failed) {
+            return "[Voice message not sent]";
         }
-        rows = wrapped;
-        wrapWidth = width;
-        setPreferredSize(prefWidth, Math.max(10, wrapped.size() * (getLayout().getFontHeight() + 1) + 4));
-        invalidate();
-    }
-
-    private void addRows(Vector wrapped, String text, int w, int colour) {
-        Vector lines = TextLine.wrap(getLayout(), text, w, true);
-        for (int i = 0; lines != null && i < lines.size(); i++) {
-            wrapped.addElement(new Object[] {text, lines.elementAt(i), new Integer(colour)});
-        }
+        return message.data == null || message.data.length == 0 ? "[Recording...]" : "[Voice message]";
     }
 
     /** The conversation as text: each message as its sender's name and a colon, then the message. */
@@ -96,17 +71,57 @@ public final class ChatLog extends Component {
         StringBuffer text = new StringBuffer();
         synchronized (entries) {
             for (int i = 0; i < entries.size(); i++) {
-                String[] entry = (String[]) entries.elementAt(i);
-                if (entry[0] != null) {
-                    text.append(entry[0]).append(":\n");
+                Object entry = entries.elementAt(i);
+                if (entry instanceof ChatEntry) {
+                    text.append(nameOf((ChatEntry) entry)).append(":\n").append(textOf((ChatEntry) entry)).append('\n');
+                } else {
+                    text.append(entry).append('\n');
                 }
-                text.append(entry[1]).append('\n');
             }
         }
         return text.toString();
     }
 
+    protected final void onContentChanged() {
+        if (width != wrapWidth) {
+            wrap();
+        }
+    }
+
+    private void wrap() {
+        Vector lines = new Vector();
+        int w = Math.max(20, width - 4);
+        String text;
+        synchronized (entries) {
+            text = toString();
+            for (int i = 0; i < entries.size(); i++) {
+                Object entry = entries.elementAt(i);
+                if (entry instanceof ChatEntry) {
+                    addRows(lines, nameOf((ChatEntry) entry) + ":", w, 0x3050A0);
+                    addRows(lines, textOf((ChatEntry) entry), w, 0x000000);
+                } else {
+                    addRows(lines, (String) entry, w, 0x808080);
+                }
+            }
+        }
+        rows = lines;
+        wrapped = text;
+        wrapWidth = width;
+        setPreferredSize(prefWidth, Math.max(10, lines.size() * (getLayout().getFontHeight() + 1) + 4));
+        invalidate();
+    }
+
+    private void addRows(Vector lines, String text, int w, int colour) {
+        Vector parts = TextLine.wrap(getLayout(), text, w, true);
+        for (int i = 0; parts != null && i < parts.size(); i++) {
+            lines.addElement(new Object[] {text, parts.elementAt(i), new Integer(colour)});
+        }
+    }
+
     protected final void paintBackground(GraphicsWrapper g) {
+        if (!wrapped.equals(toString())) {
+            wrap();
+        }
         int line = getLayout().getFontHeight() + 1;
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, width, height);

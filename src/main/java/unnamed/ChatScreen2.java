@@ -229,7 +229,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             ChatEntry message = MessageHub.getInstance().startAudio(currentThread);
             if (message != null) {
                 addMessage(message, true);
-                invalidate();
+                refresh4();
             }
         }
     }
@@ -275,7 +275,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             if (isShown() && recipient == currentThread ||
                 recipient == ContactManager2.getInstance().getDetails() && message.owner == currentThread) {
                 addMessage(message, true);
-                invalidate();
+                refresh4();
                 return true;
             }
         }

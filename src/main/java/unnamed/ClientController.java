@@ -97,6 +97,8 @@ public final class ClientController implements Filter, CommandListener {
         }
         chat.currentThread = thread;
         thread.active = true;
+        // The chat screen sends what the recorder records; closing or leaving the thread stops that.
+        AudioRecorder.getInstance().addListener(chat);
         chat.messageList.reset();
         chat.messageList.addSystemMessage(thread.getSubtitle());
         java.util.Vector messages = MessageHub.getInstance().getConversation(thread);

@@ -96,9 +96,9 @@ public final class MediaCaptureItem extends Component implements CommandListener
                     }
                 }
 
-                invalidate();
+                refresh4();
             } else if (this.recording) {
-                invalidate();
+                refresh4();
             }
         } else {
             if (type == 8 || action) {
@@ -115,19 +115,19 @@ public final class MediaCaptureItem extends Component implements CommandListener
         // The recorder reports here when finished, returning the control to idle.
         this.state = STATE_IDLE;
         this.recording = false;
-        invalidate();
+        refresh4();
     }
 
     public final void onSuccess() {
         this.state = STATE_RECORDING;
         this.recording = true;
-        invalidate();
+        refresh4();
     }
 
     public final void onCancel() {
         this.state = STATE_IDLE;
         this.recording = false;
-        invalidate();
+        refresh4();
     }
 
     public final void onError(Throwable error) {

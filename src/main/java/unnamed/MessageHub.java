@@ -126,7 +126,7 @@ public final class MessageHub extends Component2 {
 
     public final void cancelAudio() {
         if (pendingAudio != null) {
-            pendingAudio.cancel();
+            pendingAudio.fail();
         }
         pendingAudio = null;
     }

@@ -25,11 +25,14 @@ final class RootClient {
     private RootClient() {
     }
 
-    /** Starts the MIDlet against the server's port, with the protocol version given. */
-    static Focus start(int port, String protocolVersion) throws Exception {
+    /** Starts the MIDlet against the server's port, with the protocol version and descriptor properties given. */
+    static Focus start(int port, String protocolVersion, String... more) throws Exception {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("X-Pax-Palringo-Port", String.valueOf(port));
         properties.put("Palringo-Protocol-Version", protocolVersion);
+        for (int i = 0; i < more.length; i += 2) {
+            properties.put(more[i], more[i + 1]);
+        }
         Emulator.start(PalringoMain.class.getName(), properties);
         return (Focus) Emulator.waitForCurrent(Focus.class, 10000);
     }
@@ -43,12 +46,14 @@ final class RootClient {
     }
 
     /** Menu, then its first entry shown: Sign In while offline, Sign Out while online. */
-    static void menuFirstEntry() {
+    static void menuFirstEntry() throws InterruptedException {
         menu(new int[] {0});
     }
 
     /** Opens the menu and, level by level, moves down to the entry and selects it. */
-    static void menu(int[] downs) {
+    static void menu(int[] downs) throws InterruptedException {
+        // Keys go to what the display shows: the canvas must be back first.
+        Emulator.waitForCurrent(Focus.class, 30000);
         Emulator.press(LEFT_SOFT);
         for (int i = 0; i < downs.length; i++) {
             for (int j = 0; j < downs[i]; j++) {
@@ -112,6 +117,7 @@ final class RootClient {
 
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
     static Playable select(String name) throws InterruptedException {
+        Emulator.waitForCurrent(Focus.class, 30000);
         while (contacts().getRows().indexOf(contacts().getSelectedRow()) > 0 && move(UP)) {
         }
         while (!name.equals(contacts().getSelectedRow().getSubtitle())) {
