@@ -22,6 +22,7 @@ public final class ClientController implements Filter, CommandListener {
     private ContactsView contacts;
     private MenuScreen menu;
     private ChatScreen2 chat;
+    private CameraPanel camera;
     private LoginForm signIn;
     private GroupJoinForm joinForm;
     private CreateGroupScreen createForm;
@@ -138,9 +139,15 @@ public final class ClientController implements Filter, CommandListener {
         return joinForm;
     }
 
-    /** The photo of a conversation is taken on the capture screen. */
+    /** The photo of a conversation is taken on the camera screen. */
     public final void showCamera(ChatScreen2 chatScreen) {
-        showAlert("Camera", "The camera is not available.");
+        if (camera == null) {
+            camera = new CameraPanel(this);
+        }
+        camera.setTarget(chatScreen);
+        canvas.addPanel(camera);
+        canvas.showPanel(camera);
+        camera.init();
     }
 
     /** An alert over the screen shown now, until its OK. */

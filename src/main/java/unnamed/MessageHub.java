@@ -88,6 +88,11 @@ public final class MessageHub extends Component2 {
         return entry;
     }
 
+    /** Sends the photo to the conversation and keeps it there; null when there is no session. */
+    public final ChatEntry createImageMessage(byte[] data, String mimeType, Playable thread) {
+        return send(ChatEntry.createOutgoing(thread, data, mimeType));
+    }
+
     /** The conversation is closed: its messages go. */
     public final void removeEntry(Playable thread) {
         if (thread != null) {
