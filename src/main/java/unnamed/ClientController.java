@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -31,6 +32,9 @@ public final class ClientController implements Filter, CommandListener {
     private Form identityForm;
     private TextField nickname;
     private TextField statusMessage;
+    private Form generalForm;
+    private ChoiceGroup switches;
+    private ChoiceGroup textSize;
     private boolean started;
     private Alert question;
     private Displayable questionBack;
@@ -239,6 +243,8 @@ public final class ClientController implements Filter, CommandListener {
             session.signOut();
         } else if (command == strings.identityCommand) {
             showIdentity();
+        } else if (command == strings.generalCommand) {
+            showGeneral();
         } else if (command == strings.joinGroupCommand) {
             getProfileScreen().setGroupName(null);
             getProfileScreen().refresh();
@@ -300,7 +306,31 @@ public final class ClientController implements Filter, CommandListener {
         show(identityForm);
     }
 
-    /** The commands of the question, and of the contact and identity forms. */
+    /** The settings of the "settings" store that the client reads: sign-in, beep and text size. */
+    private void showGeneral() {
+        if (generalForm == null) {
+            generalForm = new Form("General");
+            switches = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {"Sign in automatically", "Beep on new messages"}, null);
+            textSize = new ChoiceGroup("Text size", ChoiceGroup.EXCLUSIVE, new String[] {"Small", "Medium", "Large"}, null);
+            generalForm.append(switches);
+            generalForm.append(textSize);
+            generalForm.addCommand(strings.okCommand);
+            generalForm.addCommand(strings.cancelCommand);
+            generalForm.setCommandListener(this);
+        }
+        switches.setSelectedIndex(0, getBoolean("autologin"));
+        switches.setSelectedIndex(1, getBoolean("beep"));
+        int size;
+        try {
+            size = ResourceCache.getCached("settings").getInt("fontsize");
+        } catch (RuntimeException missing) {
+            size = 8;
+        }
+        textSize.setSelectedIndex(size == 0 ? 1 : size == 16 ? 2 : 0, true);
+        show(generalForm);
+    }
+
+    /** The commands of the question, and of the contact, identity and settings forms. */
     public final void commandAction(Command command, Displayable form) {
         if (form == question) {
             question = null;
@@ -315,6 +345,14 @@ public final class ClientController implements Filter, CommandListener {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
         } else if (form == identityForm && command == strings.okCommand) {
             SessionHub.getInstance().setIdentity(statusMessage.getText(), nickname.getText());
+        } else if (form == generalForm && command == strings.okCommand) {
+            PersistentSettings settings = ResourceCache.getCached("settings");
+            settings.putBoolean("autologin", switches.isSelected(0));
+            settings.putBoolean("beep", switches.isSelected(1));
+            // The platform's font sizes: small 8, medium 0, large 16.
+            // The text size applies from the next start, when the look and feel reads it.
+            settings.putInt("fontsize", new int[] {8, 0, 16}[textSize.getSelectedIndex()]);
+            settings.save();
         }
         showContacts();
     }

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -19,11 +21,11 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
-import unnamed.PersistentSettings;
-import unnamed.ResourceCache;
+import unnamed.Focus;
 
-/** The root start's message sounds: a new message beeps as the settings allow; a voice message plays. */
+/** The root start's message sounds: a new message beeps as the General settings allow; a voice message plays. */
 public class PalringoMainSoundTest {
     private static ChatServer server;
     private static Peer bob;
@@ -64,10 +66,13 @@ public class PalringoMainSoundTest {
         });
     }
 
-    private static void beep(boolean on) {
-        PersistentSettings settings = ResourceCache.getCached("settings");
-        settings.putBoolean("beep", on);
-        settings.save();
+    /** Settings, General: the beep switch, then OK. */
+    private static void beep(boolean on) throws Exception {
+        RootClient.menu(new int[] {5, 0});
+        Form form = (Form) Emulator.waitForCurrent(Form.class, 30000);
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, on);
+        RootClient.app().commandAction(RootClient.app().strings.okCommand, form);
+        Emulator.waitForCurrent(Focus.class, 30000);
     }
 
     @Test
