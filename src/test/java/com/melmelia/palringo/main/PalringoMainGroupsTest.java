@@ -32,7 +32,7 @@ public class PalringoMainGroupsTest {
     @BeforeClass
     public static void signIn() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
-        RootClient.start(server.port(), "1.0");
+        RootClient.start(server.port(), "2.0");
         bob = Peer.signIn(server.port(), "bob", "bob1");
         RootClient.signIn("alice", "alice1", 3);
     }
