@@ -440,6 +440,7 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
+        group.enabled = new Boolean(true);
         Vector members = new Vector();
         String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {

@@ -61,7 +61,11 @@ public final class MainScreen2 extends ViewStack implements GroupEventListener, 
 		return null;
 	}
 
+	/** A group changed; one kept from an earlier membership gets its row and page back. */
 	public final void onGroupRemoved(GroupSummary group) {
+		if (group.isEnabled() && tabs.getContentById(RecordWriter.idOf(group)) == null) {
+			onGroupAdded(group);
+		}
 	}
 
 	public final void onError(String message) {

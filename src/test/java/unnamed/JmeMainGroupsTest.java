@@ -217,5 +217,7 @@ public class JmeMainGroupsTest {
         // Kicked by the admin, the user is no longer a member.
         alice.send("GROUP ADMIN", null, "GROUP-ID", "100", "TARGET-ID", "12", "ACTION", "16");
         assertTrue(eventually(() -> page("lounge") == null));
+        join("lounge", "letmein");
+        assertTrue(eventually(() -> page("lounge") != null));
     }
 }
