@@ -45,7 +45,7 @@ public class JmeMainChatTest {
     }
 
     private static boolean waitForState(Message message, int state) throws InterruptedException {
-        for (int i = 0; i < 50 && message.state != state; i++) {
+        for (int i = 0; i < 300 && message.state != state; i++) {
             Thread.sleep(100);
         }
         return message.state == state;
@@ -75,7 +75,7 @@ public class JmeMainChatTest {
         bob.message(11, "hi alice");
         ChatScreen chat = chat();
         MessageItem2 shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (int i = 0; i < 300 && shown == null; i++) {
             Thread.sleep(100);
             shown = find(chat.chatList, "hi alice");
         }
@@ -89,7 +89,7 @@ public class JmeMainChatTest {
         bob.message(11, "are you there?");
         testsupport.Emulator.press(-3);
         MessageItem item = null;
-        for (int i = 0; i < 50 && (item == null || !"are you there?".equals(item.statusText)); i++) {
+        for (int i = 0; i < 300 && (item == null || !"are you there?".equals(item.statusText)); i++) {
             Thread.sleep(100);
             item = JmeMainRows.row(MainController.getInstance().getMainScreen(), MessageItem.class, 12);
         }

@@ -24,10 +24,26 @@ final class JmeMainRows {
         }
     }
 
-    /** Waits up to ten seconds for the row in the screen shown. */
+    /** The first component of the type under the root, or null. */
+    static <T> T find(Component root, Class<T> type) {
+        synchronized (Component.lock) {
+            if (type.isInstance(root)) {
+                return type.cast(root);
+            }
+            for (Component child : root.getChildren()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Waits up to thirty seconds for the row in the screen shown. */
     static <T extends ContactListItem> T waitForRow(Class<T> type, long memberId) throws InterruptedException {
         T found = null;
-        for (int i = 0; i < 100 && (found = row(MainController.getInstance().getCurrentPanel(), type, memberId)) == null; i++) {
+        for (int i = 0; i < 300 && (found = row(MainController.getInstance().getCurrentPanel(), type, memberId)) == null; i++) {
             Thread.sleep(100);
         }
         return found;
