@@ -863,27 +863,25 @@ public final class ChatClient implements RecordStore2 {
         sendTracked(update);
     }
 
-    /** Accepts a contact request arriving through a bridge. */
-    public final void link(long userId, long bridgeId) {
-        answerBridge(userId, bridgeId, true);
+    /** Asks for the messages of a group before the time (local milliseconds). */
+    public final void link(long groupId, long since) {
+        requestHistory(groupId, "FROM-GROUP", -5, since);
     }
 
-    /** Declines a contact request arriving through a bridge. */
-    public final void unlink(long userId, long bridgeId) {
-        answerBridge(userId, bridgeId, false);
+    /** Asks for the private messages with a user before the time (local milliseconds). */
+    public final void unlink(long contactId, long since) {
+        requestHistory(contactId, "FROM-PRIVATE", 5, since);
     }
 
-    private void answerBridge(long userId, long bridgeId, boolean accepted) {
+    private void requestHistory(long sourceId, String from, int count, long since) {
         if (getState() != STATE_ONLINE) {
             return;
         }
-        PersistentStore answer = newPacket("BRIDGE CONTACT ADD RESP", true);
-        answer.putLong("BRIDGE-ID", bridgeId);
-        answer.putLong("REQUEST-ID", userId);
-        if (accepted) {
-            answer.putLong("ACCEPTED", 1);
-        }
-        sendTracked(answer);
+        PersistentStore history = newPacket("MESG HIST", true);
+        history.putLong("COUNT", count);
+        history.putLong("SOURCE-ID", sourceId);
+        history.putString(from, TimeUtil.formatMicros(since * 1000L + TimeUtil.offsetMicros));
+        sendTracked(history);
     }
 
     /** Turns a bridge account on, with the presence id it should show. */
