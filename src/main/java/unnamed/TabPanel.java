@@ -318,6 +318,8 @@ public class TabPanel extends Component implements Lifecycle {
             ((ListCell) this.tabs.elementAt(this.selectedIndex)).parent.moveFocus(event.y);
         }
         if (previousIndex != this.selectedIndex) {
+            // The strip shows the new selection, as after a tap.
+            invalidate();
             return true;
         }
         // A code 1 that left the selection unchanged resets the selected cell and consumes the
