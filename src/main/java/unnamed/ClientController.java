@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * in by itself with a saved account when the settings ask for it. The commands of the menus come
  * here first; those of a conversation go on to the chat screen.
  */
-public final class ClientController implements Filter, CommandListener {
+public final class ClientController implements Filter, CommandListener, MenuOwner {
     public final Commands strings;
     private final MidletHolder holder;
     private final Focus canvas;

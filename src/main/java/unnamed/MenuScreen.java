@@ -16,7 +16,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	Command closeCommand;
 	Command selectCommand2;
 
-	private ClientController owner4;
+	private MenuOwner owner4;
 
 	Stack menuStack;
 	private Command leftCommand;
@@ -32,7 +32,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	private SubMenu currentMenu;
 	private final Border layout2;
 
-	public MenuScreen(ClientController appController) {
+	public MenuScreen(MenuOwner appController) {
 		super();
 		this.menuStack = new Stack();
 		this.layout2 = new TwoDimLayout();
