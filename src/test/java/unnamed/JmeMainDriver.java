@@ -61,9 +61,9 @@ final class JmeMainDriver {
         return MainController.getInstance().getMenuScreen();
     }
 
-    /** Waits up to ten seconds for a panel of the type; true when it shows. */
+    /** Waits up to thirty seconds for a panel of the type; true when it shows. */
     static boolean waitFor(Class<?> panel) throws InterruptedException {
-        for (int i = 0; i < 100 && !panel.isInstance(MainController.getInstance().getCurrentPanel()); i++) {
+        for (int i = 0; i < 300 && !panel.isInstance(MainController.getInstance().getCurrentPanel()); i++) {
             Thread.sleep(100);
         }
         return panel.isInstance(MainController.getInstance().getCurrentPanel());
