@@ -125,7 +125,7 @@ public class JmeMainGroupsTest {
     public void b_leavingAGroupDropsItsPageAndJoiningNeedsItsPassword() throws Exception {
         command("lounge", 100, JmeMainDriver.commands().leaveGroupCommand);
         assertTrue(eventually(() -> page("lounge") == null && group("lounge") == null));
-        assertNull(row(MainController.getInstance().getMainScreen().groups, 100));
+        assertTrue(eventually(() -> row(MainController.getInstance().getMainScreen().groups, 100) == null));
         alice.await("GROUP UPDATE", "CONTACT-ID", "12", "TYPE", "1");
 
         Object before = AlertDialogs.screenManager;
