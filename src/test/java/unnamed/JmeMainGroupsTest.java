@@ -125,7 +125,7 @@ public class JmeMainGroupsTest {
     public void b_leavingAGroupDropsItsPageAndJoiningNeedsItsPassword() throws Exception {
         command("lounge", 100, JmeMainDriver.commands().leaveGroupCommand);
         assertTrue(eventually(() -> page("lounge") == null && group("lounge") == null));
-        assertNull(row(MainController.getInstance().getMainScreen().groups, 100));
+        assertTrue(eventually(() -> row(MainController.getInstance().getMainScreen().groups, 100) == null));
         alice.await("GROUP UPDATE", "CONTACT-ID", "12", "TYPE", "1");
 
         Object before = AlertDialogs.screenManager;
@@ -217,5 +217,7 @@ public class JmeMainGroupsTest {
         // Kicked by the admin, the user is no longer a member.
         alice.send("GROUP ADMIN", null, "GROUP-ID", "100", "TARGET-ID", "12", "ACTION", "16");
         assertTrue(eventually(() -> page("lounge") == null));
+        join("lounge", "letmein");
+        assertTrue(eventually(() -> page("lounge") != null));
     }
 }
