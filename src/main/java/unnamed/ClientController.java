@@ -132,7 +132,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         if (reason == null) {
             show(signIn);
         } else {
-            Display.getDisplay(holder.midlet).setCurrent(new Alert("Sign In", reason, null, AlertType.ERROR), signIn);
+            alert("Sign In", reason, AlertType.ERROR, signIn);
         }
     }
 
@@ -156,11 +156,15 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     /** An alert over the screen shown now, until its OK. */
     public final void showAlert(String title, String message) {
+        Displayable current = Display.getDisplay(holder.midlet).getCurrent();
+        alert(title, message, AlertType.INFO, current instanceof Alert ? alertBack : current);
+    }
+
+    /** An alert until its OK, which shows the screen given. */
+    private void alert(String title, String message, AlertType type, Displayable back) {
         Display display = Display.getDisplay(holder.midlet);
-        if (!(display.getCurrent() instanceof Alert)) {
-            alertBack = display.getCurrent();
-        }
-        Alert alert = new Alert(title, message, null, AlertType.INFO);
+        alertBack = back;
+        Alert alert = new Alert(title, message, null, type);
         alert.setTimeout(Alert.FOREVER);
         alert.addCommand(strings.okCommand);
         alert.setCommandListener(this);

@@ -35,6 +35,8 @@ public class PalringoMainSignInTest {
         RootClient.signIn(form, "alice", "wrong");
         Alert refusal = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         assertEquals("Incorrect user name or password", refusal.getString());
+        RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
+        assertTrue(Emulator.waitForCurrent(LoginForm.class, 30000) instanceof LoginForm);
 
         RootClient.signIn(form, "alice", "alice1");
         assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);

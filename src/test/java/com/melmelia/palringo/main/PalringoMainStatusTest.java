@@ -70,5 +70,6 @@ public class PalringoMainStatusTest {
             }
         }));
         assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 30000));
+        assertTrue(RootClient.online());
     }
 }

@@ -10,6 +10,7 @@ import testsupport.Emulator;
 import unnamed.ChatManager;
 import unnamed.ChatScreen2;
 import unnamed.ClientController;
+import unnamed.ContactManager2;
 import unnamed.ContactsView;
 import unnamed.Focus;
 import unnamed.LoginForm;
@@ -106,13 +107,25 @@ final class RootClient {
     }
 
     /** Opens the sign-in form from the menu and signs in; returns once the rows are there. */
-    static void signIn(String user, String password, int rows) throws Exception {
+    static void signIn(String user, String password, final int rows) throws Exception {
         menuFirstEntry();
         signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), user, password);
         Emulator.waitForCurrent(Focus.class, 30000);
-        for (int i = 0; i < 600 && contacts().getRows().size() < rows; i++) {
-            Thread.sleep(50);
-        }
+        waitFor(new Check() {
+            public boolean holds() {
+                return contacts().getRows().size() >= rows;
+            }
+        });
+        online();
+    }
+
+    /** Waits until the session is through its sign-in steps: online, so the menus show what needs it. */
+    static boolean online() throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                return ContactManager2.getInstance().getStatus() == 1;
+            }
+        });
     }
 
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
