@@ -3,6 +3,7 @@ package com.melmelia.palringo.main;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
@@ -111,12 +112,15 @@ final class RootClient {
         menuFirstEntry();
         signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), user, password);
         Emulator.waitForCurrent(Focus.class, 30000);
-        waitFor(new Check() {
+        boolean in = waitFor(new Check() {
             public boolean holds() {
                 return contacts().getRows().size() >= rows;
             }
-        });
-        online();
+        }) && online();
+        if (!in) {
+            Object shown = Emulator.waitForCurrent(Focus.class, 0);
+            throw new AssertionError(user + " not signed in; shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+        }
     }
 
     /** Waits until the session is through its sign-in steps: online, so the menus show what needs it. */
