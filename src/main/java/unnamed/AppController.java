@@ -24,7 +24,7 @@ public final class AppController {
     private EventHandler captureScreen;
     private BridgeRegisterForm preferences;
     public SymbolPicker soundPlayer;
-    public LocationSettingsScreen eventHandler;
+    public LocationPrivacyScreen eventHandler;
     private ImageViewScreen searchScreen;
     private ManualLocationScreen startScreen;
     public ViewStack currentScreen;
@@ -361,7 +361,7 @@ public final class AppController {
         }
 
         // show the input bar only for chats that accept input
-        if (!chat.isEditable()) {
+        if (!chat.acceptsInput()) {
             if (chatMessages.inputBarShown) {
                 chatMessages.inputBarShown = false;
                 chatMessages.removeChild(chatMessages.inputBar);

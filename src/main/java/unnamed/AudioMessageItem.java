@@ -7,15 +7,15 @@ import java.util.Vector;
 /**
  * List row for a message; without a message it shows a "retrieving history" placeholder.
  */
-public final class AudioMessageItem extends Widget implements ListListener {
+public final class AudioMessageItem extends Component implements ChatListener {
     /**
      * Fonts are read once at class load, so GlobalState.current must exist before this class is
      * first used.
      */
-    private static TextRenderer timeFont = GlobalState.current.getFontAt(1);
-    private static TextRenderer textFont = GlobalState.current.getFontAt(0);
-    private static TextRenderer statusFont = GlobalState.current.getFontAt(0);
-    private Message message;
+    private static TextRenderer timeFont = GlobalRef.instance.getOutputAt(1);
+    private static TextRenderer textFont = GlobalRef.instance.getOutputAt(0);
+    private static TextRenderer statusFont = GlobalRef.instance.getOutputAt(0);
+    private ChatMessage message;
     private String text;
     private Vector wrappedLines;
     private String timestamp;
@@ -27,13 +27,13 @@ public final class AudioMessageItem extends Widget implements ListListener {
     /**
      * Bar width is fixed to the width of the "receiving" string in the status font.
      */
-    private int progressWidth = statusFont.stringWidth(Strings.get("msgVoiceReceiving"));
+    private int progressWidth = statusFont.stringWidth(UiStrings.encodedName("msgVoiceReceiving"));
 
     public AudioMessageItem() {
-        this.setContentSize(100, timeFont.getHeight() + textFont.getHeight() + 5);
+        this.setPreferredSize(100, timeFont.getFontHeight() + textFont.getFontHeight() + 5);
     }
 
-    public AudioMessageItem(final Message message, final Base base) {
+    public AudioMessageItem(final ChatMessage message, final Base base) {
         this.message = message;
         this.message.addListener(this);
         final Calendar instance;
@@ -60,16 +60,16 @@ public final class AudioMessageItem extends Widget implements ListListener {
         }
         sb.append(value3);
         this.timestamp = sb.toString();
-        this.setStateColor(6, 6316128);
-        this.setStateColor(0, 12307937);
+        this.setColor(6, 6316128);
+        this.setColor(0, 12307937);
         // mediaKind 0 shows the unplayable type, 3 voice, 2 image and 1 decoded text.
-        if (message.mediaKind == 0) {
-            this.wrapText(Strings.format("msgUnableToPlayTypeConcat", message.contentType));
-        } else if (message.mediaKind == 3) {
-            this.wrapText(Strings.get("msgVoiceMessage"));
-        } else if (message.mediaKind == 2) {
-            this.wrapText(Strings.get("msgImageMessage"));
-        } else if (message.mediaKind == 1) {
+        if (message.mediaType == 0) {
+            this.wrapText(Translations.translateWithOne("msgUnableToPlayTypeConcat", message.mimeType));
+        } else if (message.mediaType == 3) {
+            this.wrapText(UiStrings.encodedName("msgVoiceMessage"));
+        } else if (message.mediaType == 2) {
+            this.wrapText(UiStrings.encodedName("msgImageMessage"));
+        } else if (message.mediaType == 1) {
             String s;
             try {
                 // Decodes as UTF-8, falling back to the platform default encoding.
@@ -84,56 +84,56 @@ public final class AudioMessageItem extends Widget implements ListListener {
             }
         }
         // Initial status goes through the same path as later updates.
-        this.onItemChanged(message, message.status);
+        this.onItem(message, message.state);
     }
 
     @Override
-	public final void onResize() {
+	protected final void onContentChanged() {
         if (this.width <= 0) {
             return;
         }
         if (this.message != null) {
             this.wrapText(this.text);
             // Example: 2 lines at text height 12 with time height 10 gives 2*12+10-10 = 24.
-            this.setContentSize(100, this.wrappedLines.size() * textFont.getHeight() + timeFont.getHeight() - 10);
+            this.setPreferredSize(100, this.wrappedLines.size() * textFont.getFontHeight() + timeFont.getFontHeight() - 10);
         }
     }
 
-    public final void onItemChanged(final Message message, final int status) {
+    public final void onItem(final ChatMessage message, final int status) {
         // Resetting progress to -1 shows the status text instead of the bar.
         this.progress = -1;
         switch (status) {
             case 0: {
-                this.statusText = Strings.get("msgSending");
+                this.statusText = UiStrings.encodedName("msgSending");
                 break;
             }
             case 1: {
-                this.statusText = Strings.get("msgReceiving");
+                this.statusText = UiStrings.encodedName("msgReceiving");
                 break;
             }
             case 3: {
-                this.statusText = Strings.get("msgCapturing");
+                this.statusText = UiStrings.encodedName("msgCapturing");
                 break;
             }
             case 6: {
-                this.statusText = Strings.get("msgDecoding");
+                this.statusText = UiStrings.encodedName("msgDecoding");
                 break;
             }
             case 7: {
                 // Switches to the text kind so the failure text is shown; message.type 0 selects
                 // the out-of-memory text.
-                this.message.mediaKind = 1;
+                this.message.mediaType = 1;
                 this.statusText = this.timestamp;
                 final boolean b;
-                if (b = (this.message.type == 0)) {
-                    this.wrapText(Strings.get("msgNoMemoryToStore"));
+                if (b = (this.message.kind == 0)) {
+                    this.wrapText(UiStrings.encodedName("msgNoMemoryToStore"));
                 } else {
-                    this.wrapText(Strings.get("msgAudioEncodeFailed"));
+                    this.wrapText(UiStrings.encodedName("msgAudioEncodeFailed"));
                 }
                 break;
             }
             case 4: {
-                this.statusText = Strings.get("msgFailed");
+                this.statusText = UiStrings.encodedName("msgFailed");
                 break;
             }
             case 2: {
@@ -143,13 +143,13 @@ public final class AudioMessageItem extends Widget implements ListListener {
             case 5: {
                 // The status text keeps its previous value; unlisted statuses change nothing but
                 // trigger a resize.
-                this.wrapText(Strings.get("msgUnableToPlay"));
+                this.wrapText(UiStrings.encodedName("msgUnableToPlay"));
                 break;
             }
         }
-        this.onResize();
-        if (this.owner != null) {
-            this.repaint();
+        this.onContentChanged();
+        if (this.display != null) {
+            this.refresh4();
         }
     }
 
@@ -169,46 +169,46 @@ public final class AudioMessageItem extends Widget implements ListListener {
      * Maps a 0 to 100 percentage onto the bar; with progressWidth 64, 50 gives 50*60/100 = 30
      * pixels. Repaints only when the pixel value changes.
      */
-    public final void onIndexSelected(final int progress) {
+    public final void onStatus(final int progress) {
         this.progress = progress;
         final int n;
         if ((n = this.progress * (this.progressWidth - 4) / 100) != this.progressPixels) {
             this.progressPixels = n;
-            this.repaint();
+            this.refresh4();
         }
     }
 
-    public final void onItemSelected(final Message message) {
-        if (message.mediaKind == 3) {
-            this.wrapText(Strings.get("msgVoiceMessage"));
-        } else if (message.mediaKind == 2) {
-            this.wrapText(Strings.get("msgImageMessage"));
+    public final void onAdd(final ChatMessage message) {
+        if (message.mediaType == 3) {
+            this.wrapText(UiStrings.encodedName("msgVoiceMessage"));
+        } else if (message.mediaType == 2) {
+            this.wrapText(UiStrings.encodedName("msgImageMessage"));
         }
-        if (this.owner != null) {
-            this.repaint();
+        if (this.display != null) {
+            this.refresh4();
         }
     }
 
-    public final Message getMessage() {
+    public final ChatMessage getMessage() {
         return this.message;
     }
 
     @Override
-	public final void paintContent(final GraphicsWrapper graphics) {
+	protected final void paintBackground(final GraphicsWrapper graphics) {
         if (this.message == null) {
-            final int n = timeFont.getHeight() + 3;
-            timeFont.drawString(graphics, Strings.get("msgRetrievingHistory"), 1, 1, 20);
-            textFont.drawString(graphics, Strings.get("msgPleaseWait"), 1, n, 20);
+            final int n = timeFont.getFontHeight() + 3;
+            timeFont.drawString(graphics, UiStrings.encodedName("msgRetrievingHistory"), 1, 1, 20);
+            textFont.drawString(graphics, UiStrings.encodedName("msgPleaseWait"), 1, n, 20);
             return;
         }
-        final int height = textFont.getHeight();
+        final int height = textFont.getFontHeight();
         // The status text and the bar share the top-right spot, so only one is drawn.
         if (this.progress == -1) {
             graphics.setColor(this.backgroundColor);
             statusFont.drawString(graphics, this.statusText, this.getWidth2() - 1, 3, 24);
         }
         // Messages of type 2 use the accent color.
-        if (this.message.type == 2) {
+        if (this.message.kind == 2) {
             graphics.setColor(this.accentColor);
         } else {
             graphics.setColor(0);
@@ -217,7 +217,7 @@ public final class AudioMessageItem extends Widget implements ListListener {
         for (int i = 0; i < wrappedLines.size(); ++i) {
             final TextSegment textSegment;
             if ((textSegment = (TextSegment) wrappedLines.elementAt(i)).length > 0) {
-                textFont.drawStringExtended(graphics, this.text, textSegment.start, textSegment.length, 3, 3 + i * height + height, 36);
+                textFont.drawAligned(graphics, this.text, textSegment.start, textSegment.length, 3, this.getWidth2(), 3 + i * height + height, 36);
             }
         }
         // Progress bar while a transfer is running

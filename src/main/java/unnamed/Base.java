@@ -16,6 +16,11 @@ public abstract class Base {
     /** Orders lists of contacts and groups: negative when this goes first. */
     public abstract int compareWith(Base other);
 
+    /** Whether the chat takes messages from the user: every contact and group of this client does. */
+    public boolean acceptsInput() {
+        return true;
+    }
+
     public boolean isChatRoom() {
         return false;
     }

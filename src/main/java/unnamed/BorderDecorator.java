@@ -3,26 +3,27 @@ package unnamed;
 /**
  * Rounded box around a message body; the bottom 4 pixels hold a small tail at the left edge.
  */
-final class BorderDecorator extends Widget
+final class BorderDecorator extends Component
 {
     private int fillColor;
     private int borderColor;
     private MessageListBox listBox;
     
-    public BorderDecorator(final ConversationPanel owner, final MessageListBox owner2, final Message message, final int fillColor, final int borderColor) {
+    public BorderDecorator(final ConversationPanel owner, final MessageListBox owner2, final ChatMessage message, final int fillColor, final int borderColor) {
         this.fillColor = fillColor;
         this.borderColor = borderColor;
         this.listBox = owner2;
-        this.addChild(new MessageBodyView(owner, message));
+        this.setNavigator(new ItemListLayout());
+        this.appendChild(new MessageBodyView(owner, message));
         this.setGap(1, 1);
     }
     
     @Override
-	public final void setContentSize(final int n, final int n2) {
+	public final void setPreferredSize(final int n, final int n2) {
         // Adds 4 to the height for the tail, and gives the list box the image width with the same
         // height.
-        super.setContentSize(n, n2 + 4);
-        this.listBox.setContentSize(GraphicsUtil.loadImage("/small/Image.png").getWidth(), n2 + 4);
+        super.setPreferredSize(n, n2 + 4);
+        this.listBox.setPreferredSize(GraphicsUtil.loadImage("/small/Image.png").getWidth(), n2 + 4);
     }
     
     @Override
@@ -35,9 +36,9 @@ final class BorderDecorator extends Widget
     @Override
 	protected final void paintBackground(final GraphicsWrapper graphicsWrapper) {
         graphicsWrapper.setColor(this.fillColor);
-        graphicsWrapper.fillRoundedRect(0, this.width - 1, this.height - 4, 4, 4);
+        graphicsWrapper.fillRoundRect(0, 0, this.width - 1, this.height - 4, 4, 4);
         graphicsWrapper.setColor(this.borderColor);
-        graphicsWrapper.drawRoundedBox(this.width - 1, this.height - 4);
+        graphicsWrapper.drawRoundRect(0, 0, this.width - 1, this.height - 4, 4, 4);
         graphicsWrapper.setColor(this.fillColor);
         graphicsWrapper.fillRect(1, this.height - 4, 3, 4);
         graphicsWrapper.setColor(this.borderColor);

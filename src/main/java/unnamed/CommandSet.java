@@ -89,6 +89,8 @@ public final class CommandSet {
     public MenuCommand notificationsCommand = new MenuCommand(UiStrings.encodedName("commandNotifications"), 4, 1, 15);
     public MenuCommand backCommand = new MenuCommand(UiStrings.encodedName("commandBack"), 2, 1, 15);
     public MenuCommand clearCacheCommand = new MenuCommand(UiStrings.encodedName("commandClearCache"), 4, 1, 15);
+    /** The chat view's menu: the focused message's entries, closing the chat or all of them, back. */
+    public MenuCommand chatMenuCommand = new MenuCommand(UiStrings.encodedName("commandMenu"), 4, 1, 15);
     public MenuCommand reportCommand = new MenuCommand(UiStrings.encodedName("commandReport"), 4, 1, 3840);
     public boolean hideAddAccount;
 
@@ -151,6 +153,11 @@ public final class CommandSet {
         spacerCommandFive.addSubCommand(offlineCommand);
         spacerCommandFive.addSubCommand(new MenuCommand());
         spacerCommandFive.addSubCommand(myIdentityCommand);
+        messageMenuCommand.setLabel(UiStrings.encodedName("commandShow"));
+        chatMenuCommand.addSubCommand(messageMenuCommand);
+        chatMenuCommand.addSubCommand(closeCommand);
+        chatMenuCommand.addSubCommand(clearCacheCommand);
+        chatMenuCommand.addSubCommand(backCommand);
         inviteResponseCommand.addSubCommand(acceptCommand);
         inviteResponseCommand.addSubCommand(declineCommand);
     }

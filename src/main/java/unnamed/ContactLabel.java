@@ -7,7 +7,7 @@ final class ContactLabel {
    long id;
    private String name;
 
-   public ContactLabel(LocationPrivacyScreen screen, EntryRef entry) {
+   public ContactLabel(LocationPrivacyScreen screen, Contact entry) {
       this.id = entry.id;
       this.name = entry.getDisplayName();
    }

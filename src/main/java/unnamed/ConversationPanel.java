@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Message bubble panel. It holds the sender chat and the bubble decorator weakly, and tracks the
  * earliest and latest message timestamps it has seen.
  */
-public final class ConversationPanel extends Widget {
+public final class ConversationPanel extends Component {
     private WeakReference chatRef;
     private MessageListBox scroller = new MessageListBox();
     private WeakReference listRef;
@@ -23,13 +23,13 @@ public final class ConversationPanel extends Widget {
      */
     private static int[][] colorPalettes = new int[][]{{8430024, 14871539, 8430024, 16777215, 14674673, 8430024, 14871539, 0}, {16760576, 16772275, 16760576, 16777215, 16773051, 16760576, 16772275, 0}};
 
-    public ConversationPanel(AppController controller, Message message) {
+    public ConversationPanel(AppController controller, ChatMessage message) {
         this.setGap(0, 0);
-        this.setLayout(new DockLayout());
-        this.chatRef = new WeakHolder(message.sender);
-        Contact currentContact = AppContext.getInstance().getCurrentContact();
-        // own messages use the second palette, unless they carry a location
-        if ((message.isOutgoing() || currentContact.equals(message.sender)) && !message.hasLocation()) {
+        this.setNavigator(new FormLayout());
+        this.chatRef = new WeakReference(message.sender);
+        Contact currentContact = SessionManager.getInstance().getSession();
+        // own messages use the second palette
+        if (currentContact != null && currentContact.equals(message.sender)) {
             this.colorSet = 1;
         } else {
             this.colorSet = 0;
@@ -38,8 +38,8 @@ public final class ConversationPanel extends Widget {
         // Colour set 1 is used for the sender's own messages, and 0 for all others.
         BorderDecorator decorator = new BorderDecorator(this, this.scroller, message, colorPalettes[this.colorSet][1], colorPalettes[this.colorSet][0]);
         decorator.requestLayout();
-        this.addChildOrdered(decorator, -1);
-        this.addChildOrdered(this.scroller, -4);
+        this.insertChild(decorator, -1);
+        this.insertChild(this.scroller, -4);
         this.requestLayout();
         this.listRef = new WeakReference(decorator);
     }
@@ -60,30 +60,32 @@ public final class ConversationPanel extends Widget {
         return this.maxValue;
     }
 
-    public final void addMessage(Message message, boolean append, ActionListener listener) {
-        Widget item;
-        (item = new AudioMessageItem(message, (Base)this.chatRef.get())).setStateColor(0, colorPalettes[this.colorSet][2]);
-        item.setStateColor(4, colorPalettes[this.colorSet][2]);
+    public final void addMessage(ChatMessage message, boolean append, CommandListener2 listener) {
+        Component item;
+        (item = new AudioMessageItem(message, (Base)this.chatRef.get())).setColor(0, colorPalettes[this.colorSet][2]);
+        item.setColor(4, colorPalettes[this.colorSet][2]);
         // State 2 gets -1, unlike states 0 and 4, which take the palette colour.
-        item.setStateColor(2, -1);
+        item.setColor(2, -1);
         this.minValue = Math.min(message.timestamp, this.minValue);
         this.maxValue = Math.max(message.timestamp, this.maxValue);
         // Appending adds the item at the end and focuses it. Otherwise it is inserted at index 1
         // without moving focus.
         if (append) {
-            ((BorderDecorator)this.listRef.get()).addChild(item);
+            ((BorderDecorator)this.listRef.get()).appendChild(item);
             ((BorderDecorator)this.listRef.get()).setFocus(item);
         } else {
-            ((BorderDecorator)this.listRef.get()).insertChild(item, 1, -1);
+            ((BorderDecorator)this.listRef.get()).addChild(item, 1, -1);
         }
 
-        ((BorderDecorator)this.listRef.get()).revalidate();
-        this.revalidate();
-        item.addActionListener(listener);
+        ((BorderDecorator)this.listRef.get()).validate();
+        this.validate();
+        if (listener != null) {
+            item.addActionListener(listener);
+        }
     }
 
-    public final Message getLastMessage() {
-        Widget list;
+    public final ChatMessage getLastMessage() {
+        Component list;
         // With no items, the index becomes -1 and the array access throws.
         return ((AudioMessageItem)(list = (BorderDecorator)this.listRef.get()).getChildren()[list.getChildCount() - 1]).getMessage();
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives open, close, event and raw-data notifications.
  */
-public abstract class EventHandler extends ListPanel {
+public abstract class EventHandler extends ViewStack {
 	   public abstract void onOpen();
 
 	   public abstract void onEvent(DataListener listener);

@@ -10,10 +10,10 @@ final class GuardedCanvas extends TabBar
   }
   
   /**
-   * Commands are refreshed after every key so the host's soft keys match the new state.
+   * Commands are refreshed after every change of tab so the host's soft keys match the new state.
    */
-  protected final void handleKey(int keyCode) {
-    super.handleKey(keyCode);
+  public final void setSelectedIndex(int keyCode) {
+    super.setSelectedIndex(keyCode);
     host.refreshCommands();
   }  
 }

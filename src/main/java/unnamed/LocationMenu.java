@@ -2,32 +2,33 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public final class LocationMenu extends Widget implements CommandHandler, ScreenCallbacks, StatusListener {
-	private MainController owner;
+public final class LocationMenu extends Component implements CommandListener2 {
+	private AppController owner;
+	/** Set once the user has agreed to share the location. */
+	boolean optedIn;
 	private Country selectedDevice;
 	private String selectedAddress;
 	/**
 	 * Labels start as disabled and unknown; showOffline replaces them in the constructor.
 	 */
-	private final ListItem locationItem = ListItem.create(ImageUtil.loadImage("/small/location.png"), "地区 - 禁用", "未知");
-	ScreenManager locationService = ScreenManager.getInstance();
+	private final ListItem locationItem = ListItem.create(GraphicsUtil.loadImage("/small/location.png"), "地区 - 禁用", "未知");
+	SessionManager locationService = SessionManager.getInstance();
 
-	public LocationMenu(MainController owner) {
+	public LocationMenu(AppController owner) {
+		super(new ItemListLayout());
 		this.owner = owner;
 		showOffline();
-		setGaps(0, 1);
-		setMargin(7, -1);
-		locationItem.setMargin(2, -1);
-		locationItem.addFocusListener((CommandHandler) this);
-		addChild(locationItem);
-		revalidate();
-		locationService.addListener((StatusListener) this);
-		locationService.addListener((ScreenCallbacks) this);
+		setGap(0, 1);
+		setColor(7, -1);
+		locationItem.setColor(2, -1);
+		locationItem.addActionListener(this);
+		appendChild(locationItem);
+		validate();
 	}
 
 	public final void onMessage(String data) {}
 
-	public final void applySettings(StyleFlags options) {}
+	public final void applySettings(FeatureFlags options) {}
 
 	private void showOffline() {
 		locationItem.setPrimaryText("地区 - 离线");
@@ -63,7 +64,7 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 		int state = cuc.getLocationState();
 		refreshLabel();
 		if (state == 1) {
-			ScreenManager.getInstance().startAutoLocation();
+			SessionManager.getInstance().startPositioning();
 		}
 		if (state == 2) {
 			// Manual mode needs both the device and address reported through onError before a
@@ -71,7 +72,7 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 			if (selectedAddress == null || selectedDevice == null) {
 				locationItem.setSecondaryText("Please Select");
 			} else {
-				ScreenManager.getInstance().selectDevice(selectedDevice, selectedAddress);
+				SessionManager.getInstance().loginManually(selectedDevice, selectedAddress);
 			}
 		}
 	}
@@ -94,8 +95,8 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 
 	public final void onNetworkEvent(GeoPoint location) {
 		if (location != null) {
-			locationItem.setSecondaryText(new StringBuffer().append(location.code).append(", ").append(location.state).toString());
-			locationItem.repaint2();
+			locationItem.setSecondaryText(new StringBuffer().append(location.name).append(", ").append(location.snippet).toString());
+			locationItem.refresh4();
 			return;
 		}
 		// A null location resets the secondary text to unknown.
@@ -103,7 +104,7 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 	}
 
 	final void handleCommand(Command command) {
-		CommandSet menuBuilder = this.owner.menuBuilder;
+		CommandSet menuBuilder = this.owner.commands;
 		AccountProfile cuc = AccountProfile.getCurrent();
 		if (command == menuBuilder.locationAutoCommand) {
 			// ensureOptIn returns true when it showed the consent dialog instead; the command is
@@ -113,49 +114,49 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 			}
 			cuc.setLocationState(1);
 			cuc.flush();
-			locationService.startAutoLocation();
+			locationService.startPositioning();
 		} else if (command == menuBuilder.locationManualCommand) {
 			if (ensureOptIn(command)) {
 				return;
 			}
 			cuc.setLocationState(2);
 			cuc.flush();
-			MainController controller = this.owner;
-			CountrySelectForm countryForm = controller.getStatusPanel();
-			countryForm.showCountries();
-			controller.appWindow.setScene(countryForm);
+			AppController controller = this.owner;
+			ManualLocationScreen countryForm = controller.getStartScreen();
+			countryForm.show();
+			controller.displayManager.showPanel(countryForm);
 		} else if (command == menuBuilder.locationDisabledCommand) {
 			cuc.setLocationState(3);
 			cuc.flush();
-			locationService.stopLocation();
+			locationService.stopPositioning();
 		} else if (command == menuBuilder.locationSettingsCommand && !ensureOptIn(command)) {
-			MainController controller = this.owner;
-			MainCanvas appWindow = controller.appWindow;
+			AppController controller = this.owner;
+			Focus appWindow = controller.displayManager;
 			// The privacy screen is built and added as a layer once, then reused on later
 			// selections.
-			if (controller.keyboard == null) {
-				controller.keyboard = new LocationPrivacyScreen(controller);
-				controller.appWindow.addLayer(controller.keyboard, 16);
+			if (controller.eventHandler == null) {
+				controller.eventHandler = new LocationPrivacyScreen(controller);
+				controller.displayManager.addPanel(controller.eventHandler);
 			}
-			appWindow.setScene(controller.keyboard);
+			appWindow.showPanel(controller.eventHandler);
 		}
 	}
 
 	private boolean ensureOptIn(Command command) {
 		boolean notOptedIn = false;
 		// Opt-in counts as given once the service has a selected location.
-		if (locationService.getSelectedLocation() == null) {
+		if (locationService.getPosition() == null && !optedIn) {
 			notOptedIn = true;
 		}
 		if (!notOptedIn) {
 			return false;
 		}
-		AlertDialog.show("Opt-In", "The Talkwave Location Service allows you to share your current location with other Talkwave contacts of your choice.\n\nYou have full control over who has access to this information and you may completely disable the service at any time.\n\nFor more detailed information please read the terms and conditions, as well as our privacy policy.\n\nDo you agree to allow Talkwave to broadcast your current location to other Talkwave contacts in this manner?", 3, new CommandResultHandler(this, command));
+		AlertDialogs.showAlert("Opt-In", "The Talkwave Location Service allows you to share your current location with other Talkwave contacts of your choice.\n\nYou have full control over who has access to this information and you may completely disable the service at any time.\n\nFor more detailed information please read the terms and conditions, as well as our privacy policy.\n\nDo you agree to allow Talkwave to broadcast your current location to other Talkwave contacts in this manner?", getDisplay(), 3, new CommandResultHandler(this, command));
 		return true;
 	}
 
 	public final void onCommand(CommandEvent event) {
-		CommandSet menuBuilder = this.owner.menuBuilder;
+		CommandSet menuBuilder = this.owner.commands;
 		// A null command opens the context menu. For index 1 the event data carries a Bounds whose
 		// y and width fields are used as the menu position; otherwise -1, -1.
 		if (event.command == null) {
@@ -163,11 +164,11 @@ public final class LocationMenu extends Widget implements CommandHandler, Screen
 			int y = -1;
 			if (event.index == 1) {
 				Bounds b = (Bounds) event.data;
-				x = b.y;
-				y = b.width;
+				x = b.top;
+				y = b.right - b.left;
 			}
-			CommandMenu commandMenu = (CommandMenu) host.header;
-			commandMenu.showMenu(menuBuilder.spacerCommandSix, event.target, x, y);
+			MenuScreen commandMenu = (MenuScreen) getDisplay().overlay;
+			commandMenu.showItemMenu(menuBuilder.spacerCommandSix, event.item, x, y);
 			return;
 		}
 		handleCommand(event.command);

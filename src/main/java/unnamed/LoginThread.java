@@ -12,6 +12,6 @@ final class LoginThread extends Thread
     public final void run() {
         // Runs media handling off the caller's thread, using the owner's fields as they are when
         // the thread runs.
-        this.owner.listener2.handleMedia(this.owner.mediaData, this.owner.mediaType);
+        this.owner.listener2.onDataReceived(this.owner.mediaData, this.owner.mediaType);
     }
 }

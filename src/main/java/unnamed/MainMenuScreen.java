@@ -211,7 +211,9 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
     */
    protected final void onShow() {
       this.titleBar.showStatus();
-      this.titleBar.setText(SessionManager.getInstance().getSession() == null ? null : SessionManager.getInstance().getSession().getDisplayName(), null);
+      // Signed out, the bar keeps the connection state it shows.
+      if (SessionManager.getInstance().getSession() != null)
+         this.titleBar.setText(SessionManager.getInstance().getSession().getDisplayName(), null);
       this.titleBar.setIcon(this.headerImage);
       this.getChild(0, false).insertChild(this.titleBar, 0);
       this.getChild(0, false).validate();

@@ -266,7 +266,7 @@ public final class MainMidlet extends ScreenTask
         commands.onChanged();
         AccountProfile pendingrecording;
         // A saved recording is sent only when it is ready and still has data.
-        if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isRememberPassword() && pendingrecording.getPassword() != null)
+        if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isShowAlerts() && pendingrecording.getPassword() != null)
             SessionManager.getInstance().connect(pendingrecording.getUsername(), pendingrecording.getPassword(), pendingrecording.getStatus().getCode(), false);
     }
 

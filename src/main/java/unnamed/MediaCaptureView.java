@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Command;
 /**
  * Push-to-talk voice recorder or camera launcher widget.
  */
-public final class MediaCaptureView extends Widget implements KeyListener, RecordListener, ItemSelectListener {
+public final class MediaCaptureView extends Component implements ResponseListener, SelectionListener, ResultListener {
 
     public static final int RECORD_MODE_AUDIO = 1;
     public static final int RECORD_MODE_CAMERA = 2;
-    private Commands commandSet;
+    private CommandSet commandSet;
     /**
      * 0 is idle, 1 starting, 2 recording and 3 stopping, matching the labels in paintContent.
      */
     private int captureState = 0;
     public boolean recording;
-    public ScreenHost recordingListener;
+    public MessageComposeScreen recordingListener;
     private int captureMode = 0;
 
     /**
@@ -24,10 +24,10 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
      * @param commands the command set
      * @param captureMode audio or camera mode
      */
-    public MediaCaptureView(Commands commands, int captureMode) {
-        setStateColor(7, 0xC0C0C0);
-        menuId = 1;
-        setDefaultCommands();
+    public MediaCaptureView(CommandSet commands, int captureMode) {
+        setColor(7, 0xC0C0C0);
+        lookIndex = 1;
+        applyLook();
         this.commandSet = commands;
         this.captureMode = captureMode;
     }
@@ -39,7 +39,7 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
         // Only audio mode registers with the shared recorder, so camera mode gets no record
         // callbacks.
         if (captureMode == RECORD_MODE_AUDIO) {
-            ((ViewManager)AudioRecorder.getInstance()).register(this);
+            AudioRecorder.getInstance().addListener(this);
         }
     }
 
@@ -48,14 +48,14 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
      *
      * @param event the event
      */
-    public final void onKeyEvent(InputEvent event) {
-        int after = event.type;
+    public final void onResponse(CommandState event) {
+        int after = event.flags;
         handleCapture(after, false, event.command);
     }
 
-    public final void onItemSelected(Bounds item) {
-        // Selection with item.left == 1 is handled like action 8 with focus.
-        if (item.left == 1) {
+    public final void onSelection(Metrics item) {
+        // A pointer let go on the view (kind 1) is handled like action 8 with focus.
+        if (item.width == 1) {
             handleCapture(8, true, null);
         }
     }
@@ -69,18 +69,18 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
             }
         } else {
             // && binds tighter than ||, so the select command counts only while recording.
-            if (action == 8 || hadFocus || command == commandSet.selectCommand && recording) {
+            if (action == 8 || hadFocus || command == commandSet.sendCommand && recording) {
                 if (!recording) {
                     captureState = 1;
                     AudioRecorder instance = AudioRecorder.getInstance();
                     // A start happens only when no recorder thread is alive and the recorder is
                     // idle. Setting recording before the thread starts stops a second press from
                     // starting another.
-                    if (instance.recordingThread == null || !instance.recordingThread.isAlive()) {
+                    if (instance.recordThread == null || !instance.recordThread.isAlive()) {
                         if (!instance.recording) {
                             instance.recording = true;
-                            instance.recordingThread = new RecordStartThread(instance);
-                            instance.recordingThread.start();
+                            instance.recordThread = new RecordStartThread(instance);
+                            instance.recordThread.start();
                         }
                     }
                 } else {
@@ -92,19 +92,19 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
                     }
                     captureState = 3;
                     AudioRecorder instance = AudioRecorder.getInstance();
-                    if (instance.recordingThread == null || !instance.recordingThread.isAlive()) {
+                    if (instance.recordThread == null || !instance.recordThread.isAlive()) {
                         if (!instance.recording) {
-                            ((ViewManager)instance).restartCapture();
+                            instance.startRecording();
                         } else {
-                            instance.recordingThread = new RecordStopThread(instance);
-                            instance.recordingThread.start();
+                            instance.recordThread = new RecordStopThread(instance);
+                            instance.recordThread.start();
                         }
                     }
                 }
-                invalidateBorder();
+                invalidate();
             } else {
                 if (recording) {
-                    invalidateBorder();
+                    invalidate();
                 }
             }
         }
@@ -117,31 +117,31 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
     public final void onError(Throwable t) {
         captureState = 0;
         recording = false;
-        repaint();
+        refresh4();
     }
 
-    public final void onComplete(ViewManager viewManager) {
+    public final void onResult(RecordTask viewManager) {
         captureState = 0;
         recording = false;
-        repaint();
+        refresh4();
     }
 
     /**
      * Called when recording actually begins, moving from "starting" to "recording".
      */
-    public final void onCancel() {
+    public final void onSuccess() {
         captureState = 2;
         recording = true;
-        repaint();
+        refresh4();
     }
 
-    public final void onFinish() {
+    public final void onCancel() {
         captureState = 0;
         recording = false;
-        repaint();
+        refresh4();
     }
 
-    protected final void paintContent(GraphicsWrapper g) {
+    protected final void paintBackground(GraphicsWrapper g) {
         g.setColor(0xFFFFFF);
         // White top and left edges with grey bottom and right edges, inset 4 px, give a raised
         // border.
@@ -154,31 +154,31 @@ public final class MediaCaptureView extends Widget implements KeyListener, Recor
         if (captureMode == RECORD_MODE_AUDIO) {
             switch (captureState) {
                 case 0:
-                    renderState.drawString(g, Strings.get("audioPushToTalk"), getWidth2() / 2, getHeight2() / 2 + renderState.getHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToTalk"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 1:
                     // Recording is starting.
                     g.setColor(0xCC0033);
-                    renderState.drawString(g, Strings.get("audioPreRecord"), getWidth2() / 2, getHeight2() / 2 + renderState.getHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPreRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
-                    renderState.drawString(g, Strings.get("audioRecording"), getWidth2() / 2, getHeight2() / 2 - 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioRecording"), getWidth2() / 2, getHeight2() / 2 - 2, 33);
                     g.setColor(0x000000);
-                    renderState.drawString(g, Strings.get("audioPushToSend"), getWidth2() / 2, getHeight2() / 2 + 2, 17);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToSend"), getWidth2() / 2, getHeight2() / 2 + 2, 17);
                     break;
                 case 3:
                     // The user has stopped the recording.
                     g.setColor(0xCC0033);
-                    renderState.drawString(g, Strings.get("audioPostRecord"), getWidth2() / 2, getHeight2() / 2 + renderState.getHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPostRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 default:
                     break;
             }
         } else {
-            renderState.drawString(g, Strings.get("cameraClickToStart"), getWidth2() / 2, getHeight2() / 2 + renderState.getHeight() / 2, 33);
+            layout.drawString(g, UiStrings.encodedName("cameraClickToStart"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
         }
-        if (isFocusTarget()) {
+        if (isFocused()) {
             // The focus frame turns red while recording.
             if (!recording) {
                 g.setColor(0x606060);

@@ -15,17 +15,17 @@ import javax.microedition.midlet.MIDlet;
  * records which command is pending.
  */
 public final class MediaViewer extends EventHandler implements 
-  KeyListener, CaptureListener {
-  private ImageMessage playerForm;
+  CommandListener2, PlayerCallbacks {
+  private VideoCaptureScreen playerForm;
   byte[] mediaData;
   String mediaType;
-  private Commands resources;
+  private CommandSet resources;
   private AppController navigator;
   private MenuScreen commandBar;
   DataListener listener2;
   private javax.microedition.lcdui.Command pendingCommand;
   
-  public MediaViewer(MidletHost host, AppController navigator, String mode) {
+  public MediaViewer(MidletHolder host, AppController navigator, String mode) {
     // Default mode is 6. The literal is the receiver of equals, so a null mode keeps 6.
     int displayMode = 6;
     if ("portrait".equals(mode)) displayMode = 5;
@@ -35,16 +35,16 @@ public final class MediaViewer extends EventHandler implements
     try {
       this.navigator = navigator;
       commandBar = new MenuScreen(navigator);
-      super.setHeader(commandBar);
+      super.setOverlay(commandBar);
       resources = navigator.commands;
-      MIDlet midlet = ((MidletHost) host).midlet;
-      playerForm = new ImageMessage(midlet, displayMode);
-      playerForm.owner = this;
-      ((Widget) playerForm).setColor(7, -1);
-      ((Widget) playerForm).setFocusable(false);
-      super.getChild(0, false).setLayout(new DockLayout());
+      MIDlet midlet = ((MidletHolder) host).midlet;
+      playerForm = new VideoCaptureScreen(midlet, displayMode);
+      playerForm.listener = this;
+      ((Component) playerForm).setColor(7, -1);
+      ((Component) playerForm).setFocusable(false);
+      super.getChild(0, false).setNavigator(new FormLayout());
       super.getChild(0, false).setGap(0, 0);
-      super.getChild(0, false).addChild(playerForm);
+      super.getChild(0, false).appendChild(playerForm);
     } catch (Exception e) {
       e.printStackTrace();
       return;
@@ -61,30 +61,30 @@ public final class MediaViewer extends EventHandler implements
   
   public final void onClose() {
     setCommands4(null, resources.backCommand);
-    playerForm.showState(2, true);
-    CaptureService.releaseCapture();
+    playerForm.setMode(2, true);
+    MediaCapture.release();
   }
 
   public final void onDataReceived(byte[] data, String type) {
     setCommands4(null, resources.backCommand);
-    playerForm.showMedia(2, data, type);
+    playerForm.saveData(2, data, type);
   }
   
-  public final void onStateChanged(InputEvent event) {
+  public final void onCommand(CommandEvent event) {
     if ( event.command == resources.backCommand ) {
-      playerForm.reset();
+      playerForm.cancel();
       navigator.showChatView();
       return;
     }
     // An event of type 8 counts as a capture press only while the capture command is the pending
     // right command.
     if ( event.command == resources.captureCommand || 
-         ( event.type == 8 && pendingCommand == resources.captureCommand )) {
-      playerForm.stopPlaying();
+         ( event.data instanceof CommandState && ((CommandState) event.data).flags == 8 && pendingCommand == resources.captureCommand )) {
+      playerForm.stopRecording();
       return;
     }
-    if (event.command == resources.saveCommand) {
-      playerForm.reset();
+    if (event.command == resources.sendCommand) {
+      playerForm.cancel();
       navigator.showChatView();
       // Started after switching back to the chat view, with this viewer, whose mediaData and
       // mediaType were set in onMediaReady.
@@ -99,12 +99,14 @@ public final class MediaViewer extends EventHandler implements
    */
   private void setCommands4(javax.microedition.lcdui.Command rightCommand, javax.microedition.lcdui.Command leftCommand) {
     pendingCommand = rightCommand;
-    commandBar.setRightCommand(rightCommand);
-    commandBar.setLeftCommand(leftCommand);
-    super.repaint();
+    commandBar.bindRightCommand(rightCommand);
+    commandBar.bindLeftCommand(leftCommand);
+    super.invalidate();
   }
   
-  public final void onIndexSelected(int selection) {}
+  public final void onPlayerStatus(int selection) {}
+
+  public final void onPlayerReady() {}
   
   public final void onSecurityError(SecurityException error) {
     setCommands4(null, resources.backCommand);
@@ -114,7 +116,7 @@ public final class MediaViewer extends EventHandler implements
     setCommands4(null, resources.backCommand);
   }
   
-  public final void onOutOfMemory(OutOfMemoryError error) {
+  public final void onMemoryError(OutOfMemoryError error) {
     setCommands4(null, resources.backCommand);
     // The message starts with two blank lines.
     AlertDialogs.showAlert(UiStrings.encodedName("msgTooLarge"), new StringBuffer().append("\n\n").append(UiStrings.encodedName("msgNoMemoryToStore")).toString());
@@ -126,35 +128,35 @@ public final class MediaViewer extends EventHandler implements
    * Save is offered only here, once media is ready. The bytes and type are kept for the save that
    * follows.
    */
-  public final void onMediaReady(int state, byte[] data, String type, Player player) {
-    playerForm.showMedia(state, data, type);
-    setCommands4(resources.saveCommand, resources.backCommand);
+  public final void onPlayerData(int state, byte[] data, String type, Player player) {
+    playerForm.saveData(state, data, type);
+    setCommands4(resources.sendCommand, resources.backCommand);
     mediaData = data;
     mediaType = type;
   }
   
-  public final void onImageCaptured(int state, Player player, boolean completed) {
+  public final void onPlayerEvent(int state, Player player, boolean completed) {
     try {
-      ImageMessage form = playerForm;
-      Player capturePlayer = CaptureService.getPlayer();
+      VideoCaptureScreen form = playerForm;
+      Player capturePlayer = MediaCapture.getPlayer();
       
       try {
         if ( form.state == 2 ) {
-          if ( ImageMessage.directImage ) {
-            form.showPlayer(form.state, capturePlayer);
+          if ( VideoCaptureScreen.recording ) {
+            form.layoutVideo(form.state, capturePlayer);
           } else {
             Controllable controllable = capturePlayer;
-            ImageMessage target = form;
+            VideoCaptureScreen target = form;
             if ( controllable != null ) {
-              ImageControlData control;
-              if ( (control = (ImageControlData) controllable.getControl("ImageControl")) != null ) {
+              ControlBuffer control;
+              if ( (control = (ControlBuffer) controllable.getControl("ImageControl")) != null ) {
                 SpriteFrame frame;
                 try {
                   byte[] data = control.data;
                   // maxWidth leaves a 4 px margin, and maxHeight keeps the image's aspect ratio.
                   // Example: view 240, 640x480 image: maxWidth 236, maxHeight 177, shift 2, result
                   // 160x120.
-                  int maxWidth = ((Widget) target).width - 4;
+                  int maxWidth = ((Component) target).width - 4;
                   Image source;
                   int imageWidth = (source = Image.createImage(data, 0, data.length)).getWidth();
                   int imageHeight = source.getHeight(), 
@@ -205,27 +207,25 @@ public final class MediaViewer extends EventHandler implements
                 SpriteFrame result = frame;
                 // The image is taken only if the capture player has not been replaced meanwhile.
                 // Offsets are copied either way.
-                if ( controllable==CaptureService.getPlayer() ) target.image = result.image;
-                target.offsetY = result.offsetY;
-                target.offsetX = result.offsetX;
+                if ( controllable==MediaCapture.getPlayer() ) target.snapshot = result.image;
               }
   
-              if (target.image != null) {
+              if (target.snapshot != null) {
                 System.gc();
-                ((Widget) target).repaint();
+                ((Component) target).refresh4();
               }
             }
           }
          
-        } else if (form.state == 1) form.showPlayer(form.state, capturePlayer);
+        } else if (form.state == 1) form.layoutVideo(form.state, capturePlayer);
       } catch (Exception e) {
-        form.showError(new MediaException(e.getMessage()));
+        form.onMediaError(new MediaException(e.getMessage()));
       } catch (OutOfMemoryError e) {
-        form.showError(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
+        form.onMemoryError(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
       }
       // Runs after success and after both caught failure kinds, so the capture is always finished
       // on those paths.
-      CaptureService.finishCapture();
+      MediaCapture.release();
     } catch (Exception e) {
       e.printStackTrace();
       onMediaError(new MediaException(e.getMessage()));
@@ -233,19 +233,19 @@ public final class MediaViewer extends EventHandler implements
   }
 
   public final void refresh() {
-    super.playerView.refresh();
+    playerForm.refresh4();
   }
   
   public final void playerUpdate(Player player, String event, Object eventData) {
     if ("started".equals(event)) {
       // The capture soft key appears only in direct-image mode.
-      if (ImageMessage.directImage) setCommands4(resources.captureCommand, resources.backCommand);
+      if (VideoCaptureScreen.recording) setCommands4(resources.captureCommand, resources.backCommand);
     } else if ("deviceUnavailable".equals(event)) {
       setCommands4(null, resources.backCommand);
     }
   }
 
-  public final void onPlayerStateChanged(int newState, Player oldState, boolean oldStateGuess) {
+  public final void onPlayerState(int newState, Player oldState, boolean oldStateGuess) {
     // Stops listening to the given player unless oldStateGuess is true.
     if (!oldStateGuess && (oldState != null)) oldState.removePlayerListener(this);
   }

@@ -19,6 +19,8 @@ public final class MenuBuilder extends Component implements LgObserver {
     public final TabButton recentTabButton = new TabButton(Translations.translate("recentTabName"));
     private final Component tabRow = new Component(new GridLayout2(false, 1, 4));
     private TabButton shown;
+    /** The location row, at the foot of the page while signed in. */
+    private LocationMenu locationMenu;
 
     public MenuBuilder(AppController context) {
         super(new FormLayout());
@@ -94,10 +96,20 @@ public final class MenuBuilder extends Component implements LgObserver {
 
     /** The lists are filled again when the session's state changes. */
     public final void onStatusUpdate() {
+        if (locationMenu == null && SessionManager.getInstance().isSessionActive()) {
+            locationMenu = new LocationMenu(context);
+            super.insertChild(locationMenu, 0);
+            validate();
+        }
         reload();
     }
 
     public final void onDisconnected() {
+        if (locationMenu != null) {
+            removeChild(locationMenu);
+            locationMenu = null;
+            validate();
+        }
         reload();
     }
 

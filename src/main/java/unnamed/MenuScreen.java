@@ -100,7 +100,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	/**
 	 * For example, a 240-pixel bar gives 200-pixel menus.
 	 */
-	public final void onResize() {
+	protected final void onContentChanged() {
+		super.onContentChanged();
 		menuWidth = super.width - 40;
 	}
 
@@ -116,6 +117,11 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		if (command != null && command instanceof MenuCommand) {
 			MenuCommand action = (MenuCommand) command;
+			// The root menu's entries follow the session and the focus, so they are rebuilt
+			// before the test for entries (showMenu would rebuild them only afterwards).
+			if (owner4 != null && menuStack.size() == 0) {
+				owner4.refreshCommands();
+			}
 			if (menuStack.size() == 0 && action.hasSubCommands()) {
 				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight2(), false,
 						false, true);

@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Command;
  * Chat conversation screen. Shows a conversation and lets the user enter a
  * text message or, where supported, record a voice message or send an image.
  */
-public final class MessageComposeScreen extends ListPanel implements ActionListener, ScreenHost, RecordListener, InputListener, DataListener, Callback {
-    public ChatScreen chatScreen;
+public final class MessageComposeScreen extends ViewStack implements CommandListener2, ResultListener, InputListener, DataListener {
+    public ChatMessageList chatScreen;
     public Base chat;
     private MenuScreen menuScreen;
-    private Commands commands;
-    private TextComponent textInput;
+    private CommandSet commands;
+    private Widget2 textInput;
     private ScrollArea scrollPane;
     private TabBar attachmentMenu;
-    private Widget textPanel;
+    private Component textPanel;
     private MediaCaptureView voiceRecorder = null;
     private MediaCaptureView cameraView = null;
     private final AppController app;
     private boolean loggedIn;
     private boolean pendingRetry;
-    private Message pendingMessage;
+    private ChatMessage pendingMessage;
     private boolean hasText;
     public MediaCache cache = MediaCache.getInstance();
 
@@ -30,58 +30,57 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
      */
     public MessageComposeScreen(AppController client, boolean message) {
         app = client;
-        chatScreen = new ChatScreen(client);
+        chatScreen = new ChatMessageList(client);
         attachmentMenu = new GuardedCanvas(this);
         commands = client.commands;
-        Widget centerPanel = getChild(0, true);
-        chatScreen.setStateColor(7, -1);
+        Component centerPanel = getChild(0, true);
+        chatScreen.setColor(7, -1);
         chatScreen.setGap(1, 1);
 
         // The top area shows the conversation, the bottom area holds the
         // text, voice and image tabs.
-        int screenHeight = getFont().getHeight() * 5;
+        int screenHeight = getLayout().getFontHeight() * 5;
         // The tab area is five lines of the current font tall; a 14 px font gives 70 px.
-        attachmentMenu.setContentSize(100, screenHeight);
+        attachmentMenu.setPreferredSize(100, screenHeight);
 
         // Touch devices get a prompt in the empty field, while others start with an empty string.
-        if (DeviceInfo.isTouchDevice()) {
-            textInput = TextComponent.createComponent(Strings.get("msgTouchMessageHere"), 0, true, client);
+        if (AppSettings2.isFlagF()) {
+            textInput = new InputHost(client.midlet.midlet, UiStrings.encodedName("msgTouchMessageHere"), 0, null);
         } else {
-            textInput = TextComponent.createComponent("", 0, true, client);
+            textInput = new InputHost(client.midlet.midlet, "", 0, null);
         }
-        textInput.setStateColor(0, 0xFFFFFF);
-        textInput.setStateColor(2, 0xF0F0F0);
-        textInput.clearContent();
-        textInput.setStyle(menuScreen);
+        textInput.setColor(0, 0xFFFFFF);
+        textInput.setColor(2, 0xF0F0F0);
+        textInput.clear();
+        textInput.setLayout(menuScreen);
         InputMode[] modes = new InputMode[]{
-            InputMode.MODE_CAPITALIZED, InputMode.MODE_NUMERIC, InputMode.MODE_UPPER, InputMode.MODE_NATIVE, InputMode.MODE_LOWER
+            InputMode.CAPITALIZED, InputMode.NUMERIC, InputMode.UPPERCASE, InputMode.NATIVE, InputMode.LOWERCASE
         };
         // Falls back to the first mode, capitalized, when the device's current mode is not in the
         // list.
         int currentMode = 0;
         for (int i = 0; i < modes.length; ++i) {
-            if (modes[i] == DeviceInfo.getInputMode()) {
+            if (modes[i] == AppSettings2.getAudioRecorder()) {
                 currentMode = i;
                 break;
             }
         }
-        ModeCycle modeCycle = new ModeCycle(modes, currentMode);
-        textInput.setFormat(modeCycle);
+        ItemCursor modeCycle = new ItemCursor(modes, currentMode);
+        textInput.setStyle(modeCycle);
         menuScreen = new MenuScreen(app);
-        menuScreen.setItemListener(textInput);
         // On the special platform the command moves to the right soft key and Back takes the left
         // one. Everywhere else the command sits on the left.
         if (!AppController.isSpecialPlatform()) {
-            menuScreen.setLeftCommand(commands.getCommand(true));
+            menuScreen.bindLeftCommand(commands.chatMenuCommand);
         } else {
-            menuScreen.setRightCommand(commands.getCommand(true));
-            menuScreen.setLeftCommand(commands.backCommand);
+            menuScreen.bindRightCommand(commands.chatMenuCommand);
+            menuScreen.bindLeftCommand(commands.backCommand);
         }
-        setHeader(menuScreen);
-        textInput.setStyle(menuScreen);
+        setOverlay(menuScreen);
+        textInput.setLayout(menuScreen);
         textInput.setListener(new TextChangeListener(this));
         textPanel = new NamedScrollArea(textInput, null);
-        attachmentMenu.addTab(textPanel, Strings.get("msgText"), GraphicsUtil.loadImage("/small/Text.png"));
+        attachmentMenu.addTab(textPanel, UiStrings.encodedName("msgText"), GraphicsUtil.loadImage("/small/Text.png"));
 
         // Add voice menu item
         if (message) {
@@ -89,16 +88,16 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
             // lists an AMR encoding (matched case-insensitively), and the device reports audio
             // support. Otherwise a "not available" label fills the tab, so the tab order stays
             // text, voice, image.
-            boolean supportsAudio = CaptureService.isAudioAvailable() && AudioRecorder.getInstance().audioEncodings.toLowerCase().indexOf("amr") >= 0 && DeviceInfo.hasAudioSupport();
+            boolean supportsAudio = "true".equals(System.getProperty("supports.audio.capture")) && AudioRecorder.getInstance().supportsAmr();
             if (supportsAudio) {
                 voiceRecorder = new MediaCaptureView(commands, MediaCaptureView.RECORD_MODE_AUDIO);
                 voiceRecorder.initListeners();
-                attachmentMenu.addTab(voiceRecorder, Strings.get("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
+                attachmentMenu.addTab(voiceRecorder, UiStrings.encodedName("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
             } else {
-                LabelItem notAvailable = new LabelItem(Strings.get("msgNotAvailableOnDevice"), 1, true);
-                attachmentMenu.addTab(notAvailable, Strings.get("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
+                LabelItem notAvailable = new LabelItem(UiStrings.encodedName("msgNotAvailableOnDevice"), 1, true);
+                attachmentMenu.addTab(notAvailable, UiStrings.encodedName("msgVoice"), GraphicsUtil.loadImage("/small/Voice.png"));
             }
-            boolean supportsCamera = CaptureService.isCameraAvailable();
+            boolean supportsCamera = "true".equals(System.getProperty("supports.video.capture"));
             if (supportsCamera) {
                 cameraView = new MediaCaptureView(commands, MediaCaptureView.RECORD_MODE_CAMERA);
                 cameraView.initListeners();
@@ -106,22 +105,23 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
                 // it must be set before the tab can be used.
                 cameraView.recordingListener = this;
                 cameraView.initListeners();
-                attachmentMenu.addTab(cameraView, Strings.get("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
+                attachmentMenu.addTab(cameraView, UiStrings.encodedName("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             } else {
-                LabelItem notAvailable2 = new LabelItem(Strings.get("msgNotAvailableOnDevice"), 1, true);
-                notAvailable2.setStateColor(7, 0xF0F0F0);
-                notAvailable2.setStateColor(6, 0x000000);
-                attachmentMenu.addTab(notAvailable2, Strings.get("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
+                LabelItem notAvailable2 = new LabelItem(UiStrings.encodedName("msgNotAvailableOnDevice"), 1, true);
+                notAvailable2.setColor(7, 0xF0F0F0);
+                notAvailable2.setColor(6, 0x000000);
+                attachmentMenu.addTab(notAvailable2, UiStrings.encodedName("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             }
         }
 
-        centerPanel.setLook(new DockLayout());
-        scrollPane = new NamedScrollArea(chatScreen, null);
-        centerPanel.addChildOrdered(scrollPane, -1);
-        centerPanel.addChildOrdered(attachmentMenu, 0);
+        centerPanel.setNavigator(new FormLayout());
+        scrollPane = chatScreen.messageArea;
+        chatScreen.inputBar = attachmentMenu;
+        chatScreen.inputBarShown = true;
+        chatScreen.insertChild(attachmentMenu, 0);
+        centerPanel.insertChild(chatScreen, -1);
 
-        // Listen to MediaCache and buddy updates to update our UI
-        AppContext.addBuddyListener(this);
+        // Listen to MediaCache updates to update our UI
         MediaCache.addListener(this);
         addActionListener(this);
     }
@@ -134,7 +134,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         // recording. Any other tab counts as nothing to send.
         boolean newState;
         if (attachmentMenu.getSelectedContent() == textPanel) {
-            newState = textInput.getText() == null ? false : textInput.getText().length() > 0;
+            newState = textInput.getName() == null ? false : textInput.getName().length() > 0;
         } else if (attachmentMenu.getSelectedContent() == voiceRecorder) {
             newState = voiceRecorder.recording;
         } else {
@@ -144,27 +144,27 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         // command is reset either way.
         if (newState != hasText) {
             if (AppController.isSpecialPlatform()) {
-                menuScreen.setRightCommand(commands.getCommand(true));
+                menuScreen.bindRightCommand(commands.chatMenuCommand);
             } else {
-                menuScreen.setRightCommand(newState ? commands.selectCommand : null);
+                menuScreen.bindRightCommand(newState ? commands.sendCommand : null);
             }
-            syncHeader();
+            menuScreen.invalidate();
         }
         hasText = newState;
     }
 
-    protected final void onResize() {
-        revalidate();
+    protected final void onContentChanged() {
+        validate();
         if (chatScreen.isFocused()) {
-            Widget focusedElement = chatScreen;
+            Component focusedElement = chatScreen.contentPanel;
             // The focused element must sit inside chatScreen's tree. The second loop climbs
             // parents until it reaches chatScreen.
             while (focusedElement.getFocusChild() != null) {
                 focusedElement = focusedElement.getFocusChild();
             }
             int deltaY = 0;
-            Widget deltaElement = focusedElement;
-            while (deltaElement != chatScreen) {
+            Component deltaElement = focusedElement;
+            while (deltaElement != chatScreen.contentPanel) {
                 deltaY += deltaElement.getY();
                 deltaElement = deltaElement.getParent();
             }
@@ -177,7 +177,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         }
     }
 
-    public final void handleCommand(CommandEvent event) {
+    public final void onCommand(CommandEvent event) {
         Command command = event.command;
         boolean leftPressed = false;
 
@@ -185,62 +185,45 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         // command.
         if (AppController.isSpecialPlatform()) {
             if (event.index == 2) {
-                if (((InputEvent)event.data).type == 8) {
+                if (((CommandState)event.data).flags == 8) {
                     leftPressed = true;
                 }
             }
 
         }
-        if (command == commands.selectCommand || leftPressed) {
+        if (command == commands.sendCommand || leftPressed) {
 
             if (attachmentMenu.getSelectedContent() == textPanel) {
                 // Whitespace-only text is never sent, and the text that is sent is trimmed.
-                if (textInput.getText() != null && textInput.getText().trim().length() > 0) {
-                    Message msg = MediaCache.createTextFile(textInput.getText().trim(), chat);
+                if (textInput.getName() != null && textInput.getName().trim().length() > 0) {
+                    ChatMessage msg = MediaCache.createTextFile(textInput.getName().trim(), chat);
                     if (msg != null) {
                         sendMessage(msg);
                     }
                     // The label is reset even when createTextFile returns null.
-                    textInput.setLabel("");
+                    textInput.setText("");
                 }
             }
             // Refreshed after sending so the send command reflects the new, empty input.
             refreshCommands();
-        } else if (command == commands.clearCommand) {
-            onFinish();
-            ((ViewManager)AudioRecorder.getInstance()).unregister(this);
-            AudioRecorder.getInstance().stopRecording();
+        } else if (command == commands.closeCommand) {
+            onCancel();
+            AudioRecorder.getInstance().removeListener(this);
+            AudioRecorder.getInstance().reset();
             cache.evict(chat);
             chatScreen.onPause();
-            revalidate();
+            validate();
             app.showListPanel();
-        } else if (command == commands.clearAllCommand) {
-            onFinish();
-            ((ViewManager)AudioRecorder.getInstance()).unregister(this);
-            AudioRecorder.getInstance().stopRecording();
+        } else if (command == commands.clearCacheCommand) {
+            onCancel();
+            AudioRecorder.getInstance().removeListener(this);
+            AudioRecorder.getInstance().reset();
             cache.clearStore();
             chatScreen.onPause();
-            revalidate();
+            validate();
             app.showListPanel();
-        } else if (command == commands.refreshCommand) {
-            textInput.refresh();
-        } else if (command instanceof LinkCommand) {
-            LinkCommand link = (LinkCommand)command;
-            // Nothing happens when the link targets the chat already open. Otherwise the current
-            // chat is marked inactive before switching.
-            if (!link.target.chat.equals(chat)) {
-                chat.active = false;
-                if (DeviceInfo.isNotificationsEnabled()) {
-                    link.target.chat.close();
-                }
-                ((ViewManager)AudioRecorder.getInstance()).unregister(this);
-                if (link.target.chat != null) {
-                    app.openChat(link.target.chat);
-                }
-            }
         } else if (command == commands.backCommand) {
-            chat.active = false;
-            ((ViewManager)AudioRecorder.getInstance()).unregister(this);
+            AudioRecorder.getInstance().removeListener(this);
             app.showListPanel();
         }
     }
@@ -254,7 +237,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         if (loggedIn) {
             loggedIn = false;
             chatScreen.skipNextShow = true;
-            chatScreen.showMessage(Strings.get("labelDisconnected"));
+            chatScreen.showMessage(UiStrings.encodedName("labelDisconnected"));
         }
         updateScrollPosition();
         app.showListPanel();
@@ -266,7 +249,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
     public final void onShow2() {
         loggedIn = true;
         chatScreen.skipNextShow = true;
-        chatScreen.showMessage(Strings.get("labelLoggedIn"));
+        chatScreen.showMessage(UiStrings.encodedName("labelLoggedIn"));
         updateScrollPosition();
     }
 
@@ -283,23 +266,22 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
 
         // This screen is set as the data listener before the capture screen is shown, so the
         // chosen image arrives in onDataReceived.
-        client.getCaptureScreen().onHide2();
-        client.getCaptureScreen().setDataListener(chatScreen);
-        client.getCaptureScreen().onCancel();
-        client.displayManager.showScreen(client.getCaptureScreen());
+        client.getCaptureScreen().onClose();
+        client.getCaptureScreen().onEvent(chatScreen);
+        client.getCaptureScreen().onOpen();
+        client.displayManager.showPanel(client.getCaptureScreen());
     }
 
     public final void onDataReceived(byte[] data, String type) {
         // Images of 126 KiB (129024 bytes) or more are rejected. The notice goes to the app's chat
         // view. Null data is not rejected here and is passed on to createImage.
         if (data != null && data.length >= 126 * 1024) {
-            app.hideLoading();
             MessageComposeScreen chatView = app.getChatView();
-            chatView.setStatus(Strings.get("msgTooLarge"));
-            chatView.setStatus(Strings.get("msgTooLargeHelpText"));
+            chatView.setStatus(UiStrings.encodedName("msgTooLarge"));
+            chatView.setStatus(UiStrings.encodedName("msgTooLargeHelpText"));
         } else {
             sendMessage(cache.createImage(data, type, chat));
-            repaint();
+            invalidate();
         }
     }
 
@@ -316,20 +298,20 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         // Removes the placeholder that onCancel created for the failed recording.
         if (pendingMessage != null) {
             pendingMessage.cancel();
-            repaint();
+            invalidate();
         }
         // When the error has no message, its class name is shown instead.
         if (t.getMessage() != null) {
-            AlertDialogs.showAlert(Strings.get("msgRecordError"), t.getMessage());
+            AlertDialogs.showAlert(UiStrings.encodedName("msgRecordError"), t.getMessage());
         } else {
-            AlertDialogs.showAlert(Strings.get("msgRecordError"), t.getClass().toString());
+            AlertDialogs.showAlert(UiStrings.encodedName("msgRecordError"), t.getClass().toString());
         }
     }
 
     /**
      * Updates the commands and cancels any pending audio.
      */
-    public final void onFinish() {
+    public final void onCancel() {
         refreshCommands();
         cache.cancelAudio();
     }
@@ -338,26 +320,26 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
      * Invoked when the media recording finishes.
      * @param recorder the recorder holding the recorded data
      */
-    public final void onComplete(ViewManager recorder) {
+    public final void onResult(RecordTask recorder) {
         // Update the UI
         refreshCommands();
         // Recorded audio is dropped when no chat is open.
         if (chat != null) {
-            cache.finishAudio(recorder.getRecordedData(), recorder.getMimeType());
+            cache.finishAudio(recorder.getData(), recorder.getLabel());
         }
     }
 
     /**
      * Invoked when the recording starts; shows the pending audio message.
      */
-    public final void onCancel() {
+    public final void onSuccess() {
         refreshCommands();
         if (chat != null) {
             // Kept so that onError can cancel this placeholder if the recording fails.
             pendingMessage = cache.createAudio(chat);
             if (pendingMessage != null) {
                 sendMessage(pendingMessage);
-                repaint();
+                invalidate();
             }
         }
     }
@@ -365,22 +347,22 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
     /**
      * Shows a message being transferred in the chat screen.
      */
-    public final void sendMessage(Message message) {
+    public final void sendMessage(ChatMessage message) {
         // Messages with mediaKind 0 are ignored.
-        if (message.mediaKind == 0) {
+        if (message.mediaType == 0) {
             return;
         }
-        ChatScreen chatScreen = this.chatScreen;
-        Message message2 = message;
-        ChatScreen screen = chatScreen;
+        ChatMessageList chatScreen = this.chatScreen;
+        ChatMessage message2 = message;
+        ChatMessageList screen = chatScreen;
 
-        synchronized (Widget.LOCK) {
+        synchronized (Component.lock) {
             // An in-progress message older than the oldest one shown in any conversation panel is
             // shown with false, and any other with true. With no panels the minimum stays
             // Double.MAX_VALUE, so any finite timestamp takes the false branch.
-            if (message2.inProgress) {
+            if (!message2.finished) {
                 // Compare the message time with the oldest message shown
-                Widget[] stores = screen.contentPanel.getChildren();
+                Component[] stores = screen.contentPanel.getChildren();
                 double maxTimestamp = Double.MAX_VALUE;
                 double someTimestamp = Double.MIN_VALUE;
                 for (int r = 0; r < stores.length; r++) {
@@ -401,7 +383,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
         }
         // Finished messages scroll down without ever moving up, while in-progress ones scroll to
         // the top.
-        if (!message.inProgress) {
+        if (message.finished) {
             updateScrollPosition();
         } else {
             scrollPane.setOffset(0, 16);
@@ -411,22 +393,22 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
     private void updateScrollPosition() {
         // Scrolls to the bottom but never upward. With 800 px of content in a 300 px viewport the
         // target is 500, and a current offset of 600 is kept.
-        int y = chatScreen.getHeight2() - scrollPane.getHeight2();
+        int y = chatScreen.contentPanel.getHeight2() - scrollPane.getHeight2();
         y = Math.max(scrollPane.getOffset(), y);
         scrollPane.setOffset(y, 16);
     }
 
-    public final boolean onItem(int event, Message something) {
+    public final boolean onItem(int event, ChatMessage something) {
         if (chat != null) {
-            Base chat2 = something.holder;
-            Contact contact = AppContext.getInstance().getSelfContact();
+            Base chat2 = something.peer;
+            Contact contact = SessionManager.getInstance().getSession();
             // Accepts messages for this chat or for the user's own contact, compared by reference.
             if (chat2 == chat || chat2 == contact) {
                 sendMessage(something);
                 // When the screen is not focused, the message is still added but the retry is
                 // deferred to onShow and false is returned.
                 if (isFocused()) {
-                    invalidateBorder();
+                    invalidate();
                     return true;
                 } else {
                     pendingRetry = true;
@@ -444,7 +426,7 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
     protected final void onShow() {
         // The flag is cleared so that one deferred retry starts only one RetryThread.
         if (pendingRetry) {
-            repaint();
+            invalidate();
             RetryThread restartHandler = new RetryThread(this);
             restartHandler.start();
             pendingRetry = false;
@@ -456,16 +438,16 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
      */
     public final void onClose() {
         if (chatScreen != null) {
-            ChatScreen chatScreen = this.chatScreen;
-            ChatScreen screen = chatScreen;
+            ChatMessageList chatScreen = this.chatScreen;
+            ChatMessageList screen = chatScreen;
             AudioMessageItem moreItem = chatScreen.pageListener;
-            ChatScreen source = chatScreen;
+            ChatMessageList source = chatScreen;
             // Removes the chat screen's pageListener item if present and always clears
             // pendingReload.
             if (moreItem != null) {
                 source.contentPanel.removeChild(moreItem);
-                source.contentPanel.revalidate();
-                source.repaint();
+                source.contentPanel.validate();
+                source.invalidate();
             }
             screen.pendingReload = false;
         }
@@ -482,17 +464,17 @@ public final class MessageComposeScreen extends ListPanel implements ActionListe
 
     public final void showAttachmentMenu() {
         updateScrollPosition();
-        Widget editorFrame = getChild(0, false);
+        Component editorFrame = chatScreen;
         editorFrame.setFocus(attachmentMenu);
-        updateScrollBar();
+        validate();
     }
 
-    protected final boolean handleInput(InputEvent event) {
+    protected final boolean onPointerPressed(CommandState event) {
         // Input values 2 and 5 move focus to the attachment menu first. The event is still passed
         // to the superclass.
-        if (event.value == 2 || event.value == 5) {
+        if (event.y == 2 || event.y == 5) {
             showAttachmentMenu();
         }
-        return super.handleInput(event);
+        return super.onPointerPressed(event);
     }
 }

@@ -2,33 +2,33 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-final class MessageListBox extends Widget
+final class MessageListBox extends Component
 {
-    Widget[] items;
+    Component[] items;
     
     public MessageListBox() {
-        super.setStateColor(7, -1);
+        super.setColor(7, -1);
         super.setFocusable(false);
     }
     
     @Override
-    protected final void paint(final GraphicsWrapper graphicsWrapper) {
+    protected final void paintBackground(final GraphicsWrapper graphicsWrapper) {
         // Starts at index 1 and stops at the first null slot. Every item must be an
         // AudioMessageItem.
-        for (int i = 1; i < this.items.length && this.items[i] != null; ++i) {
+        for (int i = 1; this.items != null && i < this.items.length && this.items[i] != null; ++i) {
             final AudioMessageItem audioMessageItem = (AudioMessageItem)this.items[i];
-            final Widget widget = audioMessageItem;
-            final Message message = audioMessageItem.getMessage();
+            final Component widget = audioMessageItem;
+            final ChatMessage message = audioMessageItem.getMessage();
             Image image = null;
             // Media kinds 1, 3 and 2 pick the text, voice and image icons. Any other kind leaves
             // image null.
-            if (message.mediaKind == 1) {
+            if (message.mediaType == 1) {
                 image = GraphicsUtil.loadImage("/small/Text.png");
             }
-            else if (message.mediaKind == 3) {
+            else if (message.mediaType == 3) {
                 image = GraphicsUtil.loadImage("/small/Voice.png");
             }
-            else if (message.mediaKind == 2) {
+            else if (message.mediaType == 2) {
                 image = GraphicsUtil.loadImage("/small/Image.png");
             }
             // Anchor 17 is horizontal centre plus top, so each icon is centred across the box at

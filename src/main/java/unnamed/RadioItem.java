@@ -131,7 +131,7 @@ public final class RadioItem extends Component {
 
 // -- overrides ----------------------------------------------------------------
 	/** Where applicable, override check state on application click. */
-	protected final boolean handleKeyDown(Metrics bounds) {
+	protected final boolean onKeyReleased(Metrics bounds) {
 		// Only focusable items toggle on a key press.
 		if (focusable) {
 				setChecked(!checked);
@@ -203,7 +203,7 @@ public final class RadioItem extends Component {
 			}
 	}
 
-	protected final void paintContent(final GraphicsWrapper g) {
+	protected final void paintBackground(final GraphicsWrapper g) {
 		String text = label.toString();
 		// wider line spacing in debug mode
 		int lineHeight;

@@ -7,7 +7,7 @@ public final class SeparatorItem extends Component {
     setFocusable(false);
   }
 
-  protected final void paintOverlay(Canvas2 g) {
+  protected final void paintBackground(GraphicsWrapper g) {
     // The line runs across the middle of the height, 4 pixels in from the left and 5 in from the
     // right.
     g.drawLine(4, height / 2, width - 5, height / 2);

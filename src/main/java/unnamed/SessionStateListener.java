@@ -15,7 +15,12 @@ final class SessionStateListener implements LgObserver {
     public final void onStarted(String reason) {
     }
 
+    /** Once the server has let the user in, the account is kept for the next start. */
     public final void onStatusUpdate() {
+        AccountProfile account = AccountProfile.getCurrent();
+        if (account != null && SessionManager.getInstance().isSessionActive()) {
+            account.enablePersistence();
+        }
         refreshScreen();
     }
 

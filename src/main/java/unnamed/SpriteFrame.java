@@ -23,8 +23,8 @@ public final class SpriteFrame
    }
 
    /**
-    * Sorts items[lo..hi] inclusive in place by Sortable.compareTo, and every element must be
-    * Sortable. The last element is the pivot. The left part recurses while the right part
+    * Sorts items[lo..hi] inclusive in place by Orderable.compareTo, and every element must be
+    * Orderable. The last element is the pivot. The left part recurses while the right part
     * continues in this loop.
     */
    public static void quickSort(final Object[] items, int lo, final int hi) {
@@ -34,12 +34,12 @@ public final class SpriteFrame
          int right = hi;
          while (true) {
             ++left;
-            if (((Sortable)items[left]).compareTo((Sortable)items[hi]) >= 0) {
-               Sortable pivot;
+            if (((Orderable)items[left]).compareTo((Orderable)items[hi]) >= 0) {
+               Orderable pivot;
                do {
-                  pivot = (Sortable)items[hi];
+                  pivot = (Orderable)items[hi];
                   --right;
-               } while (pivot.compareTo((Sortable)items[right]) < 0 && right != first);
+               } while (pivot.compareTo((Orderable)items[right]) < 0 && right != first);
                // The scans have crossed, so the pivot is swapped into its final place at left.
                if (left >= right) {
                   final Object o = items[left];

@@ -79,7 +79,8 @@ public class TabBar extends TabView implements Scrollable {
         }
     }
 
-    public final void onResize() {
+    protected final void onContentChanged() {
+        super.onContentChanged();
         // At least 8px stays clear at each edge; with id 4 the left edge, and with id 8 the right
         // edge, widens to minArrowWidth when that is larger.
         if(AppSettings2.getSizeLimit() == 4) {
