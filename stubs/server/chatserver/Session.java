@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +82,8 @@ final class Session implements Runnable {
         } else if (command.equals("BYE")) {
             server.signOff(this);
             close();
+        } else if (command.startsWith("GET ")) {
+            http(packet);
         } else if (account == null) {
             return;
         } else if (command.equals("MESG STORED")) {
@@ -101,9 +104,86 @@ final class Session implements Runnable {
             contactUpdate(packet);
         } else if (command.startsWith("GROUP ")) {
             group(packet);
+        } else if (command.equals("PLS SUBMIT") || command.equals("SUB PROFILE UPDATE")) {
+            location(packet);
+        } else if (command.equals("URL")) {
+            api(packet);
         } else if (command.startsWith("BRIDGE")) {
             respond(packet, 0, 14);
         }
+    }
+
+    /**
+     * An HTTP GET, as the client's web requests reach this port through the HTTP proxy setting:
+     * sign-up at /ajax/createAccount.php asks for no captcha and creates the account the chat side
+     * signs in to. The answer is text; the connection closes after it.
+     */
+    private void http(Packet request) {
+        String target = request.command.split(" ")[1].replaceFirst("^http://[^/]*", "");
+        Map<String, String> query = new HashMap<String, String>();
+        int mark = target.indexOf('?');
+        for (String pair : mark < 0 ? new String[0] : target.substring(mark + 1).split("&")) {
+            int equals = pair.indexOf('=');
+            try {
+                query.put(pair.substring(0, Math.max(equals, 0)), URLDecoder.decode(pair.substring(equals + 1).replace("+", "%2B"), "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            }
+        }
+        String status = "200 OK";
+        String text;
+        if (!target.startsWith("/ajax/createAccount.php?")) {
+            status = "404 Not Found";
+            text = "Not found";
+        } else if (query.containsKey("request_captcha")) {
+            text = "NO_CAPTCHA";
+        } else if (query.get("email") == null || query.get("email").indexOf('@') < 1 || query.get("password") == null
+                || query.get("password").isEmpty()) {
+            text = "Please enter an e-mail address and a password";
+        } else if (server.createAccount(query.get("email"), query.get("password")) == null) {
+            text = "That e-mail address is already registered";
+        } else {
+            text = "OK";
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            out.flush();
+        } catch (IOException e) {
+        }
+        close();
+    }
+
+    /**
+     * The web API the client reaches through the chat connection (URL, SERVICE api): the body is
+     * the query, the answer an HTTP response with a JSON body. It creates groups (action
+     * ...group.create, creator admin; a taken name is error 9000), and asks the billing stand-in
+     * about products and purchases; other actions are unknown.
+     */
+    private void api(Packet packet) {
+        Map<String, String> query = new HashMap<String, String>();
+        for (String pair : new String(packet.body, StandardCharsets.UTF_8).split("&")) {
+            query.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
+        }
+        String name = query.get("name");
+        String json;
+        if ("product".equals(query.get("action"))) {
+            json = Billing.product(query.get("product_id"));
+        } else if ("purchase".equals(query.get("action"))) {
+            json = Billing.purchase();
+        } else if (!String.valueOf(query.get("action")).endsWith(".group.create") || name == null || name.isEmpty()) {
+            json = "{\"name\":\"error\",\"value\":{\"code\":4000,\"message\":\"not found\"}}";
+        } else if (server.groupNamed(name) != null) {
+            json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";
+        } else {
+            Group group = server.createGroup(name, query.get("short_description"), account);
+            send(server.groupDetail(group));
+            json = "{\"name\":\"group\",\"value\":{\"id\":" + group.id + "}}";
+        }
+        send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
+                .body(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Answers a request that carries a MESG-ID with its kind (WHAT) and a result code. */
@@ -215,6 +295,8 @@ final class Session implements Runnable {
         Codec.entry(map, "Sub-Id", account.id);
         Codec.entry(map, "Nickname", account.nickname);
         Codec.entry(map, "Status", account.status);
+        // A network a bridge account can be asked for; this server answers that bridging is not available.
+        Codec.entry(map, "supported_services", Codec.map(6, Codec.map("service", "Jabber", "desc", "XMPP")));
         // An empty map is left out: one of the client's parsers would read the next key as an id.
         if (contacts.size() > 0) {
             Codec.entry(map, "contacts", contacts.toByteArray());
@@ -386,6 +468,42 @@ final class Session implements Runnable {
         respond(packet, 0, 0);
     }
 
+    /**
+     * The user's position: a fix (PLS SUBMIT gps: lat, lng), a place picked by hand (SUB PROFILE
+     * UPDATE user_data.loc: country, name), or who may see it (user_acl.loc a, 2 for contacts). It
+     * goes back to the user and to their signed-in V2 contacts as the user's data map. There is no
+     * map of places here, so a fix is named by its coordinates.
+     */
+    private void location(Packet packet) {
+        Map<String, byte[]> update = Codec.read(packet.body);
+        Map<String, byte[]> gps = Codec.read(update.get("gps"));
+        Map<String, byte[]> place = Codec.read(update.get("user_data.loc"));
+        Map<String, byte[]> access = Codec.read(update.get("user_acl.loc"));
+        if (gps.containsKey("lat") && gps.containsKey("lng")) {
+            String lat = new String(gps.get("lat"), StandardCharsets.UTF_8);
+            String lon = new String(gps.get("lng"), StandardCharsets.UTF_8);
+            account.location = Codec.map("src", "gps", "lat", lat, "lon", lon, "name", lat + ", " + lon);
+        } else if (place.containsKey("country")) {
+            account.location = Codec.map("src", "manual", "name", new String(place.get("name"), StandardCharsets.UTF_8),
+                    "country", new String(place.get("country"), StandardCharsets.UTF_8));
+        } else if (access.containsKey("a")) {
+            account.locationShared = (Integer.parseInt(new String(access.get("a"), StandardCharsets.UTF_8)) & 2) != 0;
+        }
+        send(whereIs(account, account.location));
+        for (Long id : account.contacts) {
+            Session contact = server.accounts.get(id).session;
+            if (contact != null && contact.v2) {
+                contact.send(whereIs(account, account.locationShared ? account.location : new byte[0]));
+            }
+        }
+        respond(packet, 0, 0);
+    }
+
+    /** A user's location as a V2 contact update; an empty one clears it. */
+    private static Packet whereIs(Account user, byte[] location) {
+        return new Packet("SUB PROFILE").body(Codec.map("contacts", Codec.map(user.id, Codec.map("user_data.loc", location))));
+    }
+
     private void group(Packet packet) {
         String command = packet.command;
         if (command.equals("GROUP CREATE")) {
@@ -436,8 +554,9 @@ final class Session implements Runnable {
     }
 
     /**
-     * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all;
-     * moderators all but make admins or act on admins. Every member hears of it.
+     * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all to
+     * members, and only make or unmake admins and moderators; moderators may silence, kick, ban or
+     * reset members. Every member hears of it; the others hear of a kicked or banned one leaving.
      */
     private void admin(Packet packet) {
         Group group = server.groups.get(packet.num("GROUP-ID"));
@@ -448,7 +567,8 @@ final class Session implements Runnable {
             return;
         }
         int role = group.members.get(account.id);
-        if (role != 1 && (role != 2 || action == 1 || group.members.get(target) == 1)) {
+        boolean staff = group.members.get(target) == 1 || group.members.get(target) == 2;
+        if (role == 1 ? staff && action > 2 : role != 2 || staff || action == 1 || action == 2) {
             respond(packet, 0, 13);
             return;
         }
@@ -459,6 +579,7 @@ final class Session implements Runnable {
             if (action == 4) {
                 group.banned.add(target);
             }
+            server.groupUpdate(group, server.accounts.get(target), 1);
         } else {
             group.members.put(target, action);
         }

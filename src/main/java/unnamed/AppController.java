@@ -10,13 +10,13 @@ import java.util.Vector;
  * in its getter. It also rebuilds the context menus from whatever group, contact, item and message
  * currently has focus.
  */
-public final class AppController {
+public final class AppController implements MenuOwner {
     private MessageComposeScreen chatView;
     private MainMenuScreen mainPanel;
     private AccountScreen listPanel;
     public Notifier notifier;
     public JoinGroupScreen session;
-    private JoinGroupForm menuScreen;
+    private JoinGroupScreen menuScreen;
     private MessageList messageList;
     private StatusMonitor statusMonitor;
     private ServiceScreen commandHandler;
@@ -76,6 +76,11 @@ public final class AppController {
         } catch (Exception e) {
         }
 
+    }
+
+    /** Signed in (1) or not (0), as the menu rows read it. */
+    public final int getMenuStatus() {
+        return SessionManager.getInstance().isSessionActive() ? 1 : 0;
     }
 
     public static final boolean isSpecialPlatform() {
@@ -172,20 +177,20 @@ public final class AppController {
         // and gets style 240.
         if (group != null) {
             commands.spacerCommandTwo.clearSubCommands();
-            commands.spacerCommandTwo.sortOrder = 3840;
+            commands.spacerCommandTwo.priority = 3840;
             commands.spacerCommandTwo.setLabel(group.getLabel());
             commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
             commands.spacerCommandTwo.addSubCommand(new MenuCommand());
             commands.spacerCommandTwo.addSubCommand(commands.propertiesCommand);
         } else {
             commands.spacerCommandTwo.clearSubCommands();
-            commands.spacerCommandTwo.sortOrder = 240;
+            commands.spacerCommandTwo.priority = 240;
             commands.spacerCommandTwo.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
         if (contact != null) {
             commands.spacerCommandOne.clearSubCommands();
-            commands.spacerCommandOne.sortOrder = 3840;
+            commands.spacerCommandOne.priority = 3840;
             commands.spacerCommandOne.setLabel(contact.getDisplayName());
             commands.spacerCommandOne.addSubCommand(commands.privateChatCommand);
             if (group != null) {
@@ -218,19 +223,19 @@ public final class AppController {
 
                 // The star labels above use the role read once. Each checked flag re-reads the
                 // group, and kickItem gets a style but no checked flag.
-                commands.adminCommand.sortOrder = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
-                commands.adminCommand.highlighted = group.getValue(contact.id) == MemberRank.ADMIN;
+                commands.adminCommand.priority = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
+                commands.adminCommand.selected = group.getValue(contact.id) == MemberRank.ADMIN;
                 commands.spacerCommandOne.addSubCommand(commands.adminCommand);
-                commands.modCommand.sortOrder = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
-                commands.modCommand.highlighted = group.getValue(contact.id) == MemberRank.MODERATOR;
+                commands.modCommand.priority = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
+                commands.modCommand.selected = group.getValue(contact.id) == MemberRank.MODERATOR;
                 commands.spacerCommandOne.addSubCommand(commands.modCommand);
-                commands.silenceCommand.sortOrder = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
-                commands.silenceCommand.highlighted = group.getValue(contact.id) == MemberRank.SILENCE;
+                commands.silenceCommand.priority = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
+                commands.silenceCommand.selected = group.getValue(contact.id) == MemberRank.SILENCE;
                 commands.spacerCommandOne.addSubCommand(commands.silenceCommand);
-                commands.kickCommand.sortOrder = CommandSet.commandPriority(MemberRank.KICK, group, contact);
+                commands.kickCommand.priority = CommandSet.commandPriority(MemberRank.KICK, group, contact);
                 commands.spacerCommandOne.addSubCommand(commands.kickCommand);
-                commands.banCommand.sortOrder = CommandSet.commandPriority(MemberRank.BAN, group, contact);
-                commands.banCommand.highlighted = group.getValue(contact.id) == MemberRank.BAN;
+                commands.banCommand.priority = CommandSet.commandPriority(MemberRank.BAN, group, contact);
+                commands.banCommand.selected = group.getValue(contact.id) == MemberRank.BAN;
                 commands.spacerCommandOne.addSubCommand(commands.banCommand);
             }
 
@@ -253,7 +258,7 @@ public final class AppController {
             }
         } else {
             commands.spacerCommandOne.clearSubCommands();
-            commands.spacerCommandOne.sortOrder = 240;
+            commands.spacerCommandOne.priority = 240;
             commands.spacerCommandOne.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
@@ -261,7 +266,7 @@ public final class AppController {
         // descriptor's MODERATE, SILENCE and BAN flags respectively.
         if (item != null) {
             commands.servicesMenuCommand.setLabel(item.getDisplayName());
-            commands.servicesMenuCommand.sortOrder = 3840;
+            commands.servicesMenuCommand.priority = 3840;
             commands.servicesMenuCommand.clearSubCommands();
             NetworkType descriptor = item.getDescriptor();
             commands.servicesMenuCommand.addSubCommand(commands.onlineMenuCommand);
@@ -289,16 +294,16 @@ public final class AppController {
             commands.servicesMenuCommand.addSubCommand(commands.removeServiceCommand);
             // Reply stays at style 15 whatever the item's state. The other actions drop to 240
             // while the item is offline.
-            commands.onlineMenuCommand.sortOrder = 15;
-            commands.busyMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
-            commands.awayMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
-            commands.invisibleMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
-            commands.offlineMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
-            commands.accountManageCommand.sortOrder = item.isOnline() ? 15 : 240;
-            commands.addContactListCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.onlineMenuCommand.priority = 15;
+            commands.busyMenuCommand.priority = item.isOnline() ? 15 : 240;
+            commands.awayMenuCommand.priority = item.isOnline() ? 15 : 240;
+            commands.invisibleMenuCommand.priority = item.isOnline() ? 15 : 240;
+            commands.offlineMenuCommand.priority = item.isOnline() ? 15 : 240;
+            commands.accountManageCommand.priority = item.isOnline() ? 15 : 240;
+            commands.addContactListCommand.priority = item.isOnline() ? 15 : 240;
         } else {
             commands.servicesMenuCommand.setLabel(UiStrings.encodedName("commandItemNotKnown"));
-            commands.servicesMenuCommand.sortOrder = 240;
+            commands.servicesMenuCommand.priority = 240;
         }
 
         // mediaKind 1 turns the UTF-8 payload into one action per split entry. Kind 2 adds image
@@ -574,9 +579,9 @@ public final class AppController {
         return this.searchScreen;
     }
 
-    public final JoinGroupForm getMenuScreen() {
+    public final JoinGroupScreen getMenuScreen() {
         if (this.menuScreen == null) {
-            this.menuScreen = new JoinGroupForm(this);
+            this.menuScreen = new JoinGroupScreen(this);
             this.menuScreen.buildUi();
             this.displayManager.addPanel(this.menuScreen);
         }

@@ -25,6 +25,11 @@ public abstract class Base {
         return false;
     }
 
+    /** Whether this is a group, whose rows and menus are a group chat's: only groups say so. */
+    public boolean isOnline() {
+        return false;
+    }
+
     public final void setLocation(GeoPoint location) {
         this.location = location;
         notifyChanged();

@@ -77,6 +77,8 @@ public final class ChatClient implements RecordStore2 {
     private byte[] challenge;
     /** Sequenced packets sent and not yet answered, by MESG-ID. */
     private final Hashtable pending = new Hashtable();
+    /** Messages sent, by the MESG-ID of their last chunk, until the server answers it. */
+    private final Hashtable sending = new Hashtable();
 
     public ChatClient(String version) {
         this.clientVersion = version;
@@ -197,6 +199,10 @@ public final class ChatClient implements RecordStore2 {
                 handleContactAdd(packet);
             } else if ("GROUP DETAIL".equals(command)) {
                 handleGroupDetail(packet);
+            } else if ("GROUP UPDATE".equals(command)) {
+                handleGroupUpdate(packet);
+            } else if ("GROUP ADMIN".equals(command)) {
+                handleGroupAdmin(packet);
             } else if ("MESG".equals(command)) {
                 handleMessage(packet);
             } else if ("GHOSTED".equals(command)) {
@@ -349,6 +355,11 @@ public final class ChatClient implements RecordStore2 {
         int what = packet.getInt("WHAT");
         ByteSlice body = packet.openRecord();
         eventHub.completeCallback(packet.getInt("MESG-ID"), body);
+        Message sent = (Message) sending.remove(new Long(packet.getLong("MESG-ID")));
+        if (body != null && body.length() > 8 && packet.getInt("TYPE") != 1) {
+            // Not a result code (8 bytes) but the data a query asked for.
+            return;
+        }
         if (packet.getInt("TYPE") == 1) {
             eventHub.notifyDialog(Translations.translate("error"), body == null ? "" : body.toString(), null);
             return;
@@ -359,9 +370,21 @@ public final class ChatClient implements RecordStore2 {
                 result = (result << 8) | (body.byteAt(i) & 0xff);
             }
         }
+        if (result == 0 && request != null && ("CONTACT UPDATE".equals(request.getName())
+                || "CONTACT ADD RESP".equals(request.getName()) && request.getInt("ACCEPTED") != 1)) {
+            // A contact removed or a request declined: the user is no contact (any more).
+            eventHub.notifyPresenceTimeout(null, Math.max(request.getLong("CONTACT-ID"), request.getLong("SOURCE-ID")));
+        }
+        if (sent != null && (result == 0 || result == 4)) {
+            eventHub.notifyTransferAcknowledged(sent);
+        } else if (sent != null) {
+            eventHub.notifyTransferCompleted(sent);
+        }
         if (what == WHAT_STORED && getState() == STATE_FETCHING_STORED && (result == 0 || result == 6)) {
             setState(STATE_ONLINE);
             eventHub.updateStatus(7, 100);
+        } else if (result == 0 && request != null && "GROUP UNSUB".equals(request.getName())) {
+            groupLeft(request.getLong("GROUP-ID"));
         } else if (result != 0 && result != 4 && result != 8 && request != null) {
             ErrorDispatcher.dispatchResponse(new IntTriple(1, what, (int) result));
         }
@@ -386,14 +409,24 @@ public final class ChatClient implements RecordStore2 {
         if (packet.getInt("DEVICE-TYPE") != -1) {
             contact.deviceType = packet.getInt("DEVICE-TYPE");
         }
+        // Without a STATE the user is an authorised contact (state 0), no longer a request.
+        contact.state = Math.max(packet.getInt("STATE"), 0);
         String isContact = packet.getString("CONTACT");
         if (isContact != null) {
             contact.setPersonalContact("T".equals(isContact) || "1".equals(isContact));
         }
         if (id == account.id) {
+            // The user's own details: not a contact of the roster.
             account.mergeFrom(contact);
+            return;
         }
+        User known = contactStore.get(id, -1L);
+        boolean removed = "0".equals(isContact) && known != null && known.isPersonalContact();
         eventHub.notifyInvitation(contact);
+        if (removed) {
+            // CONTACT 0 for a contact: the other user removed this one.
+            eventHub.notifyPresenceTimeout(null, id);
+        }
     }
 
     /** A V1 contact request: the requester is known by id and name. */
@@ -407,7 +440,10 @@ public final class ChatClient implements RecordStore2 {
         eventHub.contactInvitationReceived(from, body == null ? null : body.toString());
     }
 
-    /** A group and its members; the body holds the member ids as 8-byte numbers. */
+    /**
+     * A group and its members; the body holds the member ids as 8-byte numbers, ADMIN the members
+     * with a role as "id|role,id|role".
+     */
     private void handleGroupDetail(PersistentStore packet) {
         if (getState() == STATE_DISCONNECTED) {
             return;
@@ -417,16 +453,60 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         GroupSummary group = new GroupSummary(packet.getLong("GROUP-ID"), packet.getString("NAME"));
+        // The owner's id is kept in the group's timestamp field, as the data-map parser keeps it.
+        group.timestamp = packet.getLong("OWNER");
         Vector members = new Vector();
+        String roles = "," + packet.getString("ADMIN") + ",";
         for (int i = 0; i + 8 <= body.length(); i += 8) {
             long member = 0;
             for (int j = 0; j < 8; j++) {
                 member = (member << 8) | (body.byteAt(i + j) & 0xff);
             }
-            members.addElement(new GroupContact(member));
+            GroupContact contact = new GroupContact(member);
+            int at = roles.indexOf("," + member + "|");
+            if (at != -1) {
+                at = roles.indexOf('|', at) + 1;
+                contact.adminFlags = ActionMapper.fromId(Integer.parseInt(roles.substring(at, roles.indexOf(',', at))));
+            }
+            members.addElement(contact);
         }
+        group.memberCount = members.size();
         eventHub.notifyPresenceChange(group);
         eventHub.notifyPresenceList(group, members);
+    }
+
+    /** A member joined (TYPE 0) or left (1) a group: the body is a data map. */
+    private void handleGroupUpdate(PersistentStore packet) {
+        ByteSlice body = packet.openRecord();
+        if (getState() == STATE_ONLINE && body != null) {
+            parser.handleGroupUpdate(new PropertyBag(body));
+        }
+    }
+
+    /**
+     * SOURCE-ID gave a member (TARGET-ID) of a group the role in ACTION. A kick or ban of the user
+     * themself ends their membership.
+     */
+    private void handleGroupAdmin(PersistentStore packet) {
+        NamedOption action = ActionMapper.fromId(packet.getInt("ACTION"));
+        if (getState() != STATE_ONLINE || action == null) {
+            return;
+        }
+        long group = packet.getLong("GROUP-ID");
+        long target = packet.getLong("TARGET-ID");
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onRange(group, packet.getLong("SOURCE-ID"), target, action);
+        }
+        if (target == account.id && (action == ActionMapper.KICKED || action == ActionMapper.BANNED)) {
+            groupLeft(group);
+        }
+    }
+
+    /** The user is no longer a member of the group: its data goes. */
+    private void groupLeft(long groupId) {
+        for (Enumeration e = eventHub.presenceObservers.elements(); e.hasMoreElements();) {
+            ((DownloadListener) e.nextElement()).onTimeout(groupId);
+        }
     }
 
     /**
@@ -438,13 +518,15 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         long group = packet.getLong("TARGET-ID");
-        Member sender = new User(packet.getLong("SOURCE-ID"));
-        Member recipient = group == -1L ? (Member) account : new GroupSummary(group, null);
+        User known = contactStore.get(packet.getLong("SOURCE-ID"), -1L);
+        Member sender = known != null ? known : new User(packet.getLong("SOURCE-ID"));
+        GroupSummary room = group == -1L ? null : chatStore.findById(group);
+        Member chat = group == -1L ? sender : room != null ? room : new GroupSummary(group, null);
         ByteSlice body = packet.openRecord();
         byte[] data = body == null ? new byte[0] : body.toByteArray();
         long time = packet.getTime("TIMESTAMP");
         long total = packet.getLong("TOTAL-LENGTH");
-        Message message = Message.create(packet.getLong("MESG-ID"), recipient, sender, data, "T".equals(packet.getString("LAST")), group != -1L,
+        Message message = Message.create(packet.getLong("MESG-ID"), sender, chat, data, "T".equals(packet.getString("LAST")), "T".equals(packet.getString("HIST")),
                 time > 0 ? time : System.currentTimeMillis() * 1000L + TimeUtil.offsetMicros, packet.getString("CONTENT-TYPE"),
                 total > 0 ? total : data.length, packet.getLong("CORRELATION-ID"));
         eventHub.notifyTransferStarted(message);
@@ -464,6 +546,7 @@ public final class ChatClient implements RecordStore2 {
     public final void closeConnection(int reason) {
         setState(STATE_DISCONNECTED);
         pending.clear();
+        sending.clear();
         challenge = null;
         transport.sendState.stop(reason);
         account = new User(-1L);
@@ -658,7 +741,7 @@ public final class ChatClient implements RecordStore2 {
             return;
         }
         byte[] data = message.data == null ? new byte[0] : message.data;
-        Member target = message.recipient;
+        Member target = message.sender;
         boolean group = target instanceof GroupSummary;
         long first = -1L;
         int offset = 0;
@@ -677,6 +760,7 @@ public final class ChatClient implements RecordStore2 {
             }
             if (offset + length >= data.length) {
                 chunk.putString("LAST", "T");
+                sending.put(new Long(chunk.getLong("MESG-ID")), message);
             }
             chunk.writeBytes(data, offset, length);
             sendTracked(chunk);
@@ -684,21 +768,21 @@ public final class ChatClient implements RecordStore2 {
         } while (offset < data.length);
     }
 
-    /** Asks for older messages of a user or a group; returns the request's id. */
-    public final long countChildren(long sourceId) {
+    /** Asks for the fields of a new bridge account on a network; returns the request's id. */
+    public final long countChildren(long bridgeType) {
         if (getState() != STATE_ONLINE) {
             return -1L;
         }
-        PersistentStore history = newPacket("MESG HIST", true);
-        history.putLong("COUNT", 10);
-        history.putLong("SOURCE-ID", sourceId);
-        sendTracked(history);
-        return history.getLong("MESG-ID");
+        PersistentStore register = newPacket("BRIDGE REGISTER", true);
+        register.putLong("BRIDGE-TYPE", bridgeType);
+        sendTracked(register);
+        return register.getLong("MESG-ID");
     }
 
     /** The user's own location from the cells, GPS and Wi-Fi found. */
     public final void process(CellInfo[] cells, GpsInfo gps, WifiInfo wifi) {
-        if (getState() != STATE_ONLINE) {
+        // A scan starts as the session is ready, while the stored messages are still coming.
+        if (getState() != STATE_ONLINE && getState() != STATE_FETCHING_STORED) {
             return;
         }
         PropertyBag locations = new PropertyBag();
@@ -979,15 +1063,14 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore query = newPacket("AVATAR", true);
         query.putLong(group ? "GROUP-ID" : "SUB-ID", id);
         query.putLong("SIZE", size);
-        return await(query);
+        return await(query, new LockedBytes(new Object()));
     }
 
     /**
      * Sends a request over the chat connection and waits up to 30 s for the answer's body, which
-     * the matching RESPONSE hands to the carrier.
+     * the matching RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait.
      */
-    private byte[] await(PersistentStore request) {
-        LockedBytes carrier = new LockedBytes(new Object());
+    private byte[] await(PersistentStore request, LockedBytes carrier) {
         eventHub.storeCallback((int) request.getLong("MESG-ID"), carrier);
         synchronized (carrier.lock) {
             sendTracked(request);
@@ -1008,7 +1091,7 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore url = newPacket("URL", true);
         url.putString("SERVICE", service);
         url.writeAllBytes(query.getBytes());
-        result.setData(await(url));
+        result.setData(await(url, result));
     }
 
     /** A search query to one of the server's providers; the answer goes to the handler. */
@@ -1023,6 +1106,6 @@ public final class ChatClient implements RecordStore2 {
             request.putString(headers[i][0], headers[i][1]);
         }
         request.writeAllBytes(query);
-        handler.setData(await(request));
+        handler.setData(await(request, new LockedBytes(new Object())));
     }
 }

@@ -51,10 +51,10 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
             }
 
             // The order is 15 when any members exist and 240 when there are none.
-            sortOrder = 15;
+            priority = 15;
         } else
         {
-            sortOrder = 240;
+            priority = 240;
         }
     }
 

@@ -83,6 +83,9 @@ public class ContactController extends TrackerBase {
 	public final void setOnlineStatus(NamedIdentifier status) {
 		requestState = status;
 		client.register(status);
+		if (isLoggedIn()) {
+			setStateRaw(this, status);
+		}
 	}
 
 	public final NamedIdentifier getOnlineStatus() {
@@ -109,7 +112,7 @@ public class ContactController extends TrackerBase {
 		if (contact == null && shared != null) {
 			contact = shared.getContactById(client.account.id);
 			if (contact != null) {
-				shared.addContactListener(contact, relay);
+				shared.removeContactListener(contact, relay);
 			}
 		}
 		return contact != null ? contact : client.account;
@@ -134,11 +137,6 @@ public class ContactController extends TrackerBase {
 			hex.append(Integer.toHexString((digest[i] >> 4) & 0xf)).append(Integer.toHexString(digest[i] & 0xf));
 		}
 		return hex.toString();
-	}
-
-	/** Server time now, in milliseconds. */
-	public final long getServerTime() {
-		return System.currentTimeMillis() + TimeUtil.offsetMicros / 1000L;
 	}
 
 	public final GeoPoint getLocation() {
@@ -178,7 +176,15 @@ public class ContactController extends TrackerBase {
 			return;
 		}
 		scan = new LocationScan(this, provider, client);
+		notifyLocation(new ReloadAction());
 		scan.start();
+	}
+
+	/** Tells the location item a step of a scan: started, or nothing found. */
+	final void notifyLocation(Filter step) {
+		for (Enumeration e = sessionListeners.keys(); e.hasMoreElements();) {
+			step.matches(e.nextElement());
+		}
 	}
 
 	final synchronized void scanDone() {
@@ -262,9 +268,10 @@ public class ContactController extends TrackerBase {
 		return controller.resultListeners;
 	}
 
-	/** Signed in: the network state is online. */
+	/** Signed in: the network state is online, and the own user's updates reach the relay. */
 	static void stopIdle(ContactController controller) {
 		applyNetworkState(controller, 7, 100);
+		controller.getCurrentUser();
 	}
 
 	static void stopLocation(ContactController controller) {

@@ -1,69 +1,71 @@
 package unnamed;
 
-public final class JoinGroupForm extends JoinGroupScreen {
+public final class JoinGroupForm extends BaseScreen2 {
 
+    /** The group's name, lower-cased when sent. */
+    private final Widget2 groupNameInput = createField(Translations.translate("joinGroupInputNameHere"), 0);
     private final Widget2 passwordField;
 
     public final void setGroupName2(String groupName) {
-      groupNameField.setText(groupName);
+      groupNameInput.setText(groupName);
     }
     
-    public JoinGroupForm(AppController app) {
-        super(app);
+    public JoinGroupForm() {
+        super(Translations.translate("joinGroupTitle"));
         passwordField = 
-          this.createTextField(UiStrings.encodedName("joinGoupInputPasswordHere"), 
+          this.createField(Translations.translate("joinGoupInputPasswordHere"), 
               65536);
         
         passwordField.setSelectedIndex(20);
     }
 
-    public final void buildUi() {
-      addLabel(UiStrings.encodedName("joinGroupInputNameLabel"));
-      addField(groupNameField);
+    public final void createContent() {
+      createListItem(Translations.translate("joinGroupInputNameLabel"));
+      addField(groupNameInput);
       
-      addLabel(UiStrings.encodedName("password"));
+      createListItem(Translations.translate("password"));
       addField(passwordField);
       
-      setCommands2(commandIds.okCommand,
-          commandIds.cancelCommand);
+      setCommands2(commands2.okCommand,
+          commands2.cancelCommand);
       addActionListener(this);
     }
 
     public final void onCommand(CommandEvent ae) {
       
-      // Cancel posts the typed name and clears the field before closing the form.
-      if (ae.command == commandIds.cancelCommand) {
+      // Cancel ends any progress shown for the typed name and clears the field before closing the form.
+      if (ae.command == commands2.cancelCommand) {
         String groupName = 
-          groupNameField.getName();
+          groupNameInput.getName();
 
-        screen.showLoading(groupName);
-        groupNameField.setText("");
+        app.showSyncing(groupName);
+        groupNameInput.setText("");
         
-        screen.showListPanel();
-      } else if (ae.command == commandIds.okCommand) {
+        app.popPanels();
+      } else if (ae.command == commands2.okCommand) {
         
         // send request (after validation)
-        String gn = groupNameField.getName().trim();
+        String gn = groupNameInput.getName().trim();
         
         // An empty or whitespace-only name shows an alert and keeps the form open.
         if (gn == null || gn.length() == 0) {
           AlertDialogs.showAlert(
-              UiStrings.encodedName("alertTitleMissingFields"),
-              UiStrings.encodedName("alertBodyNoGroupEntered"),
+              Translations.translate("alertTitleMissingFields"),
+              Translations.translate("alertBodyNoGroupEntered"),
               this);
           return;
         }
         
         // The name is sent trimmed and lower-cased and the password trimmed. Both fields are then
         // cleared and the form closes.
-        GroupManager.getInstance().joinGroup(
-            groupNameField.getName().trim().toLowerCase(), 
+        Singleton.getInstance().listener.putPair(
+            groupNameInput.getName().trim().toLowerCase(), 
             passwordField.getName().trim());
         
-        groupNameField.setText("");
+        groupNameInput.setText("");
         passwordField.setText("");
         
-        screen.showListPanel();
+        app.popPanels();
       }
     }
 }

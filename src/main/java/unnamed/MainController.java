@@ -42,7 +42,7 @@ public final class MainController
     private MainTabs homeLoginPanel;
     private WelcomePanel welcomePanel;
     private GroupCreateForm groupEditor;
-    private SearchResultsPanel searchPanel;
+    private JoinGroupForm searchPanel;
     private SearchResultsPanel groupLookupPanel;
     private GroupPropertiesForm groupInfoPanel;
     private RegisterScreen signupForm;
@@ -260,6 +260,7 @@ public final class MainController
             menu.chatMenu.setLabel(group.getDisplayName());
             if(isAMember)
             {
+                menu.chatMenu.addSubCommand(menu.groupChatCommand);
                 menu.chatMenu.addSubCommand(menu.leaveGroupCommand);
                 menu.chatMenu.addSubCommand(new MenuCommand());
                 menu.chatMenu.addSubCommand(menu.groupPropertiesCommand);
@@ -494,8 +495,8 @@ public final class MainController
 
     public final void showSearch(String query)
     {
-        SearchResultsPanel searchPanel = getSearchPanel();
-        SharedContext.getInstance().loadGroupsByName(query, searchPanel);
+        JoinGroupForm searchPanel;
+        (searchPanel = getSearchPanel()).setGroupName2(query);
         pushPanel(searchPanel, true);
     }
 
@@ -504,7 +505,7 @@ public final class MainController
      */
     public final void submitForm(ProgressListener search)
     {
-        SearchResultsPanel searchPanel = getSearchPanel();
+        SearchResultsPanel searchPanel = getReportPanel();
         searchPanel.results.searchState.setSearchBehaviour2(search);
         searchPanel.results.searchState.advanceSearch();
         pushPanel(searchPanel, true);
@@ -567,6 +568,25 @@ public final class MainController
         if(groupEditor == null)
         {
             groupEditor = new GroupCreateForm();
+            GroupCreateForm editor = groupEditor;
+            editor.createListItem(Translations.translate("group_name"));
+            editor.addField(editor.nameField);
+            editor.languageChoice.setSelectedIndex(0);
+            editor.categoryChoice.setSelectedIndex(0);
+            editor.adultChoice.setSelectedIndex(0);
+            editor.createListItem(Translations.translate("short_description"));
+            editor.addField(editor.descriptionField);
+            editor.createListItem(Translations.translate("description"));
+            editor.addField(editor.rulesField);
+            editor.createListItem(Translations.translate("language"));
+            editor.appendChild(editor.languageChoice);
+            editor.createListItem(Translations.translate("category"));
+            editor.appendChild(editor.categoryChoice);
+            editor.createListItem(Translations.translate("maturity"));
+            editor.appendChild(editor.adultChoice);
+            editor.appendChild(editor.hideChatChoice);
+            editor.setCommands2(editor.commands2.createCommand, editor.commands2.backCommand);
+            editor.addActionListener(editor);
             display.addPanel(groupEditor);
         }
         pushPanel(groupEditor, true);
@@ -622,14 +642,13 @@ public final class MainController
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        mainScr.softKeys.bindLeftCommand(null);
+        mainScr.softKeys.bindLeftCommand(mainScr.menus.exitCommand);
         mainScr.refresh4();
     }
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)
     {
-        getMainScreen().tabs.selectTab(3);
-        refreshPanel();
+        getMainScreen().showDialog(groups, initial);
     }
 
     /**
@@ -815,14 +834,30 @@ public final class MainController
             screen.softKeys = new CommandMenu();
             screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
             screen.setOverlay(screen.softKeys);
+            screen.addActionListener(screen);
             HomeScreen servicesTab = new HomeScreen(screen.owner);
+            // Each list sits under its section label: the services (the own account first), then
+            // the location.
+            servicesTab.pendingPage = new PlaylistScreen(servicesTab.app);
+            servicesTab.pendingPage.commands5 = servicesTab.settings;
+            servicesTab.appendChild(servicesTab.servicesItem);
+            servicesTab.insertChild(servicesTab.pendingPage, 200);
+            servicesTab.servicesItem.addChild(servicesTab.pendingPage);
+            servicesTab.servicesItem.container = servicesTab;
+            servicesTab.homeModel = new LocationScreen(servicesTab.app);
+            servicesTab.appendChild(servicesTab.locationItem);
+            servicesTab.insertChild(servicesTab.homeModel, 200);
+            servicesTab.locationItem.addChild(servicesTab.homeModel);
+            servicesTab.locationItem.container = servicesTab;
             // The services tab listens for status and roster changes from here on, and nothing in
             // this class removes those listeners.
             Context.getInstance().addStatusListener((StatusListener)servicesTab);
             Context.getInstance().addRosterListener((RosterListener)servicesTab);
             ActiveChatsList messagesTab = new ActiveChatsList(screen.owner);
+            // The messages tab hears of each conversation opened or closed.
+            GroupList.getInstance().conversationStore.enqueueEvent(messagesTab);
             ChatListScreen2 contactsTab = new ChatListScreen2();
-            SearchPanel groupsTab = new SearchPanel();
+            Component groupsTab = screen.groups;
             TabPanel tabs = screen.tabs;
             tabs.setGap(0, 0);
             tabs.insertTabWithIcons(0L, servicesTab, "home", GraphicsUtil.loadImage("/images/tab_icon_services.png"),
@@ -837,6 +872,10 @@ public final class MainController
             Component content;
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
+            Singleton.getInstance().addListener(screen);
+            GroupSummary[] groups = Singleton.getInstance().getGroups();
+            for(int i = 0; groups != null && i < groups.length; i++)
+                screen.onGroupAdded(groups[i]);
             display.addPanel(this.mainScreen);
         }
         return this.mainScreen;
@@ -879,11 +918,12 @@ public final class MainController
         return locationPanel;
     }
 
-    private SearchResultsPanel getSearchPanel()
+    private JoinGroupForm getSearchPanel()
     {
         if(searchPanel == null)
         {
-            searchPanel = new SearchResultsPanel(new SearchController());
+            searchPanel = new JoinGroupForm();
+            searchPanel.createContent();
             display.addPanel(searchPanel);
         }
         return searchPanel;
@@ -981,6 +1021,7 @@ public final class MainController
         if(this.mainScreen != null)
         {
             MainScreen2 mainPanel = this.mainScreen;
+            Singleton.getInstance().removeListener(mainPanel);
             display.removePanel(mainPanel);
         }
         inBackground = false;
@@ -1034,14 +1075,8 @@ public final class MainController
         UserProfile2.getCurrent().enableProfile();
         if(inBackground)
         {
-            if(accountPanel == null)
-            {
-                accountPanel = new MainTabs(this);
-                display.addPanel(accountPanel);
-            }
-            MainTabs accounts;
-            (accounts = accountPanel).loginPage.refreshMenu();
-            pushPanel(accounts, true);
+            // A new account starts with the getting-started form, then the account details.
+            showFavorites();
             inBackground = false;
         } else
         {
@@ -1054,15 +1089,14 @@ public final class MainController
     }
 
     /**
-     * Requires accountPanel, which only onSessionReady builds while inBackground is set. A new
-     * login form is built and registered on each call.
+     * The account details after the getting-started form: after Next they carry what the form
+     * holds. A new panel is built and registered on each call.
      */
     public final void showLoginPanel()
     {
         WelcomeForm loginPanel;
-        UserProfile2 lastUser = UserProfile2.getCurrent();
-        if(lastUser != null)
-            loginPanel = new WelcomeForm(Shared.getInstance().getContactById(Context.getInstance().getUserId()));
+        if(profilePanel != null && profilePanel.genderSelected)
+            loginPanel = new WelcomeForm(profilePanel.profileForm.applyToProfile());
         else
             loginPanel = new WelcomeForm();
         display.addPanel(loginPanel);
@@ -1086,6 +1120,7 @@ public final class MainController
             aboutScreen.currentContact = userContact;
             aboutScreen.menu.selectTab(0);
             aboutScreen.aboutView.loadProfile(userContact);
+            aboutScreen.identityView.bindUser(userContact);
         }
         pushPanel(aboutPanel, true);
     }

@@ -265,7 +265,7 @@ public final class MainMidlet extends ScreenTask
         AppController.showHelpOnce(1);
         commands.onChanged();
         AccountProfile pendingrecording;
-        // A saved recording is sent only when it is ready and still has data.
+        // An account saved with "sign in automatically" and its password signs in at start.
         if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isShowAlerts() && pendingrecording.getPassword() != null)
             SessionManager.getInstance().connect(pendingrecording.getUsername(), pendingrecording.getPassword(), pendingrecording.getStatus().getCode(), false);
     }

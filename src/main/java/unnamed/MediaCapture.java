@@ -82,6 +82,18 @@ public final class MediaCapture extends Thread implements PlayerListener {
 		worker = null;
 	}
 
+	/** The device says it can record video ("supports.video.capture" is true in any case). */
+	public static boolean isVideoCaptureSupported() {
+		String s = System.getProperty("supports.video.capture");
+		return s != null && "true".equals(s.toLowerCase());
+	}
+
+	/** The device says it can record sound ("supports.audio.capture" is true in any case). */
+	public static boolean isAudioCaptureSupported() {
+		String s = System.getProperty("supports.audio.capture");
+		return s != null && "true".equals(s.toLowerCase());
+	}
+
 	public static boolean supportsSnapshot() {
 		String s;
 		String lower;
@@ -287,7 +299,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 					MediaCapture self = this;
 					synchronized (self) {
 						try {
-							wait();
+							// Checked again under the lock: a command posted since the check above
+							// has already notified, and would not wake this wait.
+							if (commands.size() == 0) {
+								wait();
+							}
 						} catch (Exception e) {
 							if (instance != this) {
 								return;
