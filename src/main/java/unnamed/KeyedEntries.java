@@ -105,6 +105,10 @@ public class KeyedEntries extends Base {
 		return key;
 	}
 
+	public final boolean isOnline() {
+		return true;
+	}
+
 	/**
 	 * A null label reads as empty, so toString never returns null.
 	 */

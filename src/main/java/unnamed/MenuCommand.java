@@ -1,30 +1,22 @@
 /*
- * Extends the platform Command with a mutable label, a sort order, highlight and active flags, an
- * optional URL value and a lazily created list of sub-commands. The title/value constructors sort
- * at 15 and classify the value as a web link or a bracketed placeholder. Only the no-argument
- * constructor sets active to true.
+ * A menu command of the location-API start: the shared SubMenuCommand (its label, sub-commands,
+ * menu priority as the sort order, and selected as the highlight) with a mutable label and an
+ * optional URL value. The title/value constructors sort at 15 and classify the value as a web
+ * link or a bracketed placeholder. The no-argument constructor makes a separator.
  */
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 
-public class MenuCommand extends Command
+public class MenuCommand extends SubMenuCommand
 {
-    private String label;
-    int sortOrder;
-    boolean highlighted;
-    boolean active;
     public String url;
     public boolean isUrl;
     public boolean isPlaceholder;
-    Vector subCommands;
 
     public MenuCommand()
     {
-        super("", Command.OK, 1);
-        active = true;
+        super();
     }
 
     public MenuCommand(String label)
@@ -51,53 +43,22 @@ public class MenuCommand extends Command
 
     public MenuCommand(String title, int type, int priority, int sortOrder)
     {
-        super(title, type, priority);
-        this.sortOrder = sortOrder;
-        label = title;
+        super(title, type, priority, sortOrder);
     }
 
     public final void setLabel(String label)
     {
         this.label = label;
-    }
-
-    public String getLabel()
-    {
-        return label;
+        localeIndex = GlobalRef.instance.getOutputAt(0).stringWidth(label);
     }
 
     public final void setSortOrder(int low)
     {
-        this.sortOrder = low;
-    }
-
-    public final void clearSubCommands()
-    {
-        if (subCommands != null)
-        {
-            subCommands.removeAllElements();
-        }
-    }
-
-    /**
-     * The vector is created on first add, so hasSubCommands treats null and empty the same way.
-     */
-    public final void addSubCommand(Command subMenu)
-    {
-        if (subCommands == null)
-        {
-            subCommands = new Vector();
-        }
-        subCommands.addElement(subMenu);
-    }
-
-    public final boolean hasSubCommands()
-    {
-        return subCommands != null && subCommands.size() > 0;
+        this.priority = low;
     }
 
     public final void setHighlighted(boolean s)
     {
-        this.highlighted = s;
+        this.selected = s;
     }
 }

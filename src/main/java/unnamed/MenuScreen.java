@@ -116,6 +116,11 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		if (command != null && command instanceof SubMenuCommand) {
 			SubMenuCommand action = (SubMenuCommand) command;
+			// The root menu's entries follow the session and the focus, so they are rebuilt
+			// before the test for entries (showMenu would rebuild them only afterwards).
+			if (owner4 != null && menuStack.size() == 0) {
+				owner4.refreshCommands();
+			}
 			if (menuStack.size() == 0 && action.hasSubCommands()) {
 				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight2(), false,
 						false, true);
@@ -251,6 +256,9 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		for (int idx = 0; idx < items.size(); ++idx) {
 			SubMenuCommand action = (SubMenuCommand) items.elementAt(idx);
 			Component menuItem = new MenuButton(action);
+			if (owner4 != null) {
+				((MenuButton) menuItem).applyColorScheme(owner4.getMenuStatus());
+			}
 			menuItem.addKeyListener((SelectionListener) currentMenu);
 			maxWidth = Math.max(menuItem.getPrefWidth(), maxWidth);
 			currentMenu.appendChild(menuItem);
