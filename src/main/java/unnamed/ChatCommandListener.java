@@ -66,7 +66,7 @@ final class ChatCommandListener implements CommandListener2 {
             
             // An offline contact whose kind is 10 gets the invite response menu. This check runs
             // before the level check, so it takes priority over opening a group.
-            if (!contact.isChatRoom() && !((Contact) contact).isSubscribed()) {
+            if (!contact.isOnline() && !((Contact) contact).isSubscribed()) {
             	menu.showItemMenu(commandSet.inviteResponseCommand, widget, x, width);
             	return;
             }
@@ -76,7 +76,7 @@ final class ChatCommandListener implements CommandListener2 {
                   this.owner.openChat(contact);
                   return;
                 }
-                if(contact.isChatRoom()) menu.showItemMenu(commandSet.spacerCommandTwo, widget,x,width);
+                if(contact.isOnline()) menu.showItemMenu(commandSet.spacerCommandTwo, widget,x,width);
                 else menu.showItemMenu(commandSet.spacerCommandOne, widget,x,width);
                 
              

@@ -49,6 +49,11 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     }
 
     /** BlackBerry devices get the menus laid out their way. */
+    /** The menu rows follow the own details' status. */
+    public final int getMenuStatus() {
+        return ContactManager2.getInstance().getStatus();
+    }
+
     public static boolean isSpecialMode() {
         return DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY;
     }

@@ -151,7 +151,7 @@ public final class ContactItem2 extends Component
 				status = Translations.translateIndexed("numUnreadMessagesDisplay", level);
             } else if (item instanceof Contact && ((Contact) item).getStatusMessage() != null) {
                 status = ((Contact) item).getStatusMessage();
-            } else if (!item.isChatRoom()) {
+            } else if (!item.isOnline()) {
 				// Reached only when isOnline() is false, and that path casts the item to Contact.
 				StatusCode state = ((Contact) item).group;
 				if (state == Statuses.ONLINE) {
@@ -322,7 +322,7 @@ public final class ContactItem2 extends Component
             g.drawImage(messageIcon, 12, contactY,
 						Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			if (contact.isChatRoom()) {
+			if (contact.isOnline()) {
 				g.drawImage(IconSet.instance.getIcon1(), 12, contactY,
 							Graphics.HCENTER | Graphics.VCENTER);
             } else {
@@ -452,6 +452,6 @@ public final class ContactItem2 extends Component
 
     public final Contact getUser() {
         // Returns null for online items, which are not treated as contacts.
-        return contact.isChatRoom() ? null : (Contact) contact;
+        return contact.isOnline() ? null : (Contact) contact;
     }
 }

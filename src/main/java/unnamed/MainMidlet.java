@@ -265,8 +265,8 @@ public final class MainMidlet extends ScreenTask
         AppController.showHelpOnce(1);
         commands.onChanged();
         AccountProfile pendingrecording;
-        // A saved recording is sent only when it is ready and still has data.
-        if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isRememberPassword() && pendingrecording.getPassword() != null)
+        // An account saved with "sign in automatically" and its password signs in at start.
+        if((pendingrecording = AccountProfile.getCurrent()) != null && pendingrecording.isShowAlerts() && pendingrecording.getPassword() != null)
             SessionManager.getInstance().connect(pendingrecording.getUsername(), pendingrecording.getPassword(), pendingrecording.getStatus().getCode(), false);
     }
 

@@ -27,6 +27,9 @@ final class JmeMainDriver {
         properties.put("X-Pax-Server-Port", String.valueOf(server.port()));
         Emulator.start("com.melmelia.palringo.main.jme.JmeMain", properties);
         Emulator.waitForCurrent(Focus.class, 10000);
+        // The canvas shows the splash before the start's second phase builds the controller's
+        // screens; the first-run wizard is shown once that phase is over.
+        waitFor(WizardScreen.class);
     }
 
     /** Fills the login form and sends its sign-in command; true once online on the main screen. */
