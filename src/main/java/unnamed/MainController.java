@@ -794,6 +794,7 @@ public final class MainController
     {
         getCaptureView().onConnected();
         getCaptureView().handleEvent(callback);
+        getCaptureView().onDisconnected();
         pushPanel(getCaptureView(), true);
     }
 
@@ -973,6 +974,7 @@ public final class MainController
             MidletHolder holder = this.midlet;
             String orientation = holder.midlet.getAppProperty("X-Pax-Capture-Orientation");
             MediaPlayerScreen cameraView = new MediaPlayerScreen(holder, this, orientation);
+            cameraView.addPointerListener(cameraView);
             captureView = cameraView;
             display.addPanel(captureView);
         }

@@ -189,7 +189,7 @@ public class MessageManager extends TrackerBase
     public final Message completeMessage(final byte[] array, final String text) {
         Message message;
         if ((message = this.pendingMessage) != null) {
-            message.contentType = text;
+            message.text = text;
             Message.typeFromMime(text);
             message.data = array;
             message = this.storeMessage(message);

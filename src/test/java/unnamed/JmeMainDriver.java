@@ -21,7 +21,7 @@ final class JmeMainDriver {
     static void start(ChatServer server, Map<String, String> properties) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("jmemain").toString());
         System.setProperty("microedition.locale", "en-GB");
-        System.setProperty("supports.audio.capture", "false");
+        System.setProperty("supports.audio.capture", System.getProperty("supports.audio.capture", "false"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         properties.put("X-Pax-Server-Port", String.valueOf(server.port()));
