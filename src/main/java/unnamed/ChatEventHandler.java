@@ -50,7 +50,6 @@ public final class ChatEventHandler implements DownloadListener {
 				if (incoming.outgoing) {
 					host.cache.remove(new Long(incoming.messageId));
 					result.state = 2;
-					MessageManager.dispatchMessageTo(host, result);
 					int messageIndex = host.getMessageCount();
 					Member peer = result.getPeer();
 					MessageCollection timestampVector;
@@ -87,6 +86,7 @@ public final class ChatEventHandler implements DownloadListener {
 					}
 
 					host.conversationStore.acceptIfPresent(result, peer);
+					MessageManager.dispatchMessageTo(host, result);
 
 					if (isSyncNeeded) {
 						// Decrement

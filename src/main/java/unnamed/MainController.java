@@ -226,8 +226,8 @@ public final class MainController
                 break;
             }
         }
-        // No list here keeps a selected message, so the message menu stays empty.
-        Message message = null;
+        // The message comes from the chat panel's selected item.
+        Message message = getHomePanel().chatTabs.getSelectedContent() != null ? ((ChatScreen)getHomePanel().chatTabs.getSelectedContent()).chatList.getSelectedEntry() : null;
         Bridge service2 = service;
         User user = currentUser;
         GroupSummary group = currentGroup;

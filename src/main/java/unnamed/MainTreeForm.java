@@ -224,7 +224,7 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 			MessageSoundPlayer.playAudioData(selected.text, selected.data);
 			return;
 		}
-		if (textCmd == settings.captureCommand) {
+		if (textCmd == settings.saveImageCommand) {
 			midlet.showCaptured(selected.data, selected.text);
 		}
 	}
