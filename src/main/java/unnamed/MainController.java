@@ -226,8 +226,8 @@ public final class MainController
                 break;
             }
         }
-        // No list here keeps a selected message, so the message menu stays empty.
-        Message message = null;
+        // The message comes from the chat panel's selected item.
+        Message message = getHomePanel().chatTabs.getSelectedContent() != null ? ((ChatScreen)getHomePanel().chatTabs.getSelectedContent()).chatList.getSelectedEntry() : null;
         Bridge service2 = service;
         User user = currentUser;
         GroupSummary group = currentGroup;
@@ -794,6 +794,7 @@ public final class MainController
     {
         getCaptureView().onConnected();
         getCaptureView().handleEvent(callback);
+        getCaptureView().onDisconnected();
         pushPanel(getCaptureView(), true);
     }
 
@@ -973,6 +974,7 @@ public final class MainController
             MidletHolder holder = this.midlet;
             String orientation = holder.midlet.getAppProperty("X-Pax-Capture-Orientation");
             MediaPlayerScreen cameraView = new MediaPlayerScreen(holder, this, orientation);
+            cameraView.addPointerListener(cameraView);
             captureView = cameraView;
             display.addPanel(captureView);
         }
