@@ -59,7 +59,7 @@ public class VoiceMessagePlaybackTest {
         MediaCache.addListener(new SoundPlayer());
         UserProfile2.setCurrent(UserProfile2.getProfile("alice"));
         SessionManager.getInstance().connect("alice", "alice1", 1, false);
-        for (int i = 0; i < 300 && contacts.findContact(12) == null; i++) {
+        for (int i = 0; i < 300 && (contacts.findContact(12) == null || session.getState() != 5); i++) {
             Thread.sleep(100);
         }
     }
