@@ -469,14 +469,15 @@ final class Session implements Runnable {
     }
 
     /**
-     * The user's position: a fix (PLS SUBMIT gps: lat, lng), a place picked by hand (SUB PROFILE
+     * The user's position: a fix (PLS SUBMIT gps: lat, lng; the location-API client sends it as
+     * Loc0 beside v), a place picked by hand (SUB PROFILE
      * UPDATE user_data.loc: country, name), or who may see it (user_acl.loc a, 2 for contacts). It
      * goes back to the user and to their signed-in V2 contacts as the user's data map. There is no
      * map of places here, so a fix is named by its coordinates.
      */
     private void location(Packet packet) {
         Map<String, byte[]> update = Codec.read(packet.body);
-        Map<String, byte[]> gps = Codec.read(update.get("gps"));
+        Map<String, byte[]> gps = Codec.read(update.get(update.containsKey("Loc0") ? "Loc0" : "gps"));
         Map<String, byte[]> place = Codec.read(update.get("user_data.loc"));
         Map<String, byte[]> access = Codec.read(update.get("user_acl.loc"));
         if (gps.containsKey("lat") && gps.containsKey("lng")) {

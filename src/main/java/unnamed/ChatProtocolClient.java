@@ -41,6 +41,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 	private static Hashtable sessionListeners = new Hashtable();
 
+	// The listeners of these tables are told without the table's lock: they reach the screens,
+	// whose lock a key's thread holds while it calls in here (sign-out), so holding both would
+	// deadlock with the receiver. A Hashtable's enumeration tolerates a change meanwhile.
 	private static Hashtable connectionListeners = new Hashtable();
 
 	private static Hashtable contactListeners = new Hashtable();
@@ -1585,7 +1588,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	public final void handleSessionClose() {
 		packetCount++;
 
-		synchronized (connectionListeners) {
+		{
 			Enumeration e = connectionListeners.elements();
 			while (e.hasMoreElements()) {
 				ConnectionCallbacks listener = (ConnectionCallbacks) e
@@ -1793,7 +1796,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 
 		String error = packet.getString("REASON");
 		if (!isOffThread()) {
-			synchronized (connectionListeners) {
+			{
 				Enumeration listeners = connectionListeners.elements();
 				while (listeners.hasMoreElements()) {
 					ConnectionCallbacks listener = (ConnectionCallbacks) listeners
@@ -2061,7 +2064,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		pendingPackets.clear();
 		handler.clear();
 
-		synchronized (connectionListeners) {
+		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
 				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
@@ -2290,7 +2293,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		synchronized (connectionListeners) {
+		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
 				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
@@ -2301,7 +2304,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	}
 
 	private static void notifyDisconnected() {
-		synchronized (connectionListeners) {
+		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
 				((ConnectionCallbacks) listeners.nextElement()).onPaused();
@@ -2310,7 +2313,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	}
 
 	protected static void notifyAllProfiles(int type) {
-		synchronized (syncListeners) {
+		{
 			Enumeration entries = syncListeners.elements();
 			while (entries.hasMoreElements()) {
 				SessionManager.applyState(((EngineCallbacks) entries.nextElement()).engine,
@@ -2324,7 +2327,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (isOffThread()) {
 			return;
 		}
-		synchronized (connectionListeners) {
+		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
 				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners

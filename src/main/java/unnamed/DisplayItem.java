@@ -13,6 +13,8 @@ public final class DisplayItem extends Contact {
     private String userName;
     private String password;
     private String appType;
+    /** The user's own entry of the contact list, which the server's updates of the user reach. */
+    Contact contact;
 
     public DisplayItem(long id) {
         super(id);
@@ -23,6 +25,7 @@ public final class DisplayItem extends Contact {
      */
     public DisplayItem(Contact contact) {
         super(contact.id);
+        this.contact = contact;
         this.name = contact.name;
         this.statusMessage = contact.statusMessage;
     }

@@ -454,7 +454,8 @@ public final class SessionManager extends Registrable {
 
 	/** The signed-in user's own location, as the own contact carries it; null with no session. */
 	public final GeoPoint getOwnLocation() {
-		return session == null ? null : session.location;
+		// The position the server gives the user reaches the user's own contact entry.
+		return session == null ? null : session.contact != null ? session.contact.location : session.location;
 	}
 
 	public final PositionInfo getPosition() {

@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.midlet.MIDlet;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+
+/**
+ * Drives the location-API start (JmeMainJsr179) as a user does: starts it against a stand-in
+ * server, signs in through its sign-in form, sends menu commands, answers its alerts with the
+ * soft keys, and waits for the screens they show.
+ */
+final class Jsr179Driver {
+    static final String MIDLET = "com.melmelia.palringo.main.jme.JmeMainJsr179";
+
+    private Jsr179Driver() {
+    }
+
+    /** Starts the MIDlet on a fresh device with the server's port; its controller, on the main screen. */
+    static AppController start(ChatServer server) throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("jsr179").toString());
+        System.setProperty("microedition.locale", "en-GB");
+        System.setProperty("supports.audio.capture", "false");
+        return startAgain(server);
+    }
+
+    /** Starts the MIDlet (again) on the same device; with no server, on the descriptor's. */
+    static AppController startAgain(ChatServer server) throws Exception {
+        MIDlet midlet = Emulator.start(MIDLET, server == null ? null
+                : Collections.singletonMap("X-Pax-Palringo-Port", String.valueOf(server.port())));
+        Emulator.waitForCurrent(Focus.class, 10000);
+        AppController app = controllerOf(midlet);
+        for (int i = 0; i < 300 && !(app.getDisplayedScreen() instanceof MainMenuScreen); i++) {
+            Thread.sleep(100);
+        }
+        return app;
+    }
+
+    /** The controller the MIDlet's start built. */
+    static AppController controllerOf(MIDlet midlet) throws Exception {
+        Field start = midlet.getClass().getDeclaredField("controller");
+        start.setAccessible(true);
+        return (AppController) field(start.get(midlet), MainMidlet.class, "app");
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** True once the screen of the type is shown and the session is (or is not) active. */
+    static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (screen.isInstance(app.getDisplayedScreen())
+                    && SessionManager.getInstance().isSessionActive() == signedIn) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** A command chosen from the soft-key menu of the main screen. */
+    static void choose(AppController app, Command command) {
+        app.refreshCommands();
+        app.getMainPanel().commandBar.dispatchCommand(command);
+    }
+
+    /**
+     * Opens the sign-in form from the menu, fills it and presses OK; "automatically" ticks
+     * "sign in automatically".
+     */
+    static SignInScreen signIn(AppController app, String name, String password, boolean automatically)
+            throws Exception {
+        choose(app, app.commands.signInCommand);
+        waitFor(app, AccountScreen.class, false);
+        SignInScreen form = ((AccountScreen) app.getDisplayedScreen()).signInPage;
+        form.emailField.setText(name);
+        ((Widget2) field(form, SignInScreen.class, "passwordField")).setText(password);
+        ((RadioItem) field(form, SignInScreen.class, "autoSignInBox")).setChecked(automatically);
+        CommandEvent ok = new CommandEvent();
+        ok.command = app.commands.okCommand;
+        form.onCommand(ok);
+        return form;
+    }
+
+    /**
+     * Waits for an alert, then answers it with the left soft key (OK, accept, agree) once the
+     * soft keys are the alert's and its first button has the focus (the key answers with the
+     * focused button); true when it came and went.
+     */
+    static boolean answerAlert(AppController app) throws InterruptedException {
+        for (int i = 0; i < 300 && AlertDialogs.screenManager == null; i++) {
+            Thread.sleep(100);
+        }
+        FormItemContainer alert = AlertDialogs.screenManager;
+        if (alert == null) {
+            return false;
+        }
+        MenuScreen softKeys = (MenuScreen) app.getDisplayedScreen().overlay;
+        for (int i = 0; i < 300 && (softKeys.getLeftCommand() != alert.getCommand(0) || !focusedLeaf(alert)); i++) {
+            Thread.sleep(100);
+        }
+        Emulator.press(-6);
+        for (int i = 0; i < 300 && AlertDialogs.screenManager == alert; i++) {
+            Thread.sleep(100);
+        }
+        return AlertDialogs.screenManager != alert;
+    }
+
+    private static boolean focusedLeaf(Component alert) {
+        Component leaf = alert;
+        while (leaf.getFocusChild() != null) {
+            leaf = leaf.getFocusChild();
+        }
+        return leaf.isFocusedLeaf();
+    }
+}
