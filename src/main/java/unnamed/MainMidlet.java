@@ -404,6 +404,8 @@ public final class MainMidlet extends ScreenTask
             mainapp.showListPanel();
         else
             mainapp.displayManager.showPanel(mainapp.currentScreen);
+        // The canvas is made current again, as pauseApp cleared the display.
+        mainapp.displayManager.show();
         mainapp.getDisplayedScreen().invalidate();
     }
 

@@ -20,6 +20,18 @@ public final class SettingsStore
 	private String storeName;
 	private RecordStore recordStore;
 
+	private static SettingsStore instance;
+
+	/** The application's settings store ("settings"), opened on first use. */
+	public static synchronized SettingsStore getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new SettingsStore("settings");
+		}
+		return instance;
+	}
+
 	public SettingsStore(String s)
 	{
 		this(s, true);

@@ -3,9 +3,9 @@ package com.melmelia.palringo.main.blackberry;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BlackberryController;
+import unnamed.MainMidlet;
 import unnamed.SessionManager;
-import unnamed.SplashScreen;
+import unnamed.GpsLocator;
 
 /*
  * Main class for BlackBerry 4.2 or newer devices.
@@ -13,7 +13,7 @@ import unnamed.SplashScreen;
  * of this file.
  */
 public class BlackberryMain4_2 extends javax.microedition.midlet.MIDlet {
-	private BlackberryController controller = new BlackberryController(this);
+	private MainMidlet controller = new MainMidlet(this);
 	private boolean started;
 
 	public void destroyApp(boolean unconditional) {
@@ -44,9 +44,9 @@ public class BlackberryMain4_2 extends javax.microedition.midlet.MIDlet {
 			// splash screen and start to the first call only.
 			if (!started) {
 				started = true;
-				controller.init();
-				controller.show(new SplashScreen());
 				controller.start();
+				controller.dispatchEvent(new GpsLocator());
+				controller.stop();
 			} else {
 				if (controller.suspended) {
 					controller.resume();

@@ -3,11 +3,11 @@ package com.melmelia.palringo.main.blackberry;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BlackberryController;
+import unnamed.MainMidlet;
 import unnamed.NullEventListener;
 import unnamed.SessionManager;
 import unnamed.SettingsStore;
-import unnamed.SplashScreen;
+import unnamed.GpsLocator;
 import unnamed.UpdateDispatcher;
 
 /*
@@ -16,7 +16,7 @@ import unnamed.UpdateDispatcher;
  * of this file.
  */
 public class BlackberryMain4_6 extends javax.microedition.midlet.MIDlet {
-	private BlackberryController controller = new BlackberryController(this);
+	private MainMidlet controller = new MainMidlet(this);
 	private boolean started;
 
 	public void destroyApp(boolean unconditional) {
@@ -45,12 +45,12 @@ public class BlackberryMain4_6 extends javax.microedition.midlet.MIDlet {
 			// first call; later calls only resume a suspended controller.
 			if (!started) {
 				started = true;
-				controller.init();
-				controller.show(new SplashScreen());
+				controller.start();
+				controller.dispatchEvent(new GpsLocator());
 				// The update dispatcher is added after the splash screen is shown and before
 				// start, so it is registered by the time the controller starts.
-				controller.updates.add(new UpdateDispatcher(SettingsStore.getInstance(), new NullEventListener()));
-				controller.start();
+				SessionManager.register(new UpdateDispatcher(SettingsStore.getInstance(), new NullEventListener()));
+				controller.stop();
 			} else {
 				if (controller.suspended) {
 					controller.resume();
