@@ -48,12 +48,12 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         canvas.commandFilter = this;
     }
 
-    /** BlackBerry devices get the menus laid out their way. */
     /** The menu rows follow the own details' status. */
     public final int getMenuStatus() {
         return ContactManager2.getInstance().getStatus();
     }
 
+    /** BlackBerry devices get the menus laid out their way. */
     public static boolean isSpecialMode() {
         return DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY;
     }
