@@ -15,6 +15,7 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.ContactManager2;
+import unnamed.Focus;
 import unnamed.LoginForm;
 import unnamed.SessionHub;
 
@@ -22,8 +23,6 @@ import unnamed.SessionHub;
 public class PalringoMainStatusTest {
     private static final int[] SETTINGS_IDENTITY = {5, 1};
     private static final int[] SETTINGS_AWAY = {5, 2};
-    /** Signed out, My Identity is hidden: Online is the fourth entry of Settings. */
-    private static final int[] SIGNED_OUT_SETTINGS_ONLINE = {5, 3};
 
     private static ChatServer server;
     private static Peer bob;
@@ -63,7 +62,9 @@ public class PalringoMainStatusTest {
         RootClient.menuFirstEntry();
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
         form.commandAction(RootClient.app().strings.cancelCommand, form);
-        RootClient.menu(SIGNED_OUT_SETTINGS_ONLINE);
+        // The menu's rows follow the last status, which stays after a sign-out: the entry is picked as the menu hands it on.
+        Emulator.waitForCurrent(Focus.class, 30000);
+        RootClient.app().matches(RootClient.app().strings.onlineCommand);
         assertTrue(RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
                 return SessionHub.getInstance().isSignedIn();
