@@ -23,15 +23,24 @@ final class Jsr179Driver {
 
     /** Starts the MIDlet on a fresh device with the server's port; its controller, on the main screen. */
     static AppController start(ChatServer server) throws Exception {
+        return start(server, MIDLET);
+    }
+
+    /** Starts the MIDlet of the class (a start on this controller) on a fresh device. */
+    static AppController start(ChatServer server, String midletClass) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("jsr179").toString());
         System.setProperty("microedition.locale", "en-GB");
         System.setProperty("supports.audio.capture", "false");
-        return startAgain(server);
+        return startAgain(server, midletClass);
     }
 
     /** Starts the MIDlet (again) on the same device; with no server, on the descriptor's. */
     static AppController startAgain(ChatServer server) throws Exception {
-        MIDlet midlet = Emulator.start(MIDLET, server == null ? null
+        return startAgain(server, MIDLET);
+    }
+
+    static AppController startAgain(ChatServer server, String midletClass) throws Exception {
+        MIDlet midlet = Emulator.start(midletClass, server == null ? null
                 : Collections.singletonMap("X-Pax-Palringo-Port", String.valueOf(server.port())));
         Emulator.waitForCurrent(Focus.class, 10000);
         AppController app = controllerOf(midlet);

@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Peer;
+
+/**
+ * The BlackBerry 4.2 start signs in to the stand-in chat server through its sign-in form: the
+ * main screen then lists the user's contacts from the server; Sign Out ends the session on the
+ * server (a contact sees the user go offline) and shows the sign-in form again.
+ */
+public class BlackberryMain4_2SignInTest {
+    String midlet() {
+        return "com.melmelia.palringo.main.blackberry.BlackberryMain4_2";
+    }
+
+    @Test
+    public void signsInWithTheServersContactsAndOut() throws Exception {
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            AppController app = Jsr179Driver.start(server, midlet());
+            Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+            Jsr179Driver.signIn(app, "alice", "alice1", false);
+            assertTrue("signed in, main screen shown", Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+
+            ContactListView list = app.getMainPanel().menuScreen.contactsList;
+            Set<String> names = new HashSet<String>();
+            for (int i = 0; i < 300 && !names.contains("Bob"); i++) {
+                Thread.sleep(100);
+                names.clear();
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    names.add(((ContactItem2) list.getChildren()[c]).getUser().getDisplayName());
+                }
+            }
+            assertTrue("the contacts from the server: " + names, names.contains("Bob") && names.contains("Carol"));
+
+            Jsr179Driver.choose(app, app.commands.signOutCommand);
+            assertTrue("the sign-out asks first", Jsr179Driver.answerAlert(app));
+            assertTrue("signed out, sign-in form shown", Jsr179Driver.waitFor(app, AccountScreen.class, false));
+            assertNotNull("the server signed the user off", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "0", 30000));
+        } finally {
+            server.close();
+        }
+    }
+}
