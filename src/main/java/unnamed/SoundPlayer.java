@@ -58,12 +58,16 @@ public final class SoundPlayer implements ChatListener, InputListener {
     }
 
     /**
-     * The user's beep setting: the current profile's, or, for the root start, which keeps no
+     * The user's beep setting: the current profile's (or account's), or, for the root start, which keeps no
      * profile, the "beep" of its settings store (on unless set off).
      */
     private static boolean beepSetting() {
         if (UserProfile2.getCurrent() != null) {
             return UserProfile2.getCurrent().isBlockMessages();
+        }
+        // The location-API start keeps its user's settings in AccountProfile (the same "bm" key).
+        if (AccountProfile.getCurrent() != null) {
+            return AccountProfile.getCurrent().isBlocked();
         }
         try {
             return ResourceCache.getCached("settings").getBoolean("beep");

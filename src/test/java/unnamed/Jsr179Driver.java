@@ -81,6 +81,32 @@ final class Jsr179Driver {
         app.getMainPanel().commandBar.dispatchCommand(command);
     }
 
+    /** A command chosen from the menu of an item (a row), with the item in focus as the user puts it. */
+    static void chooseOn(AppController app, Component item, Command command) {
+        synchronized (Component.lock) {
+            for (Component c = item; c.parent != null; c = c.parent) {
+                c.parent.setFocus(c);
+            }
+        }
+        choose(app, command);
+    }
+
+    /** The home page's row of the contact with the name, once the server's contacts have come. */
+    static ContactItem2 contactRow(AppController app, String name) throws InterruptedException {
+        MenuBuilder home = app.getMainPanel().menuScreen;
+        home.showPage(home.contactsTabButton);
+        for (int i = 0; i < 300; i++) {
+            Component[] rows = home.contactsList.getChildren();
+            for (int r = 0; r < home.contactsList.getChildCount(); r++) {
+                if (name.equals(((ContactItem2) rows[r]).getUser().getDisplayName())) {
+                    return (ContactItem2) rows[r];
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     /**
      * Opens the sign-in form from the menu, fills it and presses OK; "automatically" ticks
      * "sign in automatically".
