@@ -2450,7 +2450,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
 					((ContactObserver) tete.nextElement())
-							.onContactChanged(fresh, null);
+							.onChange(fresh);
 				}
 			}
 		}

@@ -86,7 +86,6 @@ public final class CommandSet {
     public MenuCommand mainMenuCommand = new MenuCommand(UiStrings.encodedName("commandMenu"), 4, 1, 15);
     public MenuCommand messageMenuCommand = new MenuCommand("", 4, 1, 15);
     /** The main screen's commands that no menu offers: notifications, back, clear cache. */
-    public MenuCommand notificationsCommand = new MenuCommand(UiStrings.encodedName("commandNotifications"), 4, 1, 15);
     public MenuCommand backCommand = new MenuCommand(UiStrings.encodedName("commandBack"), 2, 1, 15);
     public MenuCommand clearCacheCommand = new MenuCommand(UiStrings.encodedName("commandClearCache"), 4, 1, 15);
     /** The chat view's menu: the focused message's entries, closing the chat or all of them, back. */

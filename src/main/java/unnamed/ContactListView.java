@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * The home page's list of the user's contacts, one row a contact, built again whenever the
- * contacts change.
+ * The home page's list of the user's contacts, one row a contact, and of the requests from users
+ * who ask to be added, built again whenever the contacts change.
  */
 public final class ContactListView extends Component implements ContactObserver {
     private final ObjectStore dataSource;
     MenuBuilder owner;
+    private final java.util.Vector requests = new java.util.Vector();
 
     public ContactListView(ObjectStore dataSource) {
         super(new ItemListLayout());
@@ -22,6 +23,15 @@ public final class ContactListView extends Component implements ContactObserver 
             for (int i = 0; owner != null && i < contacts.length; i++) {
                 appendChild(ContactItem2.create(contacts[i], owner.context));
             }
+            // A request stays until it is answered (or the contact is subscribed).
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                Contact asking = (Contact) requests.elementAt(i);
+                if (asking.isSubscribed() || asking.getPresence() != 10) {
+                    requests.removeElementAt(i);
+                } else if (owner != null) {
+                    appendChild(ContactItem2.create(asking, owner.context));
+                }
+            }
             validate();
             invalidate();
         }
@@ -32,7 +42,8 @@ public final class ContactListView extends Component implements ContactObserver 
     }
 
     public final void onContactChanged(Contact contact, KeyedEntries group) {
-        invalidate();
+        // A contact removed or accepted changes the list, not only the row.
+        reload();
     }
 
     public final void onMembersChanged(Contact[] contacts, KeyedEntries group) {
@@ -43,6 +54,13 @@ public final class ContactListView extends Component implements ContactObserver 
     }
 
     public final void onChanged() {
+        reload();
+    }
+
+    public final void onChange(Contact contact) {
+        if (!requests.contains(contact)) {
+            requests.addElement(contact);
+        }
         reload();
     }
 }

@@ -13,4 +13,7 @@ public interface ContactObserver {
     void onContactsCleared();
 
     void onChanged();
+
+    /** A user who is not a contact asks to be added: the request waits for the user's answer. */
+    void onChange(Contact contact);
 }

@@ -32,4 +32,7 @@ public final class DiskStore implements InputListener, ContactObserver {
 
     public final void onChanged() {
     }
+
+    public final void onChange(Contact contact) {
+    }
 }

@@ -92,7 +92,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       else if (command == this.commands4.signOutCommand || command == this.commands4.offlineCommand) {
          AlertDialogs.showAlert("", UiStrings.encodedName("alertTitleSignOut"), this, 1, new SignOutHandler(this.context));
       }
-      else if (command == this.commands4.notificationsCommand) {
+      else if (command == this.commands4.addContactMenuCommand) {
          AppController controller = this.context;
          final Focus displayManager = controller.displayManager;
          // The notifier is built and registered under 4 only once, then reused.

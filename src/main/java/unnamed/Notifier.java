@@ -1,31 +1,37 @@
 package unnamed;
 
 /**
- * The notifications screen: the chats with messages not yet read, one row a chat; a row opens
- * its chat.
+ * The add-contact form of the main menu's Add Contact: the contact's e-mail address (login name)
+ * or id; OK sends the contact request and returns to the main screen.
  */
 public final class Notifier extends BaseFormScreen {
+    private final Widget2 contactField;
+
     public Notifier(AppController app) {
-        super(UiStrings.encodedName("commandNotifications"), app, "/large/Palringo.png");
+        super(UiStrings.encodedName("addContactTitle"), app, "/large/Contact.png");
+        contactField = createTextField(UiStrings.encodedName("addContactDescription"), 1);
     }
 
-    /** Lists the chats with unread messages as they stand now. */
     public final void init() {
-        contentList.removeAll();
-        Base[] chats = MediaCache.getInstance().getStore().getKeys();
-        for (int i = 0; i < chats.length; i++) {
-            if (chats[i].pendingCount > 0) {
-                addItem(ContactItem2.create(chats[i], screen));
-            }
-        }
-        setCommands2(null, commandIds.closeCommand);
+        addLabel(UiStrings.encodedName("addContactInputLabel"));
+        addField(contactField);
+        setHeader(UiStrings.encodedName("addContactTitle"), UiStrings.encodedName("addContactDescription"));
+        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
         addActionListener(this);
-        contentList.validate();
     }
 
     public final void onCommand(CommandEvent event) {
-        if (event.command == commandIds.closeCommand) {
-            screen.showListPanel();
+        if (event.command == commandIds.okCommand) {
+            String name = contactField.getName() == null ? "" : contactField.getName().trim();
+            if (name.length() == 0) {
+                AlertDialogs.showAlert(UiStrings.encodedName("alertTitleMissingFields"), UiStrings.encodedName("addContactDescription"), this);
+                return;
+            }
+            ObjectStore.getInstance().removeByKey(name);
+        } else if (event.command != commandIds.cancelCommand) {
+            return;
         }
+        contactField.setText("");
+        screen.showListPanel();
     }
 }

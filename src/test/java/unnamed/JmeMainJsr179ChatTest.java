@@ -26,7 +26,7 @@ public class JmeMainJsr179ChatTest {
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
 
-            Jsr179Driver.chooseOn(app, Jsr179Driver.contactRow(app, "Bob"), app.commands.privateChatCommand);
+            Jsr179Driver.chooseOn(app, Jsr179Driver.onlineRow(app, "Bob"), app.commands.privateChatCommand);
             assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
             MessageComposeScreen chat = app.getChatView();
             ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hello bob");

@@ -91,18 +91,59 @@ final class Jsr179Driver {
         choose(app, command);
     }
 
-    /** The home page's row of the contact with the name, once the server's contacts have come. */
+    /** The Contacts tab's row of the contact with the name, once the server's contacts have come. */
     static ContactItem2 contactRow(AppController app, String name) throws InterruptedException {
-        MenuBuilder home = app.getMainPanel().menuScreen;
-        home.showPage(home.contactsTabButton);
-        for (int i = 0; i < 300; i++) {
-            Component[] rows = home.contactsList.getChildren();
-            for (int r = 0; r < home.contactsList.getChildCount(); r++) {
-                if (name.equals(((ContactItem2) rows[r]).getUser().getDisplayName())) {
-                    return (ContactItem2) rows[r];
+        return contactRow(app, name, 300);
+    }
+
+    /** The row of the contact, waiting up to tenths of seconds; null when it isn't there. */
+    static ContactItem2 contactRow(AppController app, String name, int tenths) throws InterruptedException {
+        GroupListScreen tabs = app.getMainPanel().mainPanel;
+        for (int i = 0; i <= tenths; i++) {
+            synchronized (Component.lock) {
+                for (int t = 0; t < tabs.tabs.size(); t++) {
+                    Object tab = tabs.tabs.elementAt(t);
+                    ContactItem2 row = find((Component) tab, name, false);
+                    if (row != null) {
+                        tabs.selectTab(t);
+                        return row;
+                    }
                 }
             }
             Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * The row of an online contact, once it stands in the Online section (a row moves there when
+     * the contact's presence comes, and a command goes to the row in focus).
+     */
+    static ContactItem2 onlineRow(AppController app, String name) throws Exception {
+        ContactItem2 row = null;
+        for (int i = 0; i < 300; i++) {
+            row = contactRow(app, name);
+            if (row != null && row.getUser().isPrivileged()
+                    && row.parent == field(row.parent.parent, PresenceScreen.class, "onlineList")) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return row;
+    }
+
+    /** The row in the Contacts tab (the list of no group). */
+    private static ContactItem2 find(Component c, String name, boolean inContacts) {
+        if (inContacts && c instanceof ContactItem2 && c.parent instanceof PresenceList
+                && name.equals(((ContactItem2) c).getUser().getDisplayName())) {
+            return (ContactItem2) c;
+        }
+        inContacts |= c instanceof PresenceScreen && ((PresenceScreen) c).contact == null;
+        for (int i = 0; i < c.getChildCount(); i++) {
+            ContactItem2 row = find(c.getChildren()[i], name, inContacts);
+            if (row != null) {
+                return row;
+            }
         }
         return null;
     }

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Peer;
+
+/**
+ * Contacts on JmeMainJsr179: Add Contact from the menu sends the request, which the other user
+ * accepts; the contact's Delete removes it after the question; a request from the other user
+ * shows as a row on the home page's contacts, which the user accepts.
+ */
+public class JmeMainJsr179ContactsTest {
+    @Test
+    public void addsRemovesAndAcceptsContacts() throws Exception {
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            AppController app = Jsr179Driver.start(server);
+            Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+            Jsr179Driver.signIn(app, "carol", "carol1", false);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+
+            Jsr179Driver.choose(app, app.commands.addContactMenuCommand);
+            assertTrue("the add-contact form", Jsr179Driver.waitFor(app, Notifier.class, true));
+            ((Widget2) Jsr179Driver.field(app.notifier, Notifier.class, "contactField")).setText("bob");
+            Jsr179Driver.choose(app, app.commands.okCommand);
+            assertNotNull("the request reaches the user", bob.await("CONTACT ADD", "SOURCE-ID", "13", 30000));
+            bob.send("CONTACT ADD RESP", (String) null, "SOURCE-ID", "13", "ACCEPTED", "1");
+            ContactItem2 row = Jsr179Driver.contactRow(app, "Bob");
+            assertNotNull("accepted, the contact is listed", row);
+
+            Jsr179Driver.chooseOn(app, row, app.commands.deleteContactCommand);
+            assertTrue("the delete asks first", Jsr179Driver.answerAlert(app));
+            assertNotNull("removed on the server", bob.await("CONTACT DETAIL", "CONTACT", "0", 30000));
+            for (int i = 0; i < 300 && app.getMainPanel().menuScreen.contactsList.getChildCount() > 1; i++) {
+                Thread.sleep(100);
+            }
+            assertNull("and from the list", Jsr179Driver.contactRow(app, "Bob", 0));
+
+            bob.send("CONTACT ADD", "hello", "NAME", "carol");
+            MenuBuilder home = app.getMainPanel().menuScreen;
+            home.showPage(home.contactsTabButton);
+            for (int i = 0; i < 300 && home.contactsList.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+            }
+            row = (ContactItem2) home.contactsList.getChildren()[1];
+            assertTrue("the request shows on the home page", row.getUser().getDisplayName().equals("Bob") && !row.getUser().isSubscribed());
+            Jsr179Driver.chooseOn(app, row, app.commands.acceptCommand);
+            assertNotNull("accepted: contacts again", bob.await("CONTACT DETAIL", "CONTACT", "T", 30000));
+        } finally {
+            server.close();
+        }
+    }
+}
