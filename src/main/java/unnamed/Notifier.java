@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The add-contact form of the main menu's Add Contact: the contact's e-mail address (login name)
- * or id; OK sends the contact request and returns to the main screen.
+ * or id; OK sends the contact request (by id when the text is a number) and returns to the main screen.
  */
 public final class Notifier extends BaseFormScreen {
     private final Widget2 contactField;
@@ -27,7 +27,11 @@ public final class Notifier extends BaseFormScreen {
                 AlertDialogs.showAlert(UiStrings.encodedName("alertTitleMissingFields"), UiStrings.encodedName("addContactDescription"), this);
                 return;
             }
-            ObjectStore.getInstance().removeByKey(name);
+            try {
+                ObjectStore.getInstance().removeById(Long.parseLong(name));
+            } catch (NumberFormatException byName) {
+                ObjectStore.getInstance().removeByKey(name);
+            }
         } else if (event.command != commandIds.cancelCommand) {
             return;
         }
