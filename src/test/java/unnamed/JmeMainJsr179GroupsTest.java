@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Peer;
+
+/**
+ * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab; its Group Chat
+ * sends to the members and shows what they send; Leave ends the membership and drops the tab.
+ */
+public class JmeMainJsr179GroupsTest {
+    @Test
+    public void joinsChatsInAndLeavesAGroup() throws Exception {
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            AppController app = Jsr179Driver.start(server);
+            Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+            bob.send("GROUP CREATE", (String) null, "NAME", "cafe", "DESC", "open to all");
+            String groupId = bob.await("GROUP DETAIL", "NAME", "cafe", 30000).get("GROUP-ID");
+            Jsr179Driver.signIn(app, "carol", "carol1", false);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+
+            Jsr179Driver.choose(app, app.commands.joinGroupCommand);
+            assertTrue("the join form", Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
+            ((Widget2) Jsr179Driver.field(app.session, JoinGroupScreen.class, "groupNameField")).setText("cafe");
+            Jsr179Driver.choose(app, app.commands.okCommand);
+            assertNotNull("joined", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
+            PresenceScreen tab = null;
+            for (int i = 0; i < 300 && (tab = groupTab(app, "cafe")) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull("the group's tab", tab);
+
+            Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.groupChatCommand);
+            assertTrue("the group chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+            MessageComposeScreen chat = app.getChatView();
+            ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hi all");
+            chat.refreshCommands();
+            Jsr179Driver.choose(app, app.commands.sendCommand);
+            Peer.Packet sent = bob.await("MESG", "TARGET-ID", groupId, 30000);
+            assertNotNull("the members get the message", sent);
+            assertEquals("hi all", sent.text());
+            bob.send("MESG", "welcome", "TARGET-ID", groupId, "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain",
+                    "TOTAL-LENGTH", "7", "LAST", "T");
+            List<String> shown = new ArrayList<String>();
+            for (int i = 0; i < 300 && !shown.contains("welcome"); i++) {
+                Thread.sleep(100);
+                shown.clear();
+                texts(chat.chatScreen.contentPanel, shown);
+            }
+            assertTrue("a member's message shows in the group chat: " + shown, shown.contains("welcome"));
+
+            Jsr179Driver.choose(app, app.commands.backCommand);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.leaveGroupCommand);
+            assertNotNull("left", bob.await("GROUP UPDATE", "TYPE", "1", 30000));
+            for (int i = 0; i < 300 && groupTab(app, "cafe") != null; i++) {
+                Thread.sleep(100);
+            }
+            assertNull("the tab is gone", groupTab(app, "cafe"));
+        } finally {
+            server.close();
+        }
+    }
+
+    private static PresenceScreen groupTab(AppController app, String name) {
+        GroupListScreen tabs = app.getMainPanel().mainPanel;
+        for (int t = 0; t < tabs.tabs.size(); t++) {
+            Component tab = (Component) tabs.tabs.elementAt(t);
+            while (!(tab instanceof PresenceScreen) && tab.getChildCount() > 0) {
+                tab = tab.getChildren()[0];
+            }
+            if (tab instanceof PresenceScreen && ((PresenceScreen) tab).contact != null
+                    && name.equals(((PresenceScreen) tab).contact.getLabel())) {
+                return (PresenceScreen) tab;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(Component c, List<String> texts) throws Exception {
+        if (c instanceof AudioMessageItem) {
+            texts.add(new String(((AudioMessageItem) c).getMessage().data, "UTF-8"));
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            texts(c.getChildren()[i], texts);
+        }
+    }
+}
