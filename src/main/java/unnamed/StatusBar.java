@@ -146,7 +146,7 @@ public final class StatusBar extends Component
         // so a later start makes a new one.
         if(busy && animThread == null)
         {
-            animThread = new PulseThread(this);
+            animThread = new CarouselThread(this);
             animThread.start();
         } else
         if(!busy && animThread != null)

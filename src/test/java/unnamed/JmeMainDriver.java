@@ -47,7 +47,11 @@ final class JmeMainDriver {
         for (int i = 0; i < 300 && !Shared.getInstance().listener.isOpen(); i++) {
             Thread.sleep(100);
         }
-        return waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();
+        boolean in = waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();
+        if (!in) {
+            System.err.println(name + " not signed in; shown: " + app.getCurrentPanel() + "; alert: " + alertText());
+        }
+        return in;
     }
 
     /** A command from the soft keys or the menu of the screen shown. */

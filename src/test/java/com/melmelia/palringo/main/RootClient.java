@@ -1,13 +1,17 @@
 package com.melmelia.palringo.main;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
 
 import testsupport.Emulator;
+import unnamed.AppState;
+import unnamed.ChatConnection;
 import unnamed.ChatManager;
 import unnamed.ChatScreen2;
 import unnamed.ClientController;
@@ -24,6 +28,8 @@ final class RootClient {
     static final int DOWN = -2;
     static final int UP = -1;
 
+    private static MIDlet midlet;
+
     private RootClient() {
     }
 
@@ -35,8 +41,15 @@ final class RootClient {
         for (int i = 0; i < more.length; i += 2) {
             properties.put(more[i], more[i + 1]);
         }
-        Emulator.start(PalringoMain.class.getName(), properties);
+        midlet = Emulator.start(PalringoMain.class.getName(), properties);
         return (Focus) Emulator.waitForCurrent(Focus.class, 10000);
+    }
+
+    /** The connection the start made (its context is private to the MIDlet). */
+    static ChatConnection connection() throws Exception {
+        Field context = PalringoMain.class.getDeclaredField("context");
+        context.setAccessible(true);
+        return ((AppState) context.get(midlet)).displayManager;
     }
 
     static ClientController app() {
