@@ -63,11 +63,16 @@ final class Jsr179Driver {
         return field.get(owner);
     }
 
-    /** True once the screen of the type is shown and the session is (or is not) active. */
-    static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws InterruptedException {
+    /**
+     * True once the screen of the type is shown and the session is (or is not) active; signed in,
+     * also once the client is online (state 5: before it, the client drops the user's requests).
+     */
+    static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws Exception {
         for (int i = 0; i < 300; i++) {
+            Object client = field(SessionManager.getInstance(), Registrable.class, "target");
             if (screen.isInstance(app.getDisplayedScreen())
-                    && SessionManager.getInstance().isSessionActive() == signedIn) {
+                    && SessionManager.getInstance().isSessionActive() == signedIn
+                    && (!signedIn || ((Integer) field(client, ChatProtocolClient.class, "state")).intValue() == 5)) {
                 return true;
             }
             Thread.sleep(100);
