@@ -19,6 +19,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
    private SessionManager userSession;
    public MediaCache settingsManager;
    private StatusBar titleBar;
+   private GroupCreationScreen groupCreationScreen;
    
    /**
     * mainPanel, commands4 and headerImage are not set here. They must be assigned before commands
@@ -115,6 +116,15 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          }
          displayManager.showPanel(controller.session);
          return;
+      }
+      else if (command == this.commands4.createGroupCommand) {
+         // The create form is built once, as the join form is.
+         if (this.groupCreationScreen == null) {
+            this.groupCreationScreen = new GroupCreationScreen(this.context);
+            this.groupCreationScreen.buildUi();
+            this.context.displayManager.addPanel(this.groupCreationScreen);
+         }
+         this.context.displayManager.showPanel(this.groupCreationScreen);
       }
       else if (command == this.commands4.exitCommand) {
          AlertDialogs.showAlert("", UiStrings.encodedName("alertBodyConfirmExit"), this, 1, new PanelChangeListener(this));

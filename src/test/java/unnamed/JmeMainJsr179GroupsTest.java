@@ -15,11 +15,12 @@ import testsupport.Peer;
 
 /**
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab; its Group Chat
- * sends to the members and shows what they send; Leave ends the membership and drops the tab.
+ * sends to the members and shows what they send; Leave ends the membership and drops the tab;
+ * Create Group makes a group and adds its tab.
  */
 public class JmeMainJsr179GroupsTest {
     @Test
-    public void joinsChatsInAndLeavesAGroup() throws Exception {
+    public void joinsChatsInLeavesAndCreatesGroups() throws Exception {
         ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         try {
             AppController app = Jsr179Driver.start(server);
@@ -67,6 +68,16 @@ public class JmeMainJsr179GroupsTest {
                 Thread.sleep(100);
             }
             assertNull("the tab is gone", groupTab(app, "cafe"));
+
+            Jsr179Driver.choose(app, app.commands.createGroupCommand);
+            assertTrue("the create form", Jsr179Driver.waitFor(app, GroupCreationScreen.class, true));
+            ((Widget2) Jsr179Driver.field(Jsr179Driver.field(app.getMainPanel(), MainMenuScreen.class, "groupCreationScreen"),
+                    JoinGroupScreen.class, "groupNameField")).setText("club");
+            Jsr179Driver.choose(app, app.commands.okCommand);
+            for (int i = 0; i < 300 && groupTab(app, "club") == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull("created: the new group's tab", groupTab(app, "club"));
         } finally {
             server.close();
         }
