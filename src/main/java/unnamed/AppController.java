@@ -19,6 +19,7 @@ public final class AppController implements MenuOwner {
     private JoinGroupScreen menuScreen;
     private MessageList messageList;
     private StatusMonitor statusMonitor;
+    private GroupPasswordForm statusForm;
     private ServiceScreen commandHandler;
     private AddServiceScreen infoScreen;
     private EventHandler captureScreen;
@@ -597,6 +598,16 @@ public final class AppController implements MenuOwner {
         }
 
         return this.messageList;
+    }
+
+    /** The join form of a group that asks for a password, built on first use. */
+    public final GroupPasswordForm getStatusForm() {
+        if (this.statusForm == null) {
+            this.statusForm = new GroupPasswordForm(this);
+            this.statusForm.buildUi();
+            this.displayManager.addPanel(this.statusForm);
+        }
+        return this.statusForm;
     }
 
     public final StatusMonitor getStatusMonitor() {

@@ -142,7 +142,7 @@ public final class GroupManager extends Registrable
       if (!found) {
          final Enumeration listenerKeys = GroupManager.listeners.keys();
          while (listenerKeys.hasMoreElements()) {
-            ((GroupListener)listenerKeys.nextElement()).onFilterChanged(s);
+            ((GroupListener)listenerKeys.nextElement()).onStatus(s);
          }
          return;
       }
@@ -155,7 +155,7 @@ public final class GroupManager extends Registrable
    public static void broadcastMessage(final String s, final int errorCode) {
       final Enumeration e = GroupManager.listeners.keys();
       while (e.hasMoreElements()) {
-         ((GroupListener)e.nextElement()).onStatus(s);
+         ((GroupListener)e.nextElement()).onFilterChanged(s);
       }
       ErrorAlerts.showErrorCode(errorCode);
    }

@@ -24,13 +24,6 @@ public final class StatusMonitor extends BaseFormScreen {
         contentList.validate();
     }
 
-    /** Shows a message in place of a contact, such as why a group could not be joined. */
-    public final void setText(String text) {
-        contentList.removeAll();
-        addLabel(text);
-        contentList.validate();
-    }
-
     public final void onCommand(CommandEvent event) {
         if (event.command == commandIds.closeCommand) {
             screen.showListPanel();

@@ -16,9 +16,9 @@ final class TextSubmitListener implements GroupListener {
      */
     public final void onStatus(String error) {
         AppController controller = screen;
-        controller.getStatusMonitor().setText(error);
-        controller.getStatusMonitor().validate();
-        controller.displayManager.showPanel(controller.getStatusMonitor());
+        controller.getStatusForm().setText(error);
+        controller.getStatusForm().validate();
+        controller.displayManager.showPanel(controller.getStatusForm());
     }
 
     public final void onGroupRemoved(KeyedEntries category) {

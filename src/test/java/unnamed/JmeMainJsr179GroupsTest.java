@@ -16,7 +16,7 @@ import testsupport.Peer;
 /**
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab; its Group Chat
  * sends to the members and shows what they send; Leave ends the membership and drops the tab;
- * Create Group makes a group and adds its tab.
+ * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
 public class JmeMainJsr179GroupsTest {
     @Test
@@ -78,6 +78,15 @@ public class JmeMainJsr179GroupsTest {
                 Thread.sleep(100);
             }
             assertNotNull("created: the new group's tab", groupTab(app, "club"));
+
+            Jsr179Driver.choose(app, app.commands.joinGroupCommand);
+            assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
+            ((Widget2) Jsr179Driver.field(app.session, JoinGroupScreen.class, "groupNameField")).setText("lounge");
+            Jsr179Driver.choose(app, app.commands.okCommand);
+            assertTrue("a group with a password asks for it", Jsr179Driver.waitFor(app, GroupPasswordForm.class, true));
+            ((Widget2) Jsr179Driver.field(app.getStatusForm(), GroupPasswordForm.class, "passwordField")).setText("letmein");
+            Jsr179Driver.choose(app, app.commands.okCommand);
+            assertNotNull("joined with the password", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
         } finally {
             server.close();
         }
