@@ -49,7 +49,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
     private int menuX;
     Stack menuStack = new Stack();
     private final Border menuStyle = new CornerBorder();
-    private Navigator currentMenu;
+    private ListNavigator currentMenu;
 
     /**
      * View element holding the menu
@@ -328,7 +328,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         // The menu's depth in the stack is passed to the Navigator. It is registered here and
         // unregistered in removeMenu and clearMenus.
-        currentMenu = new Navigator(this, menuStack.size());
+        currentMenu = new ListNavigator(this, menuStack.size());
         NavigatorRegistry.getInstance().register(currentMenu);
         currentMenu.setColor(2, 0xF0F4F8);
         currentMenu.setColor(3, 0x000000);
@@ -346,7 +346,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
             Component label = new ScrollingLabelItem(item, defaultSide);
 
-            label.setParent(this.currentMenu);
+            label.addKeyListener(this.currentMenu);
             label.setColor(2, 0xF0F4F8);
             label.setColor(3, 0x000000);
             label.setColor(0, 0xD5DFEC);
@@ -455,7 +455,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         if (menuStack.size() > 0) {
             for (int i = 0; i < menuStack.size(); i++) {
-                Navigator view = (Navigator) menuStack.elementAt(i);
+                ListNavigator view = (ListNavigator) menuStack.elementAt(i);
                 NavigatorRegistry.getInstance().unregister(view);
             }
             menuStack.removeAllElements();
@@ -470,7 +470,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
     }
 
     final void removeMenu(int targetIndex) {
-        Navigator oldMenu = (Navigator) menuStack.elementAt(targetIndex);
+        ListNavigator oldMenu = (ListNavigator) menuStack.elementAt(targetIndex);
         menuStack.removeElementAt(targetIndex);
         this.menuPopup = null;
         NavigatorRegistry.getInstance().unregister(oldMenu);

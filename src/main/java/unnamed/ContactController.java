@@ -213,6 +213,10 @@ public class ContactController extends TrackerBase {
 		statusListeners.put(listener, listener);
 	}
 
+	public final void removeStatusListener(StatusListener listener) {
+		statusListeners.remove(listener);
+	}
+
 	public final void addSessionListener(SessionListener listener) {
 		sessionListeners.put(listener, listener);
 	}

@@ -16,7 +16,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                          final int selectedIndex) {
         this.owner = owner;
         this.selectedIndex = selectedIndex;
-        this.setLayout(new ItemListLayout(true));
+        this.setNavigator(new ItemListLayout(true));
         this.setCommands(owner.okCommand, owner.closeCommand);
     }
 
@@ -42,8 +42,8 @@ final class ListNavigator extends Component implements StatusListener, Selection
         // otherwise it starts at the item's right edge.
         if (this.owner.side == 8) {
             final MenuCommand im = item.item;
-            if (im.hasChildren()) {
-                int y = item.getBaseY();
+            if (im.hasSubCommands()) {
+                int y = item.getHeight2();
                 int x = 0;
                 // sum up the positions of the item and all of its parents
                 for (Component c = item; c != null; c = c.getParent()) {
@@ -51,26 +51,26 @@ final class ListNavigator extends Component implements StatusListener, Selection
                     x += c.getX();
                 }
                 // A submenu whose x would lie past the canvas width gets x -1 instead.
-                if (x > ((Canvas) ((ViewStack) this.getDisplay()).canvas).getWidth()) {
+                if (x > ((Canvas) ((ViewStack) this.getDisplay()).listener).getWidth()) {
                     x = -1;
                 }
-                owner.setupSubmenu(im.children, x, y, false, false, !traversing, 8);
+                owner.pushMenu(im.subCommands, x, y, false, false, !traversing, 8);
             }
             return;
         }
         final MenuCommand im = item.item;
-        if (im.hasChildren()) {
-            int y = item.getBaseY();
-            int x = item.getWidth();
+        if (im.hasSubCommands()) {
+            int y = item.getHeight2();
+            int x = item.getWidth2();
             // sum up the positions of the item and all of its parents
             for (Component c = item; c != null; c = c.getParent()) {
                 x += c.getX();
                 y += c.getY();
             }
-            if (x > ((Canvas) ((ViewStack) this.getDisplay()).canvas).getWidth()) {
+            if (x > ((Canvas) ((ViewStack) this.getDisplay()).listener).getWidth()) {
                 x = -1;
             }
-            owner.setupSubmenu(im.children, x, y, false, false, !traversing);
+            owner.pushMenu(im.subCommands, x, y, false, false, !traversing);
         }
     }
 
@@ -81,20 +81,20 @@ final class ListNavigator extends Component implements StatusListener, Selection
         final ScrollingLabelItem item = (ScrollingLabelItem) super.focusChild;
         // The code that counts as cancel depends on side: 2 when side is 8, otherwise 5.
         final int cancelCode = this.owner.side == 8 ? 2 : 5;
-        if (item != null && item.isEnabled()) {
+        if (item != null && item.isFocusable()) {
             // An item with children opens on code 8 or cancel. Without children, cancel pops the
             // menu only when modalOnly is set, and code 8 picks the item. Cancel in a menu that is
             // not modal does nothing and returns false.
             if (cs.y == 8 || cs.y == cancelCode) {
                 final MenuCommand im = item.item;
-                if (im.hasChildren()) {
+                if (im.hasSubCommands()) {
                     openItem(item, false);
                 } else if (owner.modalOnly && cs.y == cancelCode) {
                     this.owner.popMenu();
                     return true;
                 } else if (cs.y != cancelCode) {
                     this.owner.clearMenus();
-                    this.owner.onChildChanged(im);
+                    this.owner.dispatchCommand(im);
                     return true;
                 }
             } else if (cs.y == 1 || cs.y == 6) {
@@ -123,11 +123,11 @@ final class ListNavigator extends Component implements StatusListener, Selection
             }
         } else if (m.width == 1) {
             final MenuCommand im = item.item;
-            if (im.hasChildren()) {
+            if (im.hasSubCommands()) {
                 openItem(item, true);
             } else {
                 owner.clearMenus();
-                owner.onChildChanged(im);
+                owner.dispatchCommand(im);
             }
         }
     }
@@ -143,7 +143,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
     public final void onStatusChanged(final NamedIdentifier item) {
         // Labels are refreshed first so focusability is judged on the current state.
         for (int i = 0 ; i < super.childCount; i++) {
-        	((ScrollingLabelItem) super.children[i]).updateLabel();
+        	((ScrollingLabelItem) super.children[i]).applyColors();
         }
         Component grabChild;
         // With no focused child, the first child takes focus. An unfocusable one passes focus on

@@ -1,13 +1,11 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
- * Keeps the menus that are open, so a change of the connection state can recolor their entries.
+ * Registers the open menus with the session, so a change of the connection state recolors their
+ * entries (ListNavigator.onStatusChanged).
  */
 public final class NavigatorRegistry {
     private static NavigatorRegistry instance;
-    private final Vector menus = new Vector();
 
     public static synchronized NavigatorRegistry getInstance() {
         if (instance == null) {
@@ -16,23 +14,11 @@ public final class NavigatorRegistry {
         return instance;
     }
 
-    public final void register(Navigator menu) {
-        menus.addElement(menu);
+    public final void register(ListNavigator menu) {
+        Context.getInstance().addStatusListener(menu);
     }
 
-    public final void unregister(Navigator menu) {
-        menus.removeElement(menu);
-    }
-
-    /** Recolors the entries of every open menu for the current connection state. */
-    public final void refresh() {
-        for (int i = 0; i < menus.size(); i++) {
-            Component menu = (Component) menus.elementAt(i);
-            for (int j = 0; j < menu.childCount; j++) {
-                if (menu.children[j] instanceof ScrollingLabelItem) {
-                    ((ScrollingLabelItem) menu.children[j]).applyColors();
-                }
-            }
-        }
+    public final void unregister(ListNavigator menu) {
+        Context.getInstance().removeStatusListener(menu);
     }
 }
