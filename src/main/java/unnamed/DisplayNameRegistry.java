@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Names the user gave to contacts (aliases), over the names the contacts gave themselves. Views
- * register for the users whose names they show and are told of a change through refresh4().
+ * register for the users whose names they show and are told of a change (ScreenListener).
  */
 public final class DisplayNameRegistry {
     private static DisplayNameRegistry instance;
@@ -39,11 +39,11 @@ public final class DisplayNameRegistry {
         }
         Vector views = (Vector) listeners.get(key);
         for (int i = 0; views != null && i < views.size(); i++) {
-            ((Component) views.elementAt(i)).refresh4();
+            new ListItemAction(user).matches(views.elementAt(i));
         }
     }
 
-    public final synchronized void registerListener(User user, Component view) {
+    public final synchronized void registerListener(User user, ScreenListener view) {
         Long key = new Long(user.id);
         Vector views = (Vector) listeners.get(key);
         if (views == null) {
