@@ -180,7 +180,7 @@ public class ContactController extends TrackerBase {
 		scan.start();
 	}
 
-	/** Tells the location item a step of a scan: started, or nothing found. */
+	/** Tells the session listeners (the location item) a step: scan started, nothing found, ended; a position; the access options. */
 	final void notifyLocation(Filter step) {
 		for (Enumeration e = sessionListeners.keys(); e.hasMoreElements();) {
 			step.matches(e.nextElement());
@@ -189,6 +189,7 @@ public class ContactController extends TrackerBase {
 
 	final synchronized void scanDone() {
 		scan = null;
+		notifyLocation(new ReleaseAction());
 		for (int i = 0; i < locationWatchers.size(); i++) {
 			((ItemListener2) locationWatchers.elementAt(i)).onLocationChanged();
 		}
@@ -244,9 +245,7 @@ public class ContactController extends TrackerBase {
 	}
 
 	static void notifyAvatar(ContactController controller, GeoPoint location) {
-		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
-			((SessionListener) e.nextElement()).onMessageEvent(location);
-		}
+		controller.notifyLocation(new TargetAction(location));
 	}
 
 	static void clearContactStatic(ContactController controller) {
@@ -332,9 +331,7 @@ public class ContactController extends TrackerBase {
 	}
 
 	static void notifyServiceOptions(ContactController controller, AccessList options) {
-		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
-			((SessionListener) e.nextElement()).onSessionEvent(options);
-		}
+		controller.notifyLocation(new ItemAction(options));
 	}
 
 	static PendingItem getApiClient(ContactController controller) {

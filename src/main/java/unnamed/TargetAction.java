@@ -5,9 +5,9 @@ package unnamed;
  */
 final class TargetAction implements Filter {
 
-	private final GeoPosition target;
+	private final GeoPoint target;
 
-	TargetAction(GeoPosition target) {
+	TargetAction(GeoPoint target) {
 		this.target = target;
 	}
 
