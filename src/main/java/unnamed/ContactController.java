@@ -88,6 +88,11 @@ public class ContactController extends TrackerBase {
 		}
 	}
 
+	/** The own nickname and status message, told to the contacts. */
+	public final void saveProfile(String nickname, String statusMessage) {
+		client.registerNamed(nickname, null, statusMessage);
+	}
+
 	public final NamedIdentifier getOnlineStatus() {
 		return state;
 	}

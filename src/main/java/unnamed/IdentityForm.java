@@ -1,23 +1,23 @@
 package unnamed;
 
-public final class IdentityForm extends Form2
+public final class IdentityForm extends BaseScreen2
 {
-    private TextField nicknameField;
-    private TextField statusField;
-    private Session profileSaver;
+    private Widget2 nicknameField;
+    private Widget2 statusField;
+    private ContactController profileSaver;
     private Singleton2 identityManager;
-    private Recipient identity;
+    private Bridge identity;
     private PathEntry nicknameModel;
     private PathEntry statusModel;
-    private boolean nicknameEditable;
-    private boolean statusEditable;
+    private boolean nicknameEditable = true;
+    private boolean statusEditable = true;
     
     /**
      * Nothing changes, including the stored identity, when no service exists for the bridge type.
      */
-    public final void updateFromIdentity(final Recipient identity) {
+    public final void updateFromIdentity(final Bridge identity) {
         final ServiceEntry service;
-        if ((service = Singleton2.getInstance().getService(identity.bridgeType)) == null) {
+        if ((service = Singleton2.getInstance().getItem((int) identity.bridgeType)) == null) {
             return;
         }
         boolean nicknameEditable;
@@ -26,8 +26,8 @@ public final class IdentityForm extends Form2
         final String s = Translations.translate("nickname");
         final String nickname = identity.nickname;
         this.nicknameEditable = b;
-        this.nicknameModel.setValue(s);
-        this.nicknameField.editable = b;
+        this.nicknameModel.setText(s);
+        this.nicknameField.active = b;
         if (b) {
             this.nicknameField.setColor(6, 0);
             this.nicknameField.setColor(7, 15791352);
@@ -47,8 +47,8 @@ public final class IdentityForm extends Form2
         final String s2 = Translations.translate("status_message");
         final String statusMessage = identity.statusMessage;
         this.statusEditable = nicknameEditable;
-        this.statusField.editable = nicknameEditable;
-        this.statusModel.setValue(s2);
+        this.statusField.active = nicknameEditable;
+        this.statusModel.setText(s2);
         if (nicknameEditable) {
             this.statusField.setColor(6, 0);
             this.statusField.setColor(7, 15791352);
@@ -79,8 +79,8 @@ public final class IdentityForm extends Form2
     
     public final void onCommand(final CommandEvent commandEvent) {
         // Commands other than cancel and save are ignored. Cancel only goes back.
-        if (commandEvent.command != commands.cancel) {
-            if (commandEvent.command != commands.save) {
+        if (commandEvent.command != commands2.cancelCommand) {
+            if (commandEvent.command != commands2.okCommand) {
                 return;
             }
             // With neither field editable, save just goes back.
@@ -96,36 +96,36 @@ public final class IdentityForm extends Form2
                     this.identity.setNickname(trim);
                     this.identity.setStatusMessage(trim2);
                     final Singleton2 identityManager = this.identityManager;
-                    final long id = this.identity.id;
-                    final Recipient stored;
+                    final long id = this.identity.bridgeId;
+                    final Bridge stored;
                     // Updates both the form's identity and the stored copy with the same id,
                     // keeping the stored state, then notifies.
-                    if ((stored = identityManager.findIdentity(id)) != null) {
-                        identityManager.store.updateIdentity(id, trim, trim2, stored.getState());
+                    if ((stored = identityManager.lookup(id)) != null) {
+                        identityManager.listener.insertRecord(id, trim, trim2, stored.getDetails());
                         stored.setNickname(trim);
                         stored.setStatusMessage(trim2);
-                        identityManager.notifyChanged(stored);
+                        identityManager.storeRecord(stored);
                     }
                 }
                 else {
                     // Without an identity, the values are saved as the session's own profile.
                     this.profileSaver.saveProfile(trim, trim2);
                 }
-                this.app.goBack();
+                this.app.popPanels();
                 return;
             }
         }
-        this.app.goBack();
+        this.app.popPanels();
     }
     
     public IdentityForm() {
         super(Translations.translate("identity"));
-        this.profileSaver = Session.getInstance();
+        this.profileSaver = Context.getInstance();
         this.identityManager = Singleton2.getInstance();
         this.nicknameModel = new PathEntry(Translations.translate("nickname"), 4);
         this.statusModel = new PathEntry(Translations.translate("status_message"), 4);
-        (this.nicknameField = super.createField(Translations.translate("nickname"), 1)).setMaxLength(128);
-        (this.statusField = super.createField(Translations.translate("status_message"), 1)).setMaxLength(128);
+        (this.nicknameField = super.createField(Translations.translate("nickname"), 1)).setSelectedIndex(128);
+        (this.statusField = super.createField(Translations.translate("status_message"), 1)).setSelectedIndex(128);
         this.nicknameModel.setColor(6, 0);
         this.nicknameModel.setColor(7, 15791352);
         this.nicknameModel.setFocusable(false);
@@ -137,7 +137,13 @@ public final class IdentityForm extends Form2
         this.statusModel.setFocusable(false);
         super.appendItem(this.statusModel);
         super.addField(this.statusField);
-        super.setCommands2(commands.save, commands.cancel);
-        super.setCommandListener(this);
+        super.setCommands2(commands2.okCommand, commands2.cancelCommand);
+        super.addActionListener(this);
+        // Until an identity is given, the form edits the own account: it starts with its values.
+        final User self = this.profileSaver.getCurrentUser();
+        if (self != null) {
+            this.nicknameField.setText(self.nickname);
+            this.statusField.setText(self.statusMessage);
+        }
     }
 }

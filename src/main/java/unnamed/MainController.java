@@ -790,6 +790,16 @@ public final class MainController
         pushPanel(form, true);
     }
 
+    /** The nickname and status message of a gateway identity, or of the own account (null). */
+    public final void showIdentity(Bridge identity)
+    {
+        IdentityForm form = new IdentityForm();
+        if(identity != null)
+            form.updateFromIdentity(identity);
+        display.addPanel(form);
+        pushPanel(form, true);
+    }
+
     public final void showCapture(DataCallback callback)
     {
         getCaptureView().onConnected();

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 /**
- * Handles the commands of the main menu (sign out, settings, about, groups, services, location)
+ * Handles the commands of the main menu (sign out, settings, about, identity, groups, services, location)
  * before they reach the focused component, as the canvas offers every command to it first.
  * Screen commands it does not know are left to the screens.
  */
@@ -26,6 +26,8 @@ final class MenuCommandFilter implements Filter {
             AlertDialogs.showAlert(Translations.translate("alertTitleAbout"),
                     Translations.translateWithFive("alertBodyAbout", "", "", AppSettings2.getSessionToken(),
                             AppSettings2.getUserAgent(), ""));
+        } else if (command == menu.editServiceCommand) {
+            app.showIdentity(null);
         } else if (command == menu.blockListCommand) {
             app.showBlockList();
         } else if (command == menu.addServiceCommand) {

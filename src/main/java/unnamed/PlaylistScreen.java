@@ -141,6 +141,10 @@ public final class PlaylistScreen extends Component
             final Bridge bridge6 = getSelected();
             mainController.showBridgeDetails(bridge6);
         }
+        else if (commandEvent.command == commands5.serviceOptionsCommand)
+        {
+            mainController.showIdentity(getSelected());
+        }
         else if (commandEvent.command == commands5.editServiceMenuCommand)
         {
             final Bridge bridge7 = getSelected();
