@@ -41,6 +41,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		super.setColor(5, 0x7c7d7f);
 		super.setColor(1, 0x7c7d7f);
 		
+		setData(bt);
 		run();
 		
 		SessionController inst = Singleton2.getInstance();

@@ -18,6 +18,10 @@ public final class ItemRegistry {
 		items.put(new Long(bridge.bridgeId), bridge);
 	}
 
+	public final void remove(long bridgeId) {
+		items.remove(new Long(bridgeId));
+	}
+
 	public final Vector listRecipients() {
 		Vector all = new Vector();
 		synchronized (items) {

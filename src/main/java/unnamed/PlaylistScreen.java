@@ -84,7 +84,9 @@ public final class PlaylistScreen extends Component
             {
                 // The record is dropped both from the Long-keyed map and from the service id table
                 session.groups.remove(new Long(bridge1.bridgeId));
-                
+                session.contactCache.remove(bridge1.bridgeId);
+                // The other lists of services (the contacts tab's selector) drop it too.
+                session.eventDispatcher.forEachListener(new IdSetter(bridge1.bridgeId));
             }
 
             final Component container = this;
