@@ -222,7 +222,7 @@ public final class MainController
             }
             if(serviceWidget instanceof HomeScreen)
             {
-                service = null;
+                service = ((HomeScreen)serviceWidget).pendingPage.getSelected();
                 break;
             }
         }
