@@ -88,9 +88,14 @@ public class ContactController extends TrackerBase {
 		}
 	}
 
-	/** The own nickname and status message, told to the contacts. */
+	/** The own nickname and status message, kept and told to the contacts. */
 	public final void saveProfile(String nickname, String statusMessage) {
 		client.registerNamed(nickname, null, statusMessage);
+		User self = getCurrentUser();
+		if (self != null) {
+			self.setNickname(nickname);
+			self.statusMessage = statusMessage;
+		}
 	}
 
 	public final NamedIdentifier getOnlineStatus() {

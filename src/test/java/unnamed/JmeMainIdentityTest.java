@@ -65,5 +65,6 @@ public class JmeMainIdentityTest {
         assertEquals("11", detail.get("CONTACT-ID"));
         assertEquals("Out for lunch", detail.get("STATUS"));
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        assertEquals("kept for the next edit", "Ally", Context.getInstance().getCurrentUser().nickname);
     }
 }
