@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * The own identity edited from JmeMain's main menu ("edit service"): the form starts with the
+ * The own identity edited from JmeMain's presence menu ("edit service", on the own account's row
+ * of the home page): the form starts with the
  * own nickname and status message, refuses a blank nickname, and saving tells the contacts
  * (bob, signed in on the other side) the new ones.
  */
@@ -32,7 +34,18 @@ public class JmeMainIdentityTest {
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         bob = Peer.signIn(server.port(), "bob", "bob1");
-        JmeMainDriver.command(JmeMainDriver.commands().editServiceCommand);
+        // The own account's row on the home page opens the presence menu; its last entry edits it.
+        MainScreen2 main = MainController.getInstance().getMainScreen();
+        synchronized (Component.lock) {
+            main.tabs.selectTab(0);
+        }
+        JmeMainRows.focus(JmeMainRows.find(main.tabs.getContentById(0L), ConnectionStatusItem.class));
+        Emulator.press(-5);
+        for (int i = 0; i < 300 && main.softKeys.menuStack.size() == 0; i++) {
+            Thread.sleep(100);
+        }
+        Emulator.press(-1);
+        Emulator.press(-5);
         assertTrue(JmeMainDriver.waitFor(IdentityForm.class));
         form = (IdentityForm) MainController.getInstance().getCurrentPanel();
     }
