@@ -12,8 +12,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 final class Session implements Runnable {
     private final ChatServer server;
@@ -108,6 +112,8 @@ final class Session implements Runnable {
             location(packet);
         } else if (command.equals("URL")) {
             api(packet);
+        } else if (command.equals("PROVIDER QUERY") && "GROUP_SEARCH".equals(packet.get("PROVIDER"))) {
+            searchGroups(packet);
         } else if (command.startsWith("BRIDGE")) {
             respond(packet, 0, 14);
         }
@@ -179,11 +185,90 @@ final class Session implements Runnable {
             json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";
         } else {
             Group group = server.createGroup(name, query.get("short_description"), account);
+            group.attributes.put("attr_3", "1".equals(query.get("hidden")) ? "0" : "1");
+            if (query.get("language_id") != null) {
+                group.attributes.put("attr_5", query.get("language_id"));
+            }
+            if (query.get("category_id") != null) {
+                group.attributes.put("attr_20", query.get("category_id"));
+            }
             send(server.groupDetail(group));
             json = "{\"name\":\"group\",\"value\":{\"id\":" + group.id + "}}";
         }
         send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
                 .body(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * A search of the groups (PROVIDER QUERY to GROUP_SEARCH). Each line of the body is a condition
+     * on a group's fields (Group.field): field:/pattern/, field:"value" or field:NEQ("value"); of
+     * the lines that begin with ? one must hold; *field:asc or *field:desc sorts, the first line
+     * first. The answer is the page of Number-Matches groups from First-Match on, a JSON array.
+     */
+    private void searchGroups(Packet packet) {
+        List<String> all = new ArrayList<String>();
+        List<String> any = new ArrayList<String>();
+        Comparator<Group> order = (a, b) -> 0;
+        for (String line : new String(packet.body, StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith("*")) {
+                String field = line.substring(1, line.lastIndexOf(':'));
+                Comparator<Group> by = (a, b) -> compare(a.field(field), b.field(field));
+                order = order.thenComparing(line.endsWith(":desc") ? by.reversed() : by);
+            } else if (line.startsWith("?")) {
+                any.add(line.substring(1));
+            } else if (!line.isEmpty()) {
+                all.add(line);
+            }
+        }
+        List<Group> found = new ArrayList<Group>();
+        for (Group group : server.groups.values()) {
+            boolean holds = any.isEmpty();
+            for (String condition : any) {
+                holds |= holds(group, condition);
+            }
+            for (String condition : all) {
+                holds &= holds(group, condition);
+            }
+            if (holds) {
+                found.add(group);
+            }
+        }
+        found.sort(order);
+        int first = (int) Math.min(Math.max(packet.num("First-Match"), 0), found.size());
+        StringBuilder json = new StringBuilder("[");
+        for (Group group : found.subList(first, (int) Math.min(first + Math.max(packet.num("Number-Matches"), 0), found.size()))) {
+            json.append(json.length() > 1 ? "," : "").append(group.json());
+        }
+        send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
+                .body(json.append("]").toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static boolean holds(Group group, String condition) {
+        int colon = condition.indexOf(':');
+        String value = colon < 0 ? null : group.field(condition.substring(0, colon));
+        String test = condition.substring(colon + 1);
+        if (test.startsWith("NEQ(\"") && test.endsWith("\")")) {
+            return !test.substring(5, test.length() - 2).equals(value);
+        } else if (test.startsWith("/") && test.lastIndexOf('/') > 0) {
+            try {
+                return value != null && Pattern.compile(test.substring(1, test.lastIndexOf('/')), Pattern.CASE_INSENSITIVE).matcher(value).find();
+            } catch (PatternSyntaxException e) {
+                return false;
+            }
+        }
+        return test.equals("\"" + value + "\"");
+    }
+
+    /** Numbers by value, other text by its characters; a missing field comes first. */
+    private static int compare(String one, String other) {
+        if (one == null || other == null) {
+            return one == null ? (other == null ? 0 : -1) : 1;
+        }
+        try {
+            return Long.compare(Long.parseLong(one), Long.parseLong(other));
+        } catch (NumberFormatException e) {
+            return one.compareTo(other);
+        }
     }
 
     /** Answers a request that carries a MESG-ID with its kind (WHAT) and a result code. */

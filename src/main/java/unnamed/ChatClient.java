@@ -356,8 +356,9 @@ public final class ChatClient implements RecordStore2 {
         ByteSlice body = packet.openRecord();
         eventHub.completeCallback(packet.getInt("MESG-ID"), body);
         Message sent = (Message) sending.remove(new Long(packet.getLong("MESG-ID")));
-        if (body != null && body.length() > 8 && packet.getInt("TYPE") != 1) {
-            // Not a result code (8 bytes) but the data a query asked for.
+        if (body != null && (body.length() > 8 || request != null && "PROVIDER QUERY".equals(request.getName()))
+                && packet.getInt("TYPE") != 1) {
+            // Not a result code (8 bytes) but the data a query asked for (a search's, however short).
             return;
         }
         if (packet.getInt("TYPE") == 1) {

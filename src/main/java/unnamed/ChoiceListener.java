@@ -13,13 +13,13 @@ final class ChoiceListener
 	}
 
 	/**
-	 * Each progress step loads 10 results from index for the root category in the form's language,
+	 * Each progress step loads 10 results from index for the root category into the results page,
 	 * with the age filter set to -1 first.
 	 */
-	public final void onProgress(final int index)
+	public final void search(final int index)
 	{
 		final SearchResultCache searchCache = SharedContext.getInstance();
 		SearchResultCache.setAgeFilter(-1);
-		searchCache.loadCategory(category, index, 10, form.midlet.getLanguage());
+		searchCache.loadCategory(category, index, 10, form.midlet.getReportPanel());
 	}
 }

@@ -36,7 +36,7 @@ public final class CreateGroupForm extends Component implements CommandListener2
 		searchInput.setBorder(new BorderPainter2());
 		
 		ObjectStack sq = new ObjectStack();
-		int[] ci = Languages.getCodes();
+		int[] ci = LanguageIds.getCodes();
 		
 		String any = Translations.translate("any");
 		
@@ -103,7 +103,7 @@ public final class CreateGroupForm extends Component implements CommandListener2
 			String searchString = searchInput.getName();
 			int languageCode = ((Integer) languageChoice.pop()).intValue();
 			SearchCallback listener = new SearchCallback(this, searchString, safeSearchItem.checked, languageCode);
-			midlet.showSearchResults(listener);
+			midlet.submitForm(listener);
 			return;
 		}
 	}

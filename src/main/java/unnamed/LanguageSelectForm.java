@@ -81,7 +81,7 @@ public final class LanguageSelectForm extends Component implements CommandListen
 			{
 				CategoryItem catItem = (CategoryItem) event.item;
 				ChoiceListener l = new ChoiceListener(this, catItem.category);
-				midlet.showChoicePanel(l);
+				midlet.submitForm(l);
 			}
 			
 			return;

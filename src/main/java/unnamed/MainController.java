@@ -69,7 +69,7 @@ public final class MainController
     private AccountExtendPrompt subscriptionPanel;
     private SearchResultsPanel newTopicPanel;
     private GroupPropertiesForm groupDetailsPanel;
-    private SearchResultsPanel advertPanel;
+    private GroupSearchScreen advertPanel;
     private SearchResultsPanel reportPanel;
     private MessageSink composerPanel;
     private MediaMenu itemPicker;
@@ -1225,7 +1225,7 @@ public final class MainController
     {
         if(advertPanel == null)
         {
-            advertPanel = new SearchResultsPanel(new SearchController());
+            advertPanel = new GroupSearchScreen();
             display.addPanel(advertPanel);
         }
         pushPanel(advertPanel, true);

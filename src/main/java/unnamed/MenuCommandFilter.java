@@ -35,7 +35,7 @@ final class MenuCommandFilter implements Filter {
         } else if (command == menu.joinGroupCommand) {
             app.showSearch("");
         } else if (command == menu.findGroupCommand) {
-            app.showGroupsSearch("");
+            app.showAdvert();
         } else if (command == menu.createGroupCommand) {
             app.showGroupCreator();
         } else if (command == menu.autoLocationCommand || command == menu.manualLocationCommand

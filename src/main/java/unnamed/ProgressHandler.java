@@ -11,7 +11,7 @@ final class ProgressHandler implements ProgressListener {
 		this.sink = sink;
 	}
 	
-	public final void onValue(final int offset) {
+	public final void search(final int offset) {
 		final SearchResultCache stub = SharedContext.getInstance();
 		// The age filter is set to -1 before each load. Pages hold 10 entries starting at offset.
 		SearchResultCache.setAgeFilter(-1);

@@ -20,7 +20,7 @@ final class SearchCallback implements ProgressListener
      * setAgeFilter is static, so it also applies to later searches on the cache. i is passed
      * through with a fixed count of 10.
      */
-    public final void onResult(int i)
+    public final void search(int i)
     {
         SearchResultCache searchResultCache = SharedContext.getInstance();
         SearchResultCache.setAgeFilter(ageFilter);
