@@ -1,14 +1,16 @@
 package unnamed;
 
 /**
- * Add-contact form: the contact's name or id and a message. With a recipient bridge the contact
- * is added on that service, otherwise on the chat service itself (by id when the text is a
- * number, by name otherwise).
+ * Add-contact form: the service picker, the contact's name or id and a message. With a recipient
+ * bridge the contact is added on that service, otherwise on the chat service itself (by id when
+ * the text is a number, by name otherwise).
  */
 public final class InviteForm extends Component implements CommandListener2 {
     public final Widget2 contactIdField;
     public final Widget2 messageField;
     private Bridge recipient;
+    /** Picks the recipient: the chat service or one of the user's gateways. */
+    public final ProfileListScreen serviceField = new ProfileListScreen(this);
 
     public InviteForm() {
         MainController app = MainController.getInstance();
@@ -16,6 +18,7 @@ public final class InviteForm extends Component implements CommandListener2 {
         messageField = Widget2.createWidget(Translations.translate("message"), 0, app);
         contactIdField.setBorder(new BorderPainter2());
         messageField.setBorder(new BorderPainter2());
+        appendChild(serviceField);
         appendChild(contactIdField);
         appendChild(messageField);
         CommandMenus menus = app.getMenuScreen();
@@ -26,6 +29,7 @@ public final class InviteForm extends Component implements CommandListener2 {
 
     public final void setRecipient(Bridge bridge) {
         recipient = bridge;
+        serviceField.list.setText(new BridgeLabel(bridge));
         contactIdField.clear();
         messageField.clear();
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * The user's bridge accounts by bridge id.
@@ -18,13 +17,14 @@ public final class ItemRegistry {
 		items.put(new Long(bridge.bridgeId), bridge);
 	}
 
-	public final Vector listRecipients() {
-		Vector all = new Vector();
+	public final Bridge[] listRecipients() {
 		synchronized (items) {
+			Bridge[] all = new Bridge[items.size()];
+			int i = 0;
 			for (Enumeration e = items.elements(); e.hasMoreElements();) {
-				all.addElement(e.nextElement());
+				all[i++] = (Bridge) e.nextElement();
 			}
+			return all;
 		}
-		return all;
 	}
 }

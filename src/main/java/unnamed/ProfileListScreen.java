@@ -14,9 +14,9 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
     {
         super(true);
         list = new PathEntry(new BridgeLabel(null), 4);
-        setBody(list);
+        setContent(list);
         owner = invitemidlet;
-        list.setPainter(new BorderPainter2());
+        list.setBorder(new BorderPainter2());
         list.setFocusable(false);
         requestLayout();
         navigator2 = this;
@@ -27,7 +27,7 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
      * lookup reports isOtherService are listed, and detached ones are greyed and unfocusable. With
      * no contact cache only the first entry remains.
      */
-    public final Component buildContent()
+    public final Component createContent()
     {
         container = new Component();
         container.removeAll();
@@ -43,7 +43,7 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
         for(int i = 0; i < bridgeLabels.length; i++)
         {
             ServiceEntry serviceInfo;
-            if((serviceInfo = Singleton2.getInstance().lookup(bridgeLabels[i].bridgeType)) == null || !serviceInfo.isOtherService())
+            if((serviceInfo = Singleton2.getInstance().getItem((int) bridgeLabels[i].bridgeType)) == null || !serviceInfo.isOtherService())
                 continue;
             Component areacomponent = new PathEntry(new BridgeLabel(bridgeLabels[i]), 4);
             if(bridgeLabels[i].isDetached())
@@ -66,8 +66,8 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
     public final void onItemEvent(Component component)
     {
         Component component3 = component.getFocusChild();
-        BridgeLabel bridgeLabel = (BridgeLabel)((PathEntry) component3).content;
-        list.setBridgeLabel(bridgeLabel);
+        BridgeLabel bridgeLabel = (BridgeLabel)((PathEntry) component3).text;
+        list.setText(bridgeLabel);
         owner.setRecipient(bridgeLabel.bridge);
     }
 }
