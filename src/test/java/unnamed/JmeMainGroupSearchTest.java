@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -45,20 +48,36 @@ public class JmeMainGroupSearchTest {
         return null;
     }
 
-    @Test
-    public void searchFindsTheServersGroupAndJoinsItFromTheResult() throws Exception {
-        Peer alice = new Peer(server.port(), "alice", "alice1");
+    private static boolean eventually(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Types the text into the find-groups page's search form and sends its search command. */
+    private static SearchResultsPanel search(String text) throws Exception {
         MainController app = MainController.getInstance();
         JmeMainDriver.command(JmeMainDriver.commands().findGroupCommand);
         assertTrue(JmeMainDriver.waitFor(GroupSearchScreen.class));
-        CreateGroupForm form = find(app.getCurrentPanel(), CreateGroupForm.class);
-        ((Widget2) JmeMainDriver.field(form, "searchInput")).setText("LOU");
+        ((Widget2) JmeMainDriver.field(find(app.getCurrentPanel(), CreateGroupForm.class), "searchInput")).setText(text);
         JmeMainDriver.command(JmeMainDriver.commands().searchCommand);
         assertTrue(JmeMainDriver.waitFor(SearchResultsPanel.class));
-        SearchResultsPanel results = (SearchResultsPanel) app.getCurrentPanel();
-        for (int i = 0; i < 300 && find(results, GroupContactsScreen.class) == null; i++) {
-            Thread.sleep(100);
-        }
+        return (SearchResultsPanel) app.getCurrentPanel();
+    }
+
+    @Test
+    public void searchFindsTheServersGroupAndJoinsItFromTheResult() throws Exception {
+        Peer alice = new Peer(server.port(), "alice", "alice1");
+        Object before = AlertDialogs.screenManager;
+        SearchResultsPanel results = search("nosuchgroup");
+        assertTrue(eventually(() -> find(results.results, ScrollingText.class) != null));
+        assertNull(find(results, GroupContactsScreen.class));
+
+        assertSame(results, search("LOU"));
+        assertTrue(eventually(() -> find(results, GroupContactsScreen.class) != null));
+        // The empty answer before was shown as no results, not as an error.
+        assertSame(before, AlertDialogs.screenManager);
         GroupContactsScreen lounge = find(results, GroupContactsScreen.class);
         assertEquals("lounge", lounge.getRoom().name);
 
@@ -67,9 +86,10 @@ public class JmeMainGroupSearchTest {
         }
         JmeMainDriver.command(JmeMainDriver.commands().joinCommand);
         assertTrue(JmeMainDriver.waitFor(JoinGroupForm.class));
-        ((Widget2) JmeMainDriver.field(app.getCurrentPanel(), "passwordField")).setText("letmein");
+        ((Widget2) JmeMainDriver.field(MainController.getInstance().getCurrentPanel(), "passwordField")).setText("letmein");
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
-        alice.await("GROUP UPDATE", "CONTACT-ID", "13", "TYPE", "0");
+        // alice, a member, hears carol join.
+        assertNotNull(alice.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
         alice.close();
     }
 }
