@@ -88,6 +88,16 @@ public class ContactController extends TrackerBase {
 		}
 	}
 
+	/** The own nickname and status message, kept and told to the contacts. */
+	public final void saveProfile(String nickname, String statusMessage) {
+		client.registerNamed(nickname, null, statusMessage);
+		User self = getCurrentUser();
+		if (self != null) {
+			self.setNickname(nickname);
+			self.statusMessage = statusMessage;
+		}
+	}
+
 	public final NamedIdentifier getOnlineStatus() {
 		return state;
 	}
@@ -180,7 +190,7 @@ public class ContactController extends TrackerBase {
 		scan.start();
 	}
 
-	/** Tells the location item a step of a scan: started, or nothing found. */
+	/** Tells the session listeners (the location item) a step: scan started, nothing found, ended; a position; the access options. */
 	final void notifyLocation(Filter step) {
 		for (Enumeration e = sessionListeners.keys(); e.hasMoreElements();) {
 			step.matches(e.nextElement());
@@ -189,6 +199,7 @@ public class ContactController extends TrackerBase {
 
 	final synchronized void scanDone() {
 		scan = null;
+		notifyLocation(new ReleaseAction());
 		for (int i = 0; i < locationWatchers.size(); i++) {
 			((ItemListener2) locationWatchers.elementAt(i)).onLocationChanged();
 		}
@@ -211,6 +222,10 @@ public class ContactController extends TrackerBase {
 
 	public final void addStatusListener(StatusListener listener) {
 		statusListeners.put(listener, listener);
+	}
+
+	public final void removeStatusListener(StatusListener listener) {
+		statusListeners.remove(listener);
 	}
 
 	public final void addSessionListener(SessionListener listener) {
@@ -240,9 +255,7 @@ public class ContactController extends TrackerBase {
 	}
 
 	static void notifyAvatar(ContactController controller, GeoPoint location) {
-		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
-			((SessionListener) e.nextElement()).onMessageEvent(location);
-		}
+		controller.notifyLocation(new TargetAction(location));
 	}
 
 	static void clearContactStatic(ContactController controller) {
@@ -328,9 +341,7 @@ public class ContactController extends TrackerBase {
 	}
 
 	static void notifyServiceOptions(ContactController controller, AccessList options) {
-		for (Enumeration e = controller.sessionListeners.keys(); e.hasMoreElements();) {
-			((SessionListener) e.nextElement()).onSessionEvent(options);
-		}
+		controller.notifyLocation(new ItemAction(options));
 	}
 
 	static PendingItem getApiClient(ContactController controller) {

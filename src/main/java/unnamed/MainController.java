@@ -69,7 +69,7 @@ public final class MainController
     private AccountExtendPrompt subscriptionPanel;
     private SearchResultsPanel newTopicPanel;
     private GroupPropertiesForm groupDetailsPanel;
-    private SearchResultsPanel advertPanel;
+    private GroupSearchScreen advertPanel;
     private SearchResultsPanel reportPanel;
     private MessageSink composerPanel;
     private MediaMenu itemPicker;
@@ -222,7 +222,7 @@ public final class MainController
             }
             if(serviceWidget instanceof HomeScreen)
             {
-                service = null;
+                service = ((HomeScreen)serviceWidget).pendingPage.getSelected();
                 break;
             }
         }
@@ -790,6 +790,16 @@ public final class MainController
         pushPanel(form, true);
     }
 
+    /** The nickname and status message of a gateway identity, or of the own account (null). */
+    public final void showIdentity(Bridge identity)
+    {
+        IdentityForm form = new IdentityForm();
+        if(identity != null)
+            form.updateFromIdentity(identity);
+        display.addPanel(form);
+        pushPanel(form, true);
+    }
+
     public final void showCapture(DataCallback callback)
     {
         getCaptureView().onConnected();
@@ -1225,7 +1235,7 @@ public final class MainController
     {
         if(advertPanel == null)
         {
-            advertPanel = new SearchResultsPanel(new SearchController());
+            advertPanel = new GroupSearchScreen();
             display.addPanel(advertPanel);
         }
         pushPanel(advertPanel, true);
