@@ -10,11 +10,13 @@ import java.util.List;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * Private chat on JmeMainJsr179: the contact's Private Chat command opens the chat, the text typed
- * and sent reaches the contact, and the contact's answer shows in the chat.
+ * Private chat on JmeMainJsr179: a message from a contact marks the contact's row; selecting the
+ * row opens the chat with the message; the text typed and sent reaches the contact; the row's
+ * Private Chat command opens the chat too.
  */
 public class JmeMainJsr179ChatTest {
     @Test
@@ -26,24 +28,34 @@ public class JmeMainJsr179ChatTest {
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
 
-            Jsr179Driver.chooseOn(app, Jsr179Driver.onlineRow(app, "Bob"), app.commands.privateChatCommand);
-            assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
-            MessageComposeScreen chat = app.getChatView();
-            ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hello bob");
-            chat.refreshCommands();
-            Jsr179Driver.choose(app, app.commands.sendCommand);
-            Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 30000);
-            assertNotNull("the contact gets the message", sent);
-            assertEquals("hello bob", sent.text());
-
             bob.message(11, "hi alice");
+            ContactItem2 row = Jsr179Driver.onlineRow(app, "Bob");
+            for (int i = 0; i < 300 && row.getContact().pendingCount == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the contact's row counts the unread message", row.getContact().pendingCount > 0);
+            Jsr179Driver.focus(row);
+            Emulator.press(-5);
+            assertTrue("selecting the row opens the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+            MessageComposeScreen chat = app.getChatView();
             List<String> shown = new ArrayList<String>();
             for (int i = 0; i < 300 && !shown.contains("hi alice"); i++) {
                 Thread.sleep(100);
                 shown.clear();
                 texts(chat.chatScreen.contentPanel, shown);
             }
-            assertTrue("the answer shows in the chat: " + shown, shown.contains("hi alice") && shown.contains("hello bob"));
+            assertTrue("the message shows in the chat: " + shown, shown.contains("hi alice"));
+
+            ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hello bob");
+            chat.refreshCommands();
+            Jsr179Driver.choose(app, app.commands.sendCommand);
+            Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 30000);
+            assertNotNull("the contact gets the answer", sent);
+            assertEquals("hello bob", sent.text());
+
+            Jsr179Driver.choose(app, app.commands.backCommand);
+            Jsr179Driver.chooseOn(app, Jsr179Driver.onlineRow(app, "Bob"), app.commands.privateChatCommand);
+            assertTrue("Private Chat opens it again", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
         } finally {
             server.close();
         }

@@ -88,12 +88,17 @@ final class Jsr179Driver {
 
     /** A command chosen from the menu of an item (a row), with the item in focus as the user puts it. */
     static void chooseOn(AppController app, Component item, Command command) {
+        focus(item);
+        choose(app, command);
+    }
+
+    /** Puts the item in focus, as the arrow keys do. */
+    static void focus(Component item) {
         synchronized (Component.lock) {
             for (Component c = item; c.parent != null; c = c.parent) {
                 c.parent.setFocus(c);
             }
         }
-        choose(app, command);
     }
 
     /** The Contacts tab's row of the contact with the name, once the server's contacts have come. */
