@@ -33,6 +33,7 @@ public final class ChatServer implements Closeable {
     final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     private final Map<String, Account> byName = new HashMap<String, Account>();
     final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    final History history = new History();
     private final ServerSocket listener;
     private final Timer keepAlive = new Timer("chat server keep-alive", true);
     private long lastMessageId;

@@ -92,7 +92,15 @@ final class Session implements Runnable {
         } else if (command.equals("MESG")) {
             message(packet);
         } else if (command.equals("MESG HIST")) {
-            // No history is kept: the answer ends the request at once.
+            // A group's earlier messages for its members, or those the other user sent to this one; 8 ends them.
+            long source = packet.num("SOURCE-ID");
+            Group group = packet.get("FROM-GROUP") != null ? server.groups.get(source) : null;
+            if (packet.get("FROM-GROUP") == null || group != null && group.members.containsKey(account.id)) {
+                for (Packet earlier : server.history.before(History.of(group, account.id, source),
+                        packet.get(group != null ? "FROM-GROUP" : "FROM-PRIVATE"), packet.num("COUNT"), group != null ? -1 : source)) {
+                    send(earlier);
+                }
+            }
             respond(packet, 0, 8);
         } else if (command.equals("CONTACT DETAIL")) {
             profile(packet);
@@ -380,6 +388,7 @@ final class Session implements Runnable {
                 firstChunks.remove(correlation == -1 ? packet.num("MESG-ID") : correlation);
             }
             relay.body(packet.body);
+            server.history.keep(History.of(group, account.id, target), relay);
             if (group != null) {
                 server.toMembers(group, account, relay);
             } else if (to.session != null) {
