@@ -385,9 +385,25 @@ public final class ChatClient implements RecordStore2 {
             eventHub.updateStatus(7, 100);
         } else if (result == 0 && request != null && "GROUP UNSUB".equals(request.getName())) {
             groupLeft(request.getLong("GROUP-ID"));
+        } else if (result == 8 && request != null && "MESG HIST".equals(request.getName())) {
+            historyEnded(request.getLong("SOURCE-ID"), request.getString("FROM-GROUP") != null);
         } else if (result != 0 && result != 4 && result != 8 && request != null) {
             ErrorDispatcher.dispatchResponse(new IntTriple(1, what, (int) result));
         }
+    }
+
+    /** All earlier messages asked for are in: the chat that asked stops showing that it retrieves them. */
+    private static void historyEnded(final long id, final boolean group) {
+        GroupList.getInstance().messageQueue.forEachListener(new Filter() {
+            public boolean matches(Object handler) {
+                if (handler instanceof ChatScreen && ((ChatScreen) handler).channel.id == id && ((ChatScreen) handler).channel.isOwner() == group) {
+                    synchronized (Component.lock) {
+                        ((ChatScreen) handler).clearView();
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** A user's details and presence; CONTACT T or 1 makes the user a contact. */

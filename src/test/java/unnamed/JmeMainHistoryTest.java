@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,8 @@ import testsupport.Peer;
 
 /**
  * JmeMain's earlier messages: bob wrote to alice while she was signed in elsewhere, so her chat
- * with him opens empty; the chat's earlier-messages row fetches his messages from the server.
+ * with him opens empty; the chat's earlier-messages row fetches his messages from the server, and
+ * asked again with nothing earlier, stops showing that it retrieves them.
  */
 public class JmeMainHistoryTest {
     @Test
@@ -47,9 +49,28 @@ public class JmeMainHistoryTest {
                 shown = texts(chat.chatList);
             }
             assertEquals("first, second", String.join(", ", shown));
+
+            // Asked again, with nothing earlier: the end of the answer takes the "retrieving" row away.
+            for (int i = 0; i < 300 && chat.chatList.autoExpand; i++) {
+                Thread.sleep(100);
+            }
+            ChatBubble asked = chat.chatList.currentNode;
+            Emulator.press(-5);
+            for (int i = 0; i < 300 && !ended(chat.chatList, asked); i++) {
+                Thread.sleep(100);
+            }
+            assertNotSame("asked again", asked, chat.chatList.currentNode);
+            assertTrue("no row retrieving", ended(chat.chatList, asked));
             bob.close();
         } finally {
             server.close();
+        }
+    }
+
+    /** True once the list asked again and the answer's end took its "retrieving" row away. */
+    private static boolean ended(MainTreeForm list, ChatBubble before) {
+        synchronized (Component.lock) {
+            return list.currentNode != before && list.currentNode.getParent() != list.tree && !list.autoExpand;
         }
     }
 
