@@ -65,7 +65,8 @@ public final class DefaultRequestSender implements RequestSender {
             }
             return;
         }
-        if (result != 0 && result != 4) {
+        // 8 ends an answer of earlier messages (MESG HIST): no error.
+        if (result != 0 && result != 4 && result != 8) {
             ErrorAlerts.showErrorCode(result);
         }
     }

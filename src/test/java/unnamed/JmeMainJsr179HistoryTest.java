@@ -14,7 +14,7 @@ import testsupport.Peer;
 
 /**
  * Earlier messages on JmeMainJsr179: bob wrote to alice while she was signed in elsewhere; the
- * chat opened from his row asks the server for them and shows them.
+ * chat opened from his row asks the server for them and shows them; the answer's end is no error.
  */
 public class JmeMainJsr179HistoryTest {
     @Test
@@ -48,6 +48,7 @@ public class JmeMainJsr179HistoryTest {
                     c.parent.setFocus(c);
                 }
             }
+            String alert = JmeMainDriver.alertText();
             Jsr179Driver.choose(app, app.commands.privateChatCommand);
             assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
 
@@ -58,6 +59,16 @@ public class JmeMainJsr179HistoryTest {
                 texts(app.getChatView().chatScreen.contentPanel, shown);
             }
             assertEquals("first, second", String.join(", ", shown));
+
+            // A message after the answer's end: the end came before it, and is no error.
+            bob.message(11, "third");
+            for (int i = 0; i < 300 && shown.size() < 3; i++) {
+                Thread.sleep(100);
+                shown.clear();
+                texts(app.getChatView().chatScreen.contentPanel, shown);
+            }
+            assertEquals("first, second, third", String.join(", ", shown));
+            assertEquals("no alert since", alert, JmeMainDriver.alertText());
             bob.close();
         } finally {
             server.close();
