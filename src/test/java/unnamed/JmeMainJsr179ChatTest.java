@@ -42,7 +42,7 @@ public class JmeMainJsr179ChatTest {
             for (int i = 0; i < 300 && !shown.contains("hi alice"); i++) {
                 Thread.sleep(100);
                 shown.clear();
-                texts(chat.chatScreen.contentPanel, shown);
+                Jsr179Driver.texts(chat.chatScreen.contentPanel, shown);
             }
             assertTrue("the message shows in the chat: " + shown, shown.contains("hi alice"));
 
@@ -58,15 +58,6 @@ public class JmeMainJsr179ChatTest {
             assertTrue("Private Chat opens it again", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
         } finally {
             server.close();
-        }
-    }
-
-    private static void texts(Component c, List<String> texts) throws Exception {
-        if (c instanceof AudioMessageItem) {
-            texts.add(new String(((AudioMessageItem) c).getMessage().data, "UTF-8"));
-        }
-        for (int i = 0; i < c.getChildCount(); i++) {
-            texts(c.getChildren()[i], texts);
         }
     }
 }

@@ -56,7 +56,7 @@ public class JmeMainJsr179GroupsTest {
             for (int i = 0; i < 300 && !shown.contains("welcome"); i++) {
                 Thread.sleep(100);
                 shown.clear();
-                texts(chat.chatScreen.contentPanel, shown);
+                Jsr179Driver.texts(chat.chatScreen.contentPanel, shown);
             }
             assertTrue("a member's message shows in the group chat: " + shown, shown.contains("welcome"));
 
@@ -105,14 +105,5 @@ public class JmeMainJsr179GroupsTest {
             }
         }
         return null;
-    }
-
-    private static void texts(Component c, List<String> texts) throws Exception {
-        if (c instanceof AudioMessageItem) {
-            texts.add(new String(((AudioMessageItem) c).getMessage().data, "UTF-8"));
-        }
-        for (int i = 0; i < c.getChildCount(); i++) {
-            texts(c.getChildren()[i], texts);
-        }
     }
 }

@@ -207,4 +207,14 @@ final class Jsr179Driver {
         }
         return leaf.isFocusedLeaf();
     }
+
+    /** The texts of the messages a chat shows, in order. */
+    static void texts(Component c, java.util.List<String> texts) throws Exception {
+        if (c instanceof AudioMessageItem && ((AudioMessageItem) c).getMessage() != null) {
+            texts.add(new String(((AudioMessageItem) c).getMessage().data, "UTF-8"));
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            texts(c.getChildren()[i], texts);
+        }
+    }
 }
