@@ -435,7 +435,7 @@ public final class ChatConnection {
 							conn.output.flush();
 							if (conn.firstPacket) {
 								conn.firstPacket = false;
-								conn.keepAliveThread = new HhCollectThread(conn);
+								conn.keepAliveThread = new ReadLoopThread(conn);
 								conn.keepAliveThread.start();
 							}
 							// A packet reporting isOpen marks the end of the session: remaining
