@@ -74,6 +74,11 @@ public final class BridgeDirectory extends Component2 {
         registerFields.put(new Long(transaction), fields);
     }
 
+    /** Asks the server to bridge an account of the service type; it answers with the fields to fill. */
+    public final long register(long serviceId) {
+        return owner.registerBridge(serviceId);
+    }
+
     public final Vector getRegisterFields(long transaction) {
         return (Vector) registerFields.get(new Long(transaction));
     }

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -33,6 +34,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private TextField nickname;
     private TextField statusMessage;
     private Form generalForm;
+    private List serviceList;
     private ChoiceGroup switches;
     private ChoiceGroup textSize;
     private boolean started;
@@ -217,6 +219,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             group.addSubCommand(strings.propertiesCommand);
         }
         label(group, row instanceof ContactGroup2 ? row.getSubtitle() : null);
+        // The contact screen shows no service, so none is selected for the service status entries.
+        label(strings.serviceStatusMenu, null);
     }
 
     /** An entry named after its item, hidden when there is none. */
@@ -237,6 +241,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         } else if (command == strings.signOutCommand) {
             session.signOut();
         } else if (command == strings.exitCommand) {
+            ((com.melmelia.palringo.main.PalringoMain) holder.midlet).destroyApp(true);
             holder.midlet.notifyDestroyed();
         } else if (command == strings.aboutCommand) {
             showAlert("About", "Instant messenger " + ClientUtil.getCurrentVersion());
@@ -266,6 +271,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             show(createForm);
         } else if (command == strings.addContactItemCommand) {
             showAddContact();
+        } else if (command == strings.addServiceCommand) {
+            showAddService();
         } else if (command == strings.privateChatCommand || command == strings.groupChatCommand) {
             openChat(row);
         } else if (command == strings.leaveGroupCommand && row instanceof ContactGroup2) {
@@ -295,6 +302,19 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         }
         contactName.setText("");
         show(addContactForm);
+    }
+
+    /** The services an account can be bridged to; the one chosen is registered with the server. */
+    private void showAddService() {
+        if (serviceList == null) {
+            serviceList = new List("Add Service", List.IMPLICIT);
+            for (int i = 0; i < NetworkType.values().length; i++) {
+                serviceList.append(NetworkType.values()[i].getName(), null);
+            }
+            serviceList.addCommand(strings.cancelCommand);
+            serviceList.setCommandListener(this);
+        }
+        show(serviceList);
     }
 
     /** The user's own nickname and status message. */
@@ -352,6 +372,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         }
         if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
+        } else if (form == serviceList && command == List.SELECT_COMMAND) {
+            BridgeDirectory.getInstance().register(NetworkType.values()[serviceList.getSelectedIndex()].getId());
         } else if (form == identityForm && command == strings.okCommand) {
             SessionHub.getInstance().setIdentity(statusMessage.getText(), nickname.getText());
         } else if (form == generalForm && command == strings.okCommand) {

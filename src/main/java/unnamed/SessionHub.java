@@ -94,6 +94,8 @@ public final class SessionHub {
     /** The session ended. */
     public final void stop() {
         signedIn = false;
+        // The menus offer the entries of a signed-out user again.
+        ContactManager2.getInstance().setStatusCode(0);
         for (int i = 0; i < listeners.size(); i++) {
             Object listener = listeners.elementAt(i);
             if (listener instanceof ChatLog) {
@@ -117,6 +119,7 @@ public final class SessionHub {
 
     /** The server refused the sign-in for the reason given. */
     public final void notifyListeners(String reason) {
+        ContactManager2.getInstance().setStatusCode(0);
         if (handler != null) {
             handler.onRefused(reason);
         }

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
+import unnamed.ContactManager2;
 import unnamed.ContactsView;
 import unnamed.Focus;
 import unnamed.LoginForm;
@@ -37,6 +38,8 @@ public class PalringoMainSignInTest {
         assertEquals("Incorrect user name or password", refusal.getString());
         RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
         assertTrue(Emulator.waitForCurrent(LoginForm.class, 30000) instanceof LoginForm);
+        // Refused, the menus offer Sign In again.
+        assertEquals(0, ContactManager2.getInstance().getStatus());
 
         RootClient.signIn(form, "alice", "alice1");
         assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);

@@ -17,7 +17,7 @@ import unnamed.TextMode;
 public class PalringoMainTest {
 
     @Test
-    public void startReachesTheContactScreenWritesTheDefaultsAndSavesTheTextMode() throws Exception {
+    public void startReachesTheContactScreenWritesTheDefaultsAndExitSavesTheTextMode() throws Exception {
         Emulator.start(PalringoMain.class.getName(), null);
         Focus canvas = (Focus) Emulator.waitForCurrent(Focus.class, 10000);
         assertTrue(canvas.getCurrentPanel().getChild(0, false).getFocusChild() instanceof ContactsView);
@@ -29,7 +29,12 @@ public class PalringoMainTest {
         assertEquals(8, settings.getInt("fontsize"));
 
         TextMode.defaultConstraints = 2;
-        MIDletBridge.getMIDletAccess().destroyApp(true);
+        // Exit, the menu's last entry, saves the text mode as the platform's destroy does.
+        RootClient.menu(new int[] {6});
+        for (int i = 0; i < 600 && MIDletBridge.getCurrentMIDlet() instanceof PalringoMain; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof PalringoMain);
         ResourceCache.resetCounter();
         assertEquals(2, ResourceCache.getCached("text").getInt("textmode"));
     }

@@ -1,0 +1,66 @@
+package com.melmelia.palringo.main;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+import unnamed.Focus;
+
+/** The root start's Help, Properties and Services entries, signed in. */
+public class PalringoMainMenuTest {
+    private static final int[] SERVICES_ADD = {1, 0};
+    private static final int[] CONTACTS_SELECTED_PROPERTIES = {2, 2, 1};
+    private static final int[] GROUPS_SELECTED_PROPERTIES = {3, 2, 2};
+    private static final int[] HELP_ABOUT = {4, 0};
+
+    private static ChatServer server;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        RootClient.start(server.port(), "1.0");
+        RootClient.signIn("alice", "alice1", 3);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    /** The alert shown, as title and text; its OK brings the contact screen back. */
+    private static String alert() throws Exception {
+        Alert alert = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
+        RootClient.app().commandAction(RootClient.app().strings.okCommand, alert);
+        Emulator.waitForCurrent(Focus.class, 30000);
+        return alert.getTitle() + ": " + alert.getString();
+    }
+
+    @Test
+    public void aboutAndTheSelectedContactsAndGroupsPropertiesShow() throws Exception {
+        RootClient.menu(HELP_ABOUT);
+        assertEquals("About: Instant messenger 1.0.0", alert());
+        RootClient.select("Bob");
+        RootClient.menu(CONTACTS_SELECTED_PROPERTIES);
+        assertEquals("Bob: Offline", alert());
+        RootClient.select("lounge");
+        RootClient.menu(GROUPS_SELECTED_PROPERTIES);
+        assertEquals("lounge: Group Chat", alert());
+    }
+
+    @Test
+    public void aServiceChosenToAddIsRefusedByTheServer() throws Exception {
+        RootClient.menu(SERVICES_ADD);
+        List services = (List) Emulator.waitForCurrent(List.class, 30000);
+        assertEquals("msn", services.getString(0));
+        services.setSelectedIndex(0, true);
+        RootClient.app().commandAction(List.SELECT_COMMAND, services);
+        assertEquals("Error: Bridging not available", alert());
+    }
+}
