@@ -70,7 +70,7 @@ public class PalringoMainStatusTest {
                 return !connection.isReady();
             }
         }));
-        // The menu's rows follow the last status, which stays after a sign-out: the entry is picked as the menu hands it on.
+        // Signed out, the menu offers the statuses because the account is kept: the entry is picked as the menu hands it on.
         Emulator.waitForCurrent(Focus.class, 30000);
         RootClient.app().matches(RootClient.app().strings.onlineCommand);
         assertTrue(RootClient.waitFor(new RootClient.Check() {
