@@ -1553,21 +1553,12 @@ public class ProtocolV1Session
     }
 
     /**
-     * Closes the connection and logs on again with the stored credentials.
+     * The connection is back: logs on again on it with the stored credentials.
      */
     public void onConnectionLost()
     {
         System.out.println("JSwitchV1 caught connection lost");
         if (state == DISCONNECTED_STATE) { return; }
-        try
-        {
-            System.out.println("asking the connection to close shit");
-            connection.stop();
-        }
-        catch (Exception e1)
-        {
-            e1.printStackTrace();
-        }
 
         state = DISCONNECTED_STATE;
 
