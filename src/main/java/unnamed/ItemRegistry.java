@@ -17,6 +17,10 @@ public final class ItemRegistry {
 		items.put(new Long(bridge.bridgeId), bridge);
 	}
 
+	public final void remove(long bridgeId) {
+		items.remove(new Long(bridgeId));
+	}
+
 	public final Bridge[] listRecipients() {
 		synchronized (items) {
 			Bridge[] all = new Bridge[items.size()];

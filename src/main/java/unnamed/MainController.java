@@ -222,7 +222,7 @@ public final class MainController
             }
             if(serviceWidget instanceof HomeScreen)
             {
-                service = null;
+                service = ((HomeScreen)serviceWidget).pendingPage.getSelected();
                 break;
             }
         }
@@ -786,6 +786,16 @@ public final class MainController
     public final void showBlockList()
     {
         BlockedContactsForm form = new BlockedContactsForm(Translations.translate("block_list"));
+        display.addPanel(form);
+        pushPanel(form, true);
+    }
+
+    /** The nickname and status message of a gateway identity, or of the own account (null). */
+    public final void showIdentity(Bridge identity)
+    {
+        IdentityForm form = new IdentityForm();
+        if(identity != null)
+            form.updateFromIdentity(identity);
         display.addPanel(form);
         pushPanel(form, true);
     }
