@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import chatserver.ChatServer;
 import testsupport.Peer;
+import unnamed.ContactManager2;
 
 /** The root start's connection, lost while signed in, signs in again once the server is back. */
 public class PalringoMainReconnectTest {
@@ -16,11 +17,16 @@ public class PalringoMainReconnectTest {
         RootClient.start(port, "1.0");
         RootClient.signIn("alice", "alice1", 3);
         server.close();
+        assertTrue(RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return ContactManager2.getInstance().getStatus() != 1;
+            }
+        }));
 
         server = ChatServer.start(port, ChatServer.DEFAULT_ACCOUNTS);
         Peer bob = Peer.signIn(port, "bob", "bob1");
-        // Bob sees Alice online again, then his message reaches her conversation.
-        bob.await("CONTACT DETAIL", "CONTACT-ID", "11", "ONLINE-STATUS", "1");
+        // Online again once the sign-in is through; then Bob's message reaches the conversation.
+        assertTrue(RootClient.online());
         bob.message(11, "back");
         assertTrue(RootClient.shows(RootClient.open("Bob"), "Bob:\nback\n"));
         bob.close();
