@@ -278,7 +278,9 @@ public final class ChatConnection {
 			while (true) {
 				int b = conn.input.read();
 				if (b == -1) {
-					conn.resetStream();
+					if (saved == conn.readerThread) {
+						conn.resetStream();
+					}
 					return;
 				}
 				// A lone CR is dropped; a LF without a preceding CR is stored as data.
@@ -412,7 +414,10 @@ public final class ChatConnection {
 			}
 		} catch (IOException e6) {
 			System.out.println(new StringBuffer().append("IO Exception: ").append(e6).toString());
-			conn.resetStream();
+			// Like its packets, the end of a stopped reader's stream leaves a newer connection alone.
+			if (saved == conn.readerThread) {
+				conn.resetStream();
+			}
 		}
 	}
 

@@ -13,9 +13,12 @@ public final class MessageQueue {
      * Returns a copy, so changing the array does not change the queue.
      */
     public final ChatMessage[] getMessages() {
-        ChatMessage[] messagesArr = new ChatMessage[messages.size()];
-        messages.copyInto(messagesArr);
-        return messagesArr;
+        // Messages arrive on the connection's thread while a chat opens: size and copy in one step.
+        synchronized (messages) {
+            ChatMessage[] messagesArr = new ChatMessage[messages.size()];
+            messages.copyInto(messagesArr);
+            return messagesArr;
+        }
     }
 
     /**
