@@ -734,8 +734,11 @@ public class TabPanel extends Component implements Lifecycle {
         this.selectedIndex = index;
         ListCell tab;
         tab = (ListCell) this.tabs.elementAt(this.selectedIndex);
+        // A message's tab icon reselects on the connection's thread: a key between the two steps found no content.
+        synchronized (Component.lock) {
         removeAll();
         appendChild(tab.parent);
+        }
         // The tab strip shows the new selection too.
         invalidate();
     }

@@ -85,7 +85,8 @@ public class JmeMainChatTest {
     @Test
     public void c_aMessageOnTheMainScreenIsNoticedInTheChatList() throws Exception {
         JmeMainDriver.command(JmeMainDriver.commands().exitCommand);
-        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        assertTrue("the main screen after Exit; shown: " + MainController.getInstance().getCurrentPanel(),
+                JmeMainDriver.waitFor(MainScreen2.class));
         bob.message(11, "are you there?");
         testsupport.Emulator.press(-3);
         MessageItem item = null;
