@@ -131,8 +131,10 @@ final class RootClient {
             }
         }) && online();
         if (!in) {
-            Object shown = Emulator.waitForCurrent(Focus.class, 0);
-            throw new AssertionError(user + " not signed in; shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+            Object shown = Emulator.waitForCurrent(Focus.class, 50);
+            throw new AssertionError(user + " not signed in; shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown)
+                    + (shown instanceof Focus ? ", panel: " + ((Focus) shown).getCurrentPanel() : "") + ", rows: " + contacts().getRows().size()
+                    + ", status: " + ContactManager2.getInstance().getStatus());
         }
     }
 
