@@ -41,9 +41,7 @@ public final class ContactManager3 extends Component2
     public final void applyContact(ContactData contact, boolean add) {
 	contact.setGroup(1);
 
-	if (add) {
-	    owner.acceptContactRequest((int) contact.uin);
-	} else {
+	if (!add) {
 	    owner.declineContactRequest((int) contact.uin);
 	}
 
@@ -68,6 +66,8 @@ public final class ContactManager3 extends Component2
 		listener.onFocus(contact, null);
 	    }
 	}
+	// Asked once the row is the contact's: the server's details, online, come after it and stay.
+	owner.acceptContactRequest((int) contact.uin);
     }
 
     public final void deleteContactRecord(ContactData contact) {

@@ -16,6 +16,7 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.Focus;
+import unnamed.Playable;
 
 /** Contacts in the root start, signed in as Bob: requests both ways, and deleting a contact. */
 public class PalringoMainContactsTest {
@@ -84,6 +85,24 @@ public class PalringoMainContactsTest {
         Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
         assertEquals("T", detail.get("CONTACT"));
         assertTrue(RootClient.hasRow("Carol", true));
+        // Her presence comes after her details: the row shows it once it is there.
+        boolean online = RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                for (int i = 0; i < RootClient.contacts().getRows().size(); i++) {
+                    Playable row = (Playable) RootClient.contacts().getRows().elementAt(i);
+                    if ("Carol".equals(row.getSubtitle()) && "Online".equals(row.getTitle())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < RootClient.contacts().getRows().size(); i++) {
+            Playable row = (Playable) RootClient.contacts().getRows().elementAt(i);
+            rows.append(row.getSubtitle()).append(": ").append(row.getTitle()).append("; ");
+        }
+        assertTrue("Carol's row shows her online; rows: " + rows, online);
         assertEquals("Online", RootClient.select("Carol").getTitle());
     }
 
