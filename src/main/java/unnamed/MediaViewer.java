@@ -62,7 +62,7 @@ public final class MediaViewer extends EventHandler implements
   public final void onClose() {
     setCommands4(null, resources.backCommand);
     playerForm.setMode(2, true);
-    MediaCapture.release();
+    MediaCapture.startRecording();
   }
 
   public final void onDataReceived(byte[] data, String type) {
@@ -135,15 +135,15 @@ public final class MediaViewer extends EventHandler implements
     mediaType = type;
   }
   
-  public final void onPlayerEvent(int state, Player player, boolean completed) {
+  public final void onPlayerState(int state, Player player, boolean completed) {
     try {
       VideoCaptureScreen form = playerForm;
       Player capturePlayer = MediaCapture.getPlayer();
       
       try {
-        if ( form.state == 2 ) {
+        if ( form.captureMode == 2 ) {
           if ( VideoCaptureScreen.recording ) {
-            form.layoutVideo(form.state, capturePlayer);
+            form.layoutVideo(form.captureMode, capturePlayer);
           } else {
             Controllable controllable = capturePlayer;
             VideoCaptureScreen target = form;
@@ -217,15 +217,15 @@ public final class MediaViewer extends EventHandler implements
             }
           }
          
-        } else if (form.state == 1) form.layoutVideo(form.state, capturePlayer);
+        } else if (form.captureMode == 1) form.layoutVideo(form.captureMode, capturePlayer);
       } catch (Exception e) {
         form.onMediaError(new MediaException(e.getMessage()));
       } catch (OutOfMemoryError e) {
         form.onMemoryError(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
       }
-      // Runs after success and after both caught failure kinds, so the capture is always finished
-      // on those paths.
-      MediaCapture.release();
+      // Runs after success and after both caught failure kinds, so the view is started again on
+      // those paths.
+      MediaCapture.startPlayback();
     } catch (Exception e) {
       e.printStackTrace();
       onMediaError(new MediaException(e.getMessage()));
@@ -245,7 +245,7 @@ public final class MediaViewer extends EventHandler implements
     }
   }
 
-  public final void onPlayerState(int newState, Player oldState, boolean oldStateGuess) {
+  public final void onPlayerEvent(int newState, Player oldState, boolean oldStateGuess) {
     // Stops listening to the given player unless oldStateGuess is true.
     if (!oldStateGuess && (oldState != null)) oldState.removePlayerListener(this);
   }

@@ -30,7 +30,7 @@ final class Jsr179Driver {
     static AppController start(ChatServer server, String midletClass) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("jsr179").toString());
         System.setProperty("microedition.locale", "en-GB");
-        System.setProperty("supports.audio.capture", "false");
+        System.setProperty("supports.audio.capture", System.getProperty("supports.audio.capture", "false"));
         return startAgain(server, midletClass);
     }
 
