@@ -225,6 +225,12 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
         } else if (command == commands.backCommand) {
             AudioRecorder.getInstance().removeListener(this);
             app.showListPanel();
+        } else if (command == commands.playCommand) {
+            // The message menu's entries act on the message in focus.
+            SoundPlayer.playBytes(chatScreen.getCurrentJob().mimeType, chatScreen.getCurrentJob().data);
+        } else if (command == commands.showCommand) {
+            app.getCaptureScreen().onDataReceived(chatScreen.getCurrentJob().data, chatScreen.getCurrentJob().mimeType);
+            app.displayManager.showPanel(app.getCaptureScreen());
         }
     }
 

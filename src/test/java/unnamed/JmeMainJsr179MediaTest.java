@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
@@ -17,12 +29,15 @@ import testsupport.Peer;
 /**
  * Media in a private chat on JmeMainJsr179, on a device that records sound and takes photos:
  * the Voice tab records a clip and sends it; the Image tab opens the camera, whose Capture takes
- * a photo and whose Send sends it.
+ * a photo and whose Send sends it; a voice message from the contact shows in the chat and plays,
+ * and the message's Play plays it again; an image from the contact shows in the chat, and the
+ * message's Show shows it.
  */
 public class JmeMainJsr179MediaTest {
     private static final int RIGHT = -4;
     private static final int FIRE = -5;
     private static final int LEFT_SOFT = -6;
+    private static final int RIGHT_SOFT = -7;
 
     private static ChatServer server;
     private static AppController app;
@@ -101,5 +116,79 @@ public class JmeMainJsr179MediaTest {
         assertEquals(0xFF, photo[0] & 0xFF);
         assertEquals(0xD8, photo[1] & 0xFF);
         assertTrue("back in the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+    }
+
+    /** Bob sends Alice a message of the type in one part; its row in the chat, once complete. */
+    private static AudioMessageItem fromBob(MessageComposeScreen chat, String type, byte[] body) throws Exception {
+        bob.send("MESG", new String[] {"TARGET-ID", "11", "MESG-TARGET", "0", "CONTENT-TYPE", type,
+                "TOTAL-LENGTH", String.valueOf(body.length), "LAST", "T"}, body);
+        for (int i = 0; i < 300; i++) {
+            List<AudioMessageItem> rows = new ArrayList<AudioMessageItem>();
+            rows(chat.chatScreen.contentPanel, rows);
+            AudioMessageItem last = rows.isEmpty() ? null : rows.get(rows.size() - 1);
+            if (last != null && type.equals(last.getMessage().mimeType) && last.getMessage().state == 2) {
+                return last;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void rows(Component c, List<AudioMessageItem> rows) {
+        if (c instanceof AudioMessageItem && ((AudioMessageItem) c).getMessage() != null) {
+            rows.add((AudioMessageItem) c);
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            rows(c.getChildren()[i], rows);
+        }
+    }
+
+    /** The players the emulator has handed the MIDlet. */
+    private static List<?> players() throws Exception {
+        Field players = MIDletBridge.class.getDeclaredField("players");
+        players.setAccessible(true);
+        return new ArrayList<Object>((List<?>) players.get(null));
+    }
+
+    @Test
+    public void aVoiceMessageFromTheContactShowsAndPlays() throws Exception {
+        MessageComposeScreen chat = openChat(0);
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[1600]), new AudioFormat(8000, 16, 1, true, false), 800),
+                AudioFileFormat.Type.WAVE, wav);
+        int played = players().size();
+        AudioMessageItem row = fromBob(chat, "audio/x-wav", wav.toByteArray());
+        assertNotNull("the voice message shows in the chat", row);
+        assertEquals(3, row.getMessage().mediaType);
+        for (int i = 0; i < 300 && players().size() == played; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("it plays as it comes", played + 1, players().size());
+
+        Jsr179Driver.chooseOn(app, row, app.commands.playCommand);
+        for (int i = 0; i < 300 && players().size() == played + 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Play plays it again", played + 2, players().size());
+    }
+
+    @Test
+    public void anImageFromTheContactShowsInTheChatAndShowShowsIt() throws Exception {
+        MessageComposeScreen chat = openChat(0);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+        AudioMessageItem row = fromBob(chat, "image/jpeg", jpeg.toByteArray());
+        assertNotNull("the image shows in the chat", row);
+        assertEquals(2, row.getMessage().mediaType);
+
+        Jsr179Driver.chooseOn(app, row, app.commands.showCommand);
+        assertTrue("Show shows it", Jsr179Driver.waitFor(app, MediaViewer.class, true));
+        VideoCaptureScreen view = (VideoCaptureScreen) Jsr179Driver.field(app.getDisplayedScreen(), MediaViewer.class, "playerForm");
+        for (int i = 0; i < 300 && view.snapshot == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("the image is drawn", 32, view.snapshot.getWidth());
+        Emulator.press(RIGHT_SOFT);
+        assertTrue("Back goes back to the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
     }
 }
