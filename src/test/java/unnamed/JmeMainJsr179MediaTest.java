@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,22 @@ public class JmeMainJsr179MediaTest {
         // This device records no AMR: the clip is WAV.
         byte[] clip = received("audio/x-wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
+    }
+
+    @Test
+    public void aRecorderTheDeviceRefusesIsReportedAndTheTabGoesBackToIdle() throws Exception {
+        String locator = AudioRecorder.encodingString;
+        AudioRecorder.encodingString = "capture://audio?encoding=amr";
+        try {
+            MessageComposeScreen chat = openChat(1);
+            Emulator.press(FIRE);
+            assertTrue("the failure is told", Jsr179Driver.answerAlert(app));
+            MediaCaptureView voice = (MediaCaptureView) Jsr179Driver.field(chat, MessageComposeScreen.class, "voiceRecorder");
+            assertFalse(voice.recording);
+            assertFalse(AudioRecorder.getInstance().recording);
+        } finally {
+            AudioRecorder.encodingString = locator;
+        }
     }
 
     @Test
