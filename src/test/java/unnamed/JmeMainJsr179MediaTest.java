@@ -90,13 +90,14 @@ public class JmeMainJsr179MediaTest {
 
     @Test
     public void theVoiceTabRecordsAndSendsAClip() throws Exception {
-        openChat(1);
+        MessageComposeScreen chat = openChat(1);
         Emulator.press(FIRE);
         Thread.sleep(1000);
         Emulator.press(FIRE);
         // This device records no AMR: the clip is WAV.
         byte[] clip = received("audio/x-wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
+        assertEquals("the chat shows the clip sent", 3, lastRow(chat).getMessage().mediaType);
     }
 
     @Test
@@ -117,7 +118,7 @@ public class JmeMainJsr179MediaTest {
 
     @Test
     public void theImageTabTakesAndSendsAPhoto() throws Exception {
-        openChat(2);
+        MessageComposeScreen chat = openChat(2);
         Emulator.press(FIRE);
         assertTrue("the camera opens", Jsr179Driver.waitFor(app, MediaViewer.class, true));
         MenuScreen softKeys = (MenuScreen) app.getDisplayedScreen().overlay;
@@ -132,6 +133,7 @@ public class JmeMainJsr179MediaTest {
         byte[] photo = received("image/jpeg");
         assertEquals(0xFF, photo[0] & 0xFF);
         assertEquals(0xD8, photo[1] & 0xFF);
+        assertEquals("the chat shows the photo sent", 2, lastRow(chat).getMessage().mediaType);
         assertTrue("back in the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
     }
 
@@ -140,15 +142,19 @@ public class JmeMainJsr179MediaTest {
         bob.send("MESG", new String[] {"TARGET-ID", "11", "MESG-TARGET", "0", "CONTENT-TYPE", type,
                 "TOTAL-LENGTH", String.valueOf(body.length), "LAST", "T"}, body);
         for (int i = 0; i < 300; i++) {
-            List<AudioMessageItem> rows = new ArrayList<AudioMessageItem>();
-            rows(chat.chatScreen.contentPanel, rows);
-            AudioMessageItem last = rows.isEmpty() ? null : rows.get(rows.size() - 1);
+            AudioMessageItem last = lastRow(chat);
             if (last != null && type.equals(last.getMessage().mimeType) && last.getMessage().state == 2) {
                 return last;
             }
             Thread.sleep(100);
         }
         return null;
+    }
+
+    private static AudioMessageItem lastRow(MessageComposeScreen chat) {
+        List<AudioMessageItem> rows = new ArrayList<AudioMessageItem>();
+        rows(chat.chatScreen.contentPanel, rows);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 
     private static void rows(Component c, List<AudioMessageItem> rows) {
