@@ -338,7 +338,8 @@ public final class Focus extends GameCanvas implements CommandListener {
 			pointer.width = kind;
 			pointer.height = x;
 			pointer.ascent = y;
-			if (kind != 0 && captured != null && dragHandled) {
+			// A release that ends no drag of a scroll container is a tap: it goes to what lies under it.
+			if (kind != 0 && captured != null && dragHandled && (kind == 2 || !(captured instanceof Selectable) || ((Selectable) captured).isActive())) {
 				pointer.descent = x - dragOffsetX;
 				pointer.leading = y - dragOffsetY;
 				if (kind == 2) {
@@ -410,6 +411,10 @@ public final class Focus extends GameCanvas implements CommandListener {
 					dragHandled = true;
 					dragOffsetX = x - pointer.descent;
 					dragOffsetY = y - pointer.leading;
+					// A scroll container that takes the press (not on its thumb) is ready to drag its content.
+					if (node instanceof Selectable && !((Selectable) node).isActive()) {
+						((Selectable) node).accepts(pointer);
+					}
 				}
 				pointer.descent += node.posX;
 				pointer.leading += node.posY;

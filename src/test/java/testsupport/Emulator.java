@@ -7,7 +7,10 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -58,6 +61,20 @@ public final class Emulator {
     public static void press(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
+    /** Touches the display shown now at the point and lifts the finger there; waits until both are handled. */
+    public static void tap(int x, int y) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits until the display has handled the events sent to it before. */
+    public static void settle() throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(handled::countDown);
+        handled.await(30, TimeUnit.SECONDS);
     }
 
     /** Waits until the display shows something the check accepts, and returns it. */
