@@ -324,10 +324,19 @@ public final class Focus extends GameCanvas implements CommandListener {
 		}
 	}
 
+	/** Gives the component the focus in each of its parents. */
+	private static void focusChain(Component focusable) {
+		for (Component c = focusable; c != null && c.parent != null; c = c.parent) {
+			if (c.isFocusable() && c.parent.focusChild != c) {
+				c.parent.setFocus(c);
+			}
+		}
+	}
+
 	/**
 	 * Routes a pointer event (0 pressed, 1 released, 2 dragged) to the deepest component under it,
-	 * then up its parents until one handles it. A drag or release after a handled press goes to
-	 * the pressed component.
+	 * then up its parents until one handles it. A drag that the component which handled the press
+	 * takes goes to it, and so does the release that ends a drag of it.
 	 */
 	private void handlePointer(int kind, int x, int y) {
 		synchronized (Component.lock) {
@@ -338,20 +347,24 @@ public final class Focus extends GameCanvas implements CommandListener {
 			pointer.width = kind;
 			pointer.height = x;
 			pointer.ascent = y;
-			// A release that ends no drag of a scroll container is a tap: it goes to what lies under it.
+			// A release that ends no drag of a scroll container (Selectable) is a tap: it goes to what lies under it.
 			if (kind != 0 && captured != null && dragHandled && (kind == 2 || !(captured instanceof Selectable) || ((Selectable) captured).isActive())) {
 				pointer.descent = x - dragOffsetX;
 				pointer.leading = y - dragOffsetY;
+				boolean taken = true;
 				if (kind == 2) {
-					captured.onKeyRepeated(pointer);
+					taken = captured.onKeyRepeated(pointer);
 				} else {
 					captured.onKeyReleased(pointer);
 					captured = null;
 					dragHandled = false;
 				}
-				notifyPointer(view.keyListeners);
-				repaint();
-				return;
+				// A drag the pressed component doesn't take goes on like one after an unhandled press.
+				if (taken) {
+					notifyPointer(view.keyListeners);
+					repaint();
+					return;
+				}
 			}
 			int offsetX = 0;
 			int offsetY = 0;
@@ -377,11 +390,7 @@ public final class Focus extends GameCanvas implements CommandListener {
 						break;
 					}
 				}
-				for (Component c = focusable; c != null && c.parent != null; c = c.parent) {
-					if (c.isFocusable() && c.parent.focusChild != c) {
-						c.parent.setFocus(c);
-					}
-				}
+				focusChain(focusable);
 				captured = node;
 				dragOffsetX = offsetX;
 				dragOffsetY = offsetY;
@@ -393,6 +402,9 @@ public final class Focus extends GameCanvas implements CommandListener {
 				for (Enumeration e = focusable.actionListeners.keys(); e.hasMoreElements();) {
 					((CommandListener2) e.nextElement()).onCommand(event);
 				}
+			} else if (kind == 2) {
+				// A drag moves the focus to what lies under the finger, so the release runs that.
+				focusChain(focusable);
 			}
 			pointer.descent = x - offsetX;
 			pointer.leading = y - offsetY;

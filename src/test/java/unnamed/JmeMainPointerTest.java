@@ -16,9 +16,9 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 
 /**
- * JmeMain with the pointer: a tap on an entry of the menu the soft key opened runs it, and a tap
- * on a check box of a scrolled form toggles it, as the select key does; a drag scrolls the form
- * and toggles nothing.
+ * JmeMain with the pointer: a tap on an entry of the menu the soft key opened runs it (or the
+ * entry the finger slid to), and a tap on a check box of a scrolled form toggles it, as the select
+ * key does; a drag scrolls the form and toggles nothing.
  */
 public class JmeMainPointerTest {
     private static ChatServer server;
@@ -46,27 +46,57 @@ public class JmeMainPointerTest {
         }
     }
 
-    @Test
-    public void aTapOnAnEntryOfTheMenuRunsIt() throws Exception {
+    /** Signs in and taps the menu soft key; returns the soft-key strip, the main menu open. */
+    private static CommandMenu openMenu() throws Exception {
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(Focus.screen, "panel")).overlay;
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
         }
-        int[] menuKey = middle(softKeys);
-        Emulator.tap(softKeys.getWidth2() - 5, menuKey[1]);
+        Emulator.tap(softKeys.getWidth2() - 5, middle(softKeys)[1]);
         for (int i = 0; i < 300 && softKeys.menuStack.size() == 0; i++) {
             Thread.sleep(100);
         }
         assertEquals("the main menu is open", 1, softKeys.menuStack.size());
-        int[] first = middle(((Component) softKeys.menuStack.elementAt(0)).getChildren()[0]);
-        Emulator.tap(first[0], first[1]);
+        return softKeys;
+    }
+
+    /** The entry's middle on the screen. */
+    private static int[] entry(CommandMenu softKeys, int index) {
+        return middle(((Component) softKeys.menuStack.elementAt(0)).getChildren()[index]);
+    }
+
+    /** The menu closes and the entry that ran, the first, signed out. */
+    private static void assertSignedOut(CommandMenu softKeys) throws Exception {
         for (int i = 0; i < 300 && softKeys.menuStack.size() > 0; i++) {
             Thread.sleep(100);
         }
         assertEquals("the menu closed", 0, softKeys.menuStack.size());
         assertTrue("signed out (the first entry), login form shown", JmeMainDriver.waitFor(MainTabs.class));
         assertFalse(Context.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aTapOnAnEntryOfTheMenuRunsIt() throws Exception {
+        CommandMenu softKeys = openMenu();
+        int[] first = entry(softKeys, 0);
+        Emulator.tap(first[0], first[1]);
+        assertSignedOut(softKeys);
+    }
+
+    @Test
+    public void aFingerSlidFromOneEntryToAnotherRunsTheOneItIsLiftedFrom() throws Exception {
+        CommandMenu softKeys = openMenu();
+        int[] second = entry(softKeys, 2);
+        int[] first = entry(softKeys, 0);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(second[0], second[1]);
+        for (int y = second[1]; y >= first[1]; y -= 4) {
+            display.pointerDragged(second[0], y);
+            Emulator.settle();
+        }
+        display.pointerReleased(first[0], first[1]);
+        assertSignedOut(softKeys);
     }
 
     @Test
