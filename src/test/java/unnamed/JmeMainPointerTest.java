@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -27,6 +26,7 @@ public class JmeMainPointerTest {
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
     }
 
     @AfterClass
@@ -46,9 +46,11 @@ public class JmeMainPointerTest {
         }
     }
 
-    /** Signs in and taps the menu soft key; returns the soft-key strip, the main menu open. */
+    /** Taps the menu soft key on the main screen; returns the soft-key strip, the main menu open. */
     private static CommandMenu openMenu() throws Exception {
-        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        for (int i = 0; i < 10 && !(MainController.getInstance().getCurrentPanel() instanceof MainScreen2); i++) {
+            MainController.getInstance().popPanels();
+        }
         CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(Focus.screen, "panel")).overlay;
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
@@ -61,42 +63,46 @@ public class JmeMainPointerTest {
         return softKeys;
     }
 
-    /** The entry's middle on the screen. */
-    private static int[] entry(CommandMenu softKeys, int index) {
-        return middle(((Component) softKeys.menuStack.elementAt(0)).getChildren()[index]);
+    /** The middle, on the screen, of the main menu's entry that shows the label. */
+    private static int[] entry(CommandMenu softKeys, String label) {
+        for (Component row : ((Component) softKeys.menuStack.elementAt(0)).getChildren()) {
+            if (label.equals(((ScrollingLabelItem) row).item.label)) {
+                return middle(row);
+            }
+        }
+        throw new AssertionError("no entry " + label);
     }
 
-    /** The menu closes and the entry that ran, the first, signed out. */
-    private static void assertSignedOut(CommandMenu softKeys) throws Exception {
+    /** The menu closes and the entry that ran shows the settings. */
+    private static void assertSettingsShown(CommandMenu softKeys) throws Exception {
         for (int i = 0; i < 300 && softKeys.menuStack.size() > 0; i++) {
             Thread.sleep(100);
         }
         assertEquals("the menu closed", 0, softKeys.menuStack.size());
-        assertTrue("signed out (the first entry), login form shown", JmeMainDriver.waitFor(MainTabs.class));
-        assertFalse(Context.getInstance().isLoggedIn());
+        assertTrue("the settings entry ran", JmeMainDriver.waitFor(SettingsScreen.class));
     }
 
     @Test
     public void aTapOnAnEntryOfTheMenuRunsIt() throws Exception {
         CommandMenu softKeys = openMenu();
-        int[] first = entry(softKeys, 0);
-        Emulator.tap(first[0], first[1]);
-        assertSignedOut(softKeys);
+        int[] settings = entry(softKeys, "settings");
+        Emulator.tap(settings[0], settings[1]);
+        assertSettingsShown(softKeys);
     }
 
     @Test
     public void aFingerSlidFromOneEntryToAnotherRunsTheOneItIsLiftedFrom() throws Exception {
         CommandMenu softKeys = openMenu();
-        int[] second = entry(softKeys, 2);
-        int[] first = entry(softKeys, 0);
+        int[] help = entry(softKeys, "help");
+        int[] settings = entry(softKeys, "settings");
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        display.pointerPressed(second[0], second[1]);
-        for (int y = second[1]; y >= first[1]; y -= 4) {
-            display.pointerDragged(second[0], y);
+        display.pointerPressed(help[0], help[1]);
+        for (int y = help[1]; y >= settings[1]; y -= 4) {
+            display.pointerDragged(help[0], y);
             Emulator.settle();
         }
-        display.pointerReleased(first[0], first[1]);
-        assertSignedOut(softKeys);
+        display.pointerReleased(settings[0], settings[1]);
+        assertSettingsShown(softKeys);
     }
 
     @Test
