@@ -23,15 +23,24 @@ final class Jsr179Driver {
 
     /** Starts the MIDlet on a fresh device with the server's port; its controller, on the main screen. */
     static AppController start(ChatServer server) throws Exception {
+        return start(server, MIDLET);
+    }
+
+    /** Starts the MIDlet of the class (a start on this controller) on a fresh device. */
+    static AppController start(ChatServer server, String midletClass) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("jsr179").toString());
         System.setProperty("microedition.locale", "en-GB");
         System.setProperty("supports.audio.capture", "false");
-        return startAgain(server);
+        return startAgain(server, midletClass);
     }
 
     /** Starts the MIDlet (again) on the same device; with no server, on the descriptor's. */
     static AppController startAgain(ChatServer server) throws Exception {
-        MIDlet midlet = Emulator.start(MIDLET, server == null ? null
+        return startAgain(server, MIDLET);
+    }
+
+    static AppController startAgain(ChatServer server, String midletClass) throws Exception {
+        MIDlet midlet = Emulator.start(midletClass, server == null ? null
                 : Collections.singletonMap("X-Pax-Palringo-Port", String.valueOf(server.port())));
         Emulator.waitForCurrent(Focus.class, 10000);
         AppController app = controllerOf(midlet);
@@ -54,11 +63,16 @@ final class Jsr179Driver {
         return field.get(owner);
     }
 
-    /** True once the screen of the type is shown and the session is (or is not) active. */
-    static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws InterruptedException {
+    /**
+     * True once the screen of the type is shown and the session is (or is not) active; signed in,
+     * also once the client is online (state 5: before it, the client drops the user's requests).
+     */
+    static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws Exception {
         for (int i = 0; i < 300; i++) {
+            Object client = field(SessionManager.getInstance(), Registrable.class, "target");
             if (screen.isInstance(app.getDisplayedScreen())
-                    && SessionManager.getInstance().isSessionActive() == signedIn) {
+                    && SessionManager.getInstance().isSessionActive() == signedIn
+                    && (!signedIn || ((Integer) field(client, ChatProtocolClient.class, "state")).intValue() == 5)) {
                 return true;
             }
             Thread.sleep(100);
@@ -70,6 +84,78 @@ final class Jsr179Driver {
     static void choose(AppController app, Command command) {
         app.refreshCommands();
         app.getMainPanel().commandBar.dispatchCommand(command);
+    }
+
+    /** A command chosen from the menu of an item (a row), with the item in focus as the user puts it. */
+    static void chooseOn(AppController app, Component item, Command command) {
+        focus(item);
+        choose(app, command);
+    }
+
+    /** Puts the item in focus, as the arrow keys do. */
+    static void focus(Component item) {
+        synchronized (Component.lock) {
+            for (Component c = item; c.parent != null; c = c.parent) {
+                c.parent.setFocus(c);
+            }
+        }
+    }
+
+    /** The Contacts tab's row of the contact with the name, once the server's contacts have come. */
+    static ContactItem2 contactRow(AppController app, String name) throws InterruptedException {
+        return contactRow(app, name, 300);
+    }
+
+    /** The row of the contact, waiting up to tenths of seconds; null when it isn't there. */
+    static ContactItem2 contactRow(AppController app, String name, int tenths) throws InterruptedException {
+        GroupListScreen tabs = app.getMainPanel().mainPanel;
+        for (int i = 0; i <= tenths; i++) {
+            synchronized (Component.lock) {
+                for (int t = 0; t < tabs.tabs.size(); t++) {
+                    Object tab = tabs.tabs.elementAt(t);
+                    ContactItem2 row = find((Component) tab, name, false);
+                    if (row != null) {
+                        tabs.selectTab(t);
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * The row of an online contact, once it stands in the Online section (a row moves there when
+     * the contact's presence comes, and a command goes to the row in focus).
+     */
+    static ContactItem2 onlineRow(AppController app, String name) throws Exception {
+        ContactItem2 row = null;
+        for (int i = 0; i < 300; i++) {
+            row = contactRow(app, name);
+            if (row != null && row.getUser().isPrivileged()
+                    && row.parent == field(row.parent.parent, PresenceScreen.class, "onlineList")) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return row;
+    }
+
+    /** The row in the Contacts tab (the list of no group). */
+    private static ContactItem2 find(Component c, String name, boolean inContacts) {
+        if (inContacts && c instanceof ContactItem2 && c.parent instanceof PresenceList
+                && name.equals(((ContactItem2) c).getUser().getDisplayName())) {
+            return (ContactItem2) c;
+        }
+        inContacts |= c instanceof PresenceScreen && ((PresenceScreen) c).contact == null;
+        for (int i = 0; i < c.getChildCount(); i++) {
+            ContactItem2 row = find(c.getChildren()[i], name, inContacts);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /**
@@ -120,5 +206,15 @@ final class Jsr179Driver {
             leaf = leaf.getFocusChild();
         }
         return leaf.isFocusedLeaf();
+    }
+
+    /** The texts of the messages a chat shows, in order. */
+    static void texts(Component c, java.util.List<String> texts) throws Exception {
+        if (c instanceof AudioMessageItem && ((AudioMessageItem) c).getMessage() != null) {
+            texts.add(new String(((AudioMessageItem) c).getMessage().data, "UTF-8"));
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            texts(c.getChildren()[i], texts);
+        }
     }
 }
