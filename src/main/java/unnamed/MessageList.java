@@ -6,7 +6,7 @@ package unnamed;
 public final class MessageList extends BaseFormScreen {
     public MessageList(AppController app, MidletHolder midlet) {
         super(UiStrings.encodedName("commandChats"), app, "/large/Palringo.png");
-        setCommands2(null, commandIds.closeCommand);
+        menu.bindLeftCommand(commandIds.closeCommand);
     }
 
     /** Lists the chats as they stand now. */

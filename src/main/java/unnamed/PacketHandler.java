@@ -16,6 +16,8 @@ public interface PacketHandler {
 
     void sendContactDetailStatus(StatusCode status);
 
+    void sendContactDetail(String message, StatusCode status, String name);
+
     void sendMyLocation(Country country, String place);
 
     void sendLocationServiceAccess(boolean local, boolean gps, boolean cell, long[] contacts);

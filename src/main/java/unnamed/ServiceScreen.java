@@ -21,7 +21,7 @@ public final class ServiceScreen extends BaseFormScreen {
             addLabel(UiStrings.presenceText(item.getDisplayName(), item.presence));
             setCommands2(item.isOnline() ? commandIds.offlineMenuCommand : commandIds.onlineMenuCommand, commandIds.closeCommand);
         } else {
-            setCommands2(null, commandIds.closeCommand);
+            menu.bindLeftCommand(commandIds.closeCommand);
         }
         contentList.validate();
     }

@@ -1,32 +1,38 @@
 package unnamed;
 
 /**
- * Shows a contact's name, status and status message, the user's own identity among them.
+ * My Identity: the user's own nickname and status line; OK sends them to the server, which shows
+ * them to the user's contacts.
  */
 public final class StatusMonitor extends BaseFormScreen {
+    private final Widget2 nicknameField;
+    private final Widget2 statusField;
+
     public StatusMonitor(AppController app) {
-        super(UiStrings.encodedName("commandMyIdentity"), app, "/large/Contact.png");
-        setCommands2(null, commandIds.closeCommand);
+        super(UiStrings.encodedName("identityTitle"), app, "/large/Contact.png");
+        this.nicknameField = createTextField(UiStrings.encodedName("identityEnterNicknameHere"), 1);
+        this.statusField = createTextField(UiStrings.encodedName("identityEnterStatusHere"), 1);
+        addLabel(UiStrings.encodedName("identityEnterNicknameLabel"));
+        addField(this.nicknameField);
+        addLabel(UiStrings.encodedName("identityEnterStatusLabel"));
+        addField(this.statusField);
+        setHeader(UiStrings.encodedName("identityTitle"), UiStrings.encodedName("identityDescription"));
+        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
         addActionListener(this);
     }
 
+    /** The fields show the contact's (the user's own) nickname and status line. */
     public final void setContact(Contact contact) {
-        contentList.removeAll();
-        if (contact != null) {
-            addLabel(contact.getDisplayName());
-            addLabel(UiStrings.presenceText(contact.getDisplayName(), StatusCode.fromCode(SessionManager.getInstance().getStatus())));
-            if (contact.getStatusMessage() != null) {
-                addLabel(contact.getStatusMessage());
-            }
-        } else {
-            addLabel(UiStrings.encodedName("statusBarNotConnected"));
-        }
-        contentList.validate();
+        this.nicknameField.setText(contact == null ? "" : contact.getDisplayName());
+        this.statusField.setText(contact == null || contact.getStatusMessage() == null ? "" : contact.getStatusMessage());
     }
 
     public final void onCommand(CommandEvent event) {
-        if (event.command == commandIds.closeCommand) {
-            screen.showListPanel();
+        if (event.command == commandIds.okCommand) {
+            SessionManager.getInstance().target.sendContactDetail(this.statusField.getName(), null, this.nicknameField.getName().trim());
+        } else if (event.command != commandIds.cancelCommand) {
+            return;
         }
+        screen.showListPanel();
     }
 }
