@@ -6,6 +6,7 @@ package unnamed;
  */
 public final class LogHandler {
     public final void show(String title, String message) {
-        AlertDialogs.showAlert(title, message);
+        // ErrorAlerts reads the keys from Translations; this start's texts stand in UiStrings.
+        AlertDialogs.showAlert(UiStrings.encodedName(title), UiStrings.encodedName(message));
     }
 }

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Test;
+
+import chatserver.ChatServer;
+import testsupport.Emulator;
+
+/**
+ * Services on JmeMainJsr179: Add Service lists the networks; a chosen one opens its field form,
+ * whose OK asks the server for the account; the stand-in server's answer (bridging not available)
+ * shows in the error alert, in this start's texts.
+ */
+public class JmeMainJsr179ServicesTest {
+    @Test
+    public void addServiceReachesTheServer() throws Exception {
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            AppController app = Jsr179Driver.start(server);
+            Jsr179Driver.signIn(app, "alice", "alice1", false);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+
+            Jsr179Driver.choose(app, app.commands.addServiceCommand);
+            assertTrue(Jsr179Driver.waitFor(app, AddServiceScreen.class, true));
+            Component list = (Component) Jsr179Driver.field(app.getDisplayedScreen(), BaseFormScreen.class, "contentList");
+            Jsr179Driver.focus(list.getChildren()[0]);
+            Emulator.press(-5);
+            assertTrue("a network opens its field form", Jsr179Driver.waitFor(app, BridgeRegisterForm.class, true));
+            BridgeRegisterForm form = app.getPreferences();
+            Hashtable fields = (Hashtable) Jsr179Driver.field(form, BridgeRegisterForm.class, "fieldMap");
+            for (Enumeration e = fields.keys(); e.hasMoreElements();) {
+                ((Widget2) e.nextElement()).setText("alice");
+            }
+            FormItemContainer before = AlertDialogs.screenManager;
+            CommandEvent ok = new CommandEvent();
+            ok.command = app.commands.okCommand;
+            form.onCommand(ok);
+            List<String> texts = new ArrayList<String>();
+            for (int i = 0; i < 300 && !texts.contains(UiStrings.encodedName("serverResponseCode14")); i++) {
+                Thread.sleep(100);
+                texts.clear();
+                if (AlertDialogs.screenManager != before) {
+                    labels(AlertDialogs.screenManager, texts);
+                }
+            }
+            assertTrue("the server's answer shows: " + texts, texts.contains("Bridging not available"));
+        } finally {
+            server.close();
+        }
+    }
+
+    private static void labels(Component c, List<String> texts) {
+        if (c instanceof PathEntry) {
+            texts.add(c.toString());
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            labels(c.getChildren()[i], texts);
+        }
+    }
+}
