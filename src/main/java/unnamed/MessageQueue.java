@@ -13,9 +13,12 @@ public final class MessageQueue {
      * Returns a copy, so changing the array does not change the queue.
      */
     public final ChatMessage[] getMessages() {
+        // The receiver adds messages while the screens copy them (Vector locks on itself).
+        synchronized (messages) {
         ChatMessage[] messagesArr = new ChatMessage[messages.size()];
         messages.copyInto(messagesArr);
         return messagesArr;
+        }
     }
 
     /**
