@@ -13,11 +13,11 @@ public final class MessageQueue {
      * Returns a copy, so changing the array does not change the queue.
      */
     public final ChatMessage[] getMessages() {
-        // The receiver adds messages while the screens copy them (Vector locks on itself).
+        // Messages arrive on the connection's thread while a chat opens: size and copy in one step.
         synchronized (messages) {
-        ChatMessage[] messagesArr = new ChatMessage[messages.size()];
-        messages.copyInto(messagesArr);
-        return messagesArr;
+            ChatMessage[] messagesArr = new ChatMessage[messages.size()];
+            messages.copyInto(messagesArr);
+            return messagesArr;
         }
     }
 
