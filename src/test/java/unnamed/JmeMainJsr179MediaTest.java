@@ -92,7 +92,11 @@ public class JmeMainJsr179MediaTest {
     public void theVoiceTabRecordsAndSendsAClip() throws Exception {
         MessageComposeScreen chat = openChat(1);
         Emulator.press(FIRE);
-        Thread.sleep(1000);
+        MediaCaptureView voice = (MediaCaptureView) Jsr179Driver.field(chat, MessageComposeScreen.class, "voiceRecorder");
+        for (int i = 0; i < 300 && !voice.recording; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("it records", voice.recording);
         Emulator.press(FIRE);
         // This device records no AMR: the clip is WAV.
         byte[] clip = received("audio/x-wav");
