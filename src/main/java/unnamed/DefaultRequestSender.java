@@ -50,10 +50,12 @@ public final class DefaultRequestSender implements RequestSender {
         if (request != null && ("MESG".equals(request.getName()) || "BRIDGE MESG".equals(request.getName()))) {
             ChatMessage message = (ChatMessage) messages.remove(key);
             if (message != null) {
+                // Each delivered chunk counts towards the message's chunks (all delivered: state 2,
+                // shown with its time); a refused one marks it failed (state 4).
                 if (result == 0 || result == 4) {
-                    message.markFinished();
+                    message.retry();
                 } else {
-                    message.setState(2);
+                    message.markFinished();
                 }
             }
             return;

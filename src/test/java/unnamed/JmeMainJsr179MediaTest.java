@@ -101,7 +101,7 @@ public class JmeMainJsr179MediaTest {
         // This device records no AMR: the clip is WAV.
         byte[] clip = received("audio/x-wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
-        assertEquals("the chat shows the clip sent", 3, lastRow(chat).getMessage().mediaType);
+        assertEquals("the chat shows the clip", 3, sent(chat).mediaType);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class JmeMainJsr179MediaTest {
         byte[] photo = received("image/jpeg");
         assertEquals(0xFF, photo[0] & 0xFF);
         assertEquals(0xD8, photo[1] & 0xFF);
-        assertEquals("the chat shows the photo sent", 2, lastRow(chat).getMessage().mediaType);
+        assertEquals("the chat shows the photo", 2, sent(chat).mediaType);
         assertTrue("back in the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
     }
 
@@ -159,6 +159,15 @@ public class JmeMainJsr179MediaTest {
         List<AudioMessageItem> rows = new ArrayList<AudioMessageItem>();
         rows(chat.chatScreen.contentPanel, rows);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** The chat's last message, once the server has taken all its parts (state 2, not failed). */
+    private static ChatMessage sent(MessageComposeScreen chat) throws InterruptedException {
+        for (int i = 0; i < 300 && lastRow(chat).getMessage().state != 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("the message is sent", 2, lastRow(chat).getMessage().state);
+        return lastRow(chat).getMessage();
     }
 
     private static void rows(Component c, List<AudioMessageItem> rows) {
