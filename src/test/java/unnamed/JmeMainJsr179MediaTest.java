@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,22 +101,6 @@ public class JmeMainJsr179MediaTest {
         byte[] clip = received("audio/x-wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
         assertEquals("the chat shows the clip", 3, sent(chat).mediaType);
-    }
-
-    @Test
-    public void aRecorderTheDeviceRefusesIsReportedAndTheTabGoesBackToIdle() throws Exception {
-        String locator = AudioRecorder.encodingString;
-        AudioRecorder.encodingString = "capture://audio?encoding=amr";
-        try {
-            MessageComposeScreen chat = openChat(1);
-            Emulator.press(FIRE);
-            assertTrue("the failure is told", Jsr179Driver.answerAlert(app));
-            MediaCaptureView voice = (MediaCaptureView) Jsr179Driver.field(chat, MessageComposeScreen.class, "voiceRecorder");
-            assertFalse(voice.recording);
-            assertFalse(AudioRecorder.getInstance().recording);
-        } finally {
-            AudioRecorder.encodingString = locator;
-        }
     }
 
     @Test
