@@ -92,7 +92,9 @@ public class JmeMainJsr179MediaTest {
         MessageComposeScreen chat = openChat(1);
         Emulator.press(FIRE);
         MediaCaptureView voice = (MediaCaptureView) Jsr179Driver.field(chat, MessageComposeScreen.class, "voiceRecorder");
-        for (int i = 0; i < 300 && !voice.recording; i++) {
+        // A press while the recorder's start still runs is dropped: a user presses later.
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        for (int i = 0; i < 300 && (!voice.recording || recorder.recordThread != null && recorder.recordThread.isAlive()); i++) {
             Thread.sleep(100);
         }
         assertTrue("it records", voice.recording);
