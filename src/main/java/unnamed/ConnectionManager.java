@@ -228,7 +228,8 @@ public final class ConnectionManager
         this.scheduler.cancel(this.reconnectTask);
         this.scheduler.cancel(this.newPingTask);
         final PacketDispatcher serverConfig = this.serverConfig;
-        serverConfig.sendQueue.clear();
+        // The sender stops with its queue, so it cannot write a newer connection's packets to this closed socket.
+        serverConfig.sendQueue.shutdown();
         if (serverConfig.session != null) {
             serverConfig.session.stop();
         }

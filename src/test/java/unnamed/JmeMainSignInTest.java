@@ -68,4 +68,13 @@ public class JmeMainSignInTest {
         assertTrue("signed out, login form shown", waitFor(MainTabs.class, false));
         assertFalse(Context.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void signsInAgainAtOnceAfterASignOut() throws Exception {
+        for (int turn = 1; turn <= 2; turn++) {
+            assertTrue("signed in, turn " + turn, JmeMainDriver.signIn("alice", "alice1"));
+            JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+            assertTrue("signed out, turn " + turn, waitFor(MainTabs.class, false));
+        }
+    }
 }
