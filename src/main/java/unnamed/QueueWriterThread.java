@@ -61,7 +61,8 @@ public final class QueueWriterThread extends StoppableThread {
 
                 synchronized (this) {
                     // Sleeps until notified; notifyAndJoin relies on this wait to end the loop.
-                    this.wait();
+                    // Checked under the monitor that send and stop notify, so neither is missed just before the wait.
+                    if (this.source.isEmpty() && !this.isStopped()) this.wait();
                 }
             }
 

@@ -100,8 +100,9 @@ public final class WorkerThread extends StoppableThread {
                             }
                         }
                         QueueWriterThread sender = new QueueWriterThread(queue, "Sender");
-                        sender.start();
+                        // Set before the start, so the packets queued once it runs wake it.
                         queue.writerThread = sender;
+                        sender.start();
                     }
 
 
