@@ -232,9 +232,10 @@ public final class ChatConnection {
 			this.transport.save(this.user, this.password, this.token);
 			this.output = this.transport.openOutput();
 			this.input = this.transport.openInput();
+			// Set before the writer starts: a LOGON already queued is written at once, and its reader must start.
+			this.firstPacket = true;
 			this.writerThread = new WriterThread(this, "write");
 			this.writerThread.start();
-			this.firstPacket = true;
 		} catch (IOException e) {
 			System.out.println(new StringBuffer().append(e.getMessage()).append(" ").append(e.getClass()).append(" ").append(e).toString());
 			e.printStackTrace();
