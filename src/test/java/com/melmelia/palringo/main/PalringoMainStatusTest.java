@@ -46,7 +46,12 @@ public class PalringoMainStatusTest {
     public void awayAndANewNicknameReachTheContacts() throws Exception {
         RootClient.menu(SETTINGS_AWAY);
         assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
-        assertEquals(2, ContactManager2.getInstance().getStatus());
+        // The client tells the server first, then takes the status itself.
+        assertTrue("the own status is away", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return ContactManager2.getInstance().getStatus() == 2;
+            }
+        }));
 
         RootClient.menu(SETTINGS_IDENTITY);
         Form form = (Form) Emulator.waitForCurrent(Form.class, 30000);
@@ -55,7 +60,11 @@ public class PalringoMainStatusTest {
         RootClient.app().commandAction(RootClient.app().strings.okCommand, form);
         Peer.Packet detail = bob.await("CONTACT DETAIL", "NICKNAME", "Ali", 30000);
         assertEquals("Out and about", detail.get("STATUS"));
-        assertEquals("Ali", ContactManager2.getInstance().getDetails().getSubtitle());
+        assertTrue("the own nickname is Ali", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return "Ali".equals(ContactManager2.getInstance().getDetails().getSubtitle());
+            }
+        }));
     }
 
     @Test
