@@ -66,6 +66,16 @@ public class PalringoMainContactsTest {
         Emulator.press(RootClient.FIRE);
     }
 
+    /** The rows of the contact screen, each as its name and title. */
+    private static String rows() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < RootClient.contacts().getRows().size(); i++) {
+            Playable row = (Playable) RootClient.contacts().getRows().elementAt(i);
+            rows.append(row.getSubtitle()).append(": ").append(row.getTitle()).append("; ");
+        }
+        return rows.toString();
+    }
+
     @Test
     public void requestsGoOutByNameAndComeInToBeDeclinedOrAccepted() throws Exception {
         add("carol");
@@ -79,7 +89,8 @@ public class PalringoMainContactsTest {
         RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
 
         answerCarolsRequest(DECLINE);
-        assertTrue(RootClient.hasRow("Carol", false));
+        boolean gone = RootClient.hasRow("Carol", false);
+        assertTrue("declined, Carol's row goes; rows: " + rows() + " shown: " + Emulator.waitForCurrent(Focus.class, 50), gone);
 
         answerCarolsRequest(ACCEPT);
         Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
@@ -97,12 +108,7 @@ public class PalringoMainContactsTest {
                 return false;
             }
         });
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < RootClient.contacts().getRows().size(); i++) {
-            Playable row = (Playable) RootClient.contacts().getRows().elementAt(i);
-            rows.append(row.getSubtitle()).append(": ").append(row.getTitle()).append("; ");
-        }
-        assertTrue("Carol's row shows her online; rows: " + rows, online);
+        assertTrue("Carol's row shows her online; rows: " + rows(), online);
         assertEquals("Online", RootClient.select("Carol").getTitle());
     }
 
