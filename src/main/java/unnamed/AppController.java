@@ -345,6 +345,8 @@ public final class AppController implements MenuOwner {
      * conversation, and re-registered only after the new one is fully loaded.
      */
     public final void openChat(Base chat) {
+        // As under a key press: messages arriving meanwhile wait, so none is both copied and handed on.
+        synchronized (Component.lock) {
         MessageComposeScreen chatView;
         if ((chatView = this.getChatView()).chat != null) {
             AudioRecorder.getInstance().removeListener(chatView);
@@ -398,6 +400,7 @@ public final class AppController implements MenuOwner {
         this.displayManager.showPanel(this.getChatView());
         // The media cache is cleared for this chat only after the view is on screen.
         MediaCache.getInstance().clearFor(chat);
+        }
     }
 
     public final void showUserPanel() {

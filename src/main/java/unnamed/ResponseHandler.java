@@ -44,7 +44,9 @@ public final class ResponseHandler {
 				message = MediaCache.deduplicate(message);
 			}
 			
-			if (own) {
+			// Filed and handed to the open chat under the UI lock, which openChat holds while it
+			// copies the queue, so a message reaches the chat once.
+			if (own) synchronized (Component.lock) {
 				MediaCache.storeOf(cache).addMessage(message, holder);
 				
 				final int count = cache.getTotalSize();
