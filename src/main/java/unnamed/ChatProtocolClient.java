@@ -1910,7 +1910,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 */
 	public final void handleMessageHistory(HttpMessage packet) {
 		packetCount++;
-		if (getState() != 5) {
+		// As in handleMessage: a message delivered while the stored ones are asked for (3) is kept.
+		if (getState() != 5 && getState() != 3) {
 			return;
 		}
 
