@@ -43,13 +43,19 @@ public class JmeMainJsr179HistoryTest {
                     }
                 }
             }
+            String alert = JmeMainDriver.alertText();
+            // Found, focused and chosen under the lock a key press holds: a change reloads the rows.
             synchronized (Component.lock) {
+                for (int r = 0; r < home.contactsList.getChildCount(); r++) {
+                    if ("Bob".equals(((ContactItem2) home.contactsList.getChildren()[r]).getUser().getDisplayName())) {
+                        bobsRow = home.contactsList.getChildren()[r];
+                    }
+                }
                 for (Component c = bobsRow; c.parent != null; c = c.parent) {
                     c.parent.setFocus(c);
                 }
+                Jsr179Driver.choose(app, app.commands.privateChatCommand);
             }
-            String alert = JmeMainDriver.alertText();
-            Jsr179Driver.choose(app, app.commands.privateChatCommand);
             assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
 
             List<String> shown = new ArrayList<String>();
