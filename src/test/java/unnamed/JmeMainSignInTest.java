@@ -4,15 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import chatserver.ChatServer;
-import testsupport.Emulator;
 
 /**
  * JmeMain signs in to the stand-in chat server through its login form, reaches its main screen,
@@ -24,12 +22,7 @@ public class JmeMainSignInTest {
     @BeforeClass
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
-        System.setProperty("user.home", Files.createTempDirectory("jmemain").toString());
-        System.setProperty("microedition.locale", "en-GB");
-        System.setProperty("supports.audio.capture", "false");
-        Emulator.start("com.melmelia.palringo.main.jme.JmeMain",
-                Collections.singletonMap("X-Pax-Server-Port", String.valueOf(server.port())));
-        Emulator.waitForCurrent(Focus.class, 10000);
+        JmeMainDriver.start(server, new HashMap<String, String>());
     }
 
     @AfterClass
