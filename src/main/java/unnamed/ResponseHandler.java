@@ -44,9 +44,9 @@ public final class ResponseHandler {
 				message = MediaCache.deduplicate(message);
 			}
 			
-			// Filed and handed to the open chat under the UI lock, which openChat holds while it
-			// copies the queue, so a message reaches the chat once.
-			if (own) synchronized (Component.lock) {
+			// Filed and handed to the open chat under the UI lock (once there is a UI), which
+			// openChat holds while it copies the queue, so a message reaches the chat once.
+			if (own) synchronized (GlobalRef.instance != null ? Component.lock : this) {
 				MediaCache.storeOf(cache).addMessage(message, holder);
 				
 				final int count = cache.getTotalSize();
