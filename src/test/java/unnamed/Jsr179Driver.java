@@ -68,12 +68,18 @@ final class Jsr179Driver {
      * also once the client is online (state 5: before it, the client drops the user's requests).
      */
     static boolean waitFor(AppController app, Class<?> screen, boolean signedIn) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        // Signed in, the state is 5 for a moment while the first profile is read, then 3 until the
+        // stored messages are asked for, and 5 again once they are: online is 5 for a whole second.
+        for (int i = 0, online = 0; i < 300; i++) {
             Object client = field(SessionManager.getInstance(), Registrable.class, "target");
             if (screen.isInstance(app.getDisplayedScreen())
                     && SessionManager.getInstance().isSessionActive() == signedIn
                     && (!signedIn || ((Integer) field(client, ChatProtocolClient.class, "state")).intValue() == 5)) {
-                return true;
+                if (!signedIn || ++online == 10) {
+                    return true;
+                }
+            } else {
+                online = 0;
             }
             Thread.sleep(100);
         }
