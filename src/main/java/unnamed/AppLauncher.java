@@ -344,7 +344,7 @@ public final class AppLauncher
         cache.contactManager = cg;
       }
 
-      AvatarManager fetcher = HttpMessageHolder.getInstance();
+      AvatarManager fetcher = SharedInstanceHolder.getInstance();
 
       fetcher.listener = this.deviceInfo;
       Context userCache = Context.getInstance();

@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.Vector;
 
-/**
- * Hands each visited listener a bridge service and the ids of its contacts; it filters none out.
- */
-final class BridgeContactsEvent implements Filter {
-	private final ServiceEntry entry;
-	private final Vector ids;
+public final class BridgeContactsEvent implements Filter {
+	private final ServiceEntry session;
+	private final Vector items;
 
-	BridgeContactsEvent(ServiceEntry entry, Vector ids) {
-		this.entry = entry;
-		this.ids = ids;
+	public BridgeContactsEvent(ServiceEntry session, Vector items) {
+		this.session = session;
+		this.items = items;
 	}
 
+	/**
+	 * Hands the same session and items to each listener and always reports a match.
+	 */
 	public final boolean matches(Object o) {
-		((ResultListener2) o).handleList(entry, ids);
+		((ResultListener2)o).handleList(session, items);
 		return true;
 	}
 }

@@ -3,18 +3,18 @@ package unnamed;
 import java.util.TimerTask;
 
 final class BufferFlushTask extends TimerTask {
-    private final TextInputScreen owner;
+    private final InputHost owner;
 
-    BufferFlushTask(TextInputScreen screen) {
+    BufferFlushTask(InputHost screen) {
         owner = screen;
     }
 
     public final void run() {
         // Text before the caret is dropped first, because resetting the caret afterwards would
         // lose that position.
-        TextInputScreen.getBuffer(owner).delete(0, owner.caretPos);
-        TextInputScreen.setContentOf(owner, TextInputScreen.getBuffer(owner).toString());
-        TextInputScreen.resetCaret(owner);
-        owner.refresh();
+        InputHost.textBufferOf(owner).delete(0, owner.caretPos);
+        InputHost.updateText(owner, InputHost.textBufferOf(owner).toString());
+        InputHost.resetCaret(owner);
+        owner.refresh4();
     }
 }

@@ -1,17 +1,19 @@
+/*
+ * Filter that passes its stored User to onResult on each ItemCallback given, always returning
+ * true.
+ */
 package unnamed;
 
-/**
- * Tells each callback of a contact that the contact changed; it filters none out.
- */
-final class ContactChangeNotice implements Filter {
-	private final User contact;
+final class ContactChangeNotice
+implements Filter {
+    private final User payload;
 
-	ContactChangeNotice(User contact) {
-		this.contact = contact;
-	}
+    ContactChangeNotice(User payload) {
+        this.payload = payload;
+    }
 
-	public final boolean matches(Object o) {
-		((ItemCallback) o).onResult(contact);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((ItemCallback)object).onResult(this.payload);
+        return true;
+    }
 }

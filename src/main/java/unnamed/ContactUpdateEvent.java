@@ -1,19 +1,21 @@
+/*
+ * Filter that calls onContactUpdate with its stored User and GroupSummary on each RosterListener
+ * given, always returning true.
+ */
 package unnamed;
 
-/**
- * Tells each roster listener that a user changed; it filters none out.
- */
-final class ContactUpdateEvent implements Filter {
-	private final User user;
-	private final GroupSummary group;
+final class ContactUpdateEvent
+implements Filter {
+    private final User payload;
+    private final GroupSummary arg;
 
-	ContactUpdateEvent(User user, GroupSummary group) {
-		this.user = user;
-		this.group = group;
-	}
+    ContactUpdateEvent(User payload, GroupSummary groupSummary) {
+        this.payload = payload;
+        this.arg = groupSummary;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onContactUpdate(user, group);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onContactUpdate(this.payload, this.arg);
+        return true;
+    }
 }

@@ -1,21 +1,23 @@
+/*
+ * Filter that hands its stored Vector and GroupSummary to onGroupsList on each RosterListener
+ * given, then returns true.
+ */
 package unnamed;
 
 import java.util.Vector;
 
-/**
- * Hands each roster listener the members that arrived for a group; it filters none out.
- */
-final class ContactsArrivedEvent implements Filter {
-	private final Vector contacts;
-	private final GroupSummary group;
+final class ContactsArrivedEvent
+implements Filter {
+    private final Vector items;
+    private final GroupSummary arg;
 
-	ContactsArrivedEvent(Vector contacts, GroupSummary group) {
-		this.contacts = contacts;
-		this.group = group;
-	}
+    ContactsArrivedEvent(Vector vector, GroupSummary groupSummary) {
+        this.items = vector;
+        this.arg = groupSummary;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onGroupsList(contacts, group);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onGroupsList(this.items, this.arg);
+        return true;
+    }
 }

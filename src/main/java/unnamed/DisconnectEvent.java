@@ -1,11 +1,15 @@
+/*
+ * Filter that calls onDisconnect on each RosterListener given and returns true.
+ */
 package unnamed;
 
-/**
- * Tells each roster listener that the session ended; it filters none out.
- */
-final class DisconnectEvent implements Filter {
-	public final boolean matches(Object o) {
-		((RosterListener) o).onDisconnect();
-		return true;
-	}
+final class DisconnectEvent
+implements Filter {
+    DisconnectEvent() {
+    }
+
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onDisconnect();
+        return true;
+    }
 }

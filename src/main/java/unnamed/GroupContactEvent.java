@@ -1,19 +1,21 @@
+/*
+ * Filter that calls onPresence with its stored User and GroupSummary on each RosterListener given,
+ * always returning true.
+ */
 package unnamed;
 
-/**
- * Tells each roster listener that a user is present in a group; it filters none out.
- */
-final class GroupContactEvent implements Filter {
-	private final User user;
-	private final GroupSummary group;
+final class GroupContactEvent
+implements Filter {
+    private final User payload;
+    private final GroupSummary arg;
 
-	GroupContactEvent(User user, GroupSummary group) {
-		this.user = user;
-		this.group = group;
-	}
+    GroupContactEvent(User payload, GroupSummary groupSummary) {
+        this.payload = payload;
+        this.arg = groupSummary;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onPresence(user, group);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onPresence(this.payload, this.arg);
+        return true;
+    }
 }

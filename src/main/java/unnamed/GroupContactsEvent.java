@@ -1,22 +1,23 @@
+/*
+ * Filter that hands its stored Vector and GroupSummary to onContactsList on each RosterListener
+ * given, then returns true.
+ */
 package unnamed;
 
 import java.util.Vector;
 
-/**
- * Hands each roster listener a list of contacts, of a group or of the contact list when the group
- * is null; it filters none out.
- */
-final class GroupContactsEvent implements Filter {
-	private final Vector contacts;
-	private final GroupSummary group;
+final class GroupContactsEvent
+implements Filter {
+    private final Vector items;
+    private final GroupSummary arg;
 
-	GroupContactsEvent(Vector contacts, GroupSummary group) {
-		this.contacts = contacts;
-		this.group = group;
-	}
+    GroupContactsEvent(Vector vector, GroupSummary groupSummary) {
+        this.items = vector;
+        this.arg = groupSummary;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onContactsList(contacts, group);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onContactsList(this.items, this.arg);
+        return true;
+    }
 }

@@ -447,7 +447,7 @@ public final class InputHost extends Widget2 implements
             // This runs even when nothing was deleted. Any key release, pointer release or pointer
             // press cancels the task, so it fires only if no such event arrives within 1000 ms.
             cancelTimers();
-            repeatDeleteTask = new ClearTextTask(this);
+            repeatDeleteTask = new BufferFlushTask(this);
             repeatTimer = new Timer();
             repeatTimer.schedule(repeatDeleteTask, 1000L);
             return true;

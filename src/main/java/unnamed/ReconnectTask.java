@@ -1,18 +1,22 @@
+/*
+ * Task named by the given string whose run calls start2 on its ConnectionManager unless
+ * getConnectionState returns 0.
+ */
 package unnamed;
 
-/**
- * Runs a connection attempt again after a failed one.
- */
-public final class ReconnectTask extends IdentifiedTask {
-	private final ConnectionManager connection;
+public final class ReconnectTask
+extends IdentifiedTask {
+    private final ConnectionManager job;
 
-	public ReconnectTask(final ConnectionManager connection, final String id) {
-		super(id);
-		this.connection = connection;
-	}
+    public ReconnectTask(ConnectionManager connectionManager, String string) {
+        super(string);
+        this.job = connectionManager;
+    }
 
-	public final void run() {
-		new StringBuffer().append("Execute ").append(this).toString();
-		connection.start2();
-	}
+    public final void run() {
+        new StringBuffer().append("Execute ").append(this).toString();
+        if (this.job.getConnectionState() != 0) {
+            this.job.start2();
+        }
+    }
 }

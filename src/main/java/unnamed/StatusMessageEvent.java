@@ -1,19 +1,21 @@
+/*
+ * Filter that passes its stored User and text to onMessageText on each RosterListener given,
+ * always returning true.
+ */
 package unnamed;
 
-/**
- * Hands each roster listener a text from a user, such as a contact request; it filters none out.
- */
-final class StatusMessageEvent implements Filter {
-	private final User user;
-	private final String text;
+final class StatusMessageEvent
+implements Filter {
+    private final User payload;
+    private final String text;
 
-	StatusMessageEvent(User user, String text) {
-		this.user = user;
-		this.text = text;
-	}
+    StatusMessageEvent(User payload, String string) {
+        this.payload = payload;
+        this.text = string;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onMessageText(user, text);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onMessageText(this.payload, this.text);
+        return true;
+    }
 }

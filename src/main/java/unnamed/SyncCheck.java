@@ -1,23 +1,25 @@
 package unnamed;
 
-/**
- * Offers a new message to each message handler; it is consumed when a handler takes it, as an
- * open conversation does.
- */
-final class SyncCheck implements Filter {
-	private final int index;
-	private final Message message;
-	boolean consumed;
+public final class SyncCheck implements Filter 
+{
 
-	SyncCheck(int index, Message message) {
-		this.index = index;
-		this.message = message;
+	public boolean consumed = false;
+	
+	private final int tag;
+	
+	private final Message source;
+	
+	public SyncCheck( int params, Message msg )
+	{
+		this.tag = params;
+		
+		this.source = msg;
 	}
-
-	public final boolean matches(Object o) {
-		if (((MessageHandler) o).handleMessage(index, message)) {
-			consumed = true;
-		}
+	
+	public final boolean matches( Object target )
+	{
+		// Always returns true so every target is visited; consumed records any handler that takes the message.
+		consumed |= ((MessageHandler)target).handleMessage( tag, source );
 		return true;
 	}
 }

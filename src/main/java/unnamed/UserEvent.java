@@ -1,17 +1,19 @@
+/*
+ * Filter that calls onContactUpdate with its User and a null group on each RosterListener it
+ * visits, always returning true.
+ */
 package unnamed;
 
-/**
- * Tells each roster listener that a user changed, outside any group; it filters none out.
- */
-final class UserEvent implements Filter {
-	private final User user;
+public final class UserEvent
+implements Filter {
+    private final User payload;
 
-	UserEvent(User user) {
-		this.user = user;
-	}
+    public UserEvent(User payload) {
+        this.payload = payload;
+    }
 
-	public final boolean matches(Object o) {
-		((RosterListener) o).onContactUpdate(user, null);
-		return true;
-	}
+    public final boolean matches(Object object) {
+        ((RosterListener)object).onContactUpdate(this.payload, null);
+        return true;
+    }
 }
