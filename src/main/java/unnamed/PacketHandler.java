@@ -3,72 +3,76 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * The protocol client as the managers use it.
+ * The protocol client as the managers call it.
  */
 public interface PacketHandler {
+    void cancelBridgeRegister();
+
     void logon(String user, String password, StatusCode status, String userId);
 
-    void setIdentity(IdentityInfo identity);
+    void sendBridgeOff(long id);
 
-    void stopSession();
+    void sendContactAdd(long id, String message);
+
+    void createGroup(String name, String description);
+
+    void sendBridgeOn(long id);
+
+    void sendBridgeUpdate(long id);
+
+    void subscribeGroup(String name);
+
+    void sendContactAddByName(String name, String message);
+
+    void sendContactRemove(long id);
+
+    void subscribeGroupWithMessage(String name, String password);
+
+    void sendGroupAdmin(long contactId, long groupId, Role role);
 
     void disconnect();
+
+    void requestGroupHistory(long id, int count, double since);
+
+    void requestPrivateHistory(long id, int count, double since);
 
     void sendContactDetailStatus(StatusCode status);
 
     void sendContactDetail(String message, StatusCode status, String name);
 
-    void sendMyLocation(Country country, String place);
+    void unsubscribeGroup(long id);
 
-    void sendLocationServiceAccess(boolean local, boolean gps, boolean cell, long[] contacts);
+    void sendBridgeStatus(long id, StatusCode status);
+
+    void inviteContactToGroup(long id, String group, String message);
+
+    void sendBridgeContactAdd(long id, String name, String message);
+
+    void acceptContactAdd(long first, long second);
+
+    void declineContactAdd(long first, long second);
+
+    void sendContactAddAccepted(long id);
+
+    void sendContactAddRejected(long id);
 
     void sendDisableLocationService();
 
-    void sendCellId(long lac, long cellId, long mcc, long mnc);
+    void sendMessage(ChatMessage message);
+
+    void registerBridgeFields(Hashtable table);
+
+    long registerBridge(long key);
+
+    void sendMyLocation(Country country, String name);
 
     void sendGps(double longitude, double latitude, double accuracy);
 
-    void sendBridgeOn(long bridgeId);
+    void sendCellId(long lac, long cellId, long mcc, long mnc);
 
-    void sendBridgeOff(long bridgeId);
+    void sendLocationServiceAccess(boolean first, boolean second, boolean third, long[] ids);
 
-    void sendBridgeStatus(long bridgeId, StatusCode status);
+    void stopSession();
 
-    long registerBridge(long type);
-
-    void registerBridgeFields(Hashtable fields);
-
-    void cancelBridgeRegister();
-
-    void subscribeGroup(String name);
-
-    void subscribeGroupWithMessage(String name, String password);
-
-    void createGroup(String name, String description);
-
-    void unsubscribeGroup(long groupId);
-
-    void sendGroupAdmin(long contactId, long groupId, Role role);
-
-    void sendContactAdd(long contactId, String message);
-
-    void sendContactAddByName(String name, String message);
-
-    void sendBridgeContactAdd(long bridgeId, String name, String message);
-
-    void sendContactRemove(long contactId);
-
-    void acceptContactAdd(long bridgeId, long contactId);
-
-    void declineContactAdd(long bridgeId, long contactId);
-
-    void sendContactAddAccepted(long contactId);
-
-    void sendContactAddRejected(long contactId);
-
-    void sendMessage(ChatMessage message);
-
-    void requestPrivateHistory(long contactId, int count, double since);
-
-    void requestGroupHistory(long groupId, int count, double since);
+    void setIdentity(IdentityInfo identity);
 }
