@@ -19,7 +19,7 @@ public final class AddServiceScreen extends BaseFormScreen implements BridgeList
     
     public final void buildForm() {
         // Registers for service events each time the form is built.
-        BridgeRegistry.getInstance().addListener(this);
+        MessageStore.getInstance().addListener(this);
         for (int i = 0; i < this.services.length; ++i) {
             final NetworkType groupPermissions;
             // Null entries in the menu list are skipped.
@@ -78,6 +78,6 @@ public final class AddServiceScreen extends BaseFormScreen implements BridgeList
     public final void onBridge(final Contact2 contact2) {
     }
     
-    public final void onItemsCleared() {
+    public final void onFinished() {
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class BridgeRegisterForm extends BaseFormScreen {
 private NetworkType account;
-private BridgeRegistry store = BridgeRegistry.getInstance();
+private MessageStore store = MessageStore.getInstance();
 private Hashtable fieldMap = new Hashtable();
 private Vector fields;
 private boolean isExisting = false;

@@ -101,7 +101,7 @@ final class ChatCommandListener implements CommandListener2 {
             // Bridged contacts show their network name and display name in place of the default
             // "Palringo: " prefix.
             if (shownContact.getBridgeId() != -1) {
-            	Contact2 bridgeContact = BridgeRegistry.getInstance().findBridge(shownContact.getBridgeId());
+            	Contact2 bridgeContact = MessageStore.getInstance().findBridge(shownContact.getBridgeId());
                 NetworkType network = bridgeContact.getDescriptor();
                 name = new StringBuffer().append(network.getName()).append(": ").append(shownContact.getDisplayName()).toString();
             }

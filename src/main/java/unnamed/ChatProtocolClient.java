@@ -1406,7 +1406,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			while (listeners.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) listeners
 						.nextElement();
-				BridgeRegistry.removeBridge(entry.index, bridgeId);
+				MessageStore.releaseItemFor(entry.index, bridgeId);
 				Contact2 bridge = entry.index.findBridge(bridgeId);
 				if (bridge != null) {
 					bridge.avatarUrl = reason;
@@ -2114,7 +2114,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			while (entries.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) entries
 						.nextElement();
-				Contact2 updated = (Contact2) BridgeRegistry.bridgesOf(entry.index)
+				Contact2 updated = (Contact2) MessageStore.getItemTable(entry.index)
 						.get(new Long(bridge.lastSeenTime));
 				boolean modified = false;
 
@@ -2136,11 +2136,11 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 					updated.hidden = bridge.hidden;
 				} else {
 					updated = bridge;
-					BridgeRegistry.bridgesOf(entry.index).put(
+					MessageStore.getItemTable(entry.index).put(
 							new Long(updated.lastSeenTime), updated);
 				}
 
-				Enumeration listeners = BridgeRegistry.listenersOf(entry.index)
+				Enumeration listeners = MessageStore.getListenerTable(entry.index)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					BridgeListener listener = (BridgeListener) listeners
@@ -2154,7 +2154,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				}
 
 				if (updated.hidden && !updated.isOnline()) {
-					BridgeRegistry.enableBridge(entry.index, updated.lastSeenTime);
+					MessageStore.hideItemFor(entry.index, updated.lastSeenTime);
 				}
 			}
 		}
@@ -2178,8 +2178,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			while (entries.hasMoreElements()) {
 				final SessionListenerEntry entry = (SessionListenerEntry) entries
 						.nextElement();
-				BridgeRegistry.transactionsOf(entry.index).get(new Long(transId));
-				Enumeration listeners = BridgeRegistry.listenersOf(entry.index)
+				MessageStore.getRecordTable(entry.index).get(new Long(transId));
+				Enumeration listeners = MessageStore.getListenerTable(entry.index)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					listeners.nextElement();
@@ -2364,7 +2364,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			boolean refresh = false;
 			Vector update = null;
 
-			BridgeRegistry index = BridgeRegistry.getInstance();
+			MessageStore index = MessageStore.getInstance();
 
 			for (int i = 0; i < contacts.length; i++) {
 				Contact prev = ObjectStore.getStore(entry.registry).findContactByIds(contacts[i].id,
@@ -2383,7 +2383,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				}
 
 				if (contacts[i].isChatRoom()) {
-					index.update((BridgeContactData) contacts[i]);
+					index.addTag((BridgeContactData) contacts[i]);
 
 				}
 				boolean handle = contacts[i].isSubscribed()

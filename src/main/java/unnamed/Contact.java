@@ -143,9 +143,9 @@ public class Contact extends Base {
         int prime = 31;
         int result = 1;
         // The bridge name enters the hash only while that bridge is registered.
-        if (bridgeId != -1 && BridgeRegistry.getInstance().findBridge(bridgeId) != null) {
+        if (bridgeId != -1 && MessageStore.getInstance().findBridge(bridgeId) != null) {
             result = prime * result
-                    + BridgeRegistry.getInstance().findBridge(bridgeId).getDescriptor().getName().hashCode();
+                    + MessageStore.getInstance().findBridge(bridgeId).getDescriptor().getName().hashCode();
         }
         result = prime * result + (int) (id ^ id >>> 32);
         System.out.println(new StringBuffer().append(">>> contactable with id=").append(id).append(", has hashcode=")
@@ -165,10 +165,10 @@ public class Contact extends Base {
                 new StringBuffer().append(">>> contactable with id=").append(other.id)
                         .append(" is equal to contactable with id=").append(id).append("? ").toString());
         Contact2 c1 =
-                BridgeRegistry.getInstance().findBridge(bridgeId);
+                MessageStore.getInstance().findBridge(bridgeId);
 
         Contact2 c2 =
-                BridgeRegistry.getInstance()
+                MessageStore.getInstance()
                         .findBridge(other.bridgeId);
         // Bridge descriptors matter only when both bridges are found. Otherwise only ids are
         // compared.

@@ -347,7 +347,7 @@ public final class ContactItem2 extends Component
 				    	minIcon = null;
 				    }
 				} else {
-					NetworkType pn = BridgeRegistry.getInstance().findBridge(cu.getBridgeId()).getDescriptor();
+					NetworkType pn = MessageStore.getInstance().findBridge(cu.getBridgeId()).getDescriptor();
 
 					if (pn == NetworkType.MSN) {
 						minIcon = GraphicsUtil.loadImage("/bridges/MSN_mini.png");

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class HomeScreen2 extends Component implements CommandListener2, BridgeListener, LgObserver {
     public ListItem logo;
-    public BridgeRegistry session = BridgeRegistry.getInstance();
+    public MessageStore session = MessageStore.getInstance();
     public AppController navigator;
     public CommandSet commands;
 

@@ -45,7 +45,7 @@ public final class LocationPrivacyScreen extends BaseFormScreen {
 		contentList.appendChild(blockedList);
 		
 		// The send options as the session keeps them.
-		applySettings(BridgeRegistry.getInstance().getEventSource().sendOptions);
+		applySettings(MessageStore.getInstance().getEventSource().sendOptions);
 		
 		setCommands2(commandIds.okCommand,commandIds.closeCommand);
 		

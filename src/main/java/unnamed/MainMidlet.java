@@ -157,7 +157,7 @@ public final class MainMidlet extends ScreenTask
                 }
                 ContactRegistry2 contactstore = new ContactRegistry2();
                 ContactRegistry messagesink = new ContactRegistry();
-                BridgeRegistry contactdirectory = BridgeRegistry.getInstance();
+                MessageStore contactdirectory = MessageStore.getInstance();
                 MediaCache messagefactory = MediaCache.getInstance();
                 SessionManager eventbus = SessionManager.getInstance();
                 ObjectStore contactregistry = ObjectStore.getInstance();

@@ -5,11 +5,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Singleton store of conversation entries, per-network records and a per-key index of bridge
- * contacts; the listeners table is used as a set.
+ * Singleton store of the user's bridges (accounts on other IM networks), the networks being
+ * registered (by transaction) and a per-bridge index of bridge contacts; the listeners table is
+ * used as a set. It keeps the user's own account too, as the session manager's roster.
  */
-public final class MessageStore extends Updatable
-    implements LongKeyLookup
+public final class MessageStore extends Registrable
+    implements BridgeLookup
 {
 
     private Hashtable records;
@@ -19,7 +20,8 @@ public final class MessageStore extends Updatable
     private static final Object marker = new Object();
     private boolean dirty;
     private static MessageStore instance = new MessageStore();
-    private ContactSourceListener listener2;
+    private SessionListenerEntry listener2;
+    private final ConnectionContext account = new ConnectionContext();
 
     public static MessageStore getInstance()
     {
@@ -32,61 +34,65 @@ public final class MessageStore extends Updatable
         listeners = new Hashtable();
         items = new Hashtable();
         tagIndex = new Hashtable();
-        listener2 = new ContactSourceListener(this);
+        listener2 = new SessionListenerEntry(this);
     }
 
-    public final void addListener(StepCallback updatelistener)
+    public final void addListener(BridgeListener updatelistener)
     {
         // The marker value only makes the table act as a set; adding the same listener twice keeps
         // one entry.
         listeners.put(updatelistener, marker);
     }
 
-    public final void removeItem(ContactEntry chatcallback)
+    public final void removeItem(Contact2 chatcallback)
     {
         if(chatcallback != null)
         {
             // Tagged contacts must be dropped before the entry leaves the items table, because
             // releaseItem looks the entry up by id.
-            releaseItem(chatcallback.id);
-            items.remove(new Long(chatcallback.id));
-            ((Updatable) (this)).listener.hideItem(chatcallback.id);
+            releaseItem(chatcallback.lastSeenTime);
+            items.remove(new Long(chatcallback.lastSeenTime));
+            target.sendBridgeUpdate(chatcallback.lastSeenTime);
         }
     }
 
-    public final void attach(SessionProtocolV1 messageprotocol)
+    public final void attach(PacketHandler messageprotocol)
     {
-        super.attach(messageprotocol);
-        ContactSourceListener contactsourcelistener = listener2;
-        SessionProtocolV1 messageprotocol1 = messageprotocol;
-        // Registers the contact listener in the protocol's accounts table, keyed by itself, before
-        // adding it as a source listener.
-        if(contactsourcelistener != null)
-            messageprotocol1.accounts.put(contactsourcelistener, contactsourcelistener);
-        messageprotocol.addSourceListener(listener2);
+        setTarget(messageprotocol);
+        SessionManager.getInstance().setContext(this);
+        // The protocol client hands its bridge events to the session listener.
+        ChatProtocolClient.addSessionListener(listener2);
     }
 
-    public final void addRecord(ImNetwork accountprofile)
+    /**
+     * The user's own account.
+     */
+    public final ConnectionContext getEventSource()
+    {
+        return account;
+    }
+
+    public final void addRecord(NetworkType accountprofile)
     {
         // Any added record marks the store dirty until clearDirtyFlag resets it.
         dirty = true;
-        long l = ((Updatable) (this)).listener.lookupValue(accountprofile.getCode());
+        long l = target.registerBridge(accountprofile.getId());
         records.put(new Long(l), ((Object) (accountprofile)));
     }
 
-    public final ContactEntry getItem(long id)
+    public final Contact2 findBridge(long id)
     {
-        return (ContactEntry)items.get(new Long(id));
+        return (Contact2)items.get(new Long(id));
     }
 
-    public final ContactEntry[] getItems()
+    public final Contact2[] getItems()
     {
         Enumeration enumeration = items.elements();
-        ContactEntry aconversation[] = new ContactEntry[items.size()];
+        Contact2 aconversation[] = new Contact2[items.size()];
         int i = 0;
         // The array is sized before iterating, so the table must not change between size() and the
         // end of the loop.
-        for(; enumeration.hasMoreElements(); aconversation[i++] = (ContactEntry)enumeration.nextElement());
+        for(; enumeration.hasMoreElements(); aconversation[i++] = (Contact2)enumeration.nextElement());
         return aconversation;
     }
 
@@ -103,81 +109,81 @@ public final class MessageStore extends Updatable
             chatstore.toggleItem(l);
             return;
         }
-        ContactEntry conversation;
-        if(!(conversation = getItem(l)).isIdle())
+        Contact2 conversation;
+        if(!(conversation = findBridge(l)).isOffline())
         {
             chatstore.releaseItem(l);
-            ((Updatable) (chatstore)).listener.unlockItem(l);
+            chatstore.target.sendBridgeOff(l);
         }
-        conversation.setState(DeviceType.OFFLINE);
+        conversation.setPresence(Statuses.OFFLINE);
     }
 
     private void toggleItem(long id)
     {
-        ContactEntry conversation;
-        // An idle entry is locked and moves to connecting; any other state moves to online.
-        if((conversation = getItem(id)).isIdle())
+        Contact2 conversation;
+        // An offline bridge is brought on and moves to connecting; any other state moves to online.
+        if((conversation = findBridge(id)).isOffline())
         {
-            ((Updatable) (this)).listener.lockItem(id);
-            conversation.setState(DeviceType.CONNECTING);
+            target.sendBridgeOn(id);
+            conversation.setPresence(Statuses.CONNECTING);
             return;
         } else
         {
-            setItemStatus(id, DeviceType.ONLINE);
+            setItemStatus(id, Statuses.ONLINE);
             return;
         }
     }
 
-    public final void setItemStatus(long id, ErrorCode devicestatus)
+    public final void setItemStatus(long id, StatusCode devicestatus)
     {
-        ((Updatable) (this)).listener.setStateFor(id, devicestatus);
-        getItem(id).setState(devicestatus);
+        target.sendBridgeStatus(id, devicestatus);
+        findBridge(id).setPresence(devicestatus);
     }
 
     public final void setItemText(long id, String s, String s1)
     {
-        ((Updatable) (this)).listener.addRecord(id, s, s1);
-        getItem(id).setNickname(s);
-        getItem(id).setStatusMessage(s1);
+        target.sendBridgeContactAdd(id, s, s1);
+        findBridge(id).setDisplayName(s);
+        findBridge(id).setStatusMessage(s1);
     }
 
-    public final void addTag(BridgeContact contact)
+    public final void addTag(BridgeContactData contact)
     {
         Hashtable hashtable1;
-        // Each key gets its own inner table on first use; contacts act as both key and value, so
+        // Each bridge gets its own inner table on first use; contacts act as both key and value, so
         // duplicates collapse.
-        if((hashtable1 = (Hashtable)tagIndex.get(contact.key)) == null)
+        if((hashtable1 = (Hashtable)tagIndex.get(contact.contact)) == null)
         {
             hashtable1 = new Hashtable();
-            tagIndex.put(contact.key, hashtable1);
+            tagIndex.put(contact.contact, hashtable1);
         }
         hashtable1.put(contact, ((Object) (contact)));
     }
 
     public final void clearAll()
     {
-        ((Updatable) (this)).listener.clearAll();
+        target.cancelBridgeRegister();
     }
 
-    public final void storeAll(ImNetwork accountprofile, Vector vector)
+    public final void storeAll(NetworkType accountprofile, Vector vector)
     {
         Hashtable hashtable1;
         hashtable1 = new Hashtable();
         for(int i = 0; i < vector.size(); i++)
         {
-            NamedFlag namedboolean;
+            BridgeFieldEntry namedboolean;
             String tag;
-            // A null tag is stored as an empty string because Hashtable rejects null values.
-            String s = (tag = (namedboolean = (NamedFlag)vector.elementAt(i)).tag) == null ? "" : tag;
-            hashtable1.put(namedboolean.text, ((Object) (s)));
+            // A null value typed is stored as an empty string because Hashtable rejects null values.
+            String s = (tag = (namedboolean = (BridgeFieldEntry)vector.elementAt(i)).hint) == null ? "" : tag;
+            hashtable1.put(namedboolean.value, ((Object) (s)));
         }
 
-        ((Updatable) (this)).listener.setTable(hashtable1);
+        target.registerBridgeFields(hashtable1);
     }
 
     private void releaseItem(long id)
     {
-        ContactEntry conversation = getItem(id);
+        Contact2 conversation = findBridge(id);
         Hashtable hashtable;
         // With no index entry for this conversation the array is empty and nothing is dropped.
         Contact acontact[] = new Contact[(hashtable = (Hashtable)tagIndex.get(((Object) (conversation)))) != null ? hashtable.size() : 0];
@@ -190,7 +196,7 @@ public final class MessageStore extends Updatable
         }
         Contact acontact1[] = acontact;
         for(int j = 0; j < acontact1.length; j++)
-            ContactRegistry.getInstance().dropContact(acontact1[j]);
+            ObjectStore.getInstance().release(acontact1[j]);
 
     }
 
@@ -205,13 +211,13 @@ public final class MessageStore extends Updatable
         Enumeration enumeration = chatstore.listeners.keys();
         while(enumeration.hasMoreElements()) 
         {
-            ((StepCallback)enumeration.nextElement()).onFinished();
+            ((BridgeListener)enumeration.nextElement()).onFinished();
         }
     }
 
-    public static ImNetwork[] getAllRecords()
+    public static NetworkType[] getAllRecords()
     {
-        return ImNetwork.values();
+        return NetworkType.values();
     }
 
     public final boolean isDirty()

@@ -643,7 +643,7 @@ public final class PalringoSession extends ChatProtocolClient {
                 if (parentId == -1) {
                     entry = getOrCreateContact(userId);
                 } else {
-                    Contact2 source = BridgeRegistry.getInstance().findBridge(parentId);
+                    Contact2 source = MessageStore.getInstance().findBridge(parentId);
                     entry = getOrCreateBridgeContact(userId, source, contactInfo.getString("username"));
                     entry.setSubscribed(true);
                     // When the stored id differs from the key, the key is kept as bridgeContactId.

@@ -28,6 +28,9 @@ public final class PresenceItem extends ListItem implements CommandListener2, Br
         this.addActionListener(this);
     }
 
+    public final void onFinished() {
+    }
+
     public final void onBridge(Contact2 changed) {
         // Reacts only when the changed object's class is exactly gj, not a subclass. The Class
         // object is loaded once and then cached.

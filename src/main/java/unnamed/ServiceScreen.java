@@ -28,7 +28,7 @@ public final class ServiceScreen extends BaseFormScreen {
 
     public final void onCommand(CommandEvent event) {
         if (event.command == commandIds.onlineMenuCommand || event.command == commandIds.offlineMenuCommand) {
-            BridgeRegistry.getInstance().updateItem(item.lastSeenTime, event.command == commandIds.onlineMenuCommand);
+            MessageStore.getInstance().updateItem(item.lastSeenTime, event.command == commandIds.onlineMenuCommand);
         }
         screen.showListPanel();
     }

@@ -4,9 +4,9 @@ package unnamed;
  * The bridge registry as the protocol client's session listener.
  */
 public final class SessionListenerEntry {
-    public final BridgeRegistry index;
+    public final MessageStore index;
 
-    public SessionListenerEntry(BridgeRegistry index) {
+    public SessionListenerEntry(MessageStore index) {
         this.index = index;
     }
 }

@@ -35,7 +35,7 @@ public final class SessionManager extends Registrable {
 	private FeatureFlags sendOptions;
 	private AnimatedBase scheduler;
 	private String deviceName;
-	private BridgeRegistry context;
+	private MessageStore context;
 
 	/**
 	 * Returns the single instance of this manager.
@@ -58,7 +58,7 @@ public final class SessionManager extends Registrable {
 	 * @param context
 	 *            the application context for this client
 	 */
-	public final void setContext(BridgeRegistry context) {
+	public final void setContext(MessageStore context) {
 		this.context = context;
 	}
 

@@ -84,7 +84,7 @@ public final class StatusBar extends Component
     {
         if(devicestatus == Statuses.CONNECTING)
         {
-            int i = BridgeRegistry.getInstance().getEventSource().state;
+            int i = MessageStore.getInstance().getEventSource().state;
             busy = true;
             // Connection states without a case keep the previous text but still animate.
             switch(i)

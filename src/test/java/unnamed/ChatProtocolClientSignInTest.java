@@ -54,7 +54,7 @@ public class ChatProtocolClientSignInTest {
         client.setAppType("J2ME");
         client.setContactStore(new ContactRegistry2());
         client.setGroupStore(GroupManager.getInstance());
-        BridgeRegistry.getInstance().attach(client);
+        MessageStore.getInstance().attach(client);
         client.logon(name, password, StatusCode.fromCode(1), null);
         for (int i = 0; i < 100 && client.getState() != 5 && (client.getState() != 1 || refusals.isEmpty()); i++) {
             Thread.sleep(50);

@@ -30,13 +30,13 @@ public class SessionSignInTest {
         connection.setToken(String.valueOf(server.port()));
         session.setContactStore(contacts);
         session.setGroupStore(GroupManager.getInstance());
-        session.setBridgeStore(BridgeRegistry.getInstance());
+        session.setBridgeStore(MessageStore.getInstance());
         session.setConnection(connection);
         MediaCache.getInstance().setStore(new ContactRegistry());
         MediaCache.getInstance().setResolver(contacts);
         ObjectStore.getInstance().setStore(contacts);
         MediaCache.getInstance().attach(session);
-        BridgeRegistry.getInstance().attach(session);
+        MessageStore.getInstance().attach(session);
         ObjectStore.getInstance().attach(session);
         SessionManager.getInstance().setOwner(session);
         GroupManager.getInstance().attach(session);
