@@ -10,23 +10,23 @@ public interface PacketHandler {
 
     void logon(String user, String password, StatusCode status, String userId);
 
-    void sendBridgeOff(long id);
+    void sendContactRemove(long id);
 
     void sendContactAdd(long id, String message);
 
-    void createGroup(String name, String description);
+    void sendContactAddByName(String name, String message);
 
-    void sendBridgeOn(long id);
+    void sendContactAddAccepted(long id);
 
-    void sendBridgeUpdate(long id);
+    void sendContactAddRejected(long id);
 
     void subscribeGroup(String name);
 
-    void sendContactAddByName(String name, String message);
-
-    void sendContactRemove(long id);
-
     void subscribeGroupWithMessage(String name, String password);
+
+    void unsubscribeGroup(long id);
+
+    void createGroup(String name, String description);
 
     void sendGroupAdmin(long contactId, long groupId, Role role);
 
@@ -40,21 +40,21 @@ public interface PacketHandler {
 
     void sendContactDetail(String message, StatusCode status, String name);
 
-    void unsubscribeGroup(long id);
+    void sendBridgeUpdate(long id);
 
     void sendBridgeStatus(long id, StatusCode status);
 
-    void inviteContactToGroup(long id, String group, String message);
-
     void sendBridgeContactAdd(long id, String name, String message);
+
+    void inviteContactToGroup(long id, String group, String message);
 
     void acceptContactAdd(long first, long second);
 
     void declineContactAdd(long first, long second);
 
-    void sendContactAddAccepted(long id);
+    void sendBridgeOn(long id);
 
-    void sendContactAddRejected(long id);
+    void sendBridgeOff(long id);
 
     void sendDisableLocationService();
 
