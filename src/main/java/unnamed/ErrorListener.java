@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Any command at all triggers target.onRefresh.
+ * Any command at all triggers target.reload.
  */
 final class ErrorListener implements ActionListener {
     private final MessageList target;
@@ -11,6 +11,6 @@ final class ErrorListener implements ActionListener {
     }
 
     public final void handleCommand(CommandEvent event) {
-        this.target.onRefresh();
+        this.target.reload();
     }
 }

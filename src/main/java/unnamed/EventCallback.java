@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface EventCallback
 {
-  void onEvent(ErrorCode failureCode);
+  void onEvent(StatusCode failureCode);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Home list whose first child is the logo row; later children are added per contact entry.
  */
-public final class HomeScreen2 extends Component implements CommandListener2, BridgeListener, LgObserver {
+public final class HomeScreen2 extends Component implements CommandListener2, EventCallback, BridgeListener, LgObserver {
     public ListItem logo;
     public BridgeRegistry session = BridgeRegistry.getInstance();
     public AppController navigator;

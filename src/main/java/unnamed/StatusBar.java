@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * count, with a pulsing icon while busy.
  */
 public final class StatusBar extends Component
-    implements LgObserver, GroupListener, InputListener
+    implements EventCallback, LgObserver, GroupListener, InputListener
 {
 
     private String title;

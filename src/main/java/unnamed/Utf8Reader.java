@@ -5,11 +5,11 @@ public final class Utf8Reader {
     public static byte[] source;
 
     /**
-     * Decodes only the first getLength() bytes of the packet as UTF-8, falling back to the default
+     * Decodes only the first getCount() bytes of the stream as UTF-8, falling back to the default
      * charset. The static fields are cleared before returning.
      */
-    public static String readString(PacketBuffer buffer) {
-        Utf8Reader.buffer = new byte[buffer.getLength()];
+    public static String readString(ExposedByteStream buffer) {
+        Utf8Reader.buffer = new byte[buffer.getCount()];
         Utf8Reader.source = buffer.getBuffer();
         for (int i = 0; i < Utf8Reader.buffer.length; ++i) {
             Utf8Reader.buffer[i] = Utf8Reader.source[i];
