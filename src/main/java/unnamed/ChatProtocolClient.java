@@ -2409,7 +2409,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				Enumeration tete = ObjectStore.getListeners().keys();
 
 				while (tete.hasMoreElements()) {
-					((ContactObserver) tete.nextElement()).onChanged();
+					((ItemHandler) tete.nextElement()).onReset();
 				}
 			}
 
@@ -2419,7 +2419,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				update.copyInto(contactss);
 				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
-					((ContactObserver) tete.nextElement()).onContactsAdded(
+					((ItemHandler) tete.nextElement()).onEvents(
 							contactss, null);
 				}
 			}
@@ -2450,7 +2450,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				ObjectStore.getStore(entry.registry).register(fresh);
 				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
-					((ContactObserver) tete.nextElement())
+					((ItemHandler) tete.nextElement())
 							.onChange(fresh);
 				}
 			}

@@ -4,7 +4,7 @@ package unnamed;
  * The home page's list of the user's contacts, one row a contact, and of the requests from users
  * who ask to be added, built again whenever the contacts change.
  */
-public final class ContactListView extends Component implements ContactObserver {
+public final class ContactListView extends Component implements ItemHandler {
     private final ObjectStore dataSource;
     MenuBuilder owner;
     private final java.util.Vector requests = new java.util.Vector();
@@ -37,11 +37,11 @@ public final class ContactListView extends Component implements ContactObserver 
         }
     }
 
-    public final void onContactsAdded(Contact[] contacts, KeyedEntries group) {
+    public final void onEvents(Contact[] contacts, KeyedEntries group) {
         reload();
     }
 
-    public final void onContactChanged(Contact contact, KeyedEntries group) {
+    public final void onEvent(Contact contact, KeyedEntries group) {
         // A contact removed or accepted changes the list, not only the row.
         reload();
     }
@@ -49,11 +49,11 @@ public final class ContactListView extends Component implements ContactObserver 
     public final void onMembersChanged(Contact[] contacts, KeyedEntries group) {
     }
 
-    public final void onContactsCleared() {
+    public final void onClose() {
         reload();
     }
 
-    public final void onChanged() {
+    public final void onReset() {
         reload();
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Reports some events back to the server, on Alcatel builds: each message that arrives reports
  * code -2, as the other start's error listener does. The contact events report nothing.
  */
-public final class DiskStore implements InputListener, ContactObserver {
+public final class DiskStore implements InputListener, ItemHandler {
     private final ServerConnector serverInfo = ServerConnector.getInstance();
 
     public final boolean onItem(int event, ChatMessage eventData) {
@@ -18,19 +18,16 @@ public final class DiskStore implements InputListener, ContactObserver {
     public final void onClose() {
     }
 
-    public final void onContactsAdded(Contact[] contacts, KeyedEntries group) {
+    public final void onEvents(Contact[] contacts, KeyedEntries group) {
     }
 
-    public final void onContactChanged(Contact contact, KeyedEntries group) {
+    public final void onEvent(Contact contact, KeyedEntries group) {
     }
 
     public final void onMembersChanged(Contact[] contacts, KeyedEntries group) {
     }
 
-    public final void onContactsCleared() {
-    }
-
-    public final void onChanged() {
+    public final void onReset() {
     }
 
     public final void onChange(Contact contact) {

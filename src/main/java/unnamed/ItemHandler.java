@@ -5,14 +5,17 @@ package unnamed;
  */
 public interface ItemHandler {
 
-    void onEvent(Contact event, GroupAdmin timeRange);
+    void onEvent(Contact event, KeyedEntries timeRange);
 
     void onClose();
 
-    void onEvents(Contact[] events, GroupAdmin timeRange);
+    void onEvents(Contact[] events, KeyedEntries timeRange);
 
     void onChange(Contact range);
 
     void onReset();
+
+    /** Contacts who are found to be members of the group. */
+    void onMembersChanged(Contact[] contacts, KeyedEntries group);
 
 }

@@ -27,7 +27,7 @@ public final class ListenerNotifier {
 	               Enumeration listeners = ObjectStore.getListeners().keys();
 	               
 	               while(listeners.hasMoreElements()) {
-	                  ((ContactObserver)listeners.nextElement()).onChanged();
+	                  ((ItemHandler)listeners.nextElement()).onReset();
 	               }
 	            }else {
 	            	
@@ -38,7 +38,7 @@ public final class ListenerNotifier {
 	 	               Enumeration listeners = ObjectStore.getListeners().keys();
 	 	               
 	 	               while(listeners.hasMoreElements()) {
-	 	                  ((ContactObserver)listeners.nextElement()).onMembersChanged(new Contact[]{contacts[i]}, groups[j]);
+	 	                  ((ItemHandler)listeners.nextElement()).onMembersChanged(new Contact[]{contacts[i]}, groups[j]);
 	 	               }
 	 	            }
 	            }

@@ -28,12 +28,12 @@ public final class ObjectStore extends Registrable
         this.handler = new ListenerNotifier(this);
     }
     
-    public static void addListener(final ContactObserver listener) {
+    public static void addListener(final ItemHandler listener) {
         // The listener is both key and value, so adding the same listener twice keeps one entry.
         ObjectStore.listeners.put(listener, listener);
     }
     
-    public static void removeListener(final ContactObserver listener) {
+    public static void removeListener(final ItemHandler listener) {
         ObjectStore.listeners.remove(listener);
     }
     
@@ -72,7 +72,7 @@ public final class ObjectStore extends Registrable
         }
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactObserver)elements.nextElement()).onContactsAdded(array, keyedEntries);
+            ((ItemHandler)elements.nextElement()).onEvents(array, keyedEntries);
         }
     }
     
@@ -129,7 +129,7 @@ public final class ObjectStore extends Registrable
     private static void notifyListeners(final Contact contact, final KeyedEntries keyedEntries) {
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactObserver)elements.nextElement()).onContactChanged(contact, keyedEntries);
+            ((ItemHandler)elements.nextElement()).onEvent(contact, keyedEntries);
         }
     }
     
@@ -143,7 +143,7 @@ public final class ObjectStore extends Registrable
         this.release(contact, null);
         final Enumeration<Object> elements = ObjectStore.listeners.keys();
         while (elements.hasMoreElements()) {
-            ((ContactObserver)elements.nextElement()).onContactChanged(contact, null);
+            ((ItemHandler)elements.nextElement()).onEvent(contact, null);
         }
     }
     
@@ -161,7 +161,7 @@ public final class ObjectStore extends Registrable
         // still holds the old contacts.
         final Enumeration<Object> elements = ObjectStore.listeners.elements();
         while (elements.hasMoreElements()) {
-            ((ContactObserver)elements.nextElement()).onContactsCleared();
+            ((ItemHandler)elements.nextElement()).onClose();
         }
         final ContactRegistry2 store;
         (store = this.store).contactsByKey.clear();
@@ -194,7 +194,7 @@ public final class ObjectStore extends Registrable
         if (!b) {
             final Enumeration<Object> elements = ObjectStore.listeners.keys();
             while (elements.hasMoreElements()) {
-                ((ContactObserver)elements.nextElement()).onContactChanged(contact, null);
+                ((ItemHandler)elements.nextElement()).onEvent(contact, null);
             }
         }
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * Contact list for one screen, split into online, offline and nearby sections; when a group is
  * given, a group chat entry heads the list.
  */
-public final class PresenceScreen extends ContainerBase implements CommandListener2, ContactObserver, GroupListener {
+public final class PresenceScreen extends ContainerBase implements CommandListener2, ItemHandler, GroupListener {
     private SessionManager session = SessionManager.getInstance();
     private GroupManager chatManager = GroupManager.getInstance();
     private ObjectStore listenerRegistry = ObjectStore.getInstance();
@@ -106,12 +106,12 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
      */
     public final void dispose() {
         contact = null;
-        onContactsCleared();
+        onClose();
         ObjectStore.removeListener(this);
         GroupManager.removeListener(this);
     }
 
-    public final void onChanged() {
+    public final void onReset() {
         refresh4();
     }
 
@@ -134,7 +134,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
     /**
      * Removes the user from all three lists, since the user may sit in any one of them.
      */
-    public final void onContactChanged(Contact user, KeyedEntries group) {
+    public final void onEvent(Contact user, KeyedEntries group) {
         if (contact == group) {
             onlineList.removeItem(user);
             offlineList.removeItem(user);
@@ -144,7 +144,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
         refresh4();
     }
 
-    public final void onContactsCleared() {
+    public final void onClose() {
         onlineList.removeAll();
         onlineList.validate();
         offlineList.removeAll();
@@ -159,10 +159,10 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
      */
     /** Members who join the group are listed as the contacts of a roster are. */
     public final void onMembersChanged(Contact[] users, KeyedEntries group) {
-        onContactsAdded(users, group);
+        onEvents(users, group);
     }
 
-    public final void onContactsAdded(Contact[] users, KeyedEntries group) {
+    public final void onEvents(Contact[] users, KeyedEntries group) {
         if (contact == group) {
             for (int i = 0; i < users.length; ++i) {
                 ContactItem2 item = ContactItem2.create(users[i], controller);
