@@ -1591,9 +1591,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		{
 			Enumeration e = connectionListeners.elements();
 			while (e.hasMoreElements()) {
-				ConnectionCallbacks listener = (ConnectionCallbacks) e
+				RequestSink listener = (RequestSink) e
 						.nextElement();
-				listener.onClosed();
+				listener.close();
 			}
 		}
 
@@ -1799,9 +1799,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			{
 				Enumeration listeners = connectionListeners.elements();
 				while (listeners.hasMoreElements()) {
-					ConnectionCallbacks listener = (ConnectionCallbacks) listeners
+					RequestSink listener = (RequestSink) listeners
 							.nextElement();
-					listener.onStarted(error);
+					listener.send(error);
 				}
 			}
 		}
@@ -2058,7 +2058,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	/**
 	 * Reset the state back to the disconnected condition. This will clear the
 	 * pending packets as well as the response handler and notifies the
-	 * {@link ConnectionCallbacks}s.
+	 * {@link RequestSink}s.
 	 */
 	public final void reset() {
 		setState(1);
@@ -2068,9 +2068,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
+				final RequestSink listener = (RequestSink) listeners
 						.nextElement();
-				listener.onIdle();
+				listener.open();
 			}
 		}
 
@@ -2248,7 +2248,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param listener
 	 *            the listener to add.
 	 */
-	public static void addConnectionListener(ConnectionCallbacks listener) {
+	public static void addConnectionListener(RequestSink listener) {
 		synchronized (connectionListeners) {
 			if (listener != null) {
 				connectionListeners.put(listener, listener);
@@ -2297,9 +2297,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
+				final RequestSink listener = (RequestSink) listeners
 						.nextElement();
-				listener.onStopped(online);
+				listener.send(online);
 			}
 		}
 	}
@@ -2308,7 +2308,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				((ConnectionCallbacks) listeners.nextElement()).onPaused();
+				((RequestSink) listeners.nextElement()).flush();
 			}
 		}
 	}
@@ -2331,9 +2331,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		{
 			Enumeration listeners = connectionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final ConnectionCallbacks listener = (ConnectionCallbacks) listeners
+				final RequestSink listener = (RequestSink) listeners
 						.nextElement();
-				listener.onPlayItem(clientVersion, pid, message,
+				listener.sendRequest(clientVersion, pid, message,
 						upgradeMandatory);
 			}
 		}

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Forwards engine callbacks into the session state and its registered listeners.
  */
-public class EngineCallbacks implements ConnectionCallbacks
+public class EngineCallbacks implements RequestSink
 {
 	public PositionInfo currentLocation;
 	public PositionInfo lastLocation;
@@ -66,14 +66,14 @@ public class EngineCallbacks implements ConnectionCallbacks
 		SessionManager.applyState (engine, progress);
 	}
 
-	public void onIdle()
+	public void open()
 	{
 	}
 
 	/**
 	* Marks the session as started and notifies the item listeners.
 	*/
-	public void onStarted (String fms)
+	public void send (String fms)
 	{
 		// Both start and stop set the state to 2; they differ in the status applied and the
 		// listener callback made.
@@ -93,7 +93,7 @@ public class EngineCallbacks implements ConnectionCallbacks
 	/**
 	* Marks the session as stopped with the given reason and notifies the item listeners.
 	*/
-	public void onStopped (StatusCode reason)
+	public void send (StatusCode reason)
 	{
 		SessionManager.applyState (engine, 2);
 		SessionManager.applyStatus (engine, reason.getCode());
@@ -111,7 +111,7 @@ public class EngineCallbacks implements ConnectionCallbacks
 	/**
 	* Records the available update and shows the update notice.
 	*/
-	public void onPlayItem (String name, String host, String upgradeMessage, boolean critical)
+	public void sendRequest (String name, String host, String upgradeMessage, boolean critical)
 	{
 		Hashtable table = SessionManager.getLgObservers();
 		Enumeration enumeration = table.keys();
@@ -125,7 +125,7 @@ public class EngineCallbacks implements ConnectionCallbacks
 	/**
 	* Resets the session, notifies the item listeners and sets the status to offline.
 	*/
-	public void onPaused()
+	public void flush()
 	{
 		SessionManager.clearSession (engine);
 		Hashtable stateListeners = SessionManager.getLgObservers();
@@ -144,7 +144,7 @@ public class EngineCallbacks implements ConnectionCallbacks
 	/**
 	* Resets the session and disconnects.
 	*/
-	public void onClosed()
+	public void close()
 	{
 		SessionManager.clearSession (engine);
 		// A close moves the state to 1, not the 2 used on start and stop.

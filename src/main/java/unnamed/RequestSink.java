@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * This is a sink for outgoing requests and error codes, with an explicit open, flush and close
- * lifecycle.
+ * Told of the session's state: a new status (send with a StatusCode), a sign-in refused with the
+ * server's reason (send with a String), an update offered (sendRequest), a lost connection
+ * (flush), a reset (close) and an idle connection (open).
  */
 public interface RequestSink {
 
-  void send(ErrorCode code);
+  void send(StatusCode code);
 
   void send(String url);
 

@@ -18,24 +18,24 @@ public class ChatProtocolClientSignInTest {
     @Before
     public void startServer() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
-        ChatProtocolClient.addConnectionListener(new ConnectionCallbacks() {
-            public void onStopped(StatusCode status) {
+        ChatProtocolClient.addConnectionListener(new RequestSink() {
+            public void send(StatusCode status) {
             }
 
-            public void onStarted(String reason) {
+            public void send(String reason) {
                 refusals.addElement(reason);
             }
 
-            public void onPlayItem(String version, String versionData, String message, boolean mandatory) {
+            public void sendRequest(String version, String versionData, String message, boolean mandatory) {
             }
 
-            public void onPaused() {
+            public void flush() {
             }
 
-            public void onClosed() {
+            public void close() {
             }
 
-            public void onIdle() {
+            public void open() {
             }
         });
     }
