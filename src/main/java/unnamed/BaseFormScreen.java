@@ -22,7 +22,7 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
         this.screen = screen;
         this.commandIds = screen.commands;
         if (imagePath != null) {
-            this.headerImage = GraphicsUtil.loadImage(imagePath);
+            this.headerImage = ImageUtil.loadImage(imagePath);
         }
 
         Component panel;

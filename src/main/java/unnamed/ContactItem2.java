@@ -36,7 +36,7 @@ public final class ContactItem2 extends Component
 	private String locationLabel;
 	
 	static {
-		messageIcon = GraphicsUtil.loadImage("/small/Message.png");
+		messageIcon = ImageUtil.loadImage("/small/Message.png");
 	}
 	
 	static {
@@ -342,7 +342,7 @@ public final class ContactItem2 extends Component
 				// their network, or none if it is not listed.
 				if (user.getBridgeId() == -1) {
 				    if (!user.isPrivileged()) {
-				        minIcon = GraphicsUtil.loadImage("/bridges/palringo_mini.png");
+				        minIcon = ImageUtil.loadImage("/bridges/palringo_mini.png");
 				    } else {
 				    	minIcon = null;
 				    }
@@ -350,29 +350,29 @@ public final class ContactItem2 extends Component
 					NetworkType pn = BridgeRegistry.getInstance().findBridge(cu.getBridgeId()).getDescriptor();
 
 					if (pn == NetworkType.MSN) {
-						minIcon = GraphicsUtil.loadImage("/bridges/MSN_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/MSN_mini.png");
 					} else if (pn == NetworkType.YAHOO) {
-						minIcon = GraphicsUtil.loadImage("/bridges/Yahoo_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/Yahoo_mini.png");
 					} else if (pn == NetworkType.AIM) {
-						minIcon = GraphicsUtil.loadImage("/bridges/AIM_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/AIM_mini.png");
 					} else if (pn == NetworkType.GADU_GADU) {
-						minIcon = GraphicsUtil.loadImage("/bridges/GG_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/GG_mini.png");
 					} else if (pn == NetworkType.ICQ) {
-						minIcon = GraphicsUtil.loadImage("/bridges/ICQ_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/ICQ_mini.png");
 					} else if (pn == NetworkType.XMPP) {
-						minIcon = GraphicsUtil.loadImage("/bridges/Xmpp_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/Xmpp_mini.png");
 					} else if (pn == NetworkType.GTALK) {
-						minIcon = GraphicsUtil.loadImage("/bridges/Gtalk_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/Gtalk_mini.png");
 					} else if (pn == NetworkType.ICHAT) {
-						minIcon = GraphicsUtil.loadImage("/bridges/iChat_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/iChat_mini.png");
 					}
 
 					else if (pn == NetworkType.QQ) {
-						minIcon = GraphicsUtil.loadImage("/bridges/QQ_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/QQ_mini.png");
 					}
 
 					else if (pn == NetworkType.FACEBOOK) {
-						minIcon = GraphicsUtil.loadImage("/bridges/Facebook_mini.png");
+						minIcon = ImageUtil.loadImage("/bridges/Facebook_mini.png");
 					}
 
 				}

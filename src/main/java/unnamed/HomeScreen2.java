@@ -19,7 +19,7 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
     
         // The local shadows the field until assigned below, so showSignInPrompt must run only
         // after this.logo is set.
-        ListItem logo = ListItem.create(GraphicsUtil.loadImage("/small/Palringo_grey.png"), "", "");
+        ListItem logo = ListItem.create(ImageUtil.loadImage("/small/Palringo_grey.png"), "", "");
 
         this.logo = logo;
         showSignInPrompt();
@@ -51,9 +51,9 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
 
     private void showSignInPrompt() {
         if (AccountProfile.getCurrent() != null) {
-            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), AccountProfile.getCurrent().getUsername(), 16777215, UiStrings.encodedName("homeClickToSignIn"));
+            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), AccountProfile.getCurrent().getUsername(), 16777215, UiStrings.encodedName("homeClickToSignIn"));
         } else {
-            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeNotConnected"), 16777215, UiStrings.encodedName("homeClickToSignIn"));
+            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeNotConnected"), 16777215, UiStrings.encodedName("homeClickToSignIn"));
         }
     }
 
@@ -71,14 +71,14 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
                 case 5:
                 case 7:
                 case 8:
-                    hs2.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
+                    hs2.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
                     return;
                 default:
                     return;
             }
         } else {
             // Assumes a current profile exists here; a null profile would throw.
-            this.logo.setContent(GraphicsUtil.loadImage("/small/Palringo_black.png"), UiStrings.presenceText(SessionManager.getInstance().getSession().getDisplayName(), status), 16777215, AccountProfile.getCurrent().getUsername());
+            this.logo.setContent(ImageUtil.loadImage("/small/Palringo_black.png"), UiStrings.presenceText(SessionManager.getInstance().getSession().getDisplayName(), status), 16777215, AccountProfile.getCurrent().getUsername());
         }
     }
 

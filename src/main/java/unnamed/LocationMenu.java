@@ -11,7 +11,7 @@ public final class LocationMenu extends Component implements CommandListener2 {
 	/**
 	 * Labels start as disabled and unknown; showOffline replaces them in the constructor.
 	 */
-	private final ListItem locationItem = ListItem.create(GraphicsUtil.loadImage("/small/location.png"), "地区 - 禁用", "未知");
+	private final ListItem locationItem = ListItem.create(ImageUtil.loadImage("/small/location.png"), "地区 - 禁用", "未知");
 	SessionManager locationService = SessionManager.getInstance();
 
 	public LocationMenu(AppController owner) {
