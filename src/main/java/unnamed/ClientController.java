@@ -42,6 +42,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private Displayable questionBack;
     private BooleanListener questionListener;
     private Displayable alertBack;
+    /** The screen last handed to the display: the display shows it once its queued switch is done. */
+    private Displayable shown;
 
     public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
         this.holder = holder;
@@ -163,35 +165,34 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     /** An alert over the screen shown now, until its OK. */
     public final void showAlert(String title, String message) {
-        Displayable current = Display.getDisplay(holder.midlet).getCurrent();
+        Displayable current = shown;
         alert(title, message, AlertType.INFO, current instanceof Alert ? alertBack : current);
     }
 
     /** An alert until its OK, which shows the screen given. */
     private void alert(String title, String message, AlertType type, Displayable back) {
-        Display display = Display.getDisplay(holder.midlet);
         alertBack = back;
         Alert alert = new Alert(title, message, null, type);
         alert.setTimeout(Alert.FOREVER);
         alert.addCommand(strings.okCommand);
         alert.setCommandListener(this);
-        display.setCurrent(alert);
+        show(alert);
     }
 
     /** A question over the screen shown now; the listener gets whether it was accepted. */
     public final void showChoice(String title, String message, int type, BooleanListener listener) {
-        Display display = Display.getDisplay(holder.midlet);
-        questionBack = display.getCurrent();
+        questionBack = shown;
         questionListener = listener;
         question = new Alert(title, message, null, AlertType.CONFIRMATION);
         question.setTimeout(Alert.FOREVER);
         question.addCommand(strings.okCommand);
         question.addCommand(strings.cancelCommand);
         question.setCommandListener(this);
-        display.setCurrent(question);
+        show(question);
     }
 
     public final void show(Displayable displayable) {
+        shown = displayable;
         Display.getDisplay(holder.midlet).setCurrent(displayable);
     }
 
@@ -370,6 +371,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             show(alertBack);
             return;
         }
+        // The contact screen is shown before the request goes, so that an alert the answer brings stays over it.
+        showContacts();
         if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
         } else if (form == serviceList && command == List.SELECT_COMMAND) {
@@ -385,7 +388,6 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             settings.putInt("fontsize", new int[] {8, 0, 16}[textSize.getSelectedIndex()]);
             settings.save();
         }
-        showContacts();
     }
 
     private static boolean getBoolean(String key) {
