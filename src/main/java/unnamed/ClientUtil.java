@@ -295,8 +295,8 @@ public final class ClientUtil {
 	}
 
 	/**
-	 * True only when the cached record holds both "un" and "pw". A missing key counts as not
-	 * saved.
+	 * True only when the cached record holds both "un" and "pw", or the current account profile a
+	 * password. A missing key counts as not saved.
 	 */
 	public static final boolean hasSavedLogin() {
 		PersistentSettings login = ResourceCache.getCached("un");
@@ -306,6 +306,8 @@ public final class ClientUtil {
 					login.getString("pw") != null;
 		} catch (NoSuchElementException e) {
 		}
-		return saved;
+		// The location-API start saves its login on its current AccountProfile (the same "pw" key).
+		AccountProfile account = AccountProfile.getCurrent();
+		return saved || account != null && account.getPassword() != null;
 	}
 }
