@@ -182,7 +182,7 @@ public final class AppController implements MenuOwner {
             commands.spacerCommandTwo.setLabel(group.getLabel());
             commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
             commands.spacerCommandTwo.addSubCommand(new MenuCommand());
-            commands.spacerCommandTwo.addSubCommand(commands.propertiesCommand);
+            commands.spacerCommandTwo.addSubCommand(commands.groupChatCommand);
         } else {
             commands.spacerCommandTwo.clearSubCommands();
             commands.spacerCommandTwo.priority = 240;
@@ -251,7 +251,7 @@ public final class AppController implements MenuOwner {
             }
 
             commands.spacerCommandOne.addSubCommand(new MenuCommand());
-            commands.spacerCommandOne.addSubCommand(commands.showCommand);
+            commands.spacerCommandOne.addSubCommand(commands.propertiesCommand);
             // The cast requires every Contact reaching this point to be a Base. Report is offered
             // only when info exists and is visible.
             if (((Base) contact).location != null && ((Base) contact).location.hasCoordinates) {

@@ -26,7 +26,9 @@ public class JmeMainJsr179StatusTest {
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
 
-            chooseFromMenu(app, app.commands.settingsCommand, app.commands.awayCommand);
+            Emulator.press(-7);
+            Jsr179Driver.pick(app, 1, app.commands.settingsCommand);
+            Jsr179Driver.pick(app, 2, app.commands.awayCommand);
             assertNotNull("the contact sees the user away",
                     bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
             assertEquals(Statuses.AWAY, AccountProfile.getCurrent().getStatus());
@@ -36,34 +38,5 @@ public class JmeMainJsr179StatusTest {
         } finally {
             server.close();
         }
-    }
-
-    /**
-     * Opens the right soft key's menu (Settings, Sign In As.., About...) and its entry with the
-     * keys, then picks the entry of that submenu.
-     */
-    private static void chooseFromMenu(AppController app, MenuCommand entry, MenuCommand subEntry) throws Exception {
-        MenuScreen softKeys = app.getMainPanel().commandBar;
-        Emulator.press(-7);
-        select(softKeys, 1, entry);
-        select(softKeys, 2, subEntry);
-    }
-
-    /** Moves down the open menu of the depth to the entry, which must be offered, and selects it. */
-    private static void select(MenuScreen softKeys, int depth, MenuCommand entry) throws Exception {
-        for (int i = 0; i < 300 && softKeys.menuStack.size() < depth; i++) {
-            Thread.sleep(100);
-        }
-        Component menu = (Component) softKeys.menuStack.elementAt(depth - 1);
-        MenuButton row = null;
-        for (Component c : menu.getChildren()) {
-            row = c instanceof MenuButton && ((MenuButton) c).target == entry ? (MenuButton) c : row;
-        }
-        assertTrue("the menu offers the entry", row != null && row.isVisible());
-        for (int i = 0; i < 30 && menu.getFocusChild() != row; i++) {
-            Emulator.press(-2);
-            Emulator.settle();
-        }
-        Emulator.press(-6);
     }
 }

@@ -98,6 +98,31 @@ final class Jsr179Driver {
         choose(app, command);
     }
 
+    /**
+     * Picks the entry from the open menu of the depth (1 the soft key's or row's menu, 2 its
+     * submenu) with the arrow keys and the menu's Select; fails when the menu doesn't offer it.
+     */
+    static void pick(AppController app, int depth, Command entry) throws Exception {
+        MenuScreen softKeys = app.getMainPanel().commandBar;
+        for (int i = 0; i < 300 && softKeys.menuStack.size() < depth; i++) {
+            Thread.sleep(100);
+        }
+        Component menu = (Component) softKeys.menuStack.elementAt(depth - 1);
+        MenuButton row = null;
+        for (Component c : menu.getChildren()) {
+            row = c instanceof MenuButton && ((MenuButton) c).target == entry ? (MenuButton) c : row;
+        }
+        if (row == null || !row.isVisible()) {
+            throw new AssertionError("the menu doesn't offer " + entry.getLabel());
+        }
+        for (int i = 0; i < 30 && menu.getFocusChild() != row; i++) {
+            Emulator.press(-2);
+            Emulator.settle();
+        }
+        Emulator.press(-6);
+        Emulator.settle();
+    }
+
     /** Puts the item in focus, as the arrow keys do. */
     static void focus(Component item) {
         synchronized (Component.lock) {
@@ -127,6 +152,38 @@ final class Jsr179Driver {
                 }
             }
             Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The row of the group in its tab, once the server's groups have come; its tab is selected. */
+    static ContactItem2 groupRow(AppController app, String name) throws InterruptedException {
+        GroupListScreen tabs = app.getMainPanel().mainPanel;
+        for (int i = 0; i < 300; i++) {
+            synchronized (Component.lock) {
+                for (int t = 0; t < tabs.tabs.size(); t++) {
+                    ContactItem2 row = findGroup((Component) tabs.tabs.elementAt(t), name);
+                    if (row != null) {
+                        tabs.selectTab(t);
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static ContactItem2 findGroup(Component c, String name) {
+        if (c instanceof ContactItem2 && ((ContactItem2) c).getContact() instanceof KeyedEntries
+                && name.equals(((KeyedEntries) ((ContactItem2) c).getContact()).getLabel())) {
+            return (ContactItem2) c;
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            ContactItem2 row = findGroup(c.getChildren()[i], name);
+            if (row != null) {
+                return row;
+            }
         }
         return null;
     }
