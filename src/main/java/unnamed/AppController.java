@@ -252,10 +252,10 @@ public final class AppController implements MenuOwner {
 
             commands.spacerCommandOne.addSubCommand(new MenuCommand());
             commands.spacerCommandOne.addSubCommand(commands.propertiesCommand);
-            // The cast requires every Contact reaching this point to be a Base. Report is offered
-            // only when info exists and is visible.
+            // The cast requires every Contact reaching this point to be a Base. The location (its
+            // map) is offered only when the contact's position has coordinates.
             if (((Base) contact).location != null && ((Base) contact).location.hasCoordinates) {
-                commands.spacerCommandOne.addSubCommand(commands.reportCommand);
+                commands.spacerCommandOne.addSubCommand(commands.locationCommand);
             }
         } else {
             commands.spacerCommandOne.clearSubCommands();

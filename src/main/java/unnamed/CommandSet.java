@@ -90,7 +90,6 @@ public final class CommandSet {
     public MenuCommand clearCacheCommand = new MenuCommand(UiStrings.encodedName("commandClearCache"), 4, 1, 15);
     /** The chat view's menu: the focused message's entries, closing the chat or all of them, back. */
     public MenuCommand chatMenuCommand = new MenuCommand(UiStrings.encodedName("commandMenu"), 4, 1, 15);
-    public MenuCommand reportCommand = new MenuCommand(UiStrings.encodedName("commandReport"), 4, 1, 3840);
     public boolean hideAddAccount;
 
     public CommandSet() {

@@ -13,18 +13,20 @@ import testsupport.Peer;
 /**
  * The rows' menus on JmeMainJsr179, opened with the select key on a row: a group's row offers
  * Leave Group and Group Chat, which opens the group's chat; a contact's row offers Properties,
- * which shows the contact's nickname and status message.
+ * which shows the contact's nickname and status message, and, once the contact's position is
+ * known, Location, which shows the contact's place on the map screen.
  */
 public class JmeMainJsr179RowMenusTest {
     private static ChatServer server;
     private static AppController app;
+    private static Peer bob;
 
     @BeforeClass
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         app = Jsr179Driver.start(server);
         assertTrue("the welcome alert", Jsr179Driver.answerAlert(app));
-        Peer.signIn(server.port(), "bob", "bob1");
+        bob = Peer.signIn(server.port(), "bob", "bob1");
         Jsr179Driver.signIn(app, "alice", "alice1", false);
         assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
     }
@@ -55,5 +57,35 @@ public class JmeMainJsr179RowMenusTest {
         String text = JmeMainDriver.alertText();
         assertTrue("the contact's nickname and status message: " + text, text.contains("Bob") && text.contains("Available"));
         assertTrue(Jsr179Driver.answerAlert(app));
+    }
+
+    @Test
+    public void aContactsLocationShowsWhereTheContactIs() throws Exception {
+        bob.send("PLS SUBMIT", new String[0], entry("gps", concat(entry("lat", "51.5".getBytes()), entry("lng", "-0.125".getBytes()))));
+        ContactItem2 row = Jsr179Driver.onlineRow(app, "Bob");
+        for (int i = 0; i < 300 && row.getUser().location == null; i++) {
+            Thread.sleep(100);
+        }
+        Jsr179Driver.focus(row);
+        Emulator.press(-5);
+        Jsr179Driver.pick(app, 1, app.commands.locationCommand);
+        assertTrue("the map screen", Jsr179Driver.waitFor(app, ImageViewScreen.class, true));
+        assertTrue("it names the place", app.getSearchScreen().panel.value.toString().contains("51.5, -0.125"));
+        Jsr179Driver.choose(app, app.commands.closeCommand);
+        assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+    }
+
+    /** A data map entry: the key, a zero, the value's length in two bytes and the value. */
+    private static byte[] entry(String key, byte[] value) {
+        byte[] head = (key + "\0\0\0").getBytes();
+        head[head.length - 2] = (byte) (value.length >> 8);
+        head[head.length - 1] = (byte) value.length;
+        return concat(head, value);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] both = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, both, a.length, b.length);
+        return both;
     }
 }
