@@ -231,6 +231,9 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
         } else if (command == commands.showCommand) {
             app.getCaptureScreen().onDataReceived(chatScreen.getCurrentJob().data, chatScreen.getCurrentJob().mimeType);
             app.displayManager.showPanel(app.getCaptureScreen());
+        } else if (command instanceof MenuCommand && ((MenuCommand) command).isUrl) {
+            // A link of the message's Show menu goes to the device's browser.
+            app.openUrl(((MenuCommand) command).url, false);
         }
     }
 

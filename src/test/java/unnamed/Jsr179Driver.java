@@ -103,7 +103,7 @@ final class Jsr179Driver {
      * submenu) with the arrow keys and the menu's Select; fails when the menu doesn't offer it.
      */
     static void pick(AppController app, int depth, Command entry) throws Exception {
-        MenuScreen softKeys = app.getMainPanel().commandBar;
+        MenuScreen softKeys = (MenuScreen) app.getDisplayedScreen().overlay;
         for (int i = 0; i < 300 && softKeys.menuStack.size() < depth; i++) {
             Thread.sleep(100);
         }
