@@ -47,13 +47,13 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       this.mainPanel.validate();
    }
    /**
-    * In flat mode, every child after the first two is removed. Otherwise the group map is emptied,
-    * no group is shown, and the group menu gets the empty map.
+    * In flat mode, every tab after the first two (home, contacts) is removed. Otherwise the group
+    * map is emptied, no group is shown, and the group menu gets the empty map.
     */
    public final void onRefresh() {
       if (this.mainPanel.flatMode) {
-         for (int i = this.mainPanel.getChildCount() - 1; i > 1; --i) {
-            this.mainPanel.removeChildAt(i);
+         for (int i = this.mainPanel.getTabCount() - 1; i > 1; --i) {
+            this.mainPanel.removeTabAt(i);
          }
          this.mainPanel.focusChildAt(0);
          this.mainPanel.validate();
@@ -169,6 +169,8 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          playAudio(Statuses.BUSY);
       }
       else if (command == this.commands4.signInAsCommand) {
+         // The form signs in from a signed-out client (the logon runs only then), as after Sign Out.
+         this.userSession.disconnect(0);
          this.context.showUserPanel();
       }
       else if (command == this.commands4.aboutCommand) {
