@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * The own status on JmeMainJsr179: Away from the menu reaches the user's contacts through the
- * server and is kept on the account; Online brings the user back.
+ * The own status on JmeMainJsr179: Away, offered in the menu's Settings once signed in through the
+ * form (which saves the login), reaches the user's contacts through the server and is kept on the
+ * account; Online brings the user back.
  */
 public class JmeMainJsr179StatusTest {
     @Test
@@ -19,11 +21,14 @@ public class JmeMainJsr179StatusTest {
         ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         try {
             AppController app = Jsr179Driver.start(server);
+            assertTrue("the welcome alert", Jsr179Driver.answerAlert(app));
             Peer bob = Peer.signIn(server.port(), "bob", "bob1");
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
 
-            Jsr179Driver.choose(app, app.commands.awayCommand);
+            Emulator.press(-7);
+            Jsr179Driver.pick(app, 1, app.commands.settingsCommand);
+            Jsr179Driver.pick(app, 2, app.commands.awayCommand);
             assertNotNull("the contact sees the user away",
                     bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
             assertEquals(Statuses.AWAY, AccountProfile.getCurrent().getStatus());
