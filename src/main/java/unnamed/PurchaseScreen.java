@@ -54,7 +54,7 @@ public class PurchaseScreen extends BaseScreen2
     {
       clearSelection();
       return; }
-    if ((product.name == null) || (product.description == null) || (product.name.trim().equals("")) || (product.description.trim().equals("")) || (product.credits < 0L))
+    if ((product.name == null) || (product.price == null) || (product.name.trim().equals("")) || (product.price.trim().equals("")) || (product.credits < 0L))
       throw new IllegalArgumentException();
     if (info < 0L) {
       throw new IllegalArgumentException();
@@ -79,7 +79,7 @@ public class PurchaseScreen extends BaseScreen2
     }
     
     this.nameField.setText(product.name);
-    this.priceField.setText(product.description);
+    this.priceField.setText(product.price);
     String cost = Translations.translate("cost") + ": " + product.credits + " " + Translations.translate("credits");
     this.costField.setText(cost);
     
