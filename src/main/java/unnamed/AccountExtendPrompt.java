@@ -66,7 +66,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      * the purchase is free.
      */
     protected final void confirmPurchase(CommandEvent event) {
-        if (event.command != this.commands2.buyCommand) {
+        if (event.command != this.commands2.purchaseCommand) {
             throw new IllegalArgumentException();
         }
         if (!this.isExtendable()) {

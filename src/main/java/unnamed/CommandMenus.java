@@ -27,6 +27,8 @@ public final class CommandMenus {
 	public MenuCommand addContactCommand;
 	public MenuCommand settingsCommand;
 	public MenuCommand buyCommand;
+	/** The purchase screen's buy for the user's own account or group (buyCommand buys for another). */
+	public MenuCommand purchaseCommand;
 	public MenuCommand giveCommand;
 	public MenuCommand editServiceCommand;
 	public MenuCommand signInCommand;
@@ -137,6 +139,7 @@ public final class CommandMenus {
 		this.settingsCommand = new MenuCommand(Translations.translate("settings"), 4, 1, 15);
 		new MenuCommand(Translations.translate("commandGeneral"), 4, 1, 15);
 		this.buyCommand = new MenuCommand(Translations.translate("buy"), 4, 1, 15728640);
+		this.purchaseCommand = new MenuCommand(Translations.translate("buy"), 4, 1, 15728640);
 		this.giveCommand = new MenuCommand(Translations.translate("give"), 4, 1, 15728640);
 		this.editServiceCommand = new MenuCommand(Translations.translate("edit_service"), 4, 1, 3840);
 		this.signInCommand = new MenuCommand(Translations.translate("commandSignIn"), 4, 1, 61440);

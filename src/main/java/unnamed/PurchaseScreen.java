@@ -74,7 +74,7 @@ public class PurchaseScreen extends BaseScreen2
     }
     else
     {
-      setCommands2(this.commands2.buyCommand, this.commands2.backCommand);
+      setCommands2(this.commands2.purchaseCommand, this.commands2.backCommand);
       this.headerField.setText("");
     }
     
@@ -151,7 +151,7 @@ public class PurchaseScreen extends BaseScreen2
   protected void confirmPurchase(CommandEvent ce)
   {
     // Accepts only the purchase command.
-    if (ce.command != this.commands2.buyCommand) { throw new IllegalArgumentException();
+    if (ce.command != this.commands2.purchaseCommand) { throw new IllegalArgumentException();
     }
     AlertDialogs.showAlert(Translations.translate("purchase_product"), Translations.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
   }
@@ -166,13 +166,13 @@ public class PurchaseScreen extends BaseScreen2
       }
       this.app.popPanels();
     }
-    else if (command == this.commands2.buyCommand)
+    else if (command == this.commands2.purchaseCommand)
     {
       // A credit balance below the product cost offers to buy more credits instead of confirming.
       if (Context.getInstance().getCredits() >= getProductCost()) {
         confirmPurchase(ce);
       } else {
-        if (ce.command != this.commands2.buyCommand) throw new IllegalArgumentException();
+        if (ce.command != this.commands2.purchaseCommand) throw new IllegalArgumentException();
         AlertDialogs.showAlert(Translations.translate("not_enough_credits"), Translations.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
       }
     }

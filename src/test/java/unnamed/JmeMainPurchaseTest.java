@@ -49,7 +49,7 @@ public class JmeMainPurchaseTest {
         AccountExtendPrompt product = (AccountExtendPrompt) MainController.getInstance().getCurrentPanel();
         assertEquals("Premium group", ((PathEntry) JmeMainDriver.field(product, "nameField")).text);
 
-        JmeMainDriver.command(JmeMainDriver.commands().buyCommand);
+        JmeMainDriver.command(JmeMainDriver.commands().purchaseCommand);
         String noCredits = Translations.translate("buy_more_credits");
         for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains(noCredits); i++) {
             Thread.sleep(100);
