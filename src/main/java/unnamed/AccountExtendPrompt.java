@@ -50,8 +50,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      */
     private boolean isExtendable() {
         if (this.isFreePurchase()) {
-            GroupSummary group = Singleton.getInstance().groups.get(this.pending.id, 0L);
-            boolean pending = group != null && group.isEnabled();
+            boolean pending = Singleton.getInstance().findById(this.pending.id).isEnabled();
             return pending;
         } else {
             int flags = Shared.getInstance().getContactById(this.pending.id).getBridgeLevel();
