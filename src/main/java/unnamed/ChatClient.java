@@ -1083,15 +1083,15 @@ public final class ChatClient implements RecordStore2 {
     }
 
     /**
-     * Sends a request over the chat connection and waits up to 30 s for the answer's body, which
-     * the matching RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait.
+     * Sends a request over the chat connection and waits for the answer's body, which the matching
+     * RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait.
      */
     private byte[] await(PersistentStore request, LockedBytes carrier) {
         eventHub.storeCallback((int) request.getLong("MESG-ID"), carrier);
         synchronized (carrier.lock) {
             sendTracked(request);
             try {
-                carrier.lock.wait(30000L);
+                carrier.lock.wait();
             } catch (InterruptedException e) {
             }
         }
@@ -1107,7 +1107,7 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore url = newPacket("URL", true);
         url.putString("SERVICE", service);
         url.writeAllBytes(query.getBytes());
-        result.setData(await(url, result));
+        await(url, result);
     }
 
     /** A search query to one of the server's providers; the answer goes to the handler. */
