@@ -20,9 +20,6 @@ public final class AlertDialogs {
 	public static void showAlert(String title, String message) {
 		if (app != null)
 			showAlert(title, message, app.getCurrentPanel());
-		else if (Focus.screen != null && Focus.screen.getCurrentPanel() != null)
-			// The location-API start's controller keeps no app here; the canvas knows the panel.
-			showAlert(title, message, Focus.screen.getCurrentPanel());
 	}
 
 	public static void showAlert(String title, String text, ViewStack dialog) {
