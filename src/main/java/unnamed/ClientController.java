@@ -139,7 +139,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         if (reason == null) {
             show(signIn);
         } else {
-            alert("Sign In", reason, AlertType.ERROR, signIn);
+            alert(UiStrings.encodedName("signInTitle"), reason, AlertType.ERROR, signIn);
         }
     }
 
@@ -293,8 +293,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     private void showAddContact() {
         if (addContactForm == null) {
-            addContactForm = new Form("Add a Contact");
-            contactName = new TextField("User name", 0);
+            addContactForm = new Form(UiStrings.encodedName("addContactTitle"));
+            contactName = new TextField(UiStrings.encodedName("addContactInputLabel"), 0);
             addContactForm.append(contactName);
             addContactForm.addCommand(strings.addCommand);
             addContactForm.addCommand(strings.cancelCommand);
@@ -307,7 +307,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The services an account can be bridged to; the one chosen is registered with the server. */
     private void showAddService() {
         if (serviceList == null) {
-            serviceList = new List("Add Service", List.IMPLICIT);
+            serviceList = new List(UiStrings.encodedName("addServiceTitle"), List.IMPLICIT);
             for (int i = 0; i < NetworkType.values().length; i++) {
                 serviceList.append(NetworkType.values()[i].getName(), null);
             }
@@ -320,9 +320,9 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The user's own nickname and status message. */
     private void showIdentity() {
         if (identityForm == null) {
-            identityForm = new Form("My Identity");
-            nickname = new TextField("Nickname", 0);
-            statusMessage = new TextField("Status message", 0);
+            identityForm = new Form(UiStrings.encodedName("identityTitle"));
+            nickname = new TextField(UiStrings.encodedName("identityEnterNicknameLabel"), 0);
+            statusMessage = new TextField(UiStrings.encodedName("identityEnterStatusLabel"), 0);
             identityForm.append(nickname);
             identityForm.append(statusMessage);
             identityForm.addCommand(strings.okCommand);
@@ -338,9 +338,10 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The settings of the "settings" store that the client reads: sign-in, beep and text size. */
     private void showGeneral() {
         if (generalForm == null) {
-            generalForm = new Form("General");
-            switches = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {"Sign in automatically", "Beep on new messages"}, null);
-            textSize = new ChoiceGroup("Text size", ChoiceGroup.EXCLUSIVE, new String[] {"Small", "Medium", "Large"}, null);
+            generalForm = new Form(UiStrings.encodedName("commandGeneral"));
+            switches = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {UiStrings.encodedName("settingsLoginAutomatically"), UiStrings.encodedName("settingsBeep")}, null);
+            textSize = new ChoiceGroup(UiStrings.encodedName("settingsFontSize"), ChoiceGroup.EXCLUSIVE, new String[] {UiStrings.encodedName("settingsFontSmall"),
+                    UiStrings.encodedName("settingsFontMedium"), UiStrings.encodedName("settingsFontLarge")}, null);
             generalForm.append(switches);
             generalForm.append(textSize);
             generalForm.addCommand(strings.okCommand);
