@@ -1,5 +1,5 @@
-// Stand-in for the advert service (not the product's; an ad service is not rebuilt): it takes the
-// settings the client gives it and serves no adverts.
+// Stand-in for the advert service (not the product's; an ad service is not rebuilt): an advert
+// service that serves no adverts. It accepts the calls the client makes and keeps nothing.
 package unnamed;
 
 /**

@@ -1,7 +1,8 @@
 // Stand-in for the handset's camera and microphone, which MicroEmulator 2.0.4 lacks. A capture
 // player for audio records a generated 440 Hz tone, as long as the recording ran, as an 8 kHz
-// 16-bit mono WAV; one for video shows generated frames and snaps them, encoded by the host's
-// image encoders (JPEG unless the type asks for another).
+// 16-bit mono WAV; one for video draws no viewfinder (direct video draws nothing, the GUI item is
+// one still generated picture) and snaps a generated picture, encoded by the host's image encoders
+// (JPEG unless the type asks for another).
 package javax.microedition.media;
 
 import java.awt.image.BufferedImage;
