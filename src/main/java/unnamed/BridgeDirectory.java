@@ -12,7 +12,6 @@ public final class BridgeDirectory extends Component2 {
     private final Hashtable accounts = new Hashtable();
     private final Hashtable contacts = new Hashtable();
     private final Hashtable services = new Hashtable();
-    private final Hashtable registerFields = new Hashtable();
     private StatusIcons icons;
 
     public static synchronized BridgeDirectory getInstance() {
@@ -69,18 +68,16 @@ public final class BridgeDirectory extends Component2 {
         }
     }
 
-    /** The fields, as NamedFlag (name, required), that registering an account of a service asks for. */
+    /**
+     * The fields, as NamedFlag (name, required), that registering an account of a service asks for;
+     * the root start has no form for them, so they are not kept.
+     */
     public final void notifyAccountUpdate(long transaction, Vector fields) {
-        registerFields.put(new Long(transaction), fields);
     }
 
     /** Asks the server to bridge an account of the service type; it answers with the fields to fill. */
     public final long register(long serviceId) {
         return owner.registerBridge(serviceId);
-    }
-
-    public final Vector getRegisterFields(long transaction) {
-        return (Vector) registerFields.get(new Long(transaction));
     }
 
     /** A contact reached through one of the accounts. */
@@ -103,6 +100,5 @@ public final class BridgeDirectory extends Component2 {
     public final void refresh() {
         accounts.clear();
         contacts.clear();
-        registerFields.clear();
     }
 }

@@ -138,11 +138,6 @@ public final class ContactsView extends Component implements ContactTableListene
         changed();
     }
 
-    /** The rows shown, groups first. */
-    public final Vector getRows() {
-        return rows;
-    }
-
     /** The row selected, or null when there is none. */
     public final Playable getSelectedRow() {
         synchronized (rows) {

@@ -15,7 +15,6 @@ public final class MessageHub extends Component2 {
     private EntryCache store;
     private ClientController display;
     private ObjectRegistry directory;
-    private final Vector received = new Vector();
     private final Hashtable conversations = new Hashtable();
     private final Vector listeners = new Vector();
     private final Vector soundListeners = new Vector();
@@ -169,7 +168,6 @@ public final class MessageHub extends Component2 {
                 store.entries.remove(new LongPairKey(first.id, 0));
             }
             first.owner.apply(first);
-            received.addElement(first);
             getConversation(first.owner).addElement(first);
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 ((EntryListener) listeners.elementAt(i)).onInput(0, first);
@@ -184,13 +182,7 @@ public final class MessageHub extends Component2 {
         }
     }
 
-    /** The messages received so far, oldest first. */
-    public final Vector getReceived() {
-        return received;
-    }
-
     public final void refresh() {
-        received.removeAllElements();
         conversations.clear();
         pendingAudio = null;
         if (store != null) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,10 +80,11 @@ public class PalringoMainChatTest {
         ChatScreen2 chat = RootClient.open("Bob");
         carol.message(11, "hey");
         // Carol's message is in before Bob's.
+        final Hashtable<?, ?> conversations = (Hashtable<?, ?>) RootClient.field(MessageHub.getInstance(), "conversations");
         assertTrue(RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
-                return MessageHub.getInstance().getReceived().size() > 0
-                        && "hey".equals(((ChatEntry) MessageHub.getInstance().getReceived().lastElement()).getText());
+                Vector<?> carols = (Vector<?>) conversations.get(RootClient.row("Carol"));
+                return carols != null && carols.size() > 0 && "hey".equals(((ChatEntry) carols.lastElement()).getText());
             }
         }));
         bob.message(11, "hi");

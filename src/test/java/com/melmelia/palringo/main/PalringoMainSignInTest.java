@@ -3,6 +3,8 @@ package com.melmelia.palringo.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ public class PalringoMainSignInTest {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         Focus canvas = RootClient.start(server.port(), "2.0");
         ContactsView contacts = (ContactsView) canvas.getCurrentPanel().getChild(0, false).getFocusChild();
+        Vector<?> rows = (Vector<?>) RootClient.field(contacts, "rows");
 
         RootClient.menuFirstEntry();
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
@@ -43,12 +46,12 @@ public class PalringoMainSignInTest {
 
         RootClient.signIn(form, "alice", "alice1");
         assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);
-        for (int i = 0; i < 600 && contacts.getRows().size() < 3; i++) {
+        for (int i = 0; i < 600 && rows.size() < 3; i++) {
             Thread.sleep(50);
         }
         StringBuffer names = new StringBuffer();
-        for (int i = 0; i < contacts.getRows().size(); i++) {
-            names.append(((Playable) contacts.getRows().elementAt(i)).getSubtitle()).append(' ');
+        for (int i = 0; i < rows.size(); i++) {
+            names.append(((Playable) rows.elementAt(i)).getSubtitle()).append(' ');
         }
         assertEquals("lounge Bob Carol ", names.toString());
 

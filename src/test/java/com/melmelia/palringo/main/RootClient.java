@@ -3,6 +3,7 @@ package com.melmelia.palringo.main;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -60,6 +61,32 @@ final class RootClient {
         return app().getContacts();
     }
 
+    /** The rows the contact screen keeps and shows, groups first. */
+    static Vector<?> rows() {
+        return (Vector<?>) field(contacts(), "rows");
+    }
+
+    /** The row shown with the name, or null. */
+    static Playable row(String name) {
+        for (int i = 0; i < rows().size(); i++) {
+            if (name.equals(((Playable) rows().elementAt(i)).getSubtitle())) {
+                return (Playable) rows().elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A field the program keeps, read as it stands. */
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Menu, then its first entry shown: Sign In while offline, Sign Out while online. */
     static void menuFirstEntry() throws InterruptedException {
         menu(new int[] {0});
@@ -104,8 +131,8 @@ final class RootClient {
         return waitFor(new Check() {
             public boolean holds() {
                 boolean found = false;
-                for (int i = 0; i < contacts().getRows().size(); i++) {
-                    found |= name.equals(((Playable) contacts().getRows().elementAt(i)).getSubtitle());
+                for (int i = 0; i < rows().size(); i++) {
+                    found |= name.equals(((Playable) rows().elementAt(i)).getSubtitle());
                 }
                 return found == present;
             }
@@ -127,13 +154,13 @@ final class RootClient {
         Emulator.waitForCurrent(Focus.class, 30000);
         boolean in = waitFor(new Check() {
             public boolean holds() {
-                return contacts().getRows().size() >= rows;
+                return rows().size() >= rows;
             }
         }) && online();
         if (!in) {
             Object shown = Emulator.waitForCurrent(Focus.class, 50);
             throw new AssertionError(user + " not signed in; shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown)
-                    + (shown instanceof Focus ? ", panel: " + ((Focus) shown).getCurrentPanel() : "") + ", rows: " + contacts().getRows().size()
+                    + (shown instanceof Focus ? ", panel: " + ((Focus) shown).getCurrentPanel() : "") + ", rows: " + rows().size()
                     + ", status: " + ContactManager2.getInstance().getStatus());
         }
     }
@@ -150,7 +177,7 @@ final class RootClient {
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
     static Playable select(String name) throws InterruptedException {
         Emulator.waitForCurrent(Focus.class, 30000);
-        while (contacts().getRows().indexOf(contacts().getSelectedRow()) > 0 && move(UP)) {
+        while (rows().indexOf(contacts().getSelectedRow()) > 0 && move(UP)) {
         }
         while (!name.equals(contacts().getSelectedRow().getSubtitle())) {
             if (!move(DOWN)) {
