@@ -381,6 +381,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             PersistentSettings settings = ResourceCache.getCached("settings");
             settings.putBoolean("autologin", switches.isSelected(0));
             settings.putBoolean("beep", switches.isSelected(1));
+            UserProfile2.getCurrent().setBlockMessages(switches.isSelected(1));
             // The platform's font sizes: small 8, medium 0, large 16.
             // The text size applies from the next start, when the look and feel reads it.
             settings.putInt("fontsize", new int[] {8, 0, 16}[textSize.getSelectedIndex()]);

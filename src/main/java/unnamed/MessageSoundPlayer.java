@@ -136,7 +136,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
         String mt = null;
         byte[] d = null;
         if (mimeType.indexOf("audio/amr") >= 0) {
-            if (AppSettings2.isFlagD()) {
+            if (AppSettings2.isFlagA()) {
                 String url = "file:///filesystem/recording.amr";
                 OutputStream out = null;
                 FileConnection fc = null;

@@ -131,6 +131,9 @@ public final class SignInScreen extends CommandPanel {
       AccountProfile account;
       // The account is made current and saved with all the choices before signIn is called.
       AccountProfile.setCurrent(account = AccountProfile.forName(savedUsername));
+      // The sound player reads the account's settings as the other build's profile, which keeps
+      // them in the same store under the same keys.
+      UserProfile2.setCurrent(UserProfile2.getProfile(savedUsername));
       account.setRemembered(rememberMeBox.checked);
       account.setRememberPassword(rememberPasswordBox.checked);
       account.setShowAlerts(autoSignInBox.checked);

@@ -44,7 +44,8 @@ public final class SoundPlayer implements ChatListener, InputListener {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            // Running out of memory marks the message failed instead of propagating.
+            // Running out of memory marks the message failed instead of propagating: clearData drops
+            // its data and sets state 7, failed for lack of memory.
             message.clearData();
         }
 
@@ -54,26 +55,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
 
     private boolean isSoundAllowed() {
         // Needs a current user profile; both its beep setting and audioEnabled must be on.
-        return (beepSetting() && this.audioEnabled) ? true : false;
-    }
-
-    /**
-     * The user's beep setting: the current profile's (or account's), or, for the root start, which keeps no
-     * profile, the "beep" of its settings store (on unless set off).
-     */
-    private static boolean beepSetting() {
-        if (UserProfile2.getCurrent() != null) {
-            return UserProfile2.getCurrent().isBlockMessages();
-        }
-        // The location-API start keeps its user's settings in AccountProfile (the same "bm" key).
-        if (AccountProfile.getCurrent() != null) {
-            return AccountProfile.getCurrent().isBlocked();
-        }
-        try {
-            return ResourceCache.getCached("settings").getBoolean("beep");
-        } catch (RuntimeException missing) {
-            return true;
-        }
+        return (UserProfile2.getCurrent().isBlockMessages() && this.audioEnabled) ? true : false;
     }
 
     public final void onItemChanged(final int index) {
@@ -85,7 +67,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
         // once.
         if (input == 2) {
 
-            final boolean play = ((UserProfile2.getCurrent() == null || UserProfile2.getCurrent().isAutoAudio()) && this.audioEnabled) ? true : false;
+            final boolean play = (UserProfile2.getCurrent().isAutoAudio() && this.audioEnabled) ? true : false;
 
             if (play) {
 
@@ -166,7 +148,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
 
             // AMR goes through a file when a file system exists and is played from its file URL;
             // otherwise it plays from memory.
-            if (AppSettings2.isFlagD()) {
+            if (AppSettings2.isFileConnectionSupported()) {
                 writeDataToFile(data, "recording.amr");
                 return playStream("file:///filesystem/recording.amr", null);
             }

@@ -31,6 +31,7 @@ import unnamed.ResourceCache;
 import unnamed.ResourceRegistry;
 import unnamed.SocketLink;
 import unnamed.SoundPlayer;
+import unnamed.UserProfile2;
 import unnamed.SessionCrypto;
 import unnamed.SessionHub;
 import unnamed.SignInHandler;
@@ -270,6 +271,12 @@ public class PalringoMain extends MIDlet {
                state.settingsStore.putInt("fontsize", 8);
                state.settingsStore.save();
             }
+            // The sound player reads the beep setting from the current user profile, as the other
+            // starts keep one; this start keeps its settings for the device, so its profile is
+            // built from them.
+            UserProfile2 profile = UserProfile2.getProfile("settings");
+            profile.setBlockMessages(state.settingsStore.getBoolean("beep"));
+            UserProfile2.setCurrent(profile);
          }
       } catch (Exception e) {
          System.out.println((new StringBuffer()).append("PalringoBootManager.startMidlet() threw exception: ").append(e).toString());
