@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ActionHandler implements CommandHandler {
+final class ActionHandler implements CommandListener2 {
 
   private final ConfirmDialog owner;
 
@@ -16,7 +16,7 @@ final class ActionHandler implements CommandHandler {
     if (ev.command == null || ev.command == owner.okCommand) {
       if (owner.menuVisible) {
         // The focused child must be a LabelItem, or the cast throws ClassCastException.
-        LabelItem anchor = (LabelItem) owner.container.getFocusedChild();
+        LabelItem anchor = (LabelItem) owner.content.getFocusChild();
         owner.owner.onResult(anchor, anchor.value);
         ConfirmDialog.hideMenu(owner);
       }

@@ -2,13 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-final class ConfirmDialog extends Widget {
+/**
+ * A drop-down button: select opens its content below the parent as a list on the popup layer,
+ * where OK hands the focused row to the owner and Clear closes the list.
+ */
+final class ConfirmDialog extends Component {
 
-    private ScrollableBox menu;
+    private FormItemContainer menu;
     
     boolean menuVisible;
 
-    protected Widget content;
+    protected Component content;
     protected ResultListener3 owner;
 
     /**
@@ -17,21 +21,21 @@ final class ConfirmDialog extends Widget {
     Command okCommand = new Command("确认", 4, 1);
     Command clearCommand = new Command("清除", 2, 1);
 
-    private CommandHandler commandListener;
+    private CommandListener2 commandListener;
 
     public ConfirmDialog(ResultListener3 owner) {
-        this.content = new Widget();
+        this.content = new Component();
         this.commandListener = new ActionHandler(this);
 
         this.owner = owner;
 
-        content.revalidate();
+        content.requestLayout();
 
-        content.addFocusListener(commandListener);
-        addFocusListener(commandListener);
+        content.addActionListener(commandListener);
+        addActionListener(commandListener);
     }
 
-    public final Widget getContent() {
+    public final Component getContent() {
         return content;
     }
 
@@ -39,9 +43,9 @@ final class ConfirmDialog extends Widget {
      * Draws a focus fill, a black frame and a small chevron pointing down at the centre, three
      * strokes thick.
      */
-    protected final void paintOverlay(Canvas2 g) {
+    protected final void paintBackground(GraphicsWrapper g) {
 
-        boolean focused = isFocusedItem();
+        boolean focused = isFocusedLeaf();
 
         final int h = height, w = width,
             hh = getHeight2() / 2,
@@ -72,7 +76,7 @@ final class ConfirmDialog extends Widget {
         
         e.menuVisible = false;
         e.menu.detach();
-        e.host.selectPanel(0);
+        e.getDisplay().setCurrent(0);
     }
 
     /**
@@ -84,18 +88,28 @@ final class ConfirmDialog extends Widget {
         if (e.content.getChildCount() != 0) {
 
             if (e.menu == null) {
-                e.menu = new ScrollableBox(true);
-                e.menu.setLayout(new ListLayout());
-                e.menu.setGaps(0, 0);
+                e.menu = new FormItemContainer();
+                e.menu.setNavigator(new ItemListLayout());
+                e.menu.setGap(0, 0);
                 e.menu.setCommands(e.okCommand, e.clearCommand);
-                e.menu.addChildAt(e.content, 100);
-                e.menu.revalidate();
+                e.menu.insertChild(e.content, 100);
+                e.menu.requestLayout();
             }
             
             e.menuVisible = true;
 
-            e.menu.layoutIn(e.getHost(), e.getParent(), 0, e.getParent().getHeight2(),
-                                   e.getParent().getWidth2(), true);
+            // The box is sized to its rows, then placed below the parent, moved up as far as its
+            // bottom would pass the screen.
+            e.menu.setBounds(0, 0, e.getParent().getWidth2(), 10);
+            e.menu.requestLayout();
+            int y = e.getParent().getHeight2();
+            int bottom = y + e.menu.getPrefHeight() + e.menu.getBorderWidth();
+            for (Component c = e.getParent(); c != null; c = c.getParent()) {
+                bottom += c.getY();
+            }
+            y -= Math.max(0, bottom - e.getDisplay().getChild(0, false).getHeight2());
+            e.menu.layoutInside(e.getDisplay(), e.getParent(), 0, y,
+                                   e.getParent().getWidth2(), e.menu.getPrefHeight());
         }
 
     }

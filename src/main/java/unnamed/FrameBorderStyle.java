@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FrameBorderStyle extends BorderBox {
+public final class FrameBorderStyle extends Border {
 
     public FrameBorderStyle() {
 
@@ -12,7 +12,7 @@ public final class FrameBorderStyle extends BorderBox {
      * Draws a black one-pixel frame, with two inner light rings only when focused; the three rings
      * match the inset of 3 given to super.
      */
-    public final void paintContent(Canvas2 g, boolean f, int w, int h) {
+    public final void layoutContent(GraphicsWrapper g, boolean f, int w, int h) {
 
         final int focusedBorderColor = 0xbbcde1;
 

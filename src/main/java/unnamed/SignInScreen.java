@@ -41,7 +41,7 @@ public final class SignInScreen extends CommandPanel {
     forgetMeLink.addActionListener(this);
 
     suggestionHelper = new AccountPicker(this, emailField);
-    statusSelector = new StatusPicker();
+    statusSelector = new StatusPicker(this);
 
     createHeading(UiStrings.encodedName("signUsernameLabel"));
     // The picker wraps emailField, so the field goes on screen through it and is not added

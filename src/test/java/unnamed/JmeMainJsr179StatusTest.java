@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * The own status on JmeMainJsr179: Away from the menu reaches the user's contacts through the
- * server and is kept on the account; Online brings the user back.
+ * The own status on JmeMainJsr179: the status chosen in the sign-in form's list is the one the
+ * user signs in with; Away from the menu reaches the user's contacts through the server and is
+ * kept on the account; Online brings the user back.
  */
 public class JmeMainJsr179StatusTest {
     @Test
@@ -20,8 +22,29 @@ public class JmeMainJsr179StatusTest {
         try {
             AppController app = Jsr179Driver.start(server);
             Peer bob = Peer.signIn(server.port(), "bob", "bob1");
-            Jsr179Driver.signIn(app, "alice", "alice1", false);
+            // Signed in as Busy, chosen with the keys in the form's status list.
+            Jsr179Driver.choose(app, app.commands.signInCommand);
+            assertTrue(Jsr179Driver.waitFor(app, AccountScreen.class, false));
+            SignInScreen form = ((AccountScreen) app.getDisplayedScreen()).signInPage;
+            StatusPicker picker = (StatusPicker) Jsr179Driver.field(form, SignInScreen.class, "statusSelector");
+            ConfirmDialog list = (ConfirmDialog) Jsr179Driver.field(picker, StatusPicker.class, "statusList");
+            Jsr179Driver.focus(list);
+            Emulator.press(-5);
+            for (int i = 0; i < 300 && !list.menuVisible; i++) {
+                Thread.sleep(100);
+            }
+            Emulator.press(-2);
+            Emulator.press(-2);
+            Emulator.press(-5);
+            Emulator.settle();
+            assertEquals("Busy", ((LabelItem) picker.getChildren()[0]).value.toString());
+            form.emailField.setText("alice");
+            ((Widget2) Jsr179Driver.field(form, SignInScreen.class, "passwordField")).setText("alice1");
+            CommandEvent ok = new CommandEvent();
+            ok.command = app.commands.okCommand;
+            form.onCommand(ok);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            assertNotNull("the contact sees the user busy", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "5", 30000));
 
             Jsr179Driver.choose(app, app.commands.awayCommand);
             assertNotNull("the contact sees the user away",
