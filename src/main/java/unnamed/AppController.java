@@ -178,20 +178,20 @@ public final class AppController implements MenuOwner {
         // and gets style 240.
         if (group != null) {
             commands.spacerCommandTwo.clearSubCommands();
-            commands.spacerCommandTwo.priority = 3840;
+            commands.spacerCommandTwo.sortOrder = 3840;
             commands.spacerCommandTwo.setLabel(group.getLabel());
             commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
             commands.spacerCommandTwo.addSubCommand(new MenuCommand());
             commands.spacerCommandTwo.addSubCommand(commands.propertiesCommand);
         } else {
             commands.spacerCommandTwo.clearSubCommands();
-            commands.spacerCommandTwo.priority = 240;
+            commands.spacerCommandTwo.sortOrder = 240;
             commands.spacerCommandTwo.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
         if (contact != null) {
             commands.spacerCommandOne.clearSubCommands();
-            commands.spacerCommandOne.priority = 3840;
+            commands.spacerCommandOne.sortOrder = 3840;
             commands.spacerCommandOne.setLabel(contact.getDisplayName());
             commands.spacerCommandOne.addSubCommand(commands.privateChatCommand);
             if (group != null) {
@@ -224,19 +224,19 @@ public final class AppController implements MenuOwner {
 
                 // The star labels above use the role read once. Each checked flag re-reads the
                 // group, and kickItem gets a style but no checked flag.
-                commands.adminCommand.priority = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
-                commands.adminCommand.selected = group.getValue(contact.id) == MemberRank.ADMIN;
+                commands.adminCommand.sortOrder = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
+                commands.adminCommand.highlighted = group.getValue(contact.id) == MemberRank.ADMIN;
                 commands.spacerCommandOne.addSubCommand(commands.adminCommand);
-                commands.modCommand.priority = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
-                commands.modCommand.selected = group.getValue(contact.id) == MemberRank.MODERATOR;
+                commands.modCommand.sortOrder = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
+                commands.modCommand.highlighted = group.getValue(contact.id) == MemberRank.MODERATOR;
                 commands.spacerCommandOne.addSubCommand(commands.modCommand);
-                commands.silenceCommand.priority = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
-                commands.silenceCommand.selected = group.getValue(contact.id) == MemberRank.SILENCE;
+                commands.silenceCommand.sortOrder = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
+                commands.silenceCommand.highlighted = group.getValue(contact.id) == MemberRank.SILENCE;
                 commands.spacerCommandOne.addSubCommand(commands.silenceCommand);
-                commands.kickCommand.priority = CommandSet.commandPriority(MemberRank.KICK, group, contact);
+                commands.kickCommand.sortOrder = CommandSet.commandPriority(MemberRank.KICK, group, contact);
                 commands.spacerCommandOne.addSubCommand(commands.kickCommand);
-                commands.banCommand.priority = CommandSet.commandPriority(MemberRank.BAN, group, contact);
-                commands.banCommand.selected = group.getValue(contact.id) == MemberRank.BAN;
+                commands.banCommand.sortOrder = CommandSet.commandPriority(MemberRank.BAN, group, contact);
+                commands.banCommand.highlighted = group.getValue(contact.id) == MemberRank.BAN;
                 commands.spacerCommandOne.addSubCommand(commands.banCommand);
             }
 
@@ -259,7 +259,7 @@ public final class AppController implements MenuOwner {
             }
         } else {
             commands.spacerCommandOne.clearSubCommands();
-            commands.spacerCommandOne.priority = 240;
+            commands.spacerCommandOne.sortOrder = 240;
             commands.spacerCommandOne.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
@@ -267,7 +267,7 @@ public final class AppController implements MenuOwner {
         // descriptor's MODERATE, SILENCE and BAN flags respectively.
         if (item != null) {
             commands.servicesMenuCommand.setLabel(item.getDisplayName());
-            commands.servicesMenuCommand.priority = 3840;
+            commands.servicesMenuCommand.sortOrder = 3840;
             commands.servicesMenuCommand.clearSubCommands();
             NetworkType descriptor = item.getDescriptor();
             commands.servicesMenuCommand.addSubCommand(commands.onlineMenuCommand);
@@ -295,16 +295,16 @@ public final class AppController implements MenuOwner {
             commands.servicesMenuCommand.addSubCommand(commands.removeServiceCommand);
             // Reply stays at style 15 whatever the item's state. The other actions drop to 240
             // while the item is offline.
-            commands.onlineMenuCommand.priority = 15;
-            commands.busyMenuCommand.priority = item.isOnline() ? 15 : 240;
-            commands.awayMenuCommand.priority = item.isOnline() ? 15 : 240;
-            commands.invisibleMenuCommand.priority = item.isOnline() ? 15 : 240;
-            commands.offlineMenuCommand.priority = item.isOnline() ? 15 : 240;
-            commands.accountManageCommand.priority = item.isOnline() ? 15 : 240;
-            commands.addContactListCommand.priority = item.isOnline() ? 15 : 240;
+            commands.onlineMenuCommand.sortOrder = 15;
+            commands.busyMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.awayMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.invisibleMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.offlineMenuCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.accountManageCommand.sortOrder = item.isOnline() ? 15 : 240;
+            commands.addContactListCommand.sortOrder = item.isOnline() ? 15 : 240;
         } else {
             commands.servicesMenuCommand.setLabel(UiStrings.encodedName("commandItemNotKnown"));
-            commands.servicesMenuCommand.priority = 240;
+            commands.servicesMenuCommand.sortOrder = 240;
         }
 
         // mediaKind 1 turns the UTF-8 payload into one action per split entry. Kind 2 adds image

@@ -1,22 +1,30 @@
 /*
- * A menu command of the location-API start: the shared SubMenuCommand (its label, sub-commands,
- * menu priority as the sort order, and selected as the highlight) with a mutable label and an
- * optional URL value. The title/value constructors sort at 15 and classify the value as a web
- * link or a bracketed placeholder. The no-argument constructor makes a separator.
+ * Extends the platform Command with a mutable label, a sort order, highlight and active flags, an
+ * optional URL value and a lazily created list of sub-commands. The title/value constructors sort
+ * at 15 and classify the value as a web link or a bracketed placeholder. Only the no-argument
+ * constructor sets active to true.
  */
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 
-public class MenuCommand extends SubMenuCommand
+public class MenuCommand extends Command
 {
+    private String label;
+    int sortOrder;
+    boolean highlighted;
+    boolean active;
     public String url;
     public boolean isUrl;
     public boolean isPlaceholder;
+    Vector subCommands;
 
     public MenuCommand()
     {
-        super();
+        super("", Command.OK, 1);
+        active = true;
     }
 
     public MenuCommand(String label)
@@ -43,22 +51,53 @@ public class MenuCommand extends SubMenuCommand
 
     public MenuCommand(String title, int type, int priority, int sortOrder)
     {
-        super(title, type, priority, sortOrder);
+        super(title, type, priority);
+        this.sortOrder = sortOrder;
+        label = title;
     }
 
     public final void setLabel(String label)
     {
         this.label = label;
-        localeIndex = GlobalRef.instance.getOutputAt(0).stringWidth(label);
+    }
+
+    public String getLabel()
+    {
+        return label;
     }
 
     public final void setSortOrder(int low)
     {
-        this.priority = low;
+        this.sortOrder = low;
+    }
+
+    public final void clearSubCommands()
+    {
+        if (subCommands != null)
+        {
+            subCommands.removeAllElements();
+        }
+    }
+
+    /**
+     * The vector is created on first add, so hasSubCommands treats null and empty the same way.
+     */
+    public final void addSubCommand(Command subMenu)
+    {
+        if (subCommands == null)
+        {
+            subCommands = new Vector();
+        }
+        subCommands.addElement(subMenu);
+    }
+
+    public final boolean hasSubCommands()
+    {
+        return subCommands != null && subCommands.size() > 0;
     }
 
     public final void setHighlighted(boolean s)
     {
-        this.selected = s;
+        this.highlighted = s;
     }
 }

@@ -114,6 +114,9 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		} else if (value == -7) {
 			command = rightCommand;
 		}
+		if (command instanceof MenuCommand) {
+			command = MenuCommandView.of(command);
+		}
 		if (command != null && command instanceof SubMenuCommand) {
 			SubMenuCommand action = (SubMenuCommand) command;
 			// The root menu's entries follow the session and the focus, so they are rebuilt
@@ -203,7 +206,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		return ClientController.isSpecialMode();
 	}
 
-	public final void showItemMenu(SubMenuCommand parentAction, Component item, int x, int y) {
+	public final void showItemMenu(Command parent, Component item, int x, int y) {
+		SubMenuCommand parentAction = MenuCommandView.of(parent);
 		initCommands();
 		int py = item.getY();
 		int px = super.width - (menuWidth + 4 + layout2.getSize());
@@ -254,7 +258,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		currentMenu.requestLayout();
 		int maxWidth = 0;
 		for (int idx = 0; idx < items.size(); ++idx) {
-			SubMenuCommand action = (SubMenuCommand) items.elementAt(idx);
+			SubMenuCommand action = MenuCommandView.of(items.elementAt(idx));
 			Component menuItem = new MenuButton(action);
 			if (owner4 != null) {
 				((MenuButton) menuItem).applyColorScheme(owner4.getMenuStatus());
@@ -437,8 +441,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			// Each label is clipped to half the bar. The right label ends 2 pixels from the edge.
 			GraphicsUtil.drawEllipsizedTextAuto(g, layout, leftCommand.getLabel(), 2,
 					(h - layout.getFontHeight()) / 2, wl, 20);
-			if (leftCommand instanceof SubMenuCommand) {
-				SubMenuCommand comm = (SubMenuCommand) leftCommand;
+			if (leftCommand instanceof SubMenuCommand || leftCommand instanceof MenuCommand) {
+				SubMenuCommand comm = MenuCommandView.of(leftCommand);
 				if (comm.selected) {
 					g.drawText(Translations.translate("commandBarChecked"), 2, 2, 36);
 				}

@@ -7,7 +7,7 @@ package unnamed;
 final class PlatformMenuAction extends MenuCommand {
     PlatformMenuAction(CommandSet commands, boolean highlighted) {
         super(Translations.translate("commandMyStatus"), 4, 1, 15);
-        this.selected = highlighted;
+        this.highlighted = highlighted;
         addSubCommand(commands.onlineCommand);
         addSubCommand(commands.awayCommand);
         addSubCommand(commands.busyCommand);

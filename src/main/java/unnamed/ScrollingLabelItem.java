@@ -22,9 +22,9 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
         minWidth = 20;
         this.item = item;
         this.position = position;
-        color = item.priority;
+        color = item.sortOrder;
         // Separators are unfocusable rows one pixel high.
-        if (item.placeholder) {
+        if (item.active) {
             setFocusable(false);
             setColor(7, -1);
             super.setPreferredSize(100, 1);
@@ -147,11 +147,11 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             startX = 20;
         }
         int y = this.getHeight2() / 2;
-        if (this.item.placeholder) {
+        if (this.item.active) {
             ctx.setColor(14016492);
             ctx.drawLine(6, y, this.getWidth2() - 6, y);
         } else {
-            if (this.item.priority == 240) {
+            if (this.item.sortOrder == 240) {
                 ctx.setColor(13421772);
             }
             String text = this.item.getLabel();

@@ -60,6 +60,10 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 
 	/** Forward a command to the central controller. */
 	public final void dispatchCommand(Command command) {
+		// A MenuCommand shown in the menu as its view is given as itself.
+		if (command instanceof MenuCommandView) {
+			command = ((MenuCommandView) command).command;
+		}
 		// The controller receives itself as the displayable argument.
 		Focus host = (Focus)((ViewStack)display.getDisplay()).listener;
 		host.commandAction(command, host);

@@ -66,7 +66,7 @@ public class JmeMainPointerTest {
     /** The middle, on the screen, of the main menu's entry that shows the label. */
     private static int[] entry(CommandMenu softKeys, String label) {
         for (Component row : ((Component) softKeys.menuStack.elementAt(0)).getChildren()) {
-            if (label.equals(((ScrollingLabelItem) row).item.label)) {
+            if (label.equals(((ScrollingLabelItem) row).item.getLabel())) {
                 return middle(row);
             }
         }
