@@ -69,8 +69,8 @@ public class PalringoMainContactsTest {
     /** The rows of the contact screen, each as its name and title. */
     private static String rows() {
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < RootClient.rows().size(); i++) {
-            Playable row = (Playable) RootClient.rows().elementAt(i);
+        for (Object each : RootClient.rows()) {
+            Playable row = (Playable) each;
             rows.append(row.getSubtitle()).append(": ").append(row.getTitle()).append("; ");
         }
         return rows.toString();
@@ -99,8 +99,8 @@ public class PalringoMainContactsTest {
         // Her presence comes after her details: the row shows it once it is there.
         boolean online = RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
-                for (int i = 0; i < RootClient.rows().size(); i++) {
-                    Playable row = (Playable) RootClient.rows().elementAt(i);
+                for (Object each : RootClient.rows()) {
+                    Playable row = (Playable) each;
                     if ("Carol".equals(row.getSubtitle()) && "Online".equals(row.getTitle())) {
                         return true;
                     }

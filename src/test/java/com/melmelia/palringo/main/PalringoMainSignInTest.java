@@ -1,6 +1,7 @@
 package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ContactManager2;
-import unnamed.ContactsView;
 import unnamed.Focus;
 import unnamed.LoginForm;
 import unnamed.Playable;
@@ -31,8 +31,7 @@ public class PalringoMainSignInTest {
     public void signsInWithTheRightPasswordOnlyAndSignsOutToTheSignInScreen() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         Focus canvas = RootClient.start(server.port(), "2.0");
-        ContactsView contacts = (ContactsView) canvas.getCurrentPanel().getChild(0, false).getFocusChild();
-        Vector<?> rows = (Vector<?>) RootClient.field(contacts, "rows");
+        assertSame(RootClient.contacts(), canvas.getCurrentPanel().getChild(0, false).getFocusChild());
 
         RootClient.menuFirstEntry();
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
@@ -46,10 +45,11 @@ public class PalringoMainSignInTest {
 
         RootClient.signIn(form, "alice", "alice1");
         assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);
-        for (int i = 0; i < 600 && rows.size() < 3; i++) {
+        for (int i = 0; i < 600 && RootClient.rows().size() < 3; i++) {
             Thread.sleep(50);
         }
         StringBuffer names = new StringBuffer();
+        Vector<?> rows = RootClient.rows();
         for (int i = 0; i < rows.size(); i++) {
             names.append(((Playable) rows.elementAt(i)).getSubtitle()).append(' ');
         }

@@ -61,16 +61,20 @@ final class RootClient {
         return app().getContacts();
     }
 
-    /** The rows the contact screen keeps and shows, groups first. */
+    /** The rows the contact screen keeps and shows, groups first, as they stand now. */
     static Vector<?> rows() {
-        return (Vector<?>) field(contacts(), "rows");
+        Vector<?> rows = (Vector<?>) field(contacts(), "rows");
+        // The screen changes its rows under their lock.
+        synchronized (rows) {
+            return (Vector<?>) rows.clone();
+        }
     }
 
     /** The row shown with the name, or null. */
     static Playable row(String name) {
-        for (int i = 0; i < rows().size(); i++) {
-            if (name.equals(((Playable) rows().elementAt(i)).getSubtitle())) {
-                return (Playable) rows().elementAt(i);
+        for (Object row : rows()) {
+            if (name.equals(((Playable) row).getSubtitle())) {
+                return (Playable) row;
             }
         }
         return null;
@@ -131,8 +135,8 @@ final class RootClient {
         return waitFor(new Check() {
             public boolean holds() {
                 boolean found = false;
-                for (int i = 0; i < rows().size(); i++) {
-                    found |= name.equals(((Playable) rows().elementAt(i)).getSubtitle());
+                for (Object row : rows()) {
+                    found |= name.equals(((Playable) row).getSubtitle());
                 }
                 return found == present;
             }
