@@ -141,7 +141,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         if (reason == null) {
             show(signIn);
         } else {
-            alert("Sign In", reason, AlertType.ERROR, signIn);
+            alert(UiStrings.encodedName("signInTitle"), reason, AlertType.ERROR, signIn);
         }
     }
 
@@ -294,8 +294,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     private void showAddContact() {
         if (addContactForm == null) {
-            addContactForm = new Form("Add a Contact");
-            contactName = new TextField("User name", 0);
+            addContactForm = new Form(UiStrings.encodedName("addContactTitle"));
+            contactName = new TextField(UiStrings.encodedName("addContactInputLabel"), 0);
             addContactForm.append(contactName);
             addContactForm.addCommand(strings.addCommand);
             addContactForm.addCommand(strings.cancelCommand);
@@ -308,7 +308,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The services an account can be bridged to; the one chosen is registered with the server. */
     private void showAddService() {
         if (serviceList == null) {
-            serviceList = new List("Add Service", List.IMPLICIT);
+            serviceList = new List(UiStrings.encodedName("addServiceTitle"), List.IMPLICIT);
             for (int i = 0; i < NetworkType.values().length; i++) {
                 serviceList.append(NetworkType.values()[i].getName(), null);
             }
@@ -321,9 +321,9 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The user's own nickname and status message. */
     private void showIdentity() {
         if (identityForm == null) {
-            identityForm = new Form("My Identity");
-            nickname = new TextField("Nickname", 0);
-            statusMessage = new TextField("Status message", 0);
+            identityForm = new Form(UiStrings.encodedName("identityTitle"));
+            nickname = new TextField(UiStrings.encodedName("identityEnterNicknameLabel"), 0);
+            statusMessage = new TextField(UiStrings.encodedName("identityEnterStatusLabel"), 0);
             identityForm.append(nickname);
             identityForm.append(statusMessage);
             identityForm.addCommand(strings.okCommand);
@@ -339,9 +339,10 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     /** The settings of the "settings" store that the client reads: sign-in, beep and text size. */
     private void showGeneral() {
         if (generalForm == null) {
-            generalForm = new Form("General");
-            switches = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {"Sign in automatically", "Beep on new messages"}, null);
-            textSize = new ChoiceGroup("Text size", ChoiceGroup.EXCLUSIVE, new String[] {"Small", "Medium", "Large"}, null);
+            generalForm = new Form(UiStrings.encodedName("commandGeneral"));
+            switches = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {UiStrings.encodedName("settingsLoginAutomatically"), UiStrings.encodedName("settingsBeep")}, null);
+            textSize = new ChoiceGroup(UiStrings.encodedName("settingsFontSize"), ChoiceGroup.EXCLUSIVE, new String[] {UiStrings.encodedName("settingsFontSmall"),
+                    UiStrings.encodedName("settingsFontMedium"), UiStrings.encodedName("settingsFontLarge")}, null);
             generalForm.append(switches);
             generalForm.append(textSize);
             generalForm.addCommand(strings.okCommand);
@@ -383,6 +384,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             PersistentSettings settings = ResourceCache.getCached("settings");
             settings.putBoolean("autologin", switches.isSelected(0));
             settings.putBoolean("beep", switches.isSelected(1));
+            UserProfile2.getCurrent().setBlockMessages(switches.isSelected(1));
             // The platform's font sizes: small 8, medium 0, large 16.
             // The text size applies from the next start, when the look and feel reads it.
             settings.putInt("fontsize", new int[] {8, 0, 16}[textSize.getSelectedIndex()]);

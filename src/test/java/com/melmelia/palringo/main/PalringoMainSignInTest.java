@@ -1,7 +1,10 @@
 package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 
@@ -11,7 +14,6 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ContactManager2;
-import unnamed.ContactsView;
 import unnamed.Focus;
 import unnamed.LoginForm;
 import unnamed.Playable;
@@ -29,7 +31,7 @@ public class PalringoMainSignInTest {
     public void signsInWithTheRightPasswordOnlyAndSignsOutToTheSignInScreen() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         Focus canvas = RootClient.start(server.port(), "2.0");
-        ContactsView contacts = (ContactsView) canvas.getCurrentPanel().getChild(0, false).getFocusChild();
+        assertSame(RootClient.contacts(), canvas.getCurrentPanel().getChild(0, false).getFocusChild());
 
         RootClient.menuFirstEntry();
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
@@ -43,12 +45,13 @@ public class PalringoMainSignInTest {
 
         RootClient.signIn(form, "alice", "alice1");
         assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);
-        for (int i = 0; i < 600 && contacts.getRows().size() < 3; i++) {
+        for (int i = 0; i < 600 && RootClient.rows().size() < 3; i++) {
             Thread.sleep(50);
         }
         StringBuffer names = new StringBuffer();
-        for (int i = 0; i < contacts.getRows().size(); i++) {
-            names.append(((Playable) contacts.getRows().elementAt(i)).getSubtitle()).append(' ');
+        Vector<?> rows = RootClient.rows();
+        for (int i = 0; i < rows.size(); i++) {
+            names.append(((Playable) rows.elementAt(i)).getSubtitle()).append(' ');
         }
         assertEquals("lounge Bob Carol ", names.toString());
 
