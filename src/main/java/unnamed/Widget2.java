@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Base of the text input fields of this widget set; {@link #createWidget} makes the canvas
  * field (InputHost).
@@ -17,11 +15,7 @@ public abstract class Widget2 extends Component {
     protected Action2 listener;
 
     public static Widget2 createWidget(String hint, int mode, MainController controller) {
-        MIDlet midlet = null;
-        if (controller != null && MainController.getMidlet(controller) != null) {
-            midlet = MainController.getMidlet(controller).midlet;
-        }
-        return new InputHost(midlet, hint, mode, controller);
+        return new InputHost(GlobalRef.instance.config.midlet, hint, mode, controller);
     }
 
     public final void setListener(Action2 listener) {

@@ -34,18 +34,6 @@ public class JmeMainPointerTest {
         server.close();
     }
 
-    /** The point in the middle of the component, on the screen. */
-    private static int[] middle(Component item) {
-        synchronized (Component.lock) {
-            int[] point = {item.getWidth2() / 2, item.getHeight2() / 2};
-            for (Component c = item; c != null; c = c.getParent()) {
-                point[0] += c.getX();
-                point[1] += c.getY();
-            }
-            return point;
-        }
-    }
-
     /** Taps the menu soft key on the main screen; returns the soft-key strip, the main menu open. */
     private static CommandMenu openMenu() throws Exception {
         for (int i = 0; i < 10 && !(MainController.getInstance().getCurrentPanel() instanceof MainScreen2); i++) {
@@ -55,7 +43,7 @@ public class JmeMainPointerTest {
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
         }
-        Emulator.tap(softKeys.getWidth2() - 5, middle(softKeys)[1]);
+        Emulator.tap(softKeys.getWidth2() - 5, JmeMainRows.middle(softKeys)[1]);
         for (int i = 0; i < 300 && softKeys.menuStack.size() == 0; i++) {
             Thread.sleep(100);
         }
@@ -67,7 +55,7 @@ public class JmeMainPointerTest {
     private static int[] entry(CommandMenu softKeys, String label) {
         for (Component row : ((Component) softKeys.menuStack.elementAt(0)).getChildren()) {
             if (label.equals(((ScrollingLabelItem) row).item.label)) {
-                return middle(row);
+                return JmeMainRows.middle(row);
             }
         }
         throw new AssertionError("no entry " + label);
@@ -112,7 +100,7 @@ public class JmeMainPointerTest {
         LoginScreen login = ((MainTabs) MainController.getInstance().getCurrentPanel()).loginPage;
         ChoiceBox box = login.rememberMeToggle;
         boolean checked = box.checked;
-        int[] from = middle(box);
+        int[] from = JmeMainRows.middle(box);
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.pointerPressed(from[0], from[1]);
         for (int y = from[1] - 5; y >= from[1] - 30; y -= 5) {
@@ -120,7 +108,7 @@ public class JmeMainPointerTest {
         }
         display.pointerReleased(from[0], from[1] - 30);
         Emulator.settle();
-        int[] to = middle(box);
+        int[] to = JmeMainRows.middle(box);
         assertTrue("the form moved up with the finger", to[1] < from[1]);
         assertEquals("a drag is no tap", checked, box.checked);
         Emulator.tap(to[0], to[1]);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -20,7 +22,8 @@ import testsupport.Peer;
 /**
  * JmeMain's own presence and a contact's profile, signed in as alice with bob watching: the
  * presence menu of the own service on the home page sets away and online, which bob is told;
- * a contact's profile shows the name and status message; offline signs out.
+ * a contact's profile shows the name and status message, and a tap on its field opens the
+ * device's text box; offline signs out.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainPresenceTest {
@@ -70,6 +73,13 @@ public class JmeMainPresenceTest {
         ProfileForm2 identity = ((MainScreen) MainController.getInstance().getCurrentPanel()).identityView;
         assertEquals("Bob", identity.nickname.getName());
         assertEquals("Available", identity.statusMessage.getName());
+        // A tap on a field opens the text box of the device.
+        int[] at = JmeMainRows.middle(identity.nickname);
+        Emulator.tap(at[0], at[1]);
+        Displayable box = Emulator.waitForCurrent(InputTextBox.class, 10000);
+        assertTrue("the nickname's text box is shown", box instanceof InputTextBox);
+        ((InputTextBox) box).commandAction(InputHost.okCommand, box);
+        assertTrue(Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
         JmeMainDriver.command(JmeMainDriver.commands().cancelCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
     }

@@ -49,6 +49,18 @@ final class JmeMainRows {
         return found;
     }
 
+    /** The point in the middle of the component, on the screen. */
+    static int[] middle(Component item) {
+        synchronized (Component.lock) {
+            int[] point = {item.getWidth2() / 2, item.getHeight2() / 2};
+            for (Component c = item; c != null; c = c.getParent()) {
+                point[0] += c.getX();
+                point[1] += c.getY();
+            }
+            return point;
+        }
+    }
+
     /** Focuses the component in each of its parents. */
     static void focus(Component item) {
         synchronized (Component.lock) {
