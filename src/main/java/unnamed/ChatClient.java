@@ -286,7 +286,7 @@ public final class ChatClient implements RecordStore2 {
         System.arraycopy(body, ivLength, map, 0, map.length);
         User self = map.length == 0 ? null : parser.parseContactUpdate(new PropertyBag(new ByteSlice(map)), false);
         if (state == STATE_SIGNING_IN) {
-            signedIn(self, packet.getTime("TIMESTAMP"), packet.getString("LAST-ONLINE"));
+            signedIn(self, packet.getLength("TIMESTAMP"), packet.getString("LAST-ONLINE"));
         }
     }
 
@@ -298,7 +298,7 @@ public final class ChatClient implements RecordStore2 {
         User self = new User(packet.getLong("SUB-ID"));
         self.setNickname(packet.getString("NICKNAME"));
         self.statusMessage = packet.getString("STATUS");
-        signedIn(self, packet.getTime("TIMESTAMP"), packet.getString("LAST-ONLINE"));
+        signedIn(self, packet.getLength("TIMESTAMP"), packet.getString("LAST-ONLINE"));
     }
 
     /**
@@ -542,7 +542,7 @@ public final class ChatClient implements RecordStore2 {
         Member chat = group == -1L ? sender : room != null ? room : new GroupSummary(group, null);
         ByteSlice body = packet.openRecord();
         byte[] data = body == null ? new byte[0] : body.toByteArray();
-        long time = packet.getTime("TIMESTAMP");
+        long time = packet.getLength("TIMESTAMP");
         long total = packet.getLong("TOTAL-LENGTH");
         Message message = Message.create(packet.getLong("MESG-ID"), sender, chat, data, "T".equals(packet.getString("LAST")), "T".equals(packet.getString("HIST")),
                 time > 0 ? time : System.currentTimeMillis() * 1000L + TimeUtil.offsetMicros, packet.getString("CONTENT-TYPE"),

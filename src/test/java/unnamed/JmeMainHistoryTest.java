@@ -17,8 +17,9 @@ import testsupport.Peer;
 
 /**
  * JmeMain's earlier messages: bob wrote to alice while she was signed in elsewhere, so her chat
- * with him opens empty; the chat's earlier-messages row fetches his messages from the server, and
- * asked again with nothing earlier, stops showing that it retrieves them.
+ * with him opens empty; the chat's earlier-messages row fetches his messages from the server, with
+ * the time he wrote them, and asked again with nothing earlier, adds none and stops showing that
+ * it retrieves them.
  */
 public class JmeMainHistoryTest {
     @Test
@@ -32,6 +33,7 @@ public class JmeMainHistoryTest {
             assertNotNull(elsewhere.await("MESG", "SOURCE-ID", "12", 30000));
             assertNotNull(elsewhere.await("MESG", "SOURCE-ID", "12", 30000));
             elsewhere.close();
+            long written = System.currentTimeMillis();
 
             JmeMainDriver.start(server, new HashMap<String, String>());
             assertTrue(JmeMainDriver.signIn("alice", "alice1"));
@@ -49,6 +51,7 @@ public class JmeMainHistoryTest {
                 shown = texts(chat.chatList);
             }
             assertEquals("first, second", String.join(", ", shown));
+            assertTrue("shown with the time bob wrote it", firstTime(chat.chatList) <= written * 1000L);
 
             // Asked again, with nothing earlier: the end of the answer takes the "retrieving" row away.
             for (int i = 0; i < 300 && chat.chatList.autoExpand; i++) {
@@ -61,6 +64,7 @@ public class JmeMainHistoryTest {
             }
             assertNotSame("asked again", asked, chat.chatList.currentNode);
             assertTrue("no row retrieving", ended(chat.chatList, asked));
+            assertEquals("nothing added", "first, second", String.join(", ", texts(chat.chatList)));
             bob.close();
         } finally {
             server.close();
@@ -71,6 +75,18 @@ public class JmeMainHistoryTest {
     private static boolean ended(MainTreeForm list, ChatBubble before) {
         synchronized (Component.lock) {
             return list.currentNode != before && list.currentNode.getParent() != list.tree && !list.autoExpand;
+        }
+    }
+
+    /** The time of the first message shown, in microseconds. */
+    private static long firstTime(MainTreeForm list) {
+        synchronized (Component.lock) {
+            for (Component child : list.tree.getChildren()) {
+                if (child instanceof MessageItem2) {
+                    return ((MessageItem2) child).getBubble().message.timestamp;
+                }
+            }
+            return Long.MAX_VALUE;
         }
     }
 
