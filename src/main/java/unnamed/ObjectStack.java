@@ -15,7 +15,7 @@ public final class ObjectStack extends ChoiceField
 	public final void push(Object key, Object value)
 	{
 		this.valuesByKey.put(new Integer(items.getChildCount()), key);
-		appendChild(new PathEntry(value, false));
+		appendChild(new PathEntry(value, 4, false));
 	}
 	
 	public final Object pop()

@@ -17,13 +17,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
  * JmeMain's groups, signed in as bob (a member of lounge, whose admin is alice): each group is a
  * page of the main screen with its members and roles; the user joins (with the group's password),
- * leaves, creates groups, chats in them and sets members' roles. The other members are peers
- * signed in to the same server.
+ * leaves, creates groups (with a category picked from its list), chats in them and sets members'
+ * roles. The other members are peers signed in to the same server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainGroupsTest {
@@ -149,9 +150,22 @@ public class JmeMainGroupsTest {
 
     @Test
     public void c_aCreatedGroupHasTheUserAsAdminAndATakenNameIsRefused() throws Exception {
-        create("bobsroom");
+        JmeMainDriver.command(JmeMainDriver.commands().createGroupCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupCreateForm.class));
+        // The category is picked from its drop-down list with the keys: the second entry.
+        ObjectStack category = ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).categoryChoice;
+        JmeMainRows.focus(category);
+        Emulator.press(-5);
+        Emulator.press(-2);
+        Emulator.press(-5);
+        assertTrue("a category is shown", eventually(() -> category.editor.toString().length() > 0));
+        Object picked = category.pop();
+        ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).nameField.setText("bobsroom");
+        JmeMainDriver.command(JmeMainDriver.commands().createCommand);
         assertTrue(eventually(() -> page("bobsroom") != null));
         assertEquals(ActionMapper.ADMIN, role("bobsroom", 12));
+        carol.send("PROVIDER QUERY", "attr_20:\"" + picked + "\"", "PROVIDER", "GROUP_SEARCH", "Number-Matches", "5");
+        assertTrue("listed under the category", carol.await("RESPONSE", "WHAT", "0").get("BODY").contains("bobsroom"));
 
         carol.send("GROUP CREATE", null, "NAME", "carolsroom");
         carol.await("GROUP DETAIL", "NAME", "carolsroom");
