@@ -101,8 +101,9 @@ public final class LoginScreen extends BaseListScreen
 	}
 	
 	/**
-	 * Any status other than OFFLINE is disconnected before the form is shown, then the saved
-	 * account is loaded into the fields again.
+	 * Any status other than OFFLINE is disconnected before the form is shown, and the saved
+	 * account is loaded into the fields again. The form is shown again after each of its popups,
+	 * which keep what was typed.
 	 */
 	protected final void onShow()
 	{
@@ -111,10 +112,10 @@ public final class LoginScreen extends BaseListScreen
 		{
 			// Make sure we're not online
 			Context.getInstance().disconnect();
-		}
 		
-		// Reload the account into the fields
-		setAccount(account);
+			// Reload the account into the fields
+			setAccount(account);
+		}
 		
 		super.onShow();
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 
 /**
  * JmeMain signs in to the stand-in chat server through its login form, reaches its main screen,
- * and signs out from the main menu back to the login form.
+ * and signs out from the main menu back to the login form; a status picked in the form's list
+ * keeps what was typed.
  */
 public class JmeMainSignInTest {
     private static ChatServer server;
@@ -60,6 +63,33 @@ public class JmeMainSignInTest {
         Focus.screen.commandAction(app.getMenuScreen().signOutCommand, Focus.screen);
         assertTrue("signed out, login form shown", waitFor(MainTabs.class, false));
         assertFalse(Context.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aStatusPickedAfterTypingKeepsWhatWasTyped() throws Exception {
+        MainController app = MainController.getInstance();
+        app.showHomeLogin();
+        assertTrue(waitFor(MainTabs.class, false));
+        LoginScreen login = ((MainTabs) app.getCurrentPanel()).loginPage;
+        login.usernameField.setText("alice");
+        Widget2 password = (Widget2) JmeMainDriver.field(login, "passwordField");
+        password.setText("alice1");
+        StatusChoiceList status = (StatusChoiceList) JmeMainDriver.field(login, "signInAsField");
+        JmeMainRows.focus(status);
+        Emulator.press(-5);
+        Emulator.press(-2);
+        Emulator.press(-5);
+        for (int i = 0; i < 300 && status.getStatus() != Presence.AWAY; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Presence.AWAY, status.getStatus());
+        assertEquals("alice", login.usernameField.getName());
+        assertEquals("alice1", password.getName());
+        JmeMainDriver.command(app.getMenuScreen().signInCommand);
+        assertTrue("signed in away", waitFor(MainScreen2.class, true));
+        assertEquals(Presence.AWAY, Context.getInstance().getOnlineStatus());
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue(waitFor(MainTabs.class, false));
     }
 
     @Test
