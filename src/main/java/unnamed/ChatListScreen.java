@@ -158,7 +158,7 @@ public final class ChatListScreen extends ComponentContainer
 		controller.addConnectionListener(this);
 
 		// Loading only starts while online. refresh also returns early in any other state.
-		if (Context.getInstance().getOnlineStatus() == Presence.ONLINE) {
+		if (Context.getInstance().getCurrentState() == Presence.ONLINE) {
 			updateCounts();
 			startOnlineLoader();
 		}
@@ -189,7 +189,7 @@ public final class ChatListScreen extends ComponentContainer
 	}
 
 	private void refresh(Vector vector) {
-		if (Context.getInstance().getOnlineStatus() != Presence.ONLINE) {
+		if (Context.getInstance().getCurrentState() != Presence.ONLINE) {
 			return;
 		}
 

@@ -102,6 +102,11 @@ public class ContactController extends TrackerBase {
 		return state;
 	}
 
+	/** The session's state: ONLINE while signed in, whatever presence the user shows. */
+	public final NamedIdentifier getCurrentState() {
+		return isLoggedIn() ? Presence.ONLINE : Presence.OFFLINE;
+	}
+
 	public final boolean isLoggedIn() {
 		return !Presence.OFFLINE.equals(state) && client != null && client.account.id != -1L;
 	}

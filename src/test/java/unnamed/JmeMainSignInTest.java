@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -13,11 +14,12 @@ import org.junit.Test;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
+import testsupport.Peer;
 
 /**
  * JmeMain signs in to the stand-in chat server through its login form, reaches its main screen,
  * and signs out from the main menu back to the login form; a status picked in the form's list
- * keeps what was typed.
+ * keeps what was typed, and signed in away, the contacts are listed.
  */
 public class JmeMainSignInTest {
     private static ChatServer server;
@@ -66,7 +68,7 @@ public class JmeMainSignInTest {
     }
 
     @Test
-    public void aStatusPickedAfterTypingKeepsWhatWasTyped() throws Exception {
+    public void aStatusPickedAfterTypingKeepsWhatWasTypedAndAwayListsTheContacts() throws Exception {
         MainController app = MainController.getInstance();
         app.showHomeLogin();
         assertTrue(waitFor(MainTabs.class, false));
@@ -74,6 +76,7 @@ public class JmeMainSignInTest {
         login.usernameField.setText("alice");
         Widget2 password = (Widget2) JmeMainDriver.field(login, "passwordField");
         password.setText("alice1");
+        Peer bob = Peer.signIn(server.port(), "bob", "bob1");
         StatusChoiceList status = (StatusChoiceList) JmeMainDriver.field(login, "signInAsField");
         JmeMainRows.focus(status);
         Emulator.press(-5);
@@ -88,6 +91,15 @@ public class JmeMainSignInTest {
         JmeMainDriver.command(app.getMenuScreen().signInCommand);
         assertTrue("signed in away", waitFor(MainScreen2.class, true));
         assertEquals(Presence.AWAY, Context.getInstance().getOnlineStatus());
+
+        // Away, the contacts tab lists the contacts the server sent: bob, online.
+        ChatListScreen list = JmeMainRows.find(app.getMainScreen(), ChatListScreen.class);
+        FilteredList online = (FilteredList) JmeMainDriver.field(list, "onlineList");
+        for (int i = 0; i < 300 && online.findByKey(Shared.getInstance().getContactById(12)) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("bob in the contacts tab", online.findByKey(Shared.getInstance().getContactById(12)));
+        bob.close();
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
         assertTrue(waitFor(MainTabs.class, false));
     }
