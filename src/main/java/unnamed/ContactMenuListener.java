@@ -38,9 +38,13 @@ final class ContactMenuListener
 				Translations.translate("contactDeleteConfirm"),
 				1,
 				new RemoveContactCallback(this, itemContact));
+		} else if (event.command == commandMenus.acceptCommand && itemContact.isOwner()) {
+			// No group invite comes from the server: a group row's invite is taken by joining the
+			// group (its chat for a member), and declined by not joining.
+			controller.openGroupByName(((GroupSummary) itemContact).name);
 		} else if (event.command == commandMenus.acceptCommand) {
 			commands.listener.markRead(itemContact.id);
-		} else if (event.command == commandMenus.declineCommand) {
+		} else if (event.command == commandMenus.declineCommand && !itemContact.isOwner()) {
 			commands.listener.touch(itemContact.id);
 		} else if (event.command == commandMenus.addContactCommand) {
 			commands.listener.setTitle(itemContact.id, "");
@@ -82,6 +86,8 @@ final class ContactMenuListener
 		} else if (event.command == commandMenus.banCommand) {
 			setUserAdminStatus(ActionMapper.BANNED, event);
 
+		} else if (event.command == commandMenus.viewCommand && itemContact.isOwner()) {
+			controller.showGroupDetails((GroupSummary) itemContact);
 		} else if (event.command == commandMenus.viewCommand) {
 			User user = (User) ((ContactListItem) (Component) event.item).contact;
 			controller.showPersonalChat(user);

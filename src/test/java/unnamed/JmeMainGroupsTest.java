@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -24,7 +25,8 @@ import testsupport.Peer;
  * JmeMain's groups, signed in as bob (a member of lounge, whose admin is alice): each group is a
  * page of the main screen with its members and roles; the user joins (with the group's password),
  * leaves, creates groups (with a category picked from its list), chats in them and sets members'
- * roles. The other members are peers signed in to the same server.
+ * roles; a group row's invite response shows the group and joins it. The other members are peers
+ * signed in to the same server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainGroupsTest {
@@ -233,5 +235,27 @@ public class JmeMainGroupsTest {
         assertTrue(eventually(() -> page("lounge") == null));
         join("lounge", "letmein");
         assertTrue(eventually(() -> page("lounge") != null));
+    }
+
+    @Test
+    public void f_aGroupRowsInviteResponseShowsTheGroupAndJoinsIt() throws Exception {
+        Object before = AlertDialogs.screenManager;
+        command("lounge", 100, JmeMainDriver.commands().viewCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
+        assertSame(group("lounge"), ((GroupPropertiesForm) MainController.getInstance().getCurrentPanel()).groupModel.currentGroup);
+        command("lounge", 100, JmeMainDriver.commands().declineCommand);
+        command("lounge", 100, JmeMainDriver.commands().acceptCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        ChatScreen chat = (ChatScreen) ((ConversationListScreen) MainController.getInstance().getCurrentPanel()).chatTabs
+                .getSelectedContent();
+        assertSame(group("lounge"), chat.channel);
+        // The server answers in order: an answer it refused would come before this message's.
+        chat.inputText.setText("answered");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        assertTrue(eventually(() -> {
+            Message[] messages = GroupList.getInstance().getConversation(group("lounge")).items();
+            return messages[messages.length - 1].state == 2;
+        }));
+        assertSame("no request refused", before, AlertDialogs.screenManager);
     }
 }
