@@ -32,6 +32,8 @@ final class Account {
     byte[] location = new byte[0];
     /** Whether contacts may see the position (location access flag 2). */
     boolean locationShared = true;
+    /** Private messages from users who are not contacts are kept out (login flag 2). */
+    boolean spamFilter;
 
     Account(long id, String name, byte[] passwordMd5, String nickname, String status) {
         this.id = id;

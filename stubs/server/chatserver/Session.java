@@ -29,6 +29,8 @@ final class Session implements Runnable {
     private boolean resuming;
     private String logonName;
     private byte[] challenge;
+    /** The login flags of the LOGON (2: spam filter), -1 when it named none (a resume). */
+    private long flags = -1;
     private byte[] iv;
     /** The client's MESG-ID of a message's first chunk to the relayed MESG-ID. */
     private final Map<Long, Long> firstChunks = new HashMap<Long, Long>();
@@ -294,6 +296,7 @@ final class Session implements Runnable {
     private void logon(Packet packet) {
         v2 = packet.get("PROTOCOL-VERSION") != null && Double.parseDouble(packet.get("PROTOCOL-VERSION")) >= 2;
         logonName = packet.get("NAME");
+        flags = packet.num("FLAGS");
         Account named = server.byName(logonName);
         resuming = v2 && packet.get("SUB-ID") != null && named != null && named.resumeKey != null;
         challenge = Codec.random(16);
@@ -346,6 +349,9 @@ final class Session implements Runnable {
         claimed.session = this;
         if (packet.num("ONLINE-STATUS") > 0) {
             claimed.onlineStatus = packet.num("ONLINE-STATUS");
+        }
+        if (flags != -1) {
+            claimed.spamFilter = (flags & 2) != 0;
         }
         Packet welcome = new Packet(v2 ? "SUB PROFILE" : "LOGON SUCCESSFUL").put("TIMESTAMP", Codec.time(System.currentTimeMillis()));
         if (lastOnline > 0 && !resuming) {
@@ -451,6 +457,8 @@ final class Session implements Runnable {
             result = 3;
         } else if (group != null && group.members.get(account.id) == 8) {
             result = 13;
+        } else if (group == null && to.spamFilter && !to.contacts.contains(account.id)) {
+            // The receiver's spam filter keeps the message of a user who is no contact out.
         } else {
             long id = server.nextMessageId();
             Packet relay = new Packet("MESG").put("MESG-ID", id).put("SOURCE-ID", account.id);

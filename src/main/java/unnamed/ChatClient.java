@@ -149,8 +149,8 @@ public final class ChatClient implements RecordStore2 {
     /**
      * Signs in: the LOGON is queued, then the connection is started, and the server's AUTH
      * continues the sign-in. Only from the signed-out state. The three flags are the login flags
-     * (1 always, 2 spam filter, 4 bridge spam filter), which the LOGON does not carry; the user id
-     * comes from the descriptor.
+     * (1 always, 2 spam filter, 4 bridge spam filter), which the LOGON carries as one number; the
+     * user id comes from the descriptor.
      */
     public final void insertEntry(String name, String password, NamedIdentifier status, String userId, boolean always,
             boolean spamFilter, boolean bridgeSpamFilter, String unusedVersion) {
@@ -168,6 +168,7 @@ public final class ChatClient implements RecordStore2 {
             transport.sendQueue.clear();
         }
         PersistentStore logon = buildLogonPacket(userId);
+        logon.putLong("FLAGS", (always ? 1 : 0) | (spamFilter ? 2 : 0) | (bridgeSpamFilter ? 4 : 0));
         pending.put(new Long(logon.getLong("MESG-ID")), logon);
         transport.send(logon);
         if (!connection.started) {

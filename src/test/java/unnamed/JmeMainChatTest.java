@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -19,7 +20,8 @@ import java.util.Map;
 /**
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
  * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
- * chat, and in the chat list with the new-message count while alice is on the main screen.
+ * chat, and in the chat list with the new-message count while alice is on the main screen; with
+ * the spam filter on, a message from a user who is no contact is kept out.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -30,6 +32,10 @@ public class JmeMainChatTest {
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
+        // The spam filter of the settings, kept in the account's profile, which the login form reads.
+        UserProfile2 profile = UserProfile2.getProfile("alice");
+        profile.setSpamFilter(true);
+        profile.flush();
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         bob = new Peer(server.port(), "bob", "bob1");
     }
@@ -103,6 +109,22 @@ public class JmeMainChatTest {
         assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
         assertNotNull(find(chat().chatList, "hello bob"));
         assertNotNull(find(chat().chatList, "are you there?"));
+    }
+
+    @Test
+    public void d_theSpamFilterKeepsOutAMessageFromANonContact() throws Exception {
+        Peer carol = Peer.signIn(server.port(), "carol", "carol1");
+        carol.send("CONTACT UPDATE", null, "CONTACT-ID", "11", "REMOVE", "1");
+        carol.message(11, "buy now");
+        assertNotNull(carol.await("RESPONSE", "WHAT", "11", 30000));
+        bob.message(11, "still here?");
+        for (int i = 0; i < 300 && find(chat().chatList, "still here?") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("a contact's message comes", find(chat().chatList, "still here?"));
+        ConversationListScreen chats = (ConversationListScreen) MainController.getInstance().getCurrentPanel();
+        assertNull("carol's does not", chats.chatTabs.getContentById(RecordWriter.idOf(new User(13))));
+        carol.close();
     }
 
     private static MessageItem2 find(Component root, String text) {
