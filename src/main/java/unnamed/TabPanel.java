@@ -622,7 +622,8 @@ public class TabPanel extends Component implements Lifecycle {
 
     
     /**
-     * Removes only the first tab with the key. Removing the selected tab falls back to tab 0.
+     * Removes only the first tab with the key. Removing the selected tab falls back to tab 0; a
+     * tab removed before the selected one leaves the same tab selected.
      */
     public final void removeTabById(long id) {
 
@@ -633,6 +634,9 @@ public class TabPanel extends Component implements Lifecycle {
                 this.tabs.removeElementAt(i);
                 if (this.selectedIndex == i) {
                     this.selectedIndex = 0;
+                } else if (this.selectedIndex > i) {
+                    // The selected tab keeps its place.
+                    this.selectedIndex--;
                 }
                 layoutTabs();
                 return;

@@ -230,9 +230,13 @@ public class JmeMainGroupsTest {
         assertTrue(alerted(before, "serverResponseCode13"));
         assertEquals(ActionMapper.NORMAL, role("lounge", 13));
 
-        // Kicked by the admin, the user is no longer a member.
+        // Kicked by the admin, the user is no longer a member; bobsroom's page, after lounge's,
+        // stays shown.
+        TabPanel tabs = MainController.getInstance().getMainScreen().tabs;
+        tabs.selectTabById(RecordWriter.idOf(group("bobsroom")));
         alice.send("GROUP ADMIN", null, "GROUP-ID", "100", "TARGET-ID", "12", "ACTION", "16");
         assertTrue(eventually(() -> page("lounge") == null));
+        assertSame(page("bobsroom"), tabs.getSelectedContent());
         join("lounge", "letmein");
         assertTrue(eventually(() -> page("lounge") != null));
     }
