@@ -894,8 +894,12 @@ public final class MainController
 
     private ConversationListScreen getHomePanel()
     {
+        // Built again after a sign-out, and registered with the canvas as init does.
         if(homePanel == null)
+        {
             homePanel = new ConversationListScreen(this);
+            display.addPanel(homePanel);
+        }
         return homePanel;
     }
 

@@ -13,7 +13,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 import java.util.Map;
 
@@ -21,7 +25,8 @@ import java.util.Map;
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
  * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
  * chat, and in the chat list with the new-message count while alice is on the main screen; with
- * the spam filter on, a message from a user who is no contact is kept out.
+ * the spam filter on, a message from a user who is no contact is kept out; after a sign-out, the
+ * text box of the first chat closes with what was typed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -125,6 +130,23 @@ public class JmeMainChatTest {
         ConversationListScreen chats = (ConversationListScreen) MainController.getInstance().getCurrentPanel();
         assertNull("carol's does not", chats.chatTabs.getContentById(RecordWriter.idOf(new User(13))));
         carol.close();
+    }
+
+    @Test
+    public void e_afterASignOutTheFirstChatsTextBoxCloses() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        int[] at = JmeMainRows.middle(chat().inputText);
+        Emulator.tap(at[0], at[1]);
+        Displayable box = Emulator.waitForCurrent(InputTextBox.class, 10000);
+        assertTrue("the text box", box instanceof InputTextBox);
+        ((TextBox) box).setString("typed");
+        ((InputTextBox) box).commandAction(InputHost.multiCommand, box);
+        assertTrue("closed", Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertEquals("typed", chat().inputText.getName());
     }
 
     private static MessageItem2 find(Component root, String text) {
