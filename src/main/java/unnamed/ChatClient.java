@@ -149,8 +149,8 @@ public final class ChatClient implements RecordStore2 {
     /**
      * Signs in: the LOGON is queued, then the connection is started, and the server's AUTH
      * continues the sign-in. Only from the signed-out state. The three flags are the login flags
-     * (1 always, 2 spam filter, 4 bridge spam filter), which the LOGON does not carry; the user id
-     * comes from the descriptor.
+     * (1 always, 2 spam filter, 4 bridge spam filter), which the LOGON carries as one number; the
+     * user id comes from the descriptor.
      */
     public final void insertEntry(String name, String password, NamedIdentifier status, String userId, boolean always,
             boolean spamFilter, boolean bridgeSpamFilter, String unusedVersion) {
@@ -168,6 +168,7 @@ public final class ChatClient implements RecordStore2 {
             transport.sendQueue.clear();
         }
         PersistentStore logon = buildLogonPacket(userId);
+        logon.putLong("FLAGS", (always ? 1 : 0) | (spamFilter ? 2 : 0) | (bridgeSpamFilter ? 4 : 0));
         pending.put(new Long(logon.getLong("MESG-ID")), logon);
         transport.send(logon);
         if (!connection.started) {
@@ -286,7 +287,7 @@ public final class ChatClient implements RecordStore2 {
         System.arraycopy(body, ivLength, map, 0, map.length);
         User self = map.length == 0 ? null : parser.parseContactUpdate(new PropertyBag(new ByteSlice(map)), false);
         if (state == STATE_SIGNING_IN) {
-            signedIn(self, packet.getTime("TIMESTAMP"), packet.getString("LAST-ONLINE"));
+            signedIn(self, packet.getLength("TIMESTAMP"), packet.getString("LAST-ONLINE"));
         }
     }
 
@@ -298,7 +299,7 @@ public final class ChatClient implements RecordStore2 {
         User self = new User(packet.getLong("SUB-ID"));
         self.setNickname(packet.getString("NICKNAME"));
         self.statusMessage = packet.getString("STATUS");
-        signedIn(self, packet.getTime("TIMESTAMP"), packet.getString("LAST-ONLINE"));
+        signedIn(self, packet.getLength("TIMESTAMP"), packet.getString("LAST-ONLINE"));
     }
 
     /**
@@ -542,7 +543,7 @@ public final class ChatClient implements RecordStore2 {
         Member chat = group == -1L ? sender : room != null ? room : new GroupSummary(group, null);
         ByteSlice body = packet.openRecord();
         byte[] data = body == null ? new byte[0] : body.toByteArray();
-        long time = packet.getTime("TIMESTAMP");
+        long time = packet.getLength("TIMESTAMP");
         long total = packet.getLong("TOTAL-LENGTH");
         Message message = Message.create(packet.getLong("MESG-ID"), sender, chat, data, "T".equals(packet.getString("LAST")), "T".equals(packet.getString("HIST")),
                 time > 0 ? time : System.currentTimeMillis() * 1000L + TimeUtil.offsetMicros, packet.getString("CONTENT-TYPE"),

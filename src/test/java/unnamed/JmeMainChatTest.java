@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -12,14 +13,20 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 import java.util.Map;
 
 /**
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
  * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
- * chat, and in the chat list with the new-message count while alice is on the main screen.
+ * chat, and in the chat list with the new-message count while alice is on the main screen; with
+ * the spam filter on, a message from a user who is no contact is kept out; after a sign-out, the
+ * text box of the first chat closes with what was typed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -30,6 +37,10 @@ public class JmeMainChatTest {
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
+        // The spam filter of the settings, kept in the account's profile, which the login form reads.
+        UserProfile2 profile = UserProfile2.getProfile("alice");
+        profile.setSpamFilter(true);
+        profile.flush();
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         bob = new Peer(server.port(), "bob", "bob1");
     }
@@ -103,6 +114,39 @@ public class JmeMainChatTest {
         assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
         assertNotNull(find(chat().chatList, "hello bob"));
         assertNotNull(find(chat().chatList, "are you there?"));
+    }
+
+    @Test
+    public void d_theSpamFilterKeepsOutAMessageFromANonContact() throws Exception {
+        Peer carol = Peer.signIn(server.port(), "carol", "carol1");
+        carol.send("CONTACT UPDATE", null, "CONTACT-ID", "11", "REMOVE", "1");
+        carol.message(11, "buy now");
+        assertNotNull(carol.await("RESPONSE", "WHAT", "11", 30000));
+        bob.message(11, "still here?");
+        for (int i = 0; i < 300 && find(chat().chatList, "still here?") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("a contact's message comes", find(chat().chatList, "still here?"));
+        ConversationListScreen chats = (ConversationListScreen) MainController.getInstance().getCurrentPanel();
+        assertNull("carol's does not", chats.chatTabs.getContentById(RecordWriter.idOf(new User(13))));
+        carol.close();
+    }
+
+    @Test
+    public void e_afterASignOutTheFirstChatsTextBoxCloses() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        int[] at = JmeMainRows.middle(chat().inputText);
+        Emulator.tap(at[0], at[1]);
+        Displayable box = Emulator.waitForCurrent(InputTextBox.class, 10000);
+        assertTrue("the text box", box instanceof InputTextBox);
+        ((TextBox) box).setString("typed");
+        ((InputTextBox) box).commandAction(InputHost.multiCommand, box);
+        assertTrue("closed", Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertEquals("typed", chat().inputText.getName());
     }
 
     private static MessageItem2 find(Component root, String text) {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
  * JmeMain's groups, signed in as bob (a member of lounge, whose admin is alice): each group is a
  * page of the main screen with its members and roles; the user joins (with the group's password),
- * leaves, creates groups, chats in them and sets members' roles. The other members are peers
+ * leaves, creates groups (with a category picked from its list), chats in them and sets members'
+ * roles; a group row's invite response shows the group and joins it. The other members are peers
  * signed in to the same server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -149,9 +152,22 @@ public class JmeMainGroupsTest {
 
     @Test
     public void c_aCreatedGroupHasTheUserAsAdminAndATakenNameIsRefused() throws Exception {
-        create("bobsroom");
+        JmeMainDriver.command(JmeMainDriver.commands().createGroupCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupCreateForm.class));
+        // The category is picked from its drop-down list with the keys: the second entry.
+        ObjectStack category = ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).categoryChoice;
+        JmeMainRows.focus(category);
+        Emulator.press(-5);
+        Emulator.press(-2);
+        Emulator.press(-5);
+        assertTrue("a category is shown", eventually(() -> category.editor.toString().length() > 0));
+        Object picked = category.pop();
+        ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).nameField.setText("bobsroom");
+        JmeMainDriver.command(JmeMainDriver.commands().createCommand);
         assertTrue(eventually(() -> page("bobsroom") != null));
         assertEquals(ActionMapper.ADMIN, role("bobsroom", 12));
+        carol.send("PROVIDER QUERY", "attr_20:\"" + picked + "\"", "PROVIDER", "GROUP_SEARCH", "Number-Matches", "5");
+        assertTrue("listed under the category", carol.await("RESPONSE", "WHAT", "0").get("BODY").contains("bobsroom"));
 
         carol.send("GROUP CREATE", null, "NAME", "carolsroom");
         carol.await("GROUP DETAIL", "NAME", "carolsroom");
@@ -214,10 +230,36 @@ public class JmeMainGroupsTest {
         assertTrue(alerted(before, "serverResponseCode13"));
         assertEquals(ActionMapper.NORMAL, role("lounge", 13));
 
-        // Kicked by the admin, the user is no longer a member.
+        // Kicked by the admin, the user is no longer a member; bobsroom's page, after lounge's,
+        // stays shown.
+        TabPanel tabs = MainController.getInstance().getMainScreen().tabs;
+        tabs.selectTabById(RecordWriter.idOf(group("bobsroom")));
         alice.send("GROUP ADMIN", null, "GROUP-ID", "100", "TARGET-ID", "12", "ACTION", "16");
         assertTrue(eventually(() -> page("lounge") == null));
+        assertSame(page("bobsroom"), tabs.getSelectedContent());
         join("lounge", "letmein");
         assertTrue(eventually(() -> page("lounge") != null));
+    }
+
+    @Test
+    public void f_aGroupRowsInviteResponseShowsTheGroupAndJoinsIt() throws Exception {
+        Object before = AlertDialogs.screenManager;
+        command("lounge", 100, JmeMainDriver.commands().viewCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
+        assertSame(group("lounge"), ((GroupPropertiesForm) MainController.getInstance().getCurrentPanel()).groupModel.currentGroup);
+        command("lounge", 100, JmeMainDriver.commands().declineCommand);
+        command("lounge", 100, JmeMainDriver.commands().acceptCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        ChatScreen chat = (ChatScreen) ((ConversationListScreen) MainController.getInstance().getCurrentPanel()).chatTabs
+                .getSelectedContent();
+        assertSame(group("lounge"), chat.channel);
+        // The server answers in order: an answer it refused would come before this message's.
+        chat.inputText.setText("answered");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        assertTrue(eventually(() -> {
+            Message[] messages = GroupList.getInstance().getConversation(group("lounge")).items();
+            return messages[messages.length - 1].state == 2;
+        }));
+        assertSame("no request refused", before, AlertDialogs.screenManager);
     }
 }
