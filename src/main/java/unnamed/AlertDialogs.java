@@ -15,11 +15,15 @@ public final class AlertDialogs {
 	private static ResponseListener alertScreen;
 
 	/**
-	 * Does nothing when app has not been set.
+	 * Over JmeMain's controller's panel; the location-API start, whose first-commit lines call this
+	 * too (its first-use help, record and memory errors), keeps no such controller: there the
+	 * canvas's panel is the screen shown.
 	 */
 	public static void showAlert(String title, String message) {
 		if (app != null)
 			showAlert(title, message, app.getCurrentPanel());
+		else if (Focus.screen != null)
+			showAlert(title, message, Focus.screen.getCurrentPanel());
 	}
 
 	public static void showAlert(String title, String text, ViewStack dialog) {

@@ -207,7 +207,6 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	}
 
 	public final void showItemMenu(Command parent, Component item, int x, int y) {
-		SubMenuCommand parentAction = MenuCommandView.of(parent);
 		initCommands();
 		int py = item.getY();
 		int px = super.width - (menuWidth + 4 + layout2.getSize());
@@ -235,7 +234,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		if (owner4 != null && menuStack.size() == 0) {
 			owner4.refreshCommands();
 		}
-		showMenu(parentAction.subCommands, px, py, true, true, true);
+		// Its entries are read after the owner's refresh, which fills them.
+		showMenu(MenuCommandView.of(parent).subCommands, px, py, true, true, true);
 		invalidate();
 	}
 

@@ -110,7 +110,8 @@ final class Jsr179Driver {
         Component menu = (Component) softKeys.menuStack.elementAt(depth - 1);
         MenuButton row = null;
         for (Component c : menu.getChildren()) {
-            row = c instanceof MenuButton && ((MenuButton) c).target == entry ? (MenuButton) c : row;
+            SubMenuCommand shown = c instanceof MenuButton ? ((MenuButton) c).target : null;
+            row = shown == entry || shown instanceof MenuCommandView && ((MenuCommandView) shown).command == entry ? (MenuButton) c : row;
         }
         if (row == null || !row.isVisible()) {
             throw new AssertionError("the menu doesn't offer " + entry.getLabel());
