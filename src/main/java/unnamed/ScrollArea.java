@@ -140,7 +140,7 @@ public class ScrollArea extends Component {
 	    * must be target or a descendant of it, because the loop follows parent links until it
 	    * reaches target.
 	    */
-	   public final void repaintChildRegion(Component child, int x, int y, int w, int h) {
+	   public final void scrollRequested(Component child, int x, int y, int w, int h) {
 		      int top = 0;
 
 		      while(child != this.target) {
@@ -163,7 +163,7 @@ public class ScrollArea extends Component {
 	    * true when focus may move. Returns false when the call only scrolled by smallStep because
 	    * the widget is still far off-screen.
 	    */
-	   final boolean acceptsTraversal(Component child, int action) {
+	   final boolean canAccept(Component child, int action) {
 	      Object node;
 	      if(child == null) {
 	         return false;

@@ -8,12 +8,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 
 /**
  * JmeMainJsr179 signs in to the stand-in chat server through its sign-in form (reached from the
  * main screen's menu): an empty name is refused on the form, a wrong password is refused by the
  * server with the form shown again, the right password signs in, and Sign Out from the menu ends
- * the session after its question.
+ * the session after its question. The form scrolls with the focus down to "sign in
+ * automatically", which the select key ticks.
  */
 public class JmeMainJsr179SignInTest {
     private static ChatServer server;
@@ -33,6 +35,26 @@ public class JmeMainJsr179SignInTest {
     @Test
     public void signsInThroughTheFormAndOutFromTheMenu() throws Exception {
         assertTrue(app.getDisplayedScreen() instanceof MainMenuScreen);
+
+        Jsr179Driver.choose(app, app.commands.signInCommand);
+        assertTrue(Jsr179Driver.waitFor(app, AccountScreen.class, false));
+        RadioItem auto = (RadioItem) Jsr179Driver.field(((AccountScreen) app.getDisplayedScreen()).signInPage,
+                SignInScreen.class, "autoSignInBox");
+        for (int i = 0; i < 20 && !auto.isFocusedLeaf(); i++) {
+            Emulator.press(-2);
+            Emulator.settle();
+        }
+        int top = 0;
+        Component area = auto;
+        for (; !(area instanceof ScrollArea); area = area.parent) {
+            top += area.posY;
+        }
+        assertTrue("the form scrolls to the focused box: " + top, top >= 0 && top + auto.height <= area.height);
+        Emulator.press(-5);
+        Emulator.settle();
+        assertTrue("and the select key ticks it", auto.checked);
+        Emulator.press(-7);
+        assertTrue("Cancel", Jsr179Driver.waitFor(app, MainMenuScreen.class, false));
 
         Jsr179Driver.signIn(app, "", "alice1", false);
         assertTrue("empty name: an alert on the form", Jsr179Driver.answerAlert(app));
