@@ -77,8 +77,9 @@ public final class ChatMessageList extends Component {
                 ? ((ConversationPanel) panel).getChatItem().getMessage() : null;
     }
 
-    /** Asks the server for the chat's messages before now. */
+    /** Asks the server for the chat's messages before the first one held (the chat shows those held). */
     public final void fetchHistory(Base chat) {
-        MediaCache.getInstance().setDoubleValue((double) System.currentTimeMillis(), chat);
+        ChatMessage[] held = MediaCache.getInstance().getEntry(chat).getMessages();
+        MediaCache.getInstance().setDoubleValue(held.length > 0 ? held[0].timestamp : (double) System.currentTimeMillis(), chat);
     }
 }

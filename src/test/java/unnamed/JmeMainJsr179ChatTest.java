@@ -15,8 +15,9 @@ import testsupport.Peer;
 
 /**
  * Private chat on JmeMainJsr179: a message from a contact marks the contact's row; selecting the
- * row opens the chat with the message; the text typed and sent reaches the contact; the row's
- * Private Chat command opens the chat too.
+ * row opens the chat with the message; the text typed and sent reaches the contact; the chat
+ * shows each message once (the earlier messages it asks for on opening are from before the ones
+ * it holds); the row's Private Chat command opens the chat too.
  */
 public class JmeMainJsr179ChatTest {
     @Test
@@ -52,6 +53,14 @@ public class JmeMainJsr179ChatTest {
             Peer.Packet sent = bob.await("MESG", "SOURCE-ID", "11", 30000);
             assertNotNull("the contact gets the answer", sent);
             assertEquals("hello bob", sent.text());
+            // Sent after the question for earlier messages, so the answer comes before it.
+            bob.message(11, "bye");
+            for (int i = 0; i < 300 && !shown.contains("bye"); i++) {
+                Thread.sleep(100);
+                shown.clear();
+                Jsr179Driver.texts(chat.chatScreen.contentPanel, shown);
+            }
+            assertEquals("[hi alice, hello bob, bye]", shown.toString());
 
             Jsr179Driver.choose(app, app.commands.backCommand);
             Jsr179Driver.chooseOn(app, Jsr179Driver.onlineRow(app, "Bob"), app.commands.privateChatCommand);
