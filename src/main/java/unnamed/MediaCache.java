@@ -80,8 +80,9 @@ public final class MediaCache extends Registrable {
     }
 
     private void storeFile(ChatMessage file) {
-        // Marked finished before it is added to the recipient's entry and saved.
-        file.markFinished();
+        // Marked finished (read, so not counted as pending) before it is added to the recipient's
+        // entry and saved; ChatMessage.markFinished would also mark it failed (state 4).
+        file.finished = true;
         this.store.addMessage(file, file.recipient);
         this.target.sendMessage(file);
     }
@@ -122,7 +123,7 @@ public final class MediaCache extends Registrable {
     public final void clearFor(Base base) {
         ChatMessage[] messages = getEntry(base).getMessages();
         for (int i = 0; i < messages.length; i++) {
-            messages[i].markFinished();
+            messages[i].finished = true;
         }
         // Counted after marking this contact's messages finished, so listeners get the remaining
         // pending total.

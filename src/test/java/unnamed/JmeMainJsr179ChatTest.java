@@ -17,7 +17,7 @@ import testsupport.Peer;
  * Private chat on JmeMainJsr179: a message from a contact marks the contact's row; selecting the
  * row opens the chat with the message; the text typed and sent reaches the contact; the chat
  * shows each message once (the earlier messages it asks for on opening are from before the ones
- * it holds); the row's Private Chat command opens the chat too.
+ * it holds), with its time, not failed; the row's Private Chat command opens the chat too.
  */
 public class JmeMainJsr179ChatTest {
     @Test
@@ -61,12 +61,24 @@ public class JmeMainJsr179ChatTest {
                 Jsr179Driver.texts(chat.chatScreen.contentPanel, shown);
             }
             assertEquals("[hi alice, hello bob, bye]", shown.toString());
+            List<Integer> states = new ArrayList<Integer>();
+            states(chat.chatScreen.contentPanel, states);
+            assertEquals("each shown with its time (state 2), none failed (4)", "[2, 2, 2]", states.toString());
 
             Jsr179Driver.choose(app, app.commands.backCommand);
             Jsr179Driver.chooseOn(app, Jsr179Driver.onlineRow(app, "Bob"), app.commands.privateChatCommand);
             assertTrue("Private Chat opens it again", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
         } finally {
             server.close();
+        }
+    }
+
+    private static void states(Component c, List<Integer> states) {
+        if (c instanceof AudioMessageItem && ((AudioMessageItem) c).getMessage() != null) {
+            states.add(((AudioMessageItem) c).getMessage().state);
+        }
+        for (int i = 0; i < c.getChildCount(); i++) {
+            states(c.getChildren()[i], states);
         }
     }
 }
