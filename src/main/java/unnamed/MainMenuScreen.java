@@ -41,6 +41,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       final PresenceScreen tabPanel = new PresenceScreen(this.context, group);
       tabPanel.createTabs();
       this.mainPanel.addGroup(group.getLabel(), tabPanel);
+      this.mainPanel.validate();
    }
    public final void onGroupRemoved(final KeyedEntries currentItem) {
       this.mainPanel.showGroupFilter(currentItem.getLabel());

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Enumeration;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 
 /**
@@ -88,6 +91,21 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
         listenerRegistry.addListener(this);
         chatManager.addListener(this);
         validate();
+        if (contact != null) {
+            // The members whose details came before the group (marked set) are listed now; the
+            // others are as their details come.
+            Vector members = new Vector();
+            for (Enumeration e = contact.entries.elements(); e.hasMoreElements();) {
+                Entry entry = (Entry) e.nextElement();
+                Contact member = entry.set ? listenerRegistry.getById(entry.key) : null;
+                if (member != null) {
+                    members.addElement(member);
+                }
+            }
+            Contact[] known = new Contact[members.size()];
+            members.copyInto(known);
+            onContactsAdded(known, contact);
+        }
     }
 
     public final void onCommand(CommandEvent event) {

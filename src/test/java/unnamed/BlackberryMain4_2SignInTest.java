@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,9 @@ import testsupport.Peer;
 
 /**
  * The BlackBerry 4.2 start signs in to the stand-in chat server through its sign-in form: the
- * main screen then lists the user's contacts from the server; Sign Out ends the session on the
- * server (a contact sees the user go offline) and shows the sign-in form again.
+ * main screen then lists the user's contacts from the server, and the tab of the user's group its
+ * members; Sign Out ends the session on the server (a contact sees the user go offline) and shows
+ * the sign-in form again.
  */
 public class BlackberryMain4_2SignInTest {
     String midlet() {
@@ -40,6 +42,15 @@ public class BlackberryMain4_2SignInTest {
                 }
             }
             assertTrue("the contacts from the server: " + names, names.contains("Bob") && names.contains("Carol"));
+            // The tab of the user's group, made while signing in, is laid out and lists the member online.
+            PresenceScreen lounge = null;
+            for (int i = 0; i < 300 && (lounge = Jsr179Driver.groupTab(app, "lounge")) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the group's tab is laid out", lounge.parent.height > 0);
+            PresenceList online = (PresenceList) Jsr179Driver.field(lounge, PresenceScreen.class, "onlineList");
+            assertEquals("and lists the member online", 1, online.getChildCount());
+            assertEquals("Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
 
             Jsr179Driver.choose(app, app.commands.signOutCommand);
             assertTrue("the sign-out asks first", Jsr179Driver.answerAlert(app));

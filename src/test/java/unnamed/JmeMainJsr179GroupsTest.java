@@ -14,8 +14,9 @@ import chatserver.ChatServer;
 import testsupport.Peer;
 
 /**
- * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab; its Group Chat
- * sends to the members and shows what they send; Leave ends the membership and drops the tab;
+ * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
+ * members; its Group Chat sends to the members and shows what they send; Leave ends the membership
+ * and drops the tab;
  * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
 public class JmeMainJsr179GroupsTest {
@@ -36,10 +37,15 @@ public class JmeMainJsr179GroupsTest {
             Jsr179Driver.choose(app, app.commands.okCommand);
             assertNotNull("joined", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
             PresenceScreen tab = null;
-            for (int i = 0; i < 300 && (tab = groupTab(app, "cafe")) == null; i++) {
+            for (int i = 0; i < 300 && (tab = Jsr179Driver.groupTab(app, "cafe")) == null; i++) {
                 Thread.sleep(100);
             }
             assertNotNull("the group's tab", tab);
+            PresenceList online = (PresenceList) Jsr179Driver.field(tab, PresenceScreen.class, "onlineList");
+            for (int i = 0; i < 300 && online.getChildCount() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("the online member is listed", "Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
 
             Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.groupChatCommand);
             assertTrue("the group chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
@@ -64,20 +70,20 @@ public class JmeMainJsr179GroupsTest {
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
             Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.leaveGroupCommand);
             assertNotNull("left", bob.await("GROUP UPDATE", "TYPE", "1", 30000));
-            for (int i = 0; i < 300 && groupTab(app, "cafe") != null; i++) {
+            for (int i = 0; i < 300 && Jsr179Driver.groupTab(app, "cafe") != null; i++) {
                 Thread.sleep(100);
             }
-            assertNull("the tab is gone", groupTab(app, "cafe"));
+            assertNull("the tab is gone", Jsr179Driver.groupTab(app, "cafe"));
 
             Jsr179Driver.choose(app, app.commands.createGroupCommand);
             assertTrue("the create form", Jsr179Driver.waitFor(app, GroupCreationScreen.class, true));
             ((Widget2) Jsr179Driver.field(Jsr179Driver.field(app.getMainPanel(), MainMenuScreen.class, "groupCreationScreen"),
                     JoinGroupScreen.class, "groupNameField")).setText("club");
             Jsr179Driver.choose(app, app.commands.okCommand);
-            for (int i = 0; i < 300 && groupTab(app, "club") == null; i++) {
+            for (int i = 0; i < 300 && Jsr179Driver.groupTab(app, "club") == null; i++) {
                 Thread.sleep(100);
             }
-            assertNotNull("created: the new group's tab", groupTab(app, "club"));
+            assertNotNull("created: the new group's tab", Jsr179Driver.groupTab(app, "club"));
 
             Jsr179Driver.choose(app, app.commands.joinGroupCommand);
             assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
@@ -90,20 +96,5 @@ public class JmeMainJsr179GroupsTest {
         } finally {
             server.close();
         }
-    }
-
-    private static PresenceScreen groupTab(AppController app, String name) {
-        GroupListScreen tabs = app.getMainPanel().mainPanel;
-        for (int t = 0; t < tabs.tabs.size(); t++) {
-            Component tab = (Component) tabs.tabs.elementAt(t);
-            while (!(tab instanceof PresenceScreen) && tab.getChildCount() > 0) {
-                tab = tab.getChildren()[0];
-            }
-            if (tab instanceof PresenceScreen && ((PresenceScreen) tab).contact != null
-                    && name.equals(((PresenceScreen) tab).contact.getLabel())) {
-                return (PresenceScreen) tab;
-            }
-        }
-        return null;
     }
 }

@@ -223,4 +223,20 @@ final class Jsr179Driver {
             texts(c.getChildren()[i], texts);
         }
     }
+
+    /** The tab of the group with the name, or null. */
+    static PresenceScreen groupTab(AppController app, String name) {
+        GroupListScreen tabs = app.getMainPanel().mainPanel;
+        for (int t = 0; t < tabs.tabs.size(); t++) {
+            Component tab = (Component) tabs.tabs.elementAt(t);
+            while (!(tab instanceof PresenceScreen) && tab.getChildCount() > 0) {
+                tab = tab.getChildren()[0];
+            }
+            if (tab instanceof PresenceScreen && ((PresenceScreen) tab).contact != null
+                    && name.equals(((PresenceScreen) tab).contact.getLabel())) {
+                return (PresenceScreen) tab;
+            }
+        }
+        return null;
+    }
 }
