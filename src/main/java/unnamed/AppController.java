@@ -137,6 +137,11 @@ public final class AppController implements MenuOwner {
                 focusedGroup = ((PresenceScreen) widget).contact;
                 break;
             }
+            // A group's row on the home page's groups list supplies its group as well.
+            if (widget instanceof ContactItem2 && ((ContactItem2) widget).getContact() instanceof KeyedEntries) {
+                focusedGroup = (KeyedEntries) ((ContactItem2) widget).getContact();
+                break;
+            }
         }
         KeyedEntries group = focusedGroup;
 
@@ -180,6 +185,7 @@ public final class AppController implements MenuOwner {
             commands.spacerCommandTwo.clearSubCommands();
             commands.spacerCommandTwo.priority = 3840;
             commands.spacerCommandTwo.setLabel(group.getLabel());
+            commands.spacerCommandTwo.addSubCommand(commands.groupChatCommand);
             commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
             commands.spacerCommandTwo.addSubCommand(new MenuCommand());
             commands.spacerCommandTwo.addSubCommand(commands.propertiesCommand);
@@ -240,14 +246,14 @@ public final class AppController implements MenuOwner {
                 commands.spacerCommandOne.addSubCommand(commands.banCommand);
             }
 
-            // Unsubscribed contacts get leave. Subscribed contacts get join only outside a group
-            // and when not a chat room.
+            // Unsubscribed contacts get the request's answers. Subscribed contacts get delete only
+            // outside a group and when not a chat room.
             if (!contact.isSubscribed()) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
                 commands.spacerCommandOne.addSubCommand(commands.inviteResponseCommand);
             } else if (group == null && !contact.isChatRoom()) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
-                commands.spacerCommandOne.addSubCommand(commands.groupChatCommand);
+                commands.spacerCommandOne.addSubCommand(commands.deleteContactCommand);
             }
 
             commands.spacerCommandOne.addSubCommand(new MenuCommand());

@@ -4,7 +4,7 @@ package unnamed;
  * The home page's list of the groups the user belongs to, one row a group; the rows are built
  * again when a group comes or goes, and redrawn when a message arrives.
  */
-public final class GroupListView extends Component implements GroupListener, InputListener {
+public final class GroupListView extends Component implements GroupListener, InputListener, CommandListener2 {
     public ObjectStore dataSource;
     MenuBuilder owner;
 
@@ -12,6 +12,17 @@ public final class GroupListView extends Component implements GroupListener, Inp
         super(new ItemListLayout());
         setGap(0, 1);
         GroupManager.addListener(this);
+        addActionListener(this);
+    }
+
+    /** The group menu of the row in focus, as a group's tab answers it: its chat, or leaving it. */
+    public final void onCommand(CommandEvent event) {
+        Base group = getFocusChild() instanceof ContactItem2 ? ((ContactItem2) getFocusChild()).getContact() : null;
+        if (group != null && event.command == owner.context.commands.groupChatCommand) {
+            owner.context.openChat(group);
+        } else if (group != null && event.command == owner.context.commands.leaveGroupCommand) {
+            GroupManager.getInstance().removeGroup((KeyedEntries) group);
+        }
     }
 
     final void reload() {

@@ -11,7 +11,7 @@ import testsupport.Peer;
 
 /**
  * Contacts on JmeMainJsr179: Add Contact from the menu sends the request, which the other user
- * accepts; the contact's Delete removes it after the question; a request from the other user
+ * accepts; the contact's Delete (in the row's menu) removes it after the question; a request from the other user
  * shows as a row on the home page's contacts, which the user accepts.
  */
 public class JmeMainJsr179ContactsTest {
@@ -33,6 +33,9 @@ public class JmeMainJsr179ContactsTest {
             ContactItem2 row = Jsr179Driver.contactRow(app, "Bob");
             assertNotNull("accepted, the contact is listed", row);
 
+            Jsr179Driver.focus(row);
+            app.refreshCommands();
+            assertTrue("the row's menu offers Delete", app.commands.spacerCommandOne.subCommands.contains(app.commands.deleteContactCommand));
             Jsr179Driver.chooseOn(app, row, app.commands.deleteContactCommand);
             assertTrue("the delete asks first", Jsr179Driver.answerAlert(app));
             assertNotNull("removed on the server", bob.await("CONTACT DETAIL", "CONTACT", "0", 30000));

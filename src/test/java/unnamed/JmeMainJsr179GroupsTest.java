@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -11,12 +12,13 @@ import java.util.List;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
- * members; its Group Chat sends to the members and shows what they send; Leave ends the membership
- * and drops the tab;
+ * members; the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
+ * to the members and shows what they send; Leave ends the membership and drops the tab;
  * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
 public class JmeMainJsr179GroupsTest {
@@ -47,7 +49,8 @@ public class JmeMainJsr179GroupsTest {
             }
             assertEquals("the online member is listed", "Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
 
-            Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.groupChatCommand);
+            // Select on the group's row opens its menu, whose first entry is the group chat.
+            openGroupChat(app, tab.getChildren()[1]);
             assertTrue("the group chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
             MessageComposeScreen chat = app.getChatView();
             ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hi all");
@@ -66,6 +69,14 @@ public class JmeMainJsr179GroupsTest {
             }
             assertTrue("a member's message shows in the group chat: " + shown, shown.contains("welcome"));
 
+            Jsr179Driver.choose(app, app.commands.backCommand);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            MenuBuilder home = app.getMainPanel().menuScreen;
+            home.showPage(home.groupsTabButton);
+            app.getMainPanel().mainPanel.selectTab(0);
+            openGroupChat(app, home.groupsList.getChildren()[0]);
+            assertTrue("and from its row on the home page", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+            assertEquals("cafe", ((KeyedEntries) app.getChatView().chat).getLabel());
             Jsr179Driver.choose(app, app.commands.backCommand);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
             Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.leaveGroupCommand);
@@ -96,5 +107,14 @@ public class JmeMainJsr179GroupsTest {
         } finally {
             server.close();
         }
+    }
+
+    /** Selects the group's row, then the first entry of the menu that opens (select twice). */
+    private static void openGroupChat(AppController app, Component row) throws InterruptedException {
+        Jsr179Driver.focus(row);
+        Emulator.press(-5);
+        Emulator.settle();
+        assertSame(app.commands.groupChatCommand, app.commands.spacerCommandTwo.subCommands.elementAt(0));
+        Emulator.press(-5);
     }
 }
