@@ -524,11 +524,15 @@ final class Session implements Runnable {
         }
     }
 
-    /** Accepted: 1 makes both contacts; without it the request is declined. */
+    /**
+     * Accepted: 1 makes both contacts; without it the request is declined. A request that the
+     * user's own request to the other crossed is accepted already (the location-API client sends
+     * its request, then the answer): answered as done.
+     */
     private void contactAnswer(Packet packet) {
         Account from = server.accounts.get(packet.num("SOURCE-ID"));
         if (from == null || account.requests.remove(from.id) == null) {
-            respond(packet, 8, 2);
+            respond(packet, 8, from != null && account.contacts.contains(from.id) ? 0 : 2);
             return;
         }
         if (packet.flag("ACCEPTED")) {

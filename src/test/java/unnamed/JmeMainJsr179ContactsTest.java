@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,13 @@ public class JmeMainJsr179ContactsTest {
             assertTrue("the request shows on the home page", row.getUser().getDisplayName().equals("Bob") && !row.getUser().isSubscribed());
             Jsr179Driver.chooseOn(app, row, app.commands.acceptCommand);
             assertNotNull("accepted: contacts again", bob.await("CONTACT DETAIL", "CONTACT", "T", 30000));
+            // The client asks the other user too, then answers: the answer is taken (its request's
+            // mark is cleared), not refused with an error.
+            for (int i = 0; i < 300 && row.getUser().getPresence() != 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("the answer is taken", 0, row.getUser().getPresence());
+            assertNull("no error shown", AlertDialogs.screenManager);
         } finally {
             server.close();
         }
