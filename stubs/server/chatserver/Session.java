@@ -352,7 +352,9 @@ final class Session implements Runnable {
             welcome.put("LAST-ONLINE", Codec.time(lastOnline));
         }
         if (resuming) {
-            send(welcome);
+            // With the contact requests, as a sign-in gives them: one may have come while the
+            // connection was lost.
+            send(claimed.requests.isEmpty() ? welcome : welcome.body(Codec.map("contact_add", requests())));
             deliverStored();
         } else if (v2) {
             send(profile(welcome, sessionKey));

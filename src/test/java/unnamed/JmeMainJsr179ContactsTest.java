@@ -12,8 +12,9 @@ import testsupport.Peer;
 
 /**
  * Contacts on JmeMainJsr179: Add Contact from the menu sends the request, which the other user
- * accepts; the contact's Delete (in the row's menu) removes it after the question; a request from the other user
- * shows as a row on the home page's contacts, which the user accepts.
+ * accepts; the contact's Delete (in the row's menu) removes it after the question; a request from
+ * the other user, made while the connection was lost, shows as a row on the home page's contacts
+ * once the client is back, and the user accepts it.
  */
 public class JmeMainJsr179ContactsTest {
     @Test
@@ -45,6 +46,10 @@ public class JmeMainJsr179ContactsTest {
             }
             assertNull("and from the list", Jsr179Driver.contactRow(app, "Bob", 0));
 
+            // The connection is lost; a request made meanwhile comes once the client is back.
+            Object client = Jsr179Driver.field(SessionManager.getInstance(), Registrable.class, "target");
+            ((SocketConnection) Jsr179Driver.field(Jsr179Driver.field(client, ChatProtocolClient.class, "connection"),
+                    ServerConnection.class, "transport")).disconnect();
             bob.send("CONTACT ADD", "hello", "NAME", "carol");
             MenuBuilder home = app.getMainPanel().menuScreen;
             home.showPage(home.contactsTabButton);
