@@ -9,6 +9,11 @@ public final class StatusPopupRenderer extends ItemRenderer {
 		graphicsWrapper.setColor(0);
 		graphicsWrapper.fillRect(0, 0, videoCaptureScreen.getWidth2(), videoCaptureScreen.getHeight2());
 		String s = null;
+		// The picture shown is drawn centred, as the other build's copy of this painter
+		// (ImageMessageRenderer) draws it for the location-API viewer, which adds no image child.
+		if (videoCaptureScreen.snapshot != null) {
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, videoCaptureScreen.getWidth2() / 2, videoCaptureScreen.getHeight2() / 2, 3);
+		}
 		if (videoCaptureScreen.snapshot == null) {
 			switch (videoCaptureScreen.state) {
 				case 11: {

@@ -132,7 +132,7 @@ public class JmeMainJsr179MediaTest {
                 "TOTAL-LENGTH", String.valueOf(body.length), "LAST", "T"}, body);
         for (int i = 0; i < 300; i++) {
             AudioMessageItem last = lastRow(chat);
-            if (last != null && type.equals(last.getMessage().mimeType) && last.getMessage().state == 2) {
+            if (last != null && java.util.Arrays.equals(body, last.getMessage().data) && last.getMessage().state == 2) {
                 return last;
             }
             Thread.sleep(100);
@@ -197,7 +197,11 @@ public class JmeMainJsr179MediaTest {
     public void anImageFromTheContactShowsInTheChatAndShowShowsIt() throws Exception {
         MessageComposeScreen chat = openChat(0);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+        BufferedImage red = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics fill = red.getGraphics();
+        fill.setColor(java.awt.Color.RED);
+        fill.fillRect(0, 0, 32, 24);
+        ImageIO.write(red, "jpeg", jpeg);
         AudioMessageItem row = fromBob(chat, "image/jpeg", jpeg.toByteArray());
         assertNotNull("the image shows in the chat", row);
         assertEquals(2, row.getMessage().mediaType);
@@ -208,7 +212,17 @@ public class JmeMainJsr179MediaTest {
         for (int i = 0; i < 300 && view.snapshot == null; i++) {
             Thread.sleep(100);
         }
-        assertEquals("the image is drawn", 32, view.snapshot.getWidth());
+        assertEquals("the image is decoded", 32, view.snapshot.getWidth());
+        // The viewer drawn as the screen draws it: the picture in its middle, not black.
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(view.posX + view.width, view.posY + view.height);
+        GraphicsWrapper g = new GraphicsWrapper();
+        g.graphics = screen.getGraphics();
+        int[] middle = new int[1];
+        synchronized (Component.lock) {
+            view.paintTo(g);
+        }
+        screen.getRGB(middle, 0, 1, view.posX + view.width / 2, view.posY + view.height / 2, 1, 1);
+        assertTrue("the image is drawn: " + Integer.toHexString(middle[0]), (middle[0] >> 16 & 0xFF) > 200 && (middle[0] & 0xFF) < 60);
         Emulator.press(RIGHT_SOFT);
         assertTrue("Back goes back to the chat", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
     }
