@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,9 @@ import testsupport.Peer;
 
 /**
  * Contacts on JmeMainJsr179: Add Contact from the menu sends the request, which the other user
- * accepts; the contact's Delete removes it after the question; a request from the other user
- * shows as a row on the home page's contacts, which the user accepts.
+ * accepts; the contact's Delete (in the row's menu) removes it after the question; a request from
+ * the other user, made while the connection was lost, shows as a row on the home page's contacts
+ * once the client is back, and the user accepts it.
  */
 public class JmeMainJsr179ContactsTest {
     @Test
@@ -33,6 +35,9 @@ public class JmeMainJsr179ContactsTest {
             ContactItem2 row = Jsr179Driver.contactRow(app, "Bob");
             assertNotNull("accepted, the contact is listed", row);
 
+            Jsr179Driver.focus(row);
+            app.refreshCommands();
+            assertTrue("the row's menu offers Delete", app.commands.spacerCommandOne.subCommands.contains(app.commands.deleteContactCommand));
             Jsr179Driver.chooseOn(app, row, app.commands.deleteContactCommand);
             assertTrue("the delete asks first", Jsr179Driver.answerAlert(app));
             assertNotNull("removed on the server", bob.await("CONTACT DETAIL", "CONTACT", "0", 30000));
@@ -41,6 +46,10 @@ public class JmeMainJsr179ContactsTest {
             }
             assertNull("and from the list", Jsr179Driver.contactRow(app, "Bob", 0));
 
+            // The connection is lost; a request made meanwhile comes once the client is back.
+            Object client = Jsr179Driver.field(SessionManager.getInstance(), Registrable.class, "target");
+            ((SocketConnection) Jsr179Driver.field(Jsr179Driver.field(client, ChatProtocolClient.class, "connection"),
+                    ServerConnection.class, "transport")).disconnect();
             bob.send("CONTACT ADD", "hello", "NAME", "carol");
             MenuBuilder home = app.getMainPanel().menuScreen;
             home.showPage(home.contactsTabButton);
@@ -51,6 +60,13 @@ public class JmeMainJsr179ContactsTest {
             assertTrue("the request shows on the home page", row.getUser().getDisplayName().equals("Bob") && !row.getUser().isSubscribed());
             Jsr179Driver.chooseOn(app, row, app.commands.acceptCommand);
             assertNotNull("accepted: contacts again", bob.await("CONTACT DETAIL", "CONTACT", "T", 30000));
+            // The client asks the other user too, then answers: the answer is taken (its request's
+            // mark is cleared), not refused with an error.
+            for (int i = 0; i < 300 && row.getUser().getPresence() != 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("the answer is taken", 0, row.getUser().getPresence());
+            assertNull("no error shown", AlertDialogs.screenManager);
         } finally {
             server.close();
         }

@@ -11,11 +11,13 @@ import java.util.List;
 import org.junit.Test;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab; its Group Chat
- * sends to the members and shows what they send; Leave ends the membership and drops the tab;
+ * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
+ * members; the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
+ * to the members and shows what they send; Leave ends the membership and drops the tab;
  * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
 public class JmeMainJsr179GroupsTest {
@@ -36,12 +38,18 @@ public class JmeMainJsr179GroupsTest {
             Jsr179Driver.choose(app, app.commands.okCommand);
             assertNotNull("joined", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
             PresenceScreen tab = null;
-            for (int i = 0; i < 300 && (tab = groupTab(app, "cafe")) == null; i++) {
+            for (int i = 0; i < 300 && (tab = Jsr179Driver.groupTab(app, "cafe")) == null; i++) {
                 Thread.sleep(100);
             }
             assertNotNull("the group's tab", tab);
+            PresenceList online = (PresenceList) Jsr179Driver.field(tab, PresenceScreen.class, "onlineList");
+            for (int i = 0; i < 300 && online.getChildCount() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("the online member is listed", "Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
 
-            Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.groupChatCommand);
+            // Select on the group's row opens its menu, which offers the group chat.
+            openGroupChat(app, tab.getChildren()[1]);
             assertTrue("the group chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
             MessageComposeScreen chat = app.getChatView();
             ((Widget2) Jsr179Driver.field(chat, MessageComposeScreen.class, "textInput")).setText("hi all");
@@ -62,22 +70,30 @@ public class JmeMainJsr179GroupsTest {
 
             Jsr179Driver.choose(app, app.commands.backCommand);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            MenuBuilder home = app.getMainPanel().menuScreen;
+            home.showPage(home.groupsTabButton);
+            app.getMainPanel().mainPanel.selectTab(0);
+            openGroupChat(app, home.groupsList.getChildren()[0]);
+            assertTrue("and from its row on the home page", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+            assertEquals("cafe", ((KeyedEntries) app.getChatView().chat).getLabel());
+            Jsr179Driver.choose(app, app.commands.backCommand);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
             Jsr179Driver.chooseOn(app, tab.getChildren()[1], app.commands.leaveGroupCommand);
             assertNotNull("left", bob.await("GROUP UPDATE", "TYPE", "1", 30000));
-            for (int i = 0; i < 300 && groupTab(app, "cafe") != null; i++) {
+            for (int i = 0; i < 300 && Jsr179Driver.groupTab(app, "cafe") != null; i++) {
                 Thread.sleep(100);
             }
-            assertNull("the tab is gone", groupTab(app, "cafe"));
+            assertNull("the tab is gone", Jsr179Driver.groupTab(app, "cafe"));
 
             Jsr179Driver.choose(app, app.commands.createGroupCommand);
             assertTrue("the create form", Jsr179Driver.waitFor(app, GroupCreationScreen.class, true));
             ((Widget2) Jsr179Driver.field(Jsr179Driver.field(app.getMainPanel(), MainMenuScreen.class, "groupCreationScreen"),
                     JoinGroupScreen.class, "groupNameField")).setText("club");
             Jsr179Driver.choose(app, app.commands.okCommand);
-            for (int i = 0; i < 300 && groupTab(app, "club") == null; i++) {
+            for (int i = 0; i < 300 && Jsr179Driver.groupTab(app, "club") == null; i++) {
                 Thread.sleep(100);
             }
-            assertNotNull("created: the new group's tab", groupTab(app, "club"));
+            assertNotNull("created: the new group's tab", Jsr179Driver.groupTab(app, "club"));
 
             Jsr179Driver.choose(app, app.commands.joinGroupCommand);
             assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
@@ -92,18 +108,10 @@ public class JmeMainJsr179GroupsTest {
         }
     }
 
-    private static PresenceScreen groupTab(AppController app, String name) {
-        GroupListScreen tabs = app.getMainPanel().mainPanel;
-        for (int t = 0; t < tabs.tabs.size(); t++) {
-            Component tab = (Component) tabs.tabs.elementAt(t);
-            while (!(tab instanceof PresenceScreen) && tab.getChildCount() > 0) {
-                tab = tab.getChildren()[0];
-            }
-            if (tab instanceof PresenceScreen && ((PresenceScreen) tab).contact != null
-                    && name.equals(((PresenceScreen) tab).contact.getLabel())) {
-                return (PresenceScreen) tab;
-            }
-        }
-        return null;
+    /** Selects the group's row, then Group Chat in the menu that opens. */
+    private static void openGroupChat(AppController app, Component row) throws Exception {
+        Jsr179Driver.focus(row);
+        Emulator.press(-5);
+        Jsr179Driver.pick(app, 1, app.commands.groupChatCommand);
     }
 }
