@@ -22,6 +22,8 @@ final class Account {
     final Set<Long> contacts = new LinkedHashSet<Long>();
     /** Contact requests waiting for this user's answer: requester id to request text. */
     final Map<Long, String> requests = new LinkedHashMap<Long, String>();
+    /** Users this one blocked: their private messages are not passed on to this one. */
+    final Set<Long> blocked = new LinkedHashSet<Long>();
     /** Private messages that arrived while signed out, handed out on MESG STORED. */
     final List<Packet> stored = new ArrayList<Packet>();
     /** The signed-in connection, or null. */

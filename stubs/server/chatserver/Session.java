@@ -397,6 +397,14 @@ final class Session implements Runnable {
         if (!account.requests.isEmpty()) {
             Codec.entry(map, "contact_add", requests());
         }
+        // The client reads the names of the blocked map as user ids.
+        ByteArrayOutputStream blocked = new ByteArrayOutputStream();
+        for (Long id : account.blocked) {
+            Codec.entry(blocked, id, "1");
+        }
+        if (blocked.size() > 0) {
+            Codec.entry(map, "blocked", blocked.toByteArray());
+        }
         byte[] profileIv = Codec.random(8);
         account.resumeKey = Codec.random(16);
         byte[] key = Codec.salsa20(sessionKey, profileIv, account.resumeKey);
@@ -451,6 +459,8 @@ final class Session implements Runnable {
             result = 3;
         } else if (group != null && group.members.get(account.id) == 8) {
             result = 13;
+        } else if (to != null && to.blocked.contains(account.id)) {
+            // Blocked: taken, and not passed on.
         } else {
             long id = server.nextMessageId();
             Packet relay = new Packet("MESG").put("MESG-ID", id).put("SOURCE-ID", account.id);
@@ -548,9 +558,16 @@ final class Session implements Runnable {
         }
     }
 
-    /** REMOVE: 1 ends the contact both ways; the other side learns it by CONTACT: 0. */
+    /**
+     * REMOVE: 1 ends the contact both ways; the other side learns it by CONTACT: 0. BLOCK: 1 adds
+     * the user to the block list, BLOCK: 0 takes them off it.
+     */
     private void contactUpdate(Packet packet) {
         Account other = server.accounts.get(packet.num("CONTACT-ID"));
+        if (other != null && packet.num("BLOCK") != -1) {
+            respond(packet, 0, (packet.flag("BLOCK") ? account.blocked.add(other.id) : account.blocked.remove(other.id)) ? 0 : 2);
+            return;
+        }
         if (other == null || !packet.flag("REMOVE") || !account.contacts.remove(other.id)) {
             respond(packet, 0, 2);
             return;

@@ -371,7 +371,12 @@ public final class ChatClient implements RecordStore2 {
                 result = (result << 8) | (body.byteAt(i) & 0xff);
             }
         }
-        if (result == 0 && request != null && ("CONTACT UPDATE".equals(request.getName())
+        if (result == 0 && request != null && "CONTACT UPDATE".equals(request.getName()) && request.getInt("BLOCK") != -1) {
+            // Blocked or unblocked: the user's rank tells it (1 blocked), as the data map's block list does.
+            User user = new User(request.getLong("CONTACT-ID"));
+            user.setRank(request.getInt("BLOCK") == 1);
+            eventHub.notifyInvitation(user);
+        } else if (result == 0 && request != null && ("CONTACT UPDATE".equals(request.getName())
                 || "CONTACT ADD RESP".equals(request.getName()) && request.getInt("ACCEPTED") != 1)) {
             // A contact removed or a request declined: the user is no contact (any more).
             eventHub.notifyPresenceTimeout(null, Math.max(request.getLong("CONTACT-ID"), request.getLong("SOURCE-ID")));
@@ -704,6 +709,17 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore update = newPacket("CONTACT UPDATE", true);
         update.putLong("CONTACT-ID", contactId);
         update.putLong("REMOVE", 1);
+        sendTracked(update);
+    }
+
+    /** Blocks a user or lifts the block; the server keeps the list and hands it over at sign-in. */
+    public final void block(long userId, boolean blocked) {
+        if (getState() != STATE_ONLINE) {
+            return;
+        }
+        PersistentStore update = newPacket("CONTACT UPDATE", true);
+        update.putLong("CONTACT-ID", userId);
+        update.putLong("BLOCK", blocked ? 1 : 0);
         sendTracked(update);
     }
 

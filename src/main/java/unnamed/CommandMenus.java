@@ -105,7 +105,6 @@ public final class CommandMenus {
 	public MenuCommand viewCommand;
 	public MenuCommand aboutCommand;
 	public MenuCommand feedbackCommand;
-	public MenuCommand reportCommand;
 	public MenuCommand serviceOptionsCommand;
 	public MenuCommand saveImageCommand;
 	/** Built for the selected message: its group tags, links and media actions. */
@@ -154,7 +153,6 @@ public final class CommandMenus {
 		this.banCommand = new MenuCommand(Translations.translate("ban"), 4, 1, 240);
 		this.aboutCommand = new MenuCommand(Translations.translate("commandAbout"), 4, 1, 15);
 		this.feedbackCommand = new MenuCommand(Translations.translate("commandFeedback"), 4, 1, 15);
-		this.reportCommand = new MenuCommand(Translations.translate("commandReport"), 4, 1, 3840);
 		this.serviceOptionsCommand = new MenuCommand(Translations.translate("commandServiceOptions"), 4, 1, 3840);
 		this.saveImageCommand = new MenuCommand(Translations.translate("commandSaveImage"), 4, 1, 3840);
 		this.createCommand = new MenuCommand(Translations.translate("commandCreate"), 4, 1, 3840);

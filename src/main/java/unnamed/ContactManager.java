@@ -289,13 +289,13 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
   }
 
   /**
-   * Decline the contact request.
+   * Lifts the block on the user (the block list's unblock).
    *
    * @param userId
    */
   public final void declineContact(long userId) {
     if (listener != null)
-      listener.touch(userId);
+      listener.block(userId, false);
   }
   
   /**

@@ -42,6 +42,10 @@ final class ContactMenuListener
 			commands.listener.markRead(itemContact.id);
 		} else if (event.command == commandMenus.declineCommand) {
 			commands.listener.touch(itemContact.id);
+		} else if (event.command == commandMenus.blockContactCommand) {
+			commands.listener.block(itemContact.id, true);
+		} else if (event.command == commandMenus.unblockContactCommand) {
+			commands.declineContact(itemContact.id);
 		} else if (event.command == commandMenus.addContactCommand) {
 			commands.listener.setTitle(itemContact.id, "");
 

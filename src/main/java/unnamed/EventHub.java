@@ -343,7 +343,7 @@ public final class EventHub
                         // dropped from the list instead of being flagged.
                         if(equal || existing.isPersonalContact())
                         {
-                            eventHandler.contactManager.declineContact(
+                            eventHandler.contactManager.listener.touch(
                                     existing.id);
                         }
                         else

@@ -357,9 +357,9 @@ public final class MainController
                 }
             menu.contactMenu.addSubCommand(new MenuCommand());
             menu.contactMenu.addSubCommand(menu.viewCommand);
-            // Reporting needs a non-null status that reports itself as available.
-            if(user.isOnline())
-                menu.contactMenu.addSubCommand(menu.reportCommand);
+            // The location entry needs a location that has coordinates.
+            if(user.location != null && user.location.hasCoordinates)
+                menu.contactMenu.addSubCommand(menu.locationCommand);
         } else
         {
             menu.contactMenu.clearSubCommands();

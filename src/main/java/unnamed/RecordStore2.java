@@ -120,4 +120,7 @@ public interface RecordStore2
             ;
 
     void deleteNamed(String name);
+
+    /** Blocks the user, or lifts the block. */
+    void block(long userId, boolean blocked);
 }
