@@ -1,8 +1,13 @@
 // Stand-in chat server (not the product's server, which cannot be had): the encodings of the
-// V2 sign-in and of data maps, as the client's SessionCrypto and its data-map parsers read them.
+// V2 sign-in and of data maps, as the client's SessionCrypto and its data-map parsers read them,
+// and the plain image that stands in for a static map.
 package chatserver;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,6 +15,8 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import unnamed.Salsa20Cipher;
 
@@ -108,6 +115,21 @@ final class Codec {
     /** Seconds since 1970 with six fraction digits, e.g. 1700000000.250000. */
     static String time(long millis) {
         return String.format(java.util.Locale.ROOT, "%d.%06d", millis / 1000, millis % 1000 * 1000);
+    }
+
+    /** A plain light grey PNG image of the size. */
+    static byte[] png(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0xE0E0E0));
+        graphics.fillRect(0, 0, width, height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The result code of a RESPONSE, as 8 big-endian bytes. */

@@ -130,7 +130,8 @@ final class Session implements Runnable {
     /**
      * An HTTP GET, as the client's web requests reach this port through the HTTP proxy setting:
      * sign-up at /ajax/createAccount.php asks for no captcha and creates the account the chat side
-     * signs in to. The answer is text; the connection closes after it.
+     * signs in to. The static map that a contact's location asks for is a plain PNG of the size
+     * asked for (no map service here). The answer is text; the connection closes after it.
      */
     private void http(Packet request) {
         String target = request.command.split(" ")[1].replaceFirst("^http://[^/]*", "");
@@ -145,7 +146,11 @@ final class Session implements Runnable {
         }
         String status = "200 OK";
         String text;
-        if (!target.startsWith("/ajax/createAccount.php?")) {
+        if (target.startsWith("/staticmap?") && String.valueOf(query.get("size")).matches("[1-9][0-9]{0,3}x[1-9][0-9]{0,3}")) {
+            String[] size = query.get("size").split("x");
+            answer(status, "image/png", Codec.png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+            return;
+        } else if (!target.startsWith("/ajax/createAccount.php?")) {
             status = "404 Not Found";
             text = "Not found";
         } else if (query.containsKey("request_captcha")) {
@@ -158,10 +163,13 @@ final class Session implements Runnable {
         } else {
             text = "OK";
         }
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        answer(status, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answer(String status, String type, byte[] body) {
         try {
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(body);
             out.flush();

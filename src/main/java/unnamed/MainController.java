@@ -816,7 +816,53 @@ public final class MainController
     public final void showLocation(GeoPoint place)
     {
         ImageScreen locationScreen = getLocationPanel();
-        locationScreen.onImage((Image)null);
+        locationScreen.imageView.setImage((Image)null);
+        if(locationScreen.header != null)
+        {
+            MapImageLoader loader;
+            if((loader = locationScreen.header).loaderThread != null)
+            {
+                try
+                {
+                    loader.loaderThread.interrupt();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            loader.load();
+        }
+        PathEntry label = locationScreen.bottomBar;
+        StringBuffer buffer = new StringBuffer();
+        String address = place.snippet;
+        String locality = place.phone;
+        String region = place.icon;
+        // With address A, locality L and region R the label reads "A (near L), R". Without an
+        // address it reads "L, R". Empty strings count as missing.
+        if(address != null && address.length() > 0)
+            buffer.append(address);
+        if(locality != null && locality.length() > 0)
+        {
+            if(address != null && address.length() != 0)
+            {
+                buffer.append(" (near ");
+                buffer.append(locality);
+                buffer.append(")");
+            } else
+            {
+                buffer.append(locality);
+            }
+        }
+        if(region != null && region.length() > 0)
+        {
+            buffer.append(", ");
+            buffer.append(region);
+        }
+        label.setText((Object)buffer.toString());
+        locationScreen.validate();
+        // A new loader is built for every place, sized to the map view's current width and height.
+        locationScreen.header = new MapImageLoader(locationScreen.imageView.getWidth2(), locationScreen.imageView.getHeight2(), place.latitude, place.longitude, locationScreen);
         pushPanel(getLocationPanel(), true);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -12,11 +13,13 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
+import testsupport.Peer;
 
 /**
  * The location item of JmeMain's home tab and its menu: automatic location sends the fix of the
  * location API (the stand-in's position from the system properties), a place entered by hand
- * sends the country and area, and the item shows the position the server gives back.
+ * sends the country and area, and the item shows the position the server gives back. A contact's
+ * position is offered in the contact's menu and shown with its place and a map.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainLocationTest {
@@ -66,5 +69,33 @@ public class JmeMainLocationTest {
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         waitForPlace("Kabul, AF");
         assertEquals(Translations.translate("location_manual"), item.title);
+    }
+
+    @Test
+    public void c_aContactsPlaceIsShownWithAMap() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().backCommand);
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+        PropertyBag fix = new PropertyBag();
+        fix.addString("lat", "48.85");
+        fix.addString("lng", "2.35");
+        PropertyBag update = new PropertyBag();
+        update.addNested("gps", fix);
+        bob.send("PLS SUBMIT", new String[0], update.toBytes());
+        User user = Shared.getInstance().getContactById(12);
+        for (int i = 0; i < 300 && user.location == null; i++) {
+            Thread.sleep(100);
+        }
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().locationCommand);
+        assertTrue(JmeMainDriver.waitFor(ImageScreen.class));
+        ImageScreen shown = (ImageScreen) MainController.getInstance().getCurrentPanel();
+        assertEquals("48.85, 2.35", shown.bottomBar.text);
+        for (int i = 0; i < 300 && shown.imageView.image == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the map", shown.imageView.image);
+        assertEquals(shown.imageView.getWidth2(), shown.imageView.image.getWidth());
+        bob.close();
     }
 }
