@@ -50,7 +50,7 @@ public final class MainController
     private ContactsScreen contactDetailsPanel;
     private LoadedServiceScreen permissionsPanel;
     private RegisterScreen serviceListPanel;
-    private ImageScreen recordPanel;
+    private IdentityForm recordPanel;
     private LocationSettingsScreen browsePanel;
     private ImageScreen locationPanel;
     private Screen2 topPanel;
@@ -790,12 +790,13 @@ public final class MainController
         pushPanel(form, true);
     }
 
-    /** The nickname and status message of a gateway identity, or of the own account (null). */
-    public final void showIdentity(Bridge identity)
+    /**
+     * The own account's nickname and status message: a new form each time, which starts with the
+     * own values (showRecord shows a gateway identity's).
+     */
+    public final void showIdentity()
     {
         IdentityForm form = new IdentityForm();
-        if(identity != null)
-            form.updateFromIdentity(identity);
         display.addPanel(form);
         pushPanel(form, true);
     }
@@ -866,13 +867,14 @@ public final class MainController
         pushPanel(getLocationPanel(), true);
     }
 
-    public final void showRecord(GeoPoint record)
+    public final void showRecord(Bridge record)
     {
         if(recordPanel == null)
         {
-            recordPanel = new ImageScreen(this, context);
+            recordPanel = new IdentityForm();
             display.addPanel(recordPanel);
         }
+        recordPanel.updateFromIdentity(record);
         pushPanel(recordPanel, true);
     }
 

@@ -27,7 +27,7 @@ final class MenuCommandFilter implements Filter {
                     Translations.translateWithFive("alertBodyAbout", "", "", AppSettings2.getSessionToken(),
                             AppSettings2.getUserAgent(), ""));
         } else if (command == menu.editServiceCommand) {
-            app.showIdentity(null);
+            app.showIdentity();
         } else if (command == menu.blockListCommand) {
             app.showBlockList();
         } else if (command == menu.addServiceCommand) {

@@ -145,7 +145,7 @@ public final class PlaylistScreen extends Component
         }
         else if (commandEvent.command == commands5.serviceOptionsCommand)
         {
-            mainController.showIdentity(getSelected());
+            mainController.showRecord(getSelected());
         }
         else if (commandEvent.command == commands5.editServiceMenuCommand)
         {
