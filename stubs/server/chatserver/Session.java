@@ -504,8 +504,17 @@ final class Session implements Runnable {
         respond(packet, 11, result);
     }
 
-    /** The user's own nickname, status message or online status, passed on to their contacts. */
+    /**
+     * The user's own nickname, status message or online status, passed on to their contacts; with
+     * another user's CONTACT-ID, a request for that user's details, answered with them.
+     */
     private void profile(Packet packet) {
+        Account other = server.accounts.get(packet.num("CONTACT-ID"));
+        if (other != null && other != account) {
+            send(server.contactDetail(other, account));
+            respond(packet, 0, 0);
+            return;
+        }
         if (packet.get("NICKNAME") != null) {
             account.nickname = packet.get("NICKNAME");
         }

@@ -1174,13 +1174,41 @@ public final class MainController
             aboutPanel = new MainScreen(this);
             display.addPanel(aboutPanel);
         }
-        MainScreen aboutScreen = aboutPanel;
-        if(userContact != null)
+        MainScreen panel = aboutPanel;
+        User anotherUser = userContact;
+        MainScreen aboutScreen = panel;
+        if(anotherUser != null)
         {
-            aboutScreen.currentContact = userContact;
+            // The contact listener is registered by removeContactListener and dropped by
+            // addContactListener.
+            if(aboutScreen.currentContact != null)
+                Shared.getInstance().addContactListener(aboutScreen.currentContact, aboutScreen);
+            aboutScreen.currentContact = anotherUser;
+            // Tab 1 is removed and added back only for non-system accounts. The first tab is then
+            // selected.
+            aboutScreen.menu.removeTabById(1L);
+            if(!aboutScreen.currentContact.isReadOnly())
+                aboutScreen.menu.insertTab(1L, aboutScreen.aboutView, Translations.translate("about_me"));
             aboutScreen.menu.selectTab(0);
-            aboutScreen.aboutView.loadProfile(userContact);
-            aboutScreen.identityView.bindUser(userContact);
+            ProfileForm2 profile;
+            (profile = aboutScreen.identityView).alias.setText("");
+            profile.nickname.setText("");
+            profile.statusMessage.setText("");
+            profile.identity.setText("");
+            aboutScreen.aboutView.reset();
+            aboutScreen.aboutView.loadProfile(aboutScreen.currentContact);
+            aboutScreen.identityView.bindUser(aboutScreen.currentContact);
+            if(!aboutScreen.currentContact.isReadOnly())
+            {
+                TrackerBase tracker = Shared.getInstance();
+                long contactId = aboutScreen.currentContact.id;
+                TrackerBase trackerBase = tracker;
+                // A fresh profile is requested only for non-system accounts, and only when a
+                // fetcher exists.
+                if(tracker.listener != null)
+                    trackerBase.listener.refresh(contactId);
+            }
+            Shared.getInstance().removeContactListener(aboutScreen.currentContact, aboutScreen);
         }
         pushPanel(aboutPanel, true);
     }

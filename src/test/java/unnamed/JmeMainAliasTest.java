@@ -7,24 +7,29 @@ import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import chatserver.ChatServer;
 import testsupport.Peer;
 
 /**
  * A name given to a contact in JmeMain's profile view (the alias) replaces the contact's own
- * name in the row already shown (bob online) in the contacts list.
+ * name in the row already shown (bob online) in the contacts list; the view follows the
+ * contact's changes while it shows them.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainAliasTest {
     private static ChatServer server;
+    private static Peer bob;
 
     @BeforeClass
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
-        Peer.signIn(server.port(), "bob", "bob1");
+        bob = Peer.signIn(server.port(), "bob", "bob1");
     }
 
     @AfterClass
@@ -33,7 +38,7 @@ public class JmeMainAliasTest {
     }
 
     @Test
-    public void theRowShownTakesTheAliasGivenInTheProfileView() throws Exception {
+    public void a_theRowShownTakesTheAliasGivenInTheProfileView() throws Exception {
         UserRow bob = JmeMainRows.waitForRow(UserRow.class, 12);
         assertEquals("Bob", bob.primaryText);
         JmeMainRows.focus(bob);
@@ -44,5 +49,19 @@ public class JmeMainAliasTest {
         JmeMainDriver.command(JmeMainDriver.commands().okCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
         assertEquals("Bobby", bob.primaryText);
+    }
+
+    @Test
+    public void b_theProfileViewShowsTheContactsChanges() throws Exception {
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().viewCommand);
+        assertTrue(JmeMainDriver.waitFor(MainScreen.class));
+        MainScreen profile = (MainScreen) MainController.getInstance().getCurrentPanel();
+        assertEquals("Bob", profile.identityView.nickname.getName());
+        bob.send("CONTACT DETAIL", new String[] {"STATUS", "Gone fishing"}, null);
+        for (int i = 0; i < 300 && !"Gone fishing".equals(profile.identityView.statusMessage.getName()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Gone fishing", profile.identityView.statusMessage.getName());
     }
 }
