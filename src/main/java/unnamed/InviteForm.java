@@ -9,6 +9,8 @@ public final class InviteForm extends Component implements CommandListener2 {
     public final Widget2 contactIdField;
     public final Widget2 messageField;
     private Bridge recipient;
+    /** The user whose details are shown (read-only name and service), who Add asks; or null. */
+    public User user;
     /** Picks the recipient: the chat service or one of the user's gateways. */
     public final ProfileListScreen serviceField = new ProfileListScreen(this);
 
@@ -27,11 +29,19 @@ public final class InviteForm extends Component implements CommandListener2 {
         requestLayout();
     }
 
+    /** A new request: the fields are emptied and may be edited. */
     public final void setRecipient(Bridge bridge) {
-        recipient = bridge;
-        serviceField.list.setText(new BridgeLabel(bridge));
+        setBridge(bridge);
+        user = null;
         contactIdField.clear();
         messageField.clear();
+        serviceField.setFocusable(true);
+        contactIdField.setFocusable(true);
+    }
+
+    public final void setBridge(Bridge bridge) {
+        recipient = bridge;
+        serviceField.list.setText(new BridgeLabel(bridge));
     }
 
     public final void onCommand(CommandEvent event) {
@@ -45,6 +55,8 @@ public final class InviteForm extends Component implements CommandListener2 {
             RecordStore2 client = Shared.getInstance().listener;
             if (recipient != null) {
                 client.setName(recipient.bridgeId, who);
+            } else if (user != null) {
+                client.setTitle(user.id, text);
             } else {
                 try {
                     client.setTitle(Long.parseLong(who), text);

@@ -772,7 +772,24 @@ public final class MainController
      */
     public final void showContactDetails(User contact)
     {
-        getContactDetailsPanel().onBridge(contact.getBridge());
+        Bridge bridge = contact.getBridge();
+        getContactDetailsPanel().onBridge(bridge);
+        ContactsScreen details = getContactDetailsPanel();
+        InviteForm editor = details.contactList;
+        String name;
+        // Fall back to the part of the address before '@' when there is no nickname
+        if((name = contact.nickname.trim()) == null || name.length() == 0)
+        {
+            String address;
+            // 64 is the character code of '@'. An address "name@host" gives "name".
+            int atIndex = (address = contact.username).indexOf(64);
+            name = address.substring(0, atIndex);
+        }
+        editor.user = contact;
+        editor.contactIdField.setText(name);
+        editor.setBridge(contact.getBridge());
+        editor.serviceField.setFocusable(false);
+        editor.contactIdField.setFocusable(false);
         getContactDetailsPanel().menu.selectTab(0);
         pushPanel(getContactDetailsPanel(), true);
     }
