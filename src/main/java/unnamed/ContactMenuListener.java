@@ -47,7 +47,8 @@ final class ContactMenuListener
 		} else if (event.command == commandMenus.unblockContactCommand) {
 			commands.declineContact(itemContact.id);
 		} else if (event.command == commandMenus.addContactCommand) {
-			commands.listener.setTitle(itemContact.id, "");
+			// The request goes with a message, written in the invite form.
+			controller.showComposer((User) itemContact, "");
 
 		} else if (event.command == null) {
 			CommandMenus activity = controller.getMenuScreen();

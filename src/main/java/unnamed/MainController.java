@@ -71,7 +71,7 @@ public final class MainController
     private GroupPropertiesForm groupDetailsPanel;
     private GroupSearchScreen advertPanel;
     private SearchResultsPanel reportPanel;
-    private MessageSink composerPanel;
+    private InviteRequestForm composerPanel;
     private MediaMenu itemPicker;
     private FileBrowser choicePanel;
     private SymbolTable symbolTable;
@@ -1360,8 +1360,29 @@ public final class MainController
      */
     public final void showComposer(User toContact, String initialText)
     {
-        Shared.getInstance().listener.setTitle(toContact.id, initialText);
-        AlertDialogs.showAlert(toContact.getDisplayName(), initialText);
+        if(composerPanel == null)
+        {
+            composerPanel = new InviteRequestForm();
+            display.addPanel(composerPanel);
+        }
+        InviteRequestForm form = composerPanel;
+        User fxContact = toContact;
+        InviteRequestForm composerForm = form;
+        form.selectedContact = fxContact;
+        Bridge bridge;
+        if((bridge = fxContact.getBridge()) == null)
+        {
+            composerForm.serviceLabel.setText("Chatterly");
+        } else
+        {
+            int type = bridge == null ? -1 : (int) bridge.bridgeType;
+            ServiceEntry entry = Singleton2.getInstance().getItem(type);
+            composerForm.serviceLabel.setText(entry.name);
+        }
+        composerForm.contactLabel.setText(fxContact.getDisplayName());
+        composerForm.sendItem.setEnabled(true);
+        form.messageField.setText(initialText);
+        pushPanel(form, true);
     }
 
     /**

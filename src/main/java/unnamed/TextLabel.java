@@ -18,6 +18,11 @@ public class TextLabel extends Component {
         setColor(7, -1);
     }
 
+    /** A disabled label takes no focus, so it can't be chosen. */
+    public final void setEnabled(final boolean enabled) {
+        setFocusable(enabled);
+    }
+
     public final void setText(final String text) {
         if ((this.text == null) || !this.text.equals(text)) {
             this.text = text;
