@@ -910,7 +910,6 @@ public final class MainController
             screen.softKeys = new CommandMenu();
             screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
             screen.setOverlay(screen.softKeys);
-            screen.addActionListener(screen);
             HomeScreen servicesTab = new HomeScreen(screen.owner);
             // Each list sits under its section label: the services (the own account first), then
             // the location.
@@ -949,6 +948,7 @@ public final class MainController
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
             Singleton.getInstance().addListener(screen);
+            screen.addActionListener(screen);
             GroupSummary[] groups = Singleton.getInstance().getGroups();
             for(int i = 0; groups != null && i < groups.length; i++)
                 screen.onGroupAdded(groups[i]);
@@ -1019,6 +1019,7 @@ public final class MainController
     {
         groupInfoPanel = new GroupPropertiesForm();
         display.addPanel(groupInfoPanel);
+        groupInfoPanel.addActionListener(groupInfoPanel);
         return groupInfoPanel;
     }
 
@@ -1099,6 +1100,7 @@ public final class MainController
         {
             MainScreen2 mainPanel = this.mainScreen;
             Singleton.getInstance().removeListener(mainPanel);
+            mainPanel.removeActionListener(mainPanel);
             display.removePanel(mainPanel);
         }
         inBackground = false;
