@@ -11,7 +11,7 @@ final class BackCommandListener implements CommandListener2 {
     }
 
     public final void onCommand(CommandEvent event) {
-        if (event.command == parentScreen.theme.cancelCommand) {
+        if (event.command == parentScreen.theme.backCommand) {
             mainApp.popPanels();
         }
     }

@@ -96,6 +96,8 @@ public class JmeMainLocationTest {
         }
         assertNotNull("the map", shown.imageView.image);
         assertEquals(shown.imageView.getWidth2(), shown.imageView.image.getWidth());
+        JmeMainDriver.command(JmeMainDriver.commands().backCommand);
+        assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
         bob.close();
     }
 }
