@@ -63,6 +63,8 @@ public class BlockedContactsForm extends BaseScreen2 {
 
 			Shared.getInstance().declineContact(item.contact.id);
 			rootContainer.removeChild(item);
+			// Unblock acts on the contact in focus; the removed one's focus goes to the first left.
+			rootContainer.focusFirstChild();
 
 			// Once the last contact is removed, the placeholder replaces the list and the remove
 			// command is dropped.

@@ -34,9 +34,12 @@ public final class GraphicsUtil {
 		font.drawString(g, shown, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	/** As drawEllipsizedTextAuto, centred vertically in a line of the given height. */
-	public static void drawEllipsizedText(GraphicsWrapper g, TextRenderer font, String text, int x, int y, int maxWidth, int lineHeight, int anchor) {
-		drawEllipsizedTextAuto(g, font, text, x, y + (lineHeight - font.getFontHeight()) / 2, maxWidth, anchor);
+	/**
+	 * As drawEllipsizedTextAuto, for a text whose width the caller has measured (a row's role or
+	 * blocked label, drawn on the name's line).
+	 */
+	public static void drawEllipsizedText(GraphicsWrapper g, TextRenderer font, String text, int x, int y, int maxWidth, int textWidth, int anchor) {
+		drawEllipsizedTextAuto(g, font, text, x, y, maxWidth, anchor);
 	}
 
 	/** The longest start of text that fits maxWidth with "..." after it, or the whole text. */

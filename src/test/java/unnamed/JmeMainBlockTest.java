@@ -79,7 +79,6 @@ public class JmeMainBlockTest {
     public void c_unblockedFromTheBlockListHerMessagesArrive() throws Exception {
         ContactItem item = blockList();
         assertNotNull(item);
-        JmeMainRows.focus(item);
         JmeMainDriver.command(JmeMainDriver.commands().unblockCommand);
         assertTrue("alice unblocked", waitForBlocked(false));
         alice.message(12, "hello again");
