@@ -132,7 +132,8 @@ final class Session implements Runnable {
     /**
      * An HTTP GET, as the client's web requests reach this port through the HTTP proxy setting:
      * sign-up at /ajax/createAccount.php asks for no captcha and creates the account the chat side
-     * signs in to. The answer is text; the connection closes after it.
+     * signs in to. The static map that a contact's location asks for is a plain PNG of the size
+     * asked for (no map service here). The answer is text; the connection closes after it.
      */
     private void http(Packet request) {
         String target = request.command.split(" ")[1].replaceFirst("^http://[^/]*", "");
@@ -147,7 +148,11 @@ final class Session implements Runnable {
         }
         String status = "200 OK";
         String text;
-        if (!target.startsWith("/ajax/createAccount.php?")) {
+        if (target.startsWith("/staticmap?") && String.valueOf(query.get("size")).matches("[1-9][0-9]{0,3}x[1-9][0-9]{0,3}")) {
+            String[] size = query.get("size").split("x");
+            answer(status, "image/png", Codec.png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+            return;
+        } else if (!target.startsWith("/ajax/createAccount.php?")) {
             status = "404 Not Found";
             text = "Not found";
         } else if (query.containsKey("request_captcha")) {
@@ -160,10 +165,13 @@ final class Session implements Runnable {
         } else {
             text = "OK";
         }
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        answer(status, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answer(String status, String type, byte[] body) {
         try {
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(body);
             out.flush();
@@ -405,6 +413,14 @@ final class Session implements Runnable {
         if (!account.requests.isEmpty()) {
             Codec.entry(map, "contact_add", requests());
         }
+        // The client reads the names of the blocked map as user ids.
+        ByteArrayOutputStream blocked = new ByteArrayOutputStream();
+        for (Long id : account.blocked) {
+            Codec.entry(blocked, id, "1");
+        }
+        if (blocked.size() > 0) {
+            Codec.entry(map, "blocked", blocked.toByteArray());
+        }
         byte[] profileIv = Codec.random(8);
         account.resumeKey = Codec.random(16);
         byte[] key = Codec.salsa20(sessionKey, profileIv, account.resumeKey);
@@ -461,6 +477,8 @@ final class Session implements Runnable {
             result = 13;
         } else if (group == null && to.spamFilter && !to.contacts.contains(account.id)) {
             // The receiver's spam filter keeps the message of a user who is no contact out.
+        } else if (to != null && to.blocked.contains(account.id)) {
+            // Blocked: taken, and not passed on.
         } else {
             long id = server.nextMessageId();
             Packet relay = new Packet("MESG").put("MESG-ID", id).put("SOURCE-ID", account.id);
@@ -496,8 +514,17 @@ final class Session implements Runnable {
         respond(packet, 11, result);
     }
 
-    /** The user's own nickname, status message or online status, passed on to their contacts. */
+    /**
+     * The user's own nickname, status message or online status, passed on to their contacts; with
+     * another user's CONTACT-ID, a request for that user's details, answered with them.
+     */
     private void profile(Packet packet) {
+        Account other = server.accounts.get(packet.num("CONTACT-ID"));
+        if (other != null && other != account) {
+            send(server.contactDetail(other, account));
+            respond(packet, 0, 0);
+            return;
+        }
         if (packet.get("NICKNAME") != null) {
             account.nickname = packet.get("NICKNAME");
         }
@@ -562,9 +589,16 @@ final class Session implements Runnable {
         }
     }
 
-    /** REMOVE: 1 ends the contact both ways; the other side learns it by CONTACT: 0. */
+    /**
+     * REMOVE: 1 ends the contact both ways; the other side learns it by CONTACT: 0. BLOCK: 1 adds
+     * the user to the block list, BLOCK: 0 takes them off it.
+     */
     private void contactUpdate(Packet packet) {
         Account other = server.accounts.get(packet.num("CONTACT-ID"));
+        if (other != null && packet.num("BLOCK") != -1) {
+            respond(packet, 0, (packet.flag("BLOCK") ? account.blocked.add(other.id) : account.blocked.remove(other.id)) ? 0 : 2);
+            return;
+        }
         if (other == null || !packet.flag("REMOVE") || !account.contacts.remove(other.id)) {
             respond(packet, 0, 2);
             return;

@@ -46,8 +46,13 @@ final class ContactMenuListener
 			commands.listener.markRead(itemContact.id);
 		} else if (event.command == commandMenus.declineCommand && !itemContact.isOwner()) {
 			commands.listener.touch(itemContact.id);
+		} else if (event.command == commandMenus.blockContactCommand) {
+			commands.listener.block(itemContact.id, true);
+		} else if (event.command == commandMenus.unblockContactCommand) {
+			commands.declineContact(itemContact.id);
 		} else if (event.command == commandMenus.addContactCommand) {
-			commands.listener.setTitle(itemContact.id, "");
+			// The request goes with a message, written in the invite form.
+			controller.showComposer((User) itemContact, "");
 
 		} else if (event.command == null) {
 			CommandMenus activity = controller.getMenuScreen();

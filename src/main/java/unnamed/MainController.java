@@ -50,7 +50,7 @@ public final class MainController
     private ContactsScreen contactDetailsPanel;
     private LoadedServiceScreen permissionsPanel;
     private RegisterScreen serviceListPanel;
-    private ImageScreen recordPanel;
+    private IdentityForm recordPanel;
     private LocationSettingsScreen browsePanel;
     private ImageScreen locationPanel;
     private Screen2 topPanel;
@@ -71,7 +71,7 @@ public final class MainController
     private GroupPropertiesForm groupDetailsPanel;
     private GroupSearchScreen advertPanel;
     private SearchResultsPanel reportPanel;
-    private MessageSink composerPanel;
+    private InviteRequestForm composerPanel;
     private MediaMenu itemPicker;
     private FileBrowser choicePanel;
     private SymbolTable symbolTable;
@@ -357,9 +357,9 @@ public final class MainController
                 }
             menu.contactMenu.addSubCommand(new MenuCommand());
             menu.contactMenu.addSubCommand(menu.viewCommand);
-            // Reporting needs a non-null status that reports itself as available.
-            if(user.isOnline())
-                menu.contactMenu.addSubCommand(menu.reportCommand);
+            // The location entry needs a location that has coordinates.
+            if(user.location != null && user.location.hasCoordinates)
+                menu.contactMenu.addSubCommand(menu.locationCommand);
         } else
         {
             menu.contactMenu.clearSubCommands();
@@ -772,7 +772,24 @@ public final class MainController
      */
     public final void showContactDetails(User contact)
     {
-        getContactDetailsPanel().onBridge(contact.getBridge());
+        Bridge bridge = contact.getBridge();
+        getContactDetailsPanel().onBridge(bridge);
+        ContactsScreen details = getContactDetailsPanel();
+        InviteForm editor = details.contactList;
+        String name;
+        // Fall back to the part of the address before '@' when there is no nickname
+        if((name = contact.nickname.trim()) == null || name.length() == 0)
+        {
+            String address;
+            // 64 is the character code of '@'. An address "name@host" gives "name".
+            int atIndex = (address = contact.username).indexOf(64);
+            name = address.substring(0, atIndex);
+        }
+        editor.user = contact;
+        editor.contactIdField.setText(name);
+        editor.setBridge(contact.getBridge());
+        editor.serviceField.setFocusable(false);
+        editor.contactIdField.setFocusable(false);
         getContactDetailsPanel().menu.selectTab(0);
         pushPanel(getContactDetailsPanel(), true);
     }
@@ -790,12 +807,13 @@ public final class MainController
         pushPanel(form, true);
     }
 
-    /** The nickname and status message of a gateway identity, or of the own account (null). */
-    public final void showIdentity(Bridge identity)
+    /**
+     * The own account's nickname and status message: a new form each time, which starts with the
+     * own values (showRecord shows a gateway identity's).
+     */
+    public final void showIdentity()
     {
         IdentityForm form = new IdentityForm();
-        if(identity != null)
-            form.updateFromIdentity(identity);
         display.addPanel(form);
         pushPanel(form, true);
     }
@@ -816,17 +834,64 @@ public final class MainController
     public final void showLocation(GeoPoint place)
     {
         ImageScreen locationScreen = getLocationPanel();
-        locationScreen.onImage((Image)null);
+        locationScreen.imageView.setImage((Image)null);
+        if(locationScreen.header != null)
+        {
+            MapImageLoader loader;
+            if((loader = locationScreen.header).loaderThread != null)
+            {
+                try
+                {
+                    loader.loaderThread.interrupt();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            loader.load();
+        }
+        PathEntry label = locationScreen.bottomBar;
+        StringBuffer buffer = new StringBuffer();
+        String address = place.snippet;
+        String locality = place.phone;
+        String region = place.icon;
+        // With address A, locality L and region R the label reads "A (near L), R". Without an
+        // address it reads "L, R". Empty strings count as missing.
+        if(address != null && address.length() > 0)
+            buffer.append(address);
+        if(locality != null && locality.length() > 0)
+        {
+            if(address != null && address.length() != 0)
+            {
+                buffer.append(" (near ");
+                buffer.append(locality);
+                buffer.append(")");
+            } else
+            {
+                buffer.append(locality);
+            }
+        }
+        if(region != null && region.length() > 0)
+        {
+            buffer.append(", ");
+            buffer.append(region);
+        }
+        label.setText((Object)buffer.toString());
+        locationScreen.validate();
+        // A new loader is built for every place, sized to the map view's current width and height.
+        locationScreen.header = new MapImageLoader(locationScreen.imageView.getWidth2(), locationScreen.imageView.getHeight2(), place.latitude, place.longitude, locationScreen);
         pushPanel(getLocationPanel(), true);
     }
 
-    public final void showRecord(GeoPoint record)
+    public final void showRecord(Bridge record)
     {
         if(recordPanel == null)
         {
-            recordPanel = new ImageScreen(this, context);
+            recordPanel = new IdentityForm();
             display.addPanel(recordPanel);
         }
+        recordPanel.updateFromIdentity(record);
         pushPanel(recordPanel, true);
     }
 
@@ -845,7 +910,6 @@ public final class MainController
             screen.softKeys = new CommandMenu();
             screen.softKeys.setCommands(screen.menus.buildMenu(), screen.menus.exitCommand);
             screen.setOverlay(screen.softKeys);
-            screen.addActionListener(screen);
             HomeScreen servicesTab = new HomeScreen(screen.owner);
             // Each list sits under its section label: the services (the own account first), then
             // the location.
@@ -884,6 +948,7 @@ public final class MainController
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
             Singleton.getInstance().addListener(screen);
+            screen.addActionListener(screen);
             GroupSummary[] groups = Singleton.getInstance().getGroups();
             for(int i = 0; groups != null && i < groups.length; i++)
                 screen.onGroupAdded(groups[i]);
@@ -958,6 +1023,7 @@ public final class MainController
     {
         groupInfoPanel = new GroupPropertiesForm();
         display.addPanel(groupInfoPanel);
+        groupInfoPanel.addActionListener(groupInfoPanel);
         return groupInfoPanel;
     }
 
@@ -1038,6 +1104,7 @@ public final class MainController
         {
             MainScreen2 mainPanel = this.mainScreen;
             Singleton.getInstance().removeListener(mainPanel);
+            mainPanel.removeActionListener(mainPanel);
             display.removePanel(mainPanel);
         }
         inBackground = false;
@@ -1130,13 +1197,41 @@ public final class MainController
             aboutPanel = new MainScreen(this);
             display.addPanel(aboutPanel);
         }
-        MainScreen aboutScreen = aboutPanel;
-        if(userContact != null)
+        MainScreen panel = aboutPanel;
+        User anotherUser = userContact;
+        MainScreen aboutScreen = panel;
+        if(anotherUser != null)
         {
-            aboutScreen.currentContact = userContact;
+            // The contact listener is registered by removeContactListener and dropped by
+            // addContactListener.
+            if(aboutScreen.currentContact != null)
+                Shared.getInstance().addContactListener(aboutScreen.currentContact, aboutScreen);
+            aboutScreen.currentContact = anotherUser;
+            // Tab 1 is removed and added back only for non-system accounts. The first tab is then
+            // selected.
+            aboutScreen.menu.removeTabById(1L);
+            if(!aboutScreen.currentContact.isReadOnly())
+                aboutScreen.menu.insertTab(1L, aboutScreen.aboutView, Translations.translate("about_me"));
             aboutScreen.menu.selectTab(0);
-            aboutScreen.aboutView.loadProfile(userContact);
-            aboutScreen.identityView.bindUser(userContact);
+            ProfileForm2 profile;
+            (profile = aboutScreen.identityView).alias.setText("");
+            profile.nickname.setText("");
+            profile.statusMessage.setText("");
+            profile.identity.setText("");
+            aboutScreen.aboutView.reset();
+            aboutScreen.aboutView.loadProfile(aboutScreen.currentContact);
+            aboutScreen.identityView.bindUser(aboutScreen.currentContact);
+            if(!aboutScreen.currentContact.isReadOnly())
+            {
+                TrackerBase tracker = Shared.getInstance();
+                long contactId = aboutScreen.currentContact.id;
+                TrackerBase trackerBase = tracker;
+                // A fresh profile is requested only for non-system accounts, and only when a
+                // fetcher exists.
+                if(tracker.listener != null)
+                    trackerBase.listener.refresh(contactId);
+            }
+            Shared.getInstance().removeContactListener(aboutScreen.currentContact, aboutScreen);
         }
         pushPanel(aboutPanel, true);
     }
@@ -1271,8 +1366,29 @@ public final class MainController
      */
     public final void showComposer(User toContact, String initialText)
     {
-        Shared.getInstance().listener.setTitle(toContact.id, initialText);
-        AlertDialogs.showAlert(toContact.getDisplayName(), initialText);
+        if(composerPanel == null)
+        {
+            composerPanel = new InviteRequestForm();
+            display.addPanel(composerPanel);
+        }
+        InviteRequestForm form = composerPanel;
+        User fxContact = toContact;
+        InviteRequestForm composerForm = form;
+        form.selectedContact = fxContact;
+        Bridge bridge;
+        if((bridge = fxContact.getBridge()) == null)
+        {
+            composerForm.serviceLabel.setText("Chatterly");
+        } else
+        {
+            int type = bridge == null ? -1 : (int) bridge.bridgeType;
+            ServiceEntry entry = Singleton2.getInstance().getItem(type);
+            composerForm.serviceLabel.setText(entry.name);
+        }
+        composerForm.contactLabel.setText(fxContact.getDisplayName());
+        composerForm.sendItem.setEnabled(true);
+        form.messageField.setText(initialText);
+        pushPanel(form, true);
     }
 
     /**

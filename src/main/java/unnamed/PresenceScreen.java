@@ -104,7 +104,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
             }
             Contact[] known = new Contact[members.size()];
             members.copyInto(known);
-            onContactsAdded(known, contact);
+            onEvents(known, contact);
         }
     }
 
