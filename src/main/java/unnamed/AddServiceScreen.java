@@ -25,7 +25,7 @@ public final class AddServiceScreen extends BaseFormScreen implements BridgeList
             // Null entries in the menu list are skipped.
             if ((groupPermissions = this.services[i]) != null) {
                 // The description key is "bridgeDesc" followed by the service's key.
-                final ListItem set = new ListItem(GraphicsUtil.loadImage("/bridges/service_" + groupPermissions.getName() + ".png"), groupPermissions.getName(), UiStrings.encodedName(new StringBuffer().append("bridgeDesc").append(groupPermissions.getName()).toString()));
+                final ListItem set = new ListItem(IconResolver.iconFor(groupPermissions), Labels.serviceName(groupPermissions), UiStrings.encodedName(new StringBuffer().append("bridgeDesc").append(Labels.serviceKey(groupPermissions)).toString()));
                 super.contentList.appendChild(set);
                 set.setTag(groupPermissions);
                 set.addActionListener(this);

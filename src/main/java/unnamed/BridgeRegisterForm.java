@@ -47,7 +47,7 @@ public final void populate(NetworkType account, Vector fields) {
         this.fieldMap.put(textField, field);
         // Username labels use a per-network string key.
         if (field.value.equalsIgnoreCase("username")) {
-            this.addLabel(UiStrings.encodedName(new StringBuffer().append("bridgeUsernameInput").append(account.getName()).toString()));
+            this.addLabel(UiStrings.encodedName(new StringBuffer().append("bridgeUsernameInput").append(Labels.serviceKey(account)).toString()));
         } else {
             this.addLabel(field.value);
         }

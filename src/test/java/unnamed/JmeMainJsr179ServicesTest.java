@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,9 +14,9 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 
 /**
- * Services on JmeMainJsr179: Add Service lists the networks; a chosen one opens its field form,
- * whose OK asks the server for the account; the stand-in server's answer (bridging not available)
- * shows in the error alert, in this start's texts.
+ * Services on JmeMainJsr179: Add Service lists the networks under their names and descriptions; a
+ * chosen one opens its field form, whose OK asks the server for the account; the stand-in
+ * server's answer (bridging not available) shows in the error alert, in this start's texts.
  */
 public class JmeMainJsr179ServicesTest {
     @Test
@@ -29,7 +30,10 @@ public class JmeMainJsr179ServicesTest {
             Jsr179Driver.choose(app, app.commands.addServiceCommand);
             assertTrue(Jsr179Driver.waitFor(app, AddServiceScreen.class, true));
             Component list = (Component) Jsr179Driver.field(app.getDisplayedScreen(), BaseFormScreen.class, "contentList");
-            Jsr179Driver.focus(list.getChildren()[0]);
+            ListItem msn = (ListItem) list.getChildren()[0];
+            assertEquals("MSN Messenger", Jsr179Driver.field(msn, ListItem.class, "primaryText"));
+            assertEquals("msn", Jsr179Driver.field(msn, ListItem.class, "secondaryText"));
+            Jsr179Driver.focus(msn);
             Emulator.press(-5);
             assertTrue("a network opens its field form", Jsr179Driver.waitFor(app, BridgeRegisterForm.class, true));
             BridgeRegisterForm form = app.getPreferences();
