@@ -1,33 +1,33 @@
 package unnamed;
 
 // ContactSourceListener
-public final class ContactSourceListener implements RequestSink {
+public final class ContactSourceListener implements ConnectionCallbacks {
     public final MessageStore source;
     
     private ContactSourceListener(final MessageStore source, final byte b) {
         this.source = source;
     }
     
-    public final void send(final ErrorCode errorCode) {
+    public final void onStopped(final StatusCode errorCode) {
     }
     
-    public final void sendRequest(final String s, final String s2, final String s3, final boolean b) {
+    public final void onPlayItem(final String s, final String s2, final String s3, final boolean b) {
     }
     
-    public final void flush() {
+    public final void onPaused() {
     }
     
-    public final void close() {
+    public final void onClosed() {
     }
     
-    public final void open() {
-        final ContactEntry[] items = this.source.getItems();
+    public final void onIdle() {
+        final Contact2[] items = this.source.getItems();
         for (int i = 0; i < items.length; ++i) {
-            items[i].setState(DeviceType.OFFLINE);
+            items[i].setPresence(Statuses.OFFLINE);
         }
     }
     
-    public final void send(final String s) {
+    public final void onStarted(final String s) {
     }
 
     public ContactSourceListener(final MessageStore source) {

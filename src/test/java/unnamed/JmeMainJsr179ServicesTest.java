@@ -59,6 +59,32 @@ public class JmeMainJsr179ServicesTest {
         }
     }
 
+    /**
+     * A bridge account the session knows goes offline when the connection is lost (the stand-in
+     * server lists no bridge accounts, so the test gives the roster one that is online).
+     */
+    @Test
+    public void aLostConnectionTakesTheBridgesOffline() throws Exception {
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            AppController app = Jsr179Driver.start(server);
+            Jsr179Driver.signIn(app, "alice", "alice1", false);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            Contact2 bridge = new Contact2();
+            bridge.contactNumber = 1;
+            bridge.lastSeenTime = 7;
+            bridge.presence = Statuses.ONLINE;
+            MessageStore.getItemTable(MessageStore.getInstance()).put(new Long(7), bridge);
+        } finally {
+            server.close();
+        }
+        Contact2 bridge = MessageStore.getInstance().getItems()[0];
+        for (int i = 0; i < 300 && bridge.isOnline(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the bridge is offline", bridge.isOffline());
+    }
+
     private static void labels(Component c, List<String> texts) {
         if (c instanceof PathEntry) {
             texts.add(c.toString());
