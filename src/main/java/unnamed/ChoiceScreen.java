@@ -4,20 +4,20 @@ import java.util.Enumeration;
 
 public final class ChoiceScreen extends BaseScreen implements ItemListener3
 {
-    private final GroupTabPanel listener;
+    private final GroupListScreen listener;
     String[] items;
     private String[] lastItems;
     final PathEntry listField;
     private final Component root;
     
-    public ChoiceScreen(final GroupTabPanel listener) {
+    public ChoiceScreen(final GroupListScreen listener) {
         super(true);
         this.listener = listener;
         this.root = new Component();
         this.listField = new PathEntry("", 4);
         this.navigator2 = this;
-        this.listField.setPainter(new BorderPainter2());
-        this.setRoot(this.listField);
+        this.listField.setBorder(new BorderPainter2());
+        this.setContent(this.listField);
     }
     
     /**
@@ -26,17 +26,17 @@ public final class ChoiceScreen extends BaseScreen implements ItemListener3
      */
     public final void onItemEvent(final Component component) {
         final String s = (String)((PathEntry)component.getFocusChild()).text;
-        this.listField.setValue((Object)s);
-        this.listener.setSelectedGroup(s);
+        this.listField.setText((Object)s);
+        this.listener.showGroup(s);
     }
     
     public final void onShow4() {
         // Shows the first item, or an empty string when there are no items.
         if (this.items != null && this.items.length > 0) {
-            this.listField.setValue((Object)this.items[0]);
+            this.listField.setText((Object)this.items[0]);
         }
         else {
-            this.listField.setValue((Object)"");
+            this.listField.setText((Object)"");
         }
         this.validate();
     }
@@ -54,7 +54,7 @@ public final class ChoiceScreen extends BaseScreen implements ItemListener3
         }
     }
     
-    public final Component getContent() {
+    public final Component createContent() {
         // Rebuilds only when the items array itself has been replaced. setItems always makes a new
         // array, so every call forces a rebuild, but changing elements in place does not. items
         // must be non-null here.

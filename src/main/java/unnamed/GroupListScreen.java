@@ -6,7 +6,7 @@ public final class GroupListScreen extends TabBar {
     public Component groupList = new Component(new FormLayout());
     private Component selectedGroup;
     public Component emptyLabel;
-    public GroupMenu groupMenu;
+    public ChoiceScreen groupMenu;
     /**
      * True gives one tab per group. False keeps groups in the map behind a single "Groups" tab
      * that shows one at a time. The constructor sets it to true.
@@ -16,7 +16,7 @@ public final class GroupListScreen extends TabBar {
     public GroupListScreen() {
         super(true, true);
         this.emptyLabel = new LabelItem("No Groups - (!! hardcoded string, will need translating)");
-        this.groupMenu = new GroupMenu(this);
+        this.groupMenu = new ChoiceScreen(this);
         this.flatMode = true;
         this.emptyLabel.setFocusable(false);
     }
@@ -30,11 +30,11 @@ public final class GroupListScreen extends TabBar {
             super.removeTabByLabel(groupName);
         } else {
             this.groups.remove(groupName);
-            this.groupMenu.setGroups(this.groups);
+            this.groupMenu.setItems(this.groups);
             if (this.groups.map.size() == 0) {
                 this.showGroup((String) null);
             } else {
-                this.groupMenu.resetSelection();
+                this.groupMenu.onShow4();
                 this.showGroup((String) this.groups.keys().nextElement());
             }
         }
@@ -46,10 +46,10 @@ public final class GroupListScreen extends TabBar {
             this.replaceTab(widget, groupName, null);
         } else {
             this.groups.put(groupName, widget);
-            this.groupMenu.setGroups(this.groups);
+            this.groupMenu.setItems(this.groups);
             // Only the first group added is shown automatically; later ones just update the menu.
             if (this.groups.map.size() == 1) {
-                this.groupMenu.resetSelection();
+                this.groupMenu.onShow4();
                 this.showGroup(groupName);
             }
         }

@@ -63,7 +63,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          groups.order.removeAllElements();
          groups.map.clear();
          this.mainPanel.showGroup((String)null);
-         this.mainPanel.groupMenu.setGroups(this.mainPanel.groups);
+         this.mainPanel.groupMenu.setItems(this.mainPanel.groups);
       }
    }
    public final void onFilterChanged(final String group) {
