@@ -48,7 +48,7 @@ final class MenuCommandFilter implements Filter {
             // The sign-in and login screens handle these themselves.
             if (command == menu.exitCommand) {
                 AlertDialogs.showDialog("", Translations.translateWithOne("alertBodyConfirmExit", ""), 5,
-                        new ChangeListener(app));
+                        new ToggleListener(app.getMainScreen()));
             } else {
                 app.showHomeLogin();
             }

@@ -8,11 +8,11 @@ public final class ToggleListener implements BooleanListener {
    }
 
    /**
-    * Only a true value refreshes the display. False is ignored.
+    * The answer to the main screen's exit question: only a true value quits. False is ignored.
     */
-   public final void onChange(boolean value) {
+   public final void onResult(boolean value) {
       if(value) {
-         this.owner.display2.refresh();
+         this.owner.owner.quit();
       }
 
    }
