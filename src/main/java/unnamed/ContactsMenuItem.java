@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ContactsMenuItem extends ListCell
 {
-    public ContactsMenuItem(final GroupTabPanel classVm,
+    public ContactsMenuItem(final TabPanel classVm,
                              final Component parent,
                              final String title,
                              final Image icon,
