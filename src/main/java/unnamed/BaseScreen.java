@@ -108,8 +108,8 @@ public abstract class BaseScreen extends Component implements SelectionListener,
     * With width 1, a pending load is delivered to navigator2 and then closed. Otherwise the
     * content is shown again.
     */
-   public final void onSelection(Metrics event) {
-      if(event.width == 1) {
+   public final void onSelection(Bounds event) {
+      if(event.left == 1) {
          if(this.pendingLoad) {
             this.navigator2.onItemEvent(this.currentComponent);
             this.reset();

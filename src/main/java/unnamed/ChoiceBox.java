@@ -182,7 +182,7 @@ public final class ChoiceBox extends Component {
 	/* (non-Javadoc)
 	 * @see Component#onKeyReleased(KeyEvent)
 	 */
-	protected final boolean onKeyReleased(Metrics evt) {
+	protected final boolean onKeyReleased(Bounds evt) {
 		// A release on a non-focusable box is not consumed. Otherwise it toggles and fires index 1
 		// with Events.NONE as data.
 		if (focusable == false) {

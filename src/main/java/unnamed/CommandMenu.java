@@ -508,7 +508,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         removeMenu(menuStack.size() - 1);
     }
 
-    protected final boolean onKeyPressed(Metrics m) {
+    protected final boolean onKeyPressed(Bounds m) {
         CommandState rel = new CommandState();
 
         int imageWidth = 0;
@@ -522,13 +522,13 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         // Left and right zones are split at the centre, leaving a dead zone as wide as the icon
         // plus 16. Example with width 240 and a 16 pixel icon: left below 104, right above 136.
         // Both require the point to lie within the bar height.
-        if (m.descent < (width - imageWidth - offset) / 2 && m.leading >= 0 && m.leading <= height) {
+        if (m.bottom < (width - imageWidth - offset) / 2 && m.index >= 0 && m.index <= height) {
             rel.y = -6;
             rel.flags = -6;
             rel.command = leftCommand;
             this.onPointerPressed(rel);
             return true;
-        } else if (m.descent > (width + imageWidth + offset) / 2 && m.leading >= 0 && m.leading <= height) {
+        } else if (m.bottom > (width + imageWidth + offset) / 2 && m.index >= 0 && m.index <= height) {
             rel.y = -7;
             rel.flags = -7;
             rel.command = rightCommand;
@@ -538,7 +538,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         return false;
     }
 
-    protected final boolean onKeyReleased(Metrics m) {
+    protected final boolean onKeyReleased(Bounds m) {
         if (keyListeners != null) {
             Enumeration e;
             for (e = keyListeners.elements(); e.hasMoreElements();) {

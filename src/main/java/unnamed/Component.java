@@ -679,15 +679,15 @@ public class Component {
         return false;
     }
 
-    protected boolean onKeyPressed(Metrics e) {
+    protected boolean onKeyPressed(Bounds e) {
         return false;
     }
 
-    protected boolean onKeyReleased(Metrics e) {
+    protected boolean onKeyReleased(Bounds e) {
         return false;
     }
 
-    protected boolean onKeyRepeated(Metrics e) {
+    protected boolean onKeyRepeated(Bounds e) {
         return false;
     }
 

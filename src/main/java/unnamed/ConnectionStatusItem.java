@@ -64,9 +64,9 @@ public final class ConnectionStatusItem extends CheckBox implements StatusListen
             int x = -1;
             int y = -1;
             if (event.index == 1) {
-                Metrics point = (Metrics) event.data;
-                x = point.height;
-                y = point.ascent;
+                Bounds point = (Bounds) event.data;
+                x = point.top;
+                y = point.right;
             }
 
             ((CommandMenu) getDisplay().overlay).showMenu(menus.presenceMenu, this, x, y);

@@ -58,9 +58,9 @@ final class ContactMenuListener
 
 			// Take the menu position from the event data when it carries one.
 			if (event.index == 1) {
-				Metrics metrics = (Metrics) event.data;
-				hostAscent = metrics.height;
-				hostDescent = metrics.ascent;
+				Bounds metrics = (Bounds) event.data;
+				hostAscent = metrics.top;
+				hostDescent = metrics.right;
 			}
 
 			// Owners get rootMenu2 and everyone else gets rootMenu, so owner-only entries belong

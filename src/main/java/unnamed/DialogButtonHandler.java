@@ -23,22 +23,22 @@ final class DialogButtonHandler implements SelectionListener {
       this.cancelCommand = cancelCommand;
    }
 
-   public final void onSelection(Metrics event) {
+   public final void onSelection(Bounds event) {
       // For event kinds 0 and 2, event.height and event.ascent are compared as x and y. Whichever
       // item contains the point gets focus, with both edges inclusive.
-      if (event.width == 0 || event.width == 2) {
-         if (this.firstItem != null && event.height >= this.firstItem.getX() && event.height <= this.firstItem.getX() + this.firstItem.getWidth2() && event.ascent >= this.firstItem.getY() && event.ascent <= this.firstItem.getY() + this.firstItem.getHeight2()) {
+      if (event.left == 0 || event.left == 2) {
+         if (this.firstItem != null && event.top >= this.firstItem.getX() && event.top <= this.firstItem.getX() + this.firstItem.getWidth2() && event.right >= this.firstItem.getY() && event.right <= this.firstItem.getY() + this.firstItem.getHeight2()) {
             this.owner.setFocus(this.firstItem);
          }
 
-         if (this.secondItem != null && event.height >= this.secondItem.getX() && event.height <= this.secondItem.getX() + this.secondItem.getWidth2() && event.ascent >= this.secondItem.getY() && event.ascent <= this.secondItem.getY() + this.secondItem.getHeight2()) {
+         if (this.secondItem != null && event.top >= this.secondItem.getX() && event.top <= this.secondItem.getX() + this.secondItem.getWidth2() && event.right >= this.secondItem.getY() && event.right <= this.secondItem.getY() + this.secondItem.getHeight2()) {
             this.owner.setFocus(this.secondItem);
          }
       }
 
       // Kind 0 closes only on event kind 1 and always reports true.
       if (this.actionType == 0) {
-         if (event.width == 1) {
+         if (event.left == 1) {
             // Teardown order: hide, drop the key listener, drop the stack listener, reset to view
             // 0, then clear the static. The callback runs last, after the dialog is gone.
             AlertDialogs.screenManager.detach();
@@ -51,7 +51,7 @@ final class DialogButtonHandler implements SelectionListener {
             }
          }
       } else if (this.actionType == 2 || this.actionType == 1 || this.actionType == 3 || this.actionType == 4 || this.actionType == 5 || this.actionType == 6) {
-         if (event.width == 1) {
+         if (event.left == 1) {
             // Focus is read before teardown. firstItem must be non-null for these kinds.
             boolean focused = this.firstItem.isFocusedLeaf();
             AlertDialogs.screenManager.detach();

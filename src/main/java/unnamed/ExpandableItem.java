@@ -18,7 +18,7 @@ public abstract class ExpandableItem extends Component {
 	 * Expanding appends each child to the end of the container. container must be set before the
 	 * first toggle, and children added while expanded show only on the next expand.
 	 */
-	protected final boolean onKeyReleased(final Metrics keys){
+	protected final boolean onKeyReleased(final Bounds keys){
 		this.expanded = !this.expanded;
 		
 		for(int a=0;a<this.children.size();a++){

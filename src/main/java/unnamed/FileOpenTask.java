@@ -20,7 +20,7 @@ final class FileOpenTask extends PathEntry {
         this.setPreferredSize(getPrefWidth(), layout.getFontHeight() << 1);
     }
 
-    protected final boolean onKeyReleased(Metrics metrics) {
+    protected final boolean onKeyReleased(Bounds metrics) {
         return this.performFileOp();
     }
 

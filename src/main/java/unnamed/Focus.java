@@ -25,7 +25,7 @@ public final class Focus extends GameCanvas implements CommandListener {
 	/** The key event handed to components; reused for every key. */
 	public static final CommandState instance = new CommandState();
 
-	private static final Metrics pointer = new Metrics();
+	private static final Bounds pointer = new Bounds();
 
 	public int width;
 	public int height;
@@ -344,13 +344,13 @@ public final class Focus extends GameCanvas implements CommandListener {
 			if (view == null) {
 				return;
 			}
-			pointer.width = kind;
-			pointer.height = x;
-			pointer.ascent = y;
+			pointer.left = kind;
+			pointer.top = x;
+			pointer.right = y;
 			// A release that ends no drag of a scroll container (Selectable) is a tap: it goes to what lies under it.
 			if (kind != 0 && captured != null && dragHandled && (kind == 2 || !(captured instanceof Selectable) || ((Selectable) captured).isActive())) {
-				pointer.descent = x - dragOffsetX;
-				pointer.leading = y - dragOffsetY;
+				pointer.bottom = x - dragOffsetX;
+				pointer.index = y - dragOffsetY;
 				boolean taken = true;
 				if (kind == 2) {
 					taken = captured.onKeyRepeated(pointer);
@@ -406,8 +406,8 @@ public final class Focus extends GameCanvas implements CommandListener {
 				// A drag moves the focus to what lies under the finger, so the release runs that.
 				focusChain(focusable);
 			}
-			pointer.descent = x - offsetX;
-			pointer.leading = y - offsetY;
+			pointer.bottom = x - offsetX;
+			pointer.index = y - offsetY;
 			boolean handled = false;
 			for (; node != null && !handled; node = node.parent) {
 				if (kind == 0) {
@@ -421,15 +421,15 @@ public final class Focus extends GameCanvas implements CommandListener {
 				if (handled && kind == 0) {
 					captured = node;
 					dragHandled = true;
-					dragOffsetX = x - pointer.descent;
-					dragOffsetY = y - pointer.leading;
+					dragOffsetX = x - pointer.bottom;
+					dragOffsetY = y - pointer.index;
 					// A scroll container that takes the press (not on its thumb) is ready to drag its content.
 					if (node instanceof Selectable && !((Selectable) node).isActive()) {
 						((Selectable) node).accepts(pointer);
 					}
 				}
-				pointer.descent += node.posX;
-				pointer.leading += node.posY;
+				pointer.bottom += node.posX;
+				pointer.index += node.posY;
 			}
 			if (kind == 1) {
 				captured = null;

@@ -76,9 +76,9 @@ public final class GroupContactsScreen extends UserRow implements
         int baseline = -1;
 
         if (e.index == 1) {
-          Metrics m = (Metrics) e.data;
-          height = m.height;
-          baseline = m.ascent;
+          Bounds m = (Bounds) e.data;
+          height = m.top;
+          baseline = m.right;
         }
 
         popMenu.showMenu(commands4.chatMenu, this,

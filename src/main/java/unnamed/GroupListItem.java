@@ -115,10 +115,10 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 			int position = -1;
 			if(com.index == 1)
 			{
-				Metrics data = (Metrics) com.data;
+				Bounds data = (Bounds) com.data;
 				
-				extents = data.height;
-				position = data.ascent;
+				extents = data.top;
+				position = data.right;
 			}
 			((CommandMenu) display.overlay).showMenu(am.contactStatusMenu, this, extents, position);
 		}

@@ -329,7 +329,7 @@ public final class InputHost extends Widget2 implements
         invalidate();
     }
 
-    protected final boolean onKeyReleased(Metrics data) {
+    protected final boolean onKeyReleased(Bounds data) {
         if (super.focusable) {
             cancelTimers();
             showPicker();
@@ -803,8 +803,8 @@ public final class InputHost extends Widget2 implements
 
     }
 
-    public final void onSelection(Metrics data) {
-        if (data.width == 1) {
+    public final void onSelection(Bounds data) {
+        if (data.left == 1) {
             cancelTimers();
         }
     }

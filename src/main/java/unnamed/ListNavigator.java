@@ -108,11 +108,11 @@ final class ListNavigator extends Component implements StatusListener, Selection
         return false;
     }
 
-    public final void onSelection(final Metrics m) {
+    public final void onSelection(final Bounds m) {
         final ScrollingLabelItem item = (ScrollingLabelItem) super.focusChild;
         // Widths 0 and 2 are focus moves. Deeper submenus close only when the focused item
         // actually changes. Width 1 activates the item.
-        final boolean type = m.width == 2 || m.width == 0;
+        final boolean type = m.left == 2 || m.left == 0;
         if (type) {
             if (this.lastSelected != item) {
                 this.lastSelected = item;
@@ -121,7 +121,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                 	owner.removeMenu(i);
                 }
             }
-        } else if (m.width == 1) {
+        } else if (m.left == 1) {
             final MenuCommand im = item.item;
             if (im.hasSubCommands()) {
                 openItem(item, true);

@@ -62,9 +62,9 @@ public final class LocationScreen extends Component implements ConnectionListene
       int baseline = -1;
       
       if (ae.index == 1) {
-        Metrics metrics = (Metrics)ae.data;
-        height = metrics.height;
-        baseline = metrics.ascent;
+        Bounds metrics = (Bounds)ae.data;
+        height = metrics.top;
+        baseline = metrics.right;
       }
       
       ((CommandMenu) display.overlay).showMenu(commands.locationMenu,

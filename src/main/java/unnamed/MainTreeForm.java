@@ -183,9 +183,9 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 			int triggerX = -1;
 			int triggerY = -1;
 			if (evt.index == 1) {
-				Metrics coords = (Metrics) evt.data;
-				triggerX = coords.height;
-				triggerY = coords.ascent;
+				Bounds coords = (Bounds) evt.data;
+				triggerX = coords.top;
+				triggerY = coords.right;
 			}
 			if (selected != null) {
 				((CommandMenu) getDisplay().overlay).showMenu(settings.messageMenu, getSelectedNode(), triggerX, triggerY);

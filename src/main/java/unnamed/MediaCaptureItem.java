@@ -45,8 +45,8 @@ public final class MediaCaptureItem extends Component implements CommandListener
         }
     }
 
-    public final void onSelection(Metrics comp) {
-        if (comp.width == 1) {
+    public final void onSelection(Bounds comp) {
+        if (comp.left == 1) {
             handleAction(8, true, null);
         }
     }

@@ -53,9 +53,9 @@ public final class MediaCaptureView extends Component implements ResponseListene
         handleCapture(after, false, event.command);
     }
 
-    public final void onSelection(Metrics item) {
+    public final void onSelection(Bounds item) {
         // A pointer let go on the view (kind 1) is handled like action 8 with focus.
-        if (item.width == 1) {
+        if (item.left == 1) {
             handleCapture(8, true, null);
         }
     }

@@ -368,7 +368,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		closeMenuAt(menuStack.size() - 1);
 	}
 
-	protected final boolean onKeyPressed(Metrics b) {
+	protected final boolean onKeyPressed(Bounds b) {
 		CommandState i = new CommandState();
 		int iconWidth = 0;
 		if (icon != null) {
@@ -377,14 +377,14 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		// A left-side tap fires the left command and a right-side tap the right one. The central
 		// band of icon width plus 4 is ignored. Width 240, icon 16: below 110 is left, above 130
 		// is right.
-		if (b.descent < (super.width - iconWidth - 4) / 2 && b.leading >= 0 && b.leading <= height) {
+		if (b.bottom < (super.width - iconWidth - 4) / 2 && b.index >= 0 && b.index <= height) {
 			i.flags = -6;
 			i.y = -6;
 			i.command = leftCommand;
 			onPointerPressed(i);
 			return true;
-		} else if (b.descent > (super.width + iconWidth + 4) / 2 && b.leading >= 0
-				&& b.leading <= height) {
+		} else if (b.bottom > (super.width + iconWidth + 4) / 2 && b.index >= 0
+				&& b.index <= height) {
 			i.flags = -7;
 			i.y = -7;
 			i.command = rightCommand;
@@ -395,7 +395,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 	}
 
-	protected final boolean onKeyReleased(Metrics b) {
+	protected final boolean onKeyReleased(Bounds b) {
 		if (keyListeners != null) {
 			Enumeration en = keyListeners.elements();
 			while (en.hasMoreElements()) {

@@ -293,7 +293,7 @@ public final class MessageInputScreen extends TextComponent
    * Any key press stops the delete repeat and opens the full-screen editor. The key is always
    * consumed.
    */
-  protected final boolean handleKeyDown(Metrics keyInput) {
+  protected final boolean handleKeyDown(Bounds keyInput) {
     cancelTimers();
 
     openTextBox();
@@ -835,7 +835,7 @@ public final class MessageInputScreen extends TextComponent
     Display.getDisplay(this.midlet).setCurrent(this.optionsMenu.scrollBar);
   }
 
-  public final void onItemSelected(Metrics index) {
+  public final void onItemSelected(Bounds index) {
     if (index.left == 1) {
       cancelTimers();
     }

@@ -18,8 +18,8 @@ final class PendingRequestItem extends ContactListItem implements CommandListene
         if (event.command != null) {
             menu.onCommand(event);
         } else if (event.index == 1) {
-            Metrics point = (Metrics) event.data;
-            ((CommandMenu) getDisplay().overlay).showMenu(menu.controller.getMenuScreen().inviteMenu, this, point.height, point.ascent);
+            Bounds point = (Bounds) event.data;
+            ((CommandMenu) getDisplay().overlay).showMenu(menu.controller.getMenuScreen().inviteMenu, this, point.top, point.right);
         } else {
             ((CommandMenu) getDisplay().overlay).showMenu(menu.controller.getMenuScreen().inviteMenu, this, -1, -1);
         }

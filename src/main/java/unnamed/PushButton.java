@@ -71,9 +71,9 @@ public final class PushButton extends Component implements ResultListener, Selec
         handleAction(commandState.flags, false, commandState.command);
     }
 
-    public final void onSelection(Metrics metrics) {
+    public final void onSelection(Bounds metrics) {
         // A width of 1 is handled as a press with action 8.
-        if (metrics.width == 1) {
+        if (metrics.left == 1) {
             handleAction(8, true, null);
         }
     }

@@ -131,7 +131,7 @@ public final class RadioItem extends Component {
 
 // -- overrides ----------------------------------------------------------------
 	/** Where applicable, override check state on application click. */
-	protected final boolean onKeyReleased(Metrics bounds) {
+	protected final boolean onKeyReleased(Bounds bounds) {
 		// Only focusable items toggle on a key press.
 		if (focusable) {
 				setChecked(!checked);

@@ -16,7 +16,7 @@ final class ResultsItem extends Component
 		this.setPreferredSize( getPrefWidth(), GlobalRef.instance.getOutputAt(1).getFontHeight() );		
 	}
 	
-	protected boolean onKeyPressed( Metrics movement )
+	protected boolean onKeyPressed( Bounds movement )
 	{	
 		if ( !parent2.autoExpand ) {
 		

@@ -268,20 +268,20 @@ public class ScrollArea extends Component {
 	   }
 
 	   /**
-	    * Uses event.leading as the vertical coordinate. tracking means the thumb itself is being
+	    * Uses event.index as the vertical coordinate. tracking means the thumb itself is being
 	    * dragged. Otherwise the content follows the pointer.
 	    */
-	   protected final boolean onKeyRepeated(Metrics event) {
+	   protected final boolean onKeyRepeated(Bounds event) {
 	      int position;
 	      if(this.dragging) {
 	      
 	    	 if(this.tracking) {
-	            if((position = event.leading - this.pressOffset) < 0) {
+	            if((position = event.index - this.pressOffset) < 0) {
 	               this.setOffset(0, 16);
 	            } else if(position + this.thumbLength >= this.height) {
 	               this.setOffset(this.target.height, 32);
 	            } else {
-	               this.thumbPosition = event.leading - pressOffset;
+	               this.thumbPosition = event.index - pressOffset;
 	               // Scaling by 1000 keeps precision in integer division. Thumb 30, height 100,
 	               // target 400 gives 30000/100 = 300, then 300*400/1000 = 120.
 	               this.offset = this.thumbPosition * 1000 / this.height * this.target.height / 1000;
@@ -293,11 +293,11 @@ public class ScrollArea extends Component {
 	         } else {
 	            // maxDrift keeps the largest distance from the press point, which hasMoved() uses
 	            // to tell a tap from a drag.
-	            this.maxDrift = Math.max(Math.abs(this.pressStart - event.leading), this.maxDrift);
+	            this.maxDrift = Math.max(Math.abs(this.pressStart - event.index), this.maxDrift);
 	            // pressOffset is pressY + offset at press time, so the content point under the
 	            // pointer stays under it.
-	            this.setOffset(this.pressOffset - event.leading, 16);
-	            position = event.leading;
+	            this.setOffset(this.pressOffset - event.index, 16);
+	            position = event.index;
 	            AnimationThread motion = tracker;
 	            // Shifts the previous sample back and records the newest one, so the fling
 	            // velocity uses the last two samples.
@@ -318,10 +318,10 @@ public class ScrollArea extends Component {
 	      return this.tracking || this.maxDrift > 2;
 	   }
 
-	   final boolean startDrag(Metrics event) {
+	   final boolean startDrag(Bounds event) {
 	      if(this.active && this.hasOverflow()) {
-	         this.pressStart = event.leading;
-	         this.pressOffset = event.leading - this.target.posY;
+	         this.pressStart = event.index;
+	         this.pressOffset = event.index - this.target.posY;
 	         this.dragging = true;
 	         return true;
 	      } else {
@@ -330,32 +330,32 @@ public class ScrollArea extends Component {
 	   }
 
 	   /**
-	    * event.descent is the horizontal coordinate here and event.leading the vertical one. Any
+	    * event.bottom is the horizontal coordinate here and event.index the vertical one. Any
 	    * running fling is stopped first. The press is always consumed.
 	    */
-	   protected final boolean onKeyPressed(Metrics event) {
+	   protected final boolean onKeyPressed(Bounds event) {
 	    
 	      tracker.stopMotion();
 	     
 	      boolean onScrollbar;
 	      if(direction == 4) {
-	         onScrollbar = event.descent <= margin;
+	         onScrollbar = event.bottom <= margin;
 	      } else {
-	         onScrollbar = event.descent >= width - margin ;
+	         onScrollbar = event.bottom >= width - margin ;
 	      }
 
 	      if(onScrollbar && this.scrollEnabled) {
 	         // A press below the thumb steps down by smallStep, and one above it steps up. A press
 	         // on the thumb starts a thumb drag, with pressOffset holding the grab point inside
 	         // the thumb.
-	         if(event.leading > this.thumbPosition + this.thumbLength) {
+	         if(event.index > this.thumbPosition + this.thumbLength) {
 	            this.setOffset(Math.min(this.target.getHeight2() - this.height, this.offset + this.smallStep), 16);
-	         } else if(event.leading < this.thumbPosition) {
+	         } else if(event.index < this.thumbPosition) {
 	            this.setOffset(Math.max(0, this.offset - this.smallStep), 16);
 	         } else {
 	            this.dragging = true;
 	            this.tracking = true;
-	            this.pressOffset = event.leading - this.thumbPosition;
+	            this.pressOffset = event.index - this.thumbPosition;
 	         }
 
 	         this.invalidate();
@@ -368,7 +368,7 @@ public class ScrollArea extends Component {
 	    * Ends a drag. After a content drag with at least two samples, it sets the fling velocity
 	    * (pixels per millisecond between the last two samples) and wakes the tracker thread.
 	    */
-	   protected final boolean onKeyReleased(Metrics event) {
+	   protected final boolean onKeyReleased(Bounds event) {
 	      this.maxDrift = 0;
 	      
 	      if(this.dragging && !this.tracking && this.armed) {

@@ -372,16 +372,16 @@ public class ScrollBar extends Component implements Selectable {
      * flinging is true while the thumb itself is held. The thumb position then maps to content.
      * Otherwise the content follows the finger and samples are recorded for release velocity.
      */
-    protected final boolean onKeyRepeated(Metrics point) {
+    protected final boolean onKeyRepeated(Bounds point) {
         if (this.dragging) {
             int thumbTop;
             if (this.flinging) {
-                if ((thumbTop = point.leading - this.grabOffset) < 0) {
+                if ((thumbTop = point.index - this.grabOffset) < 0) {
                     this.scrollTo(0, 16);
                 } else if (thumbTop + this.thumbSize >= super.height) {
                     this.scrollTo(this.target.height, 32);
                 } else {
-                    this.thumbPos = point.leading - this.grabOffset;
+                    this.thumbPos = point.index - this.grabOffset;
                     // Scaling by 1000 keeps integer precision. A thumb at 50 in a view of 100 over
                     // content of 400 scrolls to 200.
                     this.scrollTo(this.thumbPos * 1000 / super.height * this.target.height / 1000, 16);
@@ -390,12 +390,12 @@ public class ScrollBar extends Component implements Selectable {
 
                 return true;
             } else {
-                this.maxDrift = Math.max(Math.abs(this.startPos - point.leading), this.maxDrift);
+                this.maxDrift = Math.max(Math.abs(this.startPos - point.index), this.maxDrift);
                 // grabOffset was the point minus the target's posY at grab time, so the grabbed
                 // content point stays under the finger.
-                this.scrollTo(this.grabOffset - point.leading, 16);
+                this.scrollTo(this.grabOffset - point.index, 16);
                 VelocityTracker tracker = velocityTracker;
-                int position = point.leading;
+                int position = point.index;
                 // The last sample shifts to previous before recording, so release sees the two
                 // newest samples.
                 tracker.previousPosition = tracker.position;
@@ -410,11 +410,11 @@ public class ScrollBar extends Component implements Selectable {
         }
     }
 
-    public final boolean accepts(Metrics point) {
+    public final boolean accepts(Bounds point) {
         if (this.grabEnabled && this.canScroll()) {
             // A content drag starts only when grabbing is enabled and the content scrolls.
-            this.startPos = point.leading;
-            this.grabOffset = point.leading - this.target.posY;
+            this.startPos = point.index;
+            this.grabOffset = point.index - this.target.posY;
             this.dragging = true;
             return true;
         } else {
@@ -422,27 +422,27 @@ public class ScrollBar extends Component implements Selectable {
         }
     }
 
-    protected final boolean onKeyPressed(Metrics point) {
+    protected final boolean onKeyPressed(Bounds point) {
         velocityTracker.reset();
         boolean onBar;
         if (this.side == 4) {
             // descent is compared with widths and leading with heights, so here they hold x and y.
-            onBar = point.descent <= this.step;
+            onBar = point.bottom <= this.step;
         } else {
-            onBar = point.descent >= super.width - this.step;
+            onBar = point.bottom >= super.width - this.step;
         }
 
         if (onBar && this.enabled) {
             // A press below or above the thumb moves one page. A press on the thumb starts
             // dragging the thumb.
-            if (point.leading > this.thumbPos + this.thumbSize) {
+            if (point.index > this.thumbPos + this.thumbSize) {
                 this.scrollTo(Math.min(this.target.getHeight2() - super.height, this.offset + this.pageStep), 16);
-            } else if (point.leading < this.thumbPos) {
+            } else if (point.index < this.thumbPos) {
                 this.scrollTo(Math.max(0, this.offset - this.pageStep), 16);
             } else {
                 this.dragging = true;
                 this.flinging = true;
-                this.grabOffset = point.leading - this.thumbPos;
+                this.grabOffset = point.index - this.thumbPos;
             }
 
             this.invalidate();
@@ -452,7 +452,7 @@ public class ScrollBar extends Component implements Selectable {
         return true;
     }
 
-    protected final boolean onKeyReleased(Metrics point) {
+    protected final boolean onKeyReleased(Bounds point) {
         // After a content drag with inertia and at least two samples, velocity is set in pixels
         // per millisecond and the tracker is notified. A release with no drag goes to the target.
         this.maxDrift = 0;

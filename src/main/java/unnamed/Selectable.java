@@ -4,7 +4,7 @@ package unnamed;
  * Something that can test a layout and report whether it is active.
  */
 interface Selectable {
-    boolean accepts(Metrics layout);
+    boolean accepts(Bounds layout);
 
 	boolean isActive();
 }

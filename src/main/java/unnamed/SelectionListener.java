@@ -12,5 +12,5 @@ public interface SelectionListener
 	 * @param info
 	 *            The metrics of the selection.
 	 */
-	void onSelection(Metrics info);
+	void onSelection(Bounds info);
 }

@@ -96,18 +96,18 @@ final class SubMenu extends Component implements Listener2, SelectionListener {
     return false;
   }
 
-  public final void onSelection(Metrics ev) {
+  public final void onSelection(Bounds ev) {
     handlePointer(ev);
   }
 
-  private boolean handlePointer(Metrics ev) {
+  private boolean handlePointer(Bounds ev) {
     MenuButton button;
     if((button = (MenuButton) focusChild) == null || !button.isFocusable()) {
       return false;
     }
     // Cases 0 and 2 open a submenu once per newly pointed button, and repeats on the same button
     // are ignored. Case 1 opens a submenu or dispatches a leaf.
-    switch(ev.width) {
+    switch(ev.left) {
       case 0:
       case 2:
         if(selected == button)

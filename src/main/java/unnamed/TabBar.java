@@ -210,14 +210,14 @@ public class TabBar extends TabView implements Scrollable {
         }
     }
 
-    protected final boolean onKeyReleased(Metrics pe) {
+    protected final boolean onKeyReleased(Bounds pe) {
         return onKeyPressed(pe);
     }
 
-    protected final boolean onKeyPressed(Metrics pe) {
+    protected final boolean onKeyPressed(Bounds pe) {
         // Only presses strictly inside the strip's height count; the strict comparisons below also
         // exclude a tab's exact left and right edges.
-        if((pe.leading <= 0) || (pe.leading >= tabHeight)) {
+        if((pe.index <= 0) || (pe.index >= tabHeight)) {
             return false;
         }
 
@@ -229,7 +229,7 @@ public class TabBar extends TabView implements Scrollable {
             // scroll position.
             int left = nss.anchorHeight, right = left + nss.anchorX;
 
-            if((pe.descent > left) && (pe.descent < right)) {
+            if((pe.bottom > left) && (pe.bottom < right)) {
                 // A press on the already selected tab is not consumed.
                 if(i != selectedIndex) {
                     setSelectedIndex(i);

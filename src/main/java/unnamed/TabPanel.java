@@ -276,13 +276,13 @@ public class TabPanel extends Component implements Lifecycle {
      * paint. Hitting the tab that is already selected calls reset on it and keeps scanning, and
      * the method still returns false.
      */
-    protected final boolean onKeyPressed(Metrics event) {
-        if (event.leading > 0 && event.leading < this.tabHeight) {
+    protected final boolean onKeyPressed(Bounds event) {
+        if (event.index > 0 && event.index < this.tabHeight) {
             for (int i = 0, n = this.tabs.size(); i < n; i++) {
                 ListCell tab = (ListCell) this.tabs.elementAt(i);
                 int equal1;
                 int equal2 = (equal1 = tab.index) + tab.width;
-                if (event.descent > equal1 && event.descent < equal2) {
+                if (event.bottom > equal1 && event.bottom < equal2) {
                     if (i != this.selectedIndex) {
                         selectTab(i);
                         invalidate();

@@ -11,7 +11,7 @@ public abstract class ToggleGroup extends Component {
 
   private Vector children3 = new Vector();
 
-  protected final boolean onKeyReleased(Metrics event) {
+  protected final boolean onKeyReleased(Bounds event) {
     // The flag flips before the loop, so a true value means the children have just been removed
     // and false means they are put back after this component.
     toggled = !toggled;
