@@ -9,14 +9,14 @@ public interface ChatEventListener {
 	 * @param contact
      *            added contact
 	 */
-	void onContactAdded(Contact contact);
+	void onContactAdded(Base contact);
 
 	/**
 	 * Returned when a contact is removed.
 	 * @param contact
      *            removed contact
 	 */
-	void onContactRemoved(Contact contact);
+	void onContactRemoved(Base contact);
 
 	/**
 	 * Returned when a group is added.

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Maps each contact to its MessageQueue and notifies ConversationListener instances of additions and
+ * Maps each contact to its MessageQueue and notifies ChatEventListener instances of additions and
  * removals.
  */
 public final class ContactRegistry {
@@ -73,14 +73,14 @@ public final class ContactRegistry {
             Enumeration e = this.listeners.elements();
             while (e.hasMoreElements()) {
                 Object element = e.nextElement();
-                if (element instanceof ConversationListener) {
-                    ((ConversationListener) element).onContactRemoved(contact);
+                if (element instanceof ChatEventListener) {
+                    ((ChatEventListener) element).onContactRemoved(contact);
                 }
             }
         }
     }
 
-    public final void addListener(ConversationListener listener) {
+    public final void addListener(ChatEventListener listener) {
         this.listeners.addElement(listener);
     }
 
@@ -107,8 +107,8 @@ public final class ContactRegistry {
         Enumeration e = this.listeners.elements();
         while (e.hasMoreElements()) {
             Object element = e.nextElement();
-            if (element instanceof ConversationListener) {
-                ((ConversationListener) element).onContactAdded(contact);
+            if (element instanceof ChatEventListener) {
+                ((ChatEventListener) element).onContactAdded(contact);
             }
         }
     }

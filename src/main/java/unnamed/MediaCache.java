@@ -164,7 +164,7 @@ public final class MediaCache extends Registrable {
         this.store = store;
     }
 
-    public final void dispatch(ConversationListener l) {
+    public final void dispatch(ChatEventListener l) {
         if (this.store != null) {
             this.store.addListener(l);
         }
