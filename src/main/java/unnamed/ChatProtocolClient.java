@@ -1404,10 +1404,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (!isOffThread()) {
 			Enumeration listeners = sessionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final SessionListenerEntry entry = (SessionListenerEntry) listeners
+				final ContactSourceListener entry = (ContactSourceListener) listeners
 						.nextElement();
-				MessageStore.releaseItemFor(entry.index, bridgeId);
-				Contact2 bridge = entry.index.findBridge(bridgeId);
+				MessageStore.releaseItemFor(entry.source, bridgeId);
+				Contact2 bridge = entry.source.findBridge(bridgeId);
 				if (bridge != null) {
 					bridge.avatarUrl = reason;
 					bridge.setPresence(Statuses.OFFLINE);
@@ -1435,9 +1435,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (!isOffThread()) {
 			Enumeration listeners = sessionListeners.elements();
 			while (listeners.hasMoreElements()) {
-				final SessionListenerEntry entry = (SessionListenerEntry) listeners
+				final ContactSourceListener entry = (ContactSourceListener) listeners
 						.nextElement();
-				Contact2 bridge = entry.index.findBridge(bridgeId);
+				Contact2 bridge = entry.source.findBridge(bridgeId);
 				if (bridge != null) {
 					bridge.setPresence(Statuses.ONLINE);
 				}
@@ -2102,7 +2102,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 * @param entry
 	 *            the entry to add.
 	 */
-	public static void addSessionListener(SessionListenerEntry entry) {
+	public static void addSessionListener(ContactSourceListener entry) {
 		if (entry != null) {
 			sessionListeners.put(entry, entry);
 		}
@@ -2112,9 +2112,9 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (!isOffThread()) {
 			Enumeration entries = sessionListeners.elements();
 			while (entries.hasMoreElements()) {
-				final SessionListenerEntry entry = (SessionListenerEntry) entries
+				final ContactSourceListener entry = (ContactSourceListener) entries
 						.nextElement();
-				Contact2 updated = (Contact2) MessageStore.getItemTable(entry.index)
+				Contact2 updated = (Contact2) MessageStore.getItemTable(entry.source)
 						.get(new Long(bridge.lastSeenTime));
 				boolean modified = false;
 
@@ -2136,11 +2136,11 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 					updated.hidden = bridge.hidden;
 				} else {
 					updated = bridge;
-					MessageStore.getItemTable(entry.index).put(
+					MessageStore.getItemTable(entry.source).put(
 							new Long(updated.lastSeenTime), updated);
 				}
 
-				Enumeration listeners = MessageStore.getListenerTable(entry.index)
+				Enumeration listeners = MessageStore.getListenerTable(entry.source)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					BridgeListener listener = (BridgeListener) listeners
@@ -2154,7 +2154,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 				}
 
 				if (updated.hidden && !updated.isOnline()) {
-					MessageStore.hideItemFor(entry.index, updated.lastSeenTime);
+					MessageStore.hideItemFor(entry.source, updated.lastSeenTime);
 				}
 			}
 		}
@@ -2176,10 +2176,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (!isOffThread()) {
 			Enumeration entries = sessionListeners.elements();
 			while (entries.hasMoreElements()) {
-				final SessionListenerEntry entry = (SessionListenerEntry) entries
+				final ContactSourceListener entry = (ContactSourceListener) entries
 						.nextElement();
-				MessageStore.getRecordTable(entry.index).get(new Long(transId));
-				Enumeration listeners = MessageStore.getListenerTable(entry.index)
+				MessageStore.getRecordTable(entry.source).get(new Long(transId));
+				Enumeration listeners = MessageStore.getListenerTable(entry.source)
 						.keys();
 				while (listeners.hasMoreElements()) {
 					listeners.nextElement();

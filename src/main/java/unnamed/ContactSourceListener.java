@@ -1,6 +1,10 @@
 package unnamed;
 
 // ContactSourceListener
+/**
+ * The bridge store as the protocol client's session listener: the client finds the bridges
+ * through its source; a reset of the connection (open) marks every bridge offline.
+ */
 public final class ContactSourceListener implements RequestSink {
     public final MessageStore source;
     
@@ -8,7 +12,7 @@ public final class ContactSourceListener implements RequestSink {
         this.source = source;
     }
     
-    public final void send(final ErrorCode errorCode) {
+    public final void send(final StatusCode errorCode) {
     }
     
     public final void sendRequest(final String s, final String s2, final String s3, final boolean b) {
@@ -21,9 +25,9 @@ public final class ContactSourceListener implements RequestSink {
     }
     
     public final void open() {
-        final ContactEntry[] items = this.source.getItems();
+        final Contact2[] items = this.source.getItems();
         for (int i = 0; i < items.length; ++i) {
-            items[i].setState(DeviceType.OFFLINE);
+            items[i].setPresence(Statuses.OFFLINE);
         }
     }
     
