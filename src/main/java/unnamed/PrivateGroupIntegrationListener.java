@@ -17,7 +17,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
     public ContactCache contacts = null;
     public final WeakListenerList eventDispatcher = new WeakListenerList();
     public final GroupContactListener groupEvents = new GroupContactListener(this);
-    public final GroupsConnectionListener contactEvents = new GroupsConnectionListener(this);
+    public final RosterSink contactEvents = new RosterSink(this);
     public final LockHolder pendingLock = new LockHolder();
 
     public final void addListener(final GroupEventListener groupEventListener) {

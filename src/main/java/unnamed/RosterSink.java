@@ -1,12 +1,14 @@
 package unnamed;
 
 /**
- * Follows the connection for the ContactManager: when the session is lost, the contact list is cleared and its listeners told the session ended.
+ * Follows the connection for a tracker (the ContactManager's contact list, the
+ * PrivateGroupIntegrationListener's groups and their members): when the session is lost, the
+ * tracker drops what it holds and tells its listeners the session ended.
  */
 final class RosterSink implements ConnectionListener2 {
-	private final ContactManager owner;
+	private final TrackerBase owner;
 
-	RosterSink(ContactManager owner) {
+	RosterSink(TrackerBase owner) {
 		this.owner = owner;
 	}
 
