@@ -59,6 +59,10 @@ public class SessionSignInTest {
     @Test
     public void signInBringsTheRosterAndSignOutDisconnects() throws Exception {
         assertTrue(signIn("alice1"));
+        // The roster follows the sign-in's answer.
+        for (int i = 0; i < 50 && (contacts.findContact(12) == null || GroupManager.findGroupById(100) == null); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("Alice", SessionManager.getInstance().getSession().getDisplayName());
         assertEquals("Bob", contacts.findContact(12).getDisplayName());
         assertEquals("lounge", GroupManager.findGroupById(100).getLabel());
