@@ -49,16 +49,16 @@ public class CellIdProbe extends CellInfoBase {
     }
 
     private void addMccKey(String keyName, boolean isHex) {
-         this.mccKeys.addElement(new PropertyKey(keyName, isHex));
+         this.mccKeys.addElement(new NameFlag(keyName, isHex));
     }
     private void addMncKey(String keyName, boolean isHex) {
-         this.mncKeys.addElement(new PropertyKey(keyName, isHex));
+         this.mncKeys.addElement(new NameFlag(keyName, isHex));
     }
     private void addLacKey(String keyName, boolean isHex) {
-         this.lacKeys.addElement(new PropertyKey(keyName, isHex));
+         this.lacKeys.addElement(new NameFlag(keyName, isHex));
     }
     private void addCellIdKey(String keyName, boolean isHex) {
-         this.cellIdKeys.addElement(new PropertyKey(keyName, isHex));
+         this.cellIdKeys.addElement(new NameFlag(keyName, isHex));
     }
 
     /**
@@ -69,13 +69,13 @@ public class CellIdProbe extends CellInfoBase {
     private static long readFirstValue(Vector keys) {
         long value;
         for(int i = 0; i < keys.size(); i++) {
-            PropertyKey currentKey = (PropertyKey)keys.elementAt(i);
+            NameFlag currentKey = (NameFlag)keys.elementAt(i);
             try {
                 String systemProperty;
-                if ((systemProperty = System.getProperty(currentKey.name)) == null) {
+                if ((systemProperty = System.getProperty(currentKey.label)) == null) {
                     continue;
                 }
-                if (currentKey.hex) {
+                if (currentKey.flag) {
                     // Hex keys parse base 16, so a property of "1F" gives 31.
                     value = Long.parseLong((systemProperty), 16);
                     return value;

@@ -50,25 +50,25 @@ public class CellInfoReader extends AnimatedBase {
    }
 
    private void addMccProbe(String key, boolean hex) {
-      mccProbes.addElement(new PropertyProbe(key, hex));
+      mccProbes.addElement(new LabelledFlag(key, hex));
    }
 
    private void addMncProbe(String key, boolean hex) {
-      mncProbes.addElement(new PropertyProbe(key, hex));
+      mncProbes.addElement(new LabelledFlag(key, hex));
    }
 
    private void addLacProbe(String key, boolean hex) {
-      lacProbes.addElement(new PropertyProbe(key, hex));
+      lacProbes.addElement(new LabelledFlag(key, hex));
    }
 
    private void addCellIdProbe(String key, boolean hex) {
-      cellIdProbes.addElement(new PropertyProbe(key, hex));
+      cellIdProbes.addElement(new LabelledFlag(key, hex));
    }
 
    // returns the first system property of the list that parses, or -1
    private static long readProbeValue(Vector probes) {
       for (int i = 0; i < probes.size(); i++) {
-         PropertyProbe probe = (PropertyProbe) probes.elementAt(i);
+         LabelledFlag probe = (LabelledFlag) probes.elementAt(i);
             try {
                 String value = System.getProperty(probe.label);
                 if (value == null)
