@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * child may be visible at a time.  Scrolls horizontally
  * depending on the number of tabs.
  */
-public class TabBar extends TabView implements Scrollable {
+public class TabBar extends TabView implements Lifecycle {
     /**
      * Images are keyed by title, so tabs with the same title share one image, and a later image
      * for that title replaces the earlier one.
@@ -302,7 +302,7 @@ public class TabBar extends TabView implements Scrollable {
         return ((ScrollArea)tabs.elementAt(selectedIndex)).getTarget();
     }
 
-    public final boolean needsScrolling() {
+    public final boolean isActive() {
         NamedScrollArea nss = (NamedScrollArea)tabs.elementAt(selectedIndex);
 
         // True when the whole title is wider than its tab, so it is cut off when drawn.
@@ -313,7 +313,7 @@ public class TabBar extends TabView implements Scrollable {
         }
     }
 
-    public final void startScrolling() {
+    public final void hide() {
         animating = true;
 
         // Each call moves the title 5px further left; paint wraps the offset.
@@ -322,7 +322,7 @@ public class TabBar extends TabView implements Scrollable {
         refresh4();
     }
 
-    public final void stopScrolling() {
+    public final void show() {
         animating = false;
         // Resetting the offset makes the title start from its rest position next time.
         scrollOffset = 0;

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Single thread that scrolls at most one Scrollable at a time. It starts when the singleton is
+ * Single thread that scrolls at most one Lifecycle at a time. It starts when the singleton is
  * created on class load.
  */
 public final class TaskRunner extends Thread {
 
     private static TaskRunner instance = new TaskRunner();
-    private Scrollable current;
+    private Lifecycle current;
     // Delay before a newly submitted task starts scrolling
     private int pollInterval = 1000;
     // Pause between scroll steps
@@ -21,9 +21,9 @@ public final class TaskRunner extends Thread {
         start();
     }
 
-    public final void clearTask(Scrollable task) {
+    public final void clearTask(Lifecycle task) {
         if (current == task) {
-            current.stopScrolling();
+            current.show();
             current = null;
             synchronized (this) {
                 notify();
@@ -35,11 +35,11 @@ public final class TaskRunner extends Thread {
      * Replaces any current task. A task that fits its width is not kept, so the thread goes back
      * to waiting.
      */
-    public final void submit(Scrollable task) {
+    public final void submit(Lifecycle task) {
         if (current != null) {
-            current.stopScrolling();
+            current.show();
         }
-        if (task.needsScrolling()) {
+        if (task.isActive()) {
             current = task;
         } else {
             current = null;
@@ -50,7 +50,7 @@ public final class TaskRunner extends Thread {
     }
 
     public final void run() {
-        Scrollable last = null;
+        Lifecycle last = null;
         do {
             // With no task, waits without limit until submit or clearTask notifies.
             if (current == null) {
@@ -78,8 +78,8 @@ public final class TaskRunner extends Thread {
 
             if (current == last) {
                 if (current != null) {
-                    // One startScrolling call per step, then a pause of idleInterval.
-                    current.startScrolling();
+                    // One hide call (one scroll step) per step, then a pause of idleInterval.
+                    current.hide();
                 }
                 synchronized (this) {
                     try {
