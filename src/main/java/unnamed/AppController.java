@@ -196,7 +196,7 @@ public final class AppController implements MenuOwner {
             commands.spacerCommandOne.addSubCommand(commands.privateChatCommand);
             if (group != null) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
-                Role role;
+                NamedOption role;
                 // the contact's current rank is marked with a leading star
                 if ((role = group.getValue(contact.id)) == MemberRank.ADMIN) {
                     commands.adminCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandAdmin")).toString());

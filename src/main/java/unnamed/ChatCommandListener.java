@@ -191,7 +191,7 @@ final class ChatCommandListener implements CommandListener2 {
      * @param action
      * @param Event
      */
-    private static void openContactChat(Role action, CommandEvent Event) {
+    private static void openContactChat(NamedOption action, CommandEvent Event) {
         Contact contact = (Contact) ((ContactItem2) Event.item).getContact();
         Component panel = ((ContactItem2) Event.item).getParent();
 

@@ -430,7 +430,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 	 *            the new status or privilege to change to
 	 */
 	public final void sendGroupAdmin(long targetId, long groupId,
-			Role action) {
+			NamedOption action) {
 		if (getState() != 5) {
 			return;
 		}
@@ -439,7 +439,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		packet.removeAll("GROUP ADMIN");
 		packet.putLong("GROUP-ID", groupId);
 		packet.putLong("TARGET-ID", targetId);
-		packet.putLong("ACTION", action.getCode());
+		packet.putLong("ACTION", action.code);
 
 		storePendingPacket(packet);
 		connection.addListener(packet);
@@ -1623,7 +1623,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		final long targetId = packet.getLong("TARGET-ID");
 
 		final long sourceId = packet.getLong("SOURCE-ID");
-		final Role action = Role.fromCode(packet
+		final NamedOption action = ActionMapper.fromId(packet
 				.getInt("ACTION"));
 
 		if (!isOffThread()) {
@@ -1717,8 +1717,8 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 		if (adminValues.length % 2 == 0) {
 			for (int i = 0; i < adminValues.length; i += 2) {
-				group.putValue(adminValues[i].longValue(), Role
-						.fromCode(adminValues[i + 1].intValue()));
+				group.putValue(adminValues[i].longValue(), ActionMapper
+						.fromId(adminValues[i + 1].intValue()));
 			}
 		}
 		if (packet.size() > 0) {

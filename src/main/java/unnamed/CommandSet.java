@@ -209,12 +209,12 @@ public final class CommandSet {
      * Returns 15 when the action is allowed for this target and 240 when it is not. Actions on
      * oneself always give 240.
      */
-    public static int commandPriority(Role action, KeyedEntries group, Contact contact) {
+    public static int commandPriority(NamedOption action, KeyedEntries group, Contact contact) {
         if (contact == SessionManager.getInstance().getSession()) {
             return 240;
         }
-        Role selfRole = group.getValue(SessionManager.getInstance().getSession().id);
-        Role targetRole = group.getValue(contact.id);
+        NamedOption selfRole = group.getValue(SessionManager.getInstance().getSession().id);
+        NamedOption targetRole = group.getValue(contact.id);
         if (action == MemberRank.SILENCE || action == MemberRank.KICK || action == MemberRank.BAN) {
             // Silence, kick and ban apply to plain members only when self is admin or moderator; a
             // banned non-admin target always qualifies.

@@ -16,7 +16,7 @@ public final class ContactItem2 extends Component
                 = new ChatCommandListener();
 
         private Base contact;
-	private Role adminRole;
+	private NamedOption adminRole;
 	private int adminColor;
 	private String adminText;
 	private String distanceText;
@@ -252,7 +252,7 @@ public final class ContactItem2 extends Component
      * The text is cleared first, so roles other than the four listed leave no label while the old
      * colour is kept.
      */
-    private void setAdminInfo(Role role) {
+    private void setAdminInfo(NamedOption role) {
 		this.adminRole = role;
 		this.adminText = null;
 		

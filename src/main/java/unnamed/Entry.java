@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class Entry {
     public long key;
-    public Role value = MemberRank.NORMAL;
+    public NamedOption value = MemberRank.NORMAL;
     public boolean set;
 }

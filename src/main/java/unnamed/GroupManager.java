@@ -113,7 +113,7 @@ public final class GroupManager extends Registrable
     * Acts as a toggle. BAN on a member already banned becomes KICK, and any other role the member
     * already holds becomes NORMAL. Otherwise the requested role is sent.
     */
-   public final void updateMemberRole(Role role, final Contact contact, final KeyedEntries keyedEntries) {
+   public final void updateMemberRole(NamedOption role, final Contact contact, final KeyedEntries keyedEntries) {
       if (role == MemberRank.BAN) {
          if (keyedEntries.getValue(contact.id) == MemberRank.BAN) {
             role = MemberRank.KICK;

@@ -41,7 +41,7 @@ public class KeyedEntries extends Base {
 	/**
 	 * An unknown id reads as MemberRank.NORMAL and creates no entry.
 	 */
-	public final Role getValue(long id) {
+	public final NamedOption getValue(long id) {
 		Entry c = findEntry(id);
 		if (c != null) {
 			return c.value;
@@ -52,7 +52,7 @@ public class KeyedEntries extends Base {
 	/**
 	 * Creates the entry on first write; later writes replace only the value.
 	 */
-	public final void putValue(long id, Role value) {
+	public final void putValue(long id, NamedOption value) {
 		Entry entry;
 		if ((entry = findEntry(id)) == null) {
 			entry = new Entry();

@@ -134,7 +134,7 @@ public final class MediaCache extends Registrable {
         base.setPendingCount(0);
     }
 
-    public final ChatMessage createAdminLog(long userId, long adminId, Role role, long groupId) {
+    public final ChatMessage createAdminLog(long userId, long adminId, NamedOption role, long groupId) {
         Contact user = this.resolver.findContact(userId);
         Contact admin = this.resolver.findContact(adminId);
         GroupManager.getInstance();

@@ -28,7 +28,7 @@ public interface PacketHandler {
 
     void createGroup(String name, String description);
 
-    void sendGroupAdmin(long contactId, long groupId, Role role);
+    void sendGroupAdmin(long contactId, long groupId, NamedOption role);
 
     void disconnect();
 

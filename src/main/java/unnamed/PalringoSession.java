@@ -586,7 +586,7 @@ public final class PalringoSession extends ChatProtocolClient {
                             String accessLevel;
                             // capabilities holds the member's admin level code.
                             if ((accessLevel = map.getString("capabilities")) != null) {
-                                Role adminLevel = Role.fromCode(Integer.parseInt(accessLevel));
+                                NamedOption adminLevel = ActionMapper.fromId(Integer.parseInt(accessLevel));
                                 group.putValue(userId, adminLevel);
                             }
                         }
