@@ -1,20 +1,22 @@
 package unnamed;
 
-/**
- * The answer to the delete-contact question: yes removes the contact from the user's list.
- */
 final class DeleteContactCallback implements BooleanListener {
-    private final ChatCommandListener owner;
     private final Base contact;
+    private final ChatCommandListener owner;
 
     DeleteContactCallback(ChatCommandListener owner, Base contact) {
         this.owner = owner;
         this.contact = contact;
     }
 
-    public final void onResult(boolean value) {
-        if (value) {
-            owner.contactManager.deleteItem((Contact) contact);
+    /**
+     * The contact is removed only on a positive answer. A null contact is ignored.
+     */
+    public final void onResult(boolean positive) {
+        if (positive) {
+            if ((Contact) contact != null) {
+                owner.contactManager.deleteItem((Contact) contact);
+            }
         }
     }
 }
