@@ -60,8 +60,8 @@ public final class MessageStore extends Registrable
     {
         setTarget(messageprotocol);
         SessionManager.getInstance().setContext(this);
-        // The protocol client hands its bridge events to the session listener, and its resets, which
-        // take the bridges offline.
+        // The protocol client hands its bridge events to the session listener, and its
+        // connection's course to the same listener as a source listener.
         ChatProtocolClient.addSessionListener(listener2);
         ChatProtocolClient.addConnectionListener(listener2);
     }
