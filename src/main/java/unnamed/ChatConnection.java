@@ -203,8 +203,13 @@ public final class ChatConnection {
 		if (this.state != 1 && this.state != 2) {
 			// The writer is woken only when the queue goes from empty to one entry; with more
 			// queued it is already draining or not waiting.
-			this.packetQueue.insertElementAt(packet, this.packetQueue.size());
-			if (this.packetQueue.size() == 1 && this.writerThread != null) {
+			boolean first;
+			// The queue's lock keeps the writer's removal of the head out from between size() and the insert.
+			synchronized (this.packetQueue) {
+				this.packetQueue.insertElementAt(packet, this.packetQueue.size());
+				first = this.packetQueue.size() == 1;
+			}
+			if (first && this.writerThread != null) {
 				synchronized (this.writerThread) {
 					this.writerThread.notify();
 				}
@@ -430,11 +435,13 @@ public final class ChatConnection {
 					// between the empty check and wait.
 					if (conn.packetQueue.size() > 0 && conn.isReady()) {
 						HttpMessage node;
-						if (conn.packetQueue.size() > 0) {
-							node = (HttpMessage) conn.packetQueue.elementAt(0);
-							conn.packetQueue.removeElementAt(0);
-						} else {
-							node = null;
+						synchronized (conn.packetQueue) {
+							if (conn.packetQueue.size() > 0) {
+								node = (HttpMessage) conn.packetQueue.elementAt(0);
+								conn.packetQueue.removeElementAt(0);
+							} else {
+								node = null;
+							}
 						}
 						try {
 							node.writeTo(conn.output);

@@ -14,7 +14,7 @@ import unnamed.ChatScreen2;
 
 /**
  * Voice messages in the root start, on a device that records sound (AMR named among its
- * encodings) and a descriptor that allows push-to-talk: the Voice tab records and sends.
+ * encodings) with the descriptor midlet.jad, which allows push-to-talk: the Voice tab records and sends.
  */
 public class PalringoMainVoiceTest {
     private static final int RIGHT = -4;
@@ -27,7 +27,7 @@ public class PalringoMainVoiceTest {
         System.setProperty("supports.audio.capture", "true");
         System.setProperty("audio.encodings", "encoding=amr encoding=pcm");
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
-        RootClient.start(server.port(), "1.0", "X-Pax-Allow-PTT", "true");
+        RootClient.start(server.port(), "1.0");
         bob = Peer.signIn(server.port(), "bob", "bob1");
         RootClient.signIn("alice", "alice1", 3);
     }
@@ -42,15 +42,24 @@ public class PalringoMainVoiceTest {
     public void pushToTalkRecordsAndThePushToSendSendsTheClip() throws Exception {
         final ChatScreen2 chat = RootClient.open("Bob");
         Emulator.press(RIGHT);
-        Emulator.press(RootClient.FIRE);
-        assertTrue(RootClient.shows(chat, "Alice:\n[Recording...]\n"));
-        Thread.sleep(500);
-        Emulator.press(RootClient.FIRE);
+        // Each clip goes in thirty-odd chunks, queued while the connection writes the earlier ones: all must arrive.
+        for (int clips = 0; clips < 5; clips++) {
+            Emulator.press(RootClient.FIRE);
+            assertTrue(RootClient.shows(chat, "Alice:\n[Recording...]\n"));
+            Thread.sleep(1000);
+            Emulator.press(RootClient.FIRE);
 
-        Peer.Packet clip = bob.await("MESG", "SOURCE-ID", "11", 30000);
-        // This device records no AMR: the clip is WAV.
-        assertEquals("audio/x-wav", clip.get("CONTENT-TYPE"));
-        assertEquals("RIFF", new String(clip.body, 0, 4, "US-ASCII"));
-        assertTrue(RootClient.shows(chat, "Alice:\n[Voice message]\n"));
+            Peer.Packet clip = bob.await("MESG", "SOURCE-ID", "11", 30000);
+            // This device records no AMR: the clip is WAV.
+            assertEquals("audio/x-wav", clip.get("CONTENT-TYPE"));
+            assertEquals("RIFF", new String(clip.body, 0, 4, "US-ASCII"));
+            int length = clip.body.length;
+            for (Peer.Packet chunk = clip; !"T".equals(chunk.get("LAST")); length += chunk.body.length) {
+                chunk = bob.await("MESG", "SOURCE-ID", "11", 30000);
+                assertTrue("clip " + clips + " stops at " + length + " bytes", chunk != null);
+            }
+            assertEquals(Integer.parseInt(clip.get("TOTAL-LENGTH")), length);
+            assertTrue(RootClient.shows(chat, "Alice:\n[Voice message]\n"));
+        }
     }
 }
