@@ -162,8 +162,8 @@ public final class ChatServer implements Closeable {
         return null;
     }
 
-    Group createGroup(String name, String description, Account owner) {
-        Group group = new Group(++lastGroupId, name, "", description == null ? "" : description);
+    Group createGroup(String name, String password, String description, Account owner) {
+        Group group = new Group(++lastGroupId, name, password, description == null ? "" : description);
         group.members.put(owner.id, 1);
         groups.put(group.id, group);
         return group;

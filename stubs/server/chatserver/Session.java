@@ -192,7 +192,7 @@ final class Session implements Runnable {
         } else if (server.groupNamed(name) != null) {
             json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";
         } else {
-            Group group = server.createGroup(name, query.get("short_description"), account);
+            Group group = server.createGroup(name, "", query.get("short_description"), account);
             group.attributes.put("attr_3", "1".equals(query.get("hidden")) ? "0" : "1");
             if (query.get("language_id") != null) {
                 group.attributes.put("attr_5", query.get("language_id"));
@@ -606,7 +606,7 @@ final class Session implements Runnable {
                 respond(packet, 2, 11);
                 return;
             }
-            send(server.groupDetail(server.createGroup(packet.get("NAME"), packet.get("DESC"), account)));
+            send(server.groupDetail(server.createGroup(packet.get("NAME"), new String(packet.body, StandardCharsets.UTF_8), packet.get("DESC"), account)));
             respond(packet, 2, 0);
         } else if (command.equals("GROUP SUBSCRIBE")) {
             subscribe(packet);

@@ -101,10 +101,10 @@ public final class ChatManager extends Component2 {
         this.owner.subscribeGroupWithMessage(s, s2);
     }
 
-    public final void showNotice(final String s) {
+    public final void createGroup(final String s, final String password) {
         this.notifyListeners(2, null);
 
-        this.owner.createGroup(s, null);
+        this.owner.createGroup(s, password);
     }
 
     /**

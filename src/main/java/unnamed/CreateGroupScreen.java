@@ -59,7 +59,8 @@ public final class CreateGroupScreen extends GroupNameForm {
             }
 
             // request the new group
-            ChatManager.getInstance().showNotice(nameField.getText());
+            ChatManager.getInstance().createGroup(nameField.getText(),
+                                                  passwordField.getText());
 
             // restore contact screen
             app.showContacts();

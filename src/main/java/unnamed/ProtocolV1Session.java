@@ -243,6 +243,10 @@ public class ProtocolV1Session
         newPacket.removeAll("GROUP CREATE");
         init.putString("DESC", "Chat group");
         init.putString("NAME", groupName);
+        // The password goes as the body, as a join's does (subscribeGroupWithMessage).
+        if (password != null) {
+            init.writeAllBytes(password.getBytes());
+        }
         storePendingPacket(init);
         connection.enqueue(init);
     }

@@ -46,7 +46,7 @@ public class PalringoMainGroupsTest {
     private static void fill(Form form, String name, String password) {
         ((TextField) form.get(form instanceof CreateGroupScreen ? 1 : 0)).setString(name);
         if (password != null) {
-            ((TextField) form.get(1)).setString(password);
+            ((TextField) form.get(form instanceof CreateGroupScreen ? 3 : 1)).setString(password);
         }
     }
 
@@ -92,7 +92,7 @@ public class PalringoMainGroupsTest {
     }
 
     @Test
-    public void aGroupIsCreatedOnlyWithAName() throws Exception {
+    public void aGroupIsCreatedOnlyWithANameAndOthersJoinItWithItsPassword() throws Exception {
         RootClient.menu(GROUPS_CREATE);
         CreateGroupScreen form = (CreateGroupScreen) Emulator.waitForCurrent(CreateGroupScreen.class, 30000);
         fill(form, "", null);
@@ -101,8 +101,13 @@ public class PalringoMainGroupsTest {
         assertEquals("You did not enter a group name.", refusal.getString());
         RootClient.app().commandAction(RootClient.app().strings.okCommand, refusal);
 
-        fill(form, "party", null);
+        fill(form, "party", "secret");
         form.commandAction(RootClient.app().strings.createCommand, form);
         assertTrue(RootClient.hasRow("party", true));
+
+        bob.send("GROUP SUBSCRIBE", (String) null, "NAME", "party");
+        assertEquals("refused", 13, bob.await("RESPONSE", "WHAT", "1", 30000).body[7]);
+        bob.send("GROUP SUBSCRIBE", "secret", "NAME", "party");
+        assertTrue(bob.await("GROUP DETAIL", "NAME", "party", 30000) != null);
     }
 }
