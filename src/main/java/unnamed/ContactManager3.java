@@ -212,6 +212,12 @@ public final class ContactManager3 extends Component2
 	    // checked later.
 	    ContactData repeat = contactTable.find(contact.getGroup());
 
+	    authorized = false;
+
+	    if (repeat != null) {
+		authorized = repeat.isAuthorized();
+	    }
+
 	    // merge into an existing entry or store the new one
 	    ContactData data;
 	    Object existing = contactTable.entries.get(contact.getGroup());
@@ -257,16 +263,15 @@ public final class ContactManager3 extends Component2
 	    // Group 1 is the value applyContact assigns.
 	    boolean pending = data.group == 1;
 
-	    authorized = false;
-
-	    if (repeat != null) {
-		authorized = repeat.isAuthorized();
-	    }
-
 	    // A contact authorized before this save only triggers onRefresh. Otherwise its state is
 	    // reset, it becomes authorized and listeners get onFocus.
 	    if (data.isAuthorized() || authorized || pending) {
 		if (authorized) {
+		    // No longer a contact (CONTACT: 0, the other side removed it): it leaves the list, as one the user deletes.
+		    if (!data.isAuthorized()) {
+			notifyListeners(data, null);
+			return;
+		    }
 		    for (Enumeration e = listeners.keys();
 			e.hasMoreElements();) {
 			ContactTableListener listener = (ContactTableListener) e.nextElement();

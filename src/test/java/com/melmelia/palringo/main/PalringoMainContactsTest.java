@@ -18,7 +18,7 @@ import testsupport.Peer;
 import unnamed.Focus;
 import unnamed.Playable;
 
-/** Contacts in the root start, signed in as Bob: requests both ways, and deleting a contact. */
+/** Contacts in the root start, signed in as Bob: requests both ways, and deleting a contact on either side. */
 public class PalringoMainContactsTest {
     private static final int[] CONTACTS_ADD = {2, 0};
     private static final int[] CONTACTS_DELETE = {2, 1};
@@ -77,7 +77,7 @@ public class PalringoMainContactsTest {
     }
 
     @Test
-    public void requestsGoOutByNameAndComeInToBeDeclinedOrAccepted() throws Exception {
+    public void requestsGoOutByNameAndComeInToBeDeclinedOrAcceptedAndTheOtherSideEndsTheContact() throws Exception {
         add("carol");
         Peer.Packet request = carol.await("CONTACT ADD", "SOURCE-ID", "12", 30000);
         assertNotNull(request);
@@ -110,6 +110,10 @@ public class PalringoMainContactsTest {
         });
         assertTrue("Carol's row shows her online; rows: " + rows(), online);
         assertEquals("Online", RootClient.select("Carol").getTitle());
+
+        // Carol removes Bob: her row goes.
+        carol.send("CONTACT UPDATE", new String[] {"CONTACT-ID", "12", "REMOVE", "1"}, null);
+        assertTrue(RootClient.hasRow("Carol", false));
     }
 
     @Test
