@@ -2,13 +2,14 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
  * The root build's camera screen, opened from a conversation's Image tab: the shared capture view
  * under the root's menu bar. Capture takes the photo, which is sent to the conversation; Close
- * goes back to it.
+ * goes back to it. It also shows a conversation's image.
  */
 public final class CameraPanel extends Panel implements CommandListener2, PlayerCallbacks {
     private final ClientController app;
@@ -41,6 +42,12 @@ public final class CameraPanel extends Panel implements CommandListener2, Player
         MediaCapture.startRecording();
     }
 
+    /** Shows an image of the conversation (the root's first camera screen does so in onData); Close goes back. */
+    public final void onData(byte[] data, String type) {
+        menu.setCommands(null, app.strings.closeCommand);
+        form.saveData(2, data, type);
+    }
+
     private void close() {
         form.cancel();
         app.openChat(target.currentThread);
@@ -57,6 +64,17 @@ public final class CameraPanel extends Panel implements CommandListener2, Player
 
     /** The camera is open: its view is laid out and started. */
     public final void onPlayerState(int state, Player player, boolean isActive) {
+        if (!VideoCaptureScreen.recording) {
+            // An image shown (onData): the player holds its bytes; it is drawn within the width less 4.
+            try {
+                byte[] data = ((ControlBuffer) player.getControl("ImageControl")).data;
+                form.snapshot = GraphicsUtil.scaleImage(Image.createImage(data, 0, data.length), form.getWidth2() - 4);
+                form.refresh4();
+            } catch (RuntimeException e) {
+                onMediaError(new MediaException("The image can't be shown."));
+            }
+            return;
+        }
         try {
             form.layoutVideo(2, player);
         } catch (MediaException e) {

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 /**
  * Conversation screen with a message list, text/voice/image input tabs and a menu.
  */
-public final class ChatScreen2 extends Panel implements ResultListener, EntryListener, CommandListener2 {
+public final class ChatScreen2 extends Panel implements ResultListener, EntryListener, CommandListener2, ResponseListener {
 
     public final ClientController app;
     private Widget2 inputField;
@@ -98,6 +99,9 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             imageItem.setColor(6, 0x000000);
         }
         tabs.addTab(imageItem, "Image", ImageUtil.loadImage("/small/Image.png"));
+        for (int i = 0; i < tabs.tabs.size(); i++) {
+            ((ListCell) tabs.tabs.elementAt(i)).parent.addPointerListener(this);
+        }
 
         // menu
         menu = new MenuScreen(app);
@@ -172,6 +176,14 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
         if (command == resources.closeCommand) {
             close();
             return;
+        }
+
+        // The image or voice message picked in the conversation (the newest at first).
+        ChatEntry picked = messageList.getSelected();
+        if (command == resources.playCommand && picked != null) {
+            SoundPlayer.playBytes(picked.mimeType, picked.data);
+        } else if (command == resources.showCommand && picked != null) {
+            app.showImage(this, picked);
         }
 
         // Only the Text tab sends, and only when the field has content.
@@ -300,9 +312,19 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
         return super.onPointerPressed(event);
     }
 
+    /**
+     * Up from a tab goes to the messages when an image or voice message is there (the tab bar keeps
+     * the key itself): up and down pick one, and left or right bring the tabs back.
+     */
+    public final void onResponse(CommandState key) {
+        if (key.flags == Canvas.UP && messageList.getSelected() != null) {
+            getChild(0, false).setFocus(scroller);
+        }
+    }
+
     public final void showPanel() {
         scrollToEnd();
-        getChild(0, false).appendChild(tabs);
+        getChild(0, false).setFocus(tabs);
         validate();
     }
 

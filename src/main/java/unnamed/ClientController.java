@@ -152,13 +152,25 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     /** The photo of a conversation is taken on the camera screen. */
     public final void showCamera(ChatScreen2 chatScreen) {
+        showCamera(chatScreen, true);
+    }
+
+    private void showCamera(ChatScreen2 chatScreen, boolean capture) {
         if (camera == null) {
             camera = new CameraPanel(this);
         }
         camera.setTarget(chatScreen);
         canvas.addPanel(camera);
         canvas.showPanel(camera);
-        camera.init();
+        if (capture) {
+            camera.init();
+        }
+    }
+
+    /** An image of a conversation is shown on the camera screen, until its Close. */
+    public final void showImage(ChatScreen2 chatScreen, ChatEntry image) {
+        showCamera(chatScreen, false);
+        camera.onData(image.data, image.mimeType);
     }
 
     /** An alert over the screen shown now, until its OK. */

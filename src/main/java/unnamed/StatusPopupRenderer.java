@@ -56,6 +56,9 @@ public final class StatusPopupRenderer extends ItemRenderer {
 				graphicsWrapper.setColor(16777215);
 				textRenderer.drawString(graphicsWrapper, s, centerX, centerY + fontHeight / 2, 33);
 			}
+		} else {
+			// A picture shown (not the camera's live view), centred.
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, component.getWidth2() / 2, component.getHeight2() / 2, 3);
 		}
 	}
 }
