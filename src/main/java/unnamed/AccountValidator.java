@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AccountValidator extends Updatable {
+public final class AccountValidator extends Registrable {
     private static final AccountValidator instance = new AccountValidator();
 
     private AccountValidator() {

@@ -26,6 +26,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private ChatScreen2 chat;
     private CameraPanel camera;
     private LoginForm signIn;
+    private SignUpForm signUp;
     private GroupJoinForm joinForm;
     private CreateGroupScreen createForm;
     private Form addContactForm;
@@ -122,9 +123,14 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         show(canvas);
     }
 
-    /** Select on a row of the contact screen: a request waits for an answer, else its conversation opens. */
+    /**
+     * Select on a row of the contact screen: a request waits for an answer, the own row offers the
+     * status menu, else its conversation opens.
+     */
     public final void openItem(Playable row) {
-        if (row instanceof ContactData && ((ContactData) row).group == 10) {
+        if (row != null && row == ContactManager2.getInstance().getDetails()) {
+            menu.showItemMenu(strings.statusMenu, contacts, -1, -1);
+        } else if (row instanceof ContactData && ((ContactData) row).group == 10) {
             menu.showItemMenu(strings.inviteResponseCommand, contacts, -1, -1);
         } else if (row != null) {
             openChat(row);
@@ -250,7 +256,13 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         SessionHub session = SessionHub.getInstance();
         if (command == strings.signInCommand) {
             showSignIn(null);
-        } else if (command == strings.signOutCommand) {
+        } else if (command == strings.signUpCommand) {
+            if (signUp == null) {
+                signUp = new SignUpForm("Sign Up", this, null);
+            }
+            show(signUp);
+        } else if (command == strings.signOutCommand || command == strings.signInAsCommand) {
+            // Signing out (the session there is, if any) opens the sign-in form, for another account too.
             session.signOut();
         } else if (command == strings.exitCommand) {
             ((com.melmelia.palringo.main.PalringoMain) holder.midlet).destroyApp(true);

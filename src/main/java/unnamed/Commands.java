@@ -201,6 +201,8 @@ class Commands {
         }
 
         menu.addSubCommand(this.signInCommand);
+        // Signed out, Sign Up goes with Sign In (both shown offline).
+        menu.addSubCommand(this.signUpCommand);
         menu.addSubCommand(this.signOutCommand);
         menu.addSubCommand(new SubMenuCommand());
         menu.addSubCommand(this.servicesMenu);
@@ -210,6 +212,8 @@ class Commands {
         menu.addSubCommand(this.helpMenu);
         menu.addSubCommand(new SubMenuCommand());
         menu.addSubCommand(this.settingsMenu);
+        // Always shown, as the other builds' menus have it.
+        menu.addSubCommand(this.signInAsCommand);
         menu.addSubCommand(new SubMenuCommand());
         menu.addSubCommand(this.exitCommand);
         return menu;

@@ -9,8 +9,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The contact screen: the user's own status, then the groups and the contacts of the session,
- * one row each. Select opens the row's conversation, or the answers to a contact request; the
- * root's menu bar below it holds the menu. It fills the base layer of its panel.
+ * one row each. Select opens the row's conversation, or the answers to a contact request, and on
+ * the own status (up from the first row) the status menu; the root's menu bar below it holds the
+ * menu. It fills the base layer of its panel.
  */
 public final class ContactsView extends Component implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
     private final ClientController app;
@@ -143,10 +144,10 @@ public final class ContactsView extends Component implements ContactTableListene
         return rows;
     }
 
-    /** The row selected, or null when there is none. */
+    /** The row selected, or null when there is none (or the own status is selected). */
     public final Playable getSelectedRow() {
         synchronized (rows) {
-            return selected < rows.size() ? (Playable) rows.elementAt(selected) : null;
+            return selected >= 0 && selected < rows.size() ? (Playable) rows.elementAt(selected) : null;
         }
     }
 
@@ -154,9 +155,9 @@ public final class ContactsView extends Component implements ContactTableListene
     protected final boolean onPointerPressed(CommandState e) {
         int count = rows.size();
         if (e.flags == Canvas.FIRE && e.command == null) {
-            app.openItem(getSelectedRow());
+            app.openItem(selected < 0 ? ContactManager2.getInstance().getDetails() : getSelectedRow());
             return true;
-        } else if (e.flags == Canvas.UP && selected > 0) {
+        } else if (e.flags == Canvas.UP && selected >= 0) {
             selected--;
         } else if (e.flags == Canvas.DOWN && selected < count - 1) {
             selected++;
@@ -176,14 +177,14 @@ public final class ContactsView extends Component implements ContactTableListene
         g.fillRect(0, 0, width, height);
         ContactData me = ContactManager2.getInstance().getDetails();
         String title = SessionHub.getInstance().isSignedIn() && me != null ? me.getSubtitle() + " - " + me.getTitle() : "Offline";
-        g.setColor(0xDDE6EE);
+        g.setColor(selected < 0 ? 0xC8D8F0 : 0xDDE6EE);
         g.fillRect(0, 0, width, line);
         g.setColor(0x000000);
         g.drawString(title, 2, 1, Graphics.TOP | Graphics.LEFT);
         int visible = Math.max(1, (height - line) / (2 * line));
         synchronized (rows) {
             if (selected < top) {
-                top = selected;
+                top = Math.max(0, selected);
             } else if (selected >= top + visible) {
                 top = selected - visible + 1;
             }

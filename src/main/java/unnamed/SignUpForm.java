@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Command;
 /**
  * Registration form with e-mail, optional nickname and status, and a password entered twice.
  */
-public final class SignUpForm extends BaseScreen {
+public final class SignUpForm extends BaseForm {
    private TextField emailField;
    private TextField nicknameField;
    private TextField statusField;
    private TextField passwordField;
    private TextField confirmField;
 
-   public SignUpForm(String title, AppController app, String text) {
+   public SignUpForm(String title, ClientController app, String text) {
       super(title, app, text);
       this.emailField = this.addLabel("E-Mail Address", 1);
       this.nicknameField = this.addLabel("Nickname (optional)", 0);
@@ -29,13 +29,13 @@ public final class SignUpForm extends BaseScreen {
       this.addItem(this.passwordField);
       this.showText("Confirm password");
       this.addItem(this.confirmField);
-      this.setCommands2(display.submitCommand, display.clearCommand);
+      this.setCommands2(display.signUpCommand, display.cancelCommand);
    }
 
-   public final void onEvent(CommandEntry entry) {
+   public final void onEvent(CommandEvent entry) {
       Command command = entry.command;
       // Clear empties every field and returns to the contact list.
-      if (display.clearCommand.equals(command)) {
+      if (display.cancelCommand.equals(command)) {
          this.emailField.setText("");
          this.nicknameField.setText("");
          this.statusField.setText("");
@@ -43,7 +43,7 @@ public final class SignUpForm extends BaseScreen {
          this.confirmField.setText("");
          this.app.showContacts();
       } else {
-         if (display.submitCommand.equals(command)) {
+         if (display.signUpCommand.equals(command)) {
             String email = this.emailField.getText();
             // Nickname and status are read but never checked. Only the e-mail and both passwords
             // are validated.
@@ -51,7 +51,7 @@ public final class SignUpForm extends BaseScreen {
             this.statusField.getText();
             // Result codes: 0 accepted, 1 empty e-mail, 2 malformed e-mail, 3 passwords differ, 4
             // password shorter than six. Any other code shows a generic message.
-            switch(AccountRegistrar.validateRegistration(email, this.passwordField.getText(), this.confirmField.getText())) {
+            switch(AccountValidator.validateAccount(email, this.passwordField.getText(), this.confirmField.getText())) {
             case 0:
                this.emailField.getText();
                this.nicknameField.getText();
@@ -59,25 +59,25 @@ public final class SignUpForm extends BaseScreen {
                this.passwordField.getText();
                this.confirmField.getText();
                // registerAccount takes no arguments, so none of the field text is passed to it.
-               AccountRegistrar.registerAccount();
+               AccountValidator.register();
                // After registering, the form returns to contacts with the field contents left as
                // entered.
                this.app.showContacts();
                break;
             case 1:
-               Dialogs.showMessage("", "You must provide an email address.", this);
+               this.app.showAlert("", "You must provide an email address.");
                break;
             case 2:
-               Dialogs.showMessage("", "Your email address looks wrong, please make sure you typed it correctly.", this);
+               this.app.showAlert("", "Your email address looks wrong, please make sure you typed it correctly.");
                break;
             case 3:
-               Dialogs.showMessage("", "Your passwords didn't match, please try again.", this);
+               this.app.showAlert("", "Your passwords didn't match, please try again.");
                break;
             case 4:
-               Dialogs.showMessage("", "Your password must be at least six characters long.", this);
+               this.app.showAlert("", "Your password must be at least six characters long.");
                break;
             default:
-               Dialogs.showMessage("Hmm...", "Something happened that shouldn't happen. I blame the developers.", this);
+               this.app.showAlert("Hmm...", "Something happened that shouldn't happen. I blame the developers.");
             }
          }
 

@@ -20,7 +20,7 @@ import unnamed.Focus;
 import unnamed.LoginForm;
 import unnamed.SessionHub;
 
-/** The user's own status and identity in the root start, from the Settings menu; Bob watches as a contact. */
+/** The user's own status and identity in the root start, from the Settings menu and the own status; Bob watches as a contact. */
 public class PalringoMainStatusTest {
     private static final int[] SETTINGS_IDENTITY = {5, 1};
     private static final int[] SETTINGS_AWAY = {5, 2};
@@ -65,6 +65,24 @@ public class PalringoMainStatusTest {
                 return "Ali".equals(ContactManager2.getInstance().getDetails().getSubtitle());
             }
         }));
+    }
+
+    @Test
+    public void selectOnTheOwnStatusAboveTheRowsOffersTheStatusMenu() throws Exception {
+        RootClient.select("lounge");
+        Emulator.press(RootClient.UP);
+        Emulator.press(RootClient.FIRE);
+        // Online, Away, Busy: the separators take no stop.
+        Emulator.press(RootClient.DOWN);
+        Emulator.press(RootClient.DOWN);
+        Emulator.press(RootClient.FIRE);
+        assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "5", 30000));
+        assertTrue("the own status is busy", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return ContactManager2.getInstance().getStatus() == 5;
+            }
+        }));
+        Emulator.press(RootClient.DOWN);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class PalringoMainTest {
 
         TextMode.defaultConstraints = 2;
         // Exit, the menu's last entry, saves the text mode as the platform's destroy does.
-        RootClient.menu(new int[] {6});
+        RootClient.menu(new int[] {8});
         for (int i = 0; i < 600 && MIDletBridge.getCurrentMIDlet() instanceof PalringoMain; i++) {
             Thread.sleep(50);
         }
