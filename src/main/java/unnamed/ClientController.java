@@ -43,12 +43,16 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private Displayable questionBack;
     private BooleanListener questionListener;
     private Displayable alertBack;
+    /** The member actions and the role each asks for (MemberRank): admin, mod, silence, kick, ban. */
+    private final SubMenuCommand[] memberActions;
+    private static final int[] MEMBER_ROLES = {1, 2, 8, 16, 4};
 
     public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
         this.holder = holder;
         this.canvas = canvas;
         this.strings = commands;
         canvas.commandFilter = this;
+        memberActions = new SubMenuCommand[] {commands.adminCommand, commands.modCommand, commands.silenceCommand, commands.kickCommand, commands.banCommand};
     }
 
     /** The menu rows follow the own details' status. */
@@ -227,6 +231,18 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
                 contact.addSubCommand(strings.inviteResponseCommand);
             }
             contact.addSubCommand(strings.propertiesCommand);
+            ContactGroup2 in = contacts.getSelectedGroup();
+            if (in != null) {
+                contact.addSubCommand(new SubMenuCommand());
+            }
+            // A member shown under its group: the actions that the user's and its roles allow, its role starred.
+            for (int i = 0; in != null && i < memberActions.length; i++) {
+                SubMenuCommand action = memberActions[i];
+                String name = action.label.startsWith("* ") ? action.label.substring(2) : action.label;
+                label(action, in.getCount(row.getGroup()) == MEMBER_ROLES[i] ? "* " + name : name);
+                action.priority = RouteSelector.selectRoute(MEMBER_ROLES[i], in, (ContactData) row);
+                contact.addSubCommand(action);
+            }
         }
         label(contact, row instanceof ContactData ? row.getSubtitle() : null);
         SubMenuCommand group = strings.groupsPlaceholder;
@@ -307,12 +323,24 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             ContactManager3.getInstance().applyContact(contact, true);
         } else if (command == strings.declineCommand && contact != null) {
             ContactManager3.getInstance().applyContact(contact, false);
+        } else if (memberRole(command) != 0 && contact != null && contacts.getSelectedGroup() != null) {
+            ChatManager.getInstance().updateMember(memberRole(command), contact, contacts.getSelectedGroup());
         } else if (command == strings.propertiesCommand && row != null) {
             showAlert(row.getSubtitle(), row.getTitle());
         } else {
             return false;
         }
         return true;
+    }
+
+    /** The role a member action asks for, or 0 for another command. */
+    private int memberRole(Command command) {
+        for (int i = 0; i < memberActions.length; i++) {
+            if (command == memberActions[i]) {
+                return MEMBER_ROLES[i];
+            }
+        }
+        return 0;
     }
 
     private void showAddContact() {
@@ -394,6 +422,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             show(alertBack);
             return;
         }
+        // Shown first: an answer's alert (a refused service, an unknown contact) comes over the contact screen.
+        showContacts();
         if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
         } else if (form == serviceList && command == List.SELECT_COMMAND) {
@@ -409,7 +439,6 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             settings.putInt("fontsize", new int[] {8, 0, 16}[textSize.getSelectedIndex()]);
             settings.save();
         }
-        showContacts();
     }
 
     private static boolean getBoolean(String key) {

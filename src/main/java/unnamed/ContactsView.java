@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,8 +11,9 @@ import javax.microedition.lcdui.Image;
 /**
  * The contact screen: the user's own status, then the groups and the contacts of the session,
  * one row each. Select opens the row's conversation, or the answers to a contact request, and on
- * the own status (up from the first row) the status menu; the root's menu bar below it holds the
- * menu. It fills the base layer of its panel.
+ * the own status (up from the first row) the status menu. Right on a group shows its members
+ * under it (the contact menu then holds the member actions), left hides them. The root's menu bar
+ * below it holds the menu. It fills the base layer of its panel.
  */
 public final class ContactsView extends Component implements ContactTableListener, ContactListListener, ContactListener, Listener2 {
     private final ClientController app;
@@ -19,6 +21,8 @@ public final class ContactsView extends Component implements ContactTableListene
     private final Vector rows = new Vector();
     private int selected;
     private int top;
+    /** The group whose members are shown under it, or null. */
+    private ContactGroup2 expanded;
 
     public ContactsView(ClientController app, int width, int height) {
         this.app = app;
@@ -54,8 +58,8 @@ public final class ContactsView extends Component implements ContactTableListene
         synchronized (rows) {
             item.removeListener(this);
             rows.removeElement(item);
-            if (selected >= rows.size()) {
-                selected = Math.max(0, rows.size() - 1);
+            if (selected >= shown().size()) {
+                selected = Math.max(0, shown().size() - 1);
             }
         }
         changed();
@@ -144,17 +148,49 @@ public final class ContactsView extends Component implements ContactTableListene
         return rows;
     }
 
-    /** The row selected, or null when there is none (or the own status is selected). */
-    public final Playable getSelectedRow() {
+    /** The rows as shown: the expanded group's members (the user aside) follow it. */
+    private Vector shown() {
+        Vector shown = new Vector();
         synchronized (rows) {
-            return selected >= 0 && selected < rows.size() ? (Playable) rows.elementAt(selected) : null;
+            for (int i = 0; i < rows.size(); i++) {
+                shown.addElement(rows.elementAt(i));
+                for (Enumeration e = rows.elementAt(i) == expanded ? expanded.members.keys() : null; e != null && e.hasMoreElements();) {
+                    ContactData member = ContactManager3.getInstance().findContact(((MemberKey) e.nextElement()).id);
+                    if (member != null && !member.equals(ContactManager2.getInstance().getDetails())) {
+                        shown.addElement(member);
+                    }
+                }
+            }
         }
+        return shown;
     }
 
-    /** Up and down move the selection; select opens the row. */
+    /** The row selected, or null when there is none (or the own status is selected). */
+    public final Playable getSelectedRow() {
+        Vector shown = shown();
+        return selected >= 0 && selected < shown.size() ? (Playable) shown.elementAt(selected) : null;
+    }
+
+    /** The group when a member shown under it is selected, else null. */
+    public final ContactGroup2 getSelectedGroup() {
+        Vector shown = shown();
+        int group = shown.indexOf(expanded);
+        return group >= 0 && selected > group && selected <= group + shown.size() - rows.size() ? expanded : null;
+    }
+
+    /** Up and down move the selection; select opens the row; right and left show and hide a group's members. */
     protected final boolean onPointerPressed(CommandState e) {
-        int count = rows.size();
-        if (e.flags == Canvas.FIRE && e.command == null) {
+        int count = shown().size();
+        int group = shown().indexOf(expanded);
+        int members = count - rows.size();
+        if (e.flags == Canvas.RIGHT && getSelectedRow() instanceof ContactGroup2) {
+            expanded = (ContactGroup2) getSelectedRow();
+            selected = shown().indexOf(expanded);
+        } else if (e.flags == Canvas.LEFT && expanded != null) {
+            // A member's row gives the selection to its group; rows below move up by the members.
+            selected = selected <= group ? selected : selected <= group + members ? group : selected - members;
+            expanded = null;
+        } else if (e.flags == Canvas.FIRE && e.command == null) {
             app.openItem(selected < 0 ? ContactManager2.getInstance().getDetails() : getSelectedRow());
             return true;
         } else if (e.flags == Canvas.UP && selected >= 0) {
@@ -182,7 +218,9 @@ public final class ContactsView extends Component implements ContactTableListene
         g.setColor(0x000000);
         g.drawString(title, 2, 1, Graphics.TOP | Graphics.LEFT);
         int visible = Math.max(1, (height - line) / (2 * line));
-        synchronized (rows) {
+        Vector rows = shown();
+        int group = rows.indexOf(expanded);
+        synchronized (this.rows) {
             if (selected < top) {
                 top = Math.max(0, selected);
             } else if (selected >= top + visible) {
@@ -199,10 +237,12 @@ public final class ContactsView extends Component implements ContactTableListene
                 if (icon != null) {
                     g.drawImage(icon, 2, y + 2, Graphics.TOP | Graphics.LEFT);
                 }
+                // A group's members are set in under it.
+                int x = group >= 0 && i > group && i <= group + rows.size() - this.rows.size() ? 34 : 20;
                 g.setColor(0x000000);
-                g.drawString(row.getSubtitle(), 20, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString(row.getSubtitle(), x, y + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0x606060);
-                g.drawString(row.getTitle(), 20, y + line, Graphics.TOP | Graphics.LEFT);
+                g.drawString(row.getTitle(), x, y + line, Graphics.TOP | Graphics.LEFT);
                 y += 2 * line;
             }
         }

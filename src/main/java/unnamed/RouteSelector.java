@@ -12,7 +12,7 @@ public final class RouteSelector {
 	 * @param receiver The other contact.
 	 * @return 0x0f or 0xf0, depending on the type and both roles.
 	 */
-	public static int selectRoute(int ck, final ContactGroup2 cg, final Contact receiver) {
+	public static int selectRoute(int ck, final ContactGroup2 cg, final ContactData receiver) {
 		final int roleMe = cg.getCount(ContactManager2.getInstance().getDetails().getGroup());
 		final int role = cg.getCount(receiver.getGroup());
 

@@ -1,6 +1,8 @@
 package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
@@ -11,14 +13,19 @@ import org.junit.Test;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
+import unnamed.ChatManager;
+import unnamed.ContactGroup2;
 import unnamed.Focus;
+import unnamed.MemberKey;
 
-/** The root start's Help, Properties and Services entries, signed in. */
+/** The root start's Help, Properties and Services entries, and the member actions of a group's admin, signed in. */
 public class PalringoMainMenuTest {
     private static final int[] SERVICES_ADD = {1, 0};
     private static final int[] CONTACTS_SELECTED_PROPERTIES = {2, 2, 1};
     private static final int[] GROUPS_SELECTED_PROPERTIES = {3, 2, 2};
     private static final int[] HELP_ABOUT = {4, 0};
+    /** Contacts, the selected member's entry, Mod (after Private Chat, Properties and Admin). */
+    private static final int[] CONTACTS_SELECTED_MOD = {2, 2, 3};
 
     private static ChatServer server;
 
@@ -52,6 +59,26 @@ public class PalringoMainMenuTest {
         RootClient.select("lounge");
         RootClient.menu(GROUPS_SELECTED_PROPERTIES);
         assertEquals("lounge: Group Chat", alert());
+    }
+
+    @Test
+    public void rightOnAGroupShowsItsMembersWhoseMenuOffersTheMemberActions() throws Exception {
+        final ContactGroup2 lounge = ChatManager.getInstance().findGroup(100);
+        RootClient.select("lounge");
+        Emulator.press(-4);
+        Emulator.press(RootClient.DOWN);
+        Emulator.settle();
+        assertSame(lounge, RootClient.contacts().getSelectedGroup());
+        RootClient.menu(CONTACTS_SELECTED_MOD);
+        assertTrue("Bob is the lounge's moderator", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return lounge.getCount(new MemberKey(12)) == 2;
+            }
+        }));
+        // Left hides the members again.
+        Emulator.press(-3);
+        Emulator.settle();
+        assertSame(lounge, RootClient.contacts().getSelectedRow());
     }
 
     @Test
