@@ -26,6 +26,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private ChatScreen2 chat;
     private CameraPanel camera;
     private LoginForm signIn;
+    private SignUpForm signUp;
     private GroupJoinForm joinForm;
     private CreateGroupScreen createForm;
     private Form addContactForm;
@@ -44,12 +45,16 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private Displayable alertBack;
     /** The screen last handed to the display: the display shows it once its queued switch is done. */
     private Displayable shown;
+    /** The member actions and the role each asks for (MemberRank): admin, mod, silence, kick, ban. */
+    private final SubMenuCommand[] memberActions;
+    private static final int[] MEMBER_ROLES = {1, 2, 8, 16, 4};
 
     public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
         this.holder = holder;
         this.canvas = canvas;
         this.strings = commands;
         canvas.commandFilter = this;
+        memberActions = new SubMenuCommand[] {commands.adminCommand, commands.modCommand, commands.silenceCommand, commands.kickCommand, commands.banCommand};
     }
 
     /** The menu rows follow the own details' status. */
@@ -124,9 +129,14 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         show(canvas);
     }
 
-    /** Select on a row of the contact screen: a request waits for an answer, else its conversation opens. */
+    /**
+     * Select on a row of the contact screen: a request waits for an answer, the own row offers the
+     * status menu, else its conversation opens.
+     */
     public final void openItem(Playable row) {
-        if (row instanceof ContactData && ((ContactData) row).group == 10) {
+        if (row != null && row == ContactManager2.getInstance().getDetails()) {
+            menu.showItemMenu(strings.statusMenu, contacts, -1, -1);
+        } else if (row instanceof ContactData && ((ContactData) row).group == 10) {
             menu.showItemMenu(strings.inviteResponseCommand, contacts, -1, -1);
         } else if (row != null) {
             openChat(row);
@@ -154,13 +164,25 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     /** The photo of a conversation is taken on the camera screen. */
     public final void showCamera(ChatScreen2 chatScreen) {
+        showCamera(chatScreen, true);
+    }
+
+    private void showCamera(ChatScreen2 chatScreen, boolean capture) {
         if (camera == null) {
             camera = new CameraPanel(this);
         }
         camera.setTarget(chatScreen);
         canvas.addPanel(camera);
         canvas.showPanel(camera);
-        camera.init();
+        if (capture) {
+            camera.init();
+        }
+    }
+
+    /** An image of a conversation is shown on the camera screen, until its Close. */
+    public final void showImage(ChatScreen2 chatScreen, ChatEntry image) {
+        showCamera(chatScreen, false);
+        camera.onData(image.data, image.mimeType);
     }
 
     /** An alert over the screen shown now, until its OK. */
@@ -210,6 +232,18 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
                 contact.addSubCommand(strings.inviteResponseCommand);
             }
             contact.addSubCommand(strings.propertiesCommand);
+            ContactGroup2 in = contacts.getSelectedGroup();
+            if (in != null) {
+                contact.addSubCommand(new SubMenuCommand());
+            }
+            // A member shown under its group: the actions that the user's and its roles allow, its role starred.
+            for (int i = 0; in != null && i < memberActions.length; i++) {
+                SubMenuCommand action = memberActions[i];
+                String name = action.label.startsWith("* ") ? action.label.substring(2) : action.label;
+                label(action, in.getCount(row.getGroup()) == MEMBER_ROLES[i] ? "* " + name : name);
+                action.priority = RouteSelector.selectRoute(MEMBER_ROLES[i], in, (ContactData) row);
+                contact.addSubCommand(action);
+            }
         }
         label(contact, row instanceof ContactData ? row.getSubtitle() : null);
         SubMenuCommand group = strings.groupsPlaceholder;
@@ -239,7 +273,13 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         SessionHub session = SessionHub.getInstance();
         if (command == strings.signInCommand) {
             showSignIn(null);
-        } else if (command == strings.signOutCommand) {
+        } else if (command == strings.signUpCommand) {
+            if (signUp == null) {
+                signUp = new SignUpForm("Sign Up", this, null);
+            }
+            show(signUp);
+        } else if (command == strings.signOutCommand || command == strings.signInAsCommand) {
+            // Signing out (the session there is, if any) opens the sign-in form, for another account too.
             session.signOut();
         } else if (command == strings.exitCommand) {
             ((com.melmelia.palringo.main.PalringoMain) holder.midlet).destroyApp(true);
@@ -284,12 +324,24 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             ContactManager3.getInstance().applyContact(contact, true);
         } else if (command == strings.declineCommand && contact != null) {
             ContactManager3.getInstance().applyContact(contact, false);
+        } else if (memberRole(command) != 0 && contact != null && contacts.getSelectedGroup() != null) {
+            ChatManager.getInstance().updateMember(memberRole(command), contact, contacts.getSelectedGroup());
         } else if (command == strings.propertiesCommand && row != null) {
             showAlert(row.getSubtitle(), row.getTitle());
         } else {
             return false;
         }
         return true;
+    }
+
+    /** The role a member action asks for, or 0 for another command. */
+    private int memberRole(Command command) {
+        for (int i = 0; i < memberActions.length; i++) {
+            if (command == memberActions[i]) {
+                return MEMBER_ROLES[i];
+            }
+        }
+        return 0;
     }
 
     private void showAddContact() {
@@ -372,7 +424,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             show(alertBack);
             return;
         }
-        // The contact screen is shown before the request goes, so that an alert the answer brings stays over it.
+        // Shown first: an answer's alert (a refused service, an unknown contact) comes over the contact screen.
         showContacts();
         if (form == addContactForm && command == strings.addCommand && contactName.getText().length() > 0) {
             ContactManager3.getInstance().removeRecordByName(contactName.getText());
