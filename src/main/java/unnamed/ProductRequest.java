@@ -26,7 +26,8 @@ public final class ProductRequest extends LockedBytes {
 		        prod.productId = pr.getLong("product_id");
 		        prod.productTypeId = pr.getInt("product_type_id");
 		        prod.name = pr.getString("name");
-		        prod.price = pr.getString("description");
+		        prod.description = pr.getString("description");
+		        prod.price = pr.getString("price");
 		        // tier_id and both timestamps are read but not kept. product is assigned only
 		        // after every read, so any exception leaves it null.
 		        pr.getInt("tier_id");

@@ -48,6 +48,7 @@ public class JmeMainPurchaseTest {
         assertTrue(JmeMainDriver.waitFor(AccountExtendPrompt.class));
         AccountExtendPrompt product = (AccountExtendPrompt) MainController.getInstance().getCurrentPanel();
         assertEquals("Premium group", ((PathEntry) JmeMainDriver.field(product, "nameField")).text);
+        assertEquals("4.99 USD", ((PathEntry) JmeMainDriver.field(product, "priceField")).text);
 
         JmeMainDriver.command(JmeMainDriver.commands().purchaseCommand);
         String noCredits = Translations.translate("buy_more_credits");
