@@ -99,13 +99,15 @@ public final class ChatConnection {
 
 	/**
 	 * Clearing readerThread before notifying makes the woken loop see it is no longer current and
-	 * exit, which runs closeAll.
+	 * exit. The connection's threads and socket are closed here, while they are still its own: a
+	 * sign-in that follows at once starts new ones, which the woken loop leaves alone.
 	 */
 	public final void stop() {
 		this.state = 1;
 		if (this.readerThread != null) {
 			Thread tmpReaderThread = this.readerThread;
 			this.readerThread = null;
+			closeAll();
 			synchronized (tmpReaderThread) {
 				tmpReaderThread.notify();
 			}
@@ -474,8 +476,8 @@ public final class ChatConnection {
 	}
 
 	static void runKeepAliveLoop(ChatConnection conn) {
-		// Runs on the reader thread; stop or a new start replaces readerThread, which ends this
-		// loop and closes everything.
+		// Runs on the reader thread; stop clears readerThread, which ends this loop (stop has
+		// closed everything).
 		while (Thread.currentThread() == conn.readerThread) {
 			if (conn.state == 0 && !conn.transport.isOpen()) {
 				if (Thread.currentThread() != conn.readerThread) {
@@ -517,7 +519,6 @@ public final class ChatConnection {
 				}
 			}
 		}
-		conn.closeAll();
 	}
 
 	/**

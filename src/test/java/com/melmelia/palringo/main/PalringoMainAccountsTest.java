@@ -25,9 +25,6 @@ import unnamed.SignUpForm;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PalringoMainAccountsTest {
-    /** Signed in, the menu's entry after Settings. */
-    private static final int[] SIGN_IN_AS = {6};
-
     private static ChatServer server;
 
     @BeforeClass
@@ -66,18 +63,23 @@ public class PalringoMainAccountsTest {
     }
 
     @Test
-    public void thenSignInAsSignsInAnotherAccount() throws Exception {
+    public void thenSignInAsSignsInAnotherAccountAtOnce() throws Exception {
         RootClient.signIn("alice", "alice1", 3);
-        RootClient.menu(SIGN_IN_AS);
-        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
-        // A user signs in again once the connection is closed: until then the stopped connection's threads still run.
         final ChatConnection connection = RootClient.connection();
-        RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return !connection.isReady();
-            }
-        });
-        RootClient.signIn(form, "bob", "bob1");
+        // The stopped connection's thread ends late, as on a busy device: once the next sign-in has connected.
+        Thread stopped = (Thread) RootClient.field(connection, "readerThread");
+        synchronized (stopped) {
+            // The entry is picked as the menu hands it on: here, where the stopped thread waits.
+            RootClient.app().matches(RootClient.app().strings.signInAsCommand);
+            RootClient.signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), "bob", "bob1");
+            assertTrue(RootClient.waitFor(new RootClient.Check() {
+                public boolean holds() {
+                    return connection.isReady();
+                }
+            }));
+        }
+        stopped.join(30000);
+        assertTrue("the new connection is left open", connection.isReady());
         assertTrue("signed in as Bob", RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
                 return ContactManager2.getInstance().getStatus() == 1 && "Bob".equals(ContactManager2.getInstance().getDetails().getSubtitle());

@@ -14,7 +14,6 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
-import unnamed.ChatConnection;
 import unnamed.ContactManager2;
 import unnamed.Focus;
 import unnamed.LoginForm;
@@ -90,13 +89,6 @@ public class PalringoMainStatusTest {
         RootClient.menuFirstEntry();
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
         form.commandAction(RootClient.app().strings.cancelCommand, form);
-        // A user signs in again once the connection is closed: until then the stopped connection's threads still run.
-        final ChatConnection connection = RootClient.connection();
-        assertTrue(RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return !connection.isReady();
-            }
-        }));
         // Signed out, the menu offers the statuses because the account is kept: the entry is picked as the menu hands it on.
         Emulator.waitForCurrent(Focus.class, 30000);
         RootClient.app().matches(RootClient.app().strings.onlineCommand);
