@@ -254,13 +254,13 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             group.addSubCommand(strings.propertiesCommand);
         }
         label(group, row instanceof ContactGroup2 ? row.getSubtitle() : null);
-        // The contact screen shows no service, so none is selected for the service status entries.
+        // The contact screen lists no gateway account, so none is selected for the service status entries.
         label(strings.serviceStatusMenu, null);
     }
 
-    /** An entry named after its item, hidden when there is none. */
+    /** An entry named after its item; with none it reads as not known, greyed, as the other builds' menus do. */
     private static void label(SubMenuCommand command, String name) {
-        command.label = name == null ? "" : name;
+        command.label = name == null ? UiStrings.encodedName("commandItemNotKnown") : name;
         command.localeIndex = GlobalRef.instance.getOutputAt(0).stringWidth(command.label);
         command.priority = name == null ? 240 : 3840;
     }

@@ -7,7 +7,6 @@ package unnamed;
 public final class MenuButton extends Component {
     SubMenuCommand target;
     private int stateFlags;
-    private boolean visible = true;
 
     public MenuButton(SubMenuCommand target) {
         this.target = target;
@@ -92,9 +91,6 @@ public final class MenuButton extends Component {
             return;
         }
 
-        if (!this.visible) {
-            return;
-        }
         String label = this.target.getLabel();
         int cellHeight = TextPainter.getLineHeight();
         // Adding half a line height to the centre puts the text baseline so the label sits
@@ -107,20 +103,12 @@ public final class MenuButton extends Component {
         }
     }
 
-    /** A hidden entry takes no room in its menu and no focus. */
+    /** A hidden entry stays in its menu, drawn grey (colour slot 6), and takes no focus. */
     final void setVisible(boolean visible) {
-        this.visible = visible;
         setFocusable(visible);
-        if (!target.placeholder) {
-            setPreferredSize(target.localeIndex + 28, getLayout().getFontHeight() + 2);
-        }
-    }
-
-    public final void setPreferredSize(int width, int height) {
-        super.setPreferredSize(width, visible || target.placeholder ? height : 0);
     }
 
     final boolean isVisible() {
-        return visible;
+        return isFocusable();
     }
 }

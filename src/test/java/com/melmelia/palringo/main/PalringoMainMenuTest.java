@@ -1,8 +1,11 @@
 package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Stack;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
@@ -14,12 +17,15 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ChatManager;
+import unnamed.Component;
 import unnamed.ContactGroup2;
 import unnamed.Focus;
 import unnamed.MemberKey;
+import unnamed.SubMenuCommand;
 
 /** The root start's Help, Properties and Services entries, and the member actions of a group's admin, signed in. */
 public class PalringoMainMenuTest {
+    private static final int[] SERVICES = {1};
     private static final int[] SERVICES_ADD = {1, 0};
     private static final int[] CONTACTS_SELECTED_PROPERTIES = {2, 2, 1};
     private static final int[] GROUPS_SELECTED_PROPERTIES = {3, 2, 2};
@@ -83,6 +89,18 @@ public class PalringoMainMenuTest {
 
     @Test
     public void aServiceChosenToAddIsRefusedByTheServer() throws Exception {
+        // The per-service entries act on a gateway account, which no root screen lists: their submenu, under Add Service, reads as none selected, greyed.
+        RootClient.menu(SERVICES);
+        Emulator.settle();
+        Stack<?> menus = (Stack<?>) RootClient.field(RootClient.field(RootClient.app(), "menu"), "menuStack");
+        Component[] entries = ((Component) menus.peek()).getChildren();
+        Component statuses = entries[entries.length - 1];
+        assertEquals("[None selected]", ((SubMenuCommand) RootClient.field(statuses, "target")).getLabel());
+        assertTrue("shown", statuses.getHeight2() > 0);
+        assertFalse("greyed", statuses.isFocusable());
+        Emulator.press(RootClient.RIGHT_SOFT);
+        Emulator.press(RootClient.RIGHT_SOFT);
+        Emulator.settle();
         RootClient.menu(SERVICES_ADD);
         List services = (List) Emulator.waitForCurrent(List.class, 30000);
         assertEquals("msn", services.getString(0));

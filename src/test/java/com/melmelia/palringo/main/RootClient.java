@@ -25,6 +25,7 @@ import unnamed.Playable;
 /** Drives the root start in tests as its user does: keys on the canvas, commands of its forms. */
 final class RootClient {
     static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
     static final int FIRE = -5;
     static final int DOWN = -2;
     static final int UP = -1;
