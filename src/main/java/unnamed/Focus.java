@@ -109,10 +109,16 @@ public final class Focus extends GameCanvas implements CommandListener {
 		}
 	}
 
-	public final synchronized void removePanel(ViewStack view) {
-		panels.removeElement(view);
-		if (view == panel) {
-			panel = null;
+	/** Drops a panel from this canvas; the one shown is hidden first, as showPanel hides the one it replaces. */
+	public final void removePanel(ViewStack view) {
+		synchronized (Component.lock) {
+			if (view == panel) {
+				hidePanel(view);
+				panel = null;
+			}
+		}
+		synchronized (this) {
+			panels.removeElement(view);
 		}
 	}
 
@@ -137,12 +143,16 @@ public final class Focus extends GameCanvas implements CommandListener {
 				SceneRenderer.register(view);
 			}
 			if (old != null) {
-				old.focused = false;
-				old.onHide();
-				ViewStack.setChainShown(old.focusChild, false);
+				hidePanel(old);
 			}
 		}
 		repaint();
+	}
+
+	private static void hidePanel(ViewStack old) {
+		old.focused = false;
+		old.onHide();
+		ViewStack.setChainShown(old.focusChild, false);
 	}
 
 	/** A panel reports a change of its content. */

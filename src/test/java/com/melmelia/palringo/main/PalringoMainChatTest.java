@@ -91,8 +91,9 @@ public class PalringoMainChatTest {
         assertTrue(RootClient.shows(chat, "Bob:\nhi\n"));
         assertFalse(chat.messageList.toString().indexOf("hey") >= 0);
 
-        // Close goes back to the contacts; Carol's conversation holds her message.
+        // Close goes back to the contacts, and the conversation is hidden (its text field no longer drawn over them); Carol's holds her message.
         closeTheConversation();
+        assertFalse("the closed conversation is hidden", chat.isFocused());
         assertTrue(RootClient.shows(RootClient.open("Carol"), "Carol:\nhey\n"));
     }
 }
