@@ -577,7 +577,10 @@ public final class ChatClient implements RecordStore2 {
         eventHub.notifyOnlineChanged(false);
     }
 
-    /** Signs out: BYE goes out, then the connection ends. */
+    /**
+     * Signs out: BYE goes out, the screens hear of the sign-out (the login form replaces the one
+     * shown), then the connection ends and the rosters drop what they hold.
+     */
     public final void commit() {
         int state = getState();
         if (state == STATE_DISCONNECTED) {
@@ -586,8 +589,8 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore bye = newPacket("BYE", false);
         bye.clear();
         transport.send(bye);
-        closeConnection(0);
         eventHub.notifySignOut();
+        closeConnection(0);
     }
 
     /** True while signed in and online. */

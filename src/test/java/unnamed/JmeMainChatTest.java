@@ -20,13 +20,15 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * JmeMain's private chat, signed in as alice with bob on the other side: a chat opened from the
  * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
  * chat, and in the chat list with the new-message count while alice is on the main screen; with
- * the spam filter on, a message from a user who is no contact is kept out; after a sign-out, the
- * text box of the first chat closes with what was typed.
+ * the spam filter on, a message from a user who is no contact is kept out; a sign-out from the
+ * chat shows the login form before the chats are cleared; after it, the text box of the first
+ * chat closes with what was typed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -132,9 +134,37 @@ public class JmeMainChatTest {
         carol.close();
     }
 
+    /** What is on screen when the rosters drop what they hold, as a listener of the contacts hears it. */
+    private static final class ShownAtDisconnect implements RosterListener {
+        Object shown;
+
+        public void onDisconnect() {
+            shown = MainController.getInstance().getCurrentPanel();
+        }
+
+        public void onContactUpdate(User user, GroupSummary summary) {
+        }
+
+        public void onContactsList(Vector contacts, GroupSummary summary) {
+        }
+
+        public void onMessageText(User user, String text) {
+        }
+
+        public void onGroupsList(Vector groups, GroupSummary summary) {
+        }
+
+        public void onPresence(User user, GroupSummary summary) {
+        }
+    }
+
     @Test
     public void e_afterASignOutTheFirstChatsTextBoxCloses() throws Exception {
+        // Signed out from inside the chat, the login form replaces it before its tabs are cleared.
+        ShownAtDisconnect listener = new ShownAtDisconnect();
+        Shared.getInstance().addListener(listener);
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue("the login form, not the emptied chat: " + listener.shown, listener.shown instanceof MainTabs);
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
         JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
         JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
