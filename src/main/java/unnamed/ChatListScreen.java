@@ -489,20 +489,20 @@ public final class ChatListScreen extends ComponentContainer
 		synchronized (Component.lock) {
 			entry.layoutContent();
 			User user = entry.getUser();
-			boolean isAdmin = false;
+			boolean isBanned = false;
 			GeoPoint avatar;
 			GeoPoint user2;
 
 			if (group != null) {
-				isAdmin = entry.info == ActionMapper.ADMIN;
+				isBanned = entry.info == ActionMapper.BANNED;
 			}
 
-			// Users without a bridge go offline if they are not online, are admins of the group,
+			// Users without a bridge go offline if they are not online, are banned from the group,
 			// or are personal. They go nearby if both positions have coordinates and are less than
 			// 5.0 apart. Otherwise they go online.
 			if (!user.hasBridge()) {
 				if (!user.isOnline() ||
-						(isAdmin || user.isPersonal())) {
+						(isBanned || user.isPersonal())) {
 					placeOffline(entry);
 				} else if ((avatar = Context.getInstance()
 						.getLocation()) != null

@@ -110,13 +110,7 @@ public class JmeMainGroupsTest {
     @Test
     public void a_theGroupsOfTheUserAreShownWithTheirMembersAndRoles() throws Exception {
         assertTrue(eventually(() -> page("lounge") != null));
-        // The offline section, where the group's admins are listed, shows its rows once opened.
-        Component[] sections = page("lounge").getChildren()[0].getChildren();
-        CommandState select = new CommandState();
-        select.y = 8;
-        synchronized (Component.lock) {
-            sections[sections.length - 1].onPointerPressed(select);
-        }
+        // The group's admin, online, is shown with the online members (the offline section is closed).
         assertTrue(eventually(() -> row(page("lounge"), 11) != null));
         assertNotNull(row(page("lounge"), 100));
         assertNotNull(row(MainController.getInstance().getMainScreen().groups, 100));
