@@ -338,10 +338,13 @@ public final class ChatClient implements RecordStore2 {
         eventHub.notifyMessage(reason == null ? Translations.translate("error") : reason);
     }
 
-    /** The account signed in elsewhere: the session ends without a reconnect. */
+    /**
+     * The account signed in elsewhere: the screens hear of it (the login form replaces the one
+     * shown), then the session ends without a reconnect.
+     */
     private void handleGhosted() {
-        closeConnection(0);
         eventHub.notifyConnected();
+        closeConnection(0);
     }
 
     /**

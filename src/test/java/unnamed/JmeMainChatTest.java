@@ -27,8 +27,8 @@ import java.util.Vector;
  * contacts tab sends a text the server relays and acknowledges; bob's answers show in the open
  * chat, and in the chat list with the new-message count while alice is on the main screen; with
  * the spam filter on, a message from a user who is no contact is kept out; a sign-out from the
- * chat shows the login form before the chats are cleared; after it, the text box of the first
- * chat closes with what was typed.
+ * chat, or the account signed in elsewhere, shows the login form before the chats are cleared;
+ * after a sign-out, the text box of the first chat closes with what was typed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -177,6 +177,17 @@ public class JmeMainChatTest {
         ((InputTextBox) box).commandAction(InputHost.multiCommand, box);
         assertTrue("closed", Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
         assertEquals("typed", chat().inputText.getName());
+    }
+
+    @Test
+    public void f_signedInElsewhereTheLoginFormReplacesTheChatBeforeItIsCleared() throws Exception {
+        ShownAtDisconnect listener = new ShownAtDisconnect();
+        Shared.getInstance().addListener(listener);
+        Peer other = Peer.signIn(server.port(), "alice", "alice1");
+        assertTrue(JmeMainDriver.waitFor(MainTabs.class));
+        assertTrue("the login form, not the emptied chat: " + listener.shown, listener.shown instanceof MainTabs);
+        assertTrue(JmeMainDriver.alertText().contains("connectivityGhosted"));
+        other.close();
     }
 
     private static MessageItem2 find(Component root, String text) {
