@@ -16,7 +16,9 @@ public class FormItemContainer extends Component {
 
     /**
      * Places the box at (x, y) relative to anchor, converted to screen coordinates, with the given
-     * size, puts it on the popup layer and gives it the focus.
+     * size, moved up as far as its bottom would pass the stack's view (a drop-down list below a
+     * field at the foot of the screen shows whole), puts it on the popup layer and gives it the
+     * focus.
      */
     public final void layoutInside(ViewStack stack, Component anchor, int x, int y, int width, int height) {
         this.stack = stack;
@@ -26,6 +28,7 @@ public class FormItemContainer extends Component {
             screenX += c.getX();
             screenY += c.getY();
         }
+        screenY -= Math.max(0, screenY + height + getBorderWidth() - stack.getChild(0, false).getHeight2());
         setBounds(screenX, screenY, width, height);
         Component layer = stack.getChild(LAYER, true);
         if (!attached) {

@@ -110,7 +110,11 @@ public class JmeMainGroupsTest {
     @Test
     public void a_theGroupsOfTheUserAreShownWithTheirMembersAndRoles() throws Exception {
         assertTrue(eventually(() -> page("lounge") != null));
-        // The group's admin, online, is shown with the online members (the offline section is closed).
+        // Opened, the page shows the group's admin, online, with the online members (the offline
+        // section stays closed).
+        synchronized (Component.lock) {
+            MainController.getInstance().getMainScreen().tabs.selectTabById(RecordWriter.idOf(group("lounge")));
+        }
         assertTrue(eventually(() -> row(page("lounge"), 11) != null));
         assertNotNull(row(page("lounge"), 100));
         assertNotNull(row(MainController.getInstance().getMainScreen().groups, 100));
@@ -152,6 +156,11 @@ public class JmeMainGroupsTest {
         ObjectStack category = ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).categoryChoice;
         JmeMainRows.focus(category);
         Emulator.press(-5);
+        Emulator.settle();
+        // The list opens whole on the screen, lifted as far as it would pass the foot.
+        Component list = (Component) JmeMainDriver.field(category, "commandBar");
+        int view = MainController.getInstance().getCurrentPanel().getChild(0, false).getHeight2();
+        assertTrue(list.getY() + " + " + list.getHeight2() + " > " + view, list.getY() + list.getHeight2() <= view);
         Emulator.press(-2);
         Emulator.press(-5);
         assertTrue("a category is shown", eventually(() -> category.editor.toString().length() > 0));
