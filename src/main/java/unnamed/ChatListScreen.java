@@ -129,7 +129,8 @@ public final class ChatListScreen extends ComponentContainer
 			// 2, so the nearby section goes in at 3.
 			insertIndex = 3;
 		} else {
-			insertIndex = 0;
+			// Without a group the search field alone takes index 0.
+			insertIndex = 1;
 		}
 
 		// The nearby header is not appended here. moveEntry inserts it at insertIndex only once

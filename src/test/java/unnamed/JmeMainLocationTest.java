@@ -19,7 +19,8 @@ import testsupport.Peer;
  * The location item of JmeMain's home tab and its menu: automatic location sends the fix of the
  * location API (the stand-in's position from the system properties), a place entered by hand
  * sends the country and area, and the item shows the position the server gives back. A contact's
- * position is offered in the contact's menu and shown with its place and a map.
+ * position is offered in the contact's menu and shown with its place and a map; a contact close by
+ * is listed in the contacts tab's nearby section, below its search field.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainLocationTest {
@@ -99,5 +100,28 @@ public class JmeMainLocationTest {
         JmeMainDriver.command(JmeMainDriver.commands().backCommand);
         assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
         bob.close();
+    }
+
+    @Test
+    public void d_aContactCloseByIsListedNearbyBelowTheSearchField() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().autoLocationCommand);
+        waitForPlace("51.5, -0.12");
+        Peer carol = Peer.signIn(server.port(), "carol", "carol1");
+        PropertyBag fix = new PropertyBag();
+        fix.addString("lat", "51.5");
+        fix.addString("lng", "-0.12");
+        PropertyBag update = new PropertyBag();
+        update.addNested("gps", fix);
+        carol.send("PLS SUBMIT", new String[0], update.toBytes());
+        ChatListScreen contacts = JmeMainRows.find(MainController.getInstance().getMainScreen().tabs.getContentById(2L), ChatListScreen.class);
+        Component[] shown = null;
+        for (int i = 0; i < 300 && !((shown = contacts.getChildren()).length > 1 && shown[1] instanceof ScrollingLabel
+                && JmeMainRows.row(shown[2], UserRow.class, 13) != null); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the search field first", shown[0] instanceof Widget2);
+        assertEquals(Translations.translate("nearby"), ((ScrollingLabel) shown[1]).getText());
+        assertNotNull("carol nearby", JmeMainRows.row(shown[2], UserRow.class, 13));
+        carol.close();
     }
 }
