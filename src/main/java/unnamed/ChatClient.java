@@ -338,10 +338,13 @@ public final class ChatClient implements RecordStore2 {
         eventHub.notifyMessage(reason == null ? Translations.translate("error") : reason);
     }
 
-    /** The account signed in elsewhere: the session ends without a reconnect. */
+    /**
+     * The account signed in elsewhere: the screens hear of it (the login form replaces the one
+     * shown), then the session ends without a reconnect.
+     */
     private void handleGhosted() {
-        closeConnection(0);
         eventHub.notifyConnected();
+        closeConnection(0);
     }
 
     /**
@@ -577,7 +580,10 @@ public final class ChatClient implements RecordStore2 {
         eventHub.notifyOnlineChanged(false);
     }
 
-    /** Signs out: BYE goes out, then the connection ends. */
+    /**
+     * Signs out: BYE goes out, the screens hear of the sign-out (the login form replaces the one
+     * shown), then the connection ends and the rosters drop what they hold.
+     */
     public final void commit() {
         int state = getState();
         if (state == STATE_DISCONNECTED) {
@@ -586,8 +592,8 @@ public final class ChatClient implements RecordStore2 {
         PersistentStore bye = newPacket("BYE", false);
         bye.clear();
         transport.send(bye);
-        closeConnection(0);
         eventHub.notifySignOut();
+        closeConnection(0);
     }
 
     /** True while signed in and online. */
