@@ -57,9 +57,9 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
         onlineList = new PresenceList();
         offlineList = new PresenceList();
         nearbyList = new PresenceList();
-        onlineList.validate();
-        offlineList.validate();
-        nearbyList.validate();
+        onlineList.requestLayout();
+        offlineList.requestLayout();
+        nearbyList.requestLayout();
         if (contact != null) {
             groupTab = new CheckBoxItem(UiStrings.encodedName("groupChat"), CheckBoxItem.focusedColors);
             groupTab.host = this;

@@ -5,7 +5,7 @@ package unnamed;
  * applied as target.posY = -offset. The scrollbar is a strip margin pixels wide, and its thumb is
  * derived from offset and the content height in 16.16 fixed point.
  */
-public class ScrollArea extends Component {
+public class ScrollArea extends Component implements Selectable {
 	   public Component target;
 	   public int margin = 5;
 	   private int offset;
@@ -291,7 +291,7 @@ public class ScrollArea extends Component {
 
 	            return true;
 	         } else {
-	            // maxDrift keeps the largest distance from the press point, which hasMoved() uses
+	            // maxDrift keeps the largest distance from the press point, which isActive() uses
 	            // to tell a tap from a drag.
 	            this.maxDrift = Math.max(Math.abs(this.pressStart - event.index), this.maxDrift);
 	            // pressOffset is pressY + offset at press time, so the content point under the
@@ -313,12 +313,12 @@ public class ScrollArea extends Component {
 	      }
 	   }
 
-	   final boolean hasMoved() {
+	   public final boolean isActive() {
 	      // More than 2 pixels of drift counts as a drag.
 	      return this.tracking || this.maxDrift > 2;
 	   }
 
-	   final boolean startDrag(Bounds event) {
+	   public final boolean accepts(Bounds event) {
 	      if(this.active && this.hasOverflow()) {
 	         this.pressStart = event.index;
 	         this.pressOffset = event.index - this.target.posY;

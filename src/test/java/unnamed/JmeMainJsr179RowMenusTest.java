@@ -14,7 +14,8 @@ import testsupport.Peer;
  * The rows' menus on JmeMainJsr179, opened with the select key on a row: a group's row offers
  * Leave Group and Group Chat, which opens the group's chat; a contact's row offers Properties,
  * which shows the contact's nickname and status message, and, once the contact's position is
- * known, Location, which shows the contact's place on the map screen.
+ * known, Location, which shows the contact's place on the map screen. A tap on a row opens its menu
+ * as the select key does.
  */
 public class JmeMainJsr179RowMenusTest {
     private static ChatServer server;
@@ -56,6 +57,23 @@ public class JmeMainJsr179RowMenusTest {
         }
         String text = JmeMainDriver.alertText();
         assertTrue("the contact's nickname and status message: " + text, text.contains("Bob") && text.contains("Available"));
+        assertTrue(Jsr179Driver.answerAlert(app));
+    }
+
+    @Test
+    public void aTapOnAContactsRowOpensItsMenu() throws Exception {
+        ContactItem2 row = Jsr179Driver.onlineRow(app, "Bob");
+        boolean whole = false;
+        for (int i = 0; i < 300 && !whole; i++) {
+            synchronized (Component.lock) {
+                whole = row.getY() + row.getHeight2() <= row.getParent().getHeight2();
+            }
+            Thread.sleep(whole ? 0 : 100);
+        }
+        assertTrue("the Online section holds its row whole", whole);
+        int[] middle = JmeMainRows.middle(row);
+        Emulator.tap(middle[0], middle[1]);
+        Jsr179Driver.pick(app, 1, app.commands.propertiesCommand);
         assertTrue(Jsr179Driver.answerAlert(app));
     }
 
