@@ -49,8 +49,15 @@ public final class DisplayItem extends Contact {
         this.stateListener = stateListener;
     }
 
+    /**
+     * The user's status, which is also the presence of the user's own entry (the first commit's
+     * session took the own entry itself as its contact, the status reaching it).
+     */
     public final void setStatus(int status) {
         this.status = status;
+        if (contact != null) {
+            contact.setGroup(StatusCode.fromCode(status));
+        }
         if (callback != null) {
             callback.onStatus(status);
         }

@@ -15,8 +15,8 @@ import testsupport.Peer;
 /**
  * The BlackBerry 4.2 start signs in to the stand-in chat server through its sign-in form: the
  * main screen then lists the user's contacts from the server, and the tab of the user's group its
- * members; Sign Out ends the session on the server (a contact sees the user go offline) and shows
- * the sign-in form again.
+ * members online, the user among them; Sign Out ends the session on the server (a contact sees the
+ * user go offline) and shows the sign-in form again.
  */
 public class BlackberryMain4_2SignInTest {
     String midlet() {
@@ -49,8 +49,14 @@ public class BlackberryMain4_2SignInTest {
             }
             assertTrue("the group's tab is laid out", lounge.parent.height > 0);
             PresenceList online = (PresenceList) Jsr179Driver.field(lounge, PresenceScreen.class, "onlineList");
-            assertEquals("and lists the member online", 1, online.getChildCount());
-            assertEquals("Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
+            for (int i = 0; i < 300 && online.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+            }
+            names.clear();
+            for (int c = 0; c < online.getChildCount(); c++) {
+                names.add(((ContactItem2) online.getChildren()[c]).getUser().getDisplayName());
+            }
+            assertEquals("and lists the members online, the user among them", new HashSet<String>(java.util.Arrays.asList("Alice", "Bob")), names);
 
             Jsr179Driver.choose(app, app.commands.signOutCommand);
             assertTrue("the sign-out asks first", Jsr179Driver.answerAlert(app));

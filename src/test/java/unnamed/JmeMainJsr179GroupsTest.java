@@ -16,7 +16,7 @@ import testsupport.Peer;
 
 /**
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
- * members; the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
+ * members (the user among the online ones); the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
  * to the members and shows what they send; Leave ends the membership and drops the tab;
  * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
@@ -47,6 +47,10 @@ public class JmeMainJsr179GroupsTest {
                 Thread.sleep(100);
             }
             assertEquals("the online member is listed", "Bob", ((ContactItem2) online.getChildren()[0]).getUser().getDisplayName());
+            for (int i = 0; i < 300 && online.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("and the user, signed in", "Carol", ((ContactItem2) online.getChildren()[1]).getUser().getDisplayName());
 
             // Select on the group's row opens its menu, which offers the group chat.
             openGroupChat(app, tab.getChildren()[1]);
