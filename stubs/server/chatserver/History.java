@@ -36,8 +36,9 @@ final class History {
 
     /**
      * The chunks, marked HIST, of the last count messages sent before the time (seconds with a
-     * fraction of microseconds, as the clients write it), oldest first; from the sender alone unless
-     * it is -1.
+     * fraction of microseconds, as the clients write it), newest first (each client puts an earlier
+     * message above those it shows only when it is older than all of them); from the sender alone
+     * unless it is -1.
      */
     List<Packet> before(String conversation, String time, long count, long sender) {
         long limit = micros(time);
@@ -46,7 +47,7 @@ final class History {
         for (int i = messages == null ? -1 : messages.size() - 1; i >= 0 && found.size() < Math.abs(count); i--) {
             Packet first = messages.get(i).get(0);
             if (micros(first.get("TIMESTAMP")) < limit && (sender == -1 || first.num("SOURCE-ID") == sender)) {
-                found.add(0, messages.get(i));
+                found.add(messages.get(i));
             }
         }
         List<Packet> chunks = new ArrayList<Packet>();

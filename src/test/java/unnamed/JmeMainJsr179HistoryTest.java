@@ -13,8 +13,9 @@ import chatserver.ChatServer;
 import testsupport.Peer;
 
 /**
- * Earlier messages on JmeMainJsr179: bob wrote to alice while she was signed in elsewhere; the
- * chat opened from his row asks the server for them and shows them; the answer's end is no error.
+ * Earlier messages on JmeMainJsr179: bob wrote to alice while she was signed in elsewhere, and
+ * once more when she is back; the chat opened from his row asks the server for those before the
+ * one it holds and shows them above it, in the order written; the answer's end is no error.
  */
 public class JmeMainJsr179HistoryTest {
     @Test
@@ -32,6 +33,7 @@ public class JmeMainJsr179HistoryTest {
             AppController app = Jsr179Driver.start(server);
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            bob.message(11, "third");
             MenuBuilder home = app.getMainPanel().menuScreen;
             home.showPage(home.contactsTabButton);
             Component bobsRow = null;
@@ -59,21 +61,21 @@ public class JmeMainJsr179HistoryTest {
             assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
 
             List<String> shown = new ArrayList<String>();
-            for (int i = 0; i < 300 && shown.size() < 2; i++) {
-                Thread.sleep(100);
-                shown.clear();
-                texts(app.getChatView().chatScreen.contentPanel, shown);
-            }
-            assertEquals("first, second", String.join(", ", shown));
-
-            // A message after the answer's end: the end came before it, and is no error.
-            bob.message(11, "third");
             for (int i = 0; i < 300 && shown.size() < 3; i++) {
                 Thread.sleep(100);
                 shown.clear();
                 texts(app.getChatView().chatScreen.contentPanel, shown);
             }
             assertEquals("first, second, third", String.join(", ", shown));
+
+            // A message after the answer's end: the end came before it, and is no error.
+            bob.message(11, "fourth");
+            for (int i = 0; i < 300 && shown.size() < 4; i++) {
+                Thread.sleep(100);
+                shown.clear();
+                texts(app.getChatView().chatScreen.contentPanel, shown);
+            }
+            assertEquals("first, second, third, fourth", String.join(", ", shown));
             assertEquals("no alert since", alert, JmeMainDriver.alertText());
             bob.close();
         } finally {
