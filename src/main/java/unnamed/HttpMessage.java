@@ -101,6 +101,12 @@ public final class HttpMessage
     return null;
   }
 
+  /** The body's bytes; a packet without one has none (the V2 session's readers take their length). */
+  public final synchronized byte[] getBody() {
+    ByteSlice record = openRecord();
+    return record == null ? new byte[0] : record.toByteArray();
+  }
+
   /**
    * Returns -1 when the key is missing. A value that is not a number throws NumberFormatException.
    */

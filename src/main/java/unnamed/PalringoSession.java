@@ -64,12 +64,12 @@ public final class PalringoSession extends ChatProtocolClient {
      */
     public final void handleContactStatus(HttpMessage packet) {
         this.packetCount++;
-        handleSubProfileData(packet.openRecord().toByteArray(), packet.getName());
+        handleSubProfileData(packet.getBody(), packet.getName());
     }
 
     public final void handleGroupMemberChange(HttpMessage packet) {
         this.packetCount++;
-        handleSubProfileData(packet.openRecord().toByteArray(), packet.getName());
+        handleSubProfileData(packet.getBody(), packet.getName());
     }
 
     /**
@@ -113,7 +113,7 @@ public final class PalringoSession extends ChatProtocolClient {
                     rkLen = Integer.parseInt(rk);
                 }
                 try {
-                    this.crypter.writeBlock(packet.openRecord().toByteArray(), rkLen);
+                    this.crypter.writeBlock(packet.getBody(), rkLen);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public final class PalringoSession extends ChatProtocolClient {
         } catch (Exception e) {}
         
         // Create new body part without the IV or RK
-        byte[] body = packet.openRecord().toByteArray();
+        byte[] body = packet.getBody();
         // Keeps the copy inside the body. Example: 100 bytes with IV 16 and RK 20 gives 64 bytes
         // taken from offset 16, so the last 20 bytes are dropped.
         if (ivLen < 0 || rkLen < 0 || rkLen > body.length || ivLen > body.length - rkLen) {
@@ -181,7 +181,7 @@ public final class PalringoSession extends ChatProtocolClient {
             System.out.println("Got URL when we are in a bad state. Our state = " + getState() + ", allowed states are " + (byte) 2 + " and " + (byte) 4);
             return;
         }
-        String data = new String(packet.openRecord().toByteArray());
+        String data = new String(packet.getBody());
         while (data.length() > 0) {
             int crlf = data.indexOf("\r\n");
             String header = data.substring(0, crlf);
@@ -230,7 +230,7 @@ public final class PalringoSession extends ChatProtocolClient {
             } else if (getState() == 4) {
                 // The decrement makes PS the count before this packet.
                 this.packetCount--;
-                byte[] challenge = this.crypter.processBlock(packet.openRecord().toByteArray());
+                byte[] challenge = this.crypter.processBlock(packet.getBody());
                 HttpMessage authentication = PacketFactory.create(false);
                 authentication.removeAll("AUTH");
                 authentication.putLong("PS", this.packetCount);
@@ -240,7 +240,7 @@ public final class PalringoSession extends ChatProtocolClient {
                 System.out.println("We're trying to sign in, but password has not been set.");
             } else {
                 // Kept so sendAuth can be called again later.
-                this.encryptedPayload = packet.openRecord().toByteArray();
+                this.encryptedPayload = packet.getBody();
                 this.encryptionType2 = encryptionType;
                 String version = packet.getString("CLIENT-VERSION");
                 // A newer version is reported, but authentication still goes ahead.

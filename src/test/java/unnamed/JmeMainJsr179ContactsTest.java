@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,10 @@ import testsupport.Peer;
 
 /**
  * Contacts on JmeMainJsr179: Add Contact from the menu sends the request, which the other user
- * accepts; the contact's Delete (in the row's menu) removes it after the question; a request from
- * the other user, made while the connection was lost, shows as a row on the home page's contacts
- * once the client is back, and the user accepts it.
+ * accepts; the contact's Delete (in the row's menu) removes it after the question; a lost
+ * connection comes back without an error; a request from the other user, made while the
+ * connection was lost, shows as a row on the home page's contacts once the client is back, and the
+ * user accepts it.
  */
 public class JmeMainJsr179ContactsTest {
     @Test
@@ -46,8 +48,25 @@ public class JmeMainJsr179ContactsTest {
             }
             assertNull("and from the list", Jsr179Driver.contactRow(app, "Bob", 0));
 
-            // The connection is lost; a request made meanwhile comes once the client is back.
+            // The connection is lost and comes back with no request waiting: the server's answer
+            // (the profile) is read without an error.
             Object client = Jsr179Driver.field(SessionManager.getInstance(), Registrable.class, "target");
+            java.io.PrintStream err = System.err;
+            java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+            System.setErr(new java.io.PrintStream(printed, true));
+            try {
+                ((SocketConnection) Jsr179Driver.field(Jsr179Driver.field(client, ChatProtocolClient.class, "connection"),
+                        ServerConnection.class, "transport")).disconnect();
+                for (int i = 0; i < 300 && ((Integer) Jsr179Driver.field(client, ChatProtocolClient.class, "state")).intValue() == 5; i++) {
+                    Thread.sleep(10);
+                }
+                assertTrue("back", Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            } finally {
+                System.setErr(err);
+            }
+            assertFalse("no error: " + printed, printed.toString().contains("Exception"));
+
+            // The connection is lost; a request made meanwhile comes once the client is back.
             ((SocketConnection) Jsr179Driver.field(Jsr179Driver.field(client, ChatProtocolClient.class, "connection"),
                     ServerConnection.class, "transport")).disconnect();
             bob.send("CONTACT ADD", "hello", "NAME", "carol");
