@@ -74,8 +74,9 @@ public final class ServerConnection implements Worker {
         }
 
         // Wakes the manager out of its 2-second wait so it acts at once.
-        synchronized (managerThread) {
-            managerThread.notify();
+        Thread manager = managerThread;
+        synchronized (manager) {
+            manager.notify();
         }
     }
 
@@ -106,6 +107,11 @@ public final class ServerConnection implements Worker {
      * which resets it to 0 on success.
      */
     private void handleFailure() {
+        // A worker that was stopped, as the workers of an ended session are, fails no longer for
+        // the connection (a session started since has workers of its own).
+        if (Thread.currentThread() != senderThread && Thread.currentThread() != receiverThread) {
+            return;
+        }
         // clean up and stop threads
         stopWorkers();
 
@@ -139,9 +145,10 @@ public final class ServerConnection implements Worker {
 
         outgoingQueue.addElement(in);
         // Wakes the sender only when this packet made the queue non-empty.
-        if (outgoingQueue.size() == 1 && senderThread != null) {
-            synchronized (senderThread) {
-            	senderThread.notify();
+        Thread sender = senderThread;
+        if (outgoingQueue.size() == 1 && sender != null) {
+            synchronized (sender) {
+            	sender.notify();
             }
         }
     }
@@ -153,25 +160,15 @@ public final class ServerConnection implements Worker {
 
         // Inserted at the head, so this packet goes out before everything already queued.
         outgoingQueue.insertElementAt(out, 0);
-        if (outgoingQueue.size() == 1 && senderThread != null) {
-            synchronized (senderThread) {
-        	    senderThread.notify();
+        Thread sender = senderThread;
+        if (outgoingQueue.size() == 1 && sender != null) {
+            synchronized (sender) {
+        	    sender.notify();
             }
         }
     }
 
     private void stopWorkers() {
-        // close socket
-        if (transport != null) {
-            try {
-            // The transport is closed first so that reads and writes blocked on it fail and the
-            // worker loops end.
-            transport.disconnect();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
         if (receiverThread != null && receiverThread.isAlive()) {
             // stop thread
             reading = false;
@@ -190,6 +187,17 @@ public final class ServerConnection implements Worker {
             // stop keep alive thread
             keepAliveThread.interrupt();
             keepAliveThread = null;
+        }
+
+        // close socket
+        if (transport != null) {
+            try {
+            // The transport is closed once the workers are told to stop, so that the reads and
+            // writes blocked on it fail and the worker loops end, as stopped, not as failures.
+            transport.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -413,18 +421,22 @@ public final class ServerConnection implements Worker {
                 try {
 	                HttpMessage out = command;
 
-                    // A last packet stops the connection before it is written, so the server
-                    // closing the socket on it is not taken for a failure to recover from.
+                    // A last packet stops the connection, drops the rest of its session's queue
+                    // and ends its session's reading before it is written, so the server closing
+                    // the socket on it is not taken for a failure to recover from (nor by a
+                    // session started meanwhile).
                     if (command.isOpen()) {
                         connection.setState(1);
+                        connection.outgoingQueue.removeAllElements();
+                        reading = false;
                     }
                     out.writeTo(connection.outputStream);
                     connection.outputStream.flush();
 
-                    // packet requests a reset: drop the queue and stop
-                    if (command.isOpen()) {
-                        connection.outgoingQueue.removeAllElements();
-                        connection.stop();
+                    // packet requests a reset: its session's workers stop, unless they are stopped
+                    // already (a session started since keeps its state, queue and workers)
+                    if (command.isOpen() && connection.senderThread == Thread.currentThread()) {
+                        connection.stopWorkers();
                     }
                 } catch (IOException ioe) {
                     // stop sending

@@ -15,6 +15,8 @@ import testsupport.Peer;
  * Sign In As.. on JmeMainJsr179, from the menu while signed in: the first account signs out (its
  * contacts see it leave) and the form signs the other account in, whose contacts replace the
  * first one's contacts and group tabs; a wrong password for it is refused with the server's alert.
+ * The form is sent at once, as the ended session's connection may still be quitting; signed in
+ * again that way, the same account is back each time.
  */
 public class JmeMainJsr179SignInAsTest {
     @Test
@@ -27,6 +29,18 @@ public class JmeMainJsr179SignInAsTest {
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
             Peer bob = Peer.signIn(server.port(), "bob", "bob1");
             assertNotNull(Jsr179Driver.onlineRow(app, "Bob"));
+
+            // Signed out and at once in again, a few times: the ended session's connection quits
+            // without touching the new one.
+            for (int i = 0; i < 4; i++) {
+                Emulator.press(-7);
+                Jsr179Driver.pick(app, 1, app.commands.signInAsCommand);
+                assertTrue(Jsr179Driver.waitFor(app, AccountScreen.class, false));
+                assertNotNull("signed out", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "0", 30000));
+                fill(app, "alice", "alice1");
+                assertTrue("and in again", Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+                assertNotNull(bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 30000));
+            }
 
             Emulator.press(-7);
             Jsr179Driver.pick(app, 1, app.commands.signInAsCommand);
@@ -47,16 +61,8 @@ public class JmeMainJsr179SignInAsTest {
         }
     }
 
-    /**
-     * The sign-in form shown filled in, then OK; as a user takes a while to fill it, once the
-     * ended connection's manager has quit (it does within two seconds).
-     */
+    /** The sign-in form shown filled in, then OK, at once (the ended connection may still be quitting). */
     private static void fill(AppController app, String name, String password) throws Exception {
-        Object client = Jsr179Driver.field(SessionManager.getInstance(), Registrable.class, "target");
-        Object connection = Jsr179Driver.field(client, ChatProtocolClient.class, "connection");
-        for (int i = 0; i < 300 && ((Thread) Jsr179Driver.field(connection, ServerConnection.class, "managerThread")).isAlive(); i++) {
-            Thread.sleep(100);
-        }
         SignInScreen form = ((AccountScreen) app.getDisplayedScreen()).signInPage;
         form.emailField.setText(name);
         ((Widget2) Jsr179Driver.field(form, SignInScreen.class, "passwordField")).setText(password);
