@@ -23,7 +23,7 @@ public final class LocationMenu extends Component implements CommandListener2 {
 		locationItem.setColor(2, -1);
 		locationItem.addActionListener(this);
 		appendChild(locationItem);
-		validate();
+		requestLayout();
 	}
 
 	public final void onMessage(String data) {}

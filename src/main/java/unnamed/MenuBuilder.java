@@ -17,7 +17,7 @@ public final class MenuBuilder extends Component implements LgObserver {
     public final TabButton groupsTabButton = new TabButton(Translations.translate("groupsTabName"));
     public final TabButton contactsTabButton = new TabButton(Translations.translate("contactsTabName"));
     public final TabButton recentTabButton = new TabButton(Translations.translate("recentTabName"));
-    private final Component tabRow = new Component(new GridLayout2(false, 1, 4));
+    private final Component tabRow = new Component(new GridLayout2(false, 4, 1));
     private TabButton shown;
     /** The location row, at the foot of the page while signed in. */
     private LocationMenu locationMenu;

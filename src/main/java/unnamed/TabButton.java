@@ -21,6 +21,15 @@ final class TabButton extends LabelItem {
         return content;
     }
 
+    /** A tap shows the page, as the select key does. */
+    protected final boolean onKeyReleased(Bounds point) {
+        if (owner != null) {
+            owner.showPage(this);
+            return true;
+        }
+        return false;
+    }
+
     protected final boolean onPointerPressed(CommandState key) {
         if (key.flags == 8 && owner != null) {
             owner.showPage(this);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -15,7 +16,7 @@ import testsupport.Peer;
  * Leave Group and Group Chat, which opens the group's chat; a contact's row offers Properties,
  * which shows the contact's nickname and status message, and, once the contact's position is
  * known, Location, which shows the contact's place on the map screen. A tap on a row opens its menu
- * as the select key does.
+ * as the select key does, and one on a tab button of the home page shows its page.
  */
 public class JmeMainJsr179RowMenusTest {
     private static ChatServer server;
@@ -75,6 +76,21 @@ public class JmeMainJsr179RowMenusTest {
         Emulator.tap(middle[0], middle[1]);
         Jsr179Driver.pick(app, 1, app.commands.propertiesCommand);
         assertTrue(Jsr179Driver.answerAlert(app));
+    }
+
+    @Test
+    public void theHomePagesTabButtonsStandInARowAndATapShowsTheirPage() throws Exception {
+        MenuBuilder home = app.getMainPanel().menuScreen;
+        home.showPage(home.homeTabButton);
+        app.getMainPanel().mainPanel.selectTab(0);
+        Emulator.settle();
+        assertEquals("the tab buttons stand in one row", home.homeTabButton.getY(), home.recentTabButton.getY());
+        Component location = (Component) Jsr179Driver.field(home, MenuBuilder.class, "locationMenu");
+        assertTrue("the location row shows whole", location.getHeight2() >= location.getChildren()[0].getHeight2());
+        int[] middle = JmeMainRows.middle(home.groupsTabButton);
+        Emulator.tap(middle[0], middle[1]);
+        assertTrue("a tap on a tab button shows its page", home.groupsList.getParent() == home);
+        home.showPage(home.homeTabButton);
     }
 
     @Test
