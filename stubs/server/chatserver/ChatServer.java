@@ -37,6 +37,7 @@ public final class ChatServer implements Closeable {
     private final ServerSocket listener;
     private final Timer keepAlive = new Timer("chat server keep-alive", true);
     private long lastMessageId;
+    private long lastMessageTime;
     private long lastGroupId;
 
     public ChatServer(int port, Reader accountsFile) throws IOException {
@@ -171,6 +172,12 @@ public final class ChatServer implements Closeable {
 
     long nextMessageId() {
         return ++lastMessageId;
+    }
+
+    /** The time of a message relayed now: later than the one before, so that each has its own place. */
+    String nextMessageTime() {
+        lastMessageTime = Math.max(System.currentTimeMillis() * 1000, lastMessageTime + 1);
+        return String.format(java.util.Locale.ROOT, "%d.%06d", lastMessageTime / 1000000, lastMessageTime % 1000000);
     }
 
     /** Contacts and the members of the account's groups. */

@@ -485,7 +485,7 @@ final class Session implements Runnable {
             if (group != null) {
                 relay.put("TARGET-ID", group.id);
             }
-            relay.put("TIMESTAMP", Codec.time(System.currentTimeMillis())).put("CONTENT-TYPE", packet.get("CONTENT-TYPE"));
+            relay.put("TIMESTAMP", server.nextMessageTime()).put("CONTENT-TYPE", packet.get("CONTENT-TYPE"));
             long correlation = packet.num("CORRELATION-ID");
             if (correlation == -1) {
                 firstChunks.put(packet.num("MESG-ID"), id);
