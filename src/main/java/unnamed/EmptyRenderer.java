@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Passes 4 to InsetWidget and draws no content of its own.
+ * Passes 4 to Border and draws no content of its own.
  */
-public final class EmptyRenderer extends InsetWidget {
+public final class EmptyRenderer extends Border {
 	public EmptyRenderer() {
 		super(4);
 	}
 
-	public final void drawContent(GraphicsWrapper graphics, int x, int y) { }
+	public final void layoutContent(GraphicsWrapper graphics, boolean focused, int x, int y) { }
 }

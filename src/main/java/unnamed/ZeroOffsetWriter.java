@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ZeroOffsetWriter extends BorderBox {
+public final class ZeroOffsetWriter extends Border {
     /**
-     * The value 1 is passed to the BorderBox constructor.
+     * The value 1 is passed to the Border constructor.
      */
     public ZeroOffsetWriter() {
         super(1);
@@ -12,8 +12,8 @@ public final class ZeroOffsetWriter extends BorderBox {
      * The frame is drawn one pixel smaller than the area so the right and bottom edges stay inside
      * it.
      */
-    public final void paintContent(Canvas2 canvas, boolean focused, int width, int height) {
+    public final void layoutContent(GraphicsWrapper canvas, boolean focused, int width, int height) {
         canvas.setColor(0);
-        canvas.drawRoundRect(width - 1, height - 1);
+        canvas.drawRoundRect(0, 0, width - 1, height - 1, 4, 4);
     }
 }
