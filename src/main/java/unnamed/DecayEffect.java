@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DecayEffect extends Resampler {
 
-	public final int applyDecay(float[] srcBuffer, int srcOffset, int delaySamples,
+	public final int resample(float[] srcBuffer, int srcOffset, int delaySamples,
 			float decayFactor, int blockLen, float[] resamplerState,
 			BitStream bitstream, int frameSize, int bufferOffset, float magnitude) {
 		// Capped below 1 so repeated feedback decays instead of growing. Only the upper bound is
