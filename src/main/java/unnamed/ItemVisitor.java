@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ItemVisitor implements Filter2
+final class ItemVisitor implements Filter
 {
     /**
      * Refreshes each item and always matches, so every item is visited.

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Visitor filter: it calls refresh on each PaintTarget and always returns true.
+ * Visitor filter: it calls refresh on each Refreshable2 and always returns true.
  */
 public final class RefreshAction implements Filter {
 
 	public final boolean matches(Object value) {
-		final PaintTarget listener = (PaintTarget) value;
+		final Refreshable2 listener = (Refreshable2) value;
 		listener.refresh();
 		return true;
 	}
