@@ -8,10 +8,10 @@ final class EventAdapter
   implements ScreenCallbacks
 {
   private final ContactItem2 owner;
-  private ObservableItem contact;
+  private Base contact;
 
   public EventAdapter(
-      ContactItem2 owner, ObservableItem contact)
+      ContactItem2 owner, Base contact)
   {
     this.owner = owner;
     this.contact = contact;
@@ -28,7 +28,7 @@ final class EventAdapter
 
   public void onNetworkEvent(GeoPoint point)
   {
-    this.owner.handle(contact);
+    this.owner.onModelChanged(contact);
   }
 
   public void onResume()
