@@ -1,56 +1,104 @@
 package unnamed;
 
 /**
- * Popup box of this widget set: it is laid out over another component and shown on the popup
- * layer (100) of the view stack until it is detached.
+ * Popup box laid over a layer taken from the owning ViewStack. built records whether it has been
+ * added there, so detach removes it only once.
  */
-public class FormItemContainer extends Component {
-    private static final int LAYER = 100;
-    private ViewStack stack;
-    private boolean attached;
+public final class FormItemContainer extends Component {
+	private int rowHeight = 100;
+	
+	private boolean built;
+	/** Keep the pane inside the visible height. */
+	private boolean autoScroll = true;
+	private Component childView;
 
-    public FormItemContainer() {
-        // An opaque box, so the view beneath does not show through.
-        setColor(7, 0xF0F4F8);
-    }
+	public FormItemContainer() {
+		this(true);
+	}
 
-    /**
-     * Places the box at (x, y) relative to anchor, converted to screen coordinates, with the given
-     * size, puts it on the popup layer and gives it the focus.
-     */
-    public final void layoutInside(ViewStack stack, Component anchor, int x, int y, int width, int height) {
-        this.stack = stack;
-        int screenX = x + anchor.getX();
-        int screenY = y + anchor.getY();
-        for (Component c = anchor.getParent(); c != null; c = c.getParent()) {
-            screenX += c.getX();
-            screenY += c.getY();
-        }
-        setBounds(screenX, screenY, width, height);
-        Component layer = stack.getChild(LAYER, true);
-        if (!attached) {
-            attached = true;
-            layer.insertChild(this, -1);
-        }
-        layer.setFocus(this);
-        stack.setCurrent(LAYER);
-        layer.validate();
-        invalidate();
-    }
+	public FormItemContainer(boolean set) {
+		super();
+		this.rowHeight = 100;
+		CornerBorder bo;
+		(bo = new CornerBorder()).child = new BorderStyle(0, 0);
+		setBorder(bo);
+	}
 
-    /** Takes the box off the popup layer; the base view gets the focus back. */
-    public final void detach() {
-        if (attached && stack != null) {
-            attached = false;
-            Component layer = stack.getChild(LAYER, false);
-            if (layer != null) {
-                layer.removeChild(this);
-                if (layer.getChildCount() == 0) {
-                    stack.setCurrent(0);
-                }
-                layer.validate();
-            }
-            stack.invalidate();
-        }
-    }
+
+	public final void layoutChild(ViewStack parent, Component c, int start, int screenWid) {
+		setBounds(0, start, screenWid, 10);
+		requestLayout();
+		layoutInside(parent, c, 0, start, screenWid, contentHeight);
+	}
+
+	public final void setDisplay(ViewStack parent) {
+		// The pane must leave its layer before the display is cleared, because detach looks the
+		// layer up through display.
+		if (parent == null) {
+			detach();
+		}
+		super.setDisplay(parent);
+	}
+	
+	public final void layoutInside(ViewStack gg, Component c, int leftInc, int screenY, int wid, int contentHeight) {
+		// absolute position of the child
+		int posXFin = c.getX() + leftInc;
+		int posYFin = c.getY() + screenY;
+		Component y = c.getParent();
+		while (y != null) {
+			posXFin += y.getX();
+			posYFin += y.getY();
+			y = y.getParent();
+		}
+		
+		// The field rowHeight selects the layer.
+		childView = gg.getChild(rowHeight, true);
+		int view = childView.getHeight2();
+		if (autoScroll) {
+			// shift up so the pane fits into the view
+			final int intReq = Math.max(0, posYFin + contentHeight + getBorderWidth() - view);
+			if (posYFin > intReq) {
+				posYFin -= intReq;
+			}
+		}
+		setBounds(posXFin, posYFin, wid, contentHeight);
+
+		// The pane is added to the layer only once. Later calls only move it and refocus it.
+		if (!built) {
+			built = true;
+			childView.insertChild(this, -1);
+			childView.validate();
+		}
+
+		childView.setFocus(this);
+		gg.setCurrent(rowHeight);
+		childView.validate();
+	}
+
+
+	protected final void onResize() {
+		int view;
+		if (childView != null) {
+			view = childView.getHeight2();
+		} else {
+			view = Focus.screenHeight();
+		}
+		// If the bottom edge runs past the view, the pane is pinned 2 pixels above the bottom.
+		if (autoScroll && posY + contentHeight > view) {
+			setBounds(posX, view - contentHeight - 2, width, height);
+		}
+	}
+
+	public final void onHide() {
+		detach();
+	}
+
+	public final void detach() {
+		if (built) {
+			built = false;
+			Component layer = display.getChild(rowHeight, true);
+			layer.removeChild(this);
+			layer.validate();
+		}
+	}
 }
