@@ -357,8 +357,9 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
             this.currentMenu.appendChild(label);
         }
 
-        // A menu that would run off the canvas falls back to automatic placement.
-        if (((Canvas) ((ViewStack) getDisplay()).listener).getWidth() < x + maxWidth) {
+        // A menu that would run off the canvas falls back to automatic placement; with side 8 the
+        // given x is its right edge (see below), so it runs off on the left.
+        if (defaultSide == 8 ? x < maxWidth : ((Canvas) ((ViewStack) getDisplay()).listener).getWidth() < x + maxWidth) {
             x = -1;
         }
         this.currentMenu.validate();

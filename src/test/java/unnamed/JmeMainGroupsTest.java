@@ -96,6 +96,11 @@ public class JmeMainGroupsTest {
 
     /** Shows the group's page with the row focused and gives the command, as its menu does. */
     private static void command(String group, long id, Command command) throws Exception {
+        focus(group, id);
+        JmeMainDriver.command(command);
+    }
+
+    private static ContactListItem focus(String group, long id) throws Exception {
         MainController app = MainController.getInstance();
         app.showProfileView();
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
@@ -104,7 +109,7 @@ public class JmeMainGroupsTest {
         for (Component c = row; c.getParent() != null; c = c.getParent()) {
             c.getParent().setFocus(c);
         }
-        JmeMainDriver.command(command);
+        return row;
     }
 
     @Test
@@ -247,7 +252,16 @@ public class JmeMainGroupsTest {
     @Test
     public void f_aGroupRowsInviteResponseShowsTheGroupAndJoinsIt() throws Exception {
         Object before = AlertDialogs.screenManager;
-        command("lounge", 100, JmeMainDriver.commands().viewCommand);
+        // With the keys, after the right soft key's menu was opened and closed: the row menu's
+        // invite submenu opens within the screen, and its first entry is view.
+        ContactListItem row = focus("lounge", 100);
+        for (int key : new int[] {-7, -7, -5, -2, -2, -2, -5}) {
+            Emulator.press(key);
+            Emulator.settle();
+        }
+        Component[] menus = row.getDisplay().getChild(200, false).getChildren();
+        assertTrue("the submenu on the screen", menus[menus.length - 1].getX() >= 0);
+        Emulator.press(-5);
         assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
         assertSame(group("lounge"), ((GroupPropertiesForm) MainController.getInstance().getCurrentPanel()).groupModel.currentGroup);
         command("lounge", 100, JmeMainDriver.commands().declineCommand);
