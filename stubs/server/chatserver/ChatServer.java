@@ -174,9 +174,12 @@ public final class ChatServer implements Closeable {
         return ++lastMessageId;
     }
 
-    /** The time of a message relayed now: later than the one before, so that each has its own place. */
+    /**
+     * The time of a message relayed now: a millisecond or more later than the one before, so that
+     * each has its own place (JmeMain's chat compares the times to the millisecond).
+     */
     String nextMessageTime() {
-        lastMessageTime = Math.max(System.currentTimeMillis() * 1000, lastMessageTime + 1);
+        lastMessageTime = Math.max(System.currentTimeMillis() * 1000, lastMessageTime + 1000);
         return String.format(java.util.Locale.ROOT, "%d.%06d", lastMessageTime / 1000000, lastMessageTime % 1000000);
     }
 
