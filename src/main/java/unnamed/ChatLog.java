@@ -121,6 +121,10 @@ public final class ChatLog extends Component {
         return text.toString();
     }
 
+    /** Its height is its rows', set as they are wrapped (the base would make it the empty 20 x 10). */
+    protected final void computePreferredSize() {
+    }
+
     protected final void onContentChanged() {
         if (width != wrapWidth) {
             wrap();

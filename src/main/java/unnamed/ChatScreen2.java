@@ -233,6 +233,8 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
         if (currentThread != null) {
             // Finished audio is only forwarded while a thread is open.
             MessageHub.getInstance().finishAudio(hub.getData(), hub.getLabel());
+            // The recorded message now shows as a voice message.
+            refresh4();
         }
     }
 

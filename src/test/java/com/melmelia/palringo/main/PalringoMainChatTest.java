@@ -20,6 +20,7 @@ import unnamed.ChatEntry;
 import unnamed.ChatScreen2;
 import unnamed.Focus;
 import unnamed.MessageHub;
+import unnamed.NamedItem;
 
 /** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
 public class PalringoMainChatTest {
@@ -59,7 +60,7 @@ public class PalringoMainChatTest {
 
     @Test
     public void textTypedOnTheKeypadGoesToTheContactAndItsAnswerShows() throws Exception {
-        ChatScreen2 chat = RootClient.open("Bob");
+        final ChatScreen2 chat = RootClient.open("Bob");
         assertSame(chat, canvas.getCurrentPanel());
 
         // "ok" on the keypad (6 6 6, 5 5); select sends it.
@@ -73,6 +74,18 @@ public class PalringoMainChatTest {
         bob.message(11, "fine");
         assertTrue(RootClient.shows(chat, "Bob:\nfine\n"));
         assertEquals("Bob\nAlice:\nok\nBob:\nfine\n", chat.messageList.toString());
+
+        // More than the view holds: it scrolls to the newest.
+        for (int i = 0; i < 6; i++) {
+            bob.message(11, "more " + i);
+        }
+        assertTrue(RootClient.shows(chat, "Bob:\nmore 5\n"));
+        final NamedItem view = (NamedItem) RootClient.field(chat, "scroller");
+        assertTrue("the newest shows", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return chat.messageList.getHeight2() > view.getHeight2() && view.isAtEnd();
+            }
+        }));
     }
 
     @Test
