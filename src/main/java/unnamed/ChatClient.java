@@ -582,7 +582,10 @@ public final class ChatClient implements RecordStore2 {
 
     /**
      * Signs out: BYE goes out, the screens hear of the sign-out (the login form replaces the one
-     * shown), then the connection ends and the rosters drop what they hold.
+     * shown), then the connection ends and the rosters drop what they hold. The connection ends on
+     * a thread of its own while this one, the screen's key thread holding the component lock, waits
+     * with the lock given up: ending it waits for the reader, which may be placing a contact under
+     * that lock (signing out at once would hold the one and wait for the other for good).
      */
     public final void commit() {
         int state = getState();
@@ -593,7 +596,27 @@ public final class ChatClient implements RecordStore2 {
         bye.clear();
         transport.send(bye);
         eventHub.notifySignOut();
-        closeConnection(0);
+        final boolean[] closed = new boolean[1];
+        synchronized (Component.lock) {
+            new Thread() {
+                public void run() {
+                    try {
+                        closeConnection(0);
+                    } finally {
+                        synchronized (Component.lock) {
+                            closed[0] = true;
+                            Component.lock.notifyAll();
+                        }
+                    }
+                }
+            }.start();
+            while (!closed[0]) {
+                try {
+                    Component.lock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
     /** True while signed in and online. */
