@@ -182,6 +182,15 @@ final class RootClient {
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
     static Playable select(String name) throws InterruptedException {
         Emulator.waitForCurrent(Focus.class, 30000);
+        // After a sign-in the rows come with the roster.
+        waitFor(new Check() {
+            public boolean holds() {
+                return rows().size() > 0;
+            }
+        });
+        if (contacts().getSelectedRow() == null) {
+            move(DOWN);
+        }
         while (rows().indexOf(contacts().getSelectedRow()) > 0 && move(UP)) {
         }
         while (!name.equals(contacts().getSelectedRow().getSubtitle())) {
