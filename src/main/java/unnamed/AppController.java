@@ -477,7 +477,7 @@ public final class AppController implements MenuOwner {
             MenuBuilder menu;
             (menu = screen.menuScreen).homeScreen = new HomeScreen2(screen.context);
             HomeScreen2 home;
-            SessionManager.register(home = menu.homeScreen);
+            SessionManager.getInstance().addEventListener(home = menu.homeScreen);
             home.addActionListener((CommandListener2) home);
             menu.groupsList = new GroupListView();
             menu.groupsList.dataSource = menu.dataSource;

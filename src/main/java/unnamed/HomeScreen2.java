@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Home list whose first child is the logo row; later children are added per contact entry.
  */
-public final class HomeScreen2 extends Component implements CommandListener2, EventCallback, BridgeListener, LgObserver {
+public final class HomeScreen2 extends Component implements CommandListener2, EventCallback, BridgeListener {
     public ListItem logo;
     public MessageStore session = MessageStore.getInstance();
     public AppController navigator;
@@ -156,22 +156,5 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
         if (this.logo != null) {
             this.logo.tick();
         }
-    }
-
-    public final void onStarted(String reason) {
-    }
-
-    /** The logo row shows the session's state. */
-    public final void onStatusUpdate() {
-        onEvent(StatusCode.fromCode(SessionManager.getInstance().getStatus()));
-    }
-
-    /** The bridges go with the session. */
-    public final void onDisconnected() {
-        onFinished();
-        onEvent(Statuses.OFFLINE);
-    }
-
-    public final void onUpdateAvailable(String version, String versionData, String message, boolean mandatory) {
     }
 }

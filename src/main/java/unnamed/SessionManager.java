@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
@@ -17,6 +18,8 @@ public final class SessionManager extends Registrable {
 	 * twice keeps a single entry.
 	 */
 	private static final Hashtable lgObservers = new Hashtable();
+	/** Told of each status applied to the user (the status bar, the home page's own row). */
+	private static final Hashtable presenceListeners = new Hashtable();
 
 	/**
 	 * The single instance is created when the class loads; the constructor is private.
@@ -80,6 +83,13 @@ public final class SessionManager extends Registrable {
 	 */
 	public static void addLgObserver(LgObserver lgobserver) {
 		lgObservers.put(lgobserver, lgobserver);
+	}
+
+	/**
+	 * Registers a listener of the user's own status.
+	 */
+	public final void addEventListener(EventCallback listener) {
+		presenceListeners.put(listener, listener);
 	}
 
 	/**
@@ -363,6 +373,12 @@ public final class SessionManager extends Registrable {
 			session.setStatus(status);
 		} else {
 			lastState = status;
+		}
+		// The status listeners (not told of -1) hear every status applied, even one equal to the
+		// last.
+		Enumeration listeners = presenceListeners.keys();
+		while (listeners.hasMoreElements()) {
+			((EventCallback) listeners.nextElement()).onEvent(StatusCode.fromCode(status));
 		}
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * count, with a pulsing icon while busy.
  */
 public final class StatusBar extends Component
-    implements EventCallback, LgObserver, GroupListener, InputListener
+    implements EventCallback, GroupListener, InputListener
 {
 
     private String title;
@@ -44,7 +44,7 @@ public final class StatusBar extends Component
         StatusBar statusbar = this;
         MediaCache.addListener(statusbar);
         GroupManager.addListener(statusbar);
-        SessionManager.register(statusbar);
+        SessionManager.getInstance().addEventListener(statusbar);
         statusbar.onEvent(Statuses.OFFLINE);
         statusbar.updateLabel();
     }
@@ -187,25 +187,6 @@ public final class StatusBar extends Component
     }
 
     public final void onRefresh()
-    {
-    }
-
-    public final void onStarted(String reason)
-    {
-    }
-
-    /** The bar follows the session's state. */
-    public final void onStatusUpdate()
-    {
-        onEvent(StatusCode.fromCode(SessionManager.getInstance().getStatus()));
-    }
-
-    public final void onDisconnected()
-    {
-        onEvent(Statuses.OFFLINE);
-    }
-
-    public final void onUpdateAvailable(String version, String versionData, String message, boolean mandatory)
     {
     }
 

@@ -13,8 +13,8 @@ import testsupport.Peer;
 /**
  * The own status on JmeMainJsr179: the status chosen in the sign-in form's list is the one the
  * user signs in with; Away, offered in the menu's Settings once signed in through the form (which
- * saves the login), reaches the user's contacts through the server and is kept on the account;
- * Online brings the user back.
+ * saves the login), reaches the user's contacts through the server, is kept on the account and
+ * shows in the status bar and the home page's own row; Online brings the user back.
  */
 public class JmeMainJsr179StatusTest {
     @Test
@@ -54,6 +54,9 @@ public class JmeMainJsr179StatusTest {
             assertNotNull("the contact sees the user away",
                     bob.await("CONTACT DETAIL", "ONLINE-STATUS", "2", 30000));
             assertEquals(Statuses.AWAY, AccountProfile.getCurrent().getStatus());
+            assertEquals("the status bar shows it", "Alice (Away)", Jsr179Driver.field(StatusBar.getInstance(), StatusBar.class, "title"));
+            ListItem own = app.getMainPanel().menuScreen.homeScreen.logo;
+            assertEquals("and the home page's own row", "Alice (Away)", Jsr179Driver.field(own, ListItem.class, "primaryText"));
 
             Jsr179Driver.choose(app, app.commands.onlineCommand);
             assertNotNull("and online again", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "1", 30000));
