@@ -13,6 +13,9 @@ public abstract class Base {
 
     public abstract long getId();
 
+    /** 0 for a contact or group, 10 for a contact asking to be added, 1 while the answer to one is sent. */
+    public abstract int getKind();
+
     /** Orders lists of contacts and groups: negative when this goes first. */
     public abstract int compareWith(Base other);
 

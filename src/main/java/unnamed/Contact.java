@@ -72,6 +72,10 @@ public class Contact extends Base {
         return id;
     }
 
+    public final int getKind() {
+        return presence;
+    }
+
     public long getBridgeId() {
         return bridgeId;
     }

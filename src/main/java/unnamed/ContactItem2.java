@@ -143,7 +143,7 @@ public final class ContactItem2 extends Component
     private void updateItemLabel(Base item) {
     	// Kind 0 shows, in priority order, the unread count, the item's own name, the presence
     	// state, or the group label.
-    	if (!(item instanceof Contact) || ((Contact) item).isSubscribed()) {
+    	if (item.getKind() == 0) {
 			String status = null;
 			int level = item.pendingCount;
 			// A positive level means unread messages and overrides any name or presence text.
@@ -169,8 +169,10 @@ public final class ContactItem2 extends Component
 			
 			
 			this.statusText = status;
-		} else {
-			this.statusText = UiStrings.encodedName("statusWaitingAcceptance");
+		} else if (item.getKind() == 10) {
+			this.statusText = "Waiting Acceptance";
+		} else if (item.getKind() == 1) {
+			this.statusText = "Authing";
 		}
     }
     

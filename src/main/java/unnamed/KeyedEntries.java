@@ -132,6 +132,10 @@ public class KeyedEntries extends Base {
 		return 0;
 	}
 
+	public final int getKind() {
+		return 0;
+	}
+
 	public final int compareWith(Base other) {
 		return -1;
 	}

@@ -16,7 +16,7 @@ import testsupport.Peer;
 
 /**
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
- * members (the user among the online ones); the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
+ * members (the user among the online ones, with the user's status); the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
  * to the members and shows what they send; Leave ends the membership and drops the tab;
  * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
  */
@@ -51,6 +51,7 @@ public class JmeMainJsr179GroupsTest {
                 Thread.sleep(100);
             }
             assertEquals("and the user, signed in", "Carol", ((ContactItem2) online.getChildren()[1]).getUser().getDisplayName());
+            assertEquals("the user's row reads the user's status", "Online", Jsr179Driver.field(online.getChildren()[1], ContactItem2.class, "statusText"));
 
             // Select on the group's row opens its menu, which offers the group chat.
             openGroupChat(app, tab.getChildren()[1]);
