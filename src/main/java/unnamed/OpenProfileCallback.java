@@ -11,7 +11,7 @@ final class OpenProfileCallback implements UserInfoCallback {
 		target = n;
 	}
 
-	public final void onUserInfo(UserInfo info)
+	public final void onUserInfo(User info)
 	{
 		// The info is set before the target is opened.
 		owner.setUserInfo(info);

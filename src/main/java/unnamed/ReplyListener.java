@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener for reply menu responses.
  */
-final class ReplyListener implements MenuResponseListener
+final class ReplyListener implements CommandListener2
 {
 
   /**
@@ -26,7 +26,7 @@ final class ReplyListener implements MenuResponseListener
    *
    * @param entry the menu item
    */
-  public void onResponse(MenuEntry entry)
+  public void onCommand(CommandEvent entry)
   {
     // Entries carrying a command are ignored. Any other entry must hold a CannedReply.
     if (entry.command == null) {

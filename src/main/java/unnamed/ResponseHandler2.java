@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ResponseHandler2 {
-    private Sequence request;
+    private HttpMessage request;
     private Session2 owner;
 
     /**
@@ -12,7 +12,7 @@ final class ResponseHandler2 {
         this.owner.completeRequest(this.request);
     }
 
-    ResponseHandler2(Session2 owner, Sequence sequence) {
+    ResponseHandler2(Session2 owner, HttpMessage sequence) {
         this.owner = owner;
         this.request = sequence;
     }

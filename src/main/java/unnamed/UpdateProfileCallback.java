@@ -9,7 +9,7 @@ final class UpdateProfileCallback implements UserInfoCallback {
         target = o;
     }
 
-    public final void onUserInfo(UserInfo info) {
+    public final void onUserInfo(User info) {
         // Only stores the info and, unlike OpenProfileCallback, opens nothing.
         target.setUserInfo(info);
     }
