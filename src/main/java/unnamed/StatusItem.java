@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class StatusItem extends PanelContainer implements ResultListener2 {
+public final class StatusItem extends ViewStack implements MessageListener2 {
 
     Image icon;
 
@@ -15,7 +15,7 @@ public final class StatusItem extends PanelContainer implements ResultListener2 
 
     boolean selectable;
 
-    private Widget textBox;
+    private Component textBox;
 
     /**
      * The text view is the only child of panel 0, with gaps of zero so it fills the panel.
@@ -24,8 +24,8 @@ public final class StatusItem extends PanelContainer implements ResultListener2 
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.textBox = new StartupProgressView(this);
 
-        this.getPanel(0, false).setGaps(0, 0);
-        this.getPanel(0, false).addChildAt(textBox, 100);
+        this.getChild(0, false).setGap(0, 0);
+        this.getChild(0, false).insertChild(textBox, 100);
         
         this.selectable = selectable;
     }
@@ -33,12 +33,12 @@ public final class StatusItem extends PanelContainer implements ResultListener2 
     /**
      * Stores the code and text, then repaints only the text view.
      */
-    public final void onResult(final int code, final String value) {
+    public final void onMessage(final int code, final String value) {
 
         this.status = code;
         this.text = value;
 
-        textBox.repaint2();
+        textBox.refresh4();
     }
 
 }
