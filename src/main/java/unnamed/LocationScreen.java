@@ -15,6 +15,11 @@ public final class LocationScreen extends Component implements ConnectionListene
   private final Timer refreshTimer = new Timer();
 
   /**
+   * The refresh scheduled last.
+   */
+  private LocationRefreshTask refreshTask;
+
+  /**
    * Image associated with location acknowledgement view.
    */
   private final ImageListItem locationIcon = ImageListItem.create(
@@ -110,9 +115,9 @@ public final class LocationScreen extends Component implements ConnectionListene
     
     updateLocationStatus();
     // schedule a call to poll again in 10 mins.
-    LocationRefreshTask r = new LocationRefreshTask(this);
+    refreshTask = new LocationRefreshTask(this);
     // 600000 ms is 10 minutes. The task runs once.
-    refreshTimer.schedule(r, 600000L);
+    refreshTimer.schedule(refreshTask, 600000L);
     
     locationIcon.setSubtitle(Translations.translate("location_scanning"));
     invalidate();
@@ -135,9 +140,10 @@ public final class LocationScreen extends Component implements ConnectionListene
   }
 
   public final void onMessageEvent(GeoPoint position) {
-    // Timer.cancel discards all scheduled tasks, and any later schedule on this timer throws
-    // IllegalStateException.
-    refreshTimer.cancel();
+    // The position came: the scheduled refresh is dropped; the timer stays for the next one.
+    if (refreshTask != null) {
+      refreshTask.cancel();
+    }
     // The mode may have changed with the position (a place entered by hand).
     updateLocationStatus();
     

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,8 @@ import testsupport.Peer;
  * location API (the stand-in's position from the system properties), a place entered by hand
  * sends the country and area, and the item shows the position the server gives back. A contact's
  * position is offered in the contact's menu and shown with its place and a map; a contact close by
- * is listed in the contacts tab's nearby section, below its search field.
+ * is listed in the contacts tab's nearby section, below its search field. Signing out after a
+ * position came ends the session.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainLocationTest {
@@ -123,5 +125,12 @@ public class JmeMainLocationTest {
         assertEquals(Translations.translate("nearby"), ((ScrollingLabel) shown[1]).getText());
         assertNotNull("carol nearby", JmeMainRows.row(shown[2], UserRow.class, 13));
         carol.close();
+    }
+
+    @Test
+    public void e_signingOutAfterThePositionCameSignsOut() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue("signed out, login form shown", JmeMainDriver.waitFor(MainTabs.class));
+        assertFalse(Context.getInstance().isLoggedIn());
     }
 }
