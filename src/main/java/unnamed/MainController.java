@@ -855,9 +855,9 @@ public final class MainController
         StringBuffer buffer = new StringBuffer();
         String address = place.snippet;
         String locality = place.phone;
-        String region = place.icon;
-        // With address A, locality L and region R the label reads "A (near L), R". Without an
-        // address it reads "L, R". Empty strings count as missing.
+        String region = place.url;
+        // With address A, locality L and country R the label reads "A (near L), R". Without an
+        // address it reads "L, R", with R alone "R". Empty strings count as missing.
         if(address != null && address.length() > 0)
             buffer.append(address);
         if(locality != null && locality.length() > 0)
@@ -874,7 +874,8 @@ public final class MainController
         }
         if(region != null && region.length() > 0)
         {
-            buffer.append(", ");
+            if(buffer.length() > 0)
+                buffer.append(", ");
             buffer.append(region);
         }
         label.setText((Object)buffer.toString());

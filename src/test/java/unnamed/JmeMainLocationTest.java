@@ -101,7 +101,30 @@ public class JmeMainLocationTest {
         assertEquals(shown.imageView.getWidth2(), shown.imageView.image.getWidth());
         JmeMainDriver.command(JmeMainDriver.commands().backCommand);
         assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
+
+        // A place picked by hand: its name and country, or the country alone.
+        assertEquals("Paris, FR", placeShown(bob, user, "FR", "Paris"));
+        assertEquals("DE", placeShown(bob, user, "DE", ""));
         bob.close();
+    }
+
+    private static Object placeShown(Peer bob, User user, String country, String name) throws Exception {
+        PropertyBag place = new PropertyBag();
+        place.addString("country", country);
+        place.addString("name", name);
+        PropertyBag update = new PropertyBag();
+        update.addNested("user_data.loc", place);
+        bob.send("SUB PROFILE UPDATE", new String[0], update.toBytes());
+        for (int i = 0; i < 300 && !country.equals(user.location.url); i++) {
+            Thread.sleep(100);
+        }
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().locationCommand);
+        assertTrue(JmeMainDriver.waitFor(ImageScreen.class));
+        Object text = ((ImageScreen) MainController.getInstance().getCurrentPanel()).bottomBar.text;
+        JmeMainDriver.command(JmeMainDriver.commands().backCommand);
+        assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
+        return text;
     }
 
     @Test
