@@ -10,15 +10,16 @@ import java.util.Set;
 final class Group {
     final long id;
     final String name;
-    final String description;
+    String description;
     /** Empty when anyone may subscribe. */
-    final String password;
+    String password;
     /** Member id to role: 0 member, 1 admin, 2 moderator, 8 silenced. */
     final Map<Long, Integer> members = new LinkedHashMap<Long, Integer>();
     final Set<Long> banned = new HashSet<Long>();
     /**
-     * The fields a group creation sets, as searches name them: attr_3 "1" while the group is
-     * listed in searches (not hidden), attr_5 its language, attr_20 its category.
+     * The fields a group creation or update sets, as searches name them: attr_3 "1" while the group
+     * is listed in searches (not hidden), attr_5 its language, attr_20 its category, attr_1 its
+     * long description.
      */
     final Map<String, String> attributes = new HashMap<String, String>();
 

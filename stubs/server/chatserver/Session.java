@@ -183,7 +183,8 @@ final class Session implements Runnable {
     /**
      * The web API the client reaches through the chat connection (URL, SERVICE api): the body is
      * the query, the answer an HTTP response with a JSON body. It creates groups (action
-     * ...group.create, creator admin; a taken name is error 9000), and asks the billing stand-in
+     * ...group.create, creator admin; a taken name is error 9000), updates them (...group.update:
+     * the fields sent, by group_id), and asks the billing stand-in
      * about products and purchases; other actions are unknown.
      */
     private void api(Packet packet) {
@@ -197,24 +198,46 @@ final class Session implements Runnable {
             json = Billing.product(query.get("product_id"));
         } else if ("purchase".equals(query.get("action"))) {
             json = Billing.purchase();
+        } else if (String.valueOf(query.get("action")).endsWith(".group.update")
+                && String.valueOf(query.get("group_id")).matches("[0-9]{1,18}")
+                && server.groups.containsKey(Long.valueOf(query.get("group_id")))) {
+            Group group = server.groups.get(Long.valueOf(query.get("group_id")));
+            if (query.get("short_description") != null) {
+                group.description = query.get("short_description");
+            }
+            if (query.get("password") != null) {
+                group.password = query.get("password");
+            }
+            setFields(group, query);
+            json = "{\"name\":\"group\",\"value\":{\"id\":" + group.id + "}}";
         } else if (!String.valueOf(query.get("action")).endsWith(".group.create") || name == null || name.isEmpty()) {
             json = "{\"name\":\"error\",\"value\":{\"code\":4000,\"message\":\"not found\"}}";
         } else if (server.groupNamed(name) != null) {
             json = "{\"name\":\"error\",\"value\":{\"code\":9000,\"message\":\"a group by that name already exists\"}}";
         } else {
             Group group = server.createGroup(name, "", query.get("short_description"), account);
-            group.attributes.put("attr_3", "1".equals(query.get("hidden")) ? "0" : "1");
-            if (query.get("language_id") != null) {
-                group.attributes.put("attr_5", query.get("language_id"));
-            }
-            if (query.get("category_id") != null) {
-                group.attributes.put("attr_20", query.get("category_id"));
-            }
+            setFields(group, query);
             send(server.groupDetail(group));
             json = "{\"name\":\"group\",\"value\":{\"id\":" + group.id + "}}";
         }
         send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
                 .body(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The search fields that a group creation or update sends: hidden, language, category, long description. */
+    private static void setFields(Group group, Map<String, String> query) {
+        if (query.get("hidden") != null) {
+            group.attributes.put("attr_3", "1".equals(query.get("hidden")) ? "0" : "1");
+        }
+        if (query.get("language_id") != null) {
+            group.attributes.put("attr_5", query.get("language_id"));
+        }
+        if (query.get("category_id") != null) {
+            group.attributes.put("attr_20", query.get("category_id"));
+        }
+        if (query.get("long_description") != null) {
+            group.attributes.put("attr_1", query.get("long_description"));
+        }
     }
 
     /**

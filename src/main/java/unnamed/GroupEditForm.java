@@ -110,8 +110,8 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
             // The premium label and purchase form are given positions 2 and 3.
             this.addChild(this.premiumItem, 2, -1);
             this.addChild(this.purchaseForm, 3, -1);
-            // A null approved counts as false, so the box starts checked.
-            this.hideChatBox.setChecked(!((currentGroup.approved == null) ? false : currentGroup.approved));
+            // The box shows the group's hidden flag; unknown counts as not hidden.
+            this.hideChatBox.setChecked(currentGroup.isHidden());
             this.appendChild(this.hideChatBox);
             if (currentGroup.isHidden()) {
                 // The change-password link is added only for hidden groups.

@@ -279,4 +279,29 @@ public class JmeMainGroupsTest {
         }));
         assertSame("no request refused", before, AlertDialogs.screenManager);
     }
+
+    @Test
+    public void g_theOwnerSavesTheGroupsProperties() throws Exception {
+        MainController app = MainController.getInstance();
+        app.showProfileView();
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        JmeMainRows.focus(row(app.getMainScreen().groups, group("bobsroom").id));
+        JmeMainDriver.command(JmeMainDriver.commands().groupPropertiesCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
+        GroupEditForm form = ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
+        ((Widget2) JmeMainDriver.field(form, "shortDescriptionInput")).setText("bobs words");
+        Object before = AlertDialogs.screenManager;
+        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        // The server keeps what was sent: the description, and the group still listed (not hidden).
+        assertTrue(eventually(() -> {
+            try {
+                carol.send("PROVIDER QUERY", "name:\"bobsroom\"", "PROVIDER", "GROUP_SEARCH", "Number-Matches", "5");
+                String found = carol.await("RESPONSE", "WHAT", "0").get("BODY");
+                return found.contains("\"description\":\"bobs words\"") && found.contains("\"attr_3\":true");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertSame("no request refused", before, AlertDialogs.screenManager);
+    }
 }
