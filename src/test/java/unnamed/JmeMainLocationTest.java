@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,8 @@ import testsupport.Peer;
  * location API (the stand-in's position from the system properties), a place entered by hand
  * sends the country and area, and the item shows the position the server gives back. A contact's
  * position is offered in the contact's menu and shown with its place and a map; a contact close by
- * is listed in the contacts tab's nearby section, below its search field.
+ * is listed in the contacts tab's nearby section, below its search field. Signing out after a
+ * position came ends the session.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainLocationTest {
@@ -99,7 +101,30 @@ public class JmeMainLocationTest {
         assertEquals(shown.imageView.getWidth2(), shown.imageView.image.getWidth());
         JmeMainDriver.command(JmeMainDriver.commands().backCommand);
         assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
+
+        // A place picked by hand: its name and country, or the country alone.
+        assertEquals("Paris, FR", placeShown(bob, user, "FR", "Paris"));
+        assertEquals("DE", placeShown(bob, user, "DE", ""));
         bob.close();
+    }
+
+    private static Object placeShown(Peer bob, User user, String country, String name) throws Exception {
+        PropertyBag place = new PropertyBag();
+        place.addString("country", country);
+        place.addString("name", name);
+        PropertyBag update = new PropertyBag();
+        update.addNested("user_data.loc", place);
+        bob.send("SUB PROFILE UPDATE", new String[0], update.toBytes());
+        for (int i = 0; i < 300 && !country.equals(user.location.url); i++) {
+            Thread.sleep(100);
+        }
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().locationCommand);
+        assertTrue(JmeMainDriver.waitFor(ImageScreen.class));
+        Object text = ((ImageScreen) MainController.getInstance().getCurrentPanel()).bottomBar.text;
+        JmeMainDriver.command(JmeMainDriver.commands().backCommand);
+        assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
+        return text;
     }
 
     @Test
@@ -123,5 +148,12 @@ public class JmeMainLocationTest {
         assertEquals(Translations.translate("nearby"), ((ScrollingLabel) shown[1]).getText());
         assertNotNull("carol nearby", JmeMainRows.row(shown[2], UserRow.class, 13));
         carol.close();
+    }
+
+    @Test
+    public void e_signingOutAfterThePositionCameSignsOut() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue("signed out, login form shown", JmeMainDriver.waitFor(MainTabs.class));
+        assertFalse(Context.getInstance().isLoggedIn());
     }
 }
