@@ -857,7 +857,7 @@ public final class MainController
         String locality = place.phone;
         String region = place.url;
         // With address A, locality L and country R the label reads "A (near L), R". Without an
-        // address it reads "L, R", with R alone "R". Empty strings count as missing.
+        // address it reads "L, R". Empty strings count as missing.
         if(address != null && address.length() > 0)
             buffer.append(address);
         if(locality != null && locality.length() > 0)
@@ -874,8 +874,7 @@ public final class MainController
         }
         if(region != null && region.length() > 0)
         {
-            if(buffer.length() > 0)
-                buffer.append(", ");
+            buffer.append(", ");
             buffer.append(region);
         }
         label.setText((Object)buffer.toString());

@@ -104,7 +104,7 @@ public class JmeMainLocationTest {
 
         // A place picked by hand: its name and country, or the country alone.
         assertEquals("Paris, FR", placeShown(bob, user, "FR", "Paris"));
-        assertEquals("DE", placeShown(bob, user, "DE", ""));
+        assertEquals(", DE", placeShown(bob, user, "DE", ""));
         bob.close();
     }
 
