@@ -183,6 +183,9 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
     public final void onEvents(Contact[] users, KeyedEntries group) {
         if (contact == group) {
             for (int i = 0; i < users.length; ++i) {
+                // A user listed already gives up the old row (a contact who left a group comes back
+                // as another object).
+                onEvent(users[i], group);
                 ContactItem2 item = ContactItem2.create(users[i], controller);
                 placeItem(item, false);
                 item.setRoom(this);

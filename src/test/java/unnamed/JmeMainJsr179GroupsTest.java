@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,11 @@ import testsupport.Emulator;
 import testsupport.Peer;
 
 /**
- * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, which lists the
+ * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, laid out, which lists the
  * members (the user among the online ones); the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
  * to the members and shows what they send; Leave ends the membership and drops the tab;
- * Create Group makes a group and adds its tab; a group with a password asks for it on joining.
+ * Create Group makes a group and adds its tab; a group with a password asks for it on joining; a
+ * contact who leaves the group and joins it again keeps one row in the Contacts tab.
  */
 public class JmeMainJsr179GroupsTest {
     @Test
@@ -51,6 +53,8 @@ public class JmeMainJsr179GroupsTest {
                 Thread.sleep(100);
             }
             assertEquals("and the user, signed in", "Carol", ((ContactItem2) online.getChildren()[1]).getUser().getDisplayName());
+            assertTrue("the tab (it took the loading tab's place) is laid out, its rows too",
+                    tab.getWidth2() > 0 && online.getChildren()[1].getWidth2() > 0);
 
             // Select on the group's row opens its menu, which offers the group chat.
             openGroupChat(app, tab.getChildren()[1]);
@@ -107,9 +111,44 @@ public class JmeMainJsr179GroupsTest {
             ((Widget2) Jsr179Driver.field(app.getStatusForm(), GroupPasswordForm.class, "passwordField")).setText("letmein");
             Jsr179Driver.choose(app, app.commands.okCommand);
             assertNotNull("joined with the password", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
+
+            // A contact who leaves the group and joins it again keeps one row in the Contacts tab,
+            // which shows the contact signed out when they are.
+            Peer alice = Peer.signIn(server.port(), "alice", "alice1");
+            for (int i = 0; i < 300 && ((tab = Jsr179Driver.groupTab(app, "lounge")) == null || rows(tab, "Alice") == 0); i++) {
+                Thread.sleep(100);
+            }
+            alice.send("GROUP UNSUB", (String) null, "GROUP-ID", "100");
+            for (int i = 0; i < 300 && rows(tab, "Alice") > 0; i++) {
+                Thread.sleep(100);
+            }
+            alice.send("GROUP SUBSCRIBE", "letmein", "NAME", "lounge");
+            for (int i = 0; i < 300 && rows(tab, "Alice") == 0; i++) {
+                Thread.sleep(100);
+            }
+            ContactItem2 row = Jsr179Driver.contactRow(app, "Alice");
+            assertEquals("back in the group, with one row in the Contacts tab", 1, rows((PresenceScreen) row.parent.parent, "Alice"));
+            alice.close();
+            for (int i = 0; i < 300 && row.getUser().isPrivileged(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse("the row shows the contact signed out", row.getUser().isPrivileged());
         } finally {
             server.close();
         }
+    }
+
+    /** The rows of the contact with the name in the tab's lists. */
+    private static int rows(PresenceScreen tab, String name) {
+        int rows = 0;
+        synchronized (Component.lock) {
+            for (Component list : tab.getChildren()) {
+                for (Component row : list instanceof PresenceList ? list.getChildren() : new Component[0]) {
+                    rows += name.equals(((ContactItem2) row).getUser().getDisplayName()) ? 1 : 0;
+                }
+            }
+        }
+        return rows;
     }
 
     /** Selects the group's row, then Group Chat in the menu that opens. */
