@@ -162,12 +162,12 @@ public final class GroupCreateForm
 			} else {
 				// The progress screen goes up before the length and duplicate checks, so a failed
 				// check pops it again below.
-				app.postMessage(Translations.translate("creating_group"));
+				app.openTopicByName(Translations.translate("creating_group"));
 			}
 
 			// Create group with basic parameters.
 			if (!onCreateGroup(this)) {
-				app.showSyncing(name);
+				MainController.getInstance().popPanels();
 			}
 		} else {
 			return;
@@ -205,9 +205,11 @@ public final class GroupCreateForm
 
 		// Length is counted after trimming, so " ab " is rejected as too short.
 		if (name.length() < 3) {
+			// Over the form, as the check below: the progress panel shown now is popped after.
 			AlertDialogs.showAlert(
 				Translations.translate("invalid_characters"),
-				Translations.translate("groupname_too_short"));
+				Translations.translate("groupname_too_short"),
+				self);
 
 			return false;
 		}

@@ -67,7 +67,7 @@ public final class MainController
     private AccountPromptScreen wizardPanel;
     private PurchaseScreen purchasePanel;
     private AccountExtendPrompt subscriptionPanel;
-    private SearchResultsPanel newTopicPanel;
+    private ProfileForm newTopicPanel;
     private GroupPropertiesForm groupDetailsPanel;
     private GroupSearchScreen advertPanel;
     private SearchResultsPanel reportPanel;
@@ -635,15 +635,22 @@ public final class MainController
     public final void postMessage(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        mainScr.softKeys.bindLeftCommand(new MenuCommand(Translations.translate("synchronizing")));
-        mainScr.invalidate();
+        String s = progress;
+        MainScreen2 mainScreen = mainScr;
+        PathEntry stringItem;
+        (stringItem = new PathEntry(Translations.translate("synchronizing"), true)).setFocusable(false);
+        mainScreen.tabs.addStatus(s, stringItem);
+        mainScreen.tabs.validate();
     }
 
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        mainScr.softKeys.bindLeftCommand(mainScr.menus.exitCommand);
-        mainScr.refresh4();
+        String progressStr = progress;
+        MainScreen2 mainScreenScreen = mainScr;
+        mainScr.tabs.removeStatus(progressStr);
+        mainScreenScreen.tabs.validate();
+        mainScreenScreen.refresh4();
     }
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)
@@ -706,7 +713,15 @@ public final class MainController
      */
     public final void popPanels()
     {
-        // Every entry equal to the displayed panel is dropped, so the panel shown is the one
+        while(!history.empty() && history.peek() instanceof ProfileForm)
+        {
+            ProfileForm topic;
+            (topic = (ProfileForm)history.pop()).header.active = false;
+            topic.getChild(0, false).removeChild(topic.header);
+            topic.header.topic = "";
+        }
+
+        // Then every entry equal to the displayed panel is dropped, so the panel shown is the one
         // beneath. An empty history falls back to the main screen.
         while(!history.empty() && history.peek() == getCurrentPanel())
             history.pop();
@@ -1284,18 +1299,33 @@ public final class MainController
 
     /**
      * The topic panel is kept out of history. Each call deactivates the previous view, puts a new
-     * TopicView with the requested topic into the container and starts loading it.
+     * one with the requested topic into the container and starts loading it. The purchase and
+     * group creation forms show their progress in it.
      */
     public final void openTopicByName(String topicName)
     {
         if(newTopicPanel == null)
         {
-            newTopicPanel = new SearchResultsPanel(new SearchController());
+            newTopicPanel = new ProfileForm();
             display.addPanel(newTopicPanel);
         }
-        pushPanel(newTopicPanel, false);
-        SearchResultCache searches = SharedContext.getInstance();
-        searches.loadGroupsByName(topicName, newTopicPanel);
+        ProfileForm topicPanel = newTopicPanel;
+        topicPanel.title = topicName;
+        if(topicPanel.header != null)
+            topicPanel.header.topic = topicName;
+        pushPanel(topicPanel, false);
+        // The view put in before goes, as popPanels' loop takes it out: each view fills the panel,
+        // so one left in hid the newer.
+        if(topicPanel.header != null)
+        {
+            topicPanel.header.active = false;
+            topicPanel.getChild(0, false).removeChild(topicPanel.header);
+        }
+        topicPanel.header = new ProfileHeader();
+        topicPanel.header.topic = topicPanel.title;
+        topicPanel.getChild(0, false).insertChild(topicPanel.header, 100);
+        topicPanel.header.load();
+        topicPanel.validate();
     }
 
     public final void showGroupDetails(GroupSummary group)

@@ -72,7 +72,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 	public final void onCommand(CommandEvent event) {
 		// Only a null command starts the query. The thread reports back through handle.
 		if (event.command == null) {
-			controller.postMessage(Translations.translate("Querying"));
+			controller.openTopicByName(Translations.translate("Querying"));
 			Thread doQuery;
 			if (extend) {
 				doQuery = new StatusFetchThread(1, this);

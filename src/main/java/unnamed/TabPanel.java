@@ -96,6 +96,23 @@ public class TabPanel extends Component implements Lifecycle {
 
     
     /**
+     * A status shows as a tab of its own, titled with its key, until removeStatus takes it away.
+     * The tab's id is the key's hash on a base of 2^62, clear of the ids of contacts and groups
+     * (RecordWriter.idOf).
+     */
+    public final void addStatus(String key, Component status) {
+        insertTab(4611686018427387904L + key.hashCode(), status, key);
+    }
+
+    public final void removeStatus(String key) {
+        long id = 4611686018427387904L + key.hashCode();
+        if (getContentById(id) != null) {
+            removeTabById(id);
+            selectTab(selectedIndex);
+        }
+    }
+
+    /**
      * Recomputes each tab's width and x start and grows tabHeight for tall icons. It then spreads
      * the tabs evenly if they all fit. With no tabs or zero width, only the trailing steps run.
      */

@@ -183,6 +183,12 @@ public class JmeMainGroupsTest {
         create("carolsroom");
         assertTrue(alerted(before, "serverResponseCode11"));
         assertNull(group("carolsroom"));
+
+        // A name too short is refused over the form, which comes back when the progress panel goes.
+        before = AlertDialogs.screenManager;
+        create("ab");
+        assertTrue(alerted(before, "groupname_too_short"));
+        assertSame(MainController.getInstance().getCurrentPanel(), AlertDialogs.screenManager.getDisplay());
     }
 
     private static void create(String name) throws Exception {

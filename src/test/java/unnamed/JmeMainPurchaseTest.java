@@ -49,6 +49,10 @@ public class JmeMainPurchaseTest {
         AccountExtendPrompt product = (AccountExtendPrompt) MainController.getInstance().getCurrentPanel();
         assertEquals("Premium group", ((PathEntry) JmeMainDriver.field(product, "nameField")).text);
         assertEquals("4.99 USD", ((PathEntry) JmeMainDriver.field(product, "priceField")).text);
+        // The query showed its progress on a panel of its own: the main screen's soft keys are
+        // as they were (they read "synchronizing" for good).
+        assertEquals(JmeMainDriver.commands().exitCommand.getLabel(),
+                MainController.getInstance().getMainScreen().softKeys.getLeftCommand().getLabel());
 
         JmeMainDriver.command(JmeMainDriver.commands().purchaseCommand);
         String noCredits = Translations.translate("buy_more_credits");
