@@ -394,7 +394,8 @@ public class SearchResultCache {
 	/**
 	 * Appends sort and filter lines to the caller's buffer, changing it in place: attr_14
 	 * descending, then attr_3 equal to "1" unless attribute14 is set, then id ascending. Adds
-	 * every parsed non-null group to cache and returns the handler's total.
+	 * every parsed non-null group to cache and returns the handler's total. A found group of the
+	 * user's own takes the details found; the others stay out of the user's groups.
 	 */
 	private int searchGroups(int firstMatch, int numberMatches, StringBuffer query, Vector cache, boolean attribute14) {
 
@@ -431,7 +432,7 @@ public class SearchResultCache {
 				JSONObject node = (JSONObject) searchResults.elementAt(i);
 
 				GroupSummary group = parseGroup(node);
-				Singleton.getInstance().groups.put(group);
+				Singleton.getInstance().groupUpdated(group);
 
 				if (group != null)
 					cache.addElement(group);

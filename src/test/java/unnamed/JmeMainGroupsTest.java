@@ -279,4 +279,21 @@ public class JmeMainGroupsTest {
         }));
         assertSame("no request refused", before, AlertDialogs.screenManager);
     }
+
+    @Test
+    public void g_aFoundGroupOfAnothersIsJoinedFromItsInviteResponse() throws Exception {
+        // carolsroom, carol's, is found by name; the user is no member of it.
+        JmeMainDriver.command(JmeMainDriver.commands().findGroupCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupSearchScreen.class));
+        Component form = JmeMainRows.find(MainController.getInstance().getCurrentPanel(), CreateGroupForm.class);
+        ((Widget2) JmeMainDriver.field(form, "searchInput")).setText("carolsroom");
+        JmeMainDriver.command(JmeMainDriver.commands().searchCommand);
+        assertTrue(JmeMainDriver.waitFor(SearchResultsPanel.class));
+        SearchResultsPanel results = (SearchResultsPanel) MainController.getInstance().getCurrentPanel();
+        assertTrue(eventually(() -> JmeMainRows.find(results, GroupContactsScreen.class) != null));
+        JmeMainRows.focus(JmeMainRows.find(results, GroupContactsScreen.class));
+        JmeMainDriver.command(JmeMainDriver.commands().acceptCommand);
+        assertTrue(JmeMainDriver.waitFor(JoinGroupForm.class));
+        assertEquals("carolsroom", ((Widget2) JmeMainDriver.field(MainController.getInstance().getCurrentPanel(), "groupNameInput")).getName());
+    }
 }
