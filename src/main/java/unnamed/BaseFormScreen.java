@@ -93,7 +93,7 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
     }
 
     public final void addField(Widget2 field) {
-        field.setBorder(new BorderPainter2());
+        field.setBorder(new FrameBorderStyle());
         this.addItem(field);
     }
 
