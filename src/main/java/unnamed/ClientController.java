@@ -275,7 +275,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             showSignIn(null);
         } else if (command == strings.signUpCommand) {
             if (signUp == null) {
-                signUp = new SignUpForm("Sign Up", this, null);
+                signUp = new SignUpForm(UiStrings.encodedName("commandSignUp"), this, null);
             }
             show(signUp);
         } else if (command == strings.signOutCommand || command == strings.signInAsCommand) {
@@ -285,7 +285,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
             ((com.melmelia.palringo.main.PalringoMain) holder.midlet).destroyApp(true);
             holder.midlet.notifyDestroyed();
         } else if (command == strings.aboutCommand) {
-            showAlert("About", "Instant messenger " + ClientUtil.getCurrentVersion());
+            showAlert(UiStrings.encodedName("alertTitleAbout"), "Instant messenger " + ClientUtil.getCurrentVersion());
         } else if (command == strings.onlineCommand) {
             session.setStatus(1);
         } else if (command == strings.awayCommand) {
