@@ -75,9 +75,9 @@ public final class AccountExtendPrompt extends PurchaseScreen {
         String title = Translations.translate("extend_premium");
         String message;
         if (this.isFreePurchase()) {
-            message = Translations.translateWithTwo("extend_group_confirm", new StringBuffer().append("").append(this.getProductCost()).toString(), this.getTargetName());
+            message = Translations.translateWithTwo("extend_group_confirm", new StringBuffer().append("").append(this.getDuration()).toString(), this.getTargetName());
         } else {
-            message = Translations.translateWithTwo("extend_account_confirm", new StringBuffer().append("").append(this.getProductCost()).toString(), this.getTargetName());
+            message = Translations.translateWithTwo("extend_account_confirm", new StringBuffer().append("").append(this.getDuration()).toString(), this.getTargetName());
         }
         AlertDialogs.showAlert(title, message, this, 2, new ConfirmCallback(this));
     }

@@ -32,6 +32,7 @@ public final class ProductRequest extends LockedBytes {
 		        // after every read, so any exception leaves it null.
 		        pr.getInt("tier_id");
 		        prod.credits = pr.getInt("credits");
+		        prod.duration = pr.getInt("duration");
 		        pr.getString("created_at");
 		        pr.getString("updated_at");
                 this.product = prod;

@@ -133,6 +133,11 @@ public class PurchaseScreen extends BaseScreen2
     return this.pending.product.credits;
   }
   
+  protected final int getDuration()
+  {
+    return this.pending.product.duration;
+  }
+  
   /**
    * Name lookup order: a free purchase goes to Singleton by pending id, the current user's own id
    * to the user name, and any other id to the contact list.

@@ -15,7 +15,7 @@ import chatserver.ChatServer;
 /**
  * Premium for a group, offered to its owner in the group's properties: the product comes from the
  * billing stand-in, and buying it finds no credits (the stand-in never takes payment), so the
- * client offers to buy credits instead.
+ * client offers to buy credits instead; with credits, the extend question names the product's duration.
  */
 public class JmeMainPurchaseTest {
     private static ChatServer server;
@@ -56,5 +56,16 @@ public class JmeMainPurchaseTest {
             Thread.sleep(100);
         }
         assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains(noCredits));
+
+        // With the credits (the balance as the client takes it; the stand-in reports none), a
+        // group that is already premium is asked about extending it for the product's duration,
+        // 30 days (the translations ship empty: the question's text is given here).
+        Translations.primary.entries.put("extend_group_confirm", "{0} days for {1}?");
+        ((ChatClient) Shared.getInstance().listener).eventHub.updateBridgeLevel(500);
+        JmeMainDriver.command(JmeMainDriver.commands().purchaseCommand);
+        for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains("days for"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains("30 days for lounge?"));
     }
 }
