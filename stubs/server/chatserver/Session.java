@@ -122,6 +122,11 @@ final class Session implements Runnable {
             location(packet);
         } else if (command.equals("URL")) {
             api(packet);
+        } else if (command.equals("AVATAR")) {
+            // A user's or a group's avatar (SUB-ID or GROUP-ID) is a plain PNG image of the size asked for.
+            int size = (int) Math.min(Math.max(packet.num("SIZE"), 1), 1000);
+            send(new Packet("RESPONSE").put("MESG-ID", packet.get("MESG-ID")).put("WHAT", 0).put("TYPE", 0)
+                    .body(Codec.png(size, size)));
         } else if (command.equals("PROVIDER QUERY") && "GROUP_SEARCH".equals(packet.get("PROVIDER"))) {
             searchGroups(packet);
         } else if (command.startsWith("BRIDGE")) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Builds avatar keys, saves avatars to avatarStore, and queues a listener in requestQueue for each
- * stored or updated avatar.
+ * Builds avatar keys, saves avatars to avatarStore, and hands each stored or updated avatar to the
+ * listeners registered in requestQueue for it.
  */
 public class AvatarManager extends TrackerBase {
 
@@ -25,8 +25,8 @@ public class AvatarManager extends TrackerBase {
 
 
     /**
-     * Does nothing without avatarStore. The avatar is saved only when isMissed is set, but a
-     * listener is queued either way.
+     * Does nothing without avatarStore. The avatar is saved only when isMissed is set, but its
+     * listeners get it either way.
      */
     public final void storeAvatar(String contactName, int bridge, String dependency, byte[] avatar, boolean isMissed) {
 
@@ -46,7 +46,7 @@ public class AvatarManager extends TrackerBase {
 
             RecordKey recordKey = new RecordKey(key, contentRecord.version);
 
-            requestQueue.addListener(recordKey, receiver);
+            requestQueue.dispatch(recordKey, receiver);
 
         }
     }
@@ -95,8 +95,8 @@ public class AvatarManager extends TrackerBase {
     }
 
     /**
-     * Saves only when imageData is non-null and saveToRecordStore is set. A listener keyed by
-     * digest and imageSize is queued regardless.
+     * Saves only when imageData is non-null and saveToRecordStore is set. The listeners keyed by
+     * digest and imageSize get it regardless.
      */
     public final void updateAvatar(byte[] imageData, long contactId, long avatarnameDigest, int avatarIndex, int imageSize, boolean saveToRecordStore, boolean isGroup) {
 
@@ -110,8 +110,28 @@ public class AvatarManager extends TrackerBase {
         }
         ByteDataSender byteDataSender = new ByteDataSender(imageData);
         RecordKey recordKey = new RecordKey(avatarnameDigest, imageSize);
-        requestQueue.addListener(recordKey, byteDataSender);
+        requestQueue.dispatch(recordKey, byteDataSender);
 
+    }
+
+    /**
+     * Registers the listener for the member's avatar at the size and queues the member for the
+     * fetcher: a user of the service or a group is read from the store or asked of the server (by
+     * its id, as no avatar revision is known: 0), a gateway contact's avatar is only read from the
+     * store, by its name on the bridge.
+     */
+    public final void receiveImageListener(Member member, int size, DataCallback2 listener) {
+        if (member.hasBridge()) {
+            String name = ((User) member).username != null ? ((User) member).username : member.getDisplayName();
+            long key = computeAvatarKey(name, member.bridgeId, false);
+            requestQueue.addListener(new RecordKey(key, -1), listener);
+            fetcherThread.enqueue(new ContactRecord(key, name, (int) member.bridgeId));
+        } else {
+            boolean isGroup = member instanceof GroupSummary;
+            long key = computeAvatarKey(String.valueOf(member.id), -1, isGroup);
+            requestQueue.addListener(new RecordKey(key, size), listener);
+            fetcherThread.enqueue(new ContactRecord(key, member.id, 0, size, isGroup));
+        }
     }
 
     final void dispatch() {

@@ -485,8 +485,9 @@ public abstract class ContactListItem extends Component implements LoadListener,
         // and the member is not offline. The result arrives through onImage.
         if ((((contact = Context.getInstance().getCurrentUser()) != null ? contact.getBridgeLevel() : 0)
          & 0x100000) != 0 && (profile = UserProfile2.getCurrent()) != null && profile.isAvatars() && Context.getInstance().isLoggedIn() && (iconSize == 32 || iconSize == 45 || iconSize == 50 || iconSize == 52 || iconSize == 75 || iconSize == 100) && member.getPresence() != Presence.OFFLINE && hoverAction == null) {
-            // The avatar request is left out: this build has no avatar service to ask.
             hoverAction = new AvatarImageLoader(this);
+            SharedInstanceHolder.getInstance().receiveImageListener(
+                    member, iconSize, hoverAction);
         }
     }
 

@@ -21,7 +21,8 @@ import testsupport.Peer;
 /**
  * JmeMain's contacts, signed in as bob with carol (not yet a contact) on the other side: her
  * request shows on the home page and is declined, then accepted; her presence changes move her
- * row; bob removes her and asks her again by name from the add-contact form.
+ * row; bob removes her and asks her again by name from the add-contact form. A contact's row shows
+ * the avatar the server gives.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainContactsTest {
@@ -31,6 +32,8 @@ public class JmeMainContactsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        // A device with the file API, where the avatars are kept.
+        System.setProperty("microedition.io.file.FileConnection.version", "1.0");
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("bob", "bob1"));
         carol = Peer.signIn(server.port(), "carol", "carol1");
@@ -134,5 +137,20 @@ public class JmeMainContactsTest {
         }
         assertNotNull("alice offline", offline.findByKey(alice));
         assertNull(online.findByKey(alice));
+    }
+
+    @Test
+    public void g_aPremiumAccountSeesAContactsAvatar() throws Exception {
+        // The stand-in has no premium accounts: bob's account is made one here (privileges 0x100000).
+        Context.getInstance().getCurrentUser().bridgeLevel = 0x100000;
+        Peer peer = Peer.signIn(server.port(), "alice", "alice1");
+        UserRow alice = JmeMainRows.waitForRow(UserRow.class, 11);
+        int[] pixel = new int[1];
+        for (int i = 0; i < 300 && pixel[0] != 0xFFE0E0E0; i++) {
+            Thread.sleep(100);
+            ((javax.microedition.lcdui.Image) JmeMainDriver.field(alice, "icon")).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        }
+        assertEquals("the server's grey avatar", 0xFFE0E0E0, pixel[0]);
+        peer.close();
     }
 }

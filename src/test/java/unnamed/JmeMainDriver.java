@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
@@ -20,6 +21,9 @@ final class JmeMainDriver {
     /** Starts JmeMain on a fresh device, with the server's chat port and its HTTP side as proxy. */
     static void start(ChatServer server, Map<String, String> properties) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("jmemain").toString());
+        // The memory card (MicroEmulator's root c/) holds the avatar cache's folder: the emulator
+        // gives a folder's free space, which the cache asks for, only once it exists.
+        new File(System.getProperty("user.home"), ".microemulator/filesystem/c/AvatarCache").mkdirs();
         System.setProperty("microedition.locale", "en-GB");
         System.setProperty("supports.audio.capture", System.getProperty("supports.audio.capture", "false"));
         System.setProperty("http.proxyHost", "127.0.0.1");
