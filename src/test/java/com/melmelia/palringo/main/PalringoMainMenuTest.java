@@ -58,7 +58,7 @@ public class PalringoMainMenuTest {
     @Test
     public void aboutAndTheSelectedContactsAndGroupsPropertiesShow() throws Exception {
         RootClient.menu(HELP_ABOUT);
-        assertEquals("About: Instant messenger 1.0.0", alert());
+        assertEquals("Chatterbox About Section: Instant messenger 1.0.0", alert());
         RootClient.select("Bob");
         RootClient.menu(CONTACTS_SELECTED_PROPERTIES);
         assertEquals("Bob: Offline", alert());
