@@ -135,14 +135,36 @@ public final class MessageHub extends Component2 {
         pendingAudio = null;
     }
 
-    /** A note in a group's chat that the source gave the target the role of the action code. */
+    /**
+     * A note in a group's chat, from the member who acted: the member acted on, by name, and the
+     * role given (admin 1, mod 2, silenced 8, banned 4), as a member's role reads beside the name,
+     * "Bob (Mod)"; a kick (16) by the Kick command's name, a member made plain again (0) by the
+     * name alone.
+     */
     public final ChatEntry createAdminEvent(double targetId, double sourceId, int action, double groupId) {
         ContactGroup2 group = ChatManager.getInstance().findGroup(groupId);
-        ContactData source = directory == null ? null : directory.find((int) sourceId);
-        byte[] text = ((long) targetId + ":" + action).getBytes();
+        ContactData source = member(sourceId);
+        ContactData target = member(targetId);
+        String role = action == 1 ? "ADMIN_STATUS_ADMIN" : action == 2 ? "ADMIN_STATUS_MOD" : action == 8 ? "ADMIN_STATUS_SILENCED"
+                : action == 4 ? "ADMIN_STATUS_BANNED" : null;
+        String note = (target == null ? String.valueOf((long) targetId) : target.getSubtitle())
+                + (role != null ? " " + UiStrings.encodedName(role) : action == 16 ? " (" + UiStrings.encodedName("commandKick") + ")" : "");
+        byte[] text;
+        try {
+            text = note.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            text = note.getBytes();
+        }
         ChatEntry entry = ChatEntry.createReceived(-1L, source, group, text, true, false, System.currentTimeMillis(), "text/x-group", text.length);
         entry.visible = true;
         return entry;
+    }
+
+    /** A member by id: a contact or member the session knows, or the user. */
+    private ContactData member(double id) {
+        ContactData details = ContactManager2.getInstance().getDetails();
+        ContactData known = directory == null ? null : directory.find((int) id);
+        return known == null && details != null && details.uin == id ? details : known;
     }
 
     public final void receiveMessage(ChatEntry entry) {

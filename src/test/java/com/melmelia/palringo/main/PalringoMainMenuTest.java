@@ -17,6 +17,7 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ChatManager;
+import unnamed.ChatScreen2;
 import unnamed.Component;
 import unnamed.ContactGroup2;
 import unnamed.Focus;
@@ -85,6 +86,11 @@ public class PalringoMainMenuTest {
         Emulator.press(-3);
         Emulator.settle();
         assertSame(lounge, RootClient.contacts().getSelectedRow());
+        // The group's chat tells who did it, and to whom, with the role given.
+        ChatScreen2 chat = RootClient.open("lounge");
+        assertTrue(chat.messageList.toString(), RootClient.shows(chat, "Alice:\nBob (Mod)\n"));
+        Emulator.press(RootClient.LEFT_SOFT);
+        Emulator.waitForCurrent(Focus.class, 30000);
     }
 
     @Test
