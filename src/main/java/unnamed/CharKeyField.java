@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CharKeyField extends Widget {
+public class CharKeyField extends Widget {
 
     public CharKeyField() {
         super("Qwerty");
@@ -10,7 +10,7 @@ public final class CharKeyField extends Widget {
      * Non-negative key codes are committed as a character; negative codes, which MIDP uses for
      * non-character keys, are reported as not handled. The char cast keeps only the low 16 bits.
      */
-    public final boolean accept(final CommandState keyEvent, final int cursor, final String value) {
+    public boolean accept(final CommandState keyEvent, final int cursor, final String value) {
 
         final int code = keyEvent.x;
 

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-final class ChatListCommand extends MenuCommand implements ObjectListener, ChatListener
+final class ChatListCommand extends MenuCommand implements ObjectListener, MessageHandler
 {
     private final CommandMenus chatSource;
     private boolean adminView;
@@ -17,8 +17,8 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
         chatSource = menu;
         adminView = adminMode;
         rebuildChatList();
-        GroupList.getInstance().members.addListener(this);
-        GroupList.getInstance().addListener(this);
+        GroupList.getInstance().conversationStore.enqueueEvent(this);
+        GroupList.getInstance().addHandler(this);
     }
 
     private void rebuildChatList()
@@ -28,21 +28,21 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
         clearSubCommands();
         if (adminView)
         {
-            addSubCommand(chatSource.optionalChatsCommand);
-            addSubCommand(chatSource.secondOptionalChatsCommand);
+            addSubCommand(chatSource.closeChatCommand);
+            addSubCommand(chatSource.hideChatCommand);
         }
-        addSubCommand(chatSource.chatsCommand);
+        addSubCommand(chatSource.closeAllChatsCommand);
         addSubCommand(new MenuCommand());
         Member[] members;
-        if ((members = GroupList.getInstance().members.items()).length > 0)
+        if ((members = GroupList.getInstance().conversationStore.getKeys()).length > 0)
         {
-            long selfId = Context.getInstance().getSelfId();
+            long selfId = Context.getInstance().getUserId();
             for (int i = 0; i < members.length; i++)
             {
                 // The signed-in user's own id is skipped so there is no chat entry for yourself.
                 if (selfId != members[i].id)
                 {
-                    TyCollection chat = GroupList.getInstance().findChat(members[i]);
+                    MessageCollection chat = GroupList.getInstance().getConversation(members[i]);
                     int len = chat.capacity();
                     MenuEntry entry;
                     (entry = new MenuEntry(chat.getName() + (len > 0 ? "(" + len + ")" : ""))).owner = chat;
@@ -51,10 +51,10 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
             }
 
             // The order is 15 when any members exist and 240 when there are none.
-            priority = 15;
+            sortOrder = 15;
         } else
         {
-            priority = 240;
+            sortOrder = 240;
         }
     }
 
@@ -68,7 +68,7 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
         rebuildChatList();
     }
 
-    public final boolean onKeyPressed(int keyCode, Message message)
+    public final boolean handleMessage(int keyCode, Message message)
     {
         UserProfile2 current;
         // Join/leave messages are shown when no profile is current or the current profile allows
@@ -85,7 +85,7 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, ChatL
         }
     }
 
-    public final void onChatChanged(int code, int len, Member owner)
+    public final void onMessageChanged(int code, int len, Member owner)
     {
         rebuildChatList();
     }

@@ -29,7 +29,7 @@ final class DisconnectHandler
             Singleton.getInstance().removeGroup(session);
             app.groupList.removeChild(account);
             app.groupList.validate();
-            app.groupList.select(1);
+            app.groupList.focusChildAt(1);
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MenuEntry extends MenuCommand {
 
-	public ChatScreen owner;
+	public MessageCollection owner;
 
 	public MenuEntry(String chars) {
 		super(chars, 4, 2, 15);		

@@ -4,14 +4,14 @@ package unnamed;
  * Key handler for the "Qwerty-Pietro" input mode. Each accepted key is typed by passing an
  * InputState to forwardSelection.
  */
-final class TextInputHandler extends QwertyInputMode {
+final class TextInputHandler extends CharKeyField {
 
 	public TextInputHandler() {
 		super();
 		title = "Qwerty-Pietro";
 	}
 
-	public final boolean accept(KeyEvent event, int keyCode, String label) {
+	public final boolean accept(CommandState event, int keyCode, String label) {
 		int keyFlags;
 		// The timer is cancelled before any branch, so even keys that are refused still cancel it.
 		cancelTimer();

@@ -3,5 +3,5 @@ package unnamed;
 public interface TextInputListener {
   void setInputMode(InputMode inputMode);
 
-  void setHint(LocaleTag locale);
+  void setHint(Language locale);
 }
