@@ -40,7 +40,21 @@ public final class FormItemContainer extends Component {
 		super.setDisplay(parent);
 	}
 	
+	/**
+	 * Lays the box at x, y of c, width wide and as high as its content, leaving the focus where it
+	 * is (the input-mode box beside a text field).
+	 */
+	public final void layoutAt(ViewStack parent, Component c, int x, int y, int width) {
+		setBounds(x, y, width, 10);
+		requestLayout();
+		layoutInside(parent, c, x, y, width, prefHeight, false);
+	}
+
 	public final void layoutInside(ViewStack gg, Component c, int leftInc, int screenY, int wid, int contentHeight) {
+		layoutInside(gg, c, leftInc, screenY, wid, contentHeight, true);
+	}
+
+	private void layoutInside(ViewStack gg, Component c, int leftInc, int screenY, int wid, int contentHeight, boolean takeFocus) {
 		// absolute position of the child
 		int posXFin = c.getX() + leftInc;
 		int posYFin = c.getY() + screenY;
@@ -63,15 +77,17 @@ public final class FormItemContainer extends Component {
 		}
 		setBounds(posXFin, posYFin, wid, contentHeight);
 
-		// The pane is added to the layer only once. Later calls only move it and refocus it.
+		// The pane is added to the layer only once. Later calls only move it and, taking the focus, refocus it.
 		if (!built) {
 			built = true;
 			childView.insertChild(this, -1);
 			childView.validate();
 		}
 
-		childView.setFocus(this);
-		gg.setCurrent(rowHeight);
+		if (takeFocus) {
+			childView.setFocus(this);
+			gg.setCurrent(rowHeight);
+		}
 		childView.validate();
 	}
 

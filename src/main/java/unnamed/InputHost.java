@@ -381,6 +381,16 @@ public final class InputHost extends Widget2 implements
         if (actionHandler != null) {
             actionHandler.onComponentEvent(m);
         }
+        if (modeListener != null) {
+            // The mode's number is its place in the default order (abc, Abc, ABC, 123, native).
+            int n = -1;
+            for (int i = 0; m != null && i < defaultKeyOrder.items.length; i++) {
+                if (defaultKeyOrder.items[i] == m) {
+                    n = i;
+                }
+            }
+            modeListener.setInputMode(n);
+        }
     }
 
     private void cancelTimers() {

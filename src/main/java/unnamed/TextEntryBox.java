@@ -13,21 +13,24 @@ public final class TextEntryBox extends Component implements
 		// When true, the box is placed at the top of the owner; otherwise it goes above the owner.
 		this.topPlacement = topPlacement;
 		setColor ( 6 , 0 );
-		style = 1;
-		SetStyle ();
+		lookIndex = 1;
+		applyLook ();
 	}
 
 	private String modeLabel;
 	private Component MinimumDimensionObject;
-	private MenuItem popup;
+	private FormItemContainer popup;
 	private boolean topPlacement;
 
 	public final void setInputMode( int mode )
 	{
 		if ( -1 == mode )
 		{
-			// Mode -1 removes the popup but keeps the last label.
-			popup.detach ();
+			// Mode -1 removes the popup, if one was laid out, but keeps the last label.
+			if ( popup != null )
+			{
+				popup.detach ();
+			}
 		}
 		else
 		{
@@ -52,21 +55,21 @@ public final class TextEntryBox extends Component implements
 			}
 			// Nothing is laid out until the owner sits in a container; the popup is created once
 			// and then reused.
-			if ( MinimumDimensionObject.getContainer () != null )
+			if ( MinimumDimensionObject.getDisplay () != null )
 			{
 				if ( popup == null )
 				{
-					popup = new MenuItem ( false );
-					popup.setLocation ( 0 , 0 );
+					popup = new FormItemContainer ( false );
+					popup.setGap ( 0 , 0 );
 					popup.setColor ( 7 , 16777215 );
-					popup.show ();
-					popup.attach ( this );
-					popup.setIndicator ( new DotIndicator () );
+					popup.requestLayout ();
+					popup.appendChild ( this );
+					popup.setNavigator ( new ItemListLayout () );
 				}
 				// Width is measured on "ABC" plus 10, so it does not depend on which label is
 				// shown.
-				int boxWidth = 10 + GetConstraints ().stringWidth ( "ABC" );
-				setPreferredSize ( boxWidth , 2 + GetConstraints ().getHeight () );
+				int boxWidth = 10 + getLayout ().stringWidth ( "ABC" );
+				setPreferredSize ( boxWidth , 2 + getLayout ().getFontHeight () );
 				int offset = 0;
 				if ( topPlacement )
 				{
@@ -84,7 +87,7 @@ public final class TextEntryBox extends Component implements
 					if ( ClientUtil.getServerVersionCode () != 4 )
 					{
 						popup.layoutAt ( MinimumDimensionObject
-								.getContainer () ,
+								.getDisplay () ,
 								MinimumDimensionObject ,
 								MinimumDimensionObject
 										.getWidth2 () -
@@ -94,7 +97,7 @@ public final class TextEntryBox extends Component implements
 					else
 					{
 						popup.layoutAt ( MinimumDimensionObject
-								.getContainer () ,
+								.getDisplay () ,
 								MinimumDimensionObject ,
 								2 + offset , 2 ,
 								boxWidth );
@@ -105,27 +108,27 @@ public final class TextEntryBox extends Component implements
 					// Below mode: right-aligned and lifted by text height plus 4, placing it just
 					// above the owner.
 					popup
-							.layoutAt ( MinimumDimensionObject.getContainer () ,
+							.layoutAt ( MinimumDimensionObject.getDisplay () ,
 									MinimumDimensionObject ,
 									MinimumDimensionObject
 											.getWidth2 () -
 									( boxWidth + 2 ) ,
-									-( 4 + GetConstraints ().getHeight () ) ,
+									-( 4 + getLayout ().getFontHeight () ) ,
 									boxWidth );
 				}
 			}
 		}
 	}
 
-	protected final void paintDecoration( GraphicsWrapper Graphic )
+	protected final void paintBackground( GraphicsWrapper Graphic )
 	{
-		textPainter.drawText ( Graphic , modeLabel , super.width / 2 ,
+		layout.drawString ( Graphic , modeLabel , super.width / 2 ,
 				this.height - 1 , 33 );
 	}
 
-	protected final void paintBackground( GraphicsWrapper streamProvider )
+	public final void paintFocusRing( GraphicsWrapper streamProvider )
 	{
-		ImageUtil.fillGradient ( streamProvider , 0 , super.width , 0 ,
+		GraphicsUtil.fillGradient ( streamProvider , 0 , super.width , 0 ,
 				this.height , 16777215 , 14805746 );
 	}
 }

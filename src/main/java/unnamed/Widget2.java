@@ -22,6 +22,13 @@ public abstract class Widget2 extends Component {
         this.listener = listener;
     }
 
+    /** Told of the input mode by its number (-1 while the field is hidden). */
+    protected ModeListener modeListener;
+
+    public final void setListener(ModeListener listener) {
+        this.modeListener = listener;
+    }
+
     public abstract void setLabel(String hint);
 
     /** The text typed. */

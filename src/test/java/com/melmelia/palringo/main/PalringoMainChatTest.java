@@ -18,9 +18,11 @@ import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.ChatEntry;
 import unnamed.ChatScreen2;
+import unnamed.Component;
 import unnamed.Focus;
 import unnamed.MessageHub;
 import unnamed.NamedItem;
+import unnamed.TextEntryBox;
 
 /** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
 public class PalringoMainChatTest {
@@ -86,6 +88,42 @@ public class PalringoMainChatTest {
                 return chat.messageList.getHeight2() > view.getHeight2() && view.isAtEnd();
             }
         }));
+    }
+
+    /** The input mode shows in a box above the tabs (TextEntryBox), and the mode key (#) moves it on; five presses come round. */
+    @Test
+    public void theInputModeShowsAboveTheTabs() throws Exception {
+        final ChatScreen2 chat = RootClient.open("Bob");
+        assertTrue("the mode box is laid on the chat", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                Component layer = chat.getChild(100, false);
+                return layer != null && layer.getChildCount() == 1 && layer.getChildren()[0].getChildren()[0] instanceof TextEntryBox;
+            }
+        }));
+        final Component box = chat.getChild(100, false).getChildren()[0].getChildren()[0];
+        String modes = "abc Abc ABC 123 T9 abc ";
+        String shown = (String) RootClient.field(box, "modeLabel");
+        assertTrue(shown, modes.indexOf(shown + " ") >= 0);
+        final String next = modes.substring(modes.indexOf(shown + " ") + shown.length() + 1, modes.indexOf(' ', modes.indexOf(shown + " ") + shown.length() + 1));
+        Emulator.press('#');
+        assertTrue("the box shows the next mode", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return next.equals(RootClient.field(box, "modeLabel"));
+            }
+        }));
+        for (int i = 0; i < 4; i++) {
+            Emulator.press('#');
+        }
+        assertTrue(RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return shown.equals(RootClient.field(box, "modeLabel"));
+            }
+        }));
+        int tabsY = 0;
+        for (Component c = (Component) RootClient.field(chat, "tabs"); c != null; c = c.getParent()) {
+            tabsY += c.getY();
+        }
+        assertTrue("just above the tabs", box.getParent().getY() + box.getParent().getHeight2() <= tabsY);
     }
 
     @Test
