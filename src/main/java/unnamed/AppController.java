@@ -522,7 +522,7 @@ public final class AppController implements MenuOwner {
             // The platform menu entry and the empty action after it appear only on the special
             // platform.
             if (isSpecialPlatform()) {
-                menuAction.addSubCommand(new PlatformMenuAction(menuCommands, false));
+                menuAction.addSubCommand(new ChatListMenu(menuCommands, false));
                 menuAction.addSubCommand(new MenuCommand());
             }
 

@@ -16,6 +16,11 @@ public abstract class Base {
     /** Orders lists of contacts and groups: negative when this goes first. */
     public abstract int compareWith(Base other);
 
+    /** The name shown for the chat: a contact's display name, a group's label. */
+    public String getDisplayName() {
+        return toString();
+    }
+
     /** Whether the chat takes messages from the user: every contact and group of this client does. */
     public boolean acceptsInput() {
         return true;

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-final class ChatListCommand extends MenuCommand implements ObjectListener, MessageHandler
+final class ChatListCommand extends MenuCommand implements ObjectListener, ChatListener
 {
     private final CommandMenus chatSource;
     private boolean adminView;
@@ -17,8 +17,8 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, Messa
         chatSource = menu;
         adminView = adminMode;
         rebuildChatList();
-        GroupList.getInstance().conversationStore.enqueueEvent(this);
-        GroupList.getInstance().addHandler(this);
+        GroupList.getInstance().members.addListener(this);
+        GroupList.getInstance().addListener(this);
     }
 
     private void rebuildChatList()
@@ -28,21 +28,21 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, Messa
         clearSubCommands();
         if (adminView)
         {
-            addSubCommand(chatSource.closeChatCommand);
-            addSubCommand(chatSource.hideChatCommand);
+            addSubCommand(chatSource.optionalChatsCommand);
+            addSubCommand(chatSource.secondOptionalChatsCommand);
         }
-        addSubCommand(chatSource.closeAllChatsCommand);
+        addSubCommand(chatSource.chatsCommand);
         addSubCommand(new MenuCommand());
         Member[] members;
-        if ((members = GroupList.getInstance().conversationStore.getKeys()).length > 0)
+        if ((members = GroupList.getInstance().members.items()).length > 0)
         {
-            long selfId = Context.getInstance().getUserId();
+            long selfId = Context.getInstance().getSelfId();
             for (int i = 0; i < members.length; i++)
             {
                 // The signed-in user's own id is skipped so there is no chat entry for yourself.
                 if (selfId != members[i].id)
                 {
-                    MessageCollection chat = GroupList.getInstance().getConversation(members[i]);
+                    TyCollection chat = GroupList.getInstance().findChat(members[i]);
                     int len = chat.capacity();
                     MenuEntry entry;
                     (entry = new MenuEntry(chat.getName() + (len > 0 ? "(" + len + ")" : ""))).owner = chat;
@@ -51,10 +51,10 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, Messa
             }
 
             // The order is 15 when any members exist and 240 when there are none.
-            sortOrder = 15;
+            priority = 15;
         } else
         {
-            sortOrder = 240;
+            priority = 240;
         }
     }
 
@@ -68,7 +68,7 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, Messa
         rebuildChatList();
     }
 
-    public final boolean handleMessage(int keyCode, Message message)
+    public final boolean onKeyPressed(int keyCode, Message message)
     {
         UserProfile2 current;
         // Join/leave messages are shown when no profile is current or the current profile allows
@@ -85,7 +85,7 @@ final class ChatListCommand extends MenuCommand implements ObjectListener, Messa
         }
     }
 
-    public final void onMessageChanged(int code, int len, Member owner)
+    public final void onChatChanged(int code, int len, Member owner)
     {
         rebuildChatList();
     }

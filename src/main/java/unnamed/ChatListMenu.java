@@ -4,12 +4,12 @@ package unnamed;
  * The chats menu is rebuilt from scratch on every contact, message and status event. It registers
  * with both the store and MediaCache on construction.
  */
-public final class ChatListMenu extends Action implements ScreenListener, InputListener {
+public final class ChatListMenu extends MenuCommand implements ChatEventListener, InputListener {
     private boolean showExtras;
-    private final Commands owner;
+    private final CommandSet owner;
 
-    public ChatListMenu(Commands commands, boolean flag) {
-        super(Strings.get("commandChats"), 4, 1, 15);
+    public ChatListMenu(CommandSet commands, boolean flag) {
+        super(UiStrings.encodedName("commandChats"), 4, 1, 15);
         this.owner = commands;
         this.showExtras = flag;
         rebuildMenu();
@@ -22,13 +22,13 @@ public final class ChatListMenu extends Action implements ScreenListener, InputL
      * per contact. Contacts appear in the store's getKeys order.
      */
     private void rebuildMenu() {
-        clearItems();
+        clearSubCommands();
         if (this.showExtras) {
-            addItem(this.owner.extraChatCommand);
-            addItem(this.owner.secondExtraChatCommand);
+            addSubCommand(this.owner.closeCommand);
+            addSubCommand(this.owner.backCommand);
         }
-        addItem(this.owner.chatCommand);
-        addItem(new Action());
+        addSubCommand(this.owner.clearCacheCommand);
+        addSubCommand(new MenuCommand());
         Base[] contacts = MediaCache.getInstance().getStore().getKeys();
         if (contacts.length > 0) {
             for (int i = 0; i < contacts.length; i++) {
@@ -39,13 +39,13 @@ public final class ChatListMenu extends Action implements ScreenListener, InputL
                 String pendingCount = pending > 0 ? "(" + pending + ")" : "";
                 LinkCommand link = new LinkCommand(((messages.owner == null ? null : messages.owner.getDisplayName()) + pendingCount));
                 link.entry = messages;
-                addItem(link);
+                addSubCommand(link);
             }
-            // Limit is 15 when contacts exist, 240 otherwise.
-            this.maxItems = 15;
+            // The sort order is 15 when contacts exist, 240 otherwise.
+            this.sortOrder = 15;
             return;
         }
-        this.maxItems = 240;
+        this.sortOrder = 240;
     }
 
     public final void onContactAdded(Base contact) {
@@ -56,9 +56,19 @@ public final class ChatListMenu extends Action implements ScreenListener, InputL
         rebuildMenu();
     }
 
-    public final boolean onItem(int i, Message message) {
+    public final boolean onItem(int i, ChatMessage message) {
         rebuildMenu();
         return false;
+    }
+
+    /** The store's group and ready events leave the chats as they are. */
+    public final void onGroupAdded(String groupName) {
+    }
+
+    public final void onReady() {
+    }
+
+    public final void onGroupRemoved(String groupName) {
     }
 
     public final void onClose() {

@@ -98,7 +98,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			return;
 		} else if (command == resources.backCommand) {
 		} else if ((command instanceof MenuEntry)) {
-			Member member = ((MenuEntry) command).owner.getSchema();
+			Member member = ((MenuEntry) command).owner.channel;
 			openChat(member);
 		} else if (command == resources.exitCommand) {
 			// Exit stops each chat and its recording task but keeps the tabs and conversations.

@@ -189,11 +189,11 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       else if (command == this.commands4.clearCacheCommand) {
          this.settingsManager.clearStore();
       }
-      else if (command instanceof MenuCommand) {
-         final MenuCommand linkCommand = (MenuCommand) command;
+      else if (command instanceof LinkCommand) {
+         final LinkCommand linkCommand = (LinkCommand) command;
          try {
-            if (linkCommand.url != null) {
-               this.context.showLoading(linkCommand.url);
+            if (linkCommand.entry.owner != null) {
+               this.context.openChat(linkCommand.entry.owner);
             }
          }
          catch (OutOfMemoryError outOfMemoryError) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MenuEntry extends MenuCommand {
 
-	public MessageCollection owner;
+	public ChatScreen owner;
 
 	public MenuEntry(String chars) {
 		super(chars, 4, 2, 15);		

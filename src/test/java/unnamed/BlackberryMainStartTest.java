@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import chatserver.ChatServer;
 import testsupport.Emulator;
+import testsupport.Peer;
 
 /**
  * The BlackBerry 4.6 start runs to its first screen (the controller's main screen, signed out,
@@ -42,5 +46,67 @@ public class BlackberryMainStartTest {
         assertFalse(controller.isSuspended());
         assertTrue(Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
         assertSame(shown, app.getDisplayedScreen());
+    }
+
+    /**
+     * On a BlackBerry the soft key's menu leads with Chats (ChatListMenu): a chat with messages is
+     * an entry there, with its unread count, and the entry opens the chat.
+     */
+    @Test
+    public void onABlackBerryTheMenusChatsOpenAChat() throws Exception {
+        java.lang.reflect.Field type = DeviceDetector.class.getDeclaredField("s_deviceType");
+        type.setAccessible(true);
+        Object device = type.get(null);
+        type.set(null, DeviceDetector.DEVICE_BLACKBERRY);
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            FormItemContainer alert = AlertDialogs.screenManager;
+            AppController app = Jsr179Driver.start(server, "com.melmelia.palringo.main.blackberry.BlackberryMain4_2");
+            Emulator.settle();
+            if (AlertDialogs.screenManager != alert) {
+                // The welcome alert of a first start (the other case, run before, has had it).
+                assertTrue(Jsr179Driver.answerAlert(app));
+            }
+            Jsr179Driver.signIn(app, "alice", "alice1", false);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+            bob.message(11, "hi");
+            MenuCommand menu = (MenuCommand) Jsr179Driver.field(app.getMainPanel().commandBar, MenuScreen.class, "defaultRight");
+            MenuCommand chats = (MenuCommand) menu.subCommands.elementAt(0);
+            LinkCommand bobs = null;
+            for (int i = 0; i < 300 && bobs == null; i++) {
+                Thread.sleep(100);
+                for (int j = 0; j < chats.subCommands.size(); j++) {
+                    Object entry = chats.subCommands.elementAt(j);
+                    bobs = entry instanceof LinkCommand && ((LinkCommand) entry).getLabel().equals("Bob(1)") ? (LinkCommand) entry : bobs;
+                }
+            }
+            assertNotNull("Bob's chat in Chats", bobs);
+            // A BlackBerry's soft keys stay the screen's while a menu is open: the trackball's
+            // click (select) opens an entry's submenu, or chooses the entry.
+            Emulator.press(-7);
+            choose(app, 1, chats);
+            choose(app, 2, bobs);
+            assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
+            assertSame(bobs.entry.owner, app.getChatView().chat);
+        } finally {
+            type.set(null, device);
+            server.close();
+        }
+    }
+
+    /** Moves down the open menu of the depth to the entry and clicks it. */
+    private static void choose(AppController app, int depth, Command entry) throws Exception {
+        MenuScreen softKeys = (MenuScreen) app.getDisplayedScreen().overlay;
+        for (int i = 0; i < 300 && softKeys.menuStack.size() < depth; i++) {
+            Thread.sleep(100);
+        }
+        Component menu = (Component) softKeys.menuStack.elementAt(depth - 1);
+        for (int i = 0; i < 30 && ((MenuCommandView) ((MenuButton) menu.getFocusChild()).target).command != entry; i++) {
+            Emulator.press(-2);
+            Emulator.settle();
+        }
+        Emulator.press(-5);
+        Emulator.settle();
     }
 }
