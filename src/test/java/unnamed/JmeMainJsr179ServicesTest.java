@@ -37,6 +37,14 @@ public class JmeMainJsr179ServicesTest {
             Emulator.press(-5);
             assertTrue("a network opens its field form", Jsr179Driver.waitFor(app, BridgeRegisterForm.class, true));
             BridgeRegisterForm form = app.getPreferences();
+            boolean modeShown = false;
+            for (int i = 0; i < 300 && !modeShown; i++) {
+                Thread.sleep(i == 0 ? 0 : 100);
+                Component layer = form.getChild(100, false);
+                Component box = layer != null && layer.getChildCount() > 0 ? layer.getChildren()[0].getChildren()[0] : null;
+                modeShown = box instanceof TextEntryBox && " abc Abc ABC 123 T9 ".indexOf(" " + Jsr179Driver.field(box, TextEntryBox.class, "modeLabel") + " ") >= 0;
+            }
+            assertTrue("the fields' input mode shows at the top of the form", modeShown);
             Hashtable fields = (Hashtable) Jsr179Driver.field(form, BridgeRegisterForm.class, "fieldMap");
             for (Enumeration e = fields.keys(); e.hasMoreElements();) {
                 ((Widget2) e.nextElement()).setText("alice");
