@@ -148,7 +148,7 @@ public class JmeMainJsr179MediaTest {
 
     /** The chat's last message, once the server has taken all its parts (state 2, not failed). */
     private static ChatMessage sent(MessageComposeScreen chat) throws InterruptedException {
-        for (int i = 0; i < 300 && lastRow(chat).getMessage().state != 2; i++) {
+        for (int i = 0; i < 300 && (lastRow(chat) == null || lastRow(chat).getMessage().state != 2); i++) {
             Thread.sleep(100);
         }
         assertEquals("the message is sent", 2, lastRow(chat).getMessage().state);
