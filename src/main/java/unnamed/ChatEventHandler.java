@@ -62,6 +62,7 @@ public final class ChatEventHandler implements DownloadListener {
 
 					// Increment
 					result.recipient.incrementRelations();
+					result.sender.incrementRelations();
 					if (peer.isOwner()) {
 						peer.incrementRelations();
 					}

@@ -64,7 +64,7 @@ public class MessageManager extends TrackerBase
             final Message[] items = entry.items();
             for (int i = 0; i < items.length; ++i) {
                 final Member recipient = items[i].recipient;
-                final Member recipient2 = items[i].recipient;
+                final Member recipient2 = items[i].sender;
                 final Member peer = items[i].getPeer();
                 if (recipient != null) {
                     recipient.decrementRelations();

@@ -18,7 +18,8 @@ import testsupport.Peer;
 /**
  * JmeMain's block list, signed in as bob with alice on the other side: bob blocks alice from her
  * row's menu, she is on the block list, the server keeps her there over a new sign-in and passes
- * none of her messages on; the block list's Unblock lets her messages through again.
+ * none of her messages on; the block list's Unblock lets her messages through again, and still
+ * holds after her chats are closed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainBlockTest {
@@ -91,5 +92,34 @@ public class JmeMainBlockTest {
         Message[] messages = chat.items();
         assertEquals("only the message sent after the unblock", 1, messages.length);
         assertEquals("hello again", new String(messages[0].getData(), "UTF-8"));
+    }
+
+    /**
+     * She wrote twice to bob and twice in the lounge; closing the chat (the last one, so every
+     * conversation goes) gives back only the ties her messages held, and an unblock still holds.
+     */
+    @Test
+    public void d_herChatsClosedAnUnblockStillHolds() throws Exception {
+        JmeMainDriver.command(JmeMainDriver.commands().backCommand);
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        alice.message(12, "still there?");
+        alice.send("MESG", "hi all", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
+        alice.send("MESG", "anyone?", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
+        MessageCollection lounge = null;
+        for (int i = 0; i < 300 && ((lounge = GroupList.getInstance().getConversation(Singleton.getInstance().getGroupByName("lounge"))) == null
+                || lounge.items().length < 2 || GroupList.getInstance().getConversation(Shared.getInstance().getContactById(11)).items().length < 2); i++) {
+            Thread.sleep(100);
+        }
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 11));
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        JmeMainDriver.command(JmeMainDriver.commands().closeChatCommand);
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 11));
+        JmeMainDriver.command(JmeMainDriver.commands().blockContactCommand);
+        assertTrue("alice blocked", waitForBlocked(true));
+        assertNotNull(blockList());
+        JmeMainDriver.command(JmeMainDriver.commands().unblockCommand);
+        assertTrue("alice unblocked", waitForBlocked(false));
     }
 }
