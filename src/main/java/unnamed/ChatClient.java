@@ -1130,15 +1130,36 @@ public final class ChatClient implements RecordStore2 {
 
     /**
      * Sends a request over the chat connection and waits for the answer's body, which the matching
-     * RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait.
+     * RESPONSE hands to the carrier; whoever notifies the carrier's lock ends the wait. As in
+     * commit, the wait is on a thread of its own while this one, which may be the screen's key
+     * thread holding the component lock, waits with that lock given up: the reader may have to
+     * change the screen under it before it comes to the answer.
      */
-    private byte[] await(PersistentStore request, LockedBytes carrier) {
+    private byte[] await(final PersistentStore request, final LockedBytes carrier) {
         eventHub.storeCallback((int) request.getLong("MESG-ID"), carrier);
-        synchronized (carrier.lock) {
-            sendTracked(request);
-            try {
-                carrier.lock.wait();
-            } catch (InterruptedException e) {
+        final boolean[] answered = new boolean[1];
+        synchronized (Component.lock) {
+            new Thread() {
+                public void run() {
+                    try {
+                        synchronized (carrier.lock) {
+                            sendTracked(request);
+                            carrier.lock.wait();
+                        }
+                    } catch (InterruptedException e) {
+                    } finally {
+                        synchronized (Component.lock) {
+                            answered[0] = true;
+                            Component.lock.notifyAll();
+                        }
+                    }
+                }
+            }.start();
+            while (!answered[0]) {
+                try {
+                    Component.lock.wait();
+                } catch (InterruptedException e) {
+                }
             }
         }
         return carrier.data;

@@ -53,10 +53,19 @@ public class JmeMainGroupsTest {
     }
 
     private static boolean eventually(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        for (int i = 0; i < 300 && !holds(condition); i++) {
             Thread.sleep(100);
         }
         return condition.holds();
+    }
+
+    /** The condition, read while the client's threads may be changing what it reads: a read torn by them is tried again. */
+    private static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** True once an alert other than the one shown before tells the text. */
@@ -172,7 +181,7 @@ public class JmeMainGroupsTest {
         Object picked = category.pop();
         ((GroupCreateForm) MainController.getInstance().getCurrentPanel()).nameField.setText("bobsroom");
         JmeMainDriver.command(JmeMainDriver.commands().createCommand);
-        assertTrue(eventually(() -> page("bobsroom") != null));
+        assertTrue(eventually(() -> page("bobsroom") != null && role("bobsroom", 12) != null));
         assertEquals(ActionMapper.ADMIN, role("bobsroom", 12));
         carol.send("PROVIDER QUERY", "attr_20:\"" + picked + "\"", "PROVIDER", "GROUP_SEARCH", "Number-Matches", "5");
         assertTrue("listed under the category", carol.await("RESPONSE", "WHAT", "0").get("BODY").contains("bobsroom"));
@@ -203,7 +212,12 @@ public class JmeMainGroupsTest {
         alice.send("MESG", "hi bob", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
         assertTrue(eventually(() -> {
             Message[] messages = GroupList.getInstance().getConversation(group("lounge")).items();
-            return messages.length > 0 && "hi bob".equals(new String(messages[messages.length - 1].data));
+            for (int i = 0; i < messages.length; i++) {
+                if ("hi bob".equals(new String(messages[i].data))) {
+                    return true;
+                }
+            }
+            return false;
         }));
 
         command("lounge", 100, JmeMainDriver.commands().groupChatCommand);
@@ -286,7 +300,7 @@ public class JmeMainGroupsTest {
         assertSame("no request refused", before, AlertDialogs.screenManager);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void g_theOwnerSavesTheGroupsProperties() throws Exception {
         MainController app = MainController.getInstance();
         app.showProfileView();
@@ -297,7 +311,13 @@ public class JmeMainGroupsTest {
         GroupEditForm form = ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
         ((Widget2) JmeMainDriver.field(form, "shortDescriptionInput")).setText("bobs words");
         Object before = AlertDialogs.screenManager;
-        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        // OK is given as a group message comes in: the reader places the message under the
+        // component lock, which the key thread holds while the update waits for its answer.
+        synchronized (Component.lock) {
+            alice.send("MESG", "saving?", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
+            Thread.sleep(500);
+            JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        }
         // The server keeps what was sent: the description, and the group still listed (not hidden).
         assertTrue(eventually(() -> {
             try {
