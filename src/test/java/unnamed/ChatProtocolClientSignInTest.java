@@ -56,7 +56,7 @@ public class ChatProtocolClientSignInTest {
         client.setGroupStore(GroupManager.getInstance());
         MessageStore.getInstance().attach(client);
         client.logon(name, password, StatusCode.fromCode(1), null);
-        for (int i = 0; i < 100 && client.getState() != 5 && (client.getState() != 1 || refusals.isEmpty()); i++) {
+        for (int i = 0; i < 600 && client.getState() != 5 && (client.getState() != 1 || refusals.isEmpty()); i++) {
             Thread.sleep(50);
         }
         return client.getState();

@@ -136,7 +136,7 @@ public class JmeMainChatTest {
 
     /** What is on screen when the rosters drop what they hold, as a listener of the contacts hears it. */
     private static final class ShownAtDisconnect implements RosterListener {
-        Object shown;
+        volatile Object shown;
 
         public void onDisconnect() {
             shown = MainController.getInstance().getCurrentPanel();
@@ -185,6 +185,9 @@ public class JmeMainChatTest {
         Shared.getInstance().addListener(listener);
         Peer other = Peer.signIn(server.port(), "alice", "alice1");
         assertTrue(JmeMainDriver.waitFor(MainTabs.class));
+        for (int i = 0; i < 100 && listener.shown == null; i++) {
+            Thread.sleep(100);
+        }
         assertTrue("the login form, not the emptied chat: " + listener.shown, listener.shown instanceof MainTabs);
         assertTrue(JmeMainDriver.alertText().contains("connectivityGhosted"));
         other.close();

@@ -210,8 +210,11 @@ public class JmeMainGroupsTest {
     @Test
     public void d_groupMessagesGoBothWaysAndMembersComeAndGo() throws Exception {
         alice.send("MESG", "hi bob", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
+        // The chat's list is read without making it: made here, it could take the place of the
+        // one the message is stored in.
         assertTrue(eventually(() -> {
-            Message[] messages = GroupList.getInstance().getConversation(group("lounge")).items();
+            MessageCollection chat = (MessageCollection) GroupList.getInstance().conversationStore.entries.get(group("lounge"));
+            Message[] messages = chat == null ? new Message[0] : chat.items();
             for (int i = 0; i < messages.length; i++) {
                 if ("hi bob".equals(new String(messages[i].data))) {
                     return true;

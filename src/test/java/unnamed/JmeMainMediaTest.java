@@ -296,7 +296,7 @@ public class JmeMainMediaTest {
         UserProfile2.getCurrent().setAutoAudio(true);
         Message clip = send("audio/x-wav", "not a sound".getBytes());
         MessageItem2 item = last(chat().chatList);
-        for (int i = 0; i < 300 && clip.state != 5; i++) {
+        for (int i = 0; i < 300 && !(clip.state == 5 && "msgUnableToPlay".equals(JmeMainDriver.field(item.getBubble(), "text"))); i++) {
             Thread.sleep(100);
         }
         assertEquals(5, clip.state);
