@@ -596,21 +596,33 @@ public final class ChatClient implements RecordStore2 {
         bye.clear();
         transport.send(bye);
         eventHub.notifySignOut();
-        final boolean[] closed = new boolean[1];
+        runWithLockGivenUp(new Runnable() {
+            public void run() {
+                closeConnection(0);
+            }
+        });
+    }
+
+    /**
+     * Runs the work on a thread of its own while this one waits for it with the component lock
+     * given up, so that the work may wait for the reader, which takes that lock.
+     */
+    private static void runWithLockGivenUp(final Runnable work) {
+        final boolean[] done = new boolean[1];
         synchronized (Component.lock) {
             new Thread() {
                 public void run() {
                     try {
-                        closeConnection(0);
+                        work.run();
                     } finally {
                         synchronized (Component.lock) {
-                            closed[0] = true;
+                            done[0] = true;
                             Component.lock.notifyAll();
                         }
                     }
                 }
             }.start();
-            while (!closed[0]) {
+            while (!done[0]) {
                 try {
                     Component.lock.wait();
                 } catch (InterruptedException e) {
@@ -1137,31 +1149,17 @@ public final class ChatClient implements RecordStore2 {
      */
     private byte[] await(final PersistentStore request, final LockedBytes carrier) {
         eventHub.storeCallback((int) request.getLong("MESG-ID"), carrier);
-        final boolean[] answered = new boolean[1];
-        synchronized (Component.lock) {
-            new Thread() {
-                public void run() {
+        runWithLockGivenUp(new Runnable() {
+            public void run() {
+                synchronized (carrier.lock) {
+                    sendTracked(request);
                     try {
-                        synchronized (carrier.lock) {
-                            sendTracked(request);
-                            carrier.lock.wait();
-                        }
+                        carrier.lock.wait();
                     } catch (InterruptedException e) {
-                    } finally {
-                        synchronized (Component.lock) {
-                            answered[0] = true;
-                            Component.lock.notifyAll();
-                        }
                     }
                 }
-            }.start();
-            while (!answered[0]) {
-                try {
-                    Component.lock.wait();
-                } catch (InterruptedException e) {
-                }
             }
-        }
+        });
         return carrier.data;
     }
 
