@@ -10,6 +10,8 @@ public abstract class Base {
     public GeoPoint location;
     public int refCount;
     public int pendingCount;
+    /** Cleared by the chat view as it leaves the chat (Back, or another chat from its Chats menu). */
+    public boolean active;
 
     public abstract long getId();
 

@@ -88,7 +88,7 @@ public final class CommandSet {
     /** The main screen's commands that no menu offers: notifications, back, clear cache. */
     public MenuCommand backCommand = new MenuCommand(UiStrings.encodedName("commandBack"), 2, 1, 15);
     public MenuCommand clearCacheCommand = new MenuCommand(UiStrings.encodedName("commandClearCache"), 4, 1, 15);
-    /** The chat view's menu: the focused message's entries, closing the chat or all of them, back. */
+    /** The chat view's menu: the focused message's entries, closing the chat or all of them, back, the chats. */
     public MenuCommand chatMenuCommand = new MenuCommand(UiStrings.encodedName("commandMenu"), 4, 1, 15);
     public boolean hideAddAccount;
 
@@ -156,6 +156,8 @@ public final class CommandSet {
         chatMenuCommand.addSubCommand(closeCommand);
         chatMenuCommand.addSubCommand(clearCacheCommand);
         chatMenuCommand.addSubCommand(backCommand);
+        // The chats (ChatListMenu): an entry for each chat opens it in the chat view.
+        chatMenuCommand.addSubCommand(new ChatListMenu(this, false));
         inviteResponseCommand.addSubCommand(acceptCommand);
         inviteResponseCommand.addSubCommand(declineCommand);
     }

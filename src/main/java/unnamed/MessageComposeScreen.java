@@ -222,7 +222,19 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
             chatScreen.onPause();
             validate();
             app.showListPanel();
+        } else if (command instanceof LinkCommand) {
+            LinkCommand link = (LinkCommand)command;
+            // Nothing happens when the link targets the chat already open. Otherwise the current
+            // chat is marked inactive before switching.
+            if (!link.entry.owner.equals(chat)) {
+                chat.active = false;
+                AudioRecorder.getInstance().removeListener(this);
+                if (link.entry.owner != null) {
+                    app.openChat(link.entry.owner);
+                }
+            }
         } else if (command == commands.backCommand) {
+            chat.active = false;
             AudioRecorder.getInstance().removeListener(this);
             app.showListPanel();
         } else if (command == commands.playCommand) {
