@@ -728,17 +728,20 @@ final class Session implements Runnable {
      * ACTION: 0 member, 1 admin, 2 moderator, 4 ban, 8 silence, 16 kick. Admins may do all to
      * members, and only make or unmake admins and moderators; moderators may silence, kick, ban or
      * reset members. Every member hears of it; the others hear of a kicked or banned one leaving.
+     * Kicking a banned user lifts the ban: they are heard of leaving again, and may join again.
      */
     private void admin(Packet packet) {
         Group group = server.groups.get(packet.num("GROUP-ID"));
         long target = packet.num("TARGET-ID");
         int action = (int) packet.num("ACTION");
-        if (group == null || !group.members.containsKey(account.id) || !group.members.containsKey(target)) {
+        // A banned user is no member: a kick of them (the client's Ban on a banned member) lifts the ban.
+        boolean banned = group != null && action == 16 && group.banned.contains(target);
+        if (group == null || !group.members.containsKey(account.id) || !group.members.containsKey(target) && !banned) {
             respond(packet, 0, 3);
             return;
         }
         int role = group.members.get(account.id);
-        boolean staff = group.members.get(target) == 1 || group.members.get(target) == 2;
+        boolean staff = !banned && (group.members.get(target) == 1 || group.members.get(target) == 2);
         if (role == 1 ? staff && action > 2 : role != 2 || staff || action == 1 || action == 2) {
             respond(packet, 0, 13);
             return;
@@ -749,6 +752,8 @@ final class Session implements Runnable {
             group.members.remove(target);
             if (action == 4) {
                 group.banned.add(target);
+            } else {
+                group.banned.remove(target);
             }
             server.groupUpdate(group, server.accounts.get(target), 1);
         } else {

@@ -2,6 +2,7 @@ package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.util.Stack;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,10 +18,13 @@ import org.junit.Test;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
+import testsupport.Peer;
 import unnamed.ChatManager;
 import unnamed.ChatScreen2;
 import unnamed.Component;
 import unnamed.ContactGroup2;
+import unnamed.ContactManager3;
+import unnamed.CreateGroupScreen;
 import unnamed.Focus;
 import unnamed.MemberKey;
 import unnamed.SubMenuCommand;
@@ -33,6 +38,12 @@ public class PalringoMainMenuTest {
     private static final int[] HELP_ABOUT = {4, 0};
     /** Contacts, the selected member's entry, Mod (after Private Chat, Properties and Admin). */
     private static final int[] CONTACTS_SELECTED_MOD = {2, 2, 3};
+    /** Contacts, the selected member's entry, Ban (after Mod, Silence and Kick). */
+    private static final int[] CONTACTS_SELECTED_BAN = {2, 2, 6};
+    /** The same on a banned member, whose other actions are greyed. */
+    private static final int[] CONTACTS_SELECTED_BANNED_BAN = {2, 2, 2};
+    /** Groups, Create Group. */
+    private static final int[] GROUPS_CREATE = {3, 1};
 
     private static ChatServer server;
 
@@ -91,6 +102,55 @@ public class PalringoMainMenuTest {
         assertTrue(chat.messageList.toString(), RootClient.shows(chat, "Alice:\nBob (Mod)\n"));
         Emulator.press(RootClient.LEFT_SOFT);
         Emulator.waitForCurrent(Focus.class, 30000);
+    }
+
+    @Test
+    public void theStarredBanOfABannedMemberLiftsTheBanAndHeJoinsAgain() throws Exception {
+        RootClient.menu(GROUPS_CREATE);
+        CreateGroupScreen form = (CreateGroupScreen) Emulator.waitForCurrent(CreateGroupScreen.class, 30000);
+        ((TextField) form.get(1)).setString("den");
+        form.commandAction(RootClient.app().strings.createCommand, form);
+        assertTrue(RootClient.hasRow("den", true));
+        Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+        bob.send("GROUP SUBSCRIBE", (String) null, "NAME", "den");
+        final ContactGroup2 den = ChatManager.getInstance().findGroup(Double.parseDouble(bob.await("GROUP DETAIL", "NAME", "den", 30000).get("GROUP-ID")));
+        assertTrue(RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return den.findMember(12) != null;
+            }
+        }));
+        RootClient.select("den");
+        Emulator.press(-4);
+        Emulator.press(RootClient.DOWN);
+        Emulator.settle();
+        assertEquals("Bob", RootClient.contacts().getSelectedRow().getSubtitle());
+        RootClient.menu(CONTACTS_SELECTED_BAN);
+        assertTrue("banned, and still listed", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return den.getCount(new MemberKey(12)) == 4;
+            }
+        }));
+        RootClient.menu(CONTACTS_SELECTED_BANNED_BAN);
+        assertTrue("the ban lifted, he is no longer listed", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return den.findMember(12) == null;
+            }
+        }));
+        bob.send("GROUP SUBSCRIBE", (String) null, "NAME", "den");
+        assertNotNull("he joins again", bob.await("GROUP DETAIL", "NAME", "den", 30000));
+        assertTrue("a member again", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return den.findMember(12) != null && den.getCount(new MemberKey(12)) == 0;
+            }
+        }));
+        // The members hidden again, and Bob signed out, as the other cases find them.
+        Emulator.press(-3);
+        bob.close();
+        assertTrue("Bob is shown signed out again", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return !ContactManager3.getInstance().findContact(12).isOnline();
+            }
+        }));
     }
 
     @Test
