@@ -233,10 +233,9 @@ public final class ChatServer implements Closeable {
         return roles.length() > 0 ? packet.put("ADMIN", roles) : packet;
     }
 
-    /** Sends the account's presence to its signed-in contacts. */
+    /** Sends the account's presence to its signed-in contacts and the members of its groups. */
     void broadcastPresence(Account account) {
-        for (Long id : account.contacts) {
-            Account contact = accounts.get(id);
+        for (Account contact : known(account)) {
             if (contact.session != null) {
                 contact.session.send(contactDetail(account, contact));
             }

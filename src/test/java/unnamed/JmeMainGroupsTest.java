@@ -350,4 +350,17 @@ public class JmeMainGroupsTest {
         assertTrue(JmeMainDriver.waitFor(JoinGroupForm.class));
         assertEquals("carolsroom", ((Widget2) JmeMainDriver.field(MainController.getInstance().getCurrentPanel(), "groupNameInput")).getName());
     }
+
+    @Test
+    public void i_aMemberWhoIsNoContactIsShownSigningOutAndIn() throws Exception {
+        // carol, a member of lounge since e_, is no contact of the user: the page's online list shows her while she is signed in.
+        MainController.getInstance().showProfileView();
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        Component online = (Component) JmeMainDriver.field(JmeMainRows.find(page("lounge"), ChatListScreen.class), "onlineList");
+        assertTrue(eventually(() -> row(online, 13) != null));
+        carol.close();
+        assertTrue("signed out, she leaves the online list", eventually(() -> row(online, 13) == null));
+        carol = new Peer(server.port(), "carol", "carol1");
+        assertTrue("signed in again, she is back", eventually(() -> row(online, 13) != null));
+    }
 }
