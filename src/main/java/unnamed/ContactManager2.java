@@ -119,6 +119,7 @@ public final class ContactManager2 implements ContactListener {
         }
 
         details.uin = score;
+        details.key = new MemberKey(score);
     }
 
     public final void setDisplayName(String name) {

@@ -1271,6 +1271,8 @@ public class ProtocolV1Session
         $session.setName(nickname);
         double idMask = subId;
         $session.uin = idMask;
+        // The member key follows the id, which another account signed in before may have set.
+        $session.key = new MemberKey(idMask);
 
         $session.setStatusMessage(statusMessage);
         $session.setStatus(onlineStatus);

@@ -1,6 +1,7 @@
 package com.melmelia.palringo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -15,13 +16,17 @@ import org.junit.runners.MethodSorters;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ChatConnection;
+import unnamed.ChatManager;
+import unnamed.ContactGroup2;
 import unnamed.ContactManager2;
 import unnamed.LoginForm;
+import unnamed.MemberKey;
 import unnamed.SignUpForm;
 
 /**
  * The root start's account entries: Sign Up while signed out (the form checks its fields, and the
- * code refuses to register), then Sign in as.., which signs in one account after another.
+ * code refuses to register), then Sign in as.., which signs in one account after another, each
+ * with its own roles in a group.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PalringoMainAccountsTest {
@@ -83,6 +88,40 @@ public class PalringoMainAccountsTest {
         assertTrue("signed in as Bob", RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
                 return ContactManager2.getInstance().getStatus() == 1 && "Bob".equals(ContactManager2.getInstance().getDetails().getSubtitle());
+            }
+        }));
+    }
+
+    @Test
+    public void thenTheNextAccountActsInAGroupWithItsOwnRole() throws Exception {
+        // Signed in as Bob: right on the lounge shows its members but him, and down selects Alice.
+        assertTrue(RootClient.hasRow("lounge", true));
+        RootClient.select("lounge");
+        Emulator.press(-4);
+        Emulator.press(RootClient.DOWN);
+        Emulator.settle();
+        assertEquals("Alice", RootClient.contacts().getSelectedRow().getSubtitle());
+        // Sign in as.. (signed in, the seventh entry shown) Alice, the lounge's admin.
+        RootClient.menu(new int[] {6});
+        RootClient.signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), "alice", "alice1");
+        assertTrue("signed in as Alice", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return ContactManager2.getInstance().getStatus() == 1 && "Alice".equals(ContactManager2.getInstance().getDetails().getSubtitle());
+            }
+        }));
+        assertTrue(RootClient.hasRow("lounge", true));
+        RootClient.select("lounge");
+        final ContactGroup2 lounge = ChatManager.getInstance().findGroup(100);
+        Emulator.press(-4);
+        Emulator.press(RootClient.DOWN);
+        Emulator.settle();
+        assertSame("a member of the lounge is selected", lounge, RootClient.contacts().getSelectedGroup());
+        assertEquals("Bob", RootClient.contacts().getSelectedRow().getSubtitle());
+        // Contacts, his entry, Mod (after Private Chat, Properties and Admin): offered to her as admin.
+        RootClient.menu(new int[] {2, 2, 3});
+        assertTrue("Alice makes Bob the lounge's moderator", RootClient.waitFor(new RootClient.Check() {
+            public boolean holds() {
+                return lounge.getCount(new MemberKey(12)) == 2;
             }
         }));
     }
