@@ -220,13 +220,14 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       }
    }
    /**
-    * The title bar is rebuilt on each show with the current display name.
+    * The title bar is rebuilt on each show with the current display name and the user's status.
     */
    protected final void onShow() {
       this.titleBar.showStatus();
-      // Signed out, the bar keeps the connection state it shows.
+      // Signed out, the bar keeps the connection state it shows; signed in, it reads as the user's
+      // status listeners left it (the name with the status, and the unread count).
       if (SessionManager.getInstance().getSession() != null)
-         this.titleBar.setText(SessionManager.getInstance().getSession().getDisplayName(), null);
+         this.titleBar.onEvent(StatusCode.fromCode(SessionManager.getInstance().getStatus()));
       this.titleBar.setIcon(this.headerImage);
       this.getChild(0, false).insertChild(this.titleBar, 0);
       this.getChild(0, false).validate();

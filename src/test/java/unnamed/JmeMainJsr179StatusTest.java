@@ -14,7 +14,8 @@ import testsupport.Peer;
  * The own status on JmeMainJsr179: the status chosen in the sign-in form's list is the one the
  * user signs in with; Away, offered in the menu's Settings once signed in through the form (which
  * saves the login), reaches the user's contacts through the server, is kept on the account and
- * shows in the status bar and the home page's own row; Online brings the user back.
+ * shows in the status bar (the status signed in with too) and the home page's own row; Online
+ * brings the user back.
  */
 public class JmeMainJsr179StatusTest {
     @Test
@@ -47,6 +48,8 @@ public class JmeMainJsr179StatusTest {
             form.onCommand(ok);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
             assertNotNull("the contact sees the user busy", bob.await("CONTACT DETAIL", "ONLINE-STATUS", "5", 30000));
+            // The main screen, shown again as the sign-in ends, keeps the status the bar was told.
+            assertEquals("the status bar shows the status signed in with", "Alice (Busy)", Jsr179Driver.field(StatusBar.getInstance(), StatusBar.class, "title"));
 
             Emulator.press(-7);
             Jsr179Driver.pick(app, 1, app.commands.settingsCommand);
