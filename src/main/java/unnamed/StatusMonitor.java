@@ -30,6 +30,13 @@ public final class StatusMonitor extends BaseFormScreen {
     public final void onCommand(CommandEvent event) {
         if (event.command == commandIds.okCommand) {
             SessionManager.getInstance().target.sendContactDetail(this.statusField.getName(), null, this.nicknameField.getName().trim());
+            // The server tells the contacts only: the session (this form's next values) and the
+            // user's own entry (the own rows of the group tabs) take the line; an empty one clears it.
+            DisplayItem self = SessionManager.getInstance().getSession();
+            self.setStatusMessage(this.statusField.getName().trim());
+            if (self.contact != null) {
+                self.contact.setStatusMessage(self.statusMessage);
+            }
         } else if (event.command != commandIds.cancelCommand) {
             return;
         }
