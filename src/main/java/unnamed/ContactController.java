@@ -286,9 +286,14 @@ public class ContactController extends TrackerBase {
 		return controller.resultListeners;
 	}
 
-	/** Signed in: the network state is online, and the own user's updates reach the relay. */
+	/**
+	 * Signed in: the network state is online, and the own user's updates reach the relay. The own
+	 * user is looked up afresh: the one held may be the last session's (a sign-out's listeners may
+	 * ask for it after onStop dropped it, while the client still holds the old account).
+	 */
 	static void stopIdle(ContactController controller) {
 		applyNetworkState(controller, 7, 100);
+		controller.contact = null;
 		controller.getCurrentUser();
 	}
 

@@ -28,7 +28,8 @@ import java.util.Vector;
  * chat, and in the chat list with the new-message count while alice is on the main screen; with
  * the spam filter on, a message from a user who is no contact is kept out; a sign-out from the
  * chat, or the account signed in elsewhere, shows the login form before the chats are cleared;
- * after a sign-out, the text box of the first chat closes with what was typed.
+ * after a sign-out, the text box of the first chat closes with what was typed; another account
+ * signed in after a sign-out reads its own name on its messages.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainChatTest {
@@ -191,6 +192,33 @@ public class JmeMainChatTest {
         assertTrue("the login form, not the emptied chat: " + listener.shown, listener.shown instanceof MainTabs);
         assertTrue(JmeMainDriver.alertText().contains("connectivityGhosted"));
         other.close();
+    }
+
+    @Test
+    public void g_anotherAccountSignedInAfterASignOutReadsItsOwnNameOnItsMessages() throws Exception {
+        // Signed out with a chat open (closing it asks for the own user), then in as bob.
+        assertTrue(JmeMainDriver.signIn("alice", "alice1"));
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 12));
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
+        assertTrue(JmeMainDriver.waitFor(MainTabs.class));
+        bob.close();
+        Peer alice = Peer.signIn(server.port(), "alice", "alice1");
+        assertTrue(JmeMainDriver.signIn("bob", "bob1"));
+        JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 11));
+        JmeMainDriver.command(JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        chat().inputText.setText("from bob");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        assertNotNull("alice gets it from bob", alice.await("MESG", "SOURCE-ID", "12"));
+        MessageItem2 shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
+            Thread.sleep(100);
+            shown = find(chat().chatList, "from bob");
+        }
+        assertEquals("the bubble names its author", "Bob", DisplayNameRegistry.getDisplayName(shown.getBubble().message.recipient));
+        alice.close();
     }
 
     private static MessageItem2 find(Component root, String text) {
