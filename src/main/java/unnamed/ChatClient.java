@@ -303,13 +303,14 @@ public final class ChatClient implements RecordStore2 {
     }
 
     /**
-     * The own user is announced, the clock set from the server's, and the stored messages asked
-     * for; the session is online when the server answers that request.
+     * The own user (no contact of the user's own list) is announced, the clock set from the
+     * server's, and the stored messages asked for; the session is online when the server answers
+     * that request.
      */
     private void signedIn(User self, long timestamp, String lastOnline) {
         if (self != null) {
             self.setOnlineStatus(onlineStatus);
-            self.setPersonalContact(true);
+            self.setPersonalContact(false);
             account = self;
             eventHub.notifyInvitation(self);
         }

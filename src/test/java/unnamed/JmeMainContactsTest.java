@@ -22,7 +22,7 @@ import testsupport.Peer;
  * JmeMain's contacts, signed in as bob with carol (not yet a contact) on the other side: her
  * request shows on the home page and is declined, then accepted; her presence changes move her
  * row; bob removes her and asks her again by name from the add-contact form. A contact's row shows
- * the avatar the server gives.
+ * the avatar the server gives. Bob is no row of his own contacts.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainContactsTest {
@@ -152,5 +152,12 @@ public class JmeMainContactsTest {
         }
         assertEquals("the server's grey avatar", 0xFFE0E0E0, pixel[0]);
         peer.close();
+    }
+
+    @Test
+    public void h_theUserIsNoRowOfTheirOwnContacts() throws Exception {
+        ChatListScreen list = JmeMainRows.find(MainController.getInstance().getMainScreen(), ChatListScreen.class);
+        assertNotNull("alice's row in the contacts tab", JmeMainRows.row(list, UserRow.class, 11));
+        assertNull("bob's row in his contacts tab", JmeMainRows.row(list, UserRow.class, 12));
     }
 }
