@@ -65,8 +65,8 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
         // On-screen buttons are added only where the device supports layout or the platform is 5.
         // The menu commands are set on every device.
         if (this.screen.isSupportedDevice() || DeviceDetector.getDeviceType() == 5) {
-            Component buttons = new Component(new GridLayout2(false, 1, 2));
-            Component row = new Component(new GridLayout2(false, 1, 2));
+            Component buttons = new Component(new GridLayout2(false, 2, 1));
+            Component row = new Component(new GridLayout2(false, 2, 1));
             CommandItem rightButton = new CommandItem(rightCommand);
             CommandItem leftButton = new CommandItem(leftCommand);
             rightButton.listener = this;
@@ -74,14 +74,14 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
             buttons.appendChild(rightButton);
             buttons.appendChild(leftButton);
             buttons.setColor(7, -1);
-            buttons.validate();
+            buttons.requestLayout();
             Component spacer;
             (spacer = new Component()).setColor(7, -1);
             spacer.setFocusable(false);
             row.appendChild(spacer);
             row.appendChild(buttons);
             row.setColor(7, -1);
-            row.validate();
+            row.requestLayout();
             this.addItem(row);
         }
 

@@ -16,7 +16,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
     public CommandPanel(AppController settings, AccountScreen host, MenuScreen style) {
         this.leftLabel = "";
         this.rightLabel = "";
-        this.commandRow = new Component(new GridLayout2(false, 1, 2));
+        this.commandRow = new Component(new GridLayout2(false, 2, 1));
         this.style = null;
         this.host = host;
         this.settings = settings;
@@ -28,7 +28,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
      */
     public final void setCommands2(final Command left, final Command right) {
         if (this.settings.isSupportedDevice()) {
-            final Component panel = new Component(new GridLayout2(false, 1, 2));
+            final Component panel = new Component(new GridLayout2(false, 2, 1));
             final Component spacer = new Component();
             spacer.setColor(7, -1);
             spacer.setFocusable(false);

@@ -12,14 +12,23 @@ public final class GroupPasswordForm extends JoinGroupScreen {
         passwordField = createTextField(UiStrings.encodedName("joinGoupInputPasswordHere"), 65536);
     }
 
+    /** The join form's, with the password under the name, above the OK/Cancel row. */
     public final void buildUi() {
-        super.buildUi();
+        addLabel(UiStrings.encodedName("joinGroupInputNameLabel"));
+        addField(groupNameField);
         addLabel(UiStrings.encodedName("joinGoupInputPasswordLabel"));
         addField(passwordField);
+        setHeader(UiStrings.encodedName("joinGroupTitle"), UiStrings.encodedName("joinGroupDescription"));
+        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
+        addActionListener(this);
     }
 
-    /** The group that asked for its password. */
+    /**
+     * The group that asked for its password. The join was refused, so its loading tab goes, as for
+     * a join refused for another reason; OK opens one again.
+     */
     public final void setText(String groupName) {
+        screen.getMainPanel().onFilterChanged(groupName);
         groupNameField.setText(groupName);
         passwordField.setText("");
     }

@@ -95,6 +95,85 @@ public class BlackberryMainStartTest {
         }
     }
 
+    /**
+     * On a BlackBerry a form's OK is its on-screen button alone: the OK/Cancel row is drawn, and
+     * the keys reach OK; the user signs in so, and joins a group with a password (Down from the
+     * name goes to the password, then to OK).
+     */
+    @Test
+    public void onABlackBerryTheFormsOkButtonJoinsAGroupWithItsPassword() throws Exception {
+        java.lang.reflect.Field type = DeviceDetector.class.getDeclaredField("s_deviceType");
+        type.setAccessible(true);
+        Object device = type.get(null);
+        type.set(null, DeviceDetector.DEVICE_BLACKBERRY);
+        ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
+        try {
+            FormItemContainer alert = AlertDialogs.screenManager;
+            AppController app = Jsr179Driver.start(server, "com.melmelia.palringo.main.blackberry.BlackberryMain4_2");
+            Emulator.settle();
+            if (AlertDialogs.screenManager != alert) {
+                // The welcome alert: a BlackBerry's alert has its OK on no soft key; select answers it.
+                Emulator.press(-5);
+                Emulator.settle();
+            }
+            // The sign-in form's OK too is its on-screen button, down under the form's rows.
+            Jsr179Driver.choose(app, app.commands.signInCommand);
+            assertTrue(Jsr179Driver.waitFor(app, AccountScreen.class, false));
+            SignInScreen form = ((AccountScreen) app.getDisplayedScreen()).signInPage;
+            form.emailField.setText("carol");
+            ((Widget2) Jsr179Driver.field(form, SignInScreen.class, "passwordField")).setText("carol1");
+            for (int i = 0; i < 30 && !(focused(app) instanceof CommandItem); i++) {
+                Emulator.press(-2);
+                Emulator.settle();
+            }
+            selectOk(app);
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            Peer bob = Peer.signIn(server.port(), "bob", "bob1");
+            Jsr179Driver.choose(app, app.commands.joinGroupCommand);
+            assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
+            ((Widget2) Jsr179Driver.field(app.session, JoinGroupScreen.class, "groupNameField")).setText("lounge");
+            pressOk(app);
+            assertTrue("the password is asked for", Jsr179Driver.waitFor(app, GroupPasswordForm.class, true));
+            Emulator.press(-2);
+            Emulator.settle();
+            Widget2 password = (Widget2) Jsr179Driver.field(app.getStatusForm(), GroupPasswordForm.class, "passwordField");
+            assertTrue("Down from the name goes to the password", password.isFocused());
+            password.setText("letmein");
+            pressOk(app);
+            assertNotNull("joined with the password", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
+        } finally {
+            type.set(null, device);
+            server.close();
+        }
+    }
+
+    /** Down to the form's OK button, and select on it. */
+    private static void pressOk(AppController app) throws Exception {
+        Emulator.press(-2);
+        Emulator.settle();
+        selectOk(app);
+    }
+
+    /** Select on the form's OK button in focus, which is drawn whole beside Cancel. */
+    private static void selectOk(AppController app) throws Exception {
+        Component ok = focused(app);
+        assertSame("OK", app.commands.okCommand, Jsr179Driver.field(ok, CommandItem.class, "command"));
+        Component cancel = ok.parent.getChildren()[1];
+        assertTrue("OK is drawn whole, Cancel beside it", ok.getHeight2() >= ok.getPrefHeight()
+                && cancel.getY() == ok.getY() && cancel.getX() > ok.getX());
+        Emulator.press(-5);
+        Emulator.settle();
+    }
+
+    /** The component in focus on the screen shown. */
+    private static Component focused(AppController app) {
+        Component c = app.getDisplayedScreen();
+        while (c.getFocusChild() != null) {
+            c = c.getFocusChild();
+        }
+        return c;
+    }
+
     /** Moves down the open menu of the depth to the entry and clicks it. */
     private static void choose(AppController app, int depth, Command entry) throws Exception {
         MenuScreen softKeys = (MenuScreen) app.getDisplayedScreen().overlay;

@@ -19,8 +19,9 @@ import testsupport.Peer;
  * Groups on JmeMainJsr179: Join Group with the group's name adds the group's tab, laid out, which lists the
  * members (the user among the online ones, with the user's status); the Group Chat of the group row's menu (on the tab and on the home page's groups) sends
  * to the members and shows what they send; Leave ends the membership and drops the tab;
- * Create Group makes a group and adds its tab; a group with a password asks for it on joining; a
- * contact who leaves the group and joins it again keeps one row in the Contacts tab.
+ * Create Group makes a group and adds its tab; a group with a password asks for it on joining (Down
+ * from the name goes to the password; Cancel drops the group's loading tab); a contact who leaves
+ * the group and joins it again keeps one row in the Contacts tab.
  */
 public class JmeMainJsr179GroupsTest {
     @Test
@@ -104,12 +105,20 @@ public class JmeMainJsr179GroupsTest {
             }
             assertNotNull("created: the new group's tab", Jsr179Driver.groupTab(app, "club"));
 
-            Jsr179Driver.choose(app, app.commands.joinGroupCommand);
-            assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
-            ((Widget2) Jsr179Driver.field(app.session, JoinGroupScreen.class, "groupNameField")).setText("lounge");
-            Jsr179Driver.choose(app, app.commands.okCommand);
+            joinLounge(app);
             assertTrue("a group with a password asks for it", Jsr179Driver.waitFor(app, GroupPasswordForm.class, true));
-            ((Widget2) Jsr179Driver.field(app.getStatusForm(), GroupPasswordForm.class, "passwordField")).setText("letmein");
+            Jsr179Driver.choose(app, app.commands.cancelCommand);
+            for (int i = 0; i < 300 && app.getMainPanel().mainPanel.tabTitles.contains("lounge"); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse("cancelled: the group's loading tab is gone", app.getMainPanel().mainPanel.tabTitles.contains("lounge"));
+            joinLounge(app);
+            assertTrue(Jsr179Driver.waitFor(app, GroupPasswordForm.class, true));
+            Widget2 password = (Widget2) Jsr179Driver.field(app.getStatusForm(), GroupPasswordForm.class, "passwordField");
+            Emulator.press(-2);
+            Emulator.settle();
+            assertTrue("Down from the name field goes to the password field", password.isFocused());
+            password.setText("letmein");
             Jsr179Driver.choose(app, app.commands.okCommand);
             assertNotNull("joined with the password", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
 
@@ -150,6 +159,14 @@ public class JmeMainJsr179GroupsTest {
             }
         }
         return rows;
+    }
+
+    /** Join Group with the name lounge, whose answer asks for its password. */
+    private static void joinLounge(AppController app) throws Exception {
+        Jsr179Driver.choose(app, app.commands.joinGroupCommand);
+        assertTrue(Jsr179Driver.waitFor(app, JoinGroupScreen.class, true));
+        ((Widget2) Jsr179Driver.field(app.session, JoinGroupScreen.class, "groupNameField")).setText("lounge");
+        Jsr179Driver.choose(app, app.commands.okCommand);
     }
 
     /** Selects the group's row, then Group Chat in the menu that opens. */
