@@ -54,10 +54,7 @@ public class BlackberryMainStartTest {
      */
     @Test
     public void onABlackBerryTheMenusChatsOpenAChat() throws Exception {
-        java.lang.reflect.Field type = DeviceDetector.class.getDeclaredField("s_deviceType");
-        type.setAccessible(true);
-        Object device = type.get(null);
-        type.set(null, DeviceDetector.DEVICE_BLACKBERRY);
+        Object device = setDeviceType(DeviceDetector.DEVICE_BLACKBERRY);
         ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         try {
             FormItemContainer alert = AlertDialogs.screenManager;
@@ -90,7 +87,7 @@ public class BlackberryMainStartTest {
             assertTrue("the chat opens", Jsr179Driver.waitFor(app, MessageComposeScreen.class, true));
             assertSame(bobs.entry.owner, app.getChatView().chat);
         } finally {
-            type.set(null, device);
+            setDeviceType(device);
             server.close();
         }
     }
@@ -102,10 +99,7 @@ public class BlackberryMainStartTest {
      */
     @Test
     public void onABlackBerryTheFormsOkButtonJoinsAGroupWithItsPassword() throws Exception {
-        java.lang.reflect.Field type = DeviceDetector.class.getDeclaredField("s_deviceType");
-        type.setAccessible(true);
-        Object device = type.get(null);
-        type.set(null, DeviceDetector.DEVICE_BLACKBERRY);
+        Object device = setDeviceType(DeviceDetector.DEVICE_BLACKBERRY);
         ChatServer server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         try {
             FormItemContainer alert = AlertDialogs.screenManager;
@@ -142,7 +136,7 @@ public class BlackberryMainStartTest {
             pressOk(app);
             assertNotNull("joined with the password", bob.await("GROUP UPDATE", "CONTACT-ID", "13", 30000));
         } finally {
-            type.set(null, device);
+            setDeviceType(device);
             server.close();
         }
     }
@@ -187,5 +181,14 @@ public class BlackberryMainStartTest {
         }
         Emulator.press(-5);
         Emulator.settle();
+    }
+
+    /** Sets the device type the detector reports (a BlackBerry is 5); returns the one it had. */
+    private static Object setDeviceType(Object deviceType) throws Exception {
+        java.lang.reflect.Field type = DeviceDetector.class.getDeclaredField("s_deviceType");
+        type.setAccessible(true);
+        Object before = type.get(null);
+        type.set(null, deviceType);
+        return before;
     }
 }
