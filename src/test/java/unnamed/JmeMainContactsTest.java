@@ -156,8 +156,10 @@ public class JmeMainContactsTest {
 
     @Test
     public void h_theUserIsNoRowOfTheirOwnContacts() throws Exception {
+        Peer peer = Peer.signIn(server.port(), "alice", "alice1");
+        assertNotNull("alice's row in the contacts tab", JmeMainRows.waitForRow(UserRow.class, 11));
         ChatListScreen list = JmeMainRows.find(MainController.getInstance().getMainScreen(), ChatListScreen.class);
-        assertNotNull("alice's row in the contacts tab", JmeMainRows.row(list, UserRow.class, 11));
         assertNull("bob's row in his contacts tab", JmeMainRows.row(list, UserRow.class, 12));
+        peer.close();
     }
 }
