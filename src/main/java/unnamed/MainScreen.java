@@ -28,19 +28,22 @@ public final class MainScreen extends ViewStack implements ItemCallback, Command
 
    /**
     * The owner's own record is ignored. Views refresh only if they show this same instance,
-    * compared by reference. The status field is always rebound.
+    * compared by reference. The status field is always rebound. The fields change under the
+    * component lock, which the key thread holds as it sets them, taken before each field's own.
     */
    public final void onResult(Member contact) {
       if(!contact.isOwner()) {
-         if((User)contact == this.aboutView.loadedProfile) {
-            this.aboutView.loadProfile((User)contact);
-         }
+         synchronized (Component.lock) {
+            if((User)contact == this.aboutView.loadedProfile) {
+               this.aboutView.loadProfile((User)contact);
+            }
 
-         if((User)contact == this.identityView.current) {
-            this.identityView.bindUser((User)contact);
-         }
+            if((User)contact == this.identityView.current) {
+               this.identityView.bindUser((User)contact);
+            }
 
-         this.identityView.statusMessage.setText(((User)contact).getName());
+            this.identityView.statusMessage.setText(((User)contact).getName());
+         }
       }
 
    }

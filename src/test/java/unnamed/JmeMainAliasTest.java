@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -63,5 +64,46 @@ public class JmeMainAliasTest {
             Thread.sleep(100);
         }
         assertEquals("Gone fishing", profile.identityView.statusMessage.getName());
+    }
+
+    /**
+     * A change of the contact shown reaches the profile's text fields under the component lock,
+     * which the key thread holds as it clears them (opening a profile): were the lock free there,
+     * a key then would wait on the field the reader holds while the reader waits on the lock.
+     */
+    @Test
+    public void c_aChangeReachesTheProfileUnderTheComponentLock() throws Exception {
+        MainScreen profile = (MainScreen) MainController.getInstance().getCurrentPanel();
+        final boolean[] taken = new boolean[1];
+        Thread keys = new Thread() {
+            public void run() {
+                synchronized (Component.lock) {
+                    taken[0] = true;
+                }
+            }
+        };
+        keys.setDaemon(true);
+        synchronized (profile.identityView.alias) {
+            bob.send("CONTACT DETAIL", new String[] {"STATUS", "Back soon"}, null);
+            for (int i = 0; i < 300 && !readerWaitsInSetText(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the reader sets the alias field", readerWaitsInSetText());
+            keys.start();
+            keys.join(2000);
+            assertFalse("the component lock is free while the reader sets the field", taken[0]);
+        }
+        keys.join(20000);
+        assertTrue(taken[0]);
+    }
+
+    private static boolean readerWaitsInSetText() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().equals("DuplexReceiver") && e.getKey().getState() == Thread.State.BLOCKED
+                    && e.getValue().length > 0 && e.getValue()[0].getMethodName().equals("setText")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
