@@ -33,7 +33,7 @@ public final class ContactListView extends Component implements ItemHandler {
                 }
             }
             validate();
-            invalidate();
+            refresh4();
         }
     }
 
@@ -50,6 +50,8 @@ public final class ContactListView extends Component implements ItemHandler {
     }
 
     public final void onClose() {
+        // The store is cleared at a sign-out: the requests were the ended session's.
+        requests.removeAllElements();
         reload();
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,8 @@ import testsupport.Peer;
  * contacts see it leave) and the form signs the other account in, whose contacts replace the
  * first one's contacts and group tabs; a wrong password for it is refused with the server's alert.
  * The form is sent at once, as the ended session's connection may still be quitting; signed in
- * again that way, the same account is back each time.
+ * again that way, the same account is back each time. A contact request waiting for one account
+ * is not listed for the next.
  */
 public class JmeMainJsr179SignInAsTest {
     @Test
@@ -56,8 +58,38 @@ public class JmeMainJsr179SignInAsTest {
             assertEquals("Carol", SessionManager.getInstance().getSession().getDisplayName());
             assertNull("the first account's contacts are gone", Jsr179Driver.contactRow(app, "Bob", 0));
             assertEquals("and its group's tab: home and contacts only", 2, app.getMainPanel().mainPanel.getTabCount());
+
+            // A request waiting for carol is hers alone: the next account's home page lists none.
+            bob.send("CONTACT ADD", "hello", "NAME", "carol");
+            MenuBuilder home = app.getMainPanel().menuScreen;
+            home.showPage(home.contactsTabButton);
+            for (int i = 0; i < 300 && !hasRequest(home); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the request shows for carol", hasRequest(home));
+            Emulator.press(-7);
+            Jsr179Driver.pick(app, 1, app.commands.signInAsCommand);
+            assertTrue(Jsr179Driver.waitFor(app, AccountScreen.class, false));
+            fill(app, "alice", "alice1");
+            assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));
+            assertNotNull(Jsr179Driver.contactRow(app, "Bob"));
+            home = app.getMainPanel().menuScreen;
+            assertFalse("carol's request is not alice's", hasRequest(home));
         } finally {
             server.close();
+        }
+    }
+
+    /** Whether the home page's contacts list a request (a row of a user not subscribed). */
+    private static boolean hasRequest(MenuBuilder home) {
+        synchronized (Component.lock) {
+            Component[] rows = home.contactsList.getChildren();
+            for (int i = 0; i < rows.length; i++) {
+                if (rows[i] instanceof ContactItem2 && !((ContactItem2) rows[i]).getUser().isSubscribed()) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
