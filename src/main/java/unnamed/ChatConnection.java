@@ -281,10 +281,14 @@ public final class ChatConnection {
 	static void runReadLoop(ChatConnection conn) {
 		boolean cr = false;
 		Thread saved = conn.readerThread;
+		// A reader keeps to its own connection's stream and starts on an empty line: the part of a
+		// line a stopped reader had read is not the next connection's.
+		InputStream input = conn.input;
+		conn.buffer.reset();
 		try {
 			HttpMessage node = conn.packetSource.createMessage(false);
 			while (true) {
-				int b = conn.input.read();
+				int b = input.read();
 				if (b == -1) {
 					if (saved == conn.readerThread) {
 						conn.resetStream();
@@ -312,7 +316,7 @@ public final class ChatConnection {
 								// is consumed, e.g. 2500 bytes arrive as 1024, 1024, 452. A stream
 								// end stops early and keeps the partial body.
 								while (remaining > 0) {
-									int n = conn.input.read(chunk, 0, Math.min(remaining, chunk.length));
+									int n = input.read(chunk, 0, Math.min(remaining, chunk.length));
 									if (n == -1) {
 										break;
 									}
@@ -484,6 +488,11 @@ public final class ChatConnection {
 					break;
 				}
 				conn.connect();
+				// Stopped while it connected, when there was nothing open to close: it is closed now.
+				if (conn.readerThread == null) {
+					conn.closeAll();
+					break;
+				}
 			}
 			if (conn.state == 2) {
 				conn.handler.resetPending();

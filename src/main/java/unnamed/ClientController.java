@@ -107,6 +107,8 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
 
     /** Opens the conversation with a contact or group on the chat screen, with its messages so far. */
     public final void openChat(Playable thread) {
+        // As under a key press: a message arriving meanwhile waits, then goes to the chat shown.
+        synchronized (Component.lock) {
         if (chat == null) {
             chat = new ChatScreen2(this);
             chat.init();
@@ -127,6 +129,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
         canvas.addPanel(chat);
         canvas.showPanel(chat);
         show(canvas);
+        }
     }
 
     /**

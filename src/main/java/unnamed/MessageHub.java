@@ -190,9 +190,13 @@ public final class MessageHub extends Component2 {
                 store.entries.remove(new LongPairKey(first.id, 0));
             }
             first.owner.apply(first);
-            getConversation(first.owner).addElement(first);
-            for (int i = listeners.size() - 1; i >= 0; i--) {
-                ((EntryListener) listeners.elementAt(i)).onInput(0, first);
+            // Filed and handed to the open chat under the UI lock, which openChat holds while it
+            // copies the conversation and shows it, so a message arriving meanwhile reaches the chat.
+            synchronized (Component.lock) {
+                getConversation(first.owner).addElement(first);
+                for (int i = listeners.size() - 1; i >= 0; i--) {
+                    ((EntryListener) listeners.elementAt(i)).onInput(0, first);
+                }
             }
             for (int i = 0; i < soundListeners.size(); i++) {
                 ChatMessage message = ChatMessage.createIncoming(first.id, null, null, first.data, true, first.history, first.time, first.mimeType, first.totalLength);

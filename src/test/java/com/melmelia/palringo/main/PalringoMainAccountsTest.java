@@ -19,6 +19,7 @@ import unnamed.ChatConnection;
 import unnamed.ChatManager;
 import unnamed.ContactGroup2;
 import unnamed.ContactManager2;
+import unnamed.ExposedByteStream;
 import unnamed.LoginForm;
 import unnamed.MemberKey;
 import unnamed.SignUpForm;
@@ -85,11 +86,7 @@ public class PalringoMainAccountsTest {
         }
         stopped.join(30000);
         assertTrue("the new connection is left open", connection.isReady());
-        assertTrue("signed in as Bob", RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return ContactManager2.getInstance().getStatus() == 1 && "Bob".equals(ContactManager2.getInstance().getDetails().getSubtitle());
-            }
-        }));
+        assertTrue("signed in as Bob", RootClient.online() && "Bob".equals(ContactManager2.getInstance().getDetails().getSubtitle()));
     }
 
     @Test
@@ -103,12 +100,11 @@ public class PalringoMainAccountsTest {
         assertEquals("Alice", RootClient.contacts().getSelectedRow().getSubtitle());
         // Sign in as.. (signed in, the seventh entry shown) Alice, the lounge's admin.
         RootClient.menu(new int[] {6});
-        RootClient.signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), "alice", "alice1");
-        assertTrue("signed in as Alice", RootClient.waitFor(new RootClient.Check() {
-            public boolean holds() {
-                return ContactManager2.getInstance().getStatus() == 1 && "Alice".equals(ContactManager2.getInstance().getDetails().getSubtitle());
-            }
-        }));
+        LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
+        // Bob's reader had read the first letter of a line when his connection closed.
+        ((ExposedByteStream) RootClient.field(RootClient.connection(), "buffer")).write('R');
+        RootClient.signIn(form, "alice", "alice1");
+        assertTrue("signed in as Alice", RootClient.online() && "Alice".equals(ContactManager2.getInstance().getDetails().getSubtitle()));
         assertTrue(RootClient.hasRow("lounge", true));
         RootClient.select("lounge");
         final ContactGroup2 lounge = ChatManager.getInstance().findGroup(100);

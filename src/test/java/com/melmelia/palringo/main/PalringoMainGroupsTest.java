@@ -89,6 +89,8 @@ public class PalringoMainGroupsTest {
         fill(form, "lounge", "letmein");
         form.commandAction(RootClient.app().strings.joinCommand, form);
         assertTrue(RootClient.hasRow("lounge", true));
+        // The answer that follows the group's rows shows the contact screen again, the next menu's screen too.
+        assertTrue(RootClient.answered());
     }
 
     @Test

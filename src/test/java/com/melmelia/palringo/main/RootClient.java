@@ -2,6 +2,7 @@ package com.melmelia.palringo.main;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
@@ -21,6 +22,7 @@ import unnamed.ContactsView;
 import unnamed.Focus;
 import unnamed.LoginForm;
 import unnamed.Playable;
+import unnamed.ProtocolV1Session;
 
 /** Drives the root start in tests as its user does: keys on the canvas, commands of its forms. */
 final class RootClient {
@@ -170,13 +172,46 @@ final class RootClient {
         }
     }
 
-    /** Waits until the session is through its sign-in steps: online, so the menus show what needs it. */
+    /**
+     * Waits until the session is through its sign-in steps: online, so the menus show what needs it,
+     * and connected (state 5), past the loading of the contacts, which shows another status.
+     */
     static boolean online() throws InterruptedException {
         return waitFor(new Check() {
             public boolean holds() {
-                return ContactManager2.getInstance().getStatus() == 1;
+                return ContactManager2.getInstance().getStatus() == 1 && ((Integer) session("state")).intValue() == 5;
             }
         });
+    }
+
+    /** Waits until the server has answered each request the session sent, and the answers are handled. */
+    static boolean answered() throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                if (!((Hashtable<?, ?>) session("pendingPackets")).isEmpty()) {
+                    return false;
+                }
+                // The reader is back at its stream: the last packet it read is handled.
+                StackTraceElement[] stack = ((Thread) field(session("connection"), "keepAliveThread")).getStackTrace();
+                for (int i = 1; i < stack.length; i++) {
+                    if (stack[i].getMethodName().equals("runReadLoop")) {
+                        return stack[i - 1].getMethodName().equals("read");
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** A field of the connection's session, whichever protocol's class it is, read as it stands. */
+    private static Object session(String name) {
+        try {
+            Field field = ProtocolV1Session.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(field(connection(), "handler"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
