@@ -185,7 +185,14 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 	public final void onContactsList(Vector members, GroupSummary group) {}
 
 	public final void onContactUpdate(User member, GroupSummary group) {
-		chatTabs.removeTabById(RecordWriter.idOf(member));
+		synchronized (Component.lock) {
+			chatTabs.removeTabById(RecordWriter.idOf(member));
+			// Emptied while shown, the screen is left as closing the last chat leaves it.
+			if (chatTabs.tabs.size() <= 0 && app.getCurrentPanel() == this) {
+				clearChats();
+				app.popPanels();
+			}
+		}
 	}
 
 	public final void onGroupsList(Vector members, GroupSummary group) {}

@@ -25,8 +25,9 @@ import testsupport.Peer;
  * JmeMain's groups, signed in as bob (a member of lounge, whose admin is alice): each group is a
  * page of the main screen with its members and roles; the user joins (with the group's password),
  * leaves, creates groups (with a category picked from its list), chats in them and sets members'
- * roles; a group row's invite response shows the group and joins it. The other members are peers
- * signed in to the same server.
+ * roles; a group row's invite response shows the group and joins it; a member's leaving closes the
+ * shown chat with her, the last one, as closing it does. The other members are peers signed in to
+ * the same server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainGroupsTest {
@@ -362,5 +363,29 @@ public class JmeMainGroupsTest {
         assertTrue("signed out, she leaves the online list", eventually(() -> row(online, 13) == null));
         carol = new Peer(server.port(), "carol", "carol1");
         assertTrue("signed in again, she is back", eventually(() -> row(online, 13) != null));
+    }
+
+    @Test
+    public void j_aMemberLeavingAGroupClosesTheOnlyChatWithHerAndTheChatScreenIsLeft() throws Exception {
+        // bob shows alice's chat, his only one; her leaving lounge closes its tab.
+        command("lounge", 100, JmeMainDriver.commands().groupChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        JmeMainDriver.command(JmeMainDriver.commands().closeAllChatsCommand);
+        command("lounge", 11, JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        ConversationListScreen chats = (ConversationListScreen) MainController.getInstance().getCurrentPanel();
+        assertEquals(1, chats.chatTabs.tabs.size());
+
+        alice.send("GROUP UNSUB", null, "GROUP-ID", "100");
+        assertTrue("the screen closing the last chat shows", JmeMainDriver.waitFor(MainScreen2.class));
+        // A chat is opened and sent in again.
+
+        command("lounge", 13, JmeMainDriver.commands().privateChatCommand);
+        assertTrue(JmeMainDriver.waitFor(ConversationListScreen.class));
+        ChatScreen chat = (ChatScreen) chats.chatTabs.getSelectedContent();
+        assertEquals(13, chat.channel.id);
+        chat.inputText.setText("still here");
+        JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
+        assertEquals("still here", carol.await("MESG", "SOURCE-ID", "12").get("BODY"));
     }
 }
