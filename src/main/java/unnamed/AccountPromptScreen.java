@@ -52,7 +52,7 @@ public final class AccountPromptScreen extends BaseScreen2 {
 						+ Math.max(menu.getHeight2(), menu.getPrefHeight()))
 				- (prompt.getBorderWidth() + yesButton.getBorderWidth())
 				- (titleBar.getSelectedContent().getBorderWidth()
-						+ menu.getBorderWidth() + noButton.getBorderWidth())
+						+ menu.getBorderWidth())
 				- noButton.getBorderWidth(), logo.getHeight());
 		
 		// Width scales by the same ratio: a 100x200 logo capped to 110 gives 55.
