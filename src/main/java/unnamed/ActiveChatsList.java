@@ -72,7 +72,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 	public final void onRemoved(final Member member) {
 		if (this.attached) {
 			synchronized (Component.lock) {
-				for (int i = 0; i < this.chats.length; i++) {
+				for (int i = 0; i < this.chatCount; i++) {
 					final ContactListItem item = this.chats[i];
 					if (RecordWriter.idOf(item.getContact()) != RecordWriter.idOf(member)) {
 						continue;
