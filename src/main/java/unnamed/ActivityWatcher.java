@@ -30,9 +30,9 @@ final class ActivityWatcher extends Widget
     lastEventTime = System.currentTimeMillis();
     // Only the first press of a batch wakes the worker; later presses are picked up by its 400 ms
     // polling.
-    if (++pendingCount == 1)
+    synchronized (this)
     {
-      synchronized (this)
+      if (++pendingCount == 1)
       {
         notify();
       }
@@ -58,7 +58,10 @@ final class ActivityWatcher extends Widget
     {
       synchronized (this)
       {
-        wait();
+        if (pendingCount == 0)
+        {
+          wait();
+        }
       }
     }
     catch (Exception e)
