@@ -80,7 +80,6 @@ public final class AlertDialog extends ModalPanel {
 		}
 		if (buttonBar != null) {
 			addChild(buttonBar, 0);
-			appendChild(buttonBar);
 		}
 	}
 
