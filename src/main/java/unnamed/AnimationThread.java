@@ -42,7 +42,8 @@ final class AnimationThread extends Thread {
                     try {
                         // On wake the current time and scrollStart become the baseline for
                         // distance.
-                        wait();
+                        if (velocity == 0.0D)
+                            wait();
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
