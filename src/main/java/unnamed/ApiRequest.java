@@ -38,7 +38,7 @@ public final class ApiRequest {
 	public final void executeWith(Object lock) {
 		// Cleared first so that a failed or unparsable call leaves every getter on its default.
 		response = null;
-		String query = "format=json&action=" + action + "&" + params;
+		String query = "format=json&action=" + action + (params == null ? "" : "&" + params);
 		LockedBytes result = new LockedBytes(lock);
 		httpClient.sendUrlQueryWithParams("api", query, result);
 		if (result.data == null) {
