@@ -64,7 +64,7 @@ public final class AppController implements MenuOwner {
 
     public final void openUrl(String url, boolean shouldExit) {
         try {
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = new StringBuffer().append("http://").append(url).toString();
             }
 
@@ -308,6 +308,7 @@ public final class AppController implements MenuOwner {
             commands.accountManageCommand.sortOrder = item.isOnline() ? 15 : 240;
             commands.addContactListCommand.sortOrder = item.isOnline() ? 15 : 240;
         } else {
+            commands.servicesMenuCommand.clearSubCommands();
             commands.servicesMenuCommand.setLabel(UiStrings.encodedName("commandItemNotKnown"));
             commands.servicesMenuCommand.sortOrder = 240;
         }
