@@ -94,8 +94,8 @@ public final class AudioMessageItem extends Component implements ChatListener {
         }
         if (this.message != null) {
             this.wrapText(this.text);
-            // Example: 2 lines at text height 12 with time height 10 gives 2*12+10-10 = 24.
-            this.setPreferredSize(100, this.wrappedLines.size() * textFont.getFontHeight() + timeFont.getFontHeight() - 10);
+            // Lines are drawn from y 3, so 2 lines at text height 12 give 2*12+5 = 29.
+            this.setPreferredSize(100, this.wrappedLines.size() * textFont.getFontHeight() + 5);
         }
     }
 
@@ -228,7 +228,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
             graphics.fillRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
             graphics.setColor(1118481);
             graphics.drawRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
-            graphics.fillRect(this.getWidth2() - (this.progressWidth + 3) + 4, 5, this.progressPixels - 4, 4);
+            graphics.fillRect(this.getWidth2() - (this.progressWidth + 3) + 4, 5, this.progressPixels, 4);
         }
     }
 }
