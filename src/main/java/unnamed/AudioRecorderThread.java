@@ -36,6 +36,8 @@ public final class AudioRecorderThread extends Thread {
     } 
     catch(IOException e) {
       e.printStackTrace();
+      this.recorder.audioData = null;
+      this.recorder.notifyError(e);
     } 
     catch(OutOfMemoryError e) {
       // When memory runs out, the partial data is dropped and listeners receive the error.
