@@ -31,10 +31,17 @@ public final class AvatarFileStore {
 		Enumeration e = FileSystemRegistry.listRoots();
 		while(e.hasMoreElements()) {
 			String root = (String) e.nextElement();
+			FileConnection fc = null;
 			try {
-				FileConnection fc = (FileConnection) Connector.open("file:///" + root + "AvatarCache", Connector.READ_WRITE);
+				fc = (FileConnection) Connector.open("file:///" + root + "AvatarCache", Connector.READ_WRITE);
 				long size = fc.availableSize();
 				if(size > bestRootSize) {
+					if(bestRoot != null) {
+						try {
+							bestRoot.close();
+						} catch(IOException h) {
+						}
+					}
 					bestRoot = fc;
 					bestRootSize = size;
 					// If the directory cannot be created, the candidate is dropped.
@@ -54,6 +61,13 @@ public final class AvatarFileStore {
 			} catch(IOException f)  {
 			} catch(SecurityException g) {
 			} catch(OutOfMemoryError g) {
+			} finally {
+				if(fc != null && fc != bestRoot) {
+					try {
+						fc.close();
+					} catch(IOException h) {
+					}
+				}
 			}
 			
 		}
@@ -90,7 +104,8 @@ public final class AvatarFileStore {
 		if(!isAvailable()) {
 			return null;
 		}
-		FileConnection fc;
+		FileConnection fc = null;
+		InputStream is = null;
 		try {
 			// Each avatar is a file named by the decimal hash.
 			fc = (FileConnection)Connector.open(rootUrl + hash, Connector.READ);
@@ -105,10 +120,13 @@ public final class AvatarFileStore {
 			byte[] bytes = new byte[0];
 
 			// Read the data.
-			InputStream is = fc.openInputStream();
+			is = fc.openInputStream();
 			// File layout is one byte for the name length, the name bytes, one byte for the
 			// version, then the avatar bytes to the end of the file.
 			int nameLength = is.read();
+			if(nameLength < 0) {
+				return null;
+			}
 			byte[] nameBytes = new byte[nameLength];
 			is.read(nameBytes, 0, nameLength);
 			int version = is.read();
@@ -136,6 +154,19 @@ public final class AvatarFileStore {
 			
 		} catch(OutOfMemoryError f) {
 			
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch(IOException g) {
+				}
+			}
+			if(fc != null) {
+				try {
+					fc.close();
+				} catch(IOException g) {
+				}
+			}
 		}
 		return null;
 	}
@@ -145,7 +176,8 @@ public final class AvatarFileStore {
 			return;
 		}
 		
-		FileConnection fc;
+		FileConnection fc = null;
+		OutputStream os = null;
 		try {
 			fc = (FileConnection)Connector.open(rootUrl + avatar.id, Connector.READ_WRITE);
 			if(!fc.exists()) {
@@ -153,8 +185,9 @@ public final class AvatarFileStore {
 				fc.create();
 			}
 			
+			fc.truncate(0L);
 			// Write the data.
-			OutputStream os = fc.openOutputStream();
+			os = fc.openOutputStream();
 			// write(int) keeps only the low 8 bits, so the name must encode to at most 255 bytes
 			// and the version must be 0 to 255. Both sides use the default encoding.
 			byte[] nameBytes = avatar.name.getBytes();
@@ -171,5 +204,19 @@ public final class AvatarFileStore {
 		}
 
 		
+		finally {
+			if(os != null) {
+				try {
+					os.close();
+				} catch(IOException g) {
+				}
+			}
+			if(fc != null) {
+				try {
+					fc.close();
+				} catch(IOException g) {
+				}
+			}
+		}
 	}
 }
