@@ -89,9 +89,9 @@ public final class AvatarLoaderThread extends Thread
 	
 	public final void run()
 	{
-		try
+		while(running)
 		{
-			while(running)
+			try
 			{
 				ContactRecord record = null;
 				
@@ -200,7 +200,10 @@ public final class AvatarLoaderThread extends Thread
 					{
 						synchronized(lock)
 						{
-							lock.wait();
+							if(queue.isEmpty())
+							{
+								lock.wait();
+							}
 						}
 					}
 					catch(InterruptedException ignore)
@@ -208,9 +211,9 @@ public final class AvatarLoaderThread extends Thread
 					}
 				}
 			}
-		}
-		catch(Exception ex)
-		{
+			catch(Exception ex)
+			{
+			}
 		}
 	}
 }
