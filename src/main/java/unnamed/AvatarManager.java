@@ -59,6 +59,8 @@ public class AvatarManager extends TrackerBase {
      */
     public final long computeAvatarKey(String name, long bridgeId, boolean isGroup) {
 
+        long computedUsernameId;
+        synchronized (keyBuilder) {
         keyBuilder.setLength(0);
         keyBuilder.append(name);
 
@@ -84,7 +86,8 @@ public class AvatarManager extends TrackerBase {
             }
         }
 
-        long computedUsernameId = 0x1fL + keyBuilder.toString().hashCode();
+        computedUsernameId = 0x1fL + keyBuilder.toString().hashCode();
+        }
 
 
         long computedBridgeId = ((0x11 * computedUsernameId) + bridgeId);
