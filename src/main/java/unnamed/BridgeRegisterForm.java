@@ -16,8 +16,8 @@ private boolean isExisting = false;
 
 public BridgeRegisterForm(AppController app, boolean existing) {
     super(UiStrings.encodedName("bridgeRegisterTitle"), app, "/large/Palringo.png");
-    // Always false regardless of the argument, so OK always adds a new record.
-    this.isExisting = false;
+    // Set from the argument, so OK adds a new record only for a service that does not exist yet.
+    this.isExisting = existing;
     this.addActionListener(this);
     this.setHeader("Add Service", "Enter fields");
 }
