@@ -53,7 +53,7 @@ public final class ButtonItem extends Widget implements CommandHandler {
          g.setColor(16777215);
       }
 
-      g.fillRect(1, 3, this.getWidth2() - 2, this.getHeight2() - 2);
+      g.fillRect(1, 1, this.getWidth2() - 2, this.getHeight2() - 2);
       int center = this.getHeight2() / 2;
       // Only an unfocused button gets the two-tone halves over its background fill.
       if (!this.isFocusedItem()) {
