@@ -126,14 +126,14 @@ public final class CameraCaptureController extends Widget
     }
 
     /**
-     * Hides the video display while recording.
+     * Hides the video display, whether recording or playing.
      *
      * @param mode The media mode; only modes 1 and 2 show video
      */
     private void hideVideo(int mode) {
-        // Does nothing unless recording with a video control obtained in updateVideoDisplay; a
-        // failure to hide is swallowed.
-        if (recording && videoControl != null) {
+        // Does nothing without a video control obtained in updateVideoDisplay; a failure to hide
+        // is swallowed.
+        if (videoControl != null) {
             if (mode != 1 && mode != 2)
                 return;
             try {
@@ -503,8 +503,8 @@ public final class CameraCaptureController extends Widget
                         return;
                     }
                 } else if (event == PlayerListener.SIZE_CHANGED && videoControl != null
-                        && videoControl.getSourceWidth() != videoWidth
-                        && videoControl.getSourceHeight() != videoHeight) {
+                        && (videoControl.getSourceWidth() != videoWidth
+                        || videoControl.getSourceHeight() != videoHeight)) {
                     videoWidth = videoControl.getSourceWidth();
                     videoHeight = videoControl.getSourceHeight();
                     updateVideoDisplay(mediaMode, player);
