@@ -140,7 +140,7 @@ public final class CameraScreen extends Component implements MediaPlayerListener
 										}
 									}
 									System.gc();
-									sprite = new Sprite(scaled, width, height);
+									sprite = new Sprite(scaled, scaledWidth, scaledHeight);
 								}
 							}
 							catch (OutOfMemoryError e) {
@@ -184,8 +184,8 @@ public final class CameraScreen extends Component implements MediaPlayerListener
 	}
 	
 	private void hideVideo(final int type) {
-		// Only live video owns a visible VideoControl, so nothing is hidden for a still preview.
-		if (this.recording && this.videoControl != null && (type == 1 || type == 2)) {
+		// Any VideoControl made visible by layoutVideo is hidden, whether recording or playing.
+		if (this.videoControl != null && (type == 1 || type == 2)) {
 			try {
 				this.videoControl.setVisible(false);
 			}
@@ -491,7 +491,7 @@ public final class CameraScreen extends Component implements MediaPlayerListener
 					this.finishRecording();
 				}
 			}
-			else if (event == "sizeChanged" && this.videoControl != null && this.videoControl.getSourceWidth() != this.videoWidth && this.videoControl.getSourceHeight() != this.videoHeight) {
+			else if (event == "sizeChanged" && this.videoControl != null && (this.videoControl.getSourceWidth() != this.videoWidth || this.videoControl.getSourceHeight() != this.videoHeight)) {
 				this.videoWidth = this.videoControl.getSourceWidth();
 				this.videoHeight = this.videoControl.getSourceHeight();
 				this.layoutVideo(this.mediaState, player);
