@@ -76,11 +76,11 @@ public final class Canvas2 {
   }
 
   /**
-   * These methods delegate to the wrapped Graphics, so a Canvas2 is not equal to another Canvas2
-   * that wraps the same Graphics.
+   * hashCode and toString delegate to the wrapped Graphics; equals is identity, so a Canvas2 is
+   * not equal to another Canvas2 that wraps the same Graphics.
    */
   public final boolean equals(Object obj) {
-    return graphics.equals(obj);
+    return this == obj;
   }
 
   public final int hashCode() {
