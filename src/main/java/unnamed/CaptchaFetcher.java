@@ -56,8 +56,10 @@ final class CaptchaFetcher extends Thread {
                 }
                 AlertDialogs.showAlert("HTTP ERROR", new StringBuffer().append("HTTP ").append(statusCode).append(error).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
             }
-        } catch (final IOException ignored) {
+        } catch (final IOException ioe) {
+            AlertDialogs.showAlert("ERROR", new StringBuffer().append(ioe.toString()).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
         } catch (final Throwable ae) {
+            AlertDialogs.showAlert("ERROR", new StringBuffer().append(ae.toString()).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
         } finally {
             screen.refresh4();
             if (connection != null) { // null if building the request failed
