@@ -159,7 +159,7 @@ public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 		if (category==200){
 			if (backClosesAll){
 				onShow();
-				popMenu();
+				if (menuStack.size()>0){ popMenu(); }
 			}else{
 				// relocate menu to fit the screen
 				final int nwidth=x, nheight=y;
@@ -173,7 +173,7 @@ public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 					lw=lw-diff;
 				}
 				// y
-				if ((ow=nheight-lh)<0){
+				if ((ow+lh)>nheight && (ow=nheight-lh)<0){
 					final int diff=lh-nheight;
 					ow=0;
 					lh=lh-diff;
@@ -218,7 +218,6 @@ public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 				y+=c.getY();
 			}	
 		}
-		if (host!=null && menuStack.size()==0){ host.notifyMenuOpening(); }
 		pushMenu(mcmd.subCommands, x, y,true, true, true);
 		refresh();
 	}
@@ -339,7 +338,7 @@ public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 	}
 	protected void onBackPressed() {
 		onShow();
-		popMenu();
+		if (menuStack.size()>0){ popMenu(); }
 		
 	}
 
