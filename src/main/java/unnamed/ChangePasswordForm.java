@@ -67,7 +67,7 @@ public final class ChangePasswordForm extends BaseScreen2
 			}
 			else
 			{
-				success = passwordInput != null && passwordInput.equals(confirmInput);
+				success = passwordInput != null && passwordInput.getName().equals(confirmInput.getName());
 				
 				if(!success)
 				{

@@ -388,4 +388,37 @@ public class JmeMainGroupsTest {
         JmeMainDriver.command(JmeMainDriver.commands().sendCommand);
         assertEquals("still here", carol.await("MESG", "SOURCE-ID", "12").get("BODY"));
     }
+
+    @Test(timeout = 60000)
+    public void k_theOwnerChangesTheGroupsPassword() throws Exception {
+        MainController app = MainController.getInstance();
+        app.showProfileView();
+        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
+        JmeMainRows.focus(row(app.getMainScreen().groups, group("bobsroom").id));
+        JmeMainDriver.command(JmeMainDriver.commands().groupPropertiesCommand);
+        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
+        GroupEditForm properties = ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
+        CommandEvent link = new CommandEvent();
+        link.item = (Component) JmeMainDriver.field(properties, "changePasswordLabel");
+        link.command = JmeMainDriver.commands().okCommand;
+        synchronized (Component.lock) {
+            properties.onCommand(link);
+        }
+        assertTrue(JmeMainDriver.waitFor(ChangePasswordForm.class));
+        ChangePasswordForm form = (ChangePasswordForm) app.getCurrentPanel();
+        ((Widget2) JmeMainDriver.field(form, "passwordInput")).setText("newpass1");
+        ((Widget2) JmeMainDriver.field(form, "confirmInput")).setText("newpass1");
+        Object before = AlertDialogs.screenManager;
+        JmeMainDriver.command(JmeMainDriver.commands().okCommand);
+        // The two entries match, so the server is sent the new password.
+        Object stored = ((Map<?, ?>) JmeMainDriver.field(server, "groups")).get(group("bobsroom").id);
+        assertTrue(eventually(() -> {
+            try {
+                return "newpass1".equals(JmeMainDriver.field(stored, "password"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertSame("no mismatch told", before, AlertDialogs.screenManager);
+    }
 }
