@@ -205,7 +205,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             if (this.text.startsWith("/me ")) {
                 this.setText("* " + this.text.substring(4) + " *");
             }
-        } else if (message.text == "palringo/x-group") {
+        } else if ("palringo/x-group".equals(message.text)) {
             Member recipient = message.recipient;
 
             String senderName;
@@ -492,8 +492,12 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
                 byte[] bytes = this.message.data;
                 Image image = null;
                 if (bytes != null && bytes.length > 0) {
-                    image = Image.createImage(bytes, 
-                        0, bytes.length);
+                    try {
+                        image = Image.createImage(bytes, 
+                            0, bytes.length);
+                    } catch (IllegalArgumentException e) {
+                        image = null;
+                    }
                 }
 
                 //set the image size
@@ -695,7 +699,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             graphics.fillRect(
                     getWidth2() - (this.getImageAreaWidth() + 3) + 4,
                     y + 2,
-                    this.progressWidth - 4,
+                    this.progressWidth,
                     4
             );
         }
