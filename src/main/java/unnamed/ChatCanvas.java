@@ -87,9 +87,9 @@ public class ChatCanvas extends GameCanvas implements CommandListener
     
     protected synchronized void sizeChanged(int w, int h)
     {
-        // The back buffer is recreated only on a real size change; an unchanged size keeps the
-        // existing image.
-        if (w != width || h != height)
+        // The back buffer is recreated on a real size change or when none exists yet; an
+        // unchanged size keeps the existing image.
+        if (w != width || h != height || backBuffer == null)
         {
             height = h;
             width = w;
@@ -137,9 +137,8 @@ public class ChatCanvas extends GameCanvas implements CommandListener
         p.acceptsChild(p);
         p.setBounds(0, 0, width, height);
         layers.put(new Integer(id), p);
-        // The map already holds p at this point, so its size is never zero here and this branch
-        // does not run.
-        if (layers.size() == 0)
+        // The map already holds p at this point, so the first screen added makes its size one.
+        if (layers.size() == 1)
         {
             setCurrentScreen(p);
         }
@@ -152,8 +151,7 @@ public class ChatCanvas extends GameCanvas implements CommandListener
 
     public final void showFirstScreen(int id)
     {
-        // Always looks up the screen with id 0; the id argument is not used.
-        setCurrentScreen((ViewPanel)layers.get(new Integer(0)));
+        setCurrentScreen((ViewPanel)layers.get(new Integer(id)));
     }
 
     public final void setCurrentScreen(ViewPanel p)
@@ -283,9 +281,9 @@ public class ChatCanvas extends GameCanvas implements CommandListener
                 int code = 0;
                 try
                 {
-                    // The check uses > 0, so the first letter 'w' does not match and still goes on
-                    // to getGameAction.
-                    if ("wersdfzxcWERSDFZXC".indexOf(i) > 0)
+                    // The check uses >= 0, so every listed letter, including the first, skips
+                    // getGameAction.
+                    if ("wersdfzxcWERSDFZXC".indexOf(i) >= 0)
                     {
                         code = 0;
                     }
