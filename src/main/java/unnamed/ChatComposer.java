@@ -366,7 +366,7 @@ implements CommandHandler, Refreshable, ResultListener, MessageSelectionListener
 
         if (this.itemList != null) {
             this.itemList.dispose();
-            this.itemList = null;
+            this.itemList = new TabBar(false);
         }
 
         if (this.selectedItem != null) {
