@@ -449,6 +449,9 @@ public final class ChatConnection {
 								node = null;
 							}
 						}
+						if (node == null) {
+							continue;
+						}
 						try {
 							node.writeTo(conn.output);
 							conn.output.flush();
@@ -465,6 +468,7 @@ public final class ChatConnection {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							conn.resetStream();
 						}
 					} else {
 						if (conn.writerThread == null) {
@@ -492,6 +496,9 @@ public final class ChatConnection {
 				if (conn.readerThread == null) {
 					conn.closeAll();
 					break;
+				}
+				if (!conn.transport.isOpen()) {
+					conn.resetStream();
 				}
 			}
 			if (conn.state == 2) {
@@ -531,20 +538,23 @@ public final class ChatConnection {
 	}
 
 	/**
-	 * After 30 seconds, more than 60 seconds without any packet is treated as a dead link. A ping
+	 * Every 30 seconds, more than 60 seconds without any packet is treated as a dead link. A ping
 	 * is sent only if the last one was between 20 and 60 seconds ago.
 	 */
 	static void runPingCheck(ChatConnection conn) {
 		try {
-			Thread.sleep(30000);
-			long untilReceived = System.currentTimeMillis() - conn.lastReceived;
-			long sincePing = System.currentTimeMillis() - conn.lastPing;
-			if (untilReceived > 60000) {
-				conn.handler.onConnectionTimeout();
-			} else if (sincePing < 60000 && sincePing > 20000) {
-				HttpMessage node = conn.packetSource.createMessage(false);
-				node.removeAll("P");
-				conn.enqueue(node);
+			while (Thread.currentThread() == conn.pingThread) {
+				Thread.sleep(30000);
+				long untilReceived = System.currentTimeMillis() - conn.lastReceived;
+				long sincePing = System.currentTimeMillis() - conn.lastPing;
+				if (untilReceived > 60000) {
+					conn.handler.onConnectionTimeout();
+					return;
+				} else if (sincePing < 60000 && sincePing > 20000) {
+					HttpMessage node = conn.packetSource.createMessage(false);
+					node.removeAll("P");
+					conn.enqueue(node);
+				}
 			}
 		} catch (InterruptedException e) {
 		}
