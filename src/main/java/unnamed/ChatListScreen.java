@@ -59,7 +59,8 @@ public final class ChatListScreen extends ComponentContainer
 	private boolean onlineLoaded = false;
 	/**
 	 * Each flag is set once its loader thread has been started, so refresh starts each loader at
-	 * most once. The flags also decide which filter refresh applies to an incoming vector.
+	 * most once until onDisconnect empties the lists and clears the flags. The flags also decide
+	 * which filter refresh applies to an incoming vector.
 	 */
 	private boolean offlineLoaded = false;
 
@@ -194,8 +195,8 @@ public final class ChatListScreen extends ComponentContainer
 			return;
 		}
 
-		// Each section is loaded in the background at most once, and only while its header reports
-		// not expanded.
+		// Each section is loaded in the background once per connection, and only while its header
+		// reports not expanded.
 		if (!onlineHeader.isExpanded() && !onlineLoaded) {
 			synchronized (this) {
 				if (onlineLoader == null || !onlineLoader.isAlive()) {
@@ -474,6 +475,7 @@ public final class ChatListScreen extends ComponentContainer
 		offlineList.validate();
 		nearbyList.removeAll();
 		nearbyList.validate();
+		onlineLoaded = offlineLoaded = false;
 		validate();
 	}
 
