@@ -203,7 +203,7 @@ public final class ChatMessage {
     */
    public final void appendData(byte[] data, boolean urgent) {
       this.bytesDone += data.length;
-      this.percent = (int)((long)(100 * this.bytesDone) / this.totalSize);
+      this.percent = (int)(100L * this.bytesDone / this.totalSize);
       Enumeration keys = this.listeners.keys();
 
       while(keys.hasMoreElements()) {
@@ -234,7 +234,7 @@ public final class ChatMessage {
          this.setState(2);
       } else {
          this.bytesDone += 512;
-         this.percent = (int)((long)(100 * this.bytesDone) / this.totalSize);
+         this.percent = (int)(100L * this.bytesDone / this.totalSize);
          Enumeration keys = this.listeners.keys();
 
          while(keys.hasMoreElements()) {
