@@ -255,10 +255,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		if (getState() != 5) {
 			return;
 		}
-		Contact contact = ObjectStore.getInstance().findByIds(bridgeId, contactId);
+		Contact contact = ObjectStore.getInstance().findByIds(contactId, bridgeId);
 		handler.register(contact, PacketFactory.sequence);
 
-		HttpMessage packet = createBridgeContactAddResponse(contactId, bridgeId);
+		HttpMessage packet = createBridgeContactAddResponse(bridgeId, contactId);
 		packet.putLong("Accepted", 1L);
 
 		storePendingPacket(packet);
@@ -279,10 +279,10 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		Contact contact = ObjectStore.getInstance().findByIds(bridgeId, contactId);
+		Contact contact = ObjectStore.getInstance().findByIds(contactId, bridgeId);
 		handler.register(contact, PacketFactory.sequence);
 
-		HttpMessage packet = createBridgeContactAddResponse(contactId, bridgeId);
+		HttpMessage packet = createBridgeContactAddResponse(bridgeId, contactId);
 		storePendingPacket(packet);
 
 		connection.addListener(packet);
