@@ -302,10 +302,19 @@ public final class ChatScreen extends Component implements Refreshable,
 	public final boolean accept(FileConnection file) {
 		try {
 			InputStream in = file.openInputStream();
-			// The whole file is read into one array sized from fileSize. Every path returns false,
-			// and the file is closed in finally.
-			byte[] data = new byte[(int) file.fileSize()];
-			in.read(data);
+			byte[] data;
+			try {
+				// The whole file is read into one array sized from fileSize. Every path returns false,
+				// and the file is closed in finally.
+				data = new byte[(int) file.fileSize()];
+				int off = 0;
+				int n;
+				while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+					off += n;
+				}
+			} finally {
+				in.close();
+			}
 			app.showCapture((DataCallback) this);
 			String fileName = file.getName();
 			String ext = fileName;
