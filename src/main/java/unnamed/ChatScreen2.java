@@ -358,7 +358,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
         }
         if (tabs != null) {
             tabs.removeAll();
-            tabs = null;
+            tabs = new TabPanel();
         }
         if (inputItem != null) {
             inputItem.removeAll();
