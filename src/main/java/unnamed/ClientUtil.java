@@ -64,7 +64,7 @@ public final class ClientUtil {
         long decimals = (long) ((time - Math.floor(time)) * 10000000000d);
         return decimals == 0 ? String.valueOf((long) time) : new StringBuffer().append(
                 (long) time).append(".").append(
-                decimals)
+                String.valueOf(decimals + 10000000000L).substring(1))
                 .toString();
     }
 
@@ -82,8 +82,13 @@ public final class ClientUtil {
     public final static String formatFixed(final double time) {
         // Rounds the fraction to six digits. For example, 2.25 gives "2.250000".
         long decimal = (long)Math.floor((((time - Math.floor(time)) * 1E6) + 0.5));
-        return new StringBuffer().append((long) time).append(".").append(
-                decimal).toString();
+        long whole = (long) time;
+        if (decimal >= 1000000) {
+            decimal -= 1000000;
+            whole++;
+        }
+        return new StringBuffer().append(whole).append(".").append(
+                String.valueOf(decimal + 1000000).substring(1)).toString();
     }
 
     /**
