@@ -80,7 +80,7 @@ public final class ColumnLayout implements LayoutManager {
             int count,
             Component focused,
             int dir) {
-        int i, next;
+        int i, next, steps = 0;
 
         // Step past invisible components until a visible one is found
         do {
@@ -108,8 +108,8 @@ public final class ColumnLayout implements LayoutManager {
             }
 
             // Without wrapping, stepping off either end returns null; a direction other than 1 or
-            // 6 also returns null.
-            if ((count <= 0) || (next < 0) || (next >= count)) {
+            // 6 also returns null, as does passing every child without finding a visible one.
+            if ((count <= 0) || (next < 0) || (next >= count) || (++steps > count)) {
                 return null;
             }
 
