@@ -58,7 +58,7 @@ public final class CommandButton extends Component implements Callback2 {
             g.setColor(0xFFFFFF);
         }
 
-        g.fillRect(1, 3, getWidth2() - 2, getHeight() - 2);
+        g.fillRect(1, 1, getWidth2() - 2, getHeight() - 2);
 
         int j = getHeight() / 2;
         if (!isFocusRoot()) {
