@@ -33,7 +33,7 @@ public final class CommandItem extends Component implements CommandListener2 {
         } else {
             g.setColor(0xFFFFFF);
         }
-        g.fillRect(1, 3, getWidth2() - 2, getHeight2() - 2);
+        g.fillRect(1, 1, getWidth2() - 2, getHeight2() - 2);
         int halfHeight = getHeight2() / 2;
         // Draw background.
         if (!isFocused()) {
