@@ -34,6 +34,11 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
     int side = 4;
 
     /**
+     * Side the open menus were opened from; submenus follow it
+     */
+    private int menuSide = 4;
+
+    /**
      * Closes the topmost menu
      */
     Command closeCommand = new Command(Translations.translate("commandClose"), Command.BACK, 2);
@@ -202,7 +207,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
                     y += focus.getY();
                     focus = focus.getParent();
                 }
-                pushMenu(realItem.subCommands, -1, y, false, false, true);
+                pushMenu(realItem.subCommands, -1, y, false, false, true, menuSide);
                 return true;
             }
             else if( newSide != 5) {
@@ -313,14 +318,14 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      * Creates a new menu from the specified items at the specified position.
      */
     final void pushMenu(Vector items, int x, int y, boolean fromBottom, boolean modal, boolean focusCurrent, int defaultSide) {
-        display.addListener((SelectionListener2) this);
-
         // Empty or null item lists push nothing and leave the stack unchanged.
         if (items == null || items.size() == 0) {
             return;
         }
+        display.addListener((SelectionListener2) this);
         // Opening a submenu overwrites the modal flag set by the first menu.
         modalOnly = modal;
+        menuSide = defaultSide;
 
         if (transition != null && menuStack.size() == 0) {
             transition.buildMenu();
@@ -460,13 +465,16 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
                 NavigatorRegistry.getInstance().unregister(view);
             }
             menuStack.removeAllElements();
+            display.removeListener((SelectionListener2) this);
             display.getChild(200, false).removeAll();
             display.setCurrent(0);
         }
     }
 
     protected final void onHide() {
-        popMenu();
+        if (menuStack.size() > 0) {
+            popMenu();
+        }
         clearMenus();
     }
 
@@ -595,7 +603,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         // Highlight the focused softkey
         g.setColor(0xffffff);
-        if (isFocusedLeaf()) {
+        if (isFocusedLeaf() && l != null) {
             g.fillRect(0, 0, layout.stringWidth(l.getLabel()) + 4, height);
         }
 
