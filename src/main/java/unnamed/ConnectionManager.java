@@ -292,13 +292,14 @@ public final class ConnectionManager
             // it reaches the caller after the timer is cancelled.
             Integer.valueOf(value).intValue();
             final String string = new StringBuffer().append("socket://").append(name).append(":").append(value).toString();
-            // a SecurityException on open skips opening the streams but still counts as connected
+            // a SecurityException on open is handled like an I/O failure and does not count as connected
             boolean opened = true;
             try {
                 socket.connection = (SocketConnection)Connector.open(string);
             }
             catch (SecurityException ex) {
                 opened = false;
+                throw new IOException(ex.getMessage());
             }
             if (opened) {
                 socket.input = socket.connection.openInputStream();
