@@ -120,6 +120,6 @@ public class Contact2 implements Statuses {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return (int)(contactNumber ^ (contactNumber >>> 32));
     }
 }
