@@ -87,7 +87,7 @@ public class Contact3 implements StatusConstants {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (int) (this.userId ^ (this.userId >>> 32)) + (int) (this.lastSeen ^ (this.lastSeen >>> 32));
     }
 
     /**
