@@ -116,6 +116,10 @@ public final class ContactCache {
         Hashtable hashtable = new Hashtable(n);
         Hashtable hashtable2 = this.caches;
         synchronized (hashtable2) {
+            Hashtable existing = (Hashtable)this.caches.get(recordKey);
+            if (existing != null) {
+                return existing;
+            }
             this.caches.put(recordKey, hashtable);
         }
         return hashtable;
