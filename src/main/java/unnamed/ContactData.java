@@ -257,6 +257,9 @@ public class ContactData extends Playable {
 
     public final Image getSelectedIcon() {
         Image image = null;
+        if (view == null) {
+            return null;
+        }
         // Away (2) and busy (5) get an overlay, and every other status returns null.
         switch (this.status) {
             case 2:
