@@ -207,7 +207,7 @@ public final class ContactItem2 extends Component
 			}
 
 			// A trailing asterisk marks a location whose name is "manual".
-			if (loc.name.equalsIgnoreCase("manual")) {
+			if (loc.name != null && loc.name.equalsIgnoreCase("manual")) {
 				this.distanceText = this.distanceText + "*";
 			}
 
@@ -312,7 +312,7 @@ public final class ContactItem2 extends Component
 		if (locationLabel != null) {
 			// Icon and label are centred together as one block: topY = (h - total) / 2, and the
 			// icon centre sits at topY + lh / 2.
-			int lh = selectAvatar((Contact) contact).getHeight();
+			int lh = (contact instanceof Contact ? selectAvatar((Contact) contact) : IconSet.instance.getIcon1()).getHeight();
 			int totalHeight = lh + statusFont.getFontHeight() + 2;
 			int topY = getHeight2() / 2 - totalHeight / 2;
 			statusFont.drawString(g, locationLabel, 12, topY + lh + 2, Graphics.HCENTER | Graphics.TOP);
@@ -435,8 +435,8 @@ public final class ContactItem2 extends Component
     }
 
     protected final void paintBackground(GraphicsWrapper g) {
-        // Focusable rows get a fixed blue vertical gradient instead of the style background.
-        if (isFocusable()) {
+        // The focused row gets a fixed blue vertical gradient instead of the style background.
+        if (isFocused()) {
             GraphicsUtil.fillGradient(g, 0, getWidth2(), 0, getHeight2(),
                     0x4499FF, 0x66AAFF);
         } else {
