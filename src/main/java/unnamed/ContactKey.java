@@ -29,5 +29,14 @@ final class ContactKey {
     
     return false;
   }
+  
+  public final int hashCode() {
+    // Case is folded per character, matching the comparison in equals.
+    int h = 0;
+    for (int i = 0; i < key.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+    }
+    return h;
+  }
 
 }
