@@ -177,7 +177,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         }
         updateText(member);
         updateDetails(member);
-        if (member.getPresence() != Presence.OFFLINE || member.getPresence() != Presence.INVISIBLE) {
+        if (member.getPresence() != Presence.OFFLINE && member.getPresence() != Presence.INVISIBLE) {
             updateIcon(member);
         }
         if (super.parent != null) {
@@ -259,7 +259,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
             locationIndicator = null;
             describeConnection(member);
             if (locationWatcher != null) {
-                contactController.addLocationWatcher(locationWatcher);
+                contactController.removeLocationWatcher(locationWatcher);
                 locationWatcher = null;
             }
         }
@@ -688,7 +688,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
         statusWidth = statusText == null ? 0 : renderer.stringWidth(statusText);
         detailWidth = detailText == null ? 0 : renderer.stringWidth(detailText);
         if (prefixText != null) {
-            statusWidth += 3 + renderer.stringWidth(prefixText);
+            lineHeight = renderer.stringWidth(prefixText);
         }
     }
 
