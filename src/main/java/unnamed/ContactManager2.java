@@ -104,7 +104,7 @@ public final class ContactManager2 implements ContactListener {
     public final String toString() {
         StringBuffer text = new StringBuffer();
 
-        text.append("MyContactDetails = ").append(details.toString());
+        text.append("MyContactDetails = ").append(details);
 
         return text.toString();
     }
@@ -152,7 +152,7 @@ public final class ContactManager2 implements ContactListener {
      * Assumes the changed item is a ContactData.
      */
     public final void onContactChanged(Playable item) {
-        if (((ContactData) item).getStatus() != status) {
+        if (item == details && ((ContactData) item).getStatus() != status) {
         	status = ((ContactData) item).getStatus();
         	for (int i = 0; i < listeners.size(); i++) {
                 ((Listener2) listeners.elementAt(i)).onStatus(status);
