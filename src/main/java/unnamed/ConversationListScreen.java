@@ -186,7 +186,14 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 
 	public final void onContactUpdate(User member, GroupSummary group) {
 		synchronized (Component.lock) {
-			chatTabs.removeTabById(RecordWriter.idOf(member));
+			long key = RecordWriter.idOf(member);
+			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentById(key);
+			if (chatScreen != null) {
+				GroupList.getInstance().removeHandler(chatScreen);
+				chatScreen.onCancel();
+				((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
+			}
+			chatTabs.removeTabById(key);
 			// Emptied while shown, the screen is left as closing the last chat leaves it.
 			if (chatTabs.tabs.size() <= 0 && app.getCurrentPanel() == this) {
 				clearChats();
@@ -204,7 +211,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 	public final boolean handleMessage(int type, Message message) {
 		boolean ignore = false;
 		UserProfile2 settings = UserProfile2.getCurrent();
-		boolean isGroupMsg = message.text == "palringo/x-group";
+		boolean isGroupMsg = "palringo/x-group".equals(message.text);
 		// With no current profile, group join and leave messages are shown.
 		boolean showGroupMessages = (settings == null) || (settings.isGroupJoinLeaveMessages());
 		if ((isGroupMsg) && (!showGroupMessages)) {
