@@ -78,7 +78,7 @@ final class CreateAccountThread extends Thread
                         prof.setRememberMe(true);
                         form.navigator3.getMainScreen();
                         form.navigator3.showRestartPanel();
-                        context.signIn(loginName, form.passwordField.getName(), Presence.ONLINE);
+                        context.signIn(loginName, form.passwordField.getName().trim(), Presence.ONLINE);
                         form.reset();
                     } else if (CreateAccountScreen.lastError.equals("UNKNOWN_ERROR"))
                     {
@@ -139,6 +139,8 @@ final class CreateAccountThread extends Thread
         {
             Object systemConfig = null;
             e.printStackTrace();
+            AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("createAccountServerErr"));
+            form.setCommands(form.commands3.createCommand, form.rightCommand);
         } finally
         {
             if (connection != null)

@@ -79,4 +79,15 @@ public class JmeMainSignUpTest {
         assertFalse(Context.getInstance().isLoggedIn());
         assertTrue(form.emailField.getParent() == form);
     }
+
+    @Test
+    public void c_aPasswordEndingInASpaceSignsInWithTheAccountMade() throws Exception {
+        fill("erin@example.org", "secret8 ");
+        assertTrue("getting started", JmeMainDriver.waitFor(GettingStartedForm.class));
+        for (int i = 0; i < 300 && !Context.getInstance().isLoggedIn(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Context.getInstance().isLoggedIn());
+        assertEquals("erin@example.org", Context.getInstance().getUserName());
+    }
 }
