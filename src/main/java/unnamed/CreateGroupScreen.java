@@ -12,7 +12,7 @@ public final class CreateGroupScreen extends GroupNameForm {
 
     public final void setPassword(String passwd)
     {
-        nameField.setText(passwd);
+        passwordField.setText(passwd);
     }
 
     public CreateGroupScreen(ClientController app)
