@@ -380,7 +380,7 @@ public final class DefaultStrings extends StringTable
 		register("serverResponseCode3", "Not a member");
 		register("serverResponseCode4", "Message Delivered");
 		register("serverResponseCode5", "Unable to deliver");
-		register("serverResponseCode6", "Unable to store offline message");
+		register("serverResponseCode6", "SFE not available");
 		register("serverResponseCode7", "Stats are not available");
 		register("serverResponseCode8", "End of message stored");
 		register("serverResponseCode9", "Unable to store offline message");
