@@ -35,7 +35,7 @@ public final class DockLayout implements ViewLayout {
             }
 
             if(children[i].index == 0){
-                children[i].setBounds(x + childBorderSize, (height - (y << 1)) - y - childBorderSize - childHeight, width - (x << 1) - (childBorderSize << 1), childHeight);
+                children[i].setBounds(x + childBorderSize, y + (height - (y << 1)) - childBorderSize - childHeight, width - (x << 1) - (childBorderSize << 1), childHeight);
                 // The free band now ends above the bottom child, its border and the y margin.
                 dockTopEdge = children[i].posY - childBorderSize - y;
             }
