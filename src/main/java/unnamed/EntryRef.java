@@ -16,7 +16,7 @@ public class EntryRef extends ObservableItem {
    private int flags;
    private int status2;
    public int order;
-   public int type;
+   public int type = -1;
    public ErrorCode role;
    private boolean deleted;
    private int selected;
