@@ -47,9 +47,9 @@ public final class ExpMath {
 
             x = hi - lo;
          } else {
-            // For |x| this small, e^x rounds to exactly 1.0.
+            // For |x| this small, e^x rounds to 1 + x.
             if (abs < 3.725290298461914E-9D) {
-               return 1.0D;
+               return 1.0D + x;
             }
 
             k = 0;
