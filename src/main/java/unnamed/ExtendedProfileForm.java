@@ -52,6 +52,7 @@ public final class ExtendedProfileForm extends Container implements CommandHandl
 
     public ExtendedProfileForm(AppController owner, boolean fullMode)
     {
+        this.owner = owner;
 		firstName = createTextField("", 0);
 		middleName = createTextField("", 0);
 		surname = createTextField("", 0);
