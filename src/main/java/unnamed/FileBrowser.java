@@ -100,12 +100,14 @@ public class FileBrowser extends BaseScreen2
                     1);
             try
             {
-                // If list() throws, showEntries never runs and the current entries stay.
+                // If list() throws, the IOException reaches the caller once the connection is closed.
                 showEntries(connection.list(), connection.getURL());
-            } catch (IOException | OutOfMemoryError e)
+            } catch (OutOfMemoryError e)
             {                // fail silently
+            } finally
+            {
+                connection.close();
             }
-            connection.close();
         } catch (OutOfMemoryError e)
         {
         }
