@@ -47,16 +47,22 @@ final class FileOpenTask extends PathEntry {
         } else {
 
             // hand the selected file to the browser's handler
-            FileConnection selectedFile;
+            FileConnection selectedFile = null;
             try {
                 selectedFile = (FileConnection)Connector.open(FileBrowser.getRootPath(this.owner) + this.path);
 
                 FileBrowser.getHandler(this.owner).accept(selectedFile);
-                selectedFile.close();
             } catch (IOException e) {
                 return false;
             } catch (OutOfMemoryError e) {
                 return false;
+            } finally {
+                if (selectedFile != null) {
+                    try {
+                        selectedFile.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
             return false;
