@@ -83,7 +83,7 @@ public final class FocusLayoutManager implements LookAndFeel {
    */
   public final Widget nextFocus(Widget[] children, int count,
       Widget focusChild, int movement) {
-    int next, index;
+    int next, index, steps = 0;
 
     do {
       index = -1;
@@ -105,7 +105,7 @@ public final class FocusLayoutManager implements LookAndFeel {
           next = count - 1;
       }
 
-      if ((count <= 0) || (next < 0) || (next >= count)) {
+      if ((count <= 0) || (next < 0) || (next >= count) || (steps++ >= count)) {
         return null;
       }
     } while (!(focusChild = children[next]).isFocusable());
