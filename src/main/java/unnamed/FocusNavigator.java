@@ -97,10 +97,10 @@ final class FocusNavigator extends Component
             }
         } else if ((ev.x == 1) ||
                 (ev.x == 6)) {
-            // This loop counts upward while removing, so the level count shrinks as the index
-            // grows and some deeper levels can be skipped.
-            for (int i = anchorIndex + 1; i < owner.levels.size();
-                    i++) {
+            // This loop walks down from the deepest level, so removing one level never shifts the
+            // indexes still to be visited.
+            for (int i = owner.levels.size() - 1; i > anchorIndex;
+                    i--) {
                 owner.removeLevel(i);
             }
         } else {
