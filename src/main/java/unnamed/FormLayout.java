@@ -24,7 +24,7 @@ public final class FormLayout implements ViewLayout {
 				top = array[j].posY + array[j].height + border;
 			}
 			if (array[j].index == 0) {
-				array[j].setBounds(marginX + border, innerHeight - marginY - border - prefHeight, innerWidth - (border << 1), prefHeight);
+				array[j].setBounds(marginX + border, height - marginY - border - prefHeight, innerWidth - (border << 1), prefHeight);
 				bottom = array[j].posY - border;
 			}
 			if (array[j].index == -4) {
