@@ -18,8 +18,8 @@ public final class GridLayout extends GridLayout2 implements ViewLayout {
             for (int col = 0; col < this.columns; ++col) {
                 for (int i = 0; i < this.rows; ++i) {
                     int index = col * this.rows + i;
-                    // Fills cells from components without comparing index against count.
-                    this.cells[i][col] = components[index];
+                    // Fills cells from components; cells past count are left empty.
+                    this.cells[i][col] = index < count ? components[index] : null;
                 }
 
                 int maxColHeight = 0;
@@ -41,7 +41,7 @@ public final class GridLayout extends GridLayout2 implements ViewLayout {
 
                         // The inset is removed from both sides of the cell width.
                         child.setBounds(childX, rowY, cellWidth - (inset << 1), child.getPrefHeight());
-                        if (child.getHeight2() + child.getBorderWidth() > maxColHeight) {
+                        if (child.getHeight2() + (child.getBorderWidth() << 1) > maxColHeight) {
                             maxColHeight = child.getHeight2() + (child.getBorderWidth() << 1);
                         }
                     }
