@@ -190,25 +190,25 @@ public final class GroupSummary extends Member {
 			this.coverUrl = other.coverUrl;
 			changed = true;
 		}
-        // The counters start as Integer(-1) objects, not null. So any GroupSummary source copies
-        // them, and changed ends up true.
-        if (other.posts != null) {
+        // The counters start as Integer(-1) objects, not null. So the -1 marker is skipped as well
+        // as null.
+        if (other.posts != null && other.posts.intValue() != -1) {
             this.posts = other.posts;
             changed = true;
         }
-        if (other.views != null) {
+        if (other.views != null && other.views.intValue() != -1) {
             this.views = other.views;
             changed = true;
         }
-        if (other.likes != null) {
+        if (other.likes != null && other.likes.intValue() != -1) {
             this.likes = other.likes;
             changed = true;
         }
-        if (other.replies != null) {
+        if (other.replies != null && other.replies.intValue() != -1) {
             this.replies = other.replies;
             changed = true;
         }
-        if (other.score != null) {
+        if (other.score != null && other.score.intValue() != -1) {
             this.score = other.score;
             changed = true;
         }
