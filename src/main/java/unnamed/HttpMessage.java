@@ -277,7 +277,7 @@ public final class HttpMessage
       for (int i = 0; i < this.body.length; i++) {
         buffer.append(new StringBuffer().append("0x").append(Integer.toHexString(this.body[i])).append(", ").toString());
       }
-
+      message.append(buffer.toString());
     }
 
     message.append(new StringBuffer().append('\n').append(tabs).append("----------------------").toString());
