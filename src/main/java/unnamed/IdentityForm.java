@@ -85,14 +85,20 @@ public final class IdentityForm extends BaseScreen2
             }
             // With neither field editable, save just goes back.
             if (this.nicknameEditable || this.statusEditable) {
-                final String trim = this.nicknameField.getName().trim();
-                final String trim2 = this.statusField.getName().trim();
+                String trim = this.nicknameField.getName().trim();
+                String trim2 = this.statusField.getName().trim();
                 // A blank nickname blocks saving only when the nickname is editable.
                 if (this.nicknameEditable && (trim == null || trim.length() == 0)) {
                     AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"), Translations.translate("alertBodyEnterNickname"), this);
                     return;
                 }
                 if (this.identity != null) {
+                    if (!this.nicknameEditable) {
+                        trim = this.identity.nickname;
+                    }
+                    if (!this.statusEditable) {
+                        trim2 = this.identity.statusMessage;
+                    }
                     this.identity.setNickname(trim);
                     this.identity.setStatusMessage(trim2);
                     final Singleton2 identityManager = this.identityManager;
