@@ -99,10 +99,9 @@ public class ImageLabelItem extends Component {
             for (int i = 1; i < this.text.length() + 1; ++i) {
                 if (ImageLabelItem.boldFont.substringWidth(this.text, 0, i) > maxWidth) {
                     // Backs off three characters from the first overflowing prefix to make room
-                    // for the ellipsis. A short overflowing prefix can make the index zero or
-                    // negative.
-                    this.textTrimIndex = i - 3;
-                    this.textTrimWidth = ImageLabelItem.boldFont.substringWidth(this.text, 0, i - 3);
+                    // for the ellipsis. A short overflowing prefix can make the index zero.
+                    this.textTrimIndex = Math.max(0, i - 3);
+                    this.textTrimWidth = ImageLabelItem.boldFont.substringWidth(this.text, 0, this.textTrimIndex);
                     break;
                 }
             }
@@ -110,8 +109,8 @@ public class ImageLabelItem extends Component {
         if (this.subtext != null && ImageLabelItem.plainFont.stringWidth(this.subtext) > maxWidth) {
             for (int i = 1; i < this.subtext.length() + 1; ++i) {
                 if (ImageLabelItem.plainFont.substringWidth(this.subtext, 0, i) > maxWidth) {
-                    this.subtextTrimIndex = i - 3;
-                    this.subtextTrimWidth = ImageLabelItem.plainFont.substringWidth(this.subtext, 0, i - 3);
+                    this.subtextTrimIndex = Math.max(0, i - 3);
+                    this.subtextTrimWidth = ImageLabelItem.plainFont.substringWidth(this.subtext, 0, this.subtextTrimIndex);
                     break;
                 }
             }
@@ -128,11 +127,13 @@ public class ImageLabelItem extends Component {
 
     public final void setSubtext(final String subtext) {
         this.subtext = subtext;
+        this.onResized();
         this.repaint2();
     }
 
     public final void setText(final String text) {
         this.text = text;
+        this.onResized();
         this.repaint2();
     }
 
