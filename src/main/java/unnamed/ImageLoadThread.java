@@ -49,7 +49,7 @@ final class ImageLoadThread extends Thread {
 			target.mapRequest.send("Cache-Control", "no-cache");     
 			target.mapRequest.send("Content-Type", "application/x-www-form-urlencoded");
 			target.mapRequest.send("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");        
-			target.mapRequest.send("Accept_Language", "en-US");
+			target.mapRequest.send("Accept-Language", "en-US");
 			target.mapRequest.send("Connection", "close");
 			
 			HttpResponse response;        
@@ -64,14 +64,16 @@ final class ImageLoadThread extends Thread {
 			}
 		}
 		catch(final IOException e) {
-			// Only an IOException reaches the listener. Any other Throwable, including a decode
-			// failure, is dropped silently.
+			// An IOException reaches the listener as is. Any other Throwable, including a decode
+			// failure, reaches it wrapped in an IOException.
 			if(target.listener != null) {
 				target.listener.onError(e);
 			}
 		}
 		catch(final Throwable t) {
-			
+			if(target.listener != null) {
+				target.listener.onError(new IOException(t.toString()));
+			}
 		}
 		finally {
 			// load() is called whether the request succeeded or failed.
