@@ -78,7 +78,7 @@ public final class ImageUtil {
             y = 0;
         }
 
-        for(int i = 0; i < width * height; ++i) {
+        for(int i = 0; width > 0 && height > 0 && i < width * height; ++i) {
             pixelBuffer[i] = color;
         }
 
