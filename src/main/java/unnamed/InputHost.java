@@ -307,9 +307,9 @@ public final class InputHost extends Widget2 implements
             return "";
         }
 
-        // While a character is pending, it is appended to the returned text.
+        // While a character is pending, it is inserted at the caret in the returned text.
         if (showCursor) {
-            return textBuffer.toString() + lastChar;
+            return new StringBuffer(textBuffer.toString()).insert(caretPos, lastChar).toString();
         }
 
         return textBuffer.toString();
@@ -548,11 +548,14 @@ public final class InputHost extends Widget2 implements
         }
         this.caretPos = idx;
         // Requires wrapped lines, so every caller wraps the text before calling this.
-        final TextLine line0 = (TextLine) suggestions.elementAt(selectedIndex);
-        if (idx < line0.start) {
+        TextLine line0 = (TextLine) suggestions.elementAt(selectedIndex);
+        while (idx < line0.start && selectedIndex > 0) {
             selectedIndex--;
-        } else if (idx > line0.start + line0.length) {
+            line0 = (TextLine) suggestions.elementAt(selectedIndex);
+        }
+        while (idx > line0.start + line0.length && selectedIndex < suggestions.size() - 1) {
             selectedIndex++;
+            line0 = (TextLine) suggestions.elementAt(selectedIndex);
         }
         // Keeps the caret line visible. For example, with a 12 px font, line 3 gives y 38 and a
         // height of 14.
@@ -568,7 +571,7 @@ public final class InputHost extends Widget2 implements
         }
         final TextLine line0 = (TextLine) suggestions.elementAt(selectedIndex);
         final TextLine line1 = (TextLine) suggestions.elementAt(idx);
-        setCaret(line1.start + Math.min(line0.start, line1.length));
+        setCaret(line1.start + Math.min(caretPos - line0.start, line1.length));
     }
 
     private void updateCaretX() {
@@ -821,7 +824,9 @@ public final class InputHost extends Widget2 implements
 
     public final void onEvent(int code, int arg1, int arg2) {
         // Rebuilding from getName() commits any pending character into the buffer.
-        setText(getName());
+        final String name = getName();
+        setCursorVisible(false);
+        setText(name);
         updateLayout();
         return;
     }
