@@ -13,6 +13,7 @@ public final class ItemCursor {
 	public ItemCursor(InputMode[] items, int offset)
 	{
 		this.items = items;
+		this.index = offset;
 		this.current = items[offset];	
 	}
 }
