@@ -64,6 +64,7 @@ public final class ItemListLayout implements ViewLayout {
 
 	public final Component findChild(Component[] children, int childAt, Component current, int direction) {
 		Component newChild;
+		int steps = 0;
 		while (true) {
 			int oldAt = -1;
 			for (int i = 0; i < childAt; i++)
@@ -95,6 +96,9 @@ public final class ItemListLayout implements ViewLayout {
 			newChild = children[at];
 			// An unfocusable child becomes the new start, and the search steps past it.
 			if (!newChild.isFocusable()) {
+				if (++steps >= childAt) {
+					return null;
+				}
 				current = newChild;
 				continue;
 			}
