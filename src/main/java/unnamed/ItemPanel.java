@@ -12,7 +12,9 @@ public class ItemPanel extends Component {
 	private ItemPanel(ScrollingLabel component, String text, byte ignore) {
 		setColor(7, 0xF0F4F8);
 		setGap(1, 1);
-		component.setText(Translations.translate(text));
+		if (component != null) {
+			component.setText(Translations.translate(text));
+		}
 		requestLayout();
 	}
 
