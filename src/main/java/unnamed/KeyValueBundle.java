@@ -33,9 +33,17 @@ public final class KeyValueBundle
 
     public final void putString(String s, String s1)
     {
-        // Uses the platform default encoding, while getString decodes as UTF-8; non-ASCII text may
-        // not round-trip.
-        putBytes(s, s1.getBytes());
+        // Encodes as UTF-8, matching getString.
+        byte abyte0[];
+        try
+        {
+            abyte0 = s1.getBytes("UTF-8");
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            abyte0 = s1.getBytes();
+        }
+        putBytes(s, abyte0);
     }
 
     public final void putBundle(String s, KeyValueBundle keyvaluebundle)
@@ -50,10 +58,9 @@ public final class KeyValueBundle
         if(abyte0 != null)
         {
             String s1 = s.toLowerCase();
-            values.put(s1, ((Object) (abyte0)));
-            // Putting an existing key again adds it to keyOrder a second time, so toBytes writes
-            // it twice.
-            keyOrder.addElement(((Object) (s)));
+            // Putting an existing key again replaces its value and keeps its place in keyOrder.
+            if(values.put(s1, ((Object) (abyte0))) == null)
+                keyOrder.addElement(((Object) (s)));
         }
     }
 
@@ -160,14 +167,20 @@ public final class KeyValueBundle
                 byte abyte0[];
                 if((abyte0 = (byte[])getBytes(s)) != null && s != null)
                 {
-                    bytearrayoutputstream.write(s.getBytes());
-                    bytearrayoutputstream.write(0);
-                    int j = abyte0.length;
-                    // Length is written as two big-endian bytes, so values over 65535 bytes lose
-                    // their high bits.
-                    bytearrayoutputstream.write((byte)(j >>> 8));
-                    bytearrayoutputstream.write((byte)j);
-                    bytearrayoutputstream.write(abyte0);
+                    int j = 0;
+                    int l;
+                    // Values are written under the same key in chunks of at most 65535 bytes,
+                    // each with a two-byte big-endian length; the last chunk is shorter than 65535.
+                    do
+                    {
+                        l = Math.min(abyte0.length - j, 65535);
+                        bytearrayoutputstream.write(s.getBytes());
+                        bytearrayoutputstream.write(0);
+                        bytearrayoutputstream.write((byte)(l >>> 8));
+                        bytearrayoutputstream.write((byte)l);
+                        bytearrayoutputstream.write(abyte0, j, l);
+                        j += l;
+                    } while(l == 65535);
                 }
             }
 
