@@ -157,8 +157,9 @@ public final class KeypadMultitap {
             return;
 
         // The table is emptied before the QWERTY and NATIVE checks, so those modes leave no rows.
-        // This method only ever sets nativeMode and never clears it.
+        // nativeMode stays set only while the NATIVE keypad is loaded.
         keyTable.clear();
+        nativeMode = false;
 
         // standard or qwerty
         if (data.equals("QWERTY"))
