@@ -55,7 +55,8 @@ public final class Language {
 
 		// A locale such as "en-us" is split at the hyphen in forTag. An unknown language falls
 		// back to ENGLISH below.
-		Language autoLanguage = forTag(System.getProperty("microedition.locale").toLowerCase());
+		String locale = System.getProperty("microedition.locale");
+		Language autoLanguage = (locale == null) ? null : forTag(locale.toLowerCase());
 		if (autoLanguage == null) {
 			autoLanguage = ENGLISH;
         }
