@@ -113,7 +113,7 @@ public class ListItem extends Component {
 		this.primaryCutIndex = -1;
 		this.secondaryCutIndex = -1;
 		// text space to the right of the 22px icon column
-		int width2 = this.width - 22 + OFS;
+		int width2 = this.width - 22 - OFS;
 		if ((this.primaryText != null) && (smallFont.stringWidth(this.primaryText) > width2)) {
 			// Finds the first prefix wider than the space, then backs off OFS characters to leave
 			// room for "...". If that prefix is under 3 characters the index goes negative.
