@@ -83,6 +83,7 @@ public final class ListLayout
    public final Screen findNextFocusable(Screen[] children, int childCount, Screen current, int kind) {
 
       int newIndex;
+      int steps = 0;
       do {
 
          /* Get the index of this item. */
@@ -109,7 +110,7 @@ public final class ListLayout
          }
 
          /* If not found, nothing left to display here. */
-         if(childCount<=0 || newIndex<0 || newIndex>=childCount) return null;
+         if(childCount<=0 || newIndex<0 || newIndex>=childCount || ++steps>childCount) return null;
 
          /* Skip items that are not visible. */
       } while(!(current=children[newIndex]).isVisible());
