@@ -191,13 +191,13 @@ public class ListPanel extends Widget {
                 final int height = this.header.height;
                 widget.setBounds(n, n2, n3, n4 - height);
                 if (this.listener != null) {
-                    this.listener.onPointerEvent((Integer)this.indexByChild.get(this.activeChild), n, n2, n3, n4 - height);
+                    this.listener.onPointerEvent(new Integer(this.activeIndex), n, n2, n3, n4 - height);
                 }
             }
             else {
                 widget.setBounds(n, n2, n3, n4);
                 if (this.listener != null) {
-                    this.listener.onPointerEvent((Integer)this.indexByChild.get(this.activeChild), n, n2, n3, n4);
+                    this.listener.onPointerEvent(new Integer(this.activeIndex), n, n2, n3, n4);
                 }
             }
         }
