@@ -147,8 +147,8 @@ public final class LocationScreen extends Component implements ConnectionListene
     // The mode may have changed with the position (a place entered by hand).
     updateLocationStatus();
     
-    String name = position.snippet;
-    String country = position.url;
+    String name = position != null ? position.snippet : null;
+    String country = position != null ? position.url : null;
     
     boolean hasName = (name != null) && name.length() > 0;
     boolean hasCountry = (country != null) && country.length() > 0;
@@ -197,10 +197,15 @@ public final class LocationScreen extends Component implements ConnectionListene
         ((Member)locationProvider.getCurrentUser())
         .location;
       
-      if (actualLoc != null) {
+      boolean hasName = actualLoc != null && actualLoc.snippet != null
+          && actualLoc.snippet.length() > 0;
+      boolean hasCountry = actualLoc != null && actualLoc.url != null
+          && actualLoc.url.length() > 0;
+      if (hasName || hasCountry) {
         locationIcon.setSubtitle(
-            new StringBuffer().append(actualLoc.snippet)
-            .append(", ").append(actualLoc.url).toString());
+            new StringBuffer().append(hasName ? actualLoc.snippet : "")
+            .append(hasName && hasCountry ? ", " : "")
+            .append(hasCountry ? actualLoc.url : "").toString());
       } else {
 
         locationIcon.setSubtitle(
