@@ -72,8 +72,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
     protected final synchronized void sizeChanged(int a_w, int a_h) {
         // The size fields are static and shared. Layers and the back buffer are rebuilt only when
-        // the size really changes.
-        if (a_w != screenWidth || a_h != screenHeight) {
+        // the size really changes or no back buffer exists yet.
+        if (a_w != screenWidth || a_h != screenHeight || backBuffer == null) {
             screenHeight = a_h;
             screenWidth = a_w;
 
@@ -111,7 +111,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
         a_layer.setBounds(0, 0, screenWidth, screenHeight);
         layers.put(new Integer(a_id), a_layer);
 
-        if (layers.size() == 0) {
+        if (layers.size() == 1) {
             setScene(a_layer);
         }
     }
@@ -121,7 +121,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
     }
 
     public final void showLayer(int a_id) {
-        setScene((PanelContainer) layers.get(new Integer(0)));
+        setScene((PanelContainer) layers.get(new Integer(a_id)));
     }
 
     public final void setScene(PanelContainer a_scene) {
@@ -251,7 +251,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
         int code = 0;
 
         try {
-            if ("wersdfzxcWERSDFZXC".indexOf(a_code) > 0) {
+            if ("wersdfzxcWERSDFZXC".indexOf(a_code) >= 0) {
                 code = 0;
             } else {
                 // getGameAction can throw for invalid codes. A result of 0 means no action, and
