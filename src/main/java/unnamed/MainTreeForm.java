@@ -96,7 +96,7 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 	 */
 	private void insertItem(Message msg, boolean atEnd) {
 		UserProfile2 profile = UserProfile2.getCurrent();
-		boolean isGroup = msg.text == "palringo/x-group";
+		boolean isGroup = "palringo/x-group".equals(msg.text);
 		// With no current profile, join and leave messages are shown.
 		boolean showGroupMsg = profile == null || profile.isGroupJoinLeaveMessages();
 		if (isGroup && !showGroupMsg) {
@@ -142,7 +142,7 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 				Message newAd = msg;
 				MainTreeForm form = this;
 				UserProfile2 currentProfile = UserProfile2.getCurrent();
-				boolean isGroupEvent = newAd.text == "palringo/x-group";
+				boolean isGroupEvent = "palringo/x-group".equals(newAd.text);
 				boolean showJoins = currentProfile == null || currentProfile.isGroupJoinLeaveMessages();
 				if (!isGroupEvent || showJoins) {
 					if (newAd.groupChat) {
@@ -163,7 +163,7 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 						}
 					}
 					// A message older than every item goes on top. With first times 30 and 90, a
-					// message aged 10 goes last and one aged 120 goes first.
+					// message timed 10 goes first and one timed 120 goes last.
 					if (newAd.getAgeSeconds() < minAge) {
 						form.insertItem(newAd, false);
 					} else {
@@ -177,8 +177,8 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 	public final void onCommand(CommandEvent evt) {
 		CommandMenus settings = midlet.getMenuScreen();
 		Message selected = getSelectedEntry();
-		// A null command means the list item itself was triggered. Index 1 carries the point in
-		// Metrics, with height as x and ascent as y. Otherwise -1, -1 is passed.
+		// A null command means the list item itself was triggered. Index 1 carries the pointer in
+		// Bounds, with top as screen x and right as screen y. Otherwise -1, -1 is passed.
 		if (evt.command == null) {
 			int triggerX = -1;
 			int triggerY = -1;
