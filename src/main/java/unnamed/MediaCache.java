@@ -149,7 +149,14 @@ public final class MediaCache extends Registrable {
         if (user != null) {
             result = result + user.getDisplayName();
         }
-        return ChatMessage.createIncoming(-1L, group, group, result.getBytes(), true, false, System.currentTimeMillis(), "text/plain", result.length());
+        byte[] bytes;
+        try {
+            bytes = result.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Every Java platform must support UTF-8, so this path is not expected to run.
+            bytes = result.getBytes();
+        }
+        return ChatMessage.createIncoming(-1L, group, group, bytes, true, false, System.currentTimeMillis(), "text/plain", bytes.length);
     }
 
     final void update() {
