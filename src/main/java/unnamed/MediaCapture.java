@@ -117,7 +117,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	}
 
 	public static boolean isAvailable() {
-		if (VideoCaptureScreen.recording && (sourceIndex == 1 && sourceIndex == 2 || player.getState() == 400)) {
+		if (VideoCaptureScreen.recording && (sourceIndex == 1 || sourceIndex == 2) && player != null && player.getState() == 400) {
 			return false;
 		} else {
 			return true;
@@ -348,6 +348,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 										String encodings = System.getProperty("video.snapshot.encodings");
 										String fallback;
 
+										if (encodings == null) {
+											s = null;
+											break pick;
+										}
+
 										// The encodings list is space-separated. Tokens are
 										// scanned for a JPEG name, and the first token is the
 										// fallback.
@@ -362,6 +367,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 												}
 
 												start = end + 1;
+											}
+
+											if ((token = encodings.substring(start).trim()).indexOf("jpg") != -1 || token.indexOf("jpeg") != -1) {
+												s = token;
+												break pick;
 											}
 
 											fallback = encodings.substring(0, encodings.indexOf(' '));
