@@ -85,7 +85,8 @@ public final class MediaCaptureView extends Component implements ResponseListene
                     }
                 } else {
                     // Waits half a second on the calling thread before stopping. When the recorder
-                    // is not recording, the capture is restarted instead of stopped.
+                    // is not recording, its startRecording ends the capture instead: every listener
+                    // is cancelled, which returns the view to idle.
                     try {
                         Thread.sleep(500);
                     } catch (Exception e) {
