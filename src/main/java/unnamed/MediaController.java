@@ -107,10 +107,10 @@ public final class MediaController extends Thread implements PlayerListener {
         // Releasing first drops the previous session's pending commands and closes its player on a
         // separate thread before the new one starts.
         MediaController.release(false);
-        MediaController.startThread(2);
+        MediaController.startThread(mode);
         recording = true;
-        MediaController.mode = 2;
-        // Recording sessions always run in mode 2, and command 3 opens the capture device for it.
+        MediaController.mode = mode;
+        // Recording sessions run in the given mode, and command 3 opens the capture device for it.
         enqueue(3);
     }
 
@@ -141,6 +141,10 @@ public final class MediaController extends Thread implements PlayerListener {
      * Listeners receive the mode, the player and the recording flag.
      */
     private static void onPlayerReady(int sessionId, Player player) {
+        if (instance != Thread.currentThread()) {
+            player.close();
+            return;
+        }
         MediaController.startThread(sessionId);
         stateNotifier.reset();
         MediaController.mode = sessionId;
@@ -166,7 +170,7 @@ public final class MediaController extends Thread implements PlayerListener {
     }
 
     public static void play(boolean loop) {
-        loopForever = false;
+        loopForever = loop;
         MediaController.enqueue(4);
     }
 
@@ -224,7 +228,7 @@ public final class MediaController extends Thread implements PlayerListener {
             if (this.commands.size() == 0) {
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (this.commands.size() == 0) this.wait();
                     }
                     catch (Exception e) {
                         if (instance != this) return;
