@@ -136,6 +136,7 @@ public final class MessageBubble extends Widget implements ChatListener {
                 status = UiStrings.encodedName("msgFailed");
                 break;
             case 5:
+                status = timeText;
                 wrapText(UiStrings.encodedName("msgUnableToPlay"));
                 break;
             case 6:
@@ -198,6 +199,7 @@ public final class MessageBubble extends Widget implements ChatListener {
         while (pos <= length) {
             int nextSkip = 1;
             char ch = '\0';
+            breakPos = -1;
             if (pos != length && (ch = a_text.charAt(pos)) != ' ' &&
                     ch != '\n' && ch != '\r') {
                 // A hyphen stays on the current line: the break falls just after it and no
@@ -388,7 +390,7 @@ public final class MessageBubble extends Widget implements ChatListener {
 
             // Progress
             g.fillRect(getWidth2() - (barWidth + 3) + 4, 5,
-                    progressPx - 4, 4);
+                    progressPx, 4);
         }
     }
 }
