@@ -226,8 +226,10 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
             LinkCommand link = (LinkCommand)command;
             // Nothing happens when the link targets the chat already open. Otherwise the current
             // chat is marked inactive before switching.
-            if (!link.entry.owner.equals(chat)) {
-                chat.active = false;
+            if (link.entry.owner == null || !link.entry.owner.equals(chat)) {
+                if (chat != null) {
+                    chat.active = false;
+                }
                 AudioRecorder.getInstance().removeListener(this);
                 if (link.entry.owner != null) {
                     app.openChat(link.entry.owner);
