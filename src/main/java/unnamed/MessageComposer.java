@@ -164,7 +164,7 @@ public final class MessageComposer extends ItemOwner
             // is marked inactive before the other is opened.
             final ProfileItem contactCommand;
             contactCommand = (ProfileItem) command;
-            if (!contactCommand.detail.item.equals(conversation)) {
+            if (contactCommand.detail.item != null && !contactCommand.detail.item.equals(conversation)) {
                 conversation.active = false;
                 if (Platform.clearOnSwitch()) {
                     contactCommand.detail.item.reset();
@@ -403,7 +403,7 @@ public final class MessageComposer extends ItemOwner
         }
         if (screen != null) {
             screen.destroy();
-            screen = null;
+            screen = new TabBar(false);
         }
         if (textInput != null) {
             textInput.destroy();
