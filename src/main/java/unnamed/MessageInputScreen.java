@@ -523,7 +523,7 @@ public final class MessageInputScreen extends TextComponent
           - line.start);
       if (w > this.caretX) {
         // which side to place the cursor on
-        if (prev - this.caretX < w - this.caretX) {
+        if (this.caretX - prev < w - this.caretX) {
           setCaret(offset - 1);
         } else {
           setCaret(offset);
@@ -544,7 +544,7 @@ public final class MessageInputScreen extends TextComponent
     if (this.wordLines != null) {
       TextSegment line;
       line = (TextSegment) this.wordLines.elementAt(this.selectedLine);
-      x = getLayout().measureHeight(this.displayText, line.start, this.caretPos);
+      x = getLayout().measureWidth(this.displayText, line.start, this.caretPos - line.start);
     }
     caretX = x + 2;
   }
