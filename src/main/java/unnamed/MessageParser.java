@@ -48,7 +48,7 @@ public class MessageParser {
 			return false;
 		final int ownId = id;
 
-		if (message.text == "palringo/x-group" && (ownId == -2 || ownId == -1))
+		if ("palringo/x-group".equals(message.text) && (ownId == -2 || ownId == -1))
 			return true;
 		return false;
 	}
