@@ -19,7 +19,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
 
     public final boolean handleMessage(int groupid, Message message) {
         UserProfile2 profile = UserProfile2.getCurrent();
-        boolean isJoinLeave = message.text == "palringo/x-group";
+        boolean isJoinLeave = "palringo/x-group".equals(message.text);
         boolean joinLeaveEnabled = profile == null || profile.isGroupJoinLeaveMessages();
         boolean b = true;
         if (isJoinLeave && !joinLeaveEnabled) b = false;
@@ -48,12 +48,12 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     }
 
     private boolean isAudioEnabled() {
-        if (UserProfile2.getCurrent().isBlockMessages() && enabled) return true;
+        if (UserProfile2.getCurrent() != null && UserProfile2.getCurrent().isBlockMessages() && enabled) return true;
         return false;
     }
 
     private boolean isVibrateEnabled() {
-        if (UserProfile2.getCurrent().isShowVideo() && enabled) return true;
+        if (UserProfile2.getCurrent() != null && UserProfile2.getCurrent().isShowVideo() && enabled) return true;
         return false;
     }
 
@@ -68,7 +68,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
 
     public final void onSelected(Message message) {
         if (message.state == 2) {
-            boolean paply = (UserProfile2.getCurrent().isAutoAudio() && enabled) && MediaCapture.isAvailable();
+            boolean paply = (UserProfile2.getCurrent() != null && UserProfile2.getCurrent().isAutoAudio() && enabled) && MediaCapture.isAvailable();
             if (paply) {
                 Message message1 = message;
                 try {
@@ -103,8 +103,8 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     private static boolean playAudio(String mimeType, InputStream in) {
         StringBuffer log = new StringBuffer();
         log.append("playAudio:").append(mimeType);
+        Player p = null;
         try {
-            Player p = null;
             if (in == null) {
                 p = Manager.createPlayer(mimeType);
             } else {
@@ -116,14 +116,17 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
         } catch (IOException e) {
             log = new StringBuffer();
             log.append("PLAYER IOE:").append(e.toString());
+            if (p != null) p.close();
             return false;
         } catch (MediaException e) {
             log = new StringBuffer();
             log.append("PLAYER ME:").append(e.toString());
+            if (p != null) p.close();
             return false;
         } catch (Exception e) {
             log = new StringBuffer();
             log.append("PLAYER E:").append(e.toString());
+            if (p != null) p.close();
             return false;
         }
         return true;
@@ -150,8 +153,11 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
                     out.write(data);
                     fc.truncate(data.length);
                 } catch (IOException e) {
+                    return false;
                 } catch (SecurityException e) {
+                    return false;
                 } catch (OutOfMemoryError e) {
+                    return false;
                 } finally {
                     try {
                         if (out != null) {
@@ -199,6 +205,12 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
             InputStream in = clazz.getResourceAsStream("/raw/new_message.wav");
             boolean b = playAudio(AppSettings2.getAudioMimeType(), in);
             if (!b) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
                 playAudio("audio/midi", new Object().getClass().getResourceAsStream("/raw/new_message.mid"));
             }
         } else {
