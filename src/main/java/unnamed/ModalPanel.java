@@ -120,7 +120,6 @@ public class ModalPanel extends UiComponent {
 			contentPanel.invalidate();
 		}
 
-		contentPanel.appendChild(this);
 		target.setSelectedIndex(selectedIndex);
 
 		contentPanel.invalidate();
