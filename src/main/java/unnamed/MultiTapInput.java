@@ -115,8 +115,9 @@ public final class MultiTapInput
     // Detect if QWERTY mode needs to be used
     if (chars.equals("QWERTY"))
     {
-      // Neither this branch nor the NATIVE branch resets the other flag, so both can end up set.
+      // Each of this branch and the NATIVE branch resets the other flag, so only one is set.
       qwertyMode = true;
+      nativeMode = false;
       return;
     }
     // Detect if native mode needs to be used
@@ -124,6 +125,7 @@ public final class MultiTapInput
     if (chars.equals("NATIVE"))
     {
       nativeMode = true;
+      qwertyMode = false;
       return;
     }
 
@@ -131,6 +133,7 @@ public final class MultiTapInput
     else
     {
       qwertyMode = false;
+      nativeMode = false;
     }
 
     // Prepare loading of map
