@@ -31,7 +31,7 @@ public final class NotificationSound implements ChatListener, SelectionListener2
                     final InputStream resourceAsStream = new Object().getClass().getResourceAsStream("/New Message.wav");
                     // Some devices accept only one of the two WAV MIME types, so both are tried.
                     if (!tryPlay("audio/wav", resourceAsStream)) {
-                        tryPlay("audio/x-wav", resourceAsStream);
+                        tryPlay("audio/x-wav", new Object().getClass().getResourceAsStream("/New Message.wav"));
                     }
                 }
             }
@@ -72,8 +72,8 @@ public final class NotificationSound implements ChatListener, SelectionListener2
      * MIME type.
      */
     private static boolean tryPlay(final String s, final InputStream inputStream) {
+        Player player = null;
         try {
-            final Player player;
             (player = Manager.createPlayer(inputStream, s)).realize();
             final VolumeControl volumeControl;
             if ((volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {
@@ -83,10 +83,13 @@ public final class NotificationSound implements ChatListener, SelectionListener2
             player.start();
             return true;
         } catch (IOException ex) {
+            if (player != null) player.close();
             return false;
         } catch (MediaException ex2) {
+            if (player != null) player.close();
             return false;
         } catch (Exception ex3) {
+            if (player != null) player.close();
             return false;
         }
     }
@@ -102,6 +105,6 @@ public final class NotificationSound implements ChatListener, SelectionListener2
         if (b) {
             return tryPlay(s, byteArrayInputStream);
         }
-        return tryPlay("audio/wav", byteArrayInputStream) || tryPlay("audio/x-wav", byteArrayInputStream);
+        return tryPlay("audio/wav", byteArrayInputStream) || tryPlay("audio/x-wav", new ByteArrayInputStream(array));
     }
 }
