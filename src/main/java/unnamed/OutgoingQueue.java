@@ -53,10 +53,11 @@ public final class OutgoingQueue {
     }
 
     public final void wakeWriter() {
-        if (this.writerThread != null) {
-            synchronized (this.writerThread) {
+        StoppableThread thread = this.writerThread;
+        if (thread != null) {
+            synchronized (thread) {
                 // notify needs the thread's monitor, which the synchronized block takes.
-                this.writerThread.notify();
+                thread.notify();
             }
         }
     }
