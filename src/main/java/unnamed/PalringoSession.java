@@ -184,6 +184,7 @@ public final class PalringoSession extends ChatProtocolClient {
         String data = new String(packet.getBody());
         while (data.length() > 0) {
             int crlf = data.indexOf("\r\n");
+            if (crlf == -1) { crlf = data.length(); data = data + "\r\n"; }
             String header = data.substring(0, crlf);
             if (data.length() < 2) {
                 break;
@@ -808,6 +809,7 @@ public final class PalringoSession extends ChatProtocolClient {
                 this.session.setSession(new DisplayItem(contact));
             }
         }
+        boolean contactsParsed = false;
         // For bridge contacts, each numeric key N has its list under "N.contacts".
         if (type == "BRIDGE CONTACT") {
             Vector keys = params.getKeys();
@@ -852,12 +854,13 @@ public final class PalringoSession extends ChatProtocolClient {
                 KeyValueBundle subGroups = params.getBundle("contacts");
                 if (subGroups != null) {
                     parseContactList(subGroups, -1);
+                    contactsParsed = true;
                 }
             }
         }
         KeyValueBundle subprofiles;
         subprofiles = params.getBundle("contacts");
-        if (subprofiles != null) {
+        if (subprofiles != null && !contactsParsed) {
             parseContactList(subprofiles, -1);
         }
         subprofiles = params.getBundle("bridge");
