@@ -101,7 +101,12 @@ public final class PersistentSettings
             }
             this.recordStore.closeRecordStore();
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            try {
+                this.recordStore.closeRecordStore();
+            }
+            catch (Exception ex2) {}
+        }
     }
     
     /**
@@ -157,6 +162,10 @@ public final class PersistentSettings
         }
         catch (Exception ex4) {
             ex4.printStackTrace();
+            try {
+                this.recordStore.closeRecordStore();
+            }
+            catch (Exception ex5) {}
         }
     }
 }
