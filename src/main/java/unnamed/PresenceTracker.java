@@ -95,6 +95,7 @@ public final class PresenceTracker
         if (test.next == null)
         {
           test.next = res2;
+          res2.parent = test;
           return true;
         }
         else
@@ -110,6 +111,8 @@ public final class PresenceTracker
               test.next;
           test.next = res2;
           res2.next = reserved;
+          res2.parent = test;
+          reserved.parent = res2;
           return true;
         }
       }
