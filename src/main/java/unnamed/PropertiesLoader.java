@@ -72,6 +72,14 @@ public final class PropertiesLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (r != null) {
+				try {
+					r.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
