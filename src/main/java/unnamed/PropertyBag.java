@@ -175,17 +175,23 @@ public final class PropertyBag {
 				String name = entry.name;
 				byte[] data = entry.value.toByteArray();
 				if ((data != null) && (name != null)) {
-					// add name..
-					buffer.write(name.getBytes());
-					buffer.write(0);
-
-					// entry length (Short)
 					int data_length = data.length;
-					buffer.write((byte) (data_length >>> 8));
-					buffer.write((byte) data_length);
+					int off = 0;
+					int chunk;
+					do {
+						chunk = Math.min(data_length - off, 0xffff);
+						// add name..
+						buffer.write(name.getBytes());
+						buffer.write(0);
 
-					// entry data
-					buffer.write(data);
+						// entry length (Short)
+						buffer.write((byte) (chunk >>> 8));
+						buffer.write((byte) chunk);
+
+						// entry data
+						buffer.write(data, off, chunk);
+						off += chunk;
+					} while (chunk == 0xffff);
 				}
 			}
 		}
@@ -285,6 +291,8 @@ public final class PropertyBag {
 							msg.append(bytesToString(tempName));
 							msg.append("'");
 							msg.toString();
+							handle = null;
+							break;
 						}
 						int datl = (int) ((buffer[dz2 + 1] & 0xff) << 8) + (int) (buffer[dz2 + 2] & 0xff);
 						if (dz2 + 3 + datl > limit) {
