@@ -537,6 +537,10 @@ public class ProtocolSession
         }
         stopStatusListeners();
         setState(1);
+        try {
+            transport.disconnect();
+        } catch (Exception e) {
+        }
     }
 
 
@@ -567,13 +571,43 @@ public class ProtocolSession
             return false;
         }
         try {
-            if (Double.parseDouble(newVersion) > Double.parseDouble(clientVersion)) {
+            if (compareVersions(newVersion, clientVersion) > 0) {
                 return true;
             }
         } catch (NumberFormatException ne) {
             System.out.println("NumberFormatException in isVersionHigher. One of these is not a number: newVersion=" + newVersion + ", currentVersion=" + clientVersion);
         }
         return false;
+    }
+
+
+    private int compareVersions(String a, String b) {
+        int ia = 0;
+        int ib = 0;
+        while (ia < a.length() || ib < b.length()) {
+            int pa = 0;
+            int pb = 0;
+            if (ia < a.length()) {
+                int ea = a.indexOf('.', ia);
+                if (ea < 0) {
+                    ea = a.length();
+                }
+                pa = Integer.parseInt(a.substring(ia, ea));
+                ia = ea + 1;
+            }
+            if (ib < b.length()) {
+                int eb = b.indexOf('.', ib);
+                if (eb < 0) {
+                    eb = b.length();
+                }
+                pb = Integer.parseInt(b.substring(ib, eb));
+                ib = eb + 1;
+            }
+            if (pa != pb) {
+                return pa < pb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
@@ -626,12 +660,12 @@ public class ProtocolSession
             notifyGroupUpdate(bridge);
         }
         ContactInfo contact = contactStore.getBridgeContact(contactId, group);
-        contact.setInContactList(false);
         if (contact != null) {
+            contact.setInContactList(false);
             byte[] buf = bridgeChat.getPayload();
-            int statistic = 0;
+            long statistic = 0;
             for (int i = 0; i < buf.length; i++) {
-                statistic += (long) buf[i] << (56 - (i << 3));
+                statistic |= ((long) buf[i] & 0xFFL) << (56 - (i << 3));
             }
             if (statistic == 0) {
                 notifyGroupContact(bridge, contact);
