@@ -555,9 +555,9 @@ public class ProtocolV1Session
         {
             update.putString("STATUS", title);
         }
-        if (state != -1)
+        if (value != -1)
         {
-            update.putLong("ONLINE-STATUS", -1);
+            update.putLong("ONLINE-STATUS", value);
         }
 
         storePendingPacket(update);
@@ -723,7 +723,7 @@ public class ProtocolV1Session
             byte[] buffer = packet.openRecord().data;
 
             // Fold the body bytes into a big-endian value; zero means the member left the chat.
-            int timestamp = 0;
+            long timestamp = 0;
             for (int i = 0; i < buffer.length; i++)
             {
                 timestamp += (((long) buffer[i]) << (56 - (i << 3)));
@@ -1307,7 +1307,7 @@ public class ProtocolV1Session
     public final void handleMesgReceived(final HttpMessage packet)
     {
         packetSeq++;
-        if (state != CONNECTED_STATE) { return; }
+        if ((state != CONNECTED_STATE) && (state != CONNECTED_AND_SYNCED_STATE)) { return; }
 
         if (!ContactManager2.getInstance().hasDetails())
         {
