@@ -109,13 +109,21 @@ public final class ProtocolV2Session extends ProtocolSession
 			 */
 			ProtocolSession session = this;
 			Enumeration enumeration;
+			Vector snapshot = new Vector();
 
 			// Only the snapshot of elements is taken under the lock. The packets are sent outside
 			// it, so sending does not hold storedPackets locked.
 			synchronized (super.storedPackets)
 			{
-				enumeration = session.storedPackets.elements();
+				Enumeration storedEnum = session.storedPackets.elements();
+
+				while (storedEnum.hasMoreElements())
+				{
+					snapshot.addElement(storedEnum.nextElement());
+				}
 			}
+
+			enumeration = snapshot.elements();
 
 			if (enumeration != null)
 			{
@@ -152,6 +160,7 @@ public final class ProtocolV2Session extends ProtocolSession
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					return;
 				}
 			}
 			else
@@ -711,6 +720,7 @@ public final class ProtocolV2Session extends ProtocolSession
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		// The packet is stored so that it is sent again once a reconnect finishes.
@@ -1117,7 +1127,7 @@ public final class ProtocolV2Session extends ProtocolSession
 		 * the body of the packet so that we can associated the contact with the
 		 * respective group ID.
 		 */
-		if (aCommand == "BRIDGE CONTACT")
+		if ("BRIDGE CONTACT".equals(aCommand))
 		{
 			/*
 			 * Search through all of the keys for ones that are longs and
@@ -1143,7 +1153,7 @@ public final class ProtocolV2Session extends ProtocolSession
 				}
 			}
 		}
-		else if (aCommand == "GROUP UPDATE")
+		else if ("GROUP UPDATE".equals(aCommand))
 		{
 			/*
 			 * This process deals with the situation where the client receives
@@ -1214,7 +1224,7 @@ public final class ProtocolV2Session extends ProtocolSession
 		 */
 		PacketData contacts = pData0.getChild("contacts");
 
-		if (contacts != null)
+		if (contacts != null && !"GROUP UPDATE".equals(aCommand))
 		{
 			handleContacts(contacts, -1);
 		}
