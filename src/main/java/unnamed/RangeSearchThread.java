@@ -28,9 +28,11 @@ final class RangeSearchThread extends Thread {
 
         // A page is appended only when it continues the cache, for example start 20 with 20
         // cached. Total, timestamp and callback are updated in every case.
-        if (this.start == SearchResultCache.getSearchResults().size()) {
-            for (int i = 0; i < panel.size(); i++) {
-                SearchResultCache.getSearchResults().addElement(panel.elementAt(i));
+        synchronized (SearchResultCache.class) {
+            if (this.start == SearchResultCache.getSearchResults().size()) {
+                for (int i = 0; i < panel.size(); i++) {
+                    SearchResultCache.getSearchResults().addElement(panel.elementAt(i));
+                }
             }
         }
 
