@@ -26,12 +26,14 @@ public final class RecordStopper extends Thread {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      this.recorder.recordedData = null;
+      this.recorder.handleError(e);
     } catch (OutOfMemoryError e) {
       this.recorder.recordedData = null;
       this.recorder.handleError(e);
+    } finally {
+      // Runs on every path, including the error cases, so the player is always released.
+      this.recorder.stopRecording();
     }
-
-    // Runs on every path, including the error cases, so the player is always released.
-    this.recorder.stopRecording();
   }
 }
