@@ -94,7 +94,12 @@ public final class RecordStoreSettings {
             
             recordStore.closeRecordStore();
         } 
-        catch(Exception e) { /* no need to do anything */ }
+        catch(Exception e) {
+            // only the store needs closing; the values read so far are kept
+            try {
+                if(recordStore != null) recordStore.closeRecordStore();
+            } catch(Exception ignored) { }
+        }
     }
 
     /**
@@ -140,6 +145,9 @@ public final class RecordStoreSettings {
             recordStore.closeRecordStore();
         } catch(Exception e){
             e.printStackTrace();
+            try {
+                if(recordStore != null) recordStore.closeRecordStore();
+            } catch(Exception ignored) { }
         }
     }
 
