@@ -23,6 +23,7 @@ public final class RecordingFinisher extends Thread {
 			}
 		} catch(IOException ex) {
 			ex.printStackTrace();
+			recorder.notifyFailure(ex);
 		} catch(OutOfMemoryError e) {
 			recorder.recordedBytes = null;
 			recorder.notifyFailure(e);
