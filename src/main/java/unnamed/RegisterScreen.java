@@ -133,7 +133,7 @@ public final class RegisterScreen extends BaseScreen2 {
 				int idx;
 				// With separator "|", "a|b|c" gives a, b and c, and a trailing separator adds no
 				// empty choice.
-				if ((idx = data.indexOf(s3)) > 0) {
+				if (s3.length() > 0 && (idx = data.indexOf(s3)) >= 0) {
 					elements.addElement(data.substring(0, idx));
 					data = data.substring(idx + s3.length());
 				} else {
@@ -243,6 +243,9 @@ public final class RegisterScreen extends BaseScreen2 {
 			Hashtable answers = new Hashtable();
 			for (int i = 0; i < services.size(); i++) {
 				RecordEntry entry = (RecordEntry) services.elementAt(i);
+				if (entry == null) {
+					continue;
+				}
 				answers.put(entry.name, entry.author == null ? "" : entry.author);
 			}
 			facebookManager.loadAll(answers);
