@@ -19,15 +19,18 @@ public final class ResourceLoader implements ResourceCallback {
         new Thread() {
             public void run() {
                 ByteArrayOutputStream response = new ByteArrayOutputStream();
+                StreamConnection socket = null;
+                OutputStream out = null;
+                InputStream in = null;
                 try {
                     String rest = url.substring(url.indexOf("//") + 2);
                     int slash = rest.indexOf('/');
                     String hostPort = slash < 0 ? rest : rest.substring(0, slash);
-                    StreamConnection socket = (StreamConnection) Connector.open("socket://" + hostPort);
-                    OutputStream out = socket.openOutputStream();
+                    socket = (StreamConnection) Connector.open("socket://" + hostPort);
+                    out = socket.openOutputStream();
                     out.write(("GET " + (slash < 0 ? "/" : rest.substring(slash)) + " HTTP/1.0\r\nHost: " + hostPort + "\r\n\r\n").getBytes());
                     out.flush();
-                    InputStream in = socket.openInputStream();
+                    in = socket.openInputStream();
                     byte[] buffer = new byte[1024];
                     for (int n; (n = in.read(buffer)) != -1;) {
                         response.write(buffer, 0, n);
@@ -35,6 +38,25 @@ public final class ResourceLoader implements ResourceCallback {
                     socket.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (socket != null) {
+                            socket.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
                 callback.onResponse(response.toByteArray());
             }
