@@ -48,7 +48,7 @@ public final class RowLayout implements LayoutManager {
 
     /**
      * Direction 6 moves to the next child and 1 to the previous, cycling around when wrap is set.
-     * Invisible children are skipped by recursing. A component not in the array acts as index -1.
+     * Invisible children are skipped in turn. A component not in the array acts as index -1.
      */
     public final Component findNextFocusable(final Component[] array, final int n, final Component component, final int n2) {
         int i = 0;
@@ -74,11 +74,20 @@ public final class RowLayout implements LayoutManager {
         }
         if (n > 0) {
             if (n4 >= 0 && n4 < n) {
-                final Component component2;
-                if (!(component2 = array[n4]).isVisible()) {
-                    return this.findNextFocusable(array, n, component2, n2);
+                int k = 0;
+                while (!array[n4].isVisible()) {
+                    if (++k >= n) {
+                        return null;
+                    }
+                    n4 += (n2 == 6) ? 1 : -1;
+                    if (this.wrap) {
+                        n4 = (n4 + n) % n;
+                    }
+                    if (n4 < 0 || n4 >= n) {
+                        return null;
+                    }
                 }
-                return component2;
+                return array[n4];
             }
         }
         return null;
