@@ -99,6 +99,7 @@ public class Screen extends Component implements ItemListener3
 
     public Screen(MainController profile, boolean editing)
     {
+        this.profile = profile;
         firstNameField = createTextField("", 0);
         middleNameField = createTextField("", 0);
         surnameField = createTextField("", 0);
@@ -304,8 +305,9 @@ public class Screen extends Component implements ItemListener3
             {
                 // February's length comes from the selected year using the Gregorian rule:
                 // divisible by 400 is leap, else by 100 is not, else by 4 is. For example, 2000
-                // gives 29 days and 1900 gives 28.
-                int n = Integer.parseInt(((PathEntry) birthYearChoice.selectedItem).text.toString());
+                // gives 29 days and 1900 gives 28. A blank year allows 29 days.
+                String yearText = ((PathEntry) birthYearChoice.selectedItem).text.toString();
+                int n = yearText.length() == 0 ? 0 : Integer.parseInt(yearText);
                 boolean leapYear;
                 if (n % 400 == 0)
                 {
