@@ -233,7 +233,10 @@ public final class ScreenManager extends Updatable
       ((ScreenCallbacks) listeners.nextElement()).onError(info,
           request);
     }
-    scheduler.cancelTimer();
+    if (scheduler != null)
+    {
+      scheduler.cancelTimer();
+    }
     super.listener.bindSource(info, request);
   }
 
