@@ -73,7 +73,7 @@ public class ScrollArea extends Component implements Selectable {
 	         }
 
 	         // thumb length in 16.16 fixed point: height * height / content height
-	         this.thumbLength = Math.max((int)((long)(this.height << 16) * (int)(((long)this.height << 32) / this.target.getHeight2() >> 16) >> 16) >> 16, 1) + 1;
+	         this.thumbLength = Math.max((int)((long)(this.height << 16) * (this.target.getHeight2() == 0 ? 0 : (int)(((long)this.height << 32) / this.target.getHeight2() >> 16)) >> 16) >> 16, 1) + 1;
 	         // Content shorter than the view pins offset to 0. Otherwise offset is clamped so the
 	         // content's bottom meets the view's bottom.
 	         if(this.target.getHeight2() < this.height) {
@@ -115,10 +115,11 @@ public class ScrollArea extends Component implements Selectable {
 	         this.offset = value - this.height;
 	      }
 
+	      if(this.offset > this.target.height - this.height) {
+	         this.offset = this.target.height - this.height;
+	      }
 	      if(this.offset < 0) {
 	         this.offset = 0;
-	      } else if(this.offset > this.target.height - this.height) {
-	         this.offset = this.target.height - this.height;
 	      }
 
 	      this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
@@ -374,7 +375,7 @@ public class ScrollArea extends Component implements Selectable {
 	      if(this.dragging && !this.tracking && this.armed) {
 	         AnimationThread motion;
 	         if((motion = tracker).stepCount >= 2) {
-	            long elapsed = motion.startStamp - motion.lastStamp;
+	            long elapsed = Math.max(1L, motion.startStamp - motion.lastStamp);
 	            motion.velocity = (double)(motion.scrollStart - motion.scrollBase) / (double)elapsed;
 	            synchronized(motion) {
 	               motion.notify();
