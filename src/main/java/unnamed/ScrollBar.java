@@ -199,7 +199,12 @@ public class ScrollBar extends Component implements Selectable {
 
     private void validateThumb() {
         // 16.16 fixed-point ratio of visible height to content height
-        this.thumbSize = Math.max((int) ((long) (super.height << 16) * (int) (((long) super.height << 32) / this.target.getHeight2() >> 16) >> 16) >> 16, 1) + 1;
+        long scaledHeight = (long) super.height << 32;
+        int ratio = 0;
+        if (this.target.getHeight2() != 0) {
+            ratio = (int) (scaledHeight / this.target.getHeight2() >> 16);
+        }
+        this.thumbSize = Math.max((int) ((long) (super.height << 16) * ratio >> 16) >> 16, 1) + 1;
         // The thumb is view height times the view/content ratio, plus 1, then clamped to 8..view
         // height. A view of 100 over content of 400 gives 26.
         if (this.thumbSize > super.height) {
