@@ -123,7 +123,7 @@ public final class ScrollController {
 				 16);
 			return true;
 		} else if (code == 6
-			&& basePos + this.thumb.getVisibleSize() < this.track.getExtent() - 1) {
+			&& basePos + this.thumb.getVisibleSize() < this.track.getExtent()) {
 			this.scrollTo
 				(Math.min
 					(this.track.getExtent() - this.thumb.getVisibleSize(),
