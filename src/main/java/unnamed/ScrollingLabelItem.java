@@ -88,7 +88,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             this.setFocusable(true);
         } else {
             this.setColor(6, 13421772);
-            this.setFocusable(true);
+            this.setFocusable(false);
         }
         this.refresh4();
     }

@@ -19,7 +19,7 @@ import testsupport.Emulator;
  * A gateway account on JmeMain's home page: its menu offers the service options, which show what
  * the network lets be edited of the identity; removed, it leaves the contacts tab's list of
  * services too. The stand-in server has no gateway accounts, so the test hands the client's event
- * hub one, as the protocol does for a gateway account it is told of.
+ * hub a connected one, as the protocol does for a gateway account it is told of.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JmeMainGatewayTest {
@@ -37,6 +37,7 @@ public class JmeMainGatewayTest {
         Bridge gateway = new Bridge(7);
         gateway.bridgeType = jabber.code;
         gateway.username = "alice@jabber.example";
+        gateway.setConnected(true);
         ((ChatClient) Shared.getInstance().listener).eventHub.routeBridgeMessage(gateway);
         main = MainController.getInstance().getMainScreen();
         home = ((HomeScreen) JmeMainDriver.field(main.tabs.getContentById(0L), "target")).pendingPage;
