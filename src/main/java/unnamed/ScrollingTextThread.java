@@ -84,7 +84,9 @@ public final class ScrollingTextThread extends Thread {
                 if (empty) {
                     synchronized (this) {
                         try {
-                            this.wait();
+                            if (this.items.isEmpty()) {
+                                this.wait();
+                            }
                         } catch (InterruptedException e) {
                         }
                     }
