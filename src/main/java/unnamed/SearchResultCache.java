@@ -21,7 +21,7 @@ public class SearchResultCache {
 		int searchPageEnd = firstResult + 10;
 		// The cache is used only when all ten entries are already held. A short final page always
 		// goes to the search thread.
-		if (searchTimestamp - System.currentTimeMillis() <= 120000
+		if (System.currentTimeMillis() - searchTimestamp <= 120000
 				&& searchResults.size() >= searchPageEnd) {
 			Vector searchPage = new Vector(10);
 
@@ -53,7 +53,7 @@ public class SearchResultCache {
 
 		// A null lastGroupQuery, as at startup, never matches, so the first query always searches.
 		boolean matchesPrevious = query.equalsIgnoreCase(lastGroupQuery);
-		boolean staleSearch = groupTimestamp - System.currentTimeMillis() > 120000;
+		boolean staleSearch = System.currentTimeMillis() - groupTimestamp > 120000;
 		// A refetch is needed only when the page runs past the cached entries and the cache does
 		// not yet hold all groupTotal matches. With the initial total of -1 and an empty cache,
 		// this is true.
@@ -137,7 +137,7 @@ public class SearchResultCache {
 		} else {
 			// lastCategory starts at -1, so the first valid category always searches.
 			boolean sameCategory = (category == lastCategory);
-			boolean staleSearch = (categoryTimestamp - System.currentTimeMillis()) > 120000;
+			boolean staleSearch = (System.currentTimeMillis() - categoryTimestamp) > 120000;
 			boolean resultsIncomplete = (categoryResults.size() < pageEndIndex)
 					&& (categoryTotal != categoryResults.size());
 
