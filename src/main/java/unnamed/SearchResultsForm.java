@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -115,7 +116,14 @@ public final class SearchResultsForm extends Component implements CommandListene
 		// five retries two seconds apart. It is reset only on success, so once the retries are
 		// used up, every later failure shows the fail item at once.
 		if (total == -1 && ++this.retryCount <= 5) {
-			new Timer().schedule(new ResetTimerTask(this), 2000);
+			final Timer timer = new Timer();
+			final TimerTask retry = new ResetTimerTask(this);
+			timer.schedule(new TimerTask() {
+				public void run() {
+					timer.cancel();
+					retry.run();
+				}
+			}, 2000);
 			return;
 		}
 
