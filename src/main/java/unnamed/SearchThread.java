@@ -70,7 +70,7 @@ final class SearchThread extends Thread {
 		// kept.
 		if (minAge > 0 && maxAge >= minAge) {
 			parsedQuery.append("user_data.ext.dob_flags:NEQ(HIDE_AGE)\n");
-			parsedQuery.append("user.data.ext.dob_flags:NEQ(HIDE_DOB)\n");
+			parsedQuery.append("user_data.ext.dob_flags:NEQ(HIDE_DOB)\n");
 			SearchResultCache.appendDobFilter(parsedQuery, minAge, maxAge);
 		}
 		// Always appended last and with no trailing newline, so every query has at least this
