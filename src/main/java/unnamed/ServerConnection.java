@@ -91,6 +91,15 @@ public final class ServerConnection implements Worker {
         return connectionState;
     }
 
+    /** Moves from the error state to state 0; returns false if the state is no longer 2. */
+    private synchronized boolean leaveErrorState() {
+        if (connectionState != 2) {
+            return false;
+        }
+        connectionState = 0;
+        return true;
+    }
+
     public final boolean isRunning() {
         return transport.isConnected();
     }
@@ -144,9 +153,9 @@ public final class ServerConnection implements Worker {
         }
 
         outgoingQueue.addElement(in);
-        // Wakes the sender only when this packet made the queue non-empty.
+        // Wakes the sender after each queued packet.
         Thread sender = senderThread;
-        if (outgoingQueue.size() == 1 && sender != null) {
+        if (sender != null) {
             synchronized (sender) {
             	sender.notify();
             }
@@ -161,7 +170,7 @@ public final class ServerConnection implements Worker {
         // Inserted at the head, so this packet goes out before everything already queued.
         outgoingQueue.insertElementAt(out, 0);
         Thread sender = senderThread;
-        if (outgoingQueue.size() == 1 && sender != null) {
+        if (sender != null) {
             synchronized (sender) {
         	    sender.notify();
             }
@@ -323,12 +332,12 @@ public final class ServerConnection implements Worker {
 
             // error state: reconnect
             if (connection.getState() == 2) {
-                // In the error state, it retries every 3 seconds until the transport is open, then
-                // returns to state 0 and calls reconnect.
+                // In the error state, it retries every 3 seconds until the transport is open or the
+                // state changes, then, if still in error, returns to state 0 and calls reconnect.
                 connection.handler.reset();
 
                 // try to open connection again (3s pause)
-                while (!connection.transport.isConnected()) {
+                while (connection.getState() == 2 && !connection.transport.isConnected()) {
                     connection.stopWorkers();
                     connection.openConnection();
 
@@ -349,7 +358,9 @@ public final class ServerConnection implements Worker {
                 if (Thread.currentThread() != connection.managerThread) {
                     break;
                 }
-                connection.setState(0);
+                if (!connection.leaveErrorState()) {
+                    continue;
+                }
                 connection.handler.reconnect();
             }
 
