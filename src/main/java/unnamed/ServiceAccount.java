@@ -65,7 +65,7 @@ public class ServiceAccount {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return (int) (this.localId ^ (this.localId >>> 32)) * 31 + (int) (this.serviceId ^ (this.serviceId >>> 32));
     }
 
     /**
