@@ -33,6 +33,7 @@ public final class ServiceSetupForm extends BaseForm {
         groups.clear();
 
         this.serviceType = serviceType;
+        isFacebook = false;
 
         // Service type 8 takes the Facebook flow, which shows only a status label and no item
         // widgets.
@@ -59,6 +60,7 @@ public final class ServiceSetupForm extends BaseForm {
             // relative order.
             while (items.size() > 0) {
                 int lowestOrder = Integer.MAX_VALUE;
+                item = null;
                 for (int i = 0; i < items.size(); i++) {
                     ServiceItem curItem = (ServiceItem) items.elementAt(i);
                     if (curItem != null && lowestOrder > curItem.order) {
