@@ -76,6 +76,9 @@ public class SessionController extends TrackerBase implements RoomLookup
 	 */
 	public final void setRecordActive(final long id, final boolean active) {
 		final Bridge bridge = this.lookup(id);
+		if (bridge == null) {
+			return;
+		}
 		if (active) {
 			if (bridge.isConnected()) {
 				return;
