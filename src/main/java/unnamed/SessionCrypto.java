@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public final class SessionCrypto implements BlockCipher {
@@ -9,7 +10,7 @@ public final class SessionCrypto implements BlockCipher {
   private byte[] iv, key, handshakeKey, sessionKey;
 
   public SessionCrypto() {
-    r = new Random(System.currentTimeMillis());
+    r = new SecureRandom();
   }
 
   public final void setMode(int blockSize) {
