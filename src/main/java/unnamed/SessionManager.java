@@ -288,7 +288,7 @@ public final class SessionManager extends Registrable {
 	 */
 	public final void loginManually(Country loginReq, String appType) {
 		ConnectionContext context = this.context.getEventSource();
-		context.position = new PositionInfo("manual", loginReq.getCode(), appType);
+		context.position = new PositionInfo("manual", loginReq != null ? loginReq.getCode() : null, appType);
 		context.position.reset();
 		context.updatePosition(null, -1);
 
