@@ -450,6 +450,10 @@ implements LocationApi, ChatApi, ConnectionApi{
 		
 		notifyAllDisconnected();
 		state = 1;
+		try{
+			transport.stop();
+		}catch( Exception e ){
+		}
 	}
 	
 	public void handleLogonResponse(Packet packet) {
@@ -478,9 +482,7 @@ implements LocationApi, ChatApi, ConnectionApi{
 			return false;
 		}
 		try{
-			double newV  = Double.parseDouble( newVersion );
-			double current = Double.parseDouble( clientVersion );
-			return newV > current;
+			return compareVersions( newVersion, clientVersion ) > 0;
 		}catch( NumberFormatException nfe ){
 			System.out.println(
 					"NumberFormatException in isVersionHigher. One of these is not a number: " 
@@ -489,6 +491,29 @@ implements LocationApi, ChatApi, ConnectionApi{
 			);
 		}
 		return false;
+	}
+	
+	private static int compareVersions( String a, String b ){
+		int ia = 0, ib = 0;
+		while ( ia < a.length() || ib < b.length() ) {
+			int pa = 0, pb = 0;
+			if ( ia < a.length() ) {
+				int ea = a.indexOf( '.', ia );
+				if ( ea < 0 ) ea = a.length();
+				pa = Integer.parseInt( a.substring( ia, ea ) );
+				ia = ea + 1;
+			}
+			if ( ib < b.length() ) {
+				int eb = b.indexOf( '.', ib );
+				if ( eb < 0 ) eb = b.length();
+				pb = Integer.parseInt( b.substring( ib, eb ) );
+				ib = eb + 1;
+			}
+			if ( pa != pb ) {
+				return pa < pb ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 	
 	public void sendAuth(){
@@ -542,12 +567,12 @@ implements LocationApi, ChatApi, ConnectionApi{
 		}
 		
 		Contact contact = contacts.getContact( contactId, bi );
-		contact.setBridged( false );
 		
 		if ( contact != null ){
+			contact.setBridged( false );
 			// The payload holds a big-endian value.
 			byte pl[] = packet.getPayload();
-			int type = 0;
+			long type = 0;
 			for(int i = 0; i < pl.length;++i){
 				long v = (long)pl[i] << ((7-i) * 8);
 				type += v;
