@@ -126,6 +126,11 @@ public final class SettingsStore
 		}
 		catch(Exception ex)
 		{
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch(Exception ex2) { }
 			return;
 		}
 	}
@@ -178,6 +183,11 @@ public final class SettingsStore
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch(Exception ex) { }
 		}
 	}
 }
