@@ -10,12 +10,13 @@ final class ShutdownListener implements BooleanListener {
 	public final void onResult(final boolean confirmed) {
 		if (confirmed) {
 			try {
-				// Settings are saved before shutdown. Any exception silently skips whatever
-				// remains.
+				// Settings are saved before shutdown. A failed save is reported and the
+				// shutdown still proceeds.
 				owner.saveSettings();
-				owner.mainApp.quit();
 			} catch (final Exception e) {
+				e.printStackTrace();
 			}
+			owner.mainApp.quit();
 		}
 	}
 }
