@@ -24,8 +24,13 @@ public final class SocketConnection {
         }
 
         this.connection = (StreamConnection)Connector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString());
-        this.inputStream = ((InputConnection)this.connection).openInputStream();
-        this.outputStream = ((OutputConnection)this.connection).openOutputStream();
+        try {
+            this.inputStream = ((InputConnection)this.connection).openInputStream();
+            this.outputStream = ((OutputConnection)this.connection).openOutputStream();
+        } catch (IOException e) {
+            this.disconnect();
+            throw e;
+        }
     }
 
     /**
