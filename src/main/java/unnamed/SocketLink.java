@@ -33,14 +33,23 @@ public final class SocketLink
       address += vars;
     }
 
-    connection = (StreamConnection)
-        Connector.open(address);
-    input = ((InputConnection)
-        connection)
-        .openDataInputStream();
-    output = ((OutputConnection)
-        connection)
-        .openOutputStream();
+    clear();
+    try
+    {
+      connection = (StreamConnection)
+          Connector.open(address);
+      input = ((InputConnection)
+          connection)
+          .openDataInputStream();
+      output = ((OutputConnection)
+          connection)
+          .openOutputStream();
+    }
+    catch (IOException e)
+    {
+      clear();
+      throw e;
+    }
   }
 
   public final InputStream openInput()
