@@ -144,7 +144,7 @@ final class SocketReaderThread extends StoppableThread {
 										}
 									}
 									if (!isStopped() && (connection.bufferPos == -1)) {
-										connection.source.onConnectionLost("SetPacketBody - connection lost");
+										throw new IOException("SetPacketBody - connection lost");
 									}
 								}
 
@@ -181,8 +181,11 @@ final class SocketReaderThread extends StoppableThread {
 								String pair = MessageReader.decodeString(lineBuffer, "UTF-8");		
 							
 								// key:value header
-								packet.putString(pair.substring(0, pair.indexOf(':')),
-									pair.substring(pair.indexOf(':') + 1).trim());
+								int colon = pair.indexOf(':');
+								if (colon >= 0) {
+									packet.putString(pair.substring(0, colon),
+										pair.substring(colon + 1).trim());
+								}
 							
 								lineBuffer.reset();
 							}
