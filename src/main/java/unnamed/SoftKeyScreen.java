@@ -45,9 +45,10 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 		if (items == null) {
 			return;
 		}
-		// The first item goes to the left argument and the second to the right, and absent ones
-		// become null.
-		setCommands((Command)(items.size() > 0 ? items.elementAt(0) : null), (Command)(items.size() > 1 ? items.elementAt(1) : null));
+		// The first item is the left command and the second the right one; setCommands binds its
+		// first argument with bindRightCommand, so they are passed in reverse to go back to their
+		// own keys. Absent ones become null.
+		setCommands((Command)(items.size() > 1 ? items.elementAt(1) : null), (Command)(items.size() > 0 ? items.elementAt(0) : null));
 	}
 
 	public void onChildChanged(Component child) {}
