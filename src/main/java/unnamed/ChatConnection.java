@@ -314,11 +314,14 @@ public final class ChatConnection {
 								int remaining = blen;
 								// Reads in chunks of at most 1024 bytes until the declared length
 								// is consumed, e.g. 2500 bytes arrive as 1024, 1024, 452. A stream
-								// end stops early and keeps the partial body.
+								// end drops the partial packet and ends the read, as above.
 								while (remaining > 0) {
 									int n = input.read(chunk, 0, Math.min(remaining, chunk.length));
 									if (n == -1) {
-										break;
+										if (saved == conn.readerThread) {
+											conn.resetStream();
+										}
+										return;
 									}
 									bodyStream.write(chunk, 0, n);
 									remaining -= n;
@@ -337,11 +340,13 @@ public final class ChatConnection {
 							conn.decodeText(node);
 						} else {
 							conn.line = decodeBytes(conn.buffer, "UTF-8");
-							// A header line without ':' makes indexOf return -1 and substring
-							// throw, which ends the read loop.
-							conn.command = conn.line.substring(0, conn.line.indexOf(':'));
-							conn.argument = conn.line.substring(conn.line.indexOf(':') + 1).trim();
-							node.putString(conn.command, conn.argument);
+							// A header line without ':' is skipped.
+							int colon = conn.line.indexOf(':');
+							if (colon >= 0) {
+								conn.command = conn.line.substring(0, colon);
+								conn.argument = conn.line.substring(colon + 1).trim();
+								node.putString(conn.command, conn.argument);
+							}
 							conn.line = null;
 							conn.command = null;
 							conn.argument = null;
