@@ -1088,11 +1088,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		try {
-			double newVersionAsDouble = Double.parseDouble(newVersion);
-			double currentVersionAsDouble = Double
-					.parseDouble(this.clientVersion);
-
-			if (newVersionAsDouble > currentVersionAsDouble) {
+			if (ClientUtil.compareVersions(newVersion, this.clientVersion) > 0) {
 				return true;
 			} else {
 				return false;
@@ -1188,13 +1184,13 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		// Create the contact if it does not yet exist
 		Contact contact = (Contact) getOrCreateBridgeContact(contactId,
 				bridge, null);
-		contact.setSubscribed(false);
 
 		if (contact != null) {
-			int joined = 0;
+			contact.setSubscribed(false);
+			long joined = 0;
 			byte[] data = packet.openRecord().toByteArray();
 			for (int i = 0; i < data.length; i += 1) {
-				joined += ((long) (data[i])) << (56 - (i << 3));
+				joined |= ((long) data[i] & 0xFFL) << (56 - (i << 3));
 			}
 			if (joined == 0) {
 				notifyGroupMemberAdded(chat, contact);

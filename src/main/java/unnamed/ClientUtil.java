@@ -174,7 +174,39 @@ public final class ClientUtil {
     }
 
     /**
-     * Versions compare as decimal numbers, so "1.10" counts as lower than "1.9". Null, equal or
+     * Compares dotted versions part by part, a missing part counting as 0: "1.10" is above "1.9".
+     */
+    static int compareVersions(String a, String b) {
+        int ia = 0;
+        int ib = 0;
+        while (ia < a.length() || ib < b.length()) {
+            int pa = 0;
+            int pb = 0;
+            if (ia < a.length()) {
+                int ea = a.indexOf('.', ia);
+                if (ea < 0) {
+                    ea = a.length();
+                }
+                pa = Integer.parseInt(a.substring(ia, ea));
+                ia = ea + 1;
+            }
+            if (ib < b.length()) {
+                int eb = b.indexOf('.', ib);
+                if (eb < 0) {
+                    eb = b.length();
+                }
+                pb = Integer.parseInt(b.substring(ib, eb));
+                ib = eb + 1;
+            }
+            if (pa != pb) {
+                return pa < pb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Versions compare part by part, so "1.10" counts as higher than "1.9". Null, equal or
      * unparsable versions give false.
      */
     public static boolean isVersionHigher(String newVersion) {
@@ -188,7 +220,7 @@ public final class ClientUtil {
             return false;
         }
         try {
-            if (Double.parseDouble(newVersion) > Double.parseDouble(currentVersion)) {
+            if (compareVersions(newVersion, currentVersion) > 0) {
                 return true;
             }
             return false;
