@@ -685,11 +685,12 @@ public final class ServerConnection implements Worker {
     }
 
     /**
-     * Makes one check per call, after a 30-second sleep. More than 60 seconds since the last
+     * Checks every 30 seconds while this is the keep-alive thread. More than 60 seconds since the last
      * complete message reports a timeout. A ping reference 20 to 60 seconds old queues a ping.
      */
     static void checkIdle(ServerConnection h) {
 		try {
+		    while (Thread.currentThread() == h.keepAliveThread) {
 	    	Thread.sleep(30000);
 
 	    	long elapsedTimeSinceLastCommand = System.currentTimeMillis() - h.lastActivityTime;
@@ -697,6 +698,7 @@ public final class ServerConnection implements Worker {
 	    	if (elapsedTimeSinceLastCommand > 60000) {
 				// A minute without server activity, so time out
 				h.handler.handleTimeout();
+				return;
 	    	} else if (elapsedTimeSinceLastPing < 60000 && elapsedTimeSinceLastPing > 20000L) {
 				// send keep-alive ping
 				HttpMessage qualifiedPart;
@@ -704,6 +706,7 @@ public final class ServerConnection implements Worker {
 		    	// Sent through addListener, so the ping is dropped while stopped or in error.
 		    	h.addListener(qualifiedPart);
 	    	}
+		    }
 		} catch (InterruptedException ie) {
 		    return;
 		}
