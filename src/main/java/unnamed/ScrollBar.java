@@ -351,7 +351,7 @@ public class ScrollBar extends Component implements Selectable {
         if (direction == 1 && this.offset > 0) {
             this.scrollTo(Math.max(0, this.offset - this.pageStep), 16);
             return true;
-        } else if (direction == 6 && this.offset + super.height < this.target.getHeight2() - 1) {
+        } else if (direction == 6 && this.offset + super.height < this.target.getHeight2()) {
             this.scrollTo(Math.min(this.target.getHeight2() - super.height, this.offset + this.pageStep), 16);
             return true;
         } else {
@@ -464,7 +464,7 @@ public class ScrollBar extends Component implements Selectable {
         VelocityTracker tracker;
         if (this.dragging && !this.flinging && this.inertia) {
             if ((tracker = velocityTracker).sampleCount >= 2) {
-                long elapsed = tracker.time - tracker.previousTime;
+                long elapsed = Math.max(1L, tracker.time - tracker.previousTime);
                 tracker.velocity = (double) (tracker.position - tracker.previousPosition) / elapsed;
                 synchronized(tracker) {
                     tracker.notify();
