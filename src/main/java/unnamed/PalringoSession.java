@@ -90,9 +90,14 @@ public final class PalringoSession extends ChatProtocolClient {
             notifyStatusChanged(this.onlineStatus);
             
             Enumeration packets = null;
+            Vector copy = new Vector();
             synchronized (ChatProtocolClient.pendingPackets) {
                 packets = ChatProtocolClient.pendingPackets.elements();
+                while (packets.hasMoreElements()) {
+                    copy.addElement(packets.nextElement());
+                }
             }
+            packets = copy.elements();
             if (packets != null) {
                 while (packets.hasMoreElements()) {
                     HttpMessage p = (HttpMessage) packets.nextElement();
