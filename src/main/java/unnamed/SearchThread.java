@@ -83,9 +83,11 @@ final class SearchThread extends Thread {
 		}
 		// A page is cached only if it follows on from the cached results. With 20 results cached,
 		// offset 20 is appended and offset 40 is not.
-		if (offset == SearchResultCache.getProfileResults().size()) {
-			for (int i = 0; i < result.size(); i++) {
-				SearchResultCache.getProfileResults().addElement(result.elementAt(i));
+		synchronized (SearchResultCache.class) {
+			if (offset == SearchResultCache.getProfileResults().size()) {
+				for (int i = 0; i < result.size(); i++) {
+					SearchResultCache.getProfileResults().addElement(result.elementAt(i));
+				}
 			}
 		}
 		// The total, timestamp and callback are updated even when the page was not cached.
