@@ -31,7 +31,7 @@ public final class ItemLayout implements LayoutManager {
             if (children[idx].index == 0) {
                 // The bottom child sits flush with the bottom of the inner area, inset by its
                 // border.
-                children[idx].setBounds(x + border, innerHeight - y - border - prefHeight, innerWidth - (border << 1), prefHeight);
+                children[idx].setBounds(x + border, height - y - border - prefHeight, innerWidth - (border << 1), prefHeight);
                 bottom = children[idx].posY - border - y;
             }
 
