@@ -121,7 +121,7 @@ public final class TextInputScreen extends InputField implements InputTarget, Te
 		if(text.length() >= maxChars)
 			return;
 		// A composing character is shown at the caret but not stored in the buffer. Passing
-		// caretPos keeps it visible in password mode, and getText appends it at the end.
+		// caretPos keeps it visible in password mode, and getText inserts it at the caret.
 		if(composing)
 		{
 			String curStr = text.toString();
@@ -147,7 +147,7 @@ public final class TextInputScreen extends InputField implements InputTarget, Te
 	public final String getText()
 	{
 		if(pendingChar != '\0')
-			return (new StringBuffer()).append(text.toString()).append(pendingChar).toString();
+			return new StringBuffer(text.toString()).insert(caretPos, pendingChar).toString();
 		else
 			return text.toString();
 	}
@@ -381,13 +381,13 @@ public final class TextInputScreen extends InputField implements InputTarget, Te
 		if(index >= 0 && index <= text.length())
 		{
 			caretPos = index;
-			// Requires lines to be filled already. The line index moves by at most one per call.
+			// Requires lines to be filled already. The line index moves until it reaches the
+			// caret's line.
 			TextLine item = (TextLine)lines.elementAt(lineIndex);
-			if(index < item.start)
-				lineIndex--;
-			else
-			if(index > item.start + item.length)
-				lineIndex++;
+			while(index < item.start && lineIndex > 0)
+				item = (TextLine)lines.elementAt(--lineIndex);
+			while(index > item.start + item.length && lineIndex < lines.size() - 1)
+				item = (TextLine)lines.elementAt(++lineIndex);
 			int offset = 2;
 			if(lines != null)
 			{
