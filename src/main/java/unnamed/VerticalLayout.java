@@ -68,6 +68,7 @@ public final class VerticalLayout implements ViewLayout
   public Component findChild(Component[] components, int count, Component component, int direction)
   {
     int newPos;
+    int steps = 0;
     // step on until a focusable component is reached
     do {
       int index = -1;
@@ -91,8 +92,9 @@ public final class VerticalLayout implements ViewLayout
       }
 
       // A component not in the array has index -1, so DOWN starts at the first child. At the ends
-      // this returns null unless wrapping is on.
-      if (count <= 0 || newPos < 0 || newPos >= count) {
+      // this returns null unless wrapping is on, as does passing every child without finding a
+      // focusable one.
+      if (count <= 0 || newPos < 0 || newPos >= count || ++steps > count) {
         return null;
       }
     } while (!(component = components[newPos]).isFocusable());
