@@ -388,7 +388,7 @@ public final class VoiceMessageItem extends Component implements ResponseListene
             graphics.drawRect(getWidth2() - (statusWidth + 1), 3, statusWidth, 7);
 
             // draw progress bar
-            graphics.fillRect(getWidth2() - (statusWidth + 3) + 4, 5, progressBarWidth - 4, 4);
+            graphics.fillRect(getWidth2() - (statusWidth + 3) + 4, 5, progressBarWidth, 4);
         }
     }
 }
