@@ -68,11 +68,16 @@ public final class PalringoV2Client extends SessionProtocolV1 {
 
             // send the pending packets
             Enumeration enumerator;
-            // Only the snapshot of the enumeration is taken under the lock; sending happens
-            // outside it, so packets queued meanwhile may or may not be seen.
+            Vector snapshot = new Vector();
+            // Only the snapshot of the packets is taken under the lock. The packets are sent
+            // outside it, so sending does not hold pendingPackets locked.
             synchronized(pendingPackets) {
-                enumerator = pendingPackets.elements();
+                Enumeration pendingEnum = pendingPackets.elements();
+                while(pendingEnum.hasMoreElements()) {
+                    snapshot.addElement(pendingEnum.nextElement());
+                }
             }
+            enumerator = snapshot.elements();
             if(enumerator != null) {
                 while(enumerator.hasMoreElements()) {
                     Packet pending = (Packet) enumerator.nextElement();
@@ -776,6 +781,7 @@ public final class PalringoV2Client extends SessionProtocolV1 {
             }
         }
 
+        boolean contactsParsed = false;
         // Compared by reference, so this matches only when the command string is the same interned
         // object passed in.
         if(command == "BRIDGE CONTACT") {
@@ -826,12 +832,12 @@ public final class PalringoV2Client extends SessionProtocolV1 {
             KeyValueBundle contactTable;
             if((contactTable = data.getBundle("contacts")) != null) {
                 this.parseContacts(contactTable, -1L);
+                contactsParsed = true;
             }
         }
 
         KeyValueBundle contacts;
-        // Also runs for GROUP UPDATE, so a "contacts" table there is parsed twice.
-        if((contacts = data.getBundle("contacts")) != null) {
+        if((contacts = data.getBundle("contacts")) != null && !contactsParsed) {
             parseContacts(contacts, -1L);
         }
         KeyValueBundle bridge;
