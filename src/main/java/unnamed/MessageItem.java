@@ -53,7 +53,7 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
       UserProfile2 profile = UserProfile2.getCurrent();
       // When the profile turns group join/leave messages off, these return true without touching
       // the row. Without a profile they are shown.
-      boolean isGroupMessage = message.text == "palringo/x-group";
+      boolean isGroupMessage = "palringo/x-group".equals(message.text);
       boolean showGroupMessages = profile == null || profile.isGroupJoinLeaveMessages();
       if (isGroupMessage && !showGroupMessages) {
          return true;
