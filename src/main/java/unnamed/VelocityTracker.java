@@ -19,7 +19,7 @@ final class VelocityTracker extends Thread {
 		while (true) {
 			// Whoever sets velocity must notify this object. The position and the start time are read
 			// again on each wake.
-			if (velocity == 0.0D) { synchronized (VelocityTracker.this) { try { wait(); } catch (Exception e) { e.printStackTrace(); } }; lastTime = System.currentTimeMillis(); base = VelocityTracker.this.position; }
+			if (velocity == 0.0D) { synchronized (VelocityTracker.this) { try { if (velocity == 0.0D) wait(); } catch (Exception e) { e.printStackTrace(); } }; lastTime = System.currentTimeMillis(); base = VelocityTracker.this.position; }
 			if (owner != null && velocity != 0.0D) {
 				long now = System.currentTimeMillis();
 				long delta = now - lastTime;
