@@ -11,13 +11,18 @@ public final class ServerClock
    public static String formatSeconds(final double d) {
       final double floor = Math.floor(d);
       final double fraction = d - floor;
-      final long micros = (long)Math.floor(1000000.0 * fraction + 0.5);
+      long micros = (long)Math.floor(1000000.0 * fraction + 0.5);
+      long whole = (long)d;
+      if (micros >= 1000000L) {
+         micros -= 1000000L;
+         whole++;
+      }
       // the fraction always takes six digits
       String digits = String.valueOf(micros);
       while (digits.length() < 6) {
          digits = "0" + digits;
       }
-      return new StringBuffer().append((long)d).append(".").append(digits).toString();
+      return new StringBuffer().append(whole).append(".").append(digits).toString();
    }
 
    /**

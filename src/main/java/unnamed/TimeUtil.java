@@ -13,7 +13,7 @@ public final class TimeUtil {
     frac = (micros % 1000000L);
     
     return new StringBuffer().append(millis)
-      .append(".").append(frac).toString();
+      .append(".").append(String.valueOf(frac + 1000000L).substring(1)).toString();
   }
   
   public static long toLocalMillis(long serverTime) {
