@@ -418,8 +418,7 @@ public final class UiStrings extends PropertyRegistry
     	register("serverResponseCode3", "Not a member");
     	register("serverResponseCode4", "Message Delivered");
     	register("serverResponseCode5", "Unable to deliver");
-    	// Codes 6 and 9 have the same text.
-    	register("serverResponseCode6", "Unable to store offline message");
+    	register("serverResponseCode6", "SFE not available");
     	register("serverResponseCode7", "Stats are not available");
     	register("serverResponseCode8", "End of message stored");
     	register("serverResponseCode9", "Unable to store offline message");
