@@ -107,9 +107,10 @@ public final class SoundPlayer implements ChatListener, InputListener {
      */
     private static boolean playStream(String contentType, final InputStream stream) {
 
+        Player p = null;
         try {
 
-            final Player p = (stream == null) ? Manager.createPlayer(contentType) : Manager
+            p = (stream == null) ? Manager.createPlayer(contentType) : Manager
                     .createPlayer(stream, contentType);
 
             p.realize();
@@ -126,10 +127,13 @@ public final class SoundPlayer implements ChatListener, InputListener {
             return true;
 
         } catch (IOException ioe) {
+            if (p != null) p.close();
             return false;
         } catch (MediaException me) {
+            if (p != null) p.close();
             return false;
         } catch (Exception e) {
+            if (p != null) p.close();
             return false;
         }
 
@@ -156,7 +160,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
             return playStream(contentType, stream);
 
         } else if (playStream("audio/wav", stream) == false) {
-            return playStream("audio/x-wav", stream);
+            return playStream("audio/x-wav", new ByteArrayInputStream(data));
         } else {
             return true;
         }
@@ -171,7 +175,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
         final InputStream stream = c.getResourceAsStream("/New Message.wav");
 
         if (!playStream("audio/wav", stream)) {
-            playStream("audio/x-wav", stream);
+            playStream("audio/x-wav", c.getResourceAsStream("/New Message.wav"));
         }
 
     } // End method
