@@ -242,10 +242,10 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	final void showMenu(Vector items, int x, int y, boolean bottomAnchor, boolean keepOpen,
 			boolean focus) {
 		// A null or empty list shows nothing and leaves the stack unchanged.
-		display.addListener(this);
 		if (items == null || items.size() == 0) {
 			return;
 		}
+		display.addListener(this);
 		this.keepOpen = keepOpen;
 		if (owner4 != null && menuStack.size() == 0) {
 			owner4.refreshCommands();
@@ -333,13 +333,16 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 				ContactManager2.getInstance().removeListener((SubMenu) menuStack.elementAt(i));
 			}
 			menuStack.removeAllElements();
+			display.removeListener(this);
 			display.getChild(200, false).removeAll();
 			display.setCurrent(0);
 		}
 	}
 
 	public final void onHide() {
-		closeTopMenu();
+		if (menuStack.size() > 0) {
+			closeTopMenu();
+		}
 		initCommands();
 	}
 
@@ -349,6 +352,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		currentPopup = null;
 		ContactManager2.getInstance().removeListener(menu);
 		if (menuStack.size() == 0) {
+			display.removeListener(this);
 			Component popupArea = display.getChild(200, false);
 			popupArea.removeAll();
 			popupArea.validate();
