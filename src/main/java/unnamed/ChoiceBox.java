@@ -258,8 +258,7 @@ public final class ChoiceBox extends Component {
 		if (!focusable) {
 			g.setColor(0x00cccccc);
 		}
-		// Centering counts one font height per line, while lines are placed inc apart.
-		final int cnt = (getHeight2() - (items.size() * layout.getFontHeight())) / 2;
+		final int cnt = (getHeight2() - (items.size() * inc)) / 2;
 		for (int i = 0; i < items.size(); ++i) {
 			item = (TextLine) items.elementAt(i);
 			// Empty lines are not drawn, but they still advance the row index, so they keep their
