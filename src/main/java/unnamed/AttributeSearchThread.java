@@ -65,9 +65,11 @@ final class AttributeSearchThread extends Thread {
 
         // Appended only when the page continues the cache, for example start 40 with 40 cached.
         // Total and timestamp are updated in every case.
-        if (this.start == SearchResultCache.getCategoryResults().size()) {
-            for (int i = 0; i < panel.size(); i++) {
-                SearchResultCache.getCategoryResults().addElement(panel.elementAt(i));
+        synchronized (SearchResultCache.class) {
+            if (this.start == SearchResultCache.getCategoryResults().size()) {
+                for (int i = 0; i < panel.size(); i++) {
+                    SearchResultCache.getCategoryResults().addElement(panel.elementAt(i));
+                }
             }
         }
 

@@ -45,9 +45,11 @@ final class PatternSearchThread extends Thread {
         }
 
         // Appended only when this page continues the cache, so pages stay in order.
-        if (this.startIndex == SearchResultCache.getGroupResults().size()) {
-            for (int i = 0; i < panel.size(); i++) {
-                SearchResultCache.getGroupResults().addElement(panel.elementAt(i));
+        synchronized (SearchResultCache.class) {
+            if (this.startIndex == SearchResultCache.getGroupResults().size()) {
+                for (int i = 0; i < panel.size(); i++) {
+                    SearchResultCache.getGroupResults().addElement(panel.elementAt(i));
+                }
             }
         }
 
