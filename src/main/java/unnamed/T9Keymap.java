@@ -108,6 +108,7 @@ public final class T9Keymap {
         // The map is cleared even for QWERTY or NATIVE, so after either of those every non-QWERTY
         // lookup finds nothing.
         charMap.clear();
+        nativeMode = false;
 
         if (keyMap.equals("QWERTY")) {
             qwertyMode = true;
