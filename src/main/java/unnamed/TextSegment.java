@@ -116,6 +116,7 @@ public final class TextSegment
       while (pos <= length && maxWidth > 0 && firstLineWidth > 0) {
          int nextSkip = 1;
          char ch = '\0';
+         candidate = -1;
          if (pos != length && (ch = s.charAt(pos)) != ' ' && ch != '\n' && ch != '\r') {
             if (ch == '-') {
                candidate = pos + 1;

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The wrapping of a chat row's text (AudioMessageItem, location-API and BlackBerry starts), with
+ * every character 6 px wide.
+ */
+public class TextSegmentTest {
+    private static final TextRenderer SIX_PX = new TextRenderer() {
+        public void drawString(GraphicsWrapper target, String text, int alignment, int leftPos, int textPos) {
+        }
+
+        public void drawStringAligned(GraphicsWrapper target, String s, int alignment, int width, int position, int textPos, int windowWidth) {
+        }
+
+        public int measureHeight(String info, int strPos, int count) {
+            return 6 * count;
+        }
+
+        public int measureWidth(String info, int strPos, int count) {
+            return 6 * count;
+        }
+
+        public int stringWidth(String info) {
+            return 6 * info.length();
+        }
+
+        public int getFontHeight() {
+            return 12;
+        }
+
+        public Object getFont() {
+            return null;
+        }
+    };
+
+    @Test
+    public void aLineBrokenAfterAHyphenKeepsTheNextWordWhole() {
+        String text = "well-known words";
+        Vector lines = TextSegment.wrapTextLimited(SIX_PX, text, 40, 40);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            TextSegment line = (TextSegment) lines.elementAt(i);
+            shown.append('[').append(text, line.start, line.start + line.length).append(']');
+        }
+        assertEquals("[well-][known][words]", shown.toString());
+    }
+}
