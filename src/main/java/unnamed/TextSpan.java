@@ -41,6 +41,7 @@ public final class TextSpan {
         while (i <= length) {
             char ch = 0;
             ignore = true;
+            last = -1;
 
             // Spaces, line breaks and the end of the text mark a break before the character; a
             // hyphen marks a break after itself.
@@ -53,7 +54,7 @@ public final class TextSpan {
             }
 
             i++;
-            // Never true, because last starts at 0 and only gets indexes of zero or more.
+            // True for a character that is no break point; the last break and its skip stay.
             if (last < 0) {
                 continue;
             }

@@ -214,6 +214,7 @@ public final class VoiceMessageItem extends Component implements ResponseListene
             {
                 int nextSkip = 1;
                 char c = '\0';
+                breakPos = -1;
                 if (pos != length && (c = s.charAt(pos)) != ' ' && c != '\n' && c != '\r')
                 {
                     if (c == '-')
