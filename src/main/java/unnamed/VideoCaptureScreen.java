@@ -445,11 +445,10 @@ public final class VideoCaptureScreen extends Component implements
 					finishRecording();
 				}
 			} else if (PlayerListener.SIZE_CHANGED.equals(s)) {
-				// Both source width and height must differ. A change in only one of them is
-				// ignored.
+				// A change in either the source width or height re-lays out the video.
 				if (this.videoControl != null
-						&& videoControl.getSourceWidth() != videoWidth
-						&& videoControl.getSourceHeight() != videoHeight) {
+						&& (videoControl.getSourceWidth() != videoWidth
+						|| videoControl.getSourceHeight() != videoHeight)) {
 					videoWidth = videoControl.getSourceWidth();
 					videoHeight = videoControl.getSourceHeight();
 					layoutVideo(captureMode, player);
