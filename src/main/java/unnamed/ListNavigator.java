@@ -98,7 +98,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                     return true;
                 }
             } else if (cs.y == 1 || cs.y == 6) {
-                for (int i = this.selectedIndex + 1; i < this.owner.menuStack.size(); i++) {
+                for (int i = this.owner.menuStack.size() - 1; i > this.selectedIndex; i--) {
                 	owner.removeMenu(i);
                 }
                 return false;
