@@ -230,7 +230,7 @@ public class ViewStack extends Component {
             if (!this.listeners.isEmpty()) {
                 final Enumeration elements = this.listeners.elements();
                 while (elements.hasMoreElements()) {
-                    ((SelectionListener2)elements.nextElement()).onEvent((Integer)this.childToIndex.get(this.current), w, h - overlayHeight);
+                    ((SelectionListener2)elements.nextElement()).onEvent(this.currentIndex, w, h - overlayHeight);
                 }
             }
         }
