@@ -116,11 +116,11 @@ public class ListItem extends Component {
 		int width2 = this.width - 22 - OFS;
 		if ((this.primaryText != null) && (smallFont.stringWidth(this.primaryText) > width2)) {
 			// Finds the first prefix wider than the space, then backs off OFS characters to leave
-			// room for "...". If that prefix is under 3 characters the index goes negative.
+			// room for "...". A short overflowing prefix can make the index zero.
 			for (int i = 1; i < this.primaryText.length() + 1; i++) {
 				if (smallFont.measureWidth(this.primaryText, 0, i) > width2) {
-					this.primaryCutIndex = i - OFS;
-					this.primaryCutWidth = smallFont.measureWidth(this.primaryText, 0, i - OFS);
+					this.primaryCutIndex = Math.max(0, i - OFS);
+					this.primaryCutWidth = smallFont.measureWidth(this.primaryText, 0, this.primaryCutIndex);
 					break;
 				}
 			}
@@ -128,8 +128,8 @@ public class ListItem extends Component {
 		if ((this.secondaryText != null) && (largeFont.stringWidth(this.secondaryText) > width2)) {
 			for (int i2 = 1; i2 < this.secondaryText.length() + 1; i2++) {
 				if (largeFont.measureWidth(this.secondaryText, 0, i2) > width2) {
-					this.secondaryCutIndex = i2 - OFS;
-					this.secondaryCutWidth = largeFont.measureWidth(this.secondaryText, 0, i2 - OFS);
+					this.secondaryCutIndex = Math.max(0, i2 - OFS);
+					this.secondaryCutWidth = largeFont.measureWidth(this.secondaryText, 0, this.secondaryCutIndex);
 					// This exits the method; it is the last step, so it acts like a break.
 					return;
 				}
@@ -147,11 +147,13 @@ public class ListItem extends Component {
 
 	public final void setSecondaryText(String secondaryText) {
 		this.secondaryText = secondaryText;
+		onContentChanged();
 		refresh4();
 	}
 
 	public final void setPrimaryText(String primaryText) {
 		this.primaryText = primaryText;
+		onContentChanged();
 		refresh4();
 	}
 
