@@ -71,12 +71,8 @@ public final void setNickname(String nickname) {
     }
 }
 
-/**
- * Identity hash while equals compares fields, so equal entries may hash differently in a
- * Hashtable.
- */
 public int hashCode() {
-    return super.hashCode();
+    return (int) (this.id ^ (this.id >>> 32));
 }
 
 public boolean equals(Object other) {
