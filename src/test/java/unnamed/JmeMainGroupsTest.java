@@ -304,15 +304,20 @@ public class JmeMainGroupsTest {
         assertSame("no request refused", before, AlertDialogs.screenManager);
     }
 
-    @Test(timeout = 60000)
-    public void g_theOwnerSavesTheGroupsProperties() throws Exception {
+    /** Opens bobsroom's properties from its row on the groups tab, as its menu does. */
+    private static GroupEditForm bobsroomProperties() throws Exception {
         MainController app = MainController.getInstance();
         app.showProfileView();
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
         JmeMainRows.focus(row(app.getMainScreen().groups, group("bobsroom").id));
         JmeMainDriver.command(JmeMainDriver.commands().groupPropertiesCommand);
         assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
-        GroupEditForm form = ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
+        return ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
+    }
+
+    @Test(timeout = 60000)
+    public void g_theOwnerSavesTheGroupsProperties() throws Exception {
+        GroupEditForm form = bobsroomProperties();
         ((Widget2) JmeMainDriver.field(form, "shortDescriptionInput")).setText("bobs words");
         Object before = AlertDialogs.screenManager;
         // OK is given as a group message comes in: the reader places the message under the
@@ -392,12 +397,7 @@ public class JmeMainGroupsTest {
     @Test(timeout = 60000)
     public void k_theOwnerChangesTheGroupsPassword() throws Exception {
         MainController app = MainController.getInstance();
-        app.showProfileView();
-        assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
-        JmeMainRows.focus(row(app.getMainScreen().groups, group("bobsroom").id));
-        JmeMainDriver.command(JmeMainDriver.commands().groupPropertiesCommand);
-        assertTrue(JmeMainDriver.waitFor(GroupPropertiesForm.class));
-        GroupEditForm properties = ((GroupPropertiesForm) app.getCurrentPanel()).groupModel;
+        GroupEditForm properties = bobsroomProperties();
         CommandEvent link = new CommandEvent();
         link.item = (Component) JmeMainDriver.field(properties, "changePasswordLabel");
         link.command = JmeMainDriver.commands().okCommand;
