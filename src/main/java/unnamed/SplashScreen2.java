@@ -10,7 +10,9 @@ final class SplashScreen2 extends Widget {
 		  
 	      SplashScreen.setSplashImage(owner, GraphicsUtil.loadImage("/large/Palringo.png"));
 	      
-	      SplashScreen.setStatusText(owner, Strings.get("splashInitializing"));
+	      if (SplashScreen.getProgress(owner) == 0) {
+	         SplashScreen.setStatusText(owner, Strings.get("splashInitializing"));
+	      }
 	      
 	      this.logoY = 40 + SplashScreen.getSplashImage(owner).getHeight();
 	      this.logoX = this.getWidth2() / 2;
