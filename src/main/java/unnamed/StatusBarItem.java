@@ -73,7 +73,7 @@ public final class StatusBarItem extends ListItem implements ActionListener, Res
         // The check passes only when the argument's class is exactly the one named "ia". That
         // class is looked up once and cached. The row is rebuilt from source, not from the
         // argument.
-        if (contact.getClass().equals((itemClass == null) ? (itemClass = loadClass("ia")) : itemClass)) {
+        if (contact.getClass().equals((itemClass == null) ? (itemClass = ia.class) : itemClass)) {
             String sub = super.subText;
 
             Presence presence;
