@@ -10,12 +10,17 @@ public final class StatusFetchThread extends Thread {
     }
 
     /**
-     * Any Throwable, including one from handle, is swallowed. On failure the handler may not be
-     * called.
+     * Any Throwable, including one from handle, is swallowed. On failure the handler is called
+     * with null.
      */
     public final void run() {
         try {
-            Product result = Context.getInstance().fetchProduct(this.profileId);
+            Product result = null;
+            try {
+                result = Context.getInstance().fetchProduct(this.profileId);
+            } catch (Throwable fetchError) {
+                result = null;
+            }
             this.listener.handle(result);
         } catch (Throwable e) {
         }
