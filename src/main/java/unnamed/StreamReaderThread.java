@@ -196,6 +196,8 @@ final class StreamReaderThread extends StoppableThread
 		}
 		catch(Throwable nomem)
 		{
+			hasError = true;
+			error = nomem.toString();
 		}
 		
 		if(hasError)
