@@ -294,6 +294,20 @@ final class T9InputMethod extends Widget
 			return false;
 		}
 		
+		// A code point above the basic plane is inserted as a surrogate pair.
+		if ( code > 0xFFFF ) {
+			
+			InputState high = new InputState();
+			
+			high.pressed = false;
+			
+			high.key = (char) ( 0xD800 + ( ( code - 0x10000 ) >> 10 ) );
+			
+			forwardSelection( high, false );
+			
+			code = 0xDC00 + ( ( code - 0x10000 ) & 0x3FF );
+		}
+		
 		InputState state = new InputState();
 		
 		state.pressed = false;
