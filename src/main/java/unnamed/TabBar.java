@@ -152,6 +152,10 @@ public class TabBar extends TabView implements Lifecycle {
         Vector titles = tabTitles;
         Vector tabs = this.tabs;
 
+        if (tabImage != null) {
+            images.put(title, tabImage);
+        }
+
         for(int i = 2; i < titles.size(); i++) {
             if(titles.elementAt(i).equals(title)) {
                 NamedScrollArea nss = (NamedScrollArea)tabs.elementAt(i);
@@ -163,12 +167,13 @@ public class TabBar extends TabView implements Lifecycle {
                 // The area keeps its size, so no layout reaches the new content unless it starts here.
                 nss.validate();
                 nss.invalidate();
+                layoutTabs();
 
                 return;
             }
         }
 
-        addTab(c, title, null);
+        addTab(c, title, tabImage);
     }
 
     public final int getTabCount() {
@@ -271,20 +276,22 @@ public class TabBar extends TabView implements Lifecycle {
 		tabs.removeElementAt(index);
 
 		NamedScrollArea nss1;
-		NamedScrollArea nss2 = (NamedScrollArea)tabs.elementAt(index-1);
+		NamedScrollArea nss2 = index > 0 ? (NamedScrollArea)tabs.elementAt(index-1) : null;
 
 		// Later tabs move left to close the gap; their widths stay as they were.
 		for(int i = index; i < tabTitles.size(); i++) {
 			nss1 = (NamedScrollArea)tabs.elementAt(i);
-			nss1.setAnchor(nss2.anchorY + nss2.anchorX + itemGap, nss1.anchorX);
+			nss1.setAnchor(nss2 == null ? itemGap : nss2.anchorY + nss2.anchorX + itemGap, nss1.anchorX);
 			nss2 = nss1;
 		}
 
-		if(selectedIndex == index) {
-			selectedIndex = index - 1;
+		if(selectedIndex > index || (selectedIndex == index && index > 0)) {
+			selectedIndex = selectedIndex - 1;
 		}
 
-		setFocus((Component)tabs.elementAt(selectedIndex));
+		if(tabs.size() > 0) {
+			setFocus((Component)tabs.elementAt(selectedIndex));
+		}
 	}
 
 	/**
