@@ -108,7 +108,9 @@ public class TabPanel extends Component implements Lifecycle {
         long id = 4611686018427387904L + key.hashCode();
         if (getContentById(id) != null) {
             removeTabById(id);
-            selectTab(selectedIndex);
+            if (this.tabs.size() > 0) {
+                selectTab(selectedIndex);
+            }
         }
     }
 
@@ -632,7 +634,7 @@ public class TabPanel extends Component implements Lifecycle {
         graphicsObject.setColor(15791352);
         graphicsObject.drawLine(selectedTabStart, this.tabHeight - 5, selectedTabEnd, this.tabHeight - 5);
         graphicsObject.setColor(15791352);
-        graphicsObject.fillRect(0, this.tabHeight - 4, getWidth2(), this.tabHeight - 1);
+        graphicsObject.fillRect(0, this.tabHeight - 4, getWidth2(), 3);
         graphicsObject.setColor(0);
         graphicsObject.drawLine(0, this.tabHeight - 1, getWidth2(), this.tabHeight - 1);
     }
@@ -651,6 +653,9 @@ public class TabPanel extends Component implements Lifecycle {
                 this.tabs.removeElementAt(i);
                 if (this.selectedIndex == i) {
                     this.selectedIndex = 0;
+                    if (this.tabs.size() > 0) {
+                        selectTab(0);
+                    }
                 } else if (this.selectedIndex > i) {
                     // The selected tab keeps its place.
                     this.selectedIndex--;
