@@ -162,7 +162,7 @@ public class TabView extends Component {
         for (int i = 0; i < tabTitles.size(); i++) {
             int temptw = this.layout.stringWidth((String) tabTitles.elementAt(i)) + 20;
             if (temptw > 0.8 * getWidth2()) {
-                temptw = 0 * getWidth2();
+                temptw = (int) (0.8 * getWidth2());
             }
             tw += temptw + 4;
             if (i == selectedTab) {
@@ -173,6 +173,7 @@ public class TabView extends Component {
         g.clipRect(0, 0, w, th);
         int margin = w / 2;
         int contentEnd = 0;
+        int contentStart = 0;
         int tx = g.graphics.getTranslateX();
         boolean doesNotFit = tw > w;
         // scroll the tab strip so the selected tab stays visible
@@ -194,6 +195,7 @@ public class TabView extends Component {
             int xOffset = 2;
             if (selectedTab == i) {
                 xOffset = 1;
+                contentStart = currentX;
                 contentEnd = currentX + tabPadding;
                 GraphicsUtil.fillGradient(g, 1, tabPadding, 2, th - 1, 14542836, 6523060);
             } else {
@@ -218,7 +220,7 @@ public class TabView extends Component {
         // The full clip is restored before the bottom border is drawn, so the border may extend
         // past the tab strip's clip.
         g.setClip(clipX, clipY, clipW, clipH);
-        g.drawLine(0, th - 1, currentX, th - 1);
+        g.drawLine(0, th - 1, contentStart, th - 1);
         g.drawLine(contentEnd, th - 1, getWidth2(), th - 1);
     }
 }
