@@ -57,7 +57,9 @@ public final class TaskRunner extends Thread {
                 last = null;
                 synchronized (this) {
                     try {
-                        wait();
+                        if (current == null) {
+                            wait();
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -77,9 +79,10 @@ public final class TaskRunner extends Thread {
             }
 
             if (current == last) {
-                if (current != null) {
+                Lifecycle step = current;
+                if (step != null) {
                     // One hide call (one scroll step) per step, then a pause of idleInterval.
-                    current.hide();
+                    step.hide();
                 }
                 synchronized (this) {
                     try {
