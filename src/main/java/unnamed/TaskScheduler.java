@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * One Timer per task id. Rescheduling an id cancels the earlier timer first, so only the latest
@@ -14,9 +15,24 @@ public final class TaskScheduler {
 	public final synchronized void schedule(IdentifiedTask task, long delayMs) {
 		new StringBuffer().append("schedule: ").append(task).append(", delay:").append(delayMs).toString();
 		cancelKey(task.taskId);
-		Timer timer = new Timer();
-		timer.schedule(new TaskWrapper(task), delayMs);
-		tasks.put(task.taskId, timer);
+		final Timer timer = new Timer();
+		final String key = task.taskId;
+		final TaskWrapper wrapper = new TaskWrapper(task);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				try {
+					wrapper.run();
+				} finally {
+					timer.cancel();
+					synchronized (TaskScheduler.this) {
+						if (tasks.get(key) == timer) {
+							tasks.remove(key);
+						}
+					}
+				}
+			}
+		}, delayMs);
+		tasks.put(key, timer);
 	}
 
 	public final void cancel(IdentifiedTask task) {
