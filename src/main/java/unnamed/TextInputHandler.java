@@ -32,11 +32,16 @@ final class TextInputHandler extends CharKeyField {
 		// Flag 8 is consumed without typing anything.
 		if (keyFlags != 8) {
 			// Accepts values up to 1114111, the highest Unicode code point, except 1, 2, 5 and 6,
-			// which are left to other handlers. The char cast keeps only the low 16 bits, so
-			// 0x1F600 is typed as 0xF600.
+			// which are left to other handlers. A code point above 0xFFFF is typed as a surrogate
+			// pair.
 			if (keyFlags > 0 && keyFlags <= 1114111 && keyFlags != 1 && keyFlags != 6 && keyFlags != 2 && keyFlags != 5) {
 				InputState state2 = new InputState();
 				state2.pressed = false;
+				if (keyFlags > 0xFFFF) {
+					state2.key = (char) (0xD800 + ((keyFlags - 0x10000) >> 10));
+					forwardSelection(state2, false);
+					keyFlags = 0xDC00 + ((keyFlags - 0x10000) & 0x3FF);
+				}
 				state2.key = (char) keyFlags;
 				forwardSelection(state2, false);
 				return true;
