@@ -49,7 +49,7 @@ public class TextLabel extends Component {
             i = 1;
             while (i < (text.length() + 1)) {
                 if (this.getLayout().measureWidth(text, 0, i) > this.width) {
-                    displayText = text.substring(0, i - 2) + "..";
+                    displayText = text.substring(0, Math.max(0, i - 2)) + "..";
                     return;
                 }
                 i++;
