@@ -202,8 +202,8 @@ public final class TextLine {
 
 				// the last character always counts as a break point
 				if (end == strlen - 1) {
-					endw = end;
-					endwOff = 1;
+					endw = end + 1;
+					endwOff = 0;
 				}
 				
 				if (word) {
