@@ -21,7 +21,7 @@ public abstract class TextRenderer2
             drawString(canvas, text, height, y, anchor);
         }
         else {
-            drawString(canvas, text, width + height / 2, y, anchor);
+            drawString(canvas, text, (width + height) / 2, y, anchor);
         }
     }
 
