@@ -37,6 +37,7 @@ public final class TextSegment
          if (pos == length) {
             candidate = pos;
             nextSkip = 1;
+            ch = '\0';
          }
          else {
             ch = s.charAt(pos);
@@ -154,6 +155,9 @@ public final class TextSegment
                      limit = maxWidth;
                      break;
                   }
+               }
+               if (breakPos == lineStart) {
+                  ++breakPos;
                }
             }
             vector.addElement(new TextSegment(lineStart, breakPos - lineStart));
