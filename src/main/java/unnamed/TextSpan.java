@@ -63,14 +63,14 @@ public final class TextSpan {
             // used as the width measure.
             w += renderer.measureHeight(source, rightParen, last - rightParen);
 
-            if (w >= width) {
+            if ((w >= width) && (braces < length)) {
                 // When one word is wider than the line, the line is cut at the character that
                 // first overflows.
                 if (rightParen == braces) {
                     for (i = braces; i <= length; i++) {
                         int z = renderer.measureHeight(source, braces, i - braces);
                         if (z >= width) {
-                            last = i - 1;
+                            last = Math.max(i - 1, braces + 1);
                             rightParen = last;
                             offset = 0;
                             break;
