@@ -229,13 +229,14 @@ public final class Translations
 			
 			if ( args[i] != null ) {
 				
-				final int index = val.indexOf( sfmt[i] );
+				int index = val.indexOf( sfmt[i] );
 			
-				if ( index != -1 ) {
+				while ( index != -1 ) {
 					
-					// Replaces only the first occurrence of each placeholder, and 3 assumes one
-					// digit. "{0} and {0}" with "A" gives "A and {0}".
+					// Replaces every occurrence of each placeholder, and 3 assumes one digit.
+					// "{0} and {0}" with "A" gives "A and A".
 					val = val.substring(0, index) + args[i] + val.substring(index + 3);	
+					index = val.indexOf( sfmt[i], index + args[i].length() );
 				}
 			}
 		}
