@@ -89,17 +89,19 @@ public final class TreeNode
 
 
 	/**
-	 * values along the next chain, starting from the smallest node
+	 * values in ascending order, starting from the smallest node
 	 */
 	public final ChatEntry[] toArray()
 	{
+		ChatEntry[] lower = new ChatEntry[ 0 ];
 		if ( this.smaller != null )
 		{
-			return smaller.toArray ();
+			lower = smaller.toArray ();
 		}
-		ChatEntry[] Messages = new ChatEntry[ depth () ];
+		ChatEntry[] Messages = new ChatEntry[ lower.length + depth () ];
+		System.arraycopy ( lower, 0, Messages, 0, lower.length );
 		TreeNode obj2use = this;
-		for ( int i = 0 ; i < Messages.length ; i++ )
+		for ( int i = lower.length ; i < Messages.length ; i++ )
 		{
 			Messages[ i ] = obj2use.value;
 			obj2use = obj2use.next;
