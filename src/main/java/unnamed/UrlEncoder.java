@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Performs URL encoding suitable for use with www-form-urlencoded data.
  */
@@ -56,9 +58,14 @@ public final class UrlEncoder implements ResultListener {
                 while ((i < len) && (c = s.charAt(i)) != ' ' && !isUnreserved(c)) {
                     i++;
                 }
-                // getBytes uses the platform default encoding, so the escapes produced for
-                // non-ASCII characters depend on the device.
-                byte[] bytes = s.substring(n, i).getBytes();
+                // The run is encoded as UTF-8, so the escapes produced for non-ASCII
+                // characters do not depend on the device.
+                byte[] bytes;
+                try {
+                    bytes = s.substring(n, i).getBytes("UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    bytes = s.substring(n, i).getBytes();
+                }
                 for (int j = 0; j < bytes.length; j++) {
                     int value = bytes[j] & 0xff;
                     buffer.append('%');
