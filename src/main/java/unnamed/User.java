@@ -302,10 +302,14 @@ public final class User extends Member
 			}
 		}
 		
-		// If either sort key is missing, this user is reported as the greater one.
+		// A missing sort key sorts after a present one; two missing keys compare equal.
 		if (upperNickname == null || user2.upperNickname == null)
 		{
-			return 1;
+			if (upperNickname == user2.upperNickname)
+			{
+				return 0;
+			}
+			return upperNickname == null ? 1 : -1;
 		}
 
 		return upperNickname.compareTo(user2.upperNickname);
@@ -338,7 +342,7 @@ public final class User extends Member
 		  hash = hash * 31 + (int)super.bridgeId;
 		  if (username != null)
 		  {
-			  hash = hash * 31 + (username.hashCode() ^ username.hashCode() >>> 32);
+			  hash = hash * 31 + (int)(id ^ (id >>> 32));
 		  }
 		  else
 		  {
