@@ -300,6 +300,11 @@ public final class UserProfile {
 	        this.spokenLanguage = from.spokenLanguage;
 	        changed = true;
 	    }
+	    if (from.accessControl != 0)
+	    {
+	        this.accessControl = from.accessControl;
+	        changed = true;
+	    }
 
 	    if (from.homeLocation != null)
 	    {
@@ -326,7 +331,7 @@ public final class UserProfile {
 		buffer.append(super.toString()).append(" [");
 
 		buffer.append("mAbout=").append(this.about);
-		buffer.append(", mAccessControl=");
+		buffer.append(", mAccessControl=").append(this.accessControl);
 		buffer.append(", mAfter=").append(this.after);
 		buffer.append(", mDobDay=").append(this.dobDay);
 		buffer.append(", mDobFlag=").append(this.dobFlag);
