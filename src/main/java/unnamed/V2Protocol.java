@@ -128,7 +128,7 @@ public final class V2Protocol extends ProtocolV1Session {
             String groupName = null;
             String description = null;
 
-            while (this.readPos < this.payloadLength) {
+            while (null != str) {
                 if ("Group-Id".equals(str)) {
                     try {
                         double groupId = Double.parseDouble(value);
@@ -612,12 +612,13 @@ public final class V2Protocol extends ProtocolV1Session {
     }
 
     private void parseGroups(final int len) {
+        int blockEnd = this.readPos + len;
+
         ++this.readPos; // eat type
 
         String str = this.readCString(); // group no.
         int groupId = Integer.parseInt(str);
         int groupLen = this.readUInt16();
-        int blockEnd = this.readPos + len;
 
         while (this.readPos <= blockEnd) {
             int blockEnd2 = this.readPos + groupLen;
@@ -637,6 +638,7 @@ public final class V2Protocol extends ProtocolV1Session {
                 } else if ("name".equals(key)) {
                     ++this.readPos; // eat type
                     cg.setTitle(this.readString(len2));
+                    --this.readPos;
                 } else {
                     // message capabilities for contact, if any
                     int caps = 0;
@@ -673,10 +675,12 @@ public final class V2Protocol extends ProtocolV1Session {
 
             if ((this.readPos >= this.payloadLength) || (this.readPos >= blockEnd)) {
                 // end of data (valid and invalid)
+                ++this.readPos;
                 break;
             }
 
             // next group no.
+            ++this.readPos; // eat types
             str = this.readCString();
             groupId = Integer.parseInt(str);
             groupLen = this.readUInt16();
