@@ -172,6 +172,7 @@ public final class VoiceMessageItem extends Component implements ResponseListene
                 statusText = TextUtil.prepareText("msgSending");
                 break;
             case 5:
+                statusText = timestamp;
                 wrapText(TextUtil.prepareText("msgUnableToPlay"));
                 break;
             case 6:
@@ -251,6 +252,7 @@ public final class VoiceMessageItem extends Component implements ResponseListene
                             }
                         }
                         lineList.addElement(new TextSpan(index, wordEnd - index));
+                        lineLimit = fullWidth;
                         pos = index = wordEnd + skip;
                         lineWidth = 0;
                         breakPos = index;
