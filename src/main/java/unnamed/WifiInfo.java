@@ -6,7 +6,7 @@ public final class WifiInfo {
 	
 	public final String toString() {
 		String result = "WiFiInfo [ ";
-		for (int i = 0; i < ((Vector) null).size(); ++i) {
+		for (int i = 0; (Vector) null != null && i < ((Vector) null).size(); ++i) {
 			result += "(AP: " + ((Vector) null).elementAt(i) + ") ";
 		}
 		result += "]";
