@@ -9,7 +9,11 @@ import java.util.Hashtable;
 public final class WrappedHashtable extends Hashtable {
 
   public final synchronized Object put(Object key, Object value) {
-    return super.put(new EqualityWeakRef(key), new EqualityWeakRef(value));
+    Object previous = super.put(new EqualityWeakRef(key), new EqualityWeakRef(value));
+    if (previous instanceof EqualityWeakRef) {
+      return ((EqualityWeakRef) previous).get();
+    }
+    return previous;
   }
 
   public final synchronized Object remove(Object key) {
