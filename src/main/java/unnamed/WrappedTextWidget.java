@@ -15,7 +15,7 @@ public final class WrappedTextWidget extends Component {
     // Clearing lookAndFeel leaves this widget without the shared look and feel.
     this.navigator = null;
 
-    this.alignment = Graphics.HCENTER;
+    this.alignment = type;
     this.setPreferredSize(100, 40);
 
     this.setText(text);
