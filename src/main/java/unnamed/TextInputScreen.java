@@ -171,7 +171,7 @@ public final class TextInputScreen extends InputField implements InputTarget, Te
 	{
 		text.insert(caretPos, s);
 		setText(text.toString(), -1);
-		setCaret(++caretPos);
+		setCaret(caretPos + s.length());
 		((Component) (this)).invalidate();
 	}
 
@@ -493,7 +493,7 @@ public final class TextInputScreen extends InputField implements InputTarget, Te
 	{
 		font = newFont;
 		minHeight = newFont.getHeight() + 4;
-		setPreferredSize(100, minHeight);
+		setPreferredSize(100, Math.max(minHeight, lines == null ? 0 : lines.size() * newFont.getHeight() + 4));
 	}
 
 	protected final void paintContent(GraphicsContext g)
