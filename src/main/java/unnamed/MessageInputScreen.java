@@ -284,7 +284,7 @@ public final class MessageInputScreen extends TextComponent
     this.text.insert(this.caretPos, s);
 
     setText(this.text.toString(), -1);
-    setCaret(++this.caretPos);
+    setCaret(this.caretPos + s.length());
 
     invalidate();
   }
