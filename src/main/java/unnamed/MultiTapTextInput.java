@@ -191,11 +191,16 @@ public final class MultiTapTextInput extends TextInput {
             }
         }
         else {
-            // Not editable: the key code goes in directly as a character; codes above 0xFFFF are
-            // cut short by the char cast.
+            // Not editable: the key code goes in directly as a character; codes above 0xFFFF go
+            // in as a surrogate pair.
             if (keyIndex > 0 && keyIndex <= 0x10ffff) {
                 PendingChar pendingChar1 = new PendingChar();
                 pendingChar1.repeatable = false;
+                if (keyIndex > 0xFFFF) {
+                    pendingChar1.character = (char) (0xD800 + ((keyIndex - 0x10000) >> 10));
+                    insertPending(pendingChar1, false);
+                    keyIndex = 0xDC00 + ((keyIndex - 0x10000) & 0x3FF);
+                }
                 pendingChar1.character = (char) keyIndex;
                 insertPending(pendingChar1, false);
                 return true;
