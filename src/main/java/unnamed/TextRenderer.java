@@ -43,8 +43,8 @@ public abstract class TextRenderer {
 		} else if ((align & 8) == 8) {
 			drawStringAligned(target, msg, start, count, rx, ly, align);
 		} else {
-			// For example, lx = 10 and rx = 100 give a position of 10 + 50 = 60.
-			drawStringAligned(target, msg, start, count, (lx + (rx / 2)), ly, align );
+			// For example, lx = 10 and rx = 100 give a position of 55, midway between them.
+			drawStringAligned(target, msg, start, count, (lx + rx) / 2, ly, align );
 		}
 	}
 
