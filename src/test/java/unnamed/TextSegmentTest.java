@@ -7,8 +7,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The wrapping of a chat row's text (AudioMessageItem, location-API and BlackBerry starts), with
- * every character 6 px wide.
+ * The wrapping of a chat row's text (AudioMessageItem, location-API and BlackBerry starts), a
+ * label's text (LabelItem) and an input field's text (TextLine), with every character 6 px wide.
  */
 public class TextSegmentTest {
     private static final TextRenderer SIX_PX = new TextRenderer() {
@@ -39,15 +39,37 @@ public class TextSegmentTest {
         }
     };
 
-    @Test
-    public void aLineBrokenAfterAHyphenKeepsTheNextWordWhole() {
-        String text = "well-known words";
-        Vector lines = TextSegment.wrapTextLimited(SIX_PX, text, 40, 40);
+    private static String shown(String text, Vector lines) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < lines.size(); i++) {
             TextSegment line = (TextSegment) lines.elementAt(i);
             shown.append('[').append(text, line.start, line.start + line.length).append(']');
         }
-        assertEquals("[well-][known][words]", shown.toString());
+        return shown.toString();
+    }
+
+    @Test
+    public void aLineBrokenAfterAHyphenKeepsTheNextWordWhole() {
+        String text = "well-known words";
+        assertEquals("[well-][known][words]", shown(text, TextSegment.wrapTextLimited(SIX_PX, text, 40, 40)));
+    }
+
+    @Test
+    public void aTextEndingInALineBreakEndsWithOneEmptyLine() {
+        String text = "hello\n";
+        assertEquals("[hello][]", shown(text, TextSegment.wrapText(SIX_PX, text, 100)));
+    }
+
+    @Test
+    public void aFinalWordThatFitsOnlyWithoutItsLastLetterMovesToTheNextLine() {
+        // An input field's lines (TextLine): "ab cdef" is 42 px, over the 40 px box.
+        String text = "ab cdef";
+        Vector lines = TextLine.wrap(SIX_PX, text, 40, true);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            TextLine line = (TextLine) lines.elementAt(i);
+            shown.append('[').append(text, line.start, line.start + line.length).append(']');
+        }
+        assertEquals("[ab ][cdef]", shown.toString());
     }
 }
