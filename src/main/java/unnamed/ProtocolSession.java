@@ -571,43 +571,13 @@ public class ProtocolSession
             return false;
         }
         try {
-            if (compareVersions(newVersion, clientVersion) > 0) {
+            if (ClientUtil.compareVersions(newVersion, clientVersion) > 0) {
                 return true;
             }
         } catch (NumberFormatException ne) {
             System.out.println("NumberFormatException in isVersionHigher. One of these is not a number: newVersion=" + newVersion + ", currentVersion=" + clientVersion);
         }
         return false;
-    }
-
-
-    private int compareVersions(String a, String b) {
-        int ia = 0;
-        int ib = 0;
-        while (ia < a.length() || ib < b.length()) {
-            int pa = 0;
-            int pb = 0;
-            if (ia < a.length()) {
-                int ea = a.indexOf('.', ia);
-                if (ea < 0) {
-                    ea = a.length();
-                }
-                pa = Integer.parseInt(a.substring(ia, ea));
-                ia = ea + 1;
-            }
-            if (ib < b.length()) {
-                int eb = b.indexOf('.', ib);
-                if (eb < 0) {
-                    eb = b.length();
-                }
-                pb = Integer.parseInt(b.substring(ib, eb));
-                ib = eb + 1;
-            }
-            if (pa != pb) {
-                return pa < pb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
 

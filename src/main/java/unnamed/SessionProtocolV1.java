@@ -482,7 +482,7 @@ implements LocationApi, ChatApi, ConnectionApi{
 			return false;
 		}
 		try{
-			return compareVersions( newVersion, clientVersion ) > 0;
+			return ClientUtil.compareVersions( newVersion, clientVersion ) > 0;
 		}catch( NumberFormatException nfe ){
 			System.out.println(
 					"NumberFormatException in isVersionHigher. One of these is not a number: " 
@@ -491,29 +491,6 @@ implements LocationApi, ChatApi, ConnectionApi{
 			);
 		}
 		return false;
-	}
-	
-	private static int compareVersions( String a, String b ){
-		int ia = 0, ib = 0;
-		while ( ia < a.length() || ib < b.length() ) {
-			int pa = 0, pb = 0;
-			if ( ia < a.length() ) {
-				int ea = a.indexOf( '.', ia );
-				if ( ea < 0 ) ea = a.length();
-				pa = Integer.parseInt( a.substring( ia, ea ) );
-				ia = ea + 1;
-			}
-			if ( ib < b.length() ) {
-				int eb = b.indexOf( '.', ib );
-				if ( eb < 0 ) eb = b.length();
-				pb = Integer.parseInt( b.substring( ib, eb ) );
-				ib = eb + 1;
-			}
-			if ( pa != pb ) {
-				return pa < pb ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 	
 	public void sendAuth(){
