@@ -44,7 +44,23 @@ public class JmeMainGatewayTest {
         synchronized (Component.lock) {
             main.tabs.selectTab(0);
         }
-        JmeMainRows.focus(JmeMainRows.find(home, GroupListItem.class));
+        // Late sign-in updates can move the focus, so it is set until it stays on the gateway's row.
+        for (int i = 0; i < 60 && !focusedFor(JmeMainRows.find(home, GroupListItem.class)); i++) {
+            JmeMainRows.focus(JmeMainRows.find(home, GroupListItem.class));
+        }
+    }
+
+    /** True when the main screen's focus chain still reaches the row half a second later. */
+    private static boolean focusedFor(Component row) throws InterruptedException {
+        Thread.sleep(500);
+        synchronized (Component.lock) {
+            for (Component c = main; c != null; c = c.getFocusChild()) {
+                if (c == row) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     @AfterClass
