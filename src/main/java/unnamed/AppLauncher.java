@@ -117,7 +117,7 @@ public final class AppLauncher
 
     DataSource inputHandler = new FontTheme();
     inputHandler.config = new Theme();
-    ((Theme) inputHandler.config).midlet = this.midlet;
+    inputHandler.config.midlet = this.midlet;
     inputHandler.reset();
     GlobalRef.instance = inputHandler;
 

@@ -33,14 +33,14 @@ final class CaptchaFetcher extends Thread {
                 // A missing Content-Type header ends in the Throwable catch, and the finally block
                 // still runs.
                 if ((contentType = response.getHeader("Content-Type")).startsWith("text")) {
-                    if (new String((byte[]) response.body).equals("NO_CAPTCHA")) {
+                    if (new String(response.body).equals("NO_CAPTCHA")) {
                         CreateAccountScreen.buildForm(screen, false); // no captcha required
                     } else {
                         screen.removeAll();
                         screen.createToggle(Translations.translate("createAccountStatusUnexpectedResult"));
                     }
                 } else if (contentType.startsWith("image")) {
-                    final byte[] imageData = (byte[]) response.body;
+                    final byte[] imageData = response.body;
                     new StringBuffer().append("Image received with size='").append(imageData.length).append("'. ").toString();
                     screen.captchaPanel.setImage(Image.createImage(imageData, 0, imageData.length));
                     CreateAccountScreen.buildForm(screen, true);

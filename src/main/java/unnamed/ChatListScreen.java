@@ -511,7 +511,7 @@ public final class ChatListScreen extends ComponentContainer
 						.getLocation()) != null
 						&& ((user2 = ((Member) user).location) != null)
 						&& avatar.hasCoordinates && user2.hasCoordinates
-						&& (double) avatar.distanceTo(user2) < 5.0D) {
+						&& avatar.distanceTo(user2) < 5.0D) {
 					moveEntry(entry, nearbyList);
 				} else {
 					placeOnline(entry);

@@ -364,16 +364,16 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         // A menu that would run off the canvas falls back to automatic placement; with side 8 the
         // given x is its right edge (see below), so it runs off on the left.
-        if (defaultSide == 8 ? x < maxWidth : ((Canvas) ((ViewStack) getDisplay()).listener).getWidth() < x + maxWidth) {
+        if (defaultSide == 8 ? x < maxWidth : ((Canvas) getDisplay().listener).getWidth() < x + maxWidth) {
             x = -1;
         }
         this.currentMenu.validate();
-        ViewStack d = (ViewStack) getDisplay();
+        ViewStack d = getDisplay();
         int yAdjustment =0;
 
         // The size is capped to the base view: 10 pixels narrower and 4 pixels shorter.
         int menuWidth = Math.min(d.getChild(0, false).getWidth2()-10, maxWidth);
-        int menuHeight = Math.min(((ViewStack) getDisplay()).getChild(0, false).getHeight2()-4, this.currentMenu.getPrefHeight());
+        int menuHeight = Math.min(getDisplay().getChild(0, false).getHeight2()-4, this.currentMenu.getPrefHeight());
 
         if (x == -1) {
             int leftPos = width - menuWidth - menuStyle.getSize();

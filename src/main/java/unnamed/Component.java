@@ -15,7 +15,7 @@ public class Component {
      * This runs when the class is first loaded, so GlobalRef.instance must already be set and be a
      * DataSource before any Component is touched.
      */
-    public static final Object lock = ((DataSource) GlobalRef.instance).config.lock;
+    public static final Object lock = GlobalRef.instance.config.lock;
 
     protected ItemRenderer background;
     protected final int[] colors;
@@ -271,7 +271,7 @@ public class Component {
         // runs a second layout pass.
         if(sizeChanged && parent != null) {
             Component p;
-            if(!(p = ((Component)parent)).inLayout) p.validate();
+            if(!(p = parent).inLayout) p.validate();
             p.relayoutPending = true;
         }
     }
@@ -565,7 +565,7 @@ public class Component {
                 context.clipRect(0, 0, width + (offset << 1), height + (offset << 1));
 
                 //paint the border
-                border.draw(context, this, layout, parent != null && ((Component)parent).focused && ((Component)parent).focusChild == this, width + (offset << 1), height + (offset << 1));
+                border.draw(context, this, layout, parent != null && parent.focused && parent.focusChild == this, width + (offset << 1), height + (offset << 1));
 
                 //fix the origin offset
                 context.translate(offset, offset);

@@ -300,7 +300,7 @@ public final class ContactItem2 extends Component
             return icons.getIcon8();
         }
 
-        Contact user = (Contact) contact; // guaranteed to be non bridged at this point
+        Contact user = contact; // guaranteed to be non bridged at this point
 
         return icons.getIcon8();
     }

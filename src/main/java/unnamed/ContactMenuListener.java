@@ -17,7 +17,7 @@ final class ContactMenuListener
 		// A linked item whose user is missing or is a personal contact ignores every command,
 		// including the menu request.
 		if (item.groupMode) {
-			User user = (User) item.getUser();
+			User user = item.getUser();
 			if (user == null) {
 				return;
 			}
@@ -27,7 +27,7 @@ final class ContactMenuListener
 		}
 
 		Component component = event.item;
-		Member itemContact = (Member) item.getContact();
+		Member itemContact = item.getContact();
 
 		CommandMenus commandMenus = controller.getMenuScreen();
 
@@ -94,7 +94,7 @@ final class ContactMenuListener
 		} else if (event.command == commandMenus.viewCommand && itemContact.isOwner()) {
 			controller.showGroupDetails((GroupSummary) itemContact);
 		} else if (event.command == commandMenus.viewCommand) {
-			User user = (User) ((ContactListItem) (Component) event.item).contact;
+			User user = (User) ((ContactListItem) event.item).contact;
 			controller.showPersonalChat(user);
 
 		} else if (event.command == commandMenus.locationCommand) {

@@ -30,7 +30,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		chatTabs = new TabPanel();
 		chatTabs.setGap(0, 0);
 		chatTabs.setColor(2, 15791352);
-		((TabPanel) chatTabs).tabPlacement = 2;
+		chatTabs.tabPlacement = 2;
 
 		GroupList.getInstance().addHandler(this);
 

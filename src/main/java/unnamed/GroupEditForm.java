@@ -141,7 +141,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         if (group.score != null && group.score != -1) {
             vector.addElement(group.score);
         }
-        final Integer n = (Integer)(vector.size() > 0 ? vector.elementAt(0) : new Integer(-1));
+        final Integer n = vector.size() > 0 ? vector.elementAt(0) : new Integer(-1);
         this.setNameText(currentGroup.name);
         this.setShortDescriptionText(currentGroup.shortDescription);
         this.descriptionInput.setText(currentGroup.description);

@@ -24,7 +24,7 @@ public final class ImageComponent extends ScrollBar
 	protected final void layoutChildren(final int availableWidth, final int availableHeight) {
 		synchronized (Component.lock) {
 			super.layoutChildren(availableWidth, availableHeight);
-			final Canvas canvas = (this.getDisplay() != null) ? ((ViewStack)this.getDisplay()).listener : null;
+			final Canvas canvas = (this.getDisplay() != null) ? this.getDisplay().listener : null;
 			int offsetX = 0;
 			int offsetY = 0;
 			// With no display canvas, the available area is used as the screen size.
@@ -37,9 +37,9 @@ public final class ImageComponent extends ScrollBar
 				offsetX += component.posX;
 				offsetY += component.posY;
 			}
-			final int x = (screenWidth - ((Component)this.target).width) / 2 - offsetX;
-			final int y = (screenHeight - ((Component)this.target).height) / 2 - offsetY;
-			((Component)this.target).setBounds(x, y, ((Component)this.target).width, ((Component)this.target).height);
+			final int x = (screenWidth - this.target.width) / 2 - offsetX;
+			final int y = (screenHeight - this.target.height) / 2 - offsetY;
+			this.target.setBounds(x, y, this.target.width, this.target.height);
 		}
 	}
 }

@@ -165,7 +165,7 @@ public final class KeyValueBundle
             {
                 String s = (String)keyOrder.elementAt(i);
                 byte abyte0[];
-                if((abyte0 = (byte[])getBytes(s)) != null && s != null)
+                if((abyte0 = getBytes(s)) != null && s != null)
                 {
                     int j = 0;
                     int l;

@@ -51,7 +51,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                     x += c.getX();
                 }
                 // A submenu whose x would lie past the canvas width gets x -1 instead.
-                if (x > ((Canvas) ((ViewStack) this.getDisplay()).listener).getWidth()) {
+                if (x > ((Canvas) this.getDisplay().listener).getWidth()) {
                     x = -1;
                 }
                 owner.pushMenu(im.subCommands, x, y, false, false, !traversing, 8);
@@ -67,7 +67,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                 x += c.getX();
                 y += c.getY();
             }
-            if (x > ((Canvas) ((ViewStack) this.getDisplay()).listener).getWidth()) {
+            if (x > ((Canvas) this.getDisplay().listener).getWidth()) {
                 x = -1;
             }
             owner.pushMenu(im.subCommands, x, y, false, false, !traversing);

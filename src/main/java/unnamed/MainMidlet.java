@@ -78,7 +78,7 @@ public final class MainMidlet extends ScreenTask
         AppSettings2.setDefaultSizes(fontSizes);
         DataSource mainscreen = new FontTheme();
         mainscreen.config = new Theme();
-        ((Theme) (mainscreen.config)).midlet = midlet;
+        mainscreen.config.midlet = midlet;
         mainscreen.reset();
         GlobalRef.instance = mainscreen;
         String as[];

@@ -37,7 +37,7 @@ public final class MediaViewer extends EventHandler implements
       commandBar = new MenuScreen(navigator);
       super.setOverlay(commandBar);
       resources = navigator.commands;
-      MIDlet midlet = ((MidletHolder) host).midlet;
+      MIDlet midlet = host.midlet;
       playerForm = new VideoCaptureScreen(midlet, displayMode);
       playerForm.listener = this;
       ((Component) playerForm).setColor(7, -1);

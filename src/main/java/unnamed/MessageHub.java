@@ -173,7 +173,7 @@ public final class MessageHub extends Component2 {
         }
         ChatEntry first = entry;
         if (entry.timestamp != -1L && store != null) {
-            first = (ChatEntry) store.find(entry.timestamp, 0);
+            first = store.find(entry.timestamp, 0);
             if (first == null) {
                 return;
             }

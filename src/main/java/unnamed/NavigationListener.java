@@ -11,7 +11,7 @@ final class NavigationListener implements CommandListener2 {
          if (!screen.pendingLoad) {
              screen.show();
          } else {
-             screen.navigator2.onItemEvent((((BaseScreen) screen)).currentComponent);
+             screen.navigator2.onItemEvent(screen.currentComponent);
              screen.reset();
          }
 

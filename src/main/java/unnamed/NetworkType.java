@@ -68,7 +68,7 @@ public final class NetworkType {
 	
 	public static NetworkType[] values() {
 		// This returns the internal array itself, not a copy.
-		return (NetworkType[]) ALL;
+		return ALL;
 	}
 	
 	/** Attempts to resolve a service-specific contact to a NetworkType. */
@@ -84,7 +84,7 @@ public final class NetworkType {
 					String note = contact.avatarUrl.toLowerCase();
 					return (note.indexOf("gmail.") != -1 || note.indexOf("google.") != -1 || note.indexOf("googlemail.") != -1) ? GTALK : XMPP;
 				}
-				return ((NetworkType) ALL[i]);
+				return ALL[i];
 			}
 		}
 		return null;

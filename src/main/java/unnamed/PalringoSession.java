@@ -166,7 +166,7 @@ public final class PalringoSession extends ChatProtocolClient {
         if (loginPacket) {
             // TIMESTAMP is scaled by 1000 before syncing, e.g. 1.5 becomes 1500.0. LAST-ONLINE is
             // passed to sendMessageStored unscaled, after the state becomes 3.
-            ServerClock.syncServerTime((double) (packet.getDouble("TIMESTAMP") * 1000));
+            ServerClock.syncServerTime(packet.getDouble("TIMESTAMP") * 1000);
             notifyStatusChanged(this.onlineStatus);
             double lastPacketServerTime = packet.getDouble("LAST-ONLINE");
             setState(3);

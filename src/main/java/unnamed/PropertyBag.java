@@ -237,7 +237,7 @@ public final class PropertyBag {
 
 			name = bytesToString(new ByteSlice(raw.data, raw.offset + pix, raw.offset + dz));
 
-			datalen = (int) ((raw.byteAt(dz + 1) & 0xff) << 8) + (int) (raw.byteAt(dz + 2) & 0xff);
+			datalen = ((raw.byteAt(dz + 1) & 0xff) << 8) + (raw.byteAt(dz + 2) & 0xff);
 			int dataix = dz + 3;
 			if (dataix + datalen > raw.length()) {
 				break;
@@ -294,7 +294,7 @@ public final class PropertyBag {
 							handle = null;
 							break;
 						}
-						int datl = (int) ((buffer[dz2 + 1] & 0xff) << 8) + (int) (buffer[dz2 + 2] & 0xff);
+						int datl = ((buffer[dz2 + 1] & 0xff) << 8) + (buffer[dz2 + 2] & 0xff);
 						if (dz2 + 3 + datl > limit) {
 							handle = null;
 							break;

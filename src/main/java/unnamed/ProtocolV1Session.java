@@ -1012,7 +1012,7 @@ public class ProtocolV1Session
         if (contact == null)
         {
             contact = new ContactData(packet.getDouble("SOURCE-ID"), packet.getString("NAME"));
-            ((ContactData) contact).view = this.client;
+            contact.view = this.client;
         }
 
         String message = "";
@@ -1265,7 +1265,7 @@ public class ProtocolV1Session
         if ($session == null)
         {
             $session = new ContactData();
-            ((ContactData) $session).view = this.client;
+            $session.view = this.client;
         }
 
         $session.setName(nickname);
@@ -1291,7 +1291,7 @@ public class ProtocolV1Session
         HttpMessage request = newPacket = packetFactory.createMessage(true);
         newPacket.removeAll("MESG STORED");
         request.putLong("COUNT", 10);
-        if ((double) lastOffline != -1)
+        if (lastOffline != -1)
         {
             request.putString("FROM-PRIVATE", ClientUtil.formatFixed((lastOffline)));
         }
@@ -1668,7 +1668,7 @@ public class ProtocolV1Session
                         _this.getGroups().put(groupInfo.getGroup(), groupInfo);
                         for (Enumeration en2 = _this.getListeners().keys(); en2.hasMoreElements();)
                         {
-                            ((ContactListListener) en2.nextElement()).onItemAdded((ContactGroup2) groupInfo);
+                            ((ContactListListener) en2.nextElement()).onItemAdded(groupInfo);
                         }
                     }
                 }

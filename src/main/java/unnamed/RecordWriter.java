@@ -46,14 +46,14 @@ public final class RecordWriter implements Filter {
    public static long idOf(Member object) {
       long id = -1L;
       if(object instanceof GroupSummary) {
-         id = 2305843009213693952L + (long)((GroupSummary)object).id;
+         id = 2305843009213693952L + ((GroupSummary)object).id;
       } else if(object instanceof User) {
          User user = (User)object;
          if(user.hasBridge()) {
             // The username is used when present, otherwise the display name.
             id = 3458764513820540928L + (((Member)user).bridgeId << 32) + (long)(user.username != null?user.username:user.getDisplayName()).hashCode();
          } else {
-            id = 1152921504606846976L + (long)user.id;
+            id = 1152921504606846976L + user.id;
          }
       }
 

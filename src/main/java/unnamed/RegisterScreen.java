@@ -225,7 +225,7 @@ public final class RegisterScreen extends BaseScreen2 {
 				if (r.owner == BridgeFieldType.STRING || r.owner == BridgeFieldType.PASSWORD) {
 					answer = ((Widget2)component).getName();
 				} else if (r.owner == BridgeFieldType.LIST) {
-					answer = (String)((PathEntry)((ChoiceField)component).editor).text;
+					answer = (String)((ChoiceField)component).editor.text;
 				} else if (r.owner == BridgeFieldType.RADIO || r.owner == BridgeFieldType.CHECKBOX) {
 
 					answer = ((ChoiceBox)component).checked ? "1" : "0";

@@ -353,7 +353,7 @@ public final class SessionManager extends Registrable {
 
 		// Assumes the session object is a DisplayItem; the cast fails otherwise. Returns that
 		// item's owner.
-		return ((DisplayItem) session).owner;
+		return session.owner;
 	}
 
 	/**

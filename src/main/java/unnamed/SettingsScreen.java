@@ -333,7 +333,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
 
             if (languageChoice != null) {
                 Language currentLanguage = AppSettings.getDisplayLocale();
-                Language newLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).text;
+                Language newLanguage = (Language) languageChoice.editor.text;
                 inputSettingsChanged = !currentLanguage.equals(newLanguage);
             }
             int selectedFontSize = savedFontSize;
@@ -408,7 +408,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
             kM.setKeyboards(selectedLayout, selectedLayout);
         }
         if (languageChoice != null) {
-            Language selectedLanguage = (Language) ((PathEntry) ((ChoiceField) languageChoice).editor).text;
+            Language selectedLanguage = (Language) languageChoice.editor.text;
             if (!AppSettings.getDisplayLocale().equals(selectedLanguage)) {
                 AppSettings.setDisplayLocale(selectedLanguage);
             } else {

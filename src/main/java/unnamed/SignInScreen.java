@@ -114,7 +114,7 @@ public final class SignInScreen extends CommandPanel {
     Command cmd = event.command;
     // The link fires with no command. The confirmation title uses the trimmed username.
     if ((event.item == forgetMeLink) && (cmd == null)) {
-      AlertDialogs.showAlert(Translations.translateWithOne("signInForgetUsernameTitle", ((String) (emailField.getName().trim()))), UiStrings.encodedName("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
+      AlertDialogs.showAlert(Translations.translateWithOne("signInForgetUsernameTitle", emailField.getName().trim()), UiStrings.encodedName("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
     }
     else if (cmd == commands2.cancelCommand) {
       navigator.showListPanel();

@@ -20,50 +20,50 @@ public final class StatusIcons {
     }
     
     public final Image getBusyIcon() {
-        return (Image) (ImageUtil.loadImage("/images/status_icon_busy.png"));
+        return ImageUtil.loadImage("/images/status_icon_busy.png");
     }
     
     public final Image getOfflineIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_offline.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_offline.png");
     }
     
     public final Image getIphoneIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_iphone.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_iphone.png");
     }
     
     public final Image getAbcInputIcon() {
-        return (Image) (ImageUtil.loadImage("/images/input_abc.png"));
+        return ImageUtil.loadImage("/images/input_abc.png");
     }
 
     public final Image getAbcAllCapsInputIcon() {
-        return (Image) (ImageUtil.loadImage("/images/input_abc-allcaps.png"));
+        return ImageUtil.loadImage("/images/input_abc-allcaps.png");
     }
     
     public final Image getPredictiveInputIcon() {
-        return (Image) (ImageUtil.loadImage("/images/input_predictive.png"));
+        return ImageUtil.loadImage("/images/input_predictive.png");
     }
     
     public final Image getAbcCapsInputIcon() {
-        return (Image) (ImageUtil.loadImage("/images/input_abc-caps.png"));
+        return ImageUtil.loadImage("/images/input_abc-caps.png");
     }
 
     public final Image getGroupIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_group.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_group.png");
     }
     
     public final Image get123InputIcon() {
-        return (Image) (ImageUtil.loadImage("/images/input_123.png"));
+        return ImageUtil.loadImage("/images/input_123.png");
     }
     
     /**
      * Uses the same resource as getQuestionIcon.
      */
     public final Image getQuestionButtonIcon() {
-        return (Image) (ImageUtil.loadImage("/images/list_button_question.png"));
+        return ImageUtil.loadImage("/images/list_button_question.png");
     }
 	
     public final Image getInvisibleIcon() {
-        return (Image) (ImageUtil.loadImage("/images/status_icon_invisible.png.png"));
+        return ImageUtil.loadImage("/images/status_icon_invisible.png.png");
     }
     
     /**
@@ -79,30 +79,30 @@ public final class StatusIcons {
     }
     
     public final Image getMobileIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_mobile.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_mobile.png");
     }
     
     /**
      * Uses the same resource as getQuestionButtonIcon.
      */
     public final Image getQuestionIcon() {
-        return (Image) (ImageUtil.loadImage("/images/list_button_question.png"));
+        return ImageUtil.loadImage("/images/list_button_question.png");
     }
     
     public final Image getAwayIcon() {
-        return (Image) (ImageUtil.loadImage("/images/status_icon_away.png"));
+        return ImageUtil.loadImage("/images/status_icon_away.png");
     }
     
     public final Image getPcIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_pc.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_pc.png");
     }
     
     public final Image getBotIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_bot.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_bot.png");
     }
     
     public final Image getMacIcon() {
-        return (Image) (ImageUtil.loadImage("/images/contactable_icon_mac.png"));
+        return ImageUtil.loadImage("/images/contactable_icon_mac.png");
     }
 
 }

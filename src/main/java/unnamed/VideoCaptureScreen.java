@@ -192,7 +192,7 @@ public final class VideoCaptureScreen extends Component implements
 				try {
 					videoControl.initDisplayMode(
 							VideoControl.USE_DIRECT_VIDEO,
-							((ViewStack) getDisplay()).listener);
+							getDisplay().listener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -420,8 +420,8 @@ public final class VideoCaptureScreen extends Component implements
 					}
 					Display.getDisplay(midlet).setCurrent(fullScreenCanvas);
 					Display.getDisplay(midlet).setCurrent(
-							((ViewStack) getDisplay()).listener);
-					((Canvas) ((ViewStack) getDisplay()).listener)
+							getDisplay().listener);
+					((Canvas) getDisplay().listener)
 							.serviceRepaints();
 				}
 			} else if (PlayerListener.STOPPED.equals(s)) {
@@ -472,7 +472,7 @@ public final class VideoCaptureScreen extends Component implements
 						|| (captureMode == 1 && displayMode == 1)) {
 
 					Display.getDisplay(midlet).setCurrent(
-							((ViewStack) getDisplay()).listener);
+							getDisplay().listener);
 					refresh4();
 				}
 
@@ -494,7 +494,7 @@ public final class VideoCaptureScreen extends Component implements
 					|| (captureMode == 1 && displayMode == 1)) {
 
 				Display.getDisplay(midlet).setCurrent(
-						((ViewStack) getDisplay()).listener);
+						getDisplay().listener);
 				refresh4();
 			}
 
@@ -506,7 +506,7 @@ public final class VideoCaptureScreen extends Component implements
 					|| (captureMode == 1 && displayMode == 1)) {
 
 				Display.getDisplay(midlet).setCurrent(
-						((ViewStack) getDisplay()).listener);
+						getDisplay().listener);
 				refresh4();
 			}
 
