@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * List row for a message; without a message it shows a "retrieving history" placeholder.
@@ -197,15 +198,15 @@ public final class AudioMessageItem extends Component implements ChatListener {
 	protected final void paintBackground(final GraphicsWrapper graphics) {
         if (this.message == null) {
             final int n = timeFont.getFontHeight() + 3;
-            timeFont.drawString(graphics, UiStrings.encodedName("msgRetrievingHistory"), 1, 1, 20);
-            textFont.drawString(graphics, UiStrings.encodedName("msgPleaseWait"), 1, n, 20);
+            timeFont.drawString(graphics, UiStrings.encodedName("msgRetrievingHistory"), 1, 1, Graphics.TOP | Graphics.LEFT);
+            textFont.drawString(graphics, UiStrings.encodedName("msgPleaseWait"), 1, n, Graphics.TOP | Graphics.LEFT);
             return;
         }
         final int height = textFont.getFontHeight();
         // The status text and the bar share the top-right spot, so only one is drawn.
         if (this.progress == -1) {
             graphics.setColor(this.backgroundColor);
-            statusFont.drawString(graphics, this.statusText, this.getWidth2() - 1, 3, 24);
+            statusFont.drawString(graphics, this.statusText, this.getWidth2() - 1, 3, Graphics.TOP | Graphics.RIGHT);
         }
         // Messages of type 2 use the accent color.
         if (this.message.kind == 2) {

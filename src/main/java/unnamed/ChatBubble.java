@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Message bubble in a chat list. It wraps and draws the text, images, a status line and an
@@ -479,12 +480,11 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             this.setImage(image);
             this.updateHeight();
 
-            // Anchor 17 (HCENTER|TOP) centres a narrower image. A wider one is drawn at the left
-            // with anchor 20 (TOP|LEFT).
+            // A narrower image is centred; a wider one is drawn at the left.
             if (image != null && this.width > image.getWidth()) {
-                graphics.drawImage(image, this.width / 2, 3, 17);
+                graphics.drawImage(image, this.width / 2, 3, Graphics.HCENTER | Graphics.TOP);
             } else if (image != null) {
-                graphics.drawImage(image, 0, 3, 20);
+                graphics.drawImage(image, 0, 3, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.message.text.startsWith("image/")) {
             // Decoded and scaled only once, then kept in this.image for later paints.
@@ -532,9 +532,9 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             if (this.image != null) {
                 this.updateHeight();
                 this.drawStatus(graphics);
-                // Centred between the status line and the bottom (anchor 3 = HCENTER|VCENTER).
+                // Centred between the status line and the bottom.
                 graphics.drawImage(this.image, this.width / 2,
-                        (MessageItem2.getMediumFont().getFontHeight() + this.height) / 2, 3);
+                        (MessageItem2.getMediumFont().getFontHeight() + this.height) / 2, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawProgress(graphics);
             } else {
                 this.updateHeight();
@@ -733,7 +733,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             source = Translations.translate("unknown");
         }
 
-        // Leaves room for the status text, which is right-aligned (anchor 24 = TOP|RIGHT).
+        // Leaves room for the status text, which is right-aligned.
         titleWidth = this.getWidth2() -
                 MessageItem2.getSmallFont().stringWidth(this.statusText) - 4;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A boxed button with a centered label. When it is pressed, the event is forwarded once with this
@@ -57,7 +58,7 @@ public final class CommandItem extends Component implements CommandListener2 {
         g.drawLine(1, getHeight2() - 2, 1, getHeight2() - 2);
         g.drawLine(getWidth2() - 2, getHeight2() - 2, getWidth2() - 2, getHeight2() - 2);
         g.setColor(0);
-        layout.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - layout.getFontHeight() / 2, 17);
+        layout.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final String toString() {

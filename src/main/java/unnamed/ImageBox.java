@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 public class ImageBox extends Component
 {
@@ -35,8 +36,8 @@ public class ImageBox extends Component
         final int n = this.getWidth2() / 2;
         final int n2 = this.getHeight2() / 2;
         if (this.image != null) {
-            // The anchor point is the box's centre; anchor 3 centres the image on it both ways.
-            graphicsWrapper.drawImage(this.image, n, n2, 3);
+            // The anchor point is the box's centre, and the image is centred on it both ways.
+            graphicsWrapper.drawImage(this.image, n, n2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

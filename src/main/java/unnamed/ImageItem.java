@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 public class ImageItem extends Component {
     public Image image;
@@ -41,8 +42,8 @@ public class ImageItem extends Component {
         int x = this.getWidth2() / 2;
         int y = this.getHeight2() / 2;
         if (this.image != null) {
-            // Anchor 3 is HCENTER | VCENTER, so the image is centred on the middle of the item.
-            ctx.drawImage(this.image, x, y, 3);
+            // The image is centred on the middle of the item.
+            ctx.drawImage(this.image, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

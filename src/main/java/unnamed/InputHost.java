@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -810,7 +811,7 @@ public final class InputHost extends Widget2 implements
 	            }
             } else {
                 layout.drawString(g, hintText, 2,
-                        2 + layout.getFontHeight(), 36);
+                        2 + layout.getFontHeight(), Graphics.LEFT | Graphics.BOTTOM);
             }
         }
 

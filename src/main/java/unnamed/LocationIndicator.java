@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 final class LocationIndicator extends ImageBox {
   /**
@@ -25,10 +26,9 @@ final class LocationIndicator extends ImageBox {
       int totalWidth = iconWidth + layout.stringWidth(message) + 4;
       int x = getWidth2()/2 - (totalWidth/2);
       int y = getHeight2()/2;
-      // Anchor 6 is VCENTER|LEFT. Anchor 20 below is TOP|LEFT, shifted up half a line so the text
-      // centres on y.
-      g.drawImage(locationIcon, x, y, 6);
-      layout.drawString(g, message, x + iconWidth + 4, y - layout.getFontHeight()/2, 20);
+      // The text is drawn from its top, shifted up half a line so that it centres on y.
+      g.drawImage(locationIcon, x, y, Graphics.LEFT | Graphics.VCENTER);
+      layout.drawString(g, message, x + iconWidth + 4, y - layout.getFontHeight()/2, Graphics.TOP | Graphics.LEFT);
     } else {
       super.paintBackground(g);
     }

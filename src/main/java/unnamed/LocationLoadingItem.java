@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 final class LocationLoadingItem extends ImageItem {
 
@@ -22,9 +23,9 @@ final class LocationLoadingItem extends ImageItem {
 			int totalWidth = iconW + layout.stringWidth(displayText) + 4;
 			int startX = getWidth2() / 2 - totalWidth / 2;
 			int startY = getHeight2() / 2;
-			g.drawImage(locationIcon, startX, startY, 6);
+			g.drawImage(locationIcon, startX, startY, Graphics.LEFT | Graphics.VCENTER);
 			// The text top is raised by half the font height so it centres on startY.
-			layout.drawString(g, displayText, startX + iconW + 4, startY - layout.getFontHeight() / 2, 20);
+			layout.drawString(g, displayText, startX + iconW + 4, startY - layout.getFontHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			return;
 		} else {
 			super.paintBackground(g);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Mode 1 is a push-to-talk recorder, and any other mode launches the camera search screen. For
@@ -147,25 +148,25 @@ public final class MediaCaptureItem extends Component implements CommandListener
         if (mode == MODE_AUDIO) {
             switch (this.state) {
                 case STATE_IDLE:
-                    TextPainter.drawText(h1, "Push To Talk", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, 33);
+                    TextPainter.drawText(h1, "Push To Talk", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case STATE_STARTING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Preparing to record...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, 33);
+                    TextPainter.drawText(h1, "Preparing to record...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case STATE_RECORDING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Recording...",           getWidth2() / 2, getHeight() / 2 - 2, 33);
+                    TextPainter.drawText(h1, "Recording...",           getWidth2() / 2, getHeight() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     h1.setColor(0);
-                    TextPainter.drawText(h1, "Push To Send", getWidth2() / 2, getHeight() / 2 + 2, 17);
+                    TextPainter.drawText(h1, "Push To Send", getWidth2() / 2, getHeight() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case STATE_ENDING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Ending recording...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, 33);
+                    TextPainter.drawText(h1, "Ending recording...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
             }
         } else {
-            TextPainter.drawText(h1, "Click To Start Camera", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, 33);
+            TextPainter.drawText(h1, "Click To Start Camera", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         if (isFocusedLeaf()) {

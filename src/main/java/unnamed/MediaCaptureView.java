@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Push-to-talk voice recorder or camera launcher widget.
@@ -155,29 +156,29 @@ public final class MediaCaptureView extends Component implements ResponseListene
         if (captureMode == RECORD_MODE_AUDIO) {
             switch (captureState) {
                 case 0:
-                    layout.drawString(g, UiStrings.encodedName("audioPushToTalk"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToTalk"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 1:
                     // Recording is starting.
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioPreRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPreRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioRecording"), getWidth2() / 2, getHeight2() / 2 - 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioRecording"), getWidth2() / 2, getHeight2() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     g.setColor(0x000000);
-                    layout.drawString(g, UiStrings.encodedName("audioPushToSend"), getWidth2() / 2, getHeight2() / 2 + 2, 17);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToSend"), getWidth2() / 2, getHeight2() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 3:
                     // The user has stopped the recording.
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioPostRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    layout.drawString(g, UiStrings.encodedName("audioPostRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 default:
                     break;
             }
         } else {
-            layout.drawString(g, UiStrings.encodedName("cameraClickToStart"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+            layout.drawString(g, UiStrings.encodedName("cameraClickToStart"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (isFocused()) {
             // The focus frame turns red while recording.

@@ -191,7 +191,7 @@ public final class MediaViewer extends EventHandler implements
   
                         for (int column = 0; column < scaledWidth; column++) {
                           graphics.setClip(column, row, 1, 1);
-                          graphics.drawImage(source, column - (column << shift), row - sourceRow, 20);
+                          graphics.drawImage(source, column - (column << shift), row - sourceRow, Graphics.TOP | Graphics.LEFT);
                         }
                       }
                       System.gc();

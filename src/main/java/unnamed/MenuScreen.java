@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Soft-key bar that also keeps a stack of popup menus in the owner's child 200. The top of
@@ -448,7 +449,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			if (leftCommand instanceof SubMenuCommand || leftCommand instanceof MenuCommand) {
 				SubMenuCommand comm = MenuCommandView.of(leftCommand);
 				if (comm.selected) {
-					g.drawText(Translations.translate("commandBarChecked"), 2, 2, 36);
+					g.drawText(Translations.translate("commandBarChecked"), 2, 2, Graphics.LEFT | Graphics.BOTTOM);
 				}
 			}
 		}
@@ -460,7 +461,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		if (icon != null) {
 			// The icon sits in the central band that handleKeyEvent leaves unclaimed.
-			g.drawImage(icon, w / 2, h / 2, 3);
+			g.drawImage(icon, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

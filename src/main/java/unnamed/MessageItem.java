@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Conversation row showing the latest message preview and an unread badge. It registers with
  * GroupList when created and unregisters when it leaves the list.
@@ -33,7 +35,7 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
          g.setColor(12570595);
          g.fillRoundRect(badgeX, badgeY, badgeWidth, badgeHeight, 8, 8);
          g.setColor(4220307);
-         g.drawText(countText, badgeX + 4, badgeY + 4, 20);
+         g.drawText(countText, badgeX + 4, badgeY + 4, Graphics.TOP | Graphics.LEFT);
       }
 
    }

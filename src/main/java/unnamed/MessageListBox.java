@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 final class MessageListBox extends Component
 {
@@ -31,9 +32,8 @@ final class MessageListBox extends Component
             else if (message.mediaType == 2) {
                 image = GraphicsUtil.loadImage("/small/Image.png");
             }
-            // Anchor 17 is horizontal centre plus top, so each icon is centred across the box at
-            // its item's y.
-            graphicsWrapper.drawImage(image, super.width / 2, widget.getY(), 17);
+            // Each icon is centred across the box at its item's y.
+            graphicsWrapper.drawImage(image, super.width / 2, widget.getY(), Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

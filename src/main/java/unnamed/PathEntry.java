@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Text row of this widget set: shows the string of an object, wrapped over several lines when
@@ -101,7 +102,7 @@ public class PathEntry extends Component {
             return;
         }
         for (int i = 0; i < lines.size(); i++) {
-            font.drawString(g, (String) lines.elementAt(i), 2, y, 20);
+            font.drawString(g, (String) lines.elementAt(i), 2, y, Graphics.TOP | Graphics.LEFT);
             y += font.getFontHeight();
         }
     }

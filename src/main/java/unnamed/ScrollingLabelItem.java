@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Text row that scrolls its label through the shared ScrollingTextThread when the label is wider
  * than the space left for it.
@@ -169,7 +171,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 int i = 0;
                 // Two copies one period apart, so the wrapped copy fills in behind the first.
                 while (i < 2) {
-                    this.layout.drawString(ctx, text, startX + offset, (this.getHeight2() - fontHeight) / 2, 20);
+                    this.layout.drawString(ctx, text, startX + offset, (this.getHeight2() - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
                     offset += textWidth;
                     ++i;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class SplashScreen extends Component {
    private int textX;
    private int textY;
@@ -73,11 +75,11 @@ final class SplashScreen extends Component {
       // The logo is always drawn; the title and progress bar appear only when
       // MessageScreen.enabled is set.
       if (!MessageScreen.enabled) {
-         g.drawImage(this.model.image, this.logoX, this.logoY, 17);
+         g.drawImage(this.model.image, this.logoX, this.logoY, Graphics.HCENTER | Graphics.TOP);
       } else {
-         g.drawImage(this.model.image, this.logoX, this.logoY, 17);
+         g.drawImage(this.model.image, this.logoX, this.logoY, Graphics.HCENTER | Graphics.TOP);
          g.setColor(9014421);
-         this.layout.drawString(g, MessageScreen.title, this.textX, this.textY, 17);
+         this.layout.drawString(g, MessageScreen.title, this.textX, this.textY, Graphics.HCENTER | Graphics.TOP);
          g.setColor(16777215);
          g.drawRect(this.barX, this.barY, this.barWidth, this.barHeight);
          g.setColor(16777215);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton header bar showing connection state, the current contact's presence and the unread
@@ -229,7 +230,7 @@ public final class StatusBar extends Component
                 canvas2.fillCircle(j2 - 5, k2 - 5, 10, 10);
             } else
             {
-                canvas2.drawImage(icon, j2, k2 + 2, 3);
+                canvas2.drawImage(icon, j2, k2 + 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // Text starts 8 pixels right of the icon.
             j += 8;
@@ -237,12 +238,12 @@ public final class StatusBar extends Component
         if(title != null)
         {
             canvas2.setColor(0xffffff);
-            font.drawString(canvas2, title, j + 1, i - 1, 36);
+            font.drawString(canvas2, title, j + 1, i - 1, Graphics.LEFT | Graphics.BOTTOM);
         }
         if(subtitle != null)
         {
             canvas2.setColor(0x999999);
-            font.drawString(canvas2, subtitle, j + 1, i + 3, 20);
+            font.drawString(canvas2, subtitle, j + 1, i + 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 

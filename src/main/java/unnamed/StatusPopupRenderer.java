@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class StatusPopupRenderer extends ItemRenderer {
 	public final void paintItem(final GraphicsWrapper graphicsWrapper, final TextRenderer textRenderer, final Component component) {
 		if (!(component instanceof VideoCaptureScreen)) {
@@ -12,7 +14,7 @@ public final class StatusPopupRenderer extends ItemRenderer {
 		// The picture shown is drawn centred, as the other build's copy of this painter
 		// (ImageMessageRenderer) draws it for the location-API viewer, which adds no image child.
 		if (videoCaptureScreen.snapshot != null) {
-			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, videoCaptureScreen.getWidth2() / 2, videoCaptureScreen.getHeight2() / 2, 3);
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, videoCaptureScreen.getWidth2() / 2, videoCaptureScreen.getHeight2() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (videoCaptureScreen.snapshot == null) {
 			switch (videoCaptureScreen.state) {
@@ -59,11 +61,11 @@ public final class StatusPopupRenderer extends ItemRenderer {
 				graphicsWrapper.fillRect(boxX + 4, boxY, boxWidth - 8, boxHeight);
 				graphicsWrapper.setColor(16777215);
 				graphicsWrapper.setColor(16777215);
-				textRenderer.drawString(graphicsWrapper, s, centerX, centerY + fontHeight / 2, 33);
+				textRenderer.drawString(graphicsWrapper, s, centerX, centerY + fontHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		} else {
 			// A picture shown (not the camera's live view), centred.
-			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, component.getWidth2() / 2, component.getHeight2() / 2, 3);
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, component.getWidth2() / 2, component.getHeight2() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Tab strip across the top tabHeight pixels, with the selected tab's content below it. Each
@@ -553,7 +554,7 @@ public class TabPanel extends Component implements Lifecycle {
 
 
                     for (int ci = 0; ci < 2; ci++) {
-                        layout.drawString(graphicsObject, tabTitle, startX + 3, this.tabHeight - 5, 36);
+                        layout.drawString(graphicsObject, tabTitle, startX + 3, this.tabHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
                         startX += textPixelWidth;
                     }
                     graphicsObject.setClip(clipX, graphicsObject.graphics.getClipY(), clipW,
@@ -571,14 +572,14 @@ public class TabPanel extends Component implements Lifecycle {
                 // both.
                 int iconX = w / 2 - (layout.stringWidth(tabTitle) + tabIcon.getWidth() + 6) / 2;
                 graphicsObject.drawImage(tabIcon, iconX,
-                        this.tabHeight / 2, 6);
+                        this.tabHeight / 2, Graphics.LEFT | Graphics.VCENTER);
                 int textX = iconX + 6 + tabIcon.getWidth();
 
-                layout.drawString(graphicsObject, tabTitle, textX, this.tabHeight - 5, 36);
+                layout.drawString(graphicsObject, tabTitle, textX, this.tabHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
 
             } else {
 
-                graphicsObject.drawImage(tabIcon, w / 2, this.tabHeight / 2, 3);
+                graphicsObject.drawImage(tabIcon, w / 2, this.tabHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             posBefore += w + gap;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TextLabel extends Component {
     private String text;
     private String displayText;
@@ -63,6 +65,6 @@ public class TextLabel extends Component {
     }
 
     protected final void paintBackground(final GraphicsWrapper g) {
-        this.layout.drawString(g, displayText, 2, 1, 20);
+        this.layout.drawString(g, displayText, 2, 1, Graphics.TOP | Graphics.LEFT);
     }
 }

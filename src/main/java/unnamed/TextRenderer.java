@@ -14,8 +14,8 @@ public abstract class TextRenderer {
 	/**
      * Draws a string on the <code>target</code>.
      */
-	public abstract void drawString(GraphicsWrapper target, String text, int alignment, int leftPos,
-			int textPos);
+	public abstract void drawString(GraphicsWrapper target, String text, int x, int y,
+			int anchor);
 
     /**
      * Draws a part of a string on the <code>target</code> at a given position.
@@ -25,7 +25,7 @@ public abstract class TextRenderer {
     /**
      * Draws <code>count</code> characters of <code>msg</code> from
      * <code>start</code>: at <code>lx</code> when flag 4 is set, at
-     * <code>rx</code> when flag 8 is set, otherwise at <code>lx + rx / 2</code>.
+     * <code>rx</code> when flag 8 is set, otherwise at <code>(lx + rx) / 2</code>.
      * 
      * @param target Target screen
      * @param msg Text

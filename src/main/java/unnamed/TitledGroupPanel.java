@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Group panel that draws an extra icon when the group is hidden.
  */
@@ -31,7 +33,7 @@ public final class TitledGroupPanel extends MessageItem {
 		if (group.isHidden()) {
 			// Drawn after the base background so the hidden icon sits on top, at x getIconSize()
 			// and y 0.
-			g.drawImage(ImageSet.instance.getGroupIcon(), getIconSize(), 0, 24);
+			g.drawImage(ImageSet.instance.getGroupIcon(), getIconSize(), 0, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 }
