@@ -50,10 +50,10 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      */
     private boolean isExtendable() {
         if (this.isFreePurchase()) {
-            boolean pending = Singleton.getInstance().findById(this.pending.id).isEnabled();
+            boolean pending = SharedPrivateGroupIntegrationListener.getInstance().findById(this.pending.id).isEnabled();
             return pending;
         } else {
-            int flags = Shared.getInstance().getContactById(this.pending.id).getBridgeLevel();
+            int flags = SharedContactManager.getInstance().getContactById(this.pending.id).getBridgeLevel();
             // premium flag bit
             return (flags & 0x100000) == 0x100000;
         }

@@ -232,7 +232,7 @@ public final class AppLauncher
           progress.setLevel(10);
         }
 
-        Singleton2 stateHandler = Singleton2.getInstance();
+        SharedSessionController stateHandler = SharedSessionController.getInstance();
 
         ItemRegistry bridgedContactStorage = new ItemRegistry();
         ObjectTable contactStorage = new ObjectTable();
@@ -245,8 +245,8 @@ public final class AppLauncher
         GroupList cu = GroupList.getInstance();
         ContactController timeSync = Context.getInstance();
 
-        Shared cg = Shared.getInstance();
-        Singleton cache = Singleton.getInstance();
+        SharedContactManager cg = SharedContactManager.getInstance();
+        SharedPrivateGroupIntegrationListener cache = SharedPrivateGroupIntegrationListener.getInstance();
         SearchResultCache searchCache = SharedContext.getInstance();
 
         String serverAddr = "echo.messenger.example";
@@ -348,7 +348,7 @@ public final class AppLauncher
 
       fetcher.listener = this.deviceInfo;
       Context userCache = Context.getInstance();
-      Singleton2 bl = Singleton2.getInstance();
+      SharedSessionController bl = SharedSessionController.getInstance();
 
       fetcher.fontSource = userCache;
       fetcher.bridgeController = bl;
@@ -605,7 +605,7 @@ public final class AppLauncher
     if (platformDetector.vendor.name.equalsIgnoreCase("alcatel")) {
       ServerErrorListener errorListener = new ServerErrorListener();
       GroupList.getInstance().addHandler(errorListener);
-      Shared.getInstance().addListener(errorListener);
+      SharedContactManager.getInstance().addListener(errorListener);
     }
 
     midlet.startupTracer.setLevel(11);

@@ -165,7 +165,7 @@ public final class AppSettings2 {
 	}
 
 	public static ServiceEntry[] currentAttachments() {
-		final SessionController instance = Singleton2.getInstance();
+		final SessionController instance = SharedSessionController.getInstance();
 		if (instance.streamSource != null) {
 			return instance.streamSource.values();
 		}

@@ -17,7 +17,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 		User contact;
 		String label;
 
-		final Vector contacts = Shared.getInstance().contactStorage.filter(new ContactFilter());
+		final Vector contacts = SharedContactManager.getInstance().contactStorage.filter(new ContactFilter());
 
 		if (contacts != null) {
 
@@ -61,7 +61,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 
 			final ContactItem item = (ContactItem) rootContainer.getFocusChild();
 
-			Shared.getInstance().declineContact(item.contact.id);
+			SharedContactManager.getInstance().declineContact(item.contact.id);
 			rootContainer.removeChild(item);
 			// Unblock acts on the contact in focus; the removed one's focus goes to the first left.
 			rootContainer.focusFirstChild();

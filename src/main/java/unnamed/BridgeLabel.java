@@ -12,7 +12,7 @@ public final class BridgeLabel {
 			return "Chatline";
 		}
 		final ServiceEntry lookup;
-		if ((lookup = Singleton2.getInstance().getItem((int) this.bridge.bridgeType)) != null) {
+		if ((lookup = SharedSessionController.getInstance().getItem((int) this.bridge.bridgeType)) != null) {
 			return new StringBuffer().append(lookup.name).append(" - ").append(this.bridge.username).toString();
 		}
 		return new StringBuffer().append("bridge id=").append(this.bridge.bridgeType).append(" - ").append(this.bridge.username).toString();

@@ -79,7 +79,7 @@ public final class ChatListScreen extends ComponentContainer
 		this.groupId = groupId;
 		setGap(0, 0);
 		setColor(7, 0xf0f4f8);
-		Singleton2.getInstance().putRecord(groupId, this);
+		SharedSessionController.getInstance().putRecord(groupId, this);
 		appendChild(searchField);
 	}
 
@@ -93,7 +93,7 @@ public final class ChatListScreen extends ComponentContainer
 		setGap(0, 0);
 		setColor(7, 0xf0f4f8);
 		this.group = group;
-		Singleton2.getInstance().enqueue(this);
+		SharedSessionController.getInstance().enqueue(this);
 		appendChild(searchField);
 	}
 
@@ -151,9 +151,9 @@ public final class ChatListScreen extends ComponentContainer
 		offlineHeader.setText(Translations.translate("offline"));
 		appendChild(offlineHeader);
 
-		PrivateGroupIntegrationListener integrationListener = Singleton
+		PrivateGroupIntegrationListener integrationListener = SharedPrivateGroupIntegrationListener
 				.getInstance();
-		ContactManager contacts = Shared.getInstance();
+		ContactManager contacts = SharedContactManager.getInstance();
 		ContactController controller = Context.getInstance();
 		contacts.addListener((RosterListener) this);
 		integrationListener.addListener((GroupEventListener) this);
@@ -286,7 +286,7 @@ public final class ChatListScreen extends ComponentContainer
 				}
 
 				if (entry == null) {
-					ContactManager contacts = Shared.getInstance();
+					ContactManager contacts = SharedContactManager.getInstance();
 					UserRow newEntry = new UserRow(user, this);
 					// A new entry is registered with the contact manager before it is placed.
 					contacts.removeContactListener(user, this);
@@ -326,7 +326,7 @@ public final class ChatListScreen extends ComponentContainer
 		Enumeration enumeration;
 
 		if (group == null) {
-			if ((contacts = Shared.getInstance().getAllContacts()) == null) {
+			if ((contacts = SharedContactManager.getInstance().getAllContacts()) == null) {
 				return;
 			}
 
@@ -350,7 +350,7 @@ public final class ChatListScreen extends ComponentContainer
 				}
 			}
 		} else {
-			if ((contacts = Singleton.getInstance().getContacts(
+			if ((contacts = SharedPrivateGroupIntegrationListener.getInstance().getContacts(
 					group.id, ((Member) group).bridgeId)) == null) {
 				return;
 			}
@@ -359,7 +359,7 @@ public final class ChatListScreen extends ComponentContainer
 			while (enumeration.hasMoreElements()) {
 				groupContact = (GroupContact) enumeration.nextElement();
 				// Group contacts unknown to the contact manager are not counted at all.
-				if ((contact = Shared.getInstance()
+				if ((contact = SharedContactManager.getInstance()
 						.getContactById(groupContact.contactId)) != null) {
 					if (contact.isOnline()) {
 						numOnline++;
@@ -407,8 +407,8 @@ public final class ChatListScreen extends ComponentContainer
 		group = null;
 		ContactManager contacts;
 		PrivateGroupIntegrationListener integrationListener;
-		(contacts = Shared.getInstance()).removeListener(this);
-		(integrationListener = Singleton.getInstance()).removeListener(this);
+		(contacts = SharedContactManager.getInstance()).removeListener(this);
+		(integrationListener = SharedPrivateGroupIntegrationListener.getInstance()).removeListener(this);
 		new BackgroundTask(this, "ClearGroup").start();
 	}
 
@@ -453,7 +453,7 @@ public final class ChatListScreen extends ComponentContainer
 	}
 
 	public final void onContactUpdate(User contact, GroupSummary source) {
-		ContactManager contacts = Shared.getInstance();
+		ContactManager contacts = SharedContactManager.getInstance();
 
 		if (group == source) {
 			contacts.addContactListener(contact, this);
@@ -468,7 +468,7 @@ public final class ChatListScreen extends ComponentContainer
 	public final void onDisconnect() {
 		// Empties every list, but the headers keep their last counts until updateCounts runs
 		// again.
-		Shared.getInstance().addStateListener((ItemCallback) this);
+		SharedContactManager.getInstance().addStateListener((ItemCallback) this);
 		onlineList.removeAll();
 		onlineList.validate();
 		offlineList.removeAll();
@@ -547,7 +547,7 @@ public final class ChatListScreen extends ComponentContainer
 		if (group != null) {
 			GroupContact groupContact;
 
-			if ((groupContact = Singleton.getInstance().getContact(
+			if ((groupContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(
 					group.id, ((Member) group).bridgeId, contactId)) != null) {
 				return groupContact.getAdminFlags();
 			} else {
@@ -626,7 +626,7 @@ public final class ChatListScreen extends ComponentContainer
 	public final void handleResult(Bridge bridge) {
 		SessionController sessionLogic;
 
-		if ((sessionLogic = Singleton2.getInstance()) != null) {
+		if ((sessionLogic = SharedSessionController.getInstance()) != null) {
 			sessionLogic.putRecord(bridge.bridgeId, this);
 		}
 
@@ -729,11 +729,11 @@ public final class ChatListScreen extends ComponentContainer
 	static Vector collectMembers(ChatListScreen screen) {
 		User member;
 		Vector members;
-		ContactManager contacts = Shared.getInstance();
+		ContactManager contacts = SharedContactManager.getInstance();
 		if (screen.group != null) {
 			members = new Vector(((Member) screen.group).relationCount);
 			Vector groupContacts;
-			if ((groupContacts = Singleton.getInstance()
+			if ((groupContacts = SharedPrivateGroupIntegrationListener.getInstance()
 					.getContacts(screen.group.id, ((Member) screen.group).bridgeId))
 					== null || groupContacts.size() == 0) {
 				return null;

@@ -35,14 +35,14 @@ public final class ChatListScreen2 extends Component implements CommandListener2
 
         this.appendChild(allScreen);
 
-        Singleton2.getInstance().enqueue(this);
+        SharedSessionController.getInstance().enqueue(this);
 
         allItem.addActionListener(this);
         palringoItem.addActionListener(this);
     }
 
     private static String formatTitle(Bridge bridge) {
-        ServiceEntry entry = Singleton2.getInstance().getItem((int) bridge.bridgeType);
+        ServiceEntry entry = SharedSessionController.getInstance().getItem((int) bridge.bridgeType);
         return entry.name + " (" + bridge.username + ")";
     }
 

@@ -15,7 +15,7 @@ final class CommandAction implements BooleanListener {
 	 */
 	public final void onResult(boolean flag) {
 		if (flag) {
-			Shared.getInstance().listener.configure(true, true, false);
+			SharedContactManager.getInstance().listener.configure(true, true, false);
 			owner.onCommand(command);
 		}
 	}

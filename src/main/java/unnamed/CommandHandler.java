@@ -67,7 +67,7 @@ public final class CommandHandler {
             // Going invisible is never gated by the terms dialog.
             profile.setLocationState(3);
             profile.flush();
-            Shared.getInstance().listener.configure(false, false, false);
+            SharedContactManager.getInstance().listener.configure(false, false, false);
         } else if (cmd == menus.settingsLocationCommand && !this.showTermsDialog(cmd)) {
             app.showBrowse();
         }

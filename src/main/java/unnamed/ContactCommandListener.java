@@ -14,7 +14,7 @@ final class ContactCommandListener
 
     private ContactCommandListener(byte byte0)
     {
-        contacts = Shared.getInstance();
+        contacts = SharedContactManager.getInstance();
     }
 
     public final void onCommand(CommandEvent event)
@@ -113,7 +113,7 @@ final class ContactCommandListener
         }
     }
 
-    Shared contacts;
+    SharedContactManager contacts;
     /**
      * Must be assigned before the first command, or its use throws.
      */

@@ -110,12 +110,12 @@ public abstract class ContactListItem extends Component implements LoadListener,
         // isOwner() selects the group branch here. That branch casts to GroupSummary and the other
         // casts to User, so a member of the other class throws ClassCastException.
         if (!this.contact.isOwner()) {
-            final ContactManager contactManager = Shared.getInstance();
+            final ContactManager contactManager = SharedContactManager.getInstance();
             if (contactManager != null) {
                 contactManager.removeContactListener((User) this.contact, this);
             }
         } else {
-            final PrivateGroupIntegrationListener groupListener = Singleton.getInstance();
+            final PrivateGroupIntegrationListener groupListener = SharedPrivateGroupIntegrationListener.getInstance();
             if (groupListener != null) {
                 groupListener.addGroupListener(((GroupSummary) this.contact).id, this);
                 groupListener.addListener(this);
@@ -140,12 +140,12 @@ public abstract class ContactListItem extends Component implements LoadListener,
      */
     public void detach() {
         if (!contact.isOwner()) {
-            final ContactManager contactManager = Shared.getInstance();
+            final ContactManager contactManager = SharedContactManager.getInstance();
             if (contactManager != null) {
                 contactManager.addContactListener((User) contact, this);
             }
         } else {
-            final PrivateGroupIntegrationListener groupListener = Singleton.getInstance();
+            final PrivateGroupIntegrationListener groupListener = SharedPrivateGroupIntegrationListener.getInstance();
             if (groupListener != null) {
                 groupListener.removeGroupListener(((GroupSummary) contact).id, this);
                 groupListener.removeListener(this);

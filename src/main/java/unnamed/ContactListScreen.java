@@ -14,7 +14,7 @@ public final class ContactListScreen extends Component implements ItemCallback, 
         this.setGap(1, 1);
         this.setColor(7, 15791352);
         final ContactManager instance;
-        if ((instance = Shared.getInstance()) != null) {
+        if ((instance = SharedContactManager.getInstance()) != null) {
             instance.addListener((RosterListener) this);
         }
     }
@@ -31,7 +31,7 @@ public final class ContactListScreen extends Component implements ItemCallback, 
                     continue;
                 }
                 final ContactManager instance;
-                if ((instance = Shared.getInstance()) != null) {
+                if ((instance = SharedContactManager.getInstance()) != null) {
                     instance.addContactListener(user, this);
                 }
                 this.removeChild(contactListItem);

@@ -6,7 +6,7 @@ final class ContactMenuListener
 	ContactMenuListener() {
 	}
 
-	Shared commands = Shared.getInstance();
+	SharedContactManager commands = SharedContactManager.getInstance();
 
 	MainController controller;
 
@@ -122,7 +122,7 @@ final class ContactMenuListener
 		ChatListScreen threadFragment =
 			(ChatListScreen) event.item.getParent().getParent();
 
-		Singleton singleton = Singleton.getInstance();
+		SharedPrivateGroupIntegrationListener singleton = SharedPrivateGroupIntegrationListener.getInstance();
 
 		Member room = threadFragment.getRoom();
 		long groupId = room.id;

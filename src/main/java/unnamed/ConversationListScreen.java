@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
 
 /**
  * Tab panel of open chats, with one ChatScreen per peer keyed by RecordWriter.idOf. It listens to
- * GroupList and Shared for roster and message events.
+ * GroupList and SharedContactManager for roster and message events.
  */
 public final class ConversationListScreen extends ViewStack implements ItemCallback, CommandListener2, RosterListener,
 		MessageHandler {
@@ -42,7 +42,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		validate();
 		addActionListener((CommandListener2) this);
 
-		Shared.getInstance().addListener((RosterListener) this);
+		SharedContactManager.getInstance().addListener((RosterListener) this);
 	}
 
 	public final void onCommand(CommandEvent event) {

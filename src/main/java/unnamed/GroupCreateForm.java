@@ -42,7 +42,7 @@ public final class GroupCreateForm
 	 */
 	public ChoiceBox hideChatChoice;
 
-	private Singleton groupService = Singleton.getInstance();
+	private SharedPrivateGroupIntegrationListener groupService = SharedPrivateGroupIntegrationListener.getInstance();
 
 	/**
 	 * Creates the form and fills its choice lists.
@@ -130,7 +130,7 @@ public final class GroupCreateForm
 			adultChoice.push(new Integer(adultIds[i]), member);
 		}
 
-		Singleton.getInstance().addListener(this);
+		SharedPrivateGroupIntegrationListener.getInstance().addListener(this);
 
 	}
 

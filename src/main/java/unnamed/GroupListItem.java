@@ -34,7 +34,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		
 		midlet = m;
 		
-		title = Singleton2.getInstance().getItem((int) bt.bridgeType).name;
+		title = SharedSessionController.getInstance().getItem((int) bt.bridgeType).name;
 		
 		super.init(ImageRegistry.getImage((int) bt.bridgeType), title, bt.username);
 		
@@ -44,7 +44,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		setData(bt);
 		run();
 		
-		SessionController inst = Singleton2.getInstance();
+		SessionController inst = SharedSessionController.getInstance();
 		
 		if(inst != null)
 		{
@@ -66,7 +66,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		{
 			fillColour = 0xa80c22;
 			borderColour = 0xd68b95;
-			info = Singleton2.getInstance().getItem((int) group.bridgeType).name;
+			info = SharedSessionController.getInstance().getItem((int) group.bridgeType).name;
 			if(group.avatarUrl != null)
 			{
 				detail = group.avatarUrl;
@@ -82,7 +82,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 		{
 			fillColour = 0x29d931;
 			borderColour = 0x66e46d;
-			info = Singleton2.getInstance().getItem((int) group.bridgeType).name;
+			info = SharedSessionController.getInstance().getItem((int) group.bridgeType).name;
 			detail = group.username;
 		}
 		if(details == Presence.ONLINE || details == Presence.OFFLINE)

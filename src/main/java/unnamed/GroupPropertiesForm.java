@@ -43,7 +43,7 @@ public final class GroupPropertiesForm
 	 */
 	public final void setGroup(GroupSummary group) {
 
-		Singleton singleton = Singleton.getInstance();
+		SharedPrivateGroupIntegrationListener singleton = SharedPrivateGroupIntegrationListener.getInstance();
 
 		// Listeners are added on every call, including calls from onResult.
 		singleton.addGroupListener(group.id, this);
@@ -54,7 +54,7 @@ public final class GroupPropertiesForm
 		if (form.currentGroup != group) {
 			form.clearForm();
 			form.loadGroup(group);
-			Shared.getInstance().listener.copyTo(form.currentGroup.id, form.currentGroup.bridgeId);
+			SharedContactManager.getInstance().listener.copyTo(form.currentGroup.id, form.currentGroup.bridgeId);
 		}
 	}
 

@@ -129,7 +129,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
     while (true) {
       if (i >= list.childCount) {
         PendingRequestItem item = new PendingRequestItem(user, text);
-        ContactManager manager = Shared.getInstance();
+        ContactManager manager = SharedContactManager.getInstance();
         if (manager != null) {
           manager.removeContactListener(user, list);
         }

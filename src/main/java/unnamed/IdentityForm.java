@@ -5,7 +5,7 @@ public final class IdentityForm extends BaseScreen2
     private Widget2 nicknameField;
     private Widget2 statusField;
     private ContactController profileSaver;
-    private Singleton2 identityManager;
+    private SharedSessionController identityManager;
     private Bridge identity;
     private PathEntry nicknameModel;
     private PathEntry statusModel;
@@ -17,7 +17,7 @@ public final class IdentityForm extends BaseScreen2
      */
     public final void updateFromIdentity(final Bridge identity) {
         final ServiceEntry service;
-        if ((service = Singleton2.getInstance().getItem((int) identity.bridgeType)) == null) {
+        if ((service = SharedSessionController.getInstance().getItem((int) identity.bridgeType)) == null) {
             return;
         }
         boolean nicknameEditable;
@@ -101,7 +101,7 @@ public final class IdentityForm extends BaseScreen2
                     }
                     this.identity.setNickname(trim);
                     this.identity.setStatusMessage(trim2);
-                    final Singleton2 identityManager = this.identityManager;
+                    final SharedSessionController identityManager = this.identityManager;
                     final long id = this.identity.bridgeId;
                     final Bridge stored;
                     // Updates both the form's identity and the stored copy with the same id,
@@ -127,7 +127,7 @@ public final class IdentityForm extends BaseScreen2
     public IdentityForm() {
         super(Translations.translate("identity"));
         this.profileSaver = Context.getInstance();
-        this.identityManager = Singleton2.getInstance();
+        this.identityManager = SharedSessionController.getInstance();
         this.nicknameModel = new PathEntry(Translations.translate("nickname"), 4);
         this.statusModel = new PathEntry(Translations.translate("status_message"), 4);
         (this.nicknameField = super.createField(Translations.translate("nickname"), 1)).setSelectedIndex(128);

@@ -52,7 +52,7 @@ public final class InviteForm extends Component implements CommandListener2 {
             if (who.length() == 0) {
                 return;
             }
-            RecordStore2 client = Shared.getInstance().listener;
+            RecordStore2 client = SharedContactManager.getInstance().listener;
             if (recipient != null) {
                 client.setName(recipient.bridgeId, who);
             } else if (user != null) {

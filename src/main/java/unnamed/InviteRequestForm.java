@@ -31,7 +31,7 @@ public final class InviteRequestForm extends BaseScreen2 {
             app.popPanels();
         } else if (e.item == sendItem && sendItem.isFocusable()) {
             sendItem.setEnabled(false);
-            Shared.getInstance().listener.setTitle(selectedContact.id, messageField.getName().trim());
+            SharedContactManager.getInstance().listener.setTitle(selectedContact.id, messageField.getName().trim());
             app.popPanels();
         }
     }

@@ -14,7 +14,7 @@ public class LoadedServiceScreen extends BaseScreen2
         ServiceEntry serviceentries[] = AppSettings2.currentAttachments();
         if (serviceentries != null)
         {
-            Singleton2.getInstance().enqueue(this);
+            SharedSessionController.getInstance().enqueue(this);
             for (int i = 0; i < serviceentries.length; i++)
             {
                 final ServiceEntry serviceentry;
@@ -47,11 +47,11 @@ public class LoadedServiceScreen extends BaseScreen2
             serviceentry = (ServiceEntry) listItem.getData();
             // Only the first selection is recorded; once loaded is set, later selections do
             // nothing
-            if (!Singleton2.getInstance().dirty)
+            if (!SharedSessionController.getInstance().dirty)
             {
-                Singleton2 appSession = Singleton2.getInstance();
+                SharedSessionController appSession = SharedSessionController.getInstance();
                 ServiceEntry serviceentry1 = serviceentry;
-                Singleton2 appSession1 = appSession;
+                SharedSessionController appSession1 = appSession;
                 appSession1.dirty = true;
                 // The service code is mapped to its id, which keys the stored entry
                 long l = appSession1.listener.countChildren(serviceentry1.code);

@@ -252,9 +252,9 @@ public final class MainController
         // and given colour 240.
         if(group != null)
         {
-            // Membership means the group is found in Singleton's list by id and kind. Members get
+            // Membership means the group is found in SharedPrivateGroupIntegrationListener's list by id and kind. Members get
             // leave and info items, others get join, and both get invite.
-            boolean isAMember = Singleton.getInstance().findById(group.getId(), group.getBridgeId()) != null;
+            boolean isAMember = SharedPrivateGroupIntegrationListener.getInstance().findById(group.getId(), group.getBridgeId()) != null;
             menu.chatMenu.clearSubCommands();
             menu.chatMenu.setSortOrder(3840);
             menu.chatMenu.setLabel(group.getDisplayName());
@@ -291,7 +291,7 @@ public final class MainController
                 GroupContact contact;
                 // A user who is not a member of the group has a null role, so no role item is
                 // starred or checked.
-                NamedOption activeRole = (contact = Singleton.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId())) != null ? contact.getAdminFlags() : null;
+                NamedOption activeRole = (contact = SharedPrivateGroupIntegrationListener.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId())) != null ? contact.getAdminFlags() : null;
                 MenuCommand groupMenuItem = menu.adminCommand;
                 // The role the user currently holds is shown with a "* " prefix. The other role
                 // labels are reset to their plain text, because these items are shared between
@@ -317,7 +317,7 @@ public final class MainController
                     groupMenuItem.setLabel(Translations.translate("ban"));
                 // This repeats the lookup on line 239, so myRole is also the selected user's role,
                 // not the local user's.
-                GroupContact myContact = Singleton.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId());
+                GroupContact myContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId());
                 NamedOption myRole = myContact != null ? myContact.getAdminFlags() : null;
                 // The colour of each role item comes from getAccessLevel for that action, group
                 // and user. Kick has no checked state.
@@ -369,7 +369,7 @@ public final class MainController
         ServiceEntry bridge;
         // The presence menu is built only when the service's type id is found in ServiceRegistry.
         // Options appear only if that entry has them.
-        if(service2 != null && (bridge = Singleton2.getInstance().getItem((int) service2.bridgeType)) != null)
+        if(service2 != null && (bridge = SharedSessionController.getInstance().getItem((int) service2.bridgeType)) != null)
         {
             menu.contactStatusMenu.setLabel(service2.getDisplayName());
             menu.contactStatusMenu.setSortOrder(3840);
@@ -514,7 +514,7 @@ public final class MainController
     public final void showGroupsSearch(String query)
     {
         Vector found = new Vector();
-        GroupSummary group = Singleton.getInstance().getGroupByName(query);
+        GroupSummary group = SharedPrivateGroupIntegrationListener.getInstance().getGroupByName(query);
         if(group != null)
             found.addElement(group);
         getGroupLookupPanel().results.onItemsChanged(found, found.size());
@@ -544,7 +544,7 @@ public final class MainController
 
     public final void showSignup(Bridge bridge)
     {
-        getSignupForm().populateForm(Singleton2.getInstance().getItem((int) bridge.bridgeType), null);
+        getSignupForm().populateForm(SharedSessionController.getInstance().getItem((int) bridge.bridgeType), null);
         pushPanel(getSignupForm(), true);
     }
 
@@ -962,9 +962,9 @@ public final class MainController
             Component content;
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
-            Singleton.getInstance().addListener(screen);
+            SharedPrivateGroupIntegrationListener.getInstance().addListener(screen);
             screen.addActionListener(screen);
-            GroupSummary[] groups = Singleton.getInstance().getGroups();
+            GroupSummary[] groups = SharedPrivateGroupIntegrationListener.getInstance().getGroups();
             for(int i = 0; groups != null && i < groups.length; i++)
                 screen.onGroupAdded(groups[i]);
             display.addPanel(this.mainScreen);
@@ -1118,7 +1118,7 @@ public final class MainController
         if(this.mainScreen != null)
         {
             MainScreen2 mainPanel = this.mainScreen;
-            Singleton.getInstance().removeListener(mainPanel);
+            SharedPrivateGroupIntegrationListener.getInstance().removeListener(mainPanel);
             mainPanel.removeActionListener(mainPanel);
             display.removePanel(mainPanel);
         }
@@ -1220,7 +1220,7 @@ public final class MainController
             // The contact listener is registered by removeContactListener and dropped by
             // addContactListener.
             if(aboutScreen.currentContact != null)
-                Shared.getInstance().addContactListener(aboutScreen.currentContact, aboutScreen);
+                SharedContactManager.getInstance().addContactListener(aboutScreen.currentContact, aboutScreen);
             aboutScreen.currentContact = anotherUser;
             // Tab 1 is removed and added back only for non-system accounts. The first tab is then
             // selected.
@@ -1238,7 +1238,7 @@ public final class MainController
             aboutScreen.identityView.bindUser(aboutScreen.currentContact);
             if(!aboutScreen.currentContact.isReadOnly())
             {
-                TrackerBase tracker = Shared.getInstance();
+                TrackerBase tracker = SharedContactManager.getInstance();
                 long contactId = aboutScreen.currentContact.id;
                 TrackerBase trackerBase = tracker;
                 // A fresh profile is requested only for non-system accounts, and only when a
@@ -1246,7 +1246,7 @@ public final class MainController
                 if(tracker.listener != null)
                     trackerBase.listener.refresh(contactId);
             }
-            Shared.getInstance().removeContactListener(aboutScreen.currentContact, aboutScreen);
+            SharedContactManager.getInstance().removeContactListener(aboutScreen.currentContact, aboutScreen);
         }
         pushPanel(aboutPanel, true);
     }
@@ -1347,7 +1347,7 @@ public final class MainController
     public final void openGroupByName(String groupName)
     {
         String lowerName = groupName.toLowerCase();
-        GroupSummary groups[] = Singleton.getInstance().getGroups();
+        GroupSummary groups[] = SharedPrivateGroupIntegrationListener.getInstance().getGroups();
         for(int i = 0; i < groups.length; i++)
         {
             if(groups[i].name.toLowerCase().equals(lowerName))
@@ -1412,7 +1412,7 @@ public final class MainController
         } else
         {
             int type = bridge == null ? -1 : (int) bridge.bridgeType;
-            ServiceEntry entry = Singleton2.getInstance().getItem(type);
+            ServiceEntry entry = SharedSessionController.getInstance().getItem(type);
             composerForm.serviceLabel.setText(entry.name);
         }
         composerForm.contactLabel.setText(fxContact.getDisplayName());

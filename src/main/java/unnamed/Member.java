@@ -74,7 +74,7 @@ public abstract class Member {
     }
     public final Bridge getBridge() {
         // A bridgeId of -1 means there is no bridge.
-        return bridgeId != -1L ? Singleton2.getInstance().lookup(bridgeId) : null;
+        return bridgeId != -1L ? SharedSessionController.getInstance().lookup(bridgeId) : null;
     }
     public boolean hasBridge() {
         return bridgeId != -1L;

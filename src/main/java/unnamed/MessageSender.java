@@ -7,6 +7,6 @@ public final class MessageSender extends Screen2 {
             text = "";
         }
 
-        Shared.getInstance().listener.attach(recipient, text);
+        SharedContactManager.getInstance().listener.attach(recipient, text);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class PlaylistScreen extends Component
     implements CommandListener2, ResultListener2
 {
-    private final Singleton2 session;
+    private final SharedSessionController session;
     private final MainController mainController;
     /**
      * Must be assigned before any command arrives; the constructor does not set it
@@ -15,7 +15,7 @@ public final class PlaylistScreen extends Component
 
     public PlaylistScreen(MainController mainController)
     {
-        session = Singleton2.getInstance();
+        session = SharedSessionController.getInstance();
         this.mainController = mainController;
         requestLayout();
         setGap(1, 1);
@@ -77,9 +77,9 @@ public final class PlaylistScreen extends Component
         {
             final Bridge bridge = getSelected();
 
-            final Singleton2 appSession = session;
+            final SharedSessionController appSession = session;
             final Bridge bridge1 = bridge;
-            final Singleton2 session = appSession;
+            final SharedSessionController session = appSession;
             if (bridge1 != null)
             {
                 // The record is dropped both from the Long-keyed map and from the service id table

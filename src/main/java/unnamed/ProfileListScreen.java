@@ -31,7 +31,7 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
     {
         container = new Component();
         container.removeAll();
-        SessionController controller = Singleton2.getInstance();
+        SessionController controller = SharedSessionController.getInstance();
         Bridge bridge[] = null;
         if(controller.contactCache != null)
             bridge = controller.contactCache.listRecipients();
@@ -43,7 +43,7 @@ public final class ProfileListScreen extends BaseScreen implements ItemListener3
         for(int i = 0; i < bridgeLabels.length; i++)
         {
             ServiceEntry serviceInfo;
-            if((serviceInfo = Singleton2.getInstance().getItem((int) bridgeLabels[i].bridgeType)) == null || !serviceInfo.isOtherService())
+            if((serviceInfo = SharedSessionController.getInstance().getItem((int) bridgeLabels[i].bridgeType)) == null || !serviceInfo.isOtherService())
                 continue;
             Component areacomponent = new PathEntry(new BridgeLabel(bridgeLabels[i]), 4);
             if(bridgeLabels[i].isDetached())

@@ -19,10 +19,10 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		this(labelFor(memberId, extend), memberId, extend);
 
 		if (extend) {
-			Singleton.getInstance().addGroupListener(memberId, this);
+			SharedPrivateGroupIntegrationListener.getInstance().addGroupListener(memberId, this);
 		} else {
-			User contact = Shared.getInstance().getContactById(memberId);
-			Shared.getInstance().removeContactListener(contact, this);
+			User contact = SharedContactManager.getInstance().getContactById(memberId);
+			SharedContactManager.getInstance().removeContactListener(contact, this);
 		}
 	}
 	
@@ -43,7 +43,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		boolean extended = false;
 		
 		if (groupAccess) {
-			GroupSummary group = Singleton.getInstance().findById(memberId);
+			GroupSummary group = SharedPrivateGroupIntegrationListener.getInstance().findById(memberId);
 			if (group.isEnabled()) {
 				extended = true;
 			}
@@ -51,7 +51,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 			if (Context.getInstance().getUserId() == memberId) {
 				extended = (Context.getInstance().getCurrentUser().getBridgeLevel() & 0x100000) != 0;
 			} else {
-				User contact = Shared.getInstance().getContactById(memberId);
+				User contact = SharedContactManager.getInstance().getContactById(memberId);
 				if (contact != null) {
 					// Only bit 20 of the bridge level is tested; all other bits are ignored.
 					final int mask = 1 << 20;

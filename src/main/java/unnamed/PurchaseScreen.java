@@ -139,18 +139,18 @@ public class PurchaseScreen extends BaseScreen2
   }
   
   /**
-   * Name lookup order: a free purchase goes to Singleton by pending id, the current user's own id
+   * Name lookup order: a free purchase goes to SharedPrivateGroupIntegrationListener by pending id, the current user's own id
    * to the user name, and any other id to the contact list.
    */
   protected final String getTargetName()
   {
     if (isFreePurchase()) {
-      return Singleton.getInstance().findById(this.pending.id).getDisplayName();
+      return SharedPrivateGroupIntegrationListener.getInstance().findById(this.pending.id).getDisplayName();
     }
     if (Context.getInstance().getUserId() == this.pending.id) {
       return Context.getInstance().getUserName();
     }
-    return Shared.getInstance().getContactById(this.pending.id).username;
+    return SharedContactManager.getInstance().getContactById(this.pending.id).username;
   }
   
   protected void confirmPurchase(CommandEvent ce)

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 
 public final class RegisterScreen extends BaseScreen2 {
-	private RecordStore2 facebookManager = Shared.getInstance().listener;
+	private RecordStore2 facebookManager = SharedContactManager.getInstance().listener;
 	private Vector services;
 	private Hashtable componentToField = new Hashtable();
 	private Hashtable groupsByKey = new Hashtable();

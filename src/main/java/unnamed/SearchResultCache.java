@@ -432,7 +432,7 @@ public class SearchResultCache {
 				JSONObject node = (JSONObject) searchResults.elementAt(i);
 
 				GroupSummary group = parseGroup(node);
-				Singleton.getInstance().groupUpdated(group);
+				SharedPrivateGroupIntegrationListener.getInstance().groupUpdated(group);
 
 				if (group != null)
 					cache.addElement(group);

@@ -41,8 +41,8 @@ public final class WelcomeForm extends BaseScreen2
 			{
 				// Store the user's nickname and extended profile.
 				final ContactController contactController = Context.getInstance();
-				Shared.getInstance().listener.registerNamed(user.nickname, contactController.getOnlineStatus(), "");
-				Shared.getInstance().listener.setHandler(user.extProfile);
+				SharedContactManager.getInstance().listener.registerNamed(user.nickname, contactController.getOnlineStatus(), "");
+				SharedContactManager.getInstance().listener.setHandler(user.extProfile);
 			}
 
 			app.refreshPanel();

@@ -42,7 +42,7 @@ public class JmeMainBlockTest {
 
     private static boolean waitForBlocked(boolean blocked) throws InterruptedException {
         User user = null;
-        for (int i = 0; i < 300 && ((user = Shared.getInstance().getContactById(11)) == null || user.isPersonal() != blocked); i++) {
+        for (int i = 0; i < 300 && ((user = SharedContactManager.getInstance().getContactById(11)) == null || user.isPersonal() != blocked); i++) {
             Thread.sleep(100);
         }
         return user != null && user.isPersonal() == blocked;
@@ -84,7 +84,7 @@ public class JmeMainBlockTest {
         assertTrue("alice unblocked", waitForBlocked(false));
         alice.message(12, "hello again");
         MessageCollection chat = null;
-        for (int i = 0; i < 300 && ((chat = GroupList.getInstance().getConversation(Shared.getInstance().getContactById(11))) == null
+        for (int i = 0; i < 300 && ((chat = GroupList.getInstance().getConversation(SharedContactManager.getInstance().getContactById(11))) == null
                 || chat.items().length == 0); i++) {
             Thread.sleep(100);
         }
@@ -106,8 +106,8 @@ public class JmeMainBlockTest {
         alice.send("MESG", "hi all", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
         alice.send("MESG", "anyone?", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
         MessageCollection lounge = null;
-        for (int i = 0; i < 300 && ((lounge = GroupList.getInstance().getConversation(Singleton.getInstance().getGroupByName("lounge"))) == null
-                || lounge.items().length < 2 || GroupList.getInstance().getConversation(Shared.getInstance().getContactById(11)).items().length < 2); i++) {
+        for (int i = 0; i < 300 && ((lounge = GroupList.getInstance().getConversation(SharedPrivateGroupIntegrationListener.getInstance().getGroupByName("lounge"))) == null
+                || lounge.items().length < 2 || GroupList.getInstance().getConversation(SharedContactManager.getInstance().getContactById(11)).items().length < 2); i++) {
             Thread.sleep(100);
         }
         JmeMainRows.focus(JmeMainRows.waitForRow(UserRow.class, 11));

@@ -163,7 +163,7 @@ public class JmeMainChatTest {
     public void e_afterASignOutTheFirstChatsTextBoxCloses() throws Exception {
         // Signed out from inside the chat, the login form replaces it before its tabs are cleared.
         ShownAtDisconnect listener = new ShownAtDisconnect();
-        Shared.getInstance().addListener(listener);
+        SharedContactManager.getInstance().addListener(listener);
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
         assertTrue("the login form, not the emptied chat: " + listener.shown, listener.shown instanceof MainTabs);
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
@@ -183,7 +183,7 @@ public class JmeMainChatTest {
     @Test
     public void f_signedInElsewhereTheLoginFormReplacesTheChatBeforeItIsCleared() throws Exception {
         ShownAtDisconnect listener = new ShownAtDisconnect();
-        Shared.getInstance().addListener(listener);
+        SharedContactManager.getInstance().addListener(listener);
         Peer other = Peer.signIn(server.port(), "alice", "alice1");
         assertTrue(JmeMainDriver.waitFor(MainTabs.class));
         for (int i = 0; i < 100 && listener.shown == null; i++) {

@@ -86,7 +86,7 @@ public class JmeMainContactsTest {
     @Test
     public void c_aContactsPresenceIsShownAsItChanges() throws Exception {
         carol.send("CONTACT DETAIL", new String[] {"ONLINE-STATUS", "2"}, null);
-        User user = Shared.getInstance().getContactById(13);
+        User user = SharedContactManager.getInstance().getContactById(13);
         for (int i = 0; i < 300 && user.getPresence() != Presence.AWAY; i++) {
             Thread.sleep(100);
         }
@@ -125,7 +125,7 @@ public class JmeMainContactsTest {
         ChatListScreen list = JmeMainRows.find(MainController.getInstance().getMainScreen(), ChatListScreen.class);
         FilteredList online = (FilteredList) JmeMainDriver.field(list, "onlineList");
         FilteredList offline = (FilteredList) JmeMainDriver.field(list, "offlineList");
-        User alice = Shared.getInstance().getContactById(11);
+        User alice = SharedContactManager.getInstance().getContactById(11);
         Peer peer = Peer.signIn(server.port(), "alice", "alice1");
         for (int i = 0; i < 300 && online.findByKey(alice) == null; i++) {
             Thread.sleep(100);

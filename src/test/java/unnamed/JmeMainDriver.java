@@ -48,7 +48,7 @@ final class JmeMainDriver {
         signIn.command = app.getMenuScreen().signInCommand;
         login.onCommand(signIn);
         // Online once the server has answered for the stored messages; requests wait for that.
-        for (int i = 0; i < 300 && !Shared.getInstance().listener.isOpen(); i++) {
+        for (int i = 0; i < 300 && !SharedContactManager.getInstance().listener.isOpen(); i++) {
             Thread.sleep(100);
         }
         boolean in = waitFor(MainScreen2.class) && Context.getInstance().isLoggedIn();

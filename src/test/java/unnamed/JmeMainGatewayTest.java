@@ -33,12 +33,12 @@ public class JmeMainGatewayTest {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
         JmeMainDriver.start(server, new HashMap<String, String>());
         assertTrue(JmeMainDriver.signIn("alice", "alice1"));
-        jabber = Singleton2.getInstance().streamSource.values()[0];
+        jabber = SharedSessionController.getInstance().streamSource.values()[0];
         Bridge gateway = new Bridge(7);
         gateway.bridgeType = jabber.code;
         gateway.username = "alice@jabber.example";
         gateway.setConnected(true);
-        ((ChatClient) Shared.getInstance().listener).eventHub.routeBridgeMessage(gateway);
+        ((ChatClient) SharedContactManager.getInstance().listener).eventHub.routeBridgeMessage(gateway);
         main = MainController.getInstance().getMainScreen();
         home = ((HomeScreen) JmeMainDriver.field(main.tabs.getContentById(0L), "target")).pendingPage;
         synchronized (Component.lock) {

@@ -85,7 +85,7 @@ public class JmeMainLocationTest {
         PropertyBag update = new PropertyBag();
         update.addNested("gps", fix);
         bob.send("PLS SUBMIT", new String[0], update.toBytes());
-        User user = Shared.getInstance().getContactById(12);
+        User user = SharedContactManager.getInstance().getContactById(12);
         for (int i = 0; i < 300 && user.location == null; i++) {
             Thread.sleep(100);
         }

@@ -35,7 +35,7 @@ public class JmeMainPurchaseTest {
     @Test
     public void theOwnerIsOfferedPremiumButHasNoCredits() throws Exception {
         GroupSummary lounge = null;
-        for (int i = 0; i < 300 && (lounge = Singleton.getInstance().findById(100)) == null; i++) {
+        for (int i = 0; i < 300 && (lounge = SharedPrivateGroupIntegrationListener.getInstance().findById(100)) == null; i++) {
             Thread.sleep(100);
         }
         MainController.getInstance().showGroupDetails(lounge);
@@ -65,7 +65,7 @@ public class JmeMainPurchaseTest {
         // group that is already premium is asked about extending it for the product's duration,
         // 30 days (the translations ship empty: the question's text is given here).
         Translations.primary.entries.put("extend_group_confirm", "{0} days for {1}?");
-        ((ChatClient) Shared.getInstance().listener).eventHub.updateBridgeLevel(500);
+        ((ChatClient) SharedContactManager.getInstance().listener).eventHub.updateBridgeLevel(500);
         JmeMainDriver.command(JmeMainDriver.commands().purchaseCommand);
         for (int i = 0; i < 300 && !JmeMainDriver.alertText().contains("days for"); i++) {
             Thread.sleep(100);

@@ -95,10 +95,10 @@ public class JmeMainSignInTest {
         // Away, the contacts tab lists the contacts the server sent: bob, online.
         ChatListScreen list = JmeMainRows.find(app.getMainScreen(), ChatListScreen.class);
         FilteredList online = (FilteredList) JmeMainDriver.field(list, "onlineList");
-        for (int i = 0; i < 300 && online.findByKey(Shared.getInstance().getContactById(12)) == null; i++) {
+        for (int i = 0; i < 300 && online.findByKey(SharedContactManager.getInstance().getContactById(12)) == null; i++) {
             Thread.sleep(100);
         }
-        assertNotNull("bob in the contacts tab", online.findByKey(Shared.getInstance().getContactById(12)));
+        assertNotNull("bob in the contacts tab", online.findByKey(SharedContactManager.getInstance().getContactById(12)));
         bob.close();
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
         assertTrue(waitFor(MainTabs.class, false));
