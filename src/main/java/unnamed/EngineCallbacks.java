@@ -48,11 +48,11 @@ public class EngineCallbacks implements RequestSink
 		// Listener tables are walked by their keys, so each listener object is a key of the table.
 		if (payload != null)
 		{
-			Hashtable table = SessionManager.getJObservers();
+			Hashtable table = SessionManager.getStatusMessageObservers();
 			Enumeration enumeration = table.keys();
 
 			while (enumeration.hasMoreElements()) {
-				JObserver screenListener = (JObserver) enumeration.nextElement();
+				StatusMessageObserver screenListener = (StatusMessageObserver) enumeration.nextElement();
 				screenListener.applySettings (payload);
 			}
 		}
@@ -80,12 +80,12 @@ public class EngineCallbacks implements RequestSink
 		SessionManager.applyState (engine, 2);
 		SessionManager.applyStatus (engine, Statuses.OFFLINE.getCode());
 
-		Hashtable newTable = SessionManager.getLgObservers();
+		Hashtable newTable = SessionManager.getSessionObservers();
 		Enumeration enumeration = newTable.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			LgObserver itemListener = (LgObserver) enumeration.nextElement();
+			SessionObserver itemListener = (SessionObserver) enumeration.nextElement();
 			itemListener.onStarted (fms);
 		}
 	}
@@ -98,12 +98,12 @@ public class EngineCallbacks implements RequestSink
 		SessionManager.applyState (engine, 2);
 		SessionManager.applyStatus (engine, reason.getCode());
 
-		Hashtable newTable = SessionManager.getLgObservers();
+		Hashtable newTable = SessionManager.getSessionObservers();
 		Enumeration enumeration = newTable.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			LgObserver itemListener = (LgObserver) enumeration.nextElement();
+			SessionObserver itemListener = (SessionObserver) enumeration.nextElement();
 			itemListener.onStatusUpdate();
 		}
 	}
@@ -113,11 +113,11 @@ public class EngineCallbacks implements RequestSink
 	*/
 	public void sendRequest (String name, String host, String upgradeMessage, boolean critical)
 	{
-		Hashtable table = SessionManager.getLgObservers();
+		Hashtable table = SessionManager.getSessionObservers();
 		Enumeration enumeration = table.keys();
 		while (enumeration.hasMoreElements())
 		{
-			LgObserver dataListener = (LgObserver) enumeration.nextElement();
+			SessionObserver dataListener = (SessionObserver) enumeration.nextElement();
 			dataListener.onUpdateAvailable (name, host, upgradeMessage, critical);
 		}
 	}
@@ -128,12 +128,12 @@ public class EngineCallbacks implements RequestSink
 	public void flush()
 	{
 		SessionManager.clearSession (engine);
-		Hashtable stateListeners = SessionManager.getLgObservers();
+		Hashtable stateListeners = SessionManager.getSessionObservers();
 		Enumeration enumeration = stateListeners.keys();
 
 		while (enumeration.hasMoreElements())
 		{
-			LgObserver itemListener = (LgObserver) enumeration.nextElement();
+			SessionObserver itemListener = (SessionObserver) enumeration.nextElement();
 			itemListener.onDisconnected();
 		}
 

@@ -5,7 +5,7 @@ package unnamed;
  * brings the sign-in screen back with the server's reason over it, and a newer version the
  * server offers is kept and announced.
  */
-final class ErrorListener2 implements LgObserver {
+final class ErrorListener2 implements SessionObserver {
     private final AppController app;
 
     ErrorListener2(AppController app) {

@@ -5,7 +5,7 @@ package unnamed;
  * (the home list, groups, contacts, recent chats). The pages come in at index 200; the first one
  * is shown.
  */
-public final class MenuBuilder extends Component implements LgObserver {
+public final class MenuBuilder extends Component implements SessionObserver {
     public final AppController context;
     /** Where the contact pages take their contacts from. */
     public final ObjectStore dataSource = ObjectStore.getInstance();

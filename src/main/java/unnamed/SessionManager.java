@@ -12,12 +12,12 @@ import java.util.Timer;
 public final class SessionManager extends Registrable {
 
 	/** Hold all Session Listener Instances. */
-	private static final Hashtable jObservers = new Hashtable();
+	private static final Hashtable statusMessageObservers = new Hashtable();
 	/**
 	 * Both observer tables are keyed by the observer itself, so registering the same observer
 	 * twice keeps a single entry.
 	 */
-	private static final Hashtable lgObservers = new Hashtable();
+	private static final Hashtable sessionObservers = new Hashtable();
 	/** Told of each status applied to the user (the status bar, the home page's own row). */
 	private static final Hashtable presenceListeners = new Hashtable();
 
@@ -66,23 +66,23 @@ public final class SessionManager extends Registrable {
 	}
 
 	/**
-	 * Registers a JObserver instance.
+	 * Registers a StatusMessageObserver instance.
 	 * 
-	 * @param jobserver
-	 *            JObserver
+	 * @param observer
+	 *            StatusMessageObserver
 	 */
-	public static void addJObserver(JObserver jobserver) {
-		jObservers.put(jobserver, jobserver);
+	public static void addStatusMessageObserver(StatusMessageObserver observer) {
+		statusMessageObservers.put(observer, observer);
 	}
 
 	/**
-	 * Registers a LgObserver instance.
+	 * Registers a SessionObserver instance.
 	 * 
-	 * @param lgobserver
-	 *            LgObserver
+	 * @param observer
+	 *            SessionObserver
 	 */
-	public static void addLgObserver(LgObserver lgobserver) {
-		lgObservers.put(lgobserver, lgobserver);
+	public static void addSessionObserver(SessionObserver observer) {
+		sessionObservers.put(observer, observer);
 	}
 
 	/**
@@ -96,17 +96,17 @@ public final class SessionManager extends Registrable {
 	 * Registers a listener under each observer role it takes.
 	 */
 	public static void register(Object listener) {
-		if (listener instanceof JObserver) {
-			addJObserver((JObserver) listener);
+		if (listener instanceof StatusMessageObserver) {
+			addStatusMessageObserver((StatusMessageObserver) listener);
 		}
-		if (listener instanceof LgObserver) {
-			addLgObserver((LgObserver) listener);
+		if (listener instanceof SessionObserver) {
+			addSessionObserver((SessionObserver) listener);
 		}
 	}
 
 	public static void unregister(Object listener) {
-		jObservers.remove(listener);
-		lgObservers.remove(listener);
+		statusMessageObservers.remove(listener);
+		sessionObservers.remove(listener);
 	}
 
 	/**
@@ -492,8 +492,8 @@ public final class SessionManager extends Registrable {
 		manager.applyState(state);
 	}
 
-	public static Hashtable getJObservers() {
-		return jObservers;
+	public static Hashtable getStatusMessageObservers() {
+		return statusMessageObservers;
 	}
 
 	public static void clearSession(SessionManager manager) {
@@ -507,8 +507,8 @@ public final class SessionManager extends Registrable {
 		manager.context.getEventSource().setSendOptions(options);
 	}
 
-	public static Hashtable getLgObservers() {
-		return lgObservers;
+	public static Hashtable getSessionObservers() {
+		return sessionObservers;
 	}
 
 }

@@ -5,7 +5,7 @@ package unnamed;
  * ends, the screen shown is built again, so its header shows the state (the main screen's title
  * carries the signed-in name).
  */
-final class SessionStateListener implements LgObserver {
+final class SessionStateListener implements SessionObserver {
     private final AppController app;
 
     SessionStateListener(AppController app) {

@@ -6,11 +6,11 @@ package unnamed;
  * newer version of the application) to its listener. The settings store is the application's,
  * which the dispatcher is given with the listener.
  */
-public final class UpdateDispatcher implements LgObserver {
+public final class UpdateDispatcher implements SessionObserver {
     final SettingsStore settings;
-    private final LgObserver listener;
+    private final SessionObserver listener;
 
-    public UpdateDispatcher(SettingsStore settings, LgObserver listener) {
+    public UpdateDispatcher(SettingsStore settings, SessionObserver listener) {
         this.settings = settings;
         this.listener = listener;
     }

@@ -32,7 +32,7 @@ public class BlackberryMainStartTest {
                 Jsr179Driver.field(midlet, midlet.getClass(), "controller"), MainMidlet.class, "app");
         assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, false));
         boolean registered = false;
-        for (java.util.Enumeration e = SessionManager.getLgObservers().keys(); e.hasMoreElements();) {
+        for (java.util.Enumeration e = SessionManager.getSessionObservers().keys(); e.hasMoreElements();) {
             registered |= e.nextElement() instanceof UpdateDispatcher;
         }
         assertTrue("update dispatcher registered", registered);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the signed-in user's own status message changes.
  */
-public interface JObserver {
+public interface StatusMessageObserver {
     void applySettings(String statusMessage);
 }

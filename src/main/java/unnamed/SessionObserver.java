@@ -4,7 +4,7 @@ package unnamed;
  * Told of the session's course: a sign-in refused with the server's reason, a change of own
  * status, the session ending, and a newer version offered by the server.
  */
-public interface LgObserver {
+public interface SessionObserver {
     void onStarted(String reason);
 
     void onStatusUpdate();
