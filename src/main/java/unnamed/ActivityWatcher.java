@@ -115,7 +115,7 @@ final class ActivityWatcher extends Widget
     }
   }
 
-  protected final void paintOverlay(Canvas2 g)
+  protected final void paintOverlay(GraphicsWrapper2 g)
   {
     if (isFocusedItem())
     {

@@ -15,9 +15,9 @@ public abstract class BorderBox {
 		this.border = border;
 	}
 
-	public abstract void paintContent(Canvas2 g, boolean transparent, int bw, int bh);
+	public abstract void paintContent(GraphicsWrapper2 g, boolean transparent, int bw, int bh);
 	
-	public final void paint(Canvas2 g, Widget parent, TextRenderer2 renderer, boolean transparent, int bw, int bh)
+	public final void paint(GraphicsWrapper2 g, Widget parent, TextRenderer2 renderer, boolean transparent, int bw, int bh)
 	{
 		paintContent(g, transparent, bw, bh);
 		

@@ -46,7 +46,7 @@ public final class ButtonItem extends Widget implements CommandHandler {
       return this.label;
    }
 
-   protected final void paintOverlay(Canvas2 g) {
+   protected final void paintOverlay(GraphicsWrapper2 g) {
       if (this.isFocusedItem()) {
          g.setColor(12307937);
       } else {

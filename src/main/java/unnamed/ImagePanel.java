@@ -35,7 +35,7 @@ public class ImagePanel extends Widget {
         repaintBorder();
     }
 
-    public void paintOverlay(Canvas2 g) {
+    public void paintOverlay(GraphicsWrapper2 g) {
         int cx = getWidth2() / 2;
         int cy = getHeight2() / 2;
 

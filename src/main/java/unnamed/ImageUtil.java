@@ -28,12 +28,12 @@ public final class ImageUtil {
         return image;
     }
 
-    public static final void fillWhite(Canvas2 canvas, int width, int height) {
+    public static final void fillWhite(GraphicsWrapper2 canvas, int width, int height) {
         canvas.setColor(16383231);
         canvas.fillRect(0, 0, width, height);
     }
 
-    public static final synchronized void fillVerticalGradient(Canvas2 canvas, int left, int right, int top, int bottom, int topColor, int bottomColor) {
+    public static final synchronized void fillVerticalGradient(GraphicsWrapper2 canvas, int left, int right, int top, int bottom, int topColor, int bottomColor) {
         int step = 1;
         // At most about 256 bands are drawn; taller ranges use bands step rows high. Example: 600
         // rows gives step 2.
@@ -55,7 +55,7 @@ public final class ImageUtil {
 
     }
 
-    public static final void drawColorRect(Canvas2 canvas, int color, int x, int y, int width, int height) {
+    public static final void drawColorRect(GraphicsWrapper2 canvas, int color, int x, int y, int width, int height) {
         int translateX = canvas.graphics.getTranslateX();
         int translateY = canvas.graphics.getTranslateY();
         canvas.translate(-translateX, -translateY);

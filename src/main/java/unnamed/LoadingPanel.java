@@ -19,7 +19,7 @@ final class LoadingPanel extends ImagePanel {
 	/**
 	 * Until an image is set, shows the icon and a loading or failure message centred in the panel.
 	 */
-	protected final void paintOverlay(Canvas2 g)
+	protected final void paintOverlay(GraphicsWrapper2 g)
 	{
 		if (image == null) {
 			String s;

@@ -33,7 +33,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
     private MIDlet midlet;
     private Display display;
 
-    private Canvas2 graphics = new Canvas2();
+    private GraphicsWrapper2 graphics = new GraphicsWrapper2();
 
     private Hashtable layers = new Hashtable();
 

@@ -325,7 +325,7 @@ public final class MessageBubble extends Widget implements ChatListener {
                 timeFont.getFontHeight() + 5);
     }
 
-    public final void paintOverlay(Canvas2 g) {
+    public final void paintOverlay(GraphicsWrapper2 g) {
         // With no message, this bubble is a placeholder shown while history is loading.
         if (message == null) {
             int posY = messageFont.getFontHeight() + 3;

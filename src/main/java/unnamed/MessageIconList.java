@@ -29,7 +29,7 @@ final class MessageIconList extends Widget {
     }
 
     @Override
-    protected final void paintOverlay(Canvas2 canvas) {
+    protected final void paintOverlay(GraphicsWrapper2 canvas) {
         // Starts at index 1 and stops at the first null slot; kinds other than 1, 2 or 3 pass a
         // null image.
         for (int index = 1; index < this.entries.length && this.entries[index] != null; index++) {

@@ -122,7 +122,7 @@ public final class RenderManager {
 /**
  * Render queued dirty items.
  */
-    static void paintAll(final Canvas2 g, final MainCanvas screen, final PanelContainer panel) {
+    static void paintAll(final GraphicsWrapper2 g, final MainCanvas screen, final PanelContainer panel) {
 
         synchronized (Widget.lock) {
 

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class TextRenderer2
 {
-    public abstract void drawString(Canvas2 canvas, String text, int x, int y, int anchor);
+    public abstract void drawString(GraphicsWrapper2 canvas, String text, int x, int y, int anchor);
 
-    public abstract void drawStringBox(Canvas2 canvas, String text, int x, int width, int y, int height, int anchor);
+    public abstract void drawStringBox(GraphicsWrapper2 canvas, String text, int x, int width, int y, int height, int anchor);
 
     /** Draws at the first position for LEFT, the second for RIGHT, otherwise between them. */
-    public final void drawAligned(Canvas2 canvas, String text, int width, int height, int y, int anchor)
+    public final void drawAligned(GraphicsWrapper2 canvas, String text, int width, int height, int y, int anchor)
     {
         if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
             drawString(canvas, text, width, y, anchor);
@@ -26,7 +26,7 @@ public abstract class TextRenderer2
     }
 
     /** Like drawAligned, but picks the offset inside a box from the anchor. */
-    public final void drawAlignedBox(Canvas2 canvas, String text, int width, int height, int y, int xOffset, int rowHeight, int anchor)
+    public final void drawAlignedBox(GraphicsWrapper2 canvas, String text, int width, int height, int y, int xOffset, int rowHeight, int anchor)
     {
         if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
             drawStringBox(canvas, text, width, height, 2, rowHeight, anchor);

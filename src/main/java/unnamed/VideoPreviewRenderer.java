@@ -11,7 +11,7 @@ public final class VideoPreviewRenderer extends ItemRenderer
 	/**
 	 * Draws the preview image, or a status message when there is no image.
 	 */
-	public final void drawItem(Canvas2 g, TextRenderer2 font, Widget f)
+	public final void drawItem(GraphicsWrapper2 g, TextRenderer2 font, Widget f)
 	{
 		
 		// Items of other types are ignored.
@@ -97,7 +97,7 @@ public final class VideoPreviewRenderer extends ItemRenderer
 		}
 	}
 	
-	private static void drawBorder(Canvas2 g,int startX, int startY, int width, int height )
+	private static void drawBorder(GraphicsWrapper2 g,int startX, int startY, int width, int height )
 	{
 		g.setColor(0xffffff);
 		g.fillRect(startX, startY, width, height);
@@ -118,7 +118,7 @@ public final class VideoPreviewRenderer extends ItemRenderer
 	 * @param text the text to display
 	 * @param x the x corrdinate of the bottom right
 	 * @param y the y coordinate of the bottom right */
-	private static void drawOutlinedText(Canvas2 g, String text, int x,int y){
+	private static void drawOutlinedText(GraphicsWrapper2 g, String text, int x,int y){
 		g.setColor(0x000000);
 		// Four offset black copies form the outline under the white text; anchor 40 is
 		// bottom-right.

@@ -52,7 +52,7 @@ public final class WrappedTextBox extends Widget {
     }
 
     @Override
-    protected final void paintOverlay(Canvas2 canvas) {
+    protected final void paintOverlay(GraphicsWrapper2 canvas) {
         String text = this.text;
         Vector lines = this.lines;
         int align = this.align;

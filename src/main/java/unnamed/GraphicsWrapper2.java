@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Canvas2 {
+public final class GraphicsWrapper2 {
 
   public Graphics graphics;
 
@@ -76,8 +76,8 @@ public final class Canvas2 {
   }
 
   /**
-   * hashCode and toString delegate to the wrapped Graphics; equals is identity, so a Canvas2 is
-   * not equal to another Canvas2 that wraps the same Graphics.
+   * hashCode and toString delegate to the wrapped Graphics; equals is identity, so a GraphicsWrapper2 is
+   * not equal to another GraphicsWrapper2 that wraps the same Graphics.
    */
   public final boolean equals(Object obj) {
     return this == obj;
