@@ -24,43 +24,43 @@ public final class KeyValueBundle
         values = new Hashtable();
     }
 
-    public KeyValueBundle(byte abyte0[])
+    public KeyValueBundle(byte data[])
     {
         keyOrder = new Vector();
         values = new Hashtable();
-        parse(abyte0);
+        parse(data);
     }
 
-    public final void putString(String s, String s1)
+    public final void putString(String key, String value)
     {
         // Encodes as UTF-8, matching getString.
-        byte abyte0[];
+        byte bytes[];
         try
         {
-            abyte0 = s1.getBytes("UTF-8");
+            bytes = value.getBytes("UTF-8");
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
-            abyte0 = s1.getBytes();
+            bytes = value.getBytes();
         }
-        putBytes(s, abyte0);
+        putBytes(key, bytes);
     }
 
-    public final void putBundle(String s, KeyValueBundle keyvaluebundle)
+    public final void putBundle(String key, KeyValueBundle bundle)
     {
-        putBytes(s, keyvaluebundle.toBytes());
+        putBytes(key, bundle.toBytes());
     }
 
-    private void putBytes(String s, byte abyte0[])
+    private void putBytes(String key, byte value[])
     {
         // Null values are ignored. Keys are stored lowercase, so lookups are case-insensitive, but
         // keyOrder keeps the original spelling.
-        if(abyte0 != null)
+        if(value != null)
         {
-            String s1 = s.toLowerCase();
+            String lowerKey = key.toLowerCase();
             // Putting an existing key again replaces its value and keeps its place in keyOrder.
-            if(values.put(s1, ((Object) (abyte0))) == null)
-                keyOrder.addElement(((Object) (s)));
+            if(values.put(lowerKey, value) == null)
+                keyOrder.addElement(key);
         }
     }
 
@@ -74,181 +74,180 @@ public final class KeyValueBundle
         return values.isEmpty();
     }
 
-    private byte[] getBytes(String s)
+    private byte[] getBytes(String key)
     {
-        String s1 = s.toLowerCase();
-        return (byte[])values.get(s1);
+        String lowerKey = key.toLowerCase();
+        return (byte[])values.get(lowerKey);
     }
 
-    public final long getLong(String s)
+    public final long getLong(String key)
     {
         // A missing key gives -1, which cannot be told apart from a stored -1; a non-numeric value
         // throws.
-        String s1;
-        if((s1 = getString(s)) == null)
+        String value;
+        if((value = getString(key)) == null)
             return -1L;
         else
-            return Long.parseLong(s1);
+            return Long.parseLong(value);
     }
 
-    public final int getInt(String s)
+    public final int getInt(String key)
     {
-        String s1;
-        if((s1 = getString(s)) == null)
+        String value;
+        if((value = getString(key)) == null)
             return -1;
         else
-            return Integer.parseInt(s1);
+            return Integer.parseInt(value);
     }
 
-    public final double getDouble(String s)
+    public final double getDouble(String key)
     {
-        String s1;
-        if((s1 = getString(s)) == null)
+        String value;
+        if((value = getString(key)) == null)
             return -1D;
         else
-            return Double.parseDouble(s1);
+            return Double.parseDouble(value);
     }
 
-    public final String getString(String s)
+    public final String getString(String key)
     {
-        byte abyte0[];
-        if((abyte0 = getBytes(s)) == null)
+        byte bytes[];
+        if((bytes = getBytes(key)) == null)
             return null;
         try
         {
-            String s1 = new String(abyte0, "UTF-8");
-            return s1;
+            return new String(bytes, "UTF-8");
         }
         catch(Exception exception)
         {
-            return new String(abyte0);
+            return new String(bytes);
         }
     }
 
-    public final KeyValueBundle getBundle(String s)
+    public final KeyValueBundle getBundle(String key)
     {
-        byte abyte0[];
-        if((abyte0 = getBytes(s)) == null)
+        byte bytes[];
+        if((bytes = getBytes(key)) == null)
         {
             KeyValueBundle bundle = this;
-            int i = 0;
-            int j;
+            int start = 0;
+            int dot;
             // A dotted name like "a.b.c" is tried whole first, then walked through nested bundles
             // a, then b, then c; null if any level is missing.
-            for(; (j = s.indexOf('.', i)) != -1 && i < s.length(); i = j + 1)
+            for(; (dot = key.indexOf('.', start)) != -1 && start < key.length(); start = dot + 1)
             {
-                if((bundle = bundle.makeBundle(s.substring(i, j))) == null)
+                if((bundle = bundle.makeBundle(key.substring(start, dot))) == null)
                     return null;
             }
-            return bundle.makeBundle(s.substring(i));
+            return bundle.makeBundle(key.substring(start));
         } else
         {
-            return new KeyValueBundle(abyte0);
+            return new KeyValueBundle(bytes);
         }
     }
 
-    private KeyValueBundle makeBundle(String s)
+    private KeyValueBundle makeBundle(String key)
     {
-        byte abyte0[];
-        if((abyte0 = getBytes(s)) == null)
+        byte bytes[];
+        if((bytes = getBytes(key)) == null)
             return null;
         else
-            return new KeyValueBundle(abyte0);
+            return new KeyValueBundle(bytes);
     }
 
     public final byte[] toBytes()
     {
-        ExposedByteStream bytearrayoutputstream = new ExposedByteStream();
+        ExposedByteStream out = new ExposedByteStream();
         try
         {
             for(int i = 0; i < keyOrder.size(); i++)
             {
-                String s = (String)keyOrder.elementAt(i);
-                byte abyte0[];
-                if((abyte0 = getBytes(s)) != null && s != null)
+                String key = (String)keyOrder.elementAt(i);
+                byte value[];
+                if((value = getBytes(key)) != null && key != null)
                 {
-                    int j = 0;
-                    int l;
+                    int offset = 0;
+                    int chunkLength;
                     // Values are written under the same key in chunks of at most 65535 bytes,
                     // each with a two-byte big-endian length; the last chunk is shorter than 65535.
                     do
                     {
-                        l = Math.min(abyte0.length - j, 65535);
-                        bytearrayoutputstream.write(s.getBytes());
-                        bytearrayoutputstream.write(0);
-                        bytearrayoutputstream.write((byte)(l >>> 8));
-                        bytearrayoutputstream.write((byte)l);
-                        bytearrayoutputstream.write(abyte0, j, l);
-                        j += l;
-                    } while(l == 65535);
+                        chunkLength = Math.min(value.length - offset, 65535);
+                        out.write(key.getBytes());
+                        out.write(0);
+                        out.write((byte)(chunkLength >>> 8));
+                        out.write((byte)chunkLength);
+                        out.write(value, offset, chunkLength);
+                        offset += chunkLength;
+                    } while(chunkLength == 65535);
                 }
             }
 
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
-        return bytearrayoutputstream.toByteArray();
+        return out.toByteArray();
     }
 
-    private void parse(byte abyte0[])
+    private void parse(byte data[])
     {
-        if(abyte0 == null)
+        if(data == null)
             return;
-        int i = 0;
-        byte abyte1[] = null;
-        while(i < abyte0.length)
+        int pos = 0;
+        byte value[] = null;
+        while(pos < data.length)
         {
-            for(int k = i; k < abyte0.length; k++)
+            for(int end = pos; end < data.length; end++)
             {
-                if(abyte0[k] == 0)
+                if(data[end] == 0)
                 {
-                    String s;
+                    String key;
                     try
                     {
-                        s = new String(abyte0, i, k - i, "UTF-8");
+                        key = new String(data, pos, end - pos, "UTF-8");
                     }
-                    catch(UnsupportedEncodingException unsupportedencodingexception)
+                    catch(UnsupportedEncodingException e)
                     {
-                        s = new String(abyte0, i, k - i);
+                        key = new String(data, pos, end - pos);
                     }
                     // Truncated input, without room for the length bytes or the full value, stops
                     // parsing and keeps the entries read so far.
-                    if(k + 2 >= abyte0.length)
+                    if(end + 2 >= data.length)
                         return;
-                    int l;
-                    if((l = ((abyte0[k + 1] & 0xff) << 8) + (abyte0[k + 2] & 0xff)) > abyte0.length - (k + 3))
+                    int length;
+                    if((length = ((data[end + 1] & 0xff) << 8) + (data[end + 2] & 0xff)) > data.length - (end + 3))
                         return;
-                    if(l >= 0)
+                    if(length >= 0)
                     {
-                        int i1 = 0;
+                        int offset = 0;
                         // Consecutive chunks are concatenated into one value until a chunk of
                         // other length ends it.
-                        if(abyte1 != null)
+                        if(value != null)
                         {
-                            i1 = abyte1.length;
-                            byte abyte4[] = new byte[abyte1.length + l];
-                            System.arraycopy(abyte1, 0, abyte4, 0, abyte1.length);
-                            abyte1 = abyte4;
+                            offset = value.length;
+                            byte joined[] = new byte[value.length + length];
+                            System.arraycopy(value, 0, joined, 0, value.length);
+                            value = joined;
                         } else
-                        if(l == 0)
-                            abyte1 = EMPTY;
+                        if(length == 0)
+                            value = EMPTY;
                         else
-                            abyte1 = new byte[l];
-                        System.arraycopy(abyte0, k + 3, abyte1, i1, l);
+                            value = new byte[length];
+                        System.arraycopy(data, end + 3, value, offset, length);
                     }
-                    i = k + 3 + l;
+                    pos = end + 3 + length;
                     // a length of 65535 marks a chunk whose value continues in the next entry
-                    if(l != 65535)
+                    if(length != 65535)
                     {
-                        putBytes(s, abyte1);
-                        abyte1 = null;
+                        putBytes(key, value);
+                        value = null;
                     }
                     break;
                 }
                 // A key without a terminating zero ends the parse.
-                if(k == abyte0.length - 1)
+                if(end == data.length - 1)
                     return;
             }
         }
