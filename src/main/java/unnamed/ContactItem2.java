@@ -290,19 +290,19 @@ public final class ContactItem2 extends Component
 
         // Request and pending kinds take priority over the activity and bridge icons.
         if (!contact.isSubscribed()) {
-            return icons.getIcon2();
+            return icons.getAwaitingIcon();
         }
-        if (!contact.isPrivileged()) return icons.getIcon7();
+        if (!contact.isPrivileged()) return icons.getOfflineIcon();
 
         // Inactive contacts have already returned above, so in practice only isBridged() decides
         // here.
         if (contact.getBridgeId() != -1 || !contact.isPrivileged()) {
-            return icons.getIcon8();
+            return icons.getOnlineIcon();
         }
 
         Contact user = contact; // guaranteed to be non bridged at this point
 
-        return icons.getIcon8();
+        return icons.getOnlineIcon();
     }
 
     private void paintOverlay(GraphicsWrapper g) {
@@ -312,7 +312,7 @@ public final class ContactItem2 extends Component
 		if (locationLabel != null) {
 			// Icon and label are centred together as one block: topY = (h - total) / 2, and the
 			// icon centre sits at topY + lh / 2.
-			int lh = (contact instanceof Contact ? selectAvatar((Contact) contact) : IconSet.instance.getIcon1()).getHeight();
+			int lh = (contact instanceof Contact ? selectAvatar((Contact) contact) : IconSet.instance.getGroupIcon()).getHeight();
 			int totalHeight = lh + statusFont.getFontHeight() + 2;
 			int topY = getHeight2() / 2 - totalHeight / 2;
 			statusFont.drawString(g, locationLabel, 12, topY + lh + 2, Graphics.HCENTER | Graphics.TOP);
@@ -325,7 +325,7 @@ public final class ContactItem2 extends Component
 						Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			if (contact.isOnline()) {
-				g.drawImage(IconSet.instance.getIcon1(), 12, contactY,
+				g.drawImage(IconSet.instance.getGroupIcon(), 12, contactY,
 							Graphics.HCENTER | Graphics.VCENTER);
             } else {
 				Contact user = (Contact) contact;
@@ -386,9 +386,9 @@ public final class ContactItem2 extends Component
 				Image stateIcon = null;
 
 				if (cu.group == Statuses.BUSY) {
-					stateIcon = icons.getIcon6();
+					stateIcon = icons.getBusyOverlay();
 				} else if (cu.group == Statuses.AWAY) {
-					stateIcon = icons.getIcon3();
+					stateIcon = icons.getAwayOverlay();
 				}
 
 				if (stateIcon != null) {

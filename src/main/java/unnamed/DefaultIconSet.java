@@ -12,112 +12,112 @@ public final class DefaultIconSet extends IconSet
      * Every getter calls loadImage with a fixed resource path. Renaming a resource file means
      * changing its path here.
      */
-    public final Image getIcon1()
+    public final Image getGroupIcon()
     {
         return GraphicsUtil.loadImage("/small/Group.png");
     }
 
-    public final Image getIcon2()
+    public final Image getAwaitingIcon()
     {
         return GraphicsUtil.loadImage("/small/Awaiting.png");
     }
 
-    public final Image getIcon3()
+    public final Image getAwayOverlay()
     {
         return GraphicsUtil.loadImage("/small/Overlay_Away.png");
     }
 
-    public final Image getIcon4()
+    public final Image getBlockIcon()
     {
         return GraphicsUtil.loadImage("/small/Block.png");
     }
 
-    public final Image getIcon5()
+    public final Image getBotIcon()
     {
         return GraphicsUtil.loadImage("/small/Bot.png");
     }
 
-    public final Image getIcon6()
+    public final Image getBusyOverlay()
     {
         return GraphicsUtil.loadImage("/small/Overlay_Busy.png");
     }
 
-    public final Image getIcon7()
+    public final Image getOfflineIcon()
     {
         return GraphicsUtil.loadImage("/small/Offline.png");
     }
 
-    public final Image getIcon8()
+    public final Image getOnlineIcon()
     {
         return GraphicsUtil.loadImage("/small/Online.png");
     }
 
-    public final Image getIcon9()
+    public final Image getMobileIcon()
     {
         return GraphicsUtil.loadImage("/small/Mobile.png");
     }
 
-    public final Image getIcon10()
+    public final Image getPcIcon()
     {
         return GraphicsUtil.loadImage("/small/PC.png");
     }
 
-    public final Image getIcon11()
+    public final Image getMacIcon()
     {
         return GraphicsUtil.loadImage("/small/Apple_Mac.png");
     }
 
-    public final Image getIcon12()
+    public final Image getIphoneIcon()
     {
         return GraphicsUtil.loadImage("/small/IPhone.png");
     }
 
-    public final Image getIcon13()
+    public final Image getAimIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_aim.png");
     }
 
-    public final Image getIcon14()
+    public final Image getGaduGaduIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_gadugadu.png");
     }
 
-    public final Image getIcon15()
+    public final Image getIcqIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_icq.png");
     }
 
-    public final Image getIcon16()
+    public final Image getMsnIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_msn.png");
     }
 
-    public final Image getIcon17()
+    public final Image getXmppIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_xmpp.png");
     }
 
-    public final Image getIcon18()
+    public final Image getYahooIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_yahoo.png");
     }
 
-    public final Image getIcon19()
+    public final Image getFacebookIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_facebook.png");
     }
 
-    public final Image getIcon20()
+    public final Image getGtalkIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_gtalk.png");
     }
 
-    public final Image getIcon21()
+    public final Image getIchatIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_ichat.png");
     }
 
-    public final Image getIcon22()
+    public final Image getQqIcon()
     {
         return GraphicsUtil.loadImage("/bridges/service_qq.png");
     }
@@ -129,27 +129,27 @@ public final class DefaultIconSet extends IconSet
 
     // Input mode indicators of the soft-key bar: lower case, upper case, capitalised, numeric,
     // native.
-    public final Image getIcon23()
+    public final Image getInputAbcIcon()
     {
         return GraphicsUtil.loadImage("/images/input_abc.png");
     }
 
-    public final Image getIcon24()
+    public final Image getInputAllCapsIcon()
     {
         return GraphicsUtil.loadImage("/images/input_abc-allcaps.png");
     }
 
-    public final Image getIcon25()
+    public final Image getInputCapsIcon()
     {
         return GraphicsUtil.loadImage("/images/input_abc-caps.png");
     }
 
-    public final Image getIcon26()
+    public final Image getInputNumericIcon()
     {
         return GraphicsUtil.loadImage("/images/input_123.png");
     }
 
-    public final Image getIcon27()
+    public final Image getInputPredictiveIcon()
     {
         return GraphicsUtil.loadImage("/images/input_predictive.png");
     }

@@ -10,6 +10,6 @@ public final class IconResolver {
 	    * null. theme is read once, when the class initialises.
 	    */
 	   public static Image iconFor(NetworkType permission) {
-	      return permission == NetworkType.AIM?theme.getIcon13():(permission == NetworkType.GADU_GADU?theme.getIcon14():(permission == NetworkType.ICQ?theme.getIcon15():(permission == NetworkType.MSN?theme.getIcon16():(permission == NetworkType.XMPP?theme.getIcon17():(permission == NetworkType.YAHOO?theme.getIcon18():(permission == NetworkType.FACEBOOK?theme.getIcon19():(permission == NetworkType.GTALK?theme.getIcon20():(permission == NetworkType.QQ?theme.getIcon22():(permission == NetworkType.ICHAT?theme.getIcon21():null)))))))));
+	      return permission == NetworkType.AIM?theme.getAimIcon():(permission == NetworkType.GADU_GADU?theme.getGaduGaduIcon():(permission == NetworkType.ICQ?theme.getIcqIcon():(permission == NetworkType.MSN?theme.getMsnIcon():(permission == NetworkType.XMPP?theme.getXmppIcon():(permission == NetworkType.YAHOO?theme.getYahooIcon():(permission == NetworkType.FACEBOOK?theme.getFacebookIcon():(permission == NetworkType.GTALK?theme.getGtalkIcon():(permission == NetworkType.QQ?theme.getQqIcon():(permission == NetworkType.ICHAT?theme.getIchatIcon():null)))))))));
 	   }
 }
