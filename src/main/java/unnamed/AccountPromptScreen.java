@@ -44,12 +44,12 @@ public final class AccountPromptScreen extends BaseScreen2 {
 		// contacts panel and the menu, each taking the larger of its two heights, minus borders.
 		// For example, 320-200-10 gives 110.
 		origHeight = Math.min(canvas.getHeight()
-				- (Math.max(prompt.getHeight2(), prompt.getPrefHeight())
-						+ Math.max(yesButton.getHeight2(), yesButton.getPrefHeight())
-						+ Math.max(noButton.getHeight2(), noButton.getPrefHeight())
-						+ Math.max(titleBar.getSelectedContent().getHeight2(),
+				- (Math.max(prompt.getHeight(), prompt.getPrefHeight())
+						+ Math.max(yesButton.getHeight(), yesButton.getPrefHeight())
+						+ Math.max(noButton.getHeight(), noButton.getPrefHeight())
+						+ Math.max(titleBar.getSelectedContent().getHeight(),
 								titleBar.getSelectedContent().getPrefHeight())
-						+ Math.max(menu.getHeight2(), menu.getPrefHeight()))
+						+ Math.max(menu.getHeight(), menu.getPrefHeight()))
 				- (prompt.getBorderWidth() + yesButton.getBorderWidth())
 				- (titleBar.getSelectedContent().getBorderWidth()
 						+ menu.getBorderWidth())

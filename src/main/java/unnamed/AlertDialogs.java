@@ -112,9 +112,9 @@ public final class AlertDialogs {
 		}
 
 		// center the dialog on the screen
-		int size = Math.min(ui.getWidth2(), ui.getHeight2()) - 0x14;
-		int horizontal = ui.getWidth2() / 2 - size / 2;
-		int vertical = ui.getHeight2() / 2 - size / 2;
+		int size = Math.min(ui.getWidth(), ui.getHeight()) - 0x14;
+		int horizontal = ui.getWidth() / 2 - size / 2;
+		int vertical = ui.getHeight() / 2 - size / 2;
 
 		// soft key commands
 		Command right;
@@ -145,12 +145,12 @@ public final class AlertDialogs {
 		int offset = 0;
 		Component bar = ui.overlay;
 		if (bar != null) {
-			offset = bar.getHeight2();
+			offset = bar.getHeight();
 		}
 		// Insets by horizontal and vertical on both sides, and subtracts the command bar height
 		// when there is a bar. With the values above and a 30-pixel bar, this gives 220 by 190.
-		screenManager.layoutInside(ui, ui, horizontal, vertical, ui.getWidth2()
-				- (horizontal << 1), ui.getHeight2() - (vertical << 1) - offset);
+		screenManager.layoutInside(ui, ui, horizontal, vertical, ui.getWidth()
+				- (horizontal << 1), ui.getHeight() - (vertical << 1) - offset);
 		screenManager.setCommands(msk, key);
 		alertScreen = new CommandHandler2(receipt, type, msk, ui,
 				callback, yesBtn, key);

@@ -7,8 +7,8 @@ public final class ArrowIcon extends Component {
 		int w = this.width;
 		int h = this.height;
 
-		int centerY = getHeight2() / 2;
-		int centerX = getWidth2() / 2;
+		int centerY = getHeight() / 2;
+		int centerX = getWidth() / 2;
 
 		if (isFocusedLeaf()) {
 			focused = 1;

@@ -206,7 +206,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         // The status text and the bar share the top-right spot, so only one is drawn.
         if (this.progress == -1) {
             graphics.setColor(this.backgroundColor);
-            statusFont.drawString(graphics, this.statusText, this.getWidth2() - 1, 3, Graphics.TOP | Graphics.RIGHT);
+            statusFont.drawString(graphics, this.statusText, this.getWidth() - 1, 3, Graphics.TOP | Graphics.RIGHT);
         }
         // Messages of type 2 use the accent color.
         if (this.message.kind == 2) {
@@ -218,7 +218,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         for (int i = 0; i < wrappedLines.size(); ++i) {
             final TextSegment textSegment;
             if ((textSegment = (TextSegment) wrappedLines.elementAt(i)).length > 0) {
-                textFont.drawAligned(graphics, this.text, textSegment.start, textSegment.length, 3, this.getWidth2(), 3 + i * height + height, 36);
+                textFont.drawAligned(graphics, this.text, textSegment.start, textSegment.length, 3, this.getWidth(), 3 + i * height + height, 36);
             }
         }
         // Progress bar while a transfer is running
@@ -226,10 +226,10 @@ public final class AudioMessageItem extends Component implements ChatListener {
             graphics.setColor(16777215);
             // Frame is progressWidth by 7 at the top right; the fill starts 2 pixels inside its
             // left edge.
-            graphics.fillRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
+            graphics.fillRect(this.getWidth() - (this.progressWidth + 1), 3, this.progressWidth, 7);
             graphics.setColor(1118481);
-            graphics.drawRect(this.getWidth2() - (this.progressWidth + 1), 3, this.progressWidth, 7);
-            graphics.fillRect(this.getWidth2() - (this.progressWidth + 3) + 4, 5, this.progressPixels, 4);
+            graphics.drawRect(this.getWidth() - (this.progressWidth + 1), 3, this.progressWidth, 7);
+            graphics.fillRect(this.getWidth() - (this.progressWidth + 3) + 4, 5, this.progressPixels, 4);
         }
     }
 }

@@ -89,12 +89,12 @@ public abstract class BaseScreen extends Component implements SelectionListener,
          wrapper.requestVisible(focused.getY(), 16);
          // Width is 95% of the content's preferred width. Height is capped at the display's first
          // child minus 30 px.
-         wrapper.setPreferredSize((int)((double)this.currentComponent.getPrefWidth() * 0.95D), Math.min(this.getDisplay().getChild(0, false).getHeight2() - 30, this.currentComponent.getPrefHeight()));
+         wrapper.setPreferredSize((int)((double)this.currentComponent.getPrefWidth() * 0.95D), Math.min(this.getDisplay().getChild(0, false).getHeight() - 30, this.currentComponent.getPrefHeight()));
          this.pendingLoad = true;
          FormItemContainer bar = this.commandBar;
          ViewStack stack = this.getDisplay();
-         int hstart = this.getHeight2();
-         int hend = (int)((double)this.getWidth2() * 0.95D);
+         int hstart = this.getHeight();
+         int hend = (int)((double)this.getWidth() * 0.95D);
          bar.setBounds(0, hstart, hend, 10);
          bar.requestLayout();
          bar.layoutInside(stack, this, 0, hstart, hend, bar.prefHeight);

@@ -53,30 +53,30 @@ public final class ButtonItem extends Widget implements CommandHandler {
          g.setColor(16777215);
       }
 
-      g.fillRect(1, 1, this.getWidth2() - 2, this.getHeight2() - 2);
-      int center = this.getHeight2() / 2;
+      g.fillRect(1, 1, this.getWidth() - 2, this.getHeight() - 2);
+      int center = this.getHeight() / 2;
       // Only an unfocused button gets the two-tone halves over its background fill.
       if (!this.isFocusedItem()) {
          g.setColor(15790320);
-         g.fillRect(2, 0, this.getWidth2() - 3, center);
+         g.fillRect(2, 0, this.getWidth() - 3, center);
          g.setColor(14474460);
-         g.fillRect(2, center, this.getWidth2() - 3, center + 1);
+         g.fillRect(2, center, this.getWidth() - 3, center + 1);
       }
 
       // The border lines stop short of the corners, and the single-pixel points fill in rounded
       // corners.
       g.setColor(9014421);
-      g.drawLine(2, 0, this.getWidth2() - 3, 0);
-      g.drawLine(0, 2, 0, this.getHeight2() - 3);
-      g.drawLine(this.getWidth2() - 1, 2, this.getWidth2() - 1, this.getHeight2() - 3);
+      g.drawLine(2, 0, this.getWidth() - 3, 0);
+      g.drawLine(0, 2, 0, this.getHeight() - 3);
+      g.drawLine(this.getWidth() - 1, 2, this.getWidth() - 1, this.getHeight() - 3);
       g.drawLine(1, 1, 1, 1);
-      g.drawLine(this.getWidth2() - 2, 1, this.getWidth2() - 2, 1);
-      g.drawLine(2, this.getHeight2() - 1, this.getWidth2() - 3, this.getHeight2() - 1);
-      g.drawLine(1, this.getHeight2() - 2, 1, this.getHeight2() - 2);
-      g.drawLine(this.getWidth2() - 2, this.getHeight2() - 2, this.getWidth2() - 2, this.getHeight2() - 2);
+      g.drawLine(this.getWidth() - 2, 1, this.getWidth() - 2, 1);
+      g.drawLine(2, this.getHeight() - 1, this.getWidth() - 3, this.getHeight() - 1);
+      g.drawLine(1, this.getHeight() - 2, 1, this.getHeight() - 2);
+      g.drawLine(this.getWidth() - 2, this.getHeight() - 2, this.getWidth() - 2, this.getHeight() - 2);
       g.setColor(0);
       // Anchor 17 is HCENTER plus TOP in MIDP Graphics, so the label is centred horizontally.
       // Raising y by half the font height centres it vertically too.
-      this.style.drawString(g, this.label, this.getWidth2() / 2, this.getHeight2() / 2 - this.style.getFontHeight() / 2, 17);
+      this.style.drawString(g, this.label, this.getWidth() / 2, this.getHeight() / 2 - this.style.getFontHeight() / 2, 17);
    }
 }

@@ -68,7 +68,7 @@ public final class CameraPanel extends Panel implements CommandListener2, Player
             // An image shown (onData): the player holds its bytes; it is drawn within the width less 4.
             try {
                 byte[] data = ((ControlBuffer) player.getControl("ImageControl")).data;
-                form.snapshot = GraphicsUtil.scaleImage(Image.createImage(data, 0, data.length), form.getWidth2() - 4);
+                form.snapshot = GraphicsUtil.scaleImage(Image.createImage(data, 0, data.length), form.getWidth() - 4);
                 form.refresh4();
             } catch (RuntimeException e) {
                 onMediaError(new MediaException("The image can't be shown."));

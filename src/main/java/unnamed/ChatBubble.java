@@ -95,7 +95,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         for (parent = this.parent; !(parent instanceof ScrollBar);
              parent = parent.getParent());
 
-        return parent.getHeight2() / 2;
+        return parent.getHeight() / 2;
     }
 
     /**
@@ -107,7 +107,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         for (parent = this.parent; !(parent instanceof MainTreeForm);
              parent = parent.getParent());
 
-        return parent.getWidth2();
+        return parent.getWidth();
     }
 
     /**
@@ -438,7 +438,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
      */
     private int getImageAreaWidth() {
         if (this.image != null) {
-            return (this.getWidth2() - this.image.getWidth()) / 2 - 5;
+            return (this.getWidth() - this.image.getWidth()) / 2 - 5;
         } else {
             return 50;
         }
@@ -694,10 +694,10 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
         if (this.progress != -1) {
             graphics.setColor(0x00);
-            graphics.drawRect(getWidth2() - (this.getImageAreaWidth() + 1), y,
+            graphics.drawRect(getWidth() - (this.getImageAreaWidth() + 1), y,
                     this.getImageAreaWidth(), 7);
             graphics.fillRect(
-                    getWidth2() - (this.getImageAreaWidth() + 3) + 4,
+                    getWidth() - (this.getImageAreaWidth() + 3) + 4,
                     y + 2,
                     this.progressWidth,
                     4
@@ -734,7 +734,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         }
 
         // Leaves room for the status text, which is right-aligned.
-        titleWidth = this.getWidth2() -
+        titleWidth = this.getWidth() -
                 MessageItem2.getSmallFont().stringWidth(this.statusText) - 4;
 
         graphics.setColor(
@@ -747,7 +747,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             graphics.setColor(this.statusColor);
             MessageItem2.getSmallFont().
                     drawString(graphics, this.statusText,
-                    this.getWidth2() - 3, 3, 24);
+                    this.getWidth() - 3, 3, 24);
         }
     }
 

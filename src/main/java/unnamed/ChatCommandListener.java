@@ -174,7 +174,7 @@ final class ChatCommandListener implements CommandListener2 {
             // The new loader is sized to the image view as it stands after refresh, and this
             // screen becomes its listener.
             photo3.source = new MapImageLoader(
-            photo3.screen.getWidth2(), photo3.screen.getHeight2(), location2.longitude, location2.latitude, photo3);
+            photo3.screen.getWidth(), photo3.screen.getHeight(), location2.longitude, location2.latitude, photo3);
             MapImageLoader staticmaploader = photo3.source;
             ImageViewScreen photo2 = photo3;
             mainController.displayManager.showPanel(mainController.getSearchScreen());

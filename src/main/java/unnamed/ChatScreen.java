@@ -287,7 +287,7 @@ public final class ChatScreen extends Component implements Refreshable,
 				}
 				// Example: an item at y 300, height 20, in a 200-high panel gives 300 - (100 - 10)
 				// = 210.
-				scrollTo -= chatPanel.getHeight2() / 2 - focus.getHeight2() / 2;
+				scrollTo -= chatPanel.getHeight() / 2 - focus.getHeight() / 2;
 				chatPanel.scrollTo(scrollTo, 16);
 			} else if (chatPanel.isAtEnd()) {
 				scrollToBottom();

@@ -269,8 +269,8 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
     final void scrollToEnd() {
         NamedItem sc = this.scroller;
 
-        int contentHeight = messageList.getHeight2();
-        int listHeight = this.scroller.getHeight2();
+        int contentHeight = messageList.getHeight();
+        int listHeight = this.scroller.getHeight();
 
         // With content 300 and view 120 the target is 180. A negative difference stays at the top.
         int scrollLocation = Math.max(0, contentHeight - listHeight);

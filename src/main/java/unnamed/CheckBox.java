@@ -25,7 +25,7 @@ public class CheckBox extends ImageListItem {
 		graphicsWrapper.drawLine(left, top + 1, left, top + size - 2);
 		graphicsWrapper.drawLine(left + size - 1, top + 1, left + size - 1, top + size - 2);
 		if (this.checkImage != null) {
-			graphicsWrapper.drawImage(this.checkImage, this.getWidth2() - 2, 2, Graphics.TOP | Graphics.RIGHT);
+			graphicsWrapper.drawImage(this.checkImage, this.getWidth() - 2, 2, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 }

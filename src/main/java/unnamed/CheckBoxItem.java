@@ -78,10 +78,10 @@ public final class CheckBoxItem extends ToggleGroup {
 
   protected final void paintBackground(GraphicsWrapper g) {
     g.setColor(curBgColor);
-    g.fillRoundRect(2, 0, getWidth2() - 4, getHeight2(), 15, 20);
+    g.fillRoundRect(2, 0, getWidth() - 4, getHeight(), 15, 20);
 
     g.setColor(curFgColor);
-    int cy = getHeight2() / 2;
+    int cy = getHeight() / 2;
     // The toggled state draws a right-pointing chevron. The untoggled state draws a downward V.
     if (toggled) {
       g.drawLine(8, cy + 5, 17, cy);
@@ -94,7 +94,7 @@ public final class CheckBoxItem extends ToggleGroup {
 
     int style = 36;
     layout.drawString(g, label, 22,
-      getHeight2() - 3, style);
+      getHeight() - 3, style);
   }
 
 }

@@ -258,7 +258,7 @@ public final class ChoiceBox extends Component {
 		if (!focusable) {
 			g.setColor(0x00cccccc);
 		}
-		final int cnt = (getHeight2() - (items.size() * inc)) / 2;
+		final int cnt = (getHeight() - (items.size() * inc)) / 2;
 		for (int i = 0; i < items.size(); ++i) {
 			item = (TextLine) items.elementAt(i);
 			// Empty lines are not drawn, but they still advance the row index, so they keep their

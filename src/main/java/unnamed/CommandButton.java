@@ -58,31 +58,31 @@ public final class CommandButton extends Component implements Callback2 {
             g.setColor(0xFFFFFF);
         }
 
-        g.fillRect(1, 1, getWidth2() - 2, getHeight() - 2);
+        g.fillRect(1, 1, getWidth() - 2, getHeight() - 2);
 
         int j = getHeight() / 2;
         if (!isFocusRoot()) {
             g.setColor(0xF0F0F0);
-            g.fillRect(2, 0, getWidth2() - 3, j);
+            g.fillRect(2, 0, getWidth() - 3, j);
 
             g.setColor(0xDCDCDC);
-            g.fillRect(2, j, getWidth2() - 3, j + 1);
+            g.fillRect(2, j, getWidth() - 3, j + 1);
         }
         g.setColor(0x898C95);
 
-        g.drawLine(2, 0, getWidth2() - 3, 0);
+        g.drawLine(2, 0, getWidth() - 3, 0);
         g.drawLine(0, 2, 0, getHeight() - 3);
-        g.drawLine(getWidth2() - 1, 2, getWidth2() - 1, getHeight() - 3);
+        g.drawLine(getWidth() - 1, 2, getWidth() - 1, getHeight() - 3);
         // Single-pixel lines cut the corners so the border looks rounded.
         g.drawLine(1, 1, 1, 1);
-        g.drawLine(getWidth2() - 2, 1, getWidth2() - 2, 1);
-        g.drawLine(2, getHeight() - 1, getWidth2() - 3, getHeight() - 1);
+        g.drawLine(getWidth() - 2, 1, getWidth() - 2, 1);
+        g.drawLine(2, getHeight() - 1, getWidth() - 3, getHeight() - 1);
         g.drawLine(1, getHeight() - 2, 1, getHeight() - 2);
-        g.drawLine(getWidth2() - 2, getHeight() - 2, getWidth2() - 2, getHeight() - 2);
+        g.drawLine(getWidth() - 2, getHeight() - 2, getWidth() - 2, getHeight() - 2);
 
         g.setColor(0x000000);
         // For vertical centring with height 24 and line height 16, the label's top sits at 12 - 8
         // = 4.
-        constraints.drawString(g, label, getWidth2() / 2, getHeight() / 2 - constraints.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        constraints.drawString(g, label, getWidth() / 2, getHeight() / 2 - constraints.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
     }
 }

@@ -34,31 +34,31 @@ public final class CommandItem extends Component implements CommandListener2 {
         } else {
             g.setColor(0xFFFFFF);
         }
-        g.fillRect(1, 1, getWidth2() - 2, getHeight2() - 2);
-        int halfHeight = getHeight2() / 2;
+        g.fillRect(1, 1, getWidth() - 2, getHeight() - 2);
+        int halfHeight = getHeight() / 2;
         // Draw background.
         if (!isFocused()) {
             g.setColor(0xF0F0F0);
-            g.fillRect(2, 0, getWidth2() - 3, halfHeight);
+            g.fillRect(2, 0, getWidth() - 3, halfHeight);
 
             g.setColor(0xDCDCDC);
-            g.fillRect(2, halfHeight, getWidth2() - 3, halfHeight + 1);
+            g.fillRect(2, halfHeight, getWidth() - 3, halfHeight + 1);
         }
         g.setColor(0x898C95);
         // Draw the rounded border.
-        g.drawLine(2, 0, getWidth2() - 3, 0);
-        g.drawLine(0, 2, 0, getHeight2() - 3);
-        g.drawLine(getWidth2() - 1, 2, getWidth2() - 1, getHeight2() - 3);
+        g.drawLine(2, 0, getWidth() - 3, 0);
+        g.drawLine(0, 2, 0, getHeight() - 3);
+        g.drawLine(getWidth() - 1, 2, getWidth() - 1, getHeight() - 3);
 
         // Single pixels inside the corners join the shortened edges into a rounded outline.
         g.drawLine(1, 1, 1, 1);
-        g.drawLine(getWidth2() - 2, 1, getWidth2() - 2, 1);
+        g.drawLine(getWidth() - 2, 1, getWidth() - 2, 1);
 
-        g.drawLine(2, getHeight2() - 1, getWidth2() - 3, getHeight2() - 1);
-        g.drawLine(1, getHeight2() - 2, 1, getHeight2() - 2);
-        g.drawLine(getWidth2() - 2, getHeight2() - 2, getWidth2() - 2, getHeight2() - 2);
+        g.drawLine(2, getHeight() - 1, getWidth() - 3, getHeight() - 1);
+        g.drawLine(1, getHeight() - 2, 1, getHeight() - 2);
+        g.drawLine(getWidth() - 2, getHeight() - 2, getWidth() - 2, getHeight() - 2);
         g.setColor(0);
-        layout.drawString(g, label, getWidth2() / 2, getHeight2() / 2 - layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        layout.drawString(g, label, getWidth() / 2, getHeight() / 2 - layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final String toString() {

@@ -178,7 +178,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
             // A softkey item with a submenu opens it only when no menu is open yet. The menu's
             // bottom edge sits at the bottom of the base view, on the pressed side.
             if (menuStack.size() == 0 && item.hasSubCommands()) {
-                pushMenu( item.subCommands , -1, display.getChild(0, false).getHeight2(), false, false, true, side);
+                pushMenu( item.subCommands , -1, display.getChild(0, false).getHeight(), false, false, true, side);
                 return true;
             }
         }
@@ -201,7 +201,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
                 // Convert the item's bottom edge to screen coordinates by adding the offsets of
                 // every ancestor, so the submenu opens just below the item.
-                int y = item.getHeight2();
+                int y = item.getHeight();
                 Component focus = item;
                 while (focus != null) {
                     y += focus.getY();
@@ -294,7 +294,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         } else {
             // Open a third of the way down the focus, then add ancestor offsets to get screen
             // coordinates.
-            menuTop = h + focus.getHeight2() / 3;
+            menuTop = h + focus.getHeight() / 3;
             Component c = focus;
             while ((c = c.getParent()) != null) {
                 menuTop += c.getY();
@@ -372,8 +372,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         int yAdjustment =0;
 
         // The size is capped to the base view: 10 pixels narrower and 4 pixels shorter.
-        int menuWidth = Math.min(d.getChild(0, false).getWidth2()-10, maxWidth);
-        int menuHeight = Math.min(getDisplay().getChild(0, false).getHeight2()-4, this.currentMenu.getPrefHeight());
+        int menuWidth = Math.min(d.getChild(0, false).getWidth()-10, maxWidth);
+        int menuHeight = Math.min(getDisplay().getChild(0, false).getHeight()-4, this.currentMenu.getPrefHeight());
 
         if (x == -1) {
             int leftPos = width - menuWidth - menuStyle.getSize();
@@ -423,8 +423,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         }
         // Keep the menu inside the base view with a 3 pixel margin at the bottom, then clamp the
         // top at 0.
-        if (y + menuHeight > display.getChild(0, false).getHeight2()) {
-            y = display.getChild(0, false).getHeight2() - (menuHeight + 3);
+        if (y + menuHeight > display.getChild(0, false).getHeight()) {
+            y = display.getChild(0, false).getHeight() - (menuHeight + 3);
         }
         if (y < 0) {
             y = 0;
@@ -582,8 +582,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         Command l = leftCommand;
         Command r = rightCommand;
-        int width = getWidth2();
-        int height = getHeight2();
+        int width = getWidth();
+        int height = getHeight();
 
         int textInset = 0;
         if (sideIcon != null) {

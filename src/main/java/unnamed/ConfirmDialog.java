@@ -48,8 +48,8 @@ final class ConfirmDialog extends Component {
         boolean focused = isFocusedLeaf();
 
         final int h = height, w = width,
-            hh = getHeight2() / 2,
-            hw = getWidth2() / 2;
+            hh = getHeight() / 2,
+            hw = getWidth() / 2;
 
         if (focused) {
             g.setColor(0xbbcde1);
@@ -100,16 +100,16 @@ final class ConfirmDialog extends Component {
 
             // The box is sized to its rows, then placed below the parent, moved up as far as its
             // bottom would pass the screen.
-            e.menu.setBounds(0, 0, e.getParent().getWidth2(), 10);
+            e.menu.setBounds(0, 0, e.getParent().getWidth(), 10);
             e.menu.requestLayout();
-            int y = e.getParent().getHeight2();
+            int y = e.getParent().getHeight();
             int bottom = y + e.menu.getPrefHeight() + e.menu.getBorderWidth();
             for (Component c = e.getParent(); c != null; c = c.getParent()) {
                 bottom += c.getY();
             }
-            y -= Math.max(0, bottom - e.getDisplay().getChild(0, false).getHeight2());
+            y -= Math.max(0, bottom - e.getDisplay().getChild(0, false).getHeight());
             e.menu.layoutInside(e.getDisplay(), e.getParent(), 0, y,
-                                   e.getParent().getWidth2(), e.menu.getPrefHeight());
+                                   e.getParent().getWidth(), e.menu.getPrefHeight());
         }
 
     }

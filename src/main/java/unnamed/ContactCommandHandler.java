@@ -189,7 +189,7 @@ final class ContactCommandHandler implements CommandListener2 {
 
 				screen.reset();
 				
-				screen.canvas = new PhotoLoader(screen.navigator, screen.imagePanel.getWidth2(), screen.imagePanel.getHeight(), venue.coordX, venue.coordY);
+				screen.canvas = new PhotoLoader(screen.navigator, screen.imagePanel.getWidth(), screen.imagePanel.getHeight(), venue.coordX, venue.coordY);
 				screen.canvas.photo = screen;
 				
 				controller.display.show(controller.getLoginScreen());

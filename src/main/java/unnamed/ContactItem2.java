@@ -307,14 +307,14 @@ public final class ContactItem2 extends Component
 
     private void paintOverlay(GraphicsWrapper g) {
         // The icon is centred vertically unless a location label needs to sit below it.
-        int contactY = getHeight2() / 2;
+        int contactY = getHeight() / 2;
 
 		if (locationLabel != null) {
 			// Icon and label are centred together as one block: topY = (h - total) / 2, and the
 			// icon centre sits at topY + lh / 2.
 			int lh = (contact instanceof Contact ? selectAvatar((Contact) contact) : IconSet.instance.getGroupIcon()).getHeight();
 			int totalHeight = lh + statusFont.getFontHeight() + 2;
-			int topY = getHeight2() / 2 - totalHeight / 2;
+			int topY = getHeight() / 2 - totalHeight / 2;
 			statusFont.drawString(g, locationLabel, 12, topY + lh + 2, Graphics.HCENTER | Graphics.TOP);
 			contactY = topY + lh / 2;
 		}
@@ -437,7 +437,7 @@ public final class ContactItem2 extends Component
     protected final void paintBackground(GraphicsWrapper g) {
         // The focused row gets a fixed blue vertical gradient instead of the style background.
         if (isFocused()) {
-            GraphicsUtil.fillGradient(g, 0, getWidth2(), 0, getHeight2(),
+            GraphicsUtil.fillGradient(g, 0, getWidth(), 0, getHeight(),
                     0x4499FF, 0x66AAFF);
         } else {
             super.paintBackground(g);

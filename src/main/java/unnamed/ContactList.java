@@ -58,9 +58,9 @@ public final class ContactList extends ScrollArea {
 	protected final void paintDecoration(GraphicsWrapper g) {
 		final int w = barSize;
 		final int h = ContactList.this.getHeight();
-		final int x = getWidth2() - w;
+		final int x = getWidth() - w;
 
-		final int width = getWidth2();
+		final int width = getWidth();
 		final int dy = ContactList.this.thumbPos;
 		final int dh = ContactList.this.thumbLength;
 		if (isActive()) {
@@ -81,6 +81,6 @@ public final class ContactList extends ScrollArea {
 	}
 
 	protected final void paintBackground(GraphicsWrapper g) {
-		ImageUtil.fillGradient(g, 0, getWidth2(), 0, getHeight(), 0xFFFFFF, 0xE1EAF2);
+		ImageUtil.fillGradient(g, 0, getWidth(), 0, getHeight(), 0xFFFFFF, 0xE1EAF2);
 	}
 }

@@ -698,12 +698,12 @@ public abstract class ContactListItem extends Component implements LoadListener,
     public final void paintFocusRing(final GraphicsWrapper g) {
         if (isFocused()) {
             g.setColor(0xD5DFEC);
-            g.fillRect(0, 0, getWidth2(), getHeight2() - 2);
+            g.fillRect(0, 0, getWidth(), getHeight() - 2);
         } else {
             super.paintFocusRing(g);
         }
         g.setColor(0xD5DFEC);
-        g.drawLine(0, getHeight2() - 1, getWidth2(), getHeight2() - 1);
+        g.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1);
     }
 
     public final NamedOption contact() {

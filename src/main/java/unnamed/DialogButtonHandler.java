@@ -27,11 +27,11 @@ final class DialogButtonHandler implements SelectionListener {
       // For event kinds 0 and 2, event.height and event.ascent are compared as x and y. Whichever
       // item contains the point gets focus, with both edges inclusive.
       if (event.left == 0 || event.left == 2) {
-         if (this.firstItem != null && event.top >= this.firstItem.getX() && event.top <= this.firstItem.getX() + this.firstItem.getWidth2() && event.right >= this.firstItem.getY() && event.right <= this.firstItem.getY() + this.firstItem.getHeight2()) {
+         if (this.firstItem != null && event.top >= this.firstItem.getX() && event.top <= this.firstItem.getX() + this.firstItem.getWidth() && event.right >= this.firstItem.getY() && event.right <= this.firstItem.getY() + this.firstItem.getHeight()) {
             this.owner.setFocus(this.firstItem);
          }
 
-         if (this.secondItem != null && event.top >= this.secondItem.getX() && event.top <= this.secondItem.getX() + this.secondItem.getWidth2() && event.right >= this.secondItem.getY() && event.right <= this.secondItem.getY() + this.secondItem.getHeight2()) {
+         if (this.secondItem != null && event.top >= this.secondItem.getX() && event.top <= this.secondItem.getX() + this.secondItem.getWidth() && event.right >= this.secondItem.getY() && event.right <= this.secondItem.getY() + this.secondItem.getHeight()) {
             this.owner.setFocus(this.secondItem);
          }
       }

@@ -83,9 +83,9 @@ public final class Dialogs {
 
          // Centred square. Example: a 240 by 320 container gives size 220, x 10 and y 50, and the
          // layout area is 220 by 220.
-         int size = Math.min(container.getWidth2(), container.getHeight2()) - 20;
-         int x = container.getWidth2() / 2 - size / 2;
-         int y = container.getHeight2() / 2 - size / 2;
+         int size = Math.min(container.getWidth(), container.getHeight()) - 20;
+         int x = container.getWidth() / 2 - size / 2;
+         int y = container.getHeight() / 2 - size / 2;
          Command cancelCommand;
          Command okCommand;
          // Command types 2 and 4 are MIDP BACK and OK. Type 0's back command has an empty label.
@@ -104,7 +104,7 @@ public final class Dialogs {
             okCommand = new Command(UiStrings.encodedName("buttonSelect"), 4, 1);
          }
 
-         alertDisplay.layoutChildren(container, container, x, y, container.getWidth2() - (x << 1), container.getHeight2() - (y << 1), true);
+         alertDisplay.layoutChildren(container, container, x, y, container.getWidth() - (x << 1), container.getHeight() - (y << 1), true);
          alertDisplay.setCommands(okCommand, cancelCommand);
          // Both handlers get the same type, container, accept button and listener, so soft keys
          // and button keys resolve the answer alike.

@@ -67,7 +67,7 @@ public final class FormItemContainer extends Component {
 		
 		// The field rowHeight selects the layer.
 		childView = gg.getChild(rowHeight, true);
-		int view = childView.getHeight2();
+		int view = childView.getHeight();
 		if (autoScroll) {
 			// shift up so the pane fits into the view
 			final int intReq = Math.max(0, posYFin + contentHeight + getBorderWidth() - view);
@@ -95,7 +95,7 @@ public final class FormItemContainer extends Component {
 	protected final void onResize() {
 		int view;
 		if (childView != null) {
-			view = childView.getHeight2();
+			view = childView.getHeight();
 		} else {
 			view = Focus.screenHeight();
 		}

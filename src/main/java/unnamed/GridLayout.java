@@ -41,8 +41,8 @@ public final class GridLayout extends GridLayout2 implements ViewLayout {
 
                         // The inset is removed from both sides of the cell width.
                         child.setBounds(childX, rowY, cellWidth - (inset << 1), child.getPrefHeight());
-                        if (child.getHeight2() + (child.getBorderWidth() << 1) > maxColHeight) {
-                            maxColHeight = child.getHeight2() + (child.getBorderWidth() << 1);
+                        if (child.getHeight() + (child.getBorderWidth() << 1) > maxColHeight) {
+                            maxColHeight = child.getHeight() + (child.getBorderWidth() << 1);
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public final class GroupContactsScreen extends UserRow implements
     // Hidden groups get an icon anchored at the top right of the row width.
     if (contact2.isHidden()) {
       g.drawImage(ImageSet.instance.getInvisibleIcon(), 
-          getWidth2(), 0, Graphics.RIGHT | Graphics.TOP);
+          getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
     }
   }
   

@@ -16,6 +16,6 @@ public final class HighlightPainter implements ItemRenderer
     public final void paint(Graphics g, TextFont font, Widget w)
     {
         ObjectItem item = (ObjectItem)w;
-        font.drawAligned(g, item.getText(), 2, item.getWidth2() - 2, item.getHeight() - 2, item.getType() | 0x20);
+        font.drawAligned(g, item.getText(), 2, item.getWidth() - 2, item.getHeight() - 2, item.getType() | 0x20);
     }
 }

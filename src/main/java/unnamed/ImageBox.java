@@ -33,8 +33,8 @@ public class ImageBox extends Component
     }
     
     protected void paintBackground(final GraphicsWrapper graphicsWrapper) {
-        final int n = this.getWidth2() / 2;
-        final int n2 = this.getHeight2() / 2;
+        final int n = this.getWidth() / 2;
+        final int n2 = this.getHeight() / 2;
         if (this.image != null) {
             // The anchor point is the box's centre, and the image is centred on it both ways.
             graphicsWrapper.drawImage(this.image, n, n2, Graphics.HCENTER | Graphics.VCENTER);

@@ -39,8 +39,8 @@ public class ImageItem extends Component {
     }
 
     public void paintBackground(GraphicsWrapper ctx) {
-        int x = this.getWidth2() / 2;
-        int y = this.getHeight2() / 2;
+        int x = this.getWidth() / 2;
+        int y = this.getHeight() / 2;
         if (this.image != null) {
             // The image is centred on the middle of the item.
             ctx.drawImage(this.image, x, y, Graphics.HCENTER | Graphics.VCENTER);

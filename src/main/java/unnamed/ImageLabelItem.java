@@ -195,7 +195,7 @@ public class ImageLabelItem extends Component {
 
     public final void paintFill(final Graphics2 graphics2) {
         if (this.isFocusedLeaf()) {
-            ImageUtil.fillGradient(graphics2, 0, this.getWidth2(), 0, this.getHeight(), 4495871, 6728447);
+            ImageUtil.fillGradient(graphics2, 0, this.getWidth(), 0, this.getHeight(), 4495871, 6728447);
         }
         else {
             super.paintFill(graphics2);

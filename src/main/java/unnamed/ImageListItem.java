@@ -176,7 +176,7 @@ public class ImageListItem extends Component implements Rankable, Lifecycle{
 		if (subtitle != null) {
 			g.setColor(!isFocusedLeaf() && !isPressed() ?disabledSubtitleColor : subtitleColor);
 			drawScrollingText(g, subtitleFont, subtitle,
-					subtitleWidth, (getHeight2() / 2 + 1) );
+					subtitleWidth, (getHeight() / 2 + 1) );
 		}
 	}
 	private void drawScrollingText(GraphicsWrapper g, TextRenderer font,
@@ -225,13 +225,13 @@ public class ImageListItem extends Component implements Rankable, Lifecycle{
 	public final void paintFocusRing(GraphicsWrapper g) {
 		if (isFocused()) {
 			g.setColor(0xd5dfec);
-			g.fillRect(0, 0, getWidth2(), getHeight2()-2);
+			g.fillRect(0, 0, getWidth(), getHeight()-2);
 		} else {
 			super.paintFocusRing(g);
 		}
 		
 		g.setColor(0xd5dfec);
-		g.drawLine(0, getHeight2()-1, getWidth2(), getHeight2()-1);
+		g.drawLine(0, getHeight()-1, getWidth(), getHeight()-1);
 	}
 
 	/**

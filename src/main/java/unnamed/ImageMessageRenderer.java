@@ -21,18 +21,18 @@ public final class ImageMessageRenderer extends Updater {
         ImageMessage imv = (ImageMessage)item;
 
         g.setColor(0x000000);
-        g.fillRect(0, 0, imv.getWidth2(), imv.getHeight2());
+        g.fillRect(0, 0, imv.getWidth(), imv.getHeight());
 
 		if (imv.image != null) {
 			Image i = imv.image;
-			int cx = imv.getWidth2()/2 - i.getWidth()/2;
-			int cy = imv.getHeight2()/2 - i.getHeight()/2;
+			int cx = imv.getWidth()/2 - i.getWidth()/2;
+			int cy = imv.getHeight()/2 - i.getHeight()/2;
 			// The frame is drawn only when at least 2px of margin remain on both axes, so it fits
 			// inside the item.
 			if (cx > 2 && cy > 2) {
 				drawFrame(g, cx - 2, cy - 2, i.getWidth()+4, i.getHeight()+4);
 			}
-			g.drawImage(imv.image, imv.getWidth2()/2, imv.getHeight2()/2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(imv.image, imv.getWidth()/2, imv.getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 
 
 			if (imv.image != null) {
@@ -43,8 +43,8 @@ public final class ImageMessageRenderer extends Updater {
 				String imageSize = filename + " - " + imv.imageWidth + "x" + imv.imageHeight;
 				// The size line sits one font height above the file name line, both anchored at
 				// the bottom-right corner with a 2px inset.
-				drawLabel(g, Localization.get("imageSizeDisplay",imv.dataSize), imv.getWidth2()-2, imv.getHeight2()-2 - font.getHeight());
-				drawLabel(g, imageSize, imv.getWidth2()-2, imv.getHeight2()-2);
+				drawLabel(g, Localization.get("imageSizeDisplay",imv.dataSize), imv.getWidth()-2, imv.getHeight()-2 - font.getHeight());
+				drawLabel(g, imageSize, imv.getWidth()-2, imv.getHeight()-2);
 			}
 		} else {
 			String status = null;
@@ -79,8 +79,8 @@ public final class ImageMessageRenderer extends Updater {
 				int sw = font.stringWidth(status);
 				int sh = font.getHeight();
 				g.setColor(0x00ffff);
-				int cx = item.getWidth2()/2;
-				int cy = item.getHeight2()/2;
+				int cx = item.getWidth()/2;
+				int cy = item.getHeight()/2;
 				// The box extends 4px past the text on each side, so it is 8px wider and taller.
 				int x = cx - sw/2 - 4;
 				int y = cy - sh/2 - 4;

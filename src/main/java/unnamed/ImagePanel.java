@@ -36,8 +36,8 @@ public class ImagePanel extends Widget {
     }
 
     public void paintOverlay(GraphicsWrapper2 g) {
-        int cx = getWidth2() / 2;
-        int cy = getHeight2() / 2;
+        int cx = getWidth() / 2;
+        int cy = getHeight() / 2;
 
         if (image != null) {
             // Centred on the panel's middle; an image larger than the panel is clipped on both

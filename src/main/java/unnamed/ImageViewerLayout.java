@@ -27,8 +27,8 @@ final class ImageViewerLayout implements SelectionListener2 {
       if (type == 100) {
          int x = AlertDialogs.screenManager.getX();
          int y = AlertDialogs.screenManager.getY();
-         int width = AlertDialogs.screenManager.getWidth2();
-         int height = AlertDialogs.screenManager.getHeight2();
+         int width = AlertDialogs.screenManager.getWidth();
+         int height = AlertDialogs.screenManager.getHeight();
          // Treats the current offsets as margins on both sides, so x=10, width=100 and 240
          // available give 120 total, scale 2, new width 200.
          int totalWidth = x * 2 + width;

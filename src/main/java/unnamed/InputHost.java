@@ -750,7 +750,7 @@ public final class InputHost extends Widget2 implements
         if (this.prefHeight < prefHeight) {
             setPreferredSize(getPrefWidth(), prefHeight);
         }
-        setBounds(getX(), getY(), getWidth2(), Math.max(minHeight,
+        setBounds(getX(), getY(), getWidth(), Math.max(minHeight,
                 prefHeight));
         return;
     }
@@ -795,7 +795,7 @@ public final class InputHost extends Widget2 implements
 	            h0 = 2 + ((i + 1) * layout.getFontHeight());
 	            final TextLine line = (TextLine) items.elementAt(i);
 	            layout.drawAligned(g, currentText, line.start, line.length,
-	                    2, getWidth2() - 2, h0, 0x20 | gap);
+	                    2, getWidth() - 2, h0, 0x20 | gap);
 	        }
         } else if (hintText != null) {
             // The hint is painted in grey and rewrapped on every paint.
@@ -807,7 +807,7 @@ public final class InputHost extends Widget2 implements
 	                h0 = 2 + ((i + 1) * layout.getFontHeight());
 	                final TextLine line = (TextLine) childNodes.elementAt(i);
 	                layout.drawAligned(g, hintText, line.start, line.length,
-	                        2, getWidth2() - 2, h0, 0x20 | gap);
+	                        2, getWidth() - 2, h0, 0x20 | gap);
 	            }
             } else {
                 layout.drawString(g, hintText, 2,

@@ -103,18 +103,18 @@ public class LabelItem extends Component
             for (int i = 0; i < this.lines.size(); ++i) {
                 final TextSegment textSegment;
                 if ((textSegment = (TextSegment)this.lines.elementAt(i)).length > 0) {
-                    super.layout.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth2() - 2, i * lineHeight + textY, 0x20 | this.alignment);
+                    super.layout.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth() - 2, i * lineHeight + textY, 0x20 | this.alignment);
                 }
             }
         }
         else if (this.alignment == 8) {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth2() - 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() - 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
         }
         else if (this.alignment == 1) {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth2() / 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() / 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
         }
         else {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, 2, textY, this.getWidth2() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
         }
     }
 }

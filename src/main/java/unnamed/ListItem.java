@@ -175,7 +175,7 @@ public class ListItem extends Component {
 	}
 
 	private void paintOverlay(GraphicsWrapper g) {
-		int midPos = this.getHeight2() / 2;
+		int midPos = this.getHeight() / 2;
 		if (this.icon != null) {
 			g.drawImage(this.icon, 12, midPos, Graphics.VCENTER | Graphics.HCENTER);
 		}
@@ -183,7 +183,7 @@ public class ListItem extends Component {
 		g.setColor(this.isFocused() || this.isPressed() ? selectedColor : normalColor);
 		if (primaryText != null) {
 			if (primaryCutIndex != -1) {
-				smallFont.drawAligned(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, this.getWidth2(), 1, Graphics.LEFT
+				smallFont.drawAligned(g, this.primaryText, 0, primaryCutIndex, 22 + OFS, this.getWidth(), 1, Graphics.LEFT
 						| Graphics.TOP);
 				smallFont.drawString(g, "...", 22 + OFS + primaryCutWidth, 1, Graphics.LEFT | Graphics.TOP);
 			} else {
@@ -194,12 +194,12 @@ public class ListItem extends Component {
 			g.setColor(this.isFocused() || this.isPressed() ? this.selectedSecondaryColor : this.secondaryColor);
 			if (this.secondaryCutIndex != -1) {
 				// The secondary line starts just below the vertical middle of the row.
-				largeFont.drawAligned(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getWidth2(), this.getHeight2()
+				largeFont.drawAligned(g, this.secondaryText, 0, this.secondaryCutIndex, 22 + OFS, this.getWidth(), this.getHeight()
 						/ 2 + 1, Graphics.LEFT | Graphics.TOP);
-				largeFont.drawString(g, "...", 22 + OFS + this.secondaryCutWidth, this.getHeight2() / 2 + 1,
+				largeFont.drawString(g, "...", 22 + OFS + this.secondaryCutWidth, this.getHeight() / 2 + 1,
 						Graphics.LEFT | Graphics.TOP);
 			} else {
-				largeFont.drawString(g, this.secondaryText, 22 + OFS, this.getHeight2() / 2 + 1, Graphics.LEFT
+				largeFont.drawString(g, this.secondaryText, 22 + OFS, this.getHeight() / 2 + 1, Graphics.LEFT
 						| Graphics.TOP);
 			}
 		}
@@ -207,7 +207,7 @@ public class ListItem extends Component {
 
 	protected final void paintBackground(GraphicsWrapper g) {
 		if ((this.isFocused())) {
-			GraphicsUtil.fillGradient(g, 0, this.getWidth2(), 0, this.getHeight2(), 0x4499FF, 0x66AAFF);
+			GraphicsUtil.fillGradient(g, 0, this.getWidth(), 0, this.getHeight(), 0x4499FF, 0x66AAFF);
 		} else { 
 			super.paintBackground(g);
 		}

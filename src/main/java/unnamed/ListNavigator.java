@@ -43,7 +43,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
         if (this.owner.side == 8) {
             final MenuCommand im = item.item;
             if (im.hasSubCommands()) {
-                int y = item.getHeight2();
+                int y = item.getHeight();
                 int x = 0;
                 // sum up the positions of the item and all of its parents
                 for (Component c = item; c != null; c = c.getParent()) {
@@ -60,8 +60,8 @@ final class ListNavigator extends Component implements StatusListener, Selection
         }
         final MenuCommand im = item.item;
         if (im.hasSubCommands()) {
-            int y = item.getHeight2();
-            int x = item.getWidth2();
+            int y = item.getHeight();
+            int x = item.getWidth();
             // sum up the positions of the item and all of its parents
             for (Component c = item; c != null; c = c.getParent()) {
                 x += c.getX();

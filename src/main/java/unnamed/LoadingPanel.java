@@ -33,8 +33,8 @@ final class LoadingPanel extends ImagePanel {
 			// The icon and text are treated as one row with a 4-pixel gap, which is centred
 			// horizontally.
 			int w = 4+iw+TextRenderer.measureText(s);
-			int ox = getWidth2()/2-w/2;
-			int oy = getHeight2()/2;
+			int ox = getWidth()/2-w/2;
+			int oy = getHeight()/2;
 
 			g.drawImage(icon, ox, oy, Graphics.LEFT | Graphics.VCENTER);
 			TextRenderer.drawString(g, s, ox+4+iw, oy-TextRenderer.getFontHeight()/2, Graphics.TOP | Graphics.LEFT);

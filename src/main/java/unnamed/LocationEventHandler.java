@@ -48,7 +48,7 @@ final class LocationEventHandler implements CommandListener2
 				popup.owner4.addContent ( popup.contentItem, 100 );
 				popup.armed2 = true;
 				popup.owner4.showPopup ( popup.getViewPanel(), popup.getHost(), 0,
-						popup.getHost().getHeight(), popup.getHost().getWidth2(), true);
+						popup.getHost().getHeight(), popup.getHost().getWidth(), true);
 			}
 		}
 		else if ( event.command == popup.closeCommand )

@@ -24,8 +24,8 @@ final class LocationIndicator extends ImageBox {
                                   : UiStrings.encodedName("locationLoadingImage");
       int iconWidth = locationIcon.getWidth();
       int totalWidth = iconWidth + layout.stringWidth(message) + 4;
-      int x = getWidth2()/2 - (totalWidth/2);
-      int y = getHeight2()/2;
+      int x = getWidth()/2 - (totalWidth/2);
+      int y = getHeight()/2;
       // The text is drawn from its top, shifted up half a line so that it centres on y.
       g.drawImage(locationIcon, x, y, Graphics.LEFT | Graphics.VCENTER);
       layout.drawString(g, message, x + iconWidth + 4, y - layout.getFontHeight()/2, Graphics.TOP | Graphics.LEFT);

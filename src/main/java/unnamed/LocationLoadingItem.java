@@ -21,8 +21,8 @@ final class LocationLoadingItem extends ImageItem {
 			String displayText = loadFailed ? Translations.translate("locationFailedToLoadImage") : Translations.translate("loading");
 			int iconW = locationIcon.getWidth();
 			int totalWidth = iconW + layout.stringWidth(displayText) + 4;
-			int startX = getWidth2() / 2 - totalWidth / 2;
-			int startY = getHeight2() / 2;
+			int startX = getWidth() / 2 - totalWidth / 2;
+			int startY = getHeight() / 2;
 			g.drawImage(locationIcon, startX, startY, Graphics.LEFT | Graphics.VCENTER);
 			// The text top is raised by half the font height so it centres on startY.
 			layout.drawString(g, displayText, startX + iconW + 4, startY - layout.getFontHeight() / 2, Graphics.TOP | Graphics.LEFT);

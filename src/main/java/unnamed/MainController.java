@@ -895,7 +895,7 @@ public final class MainController
         label.setText((Object)buffer.toString());
         locationScreen.validate();
         // A new loader is built for every place, sized to the map view's current width and height.
-        locationScreen.header = new MapImageLoader(locationScreen.imageView.getWidth2(), locationScreen.imageView.getHeight2(), place.latitude, place.longitude, locationScreen);
+        locationScreen.header = new MapImageLoader(locationScreen.imageView.getWidth(), locationScreen.imageView.getHeight(), place.latitude, place.longitude, locationScreen);
         pushPanel(getLocationPanel(), true);
     }
 

@@ -19,8 +19,8 @@ final class MapResizeListener implements KeyHandler {
 		
 		   int currentX = AlertDialogs.alertScreen.getX();
 		   int currentY = AlertDialogs.alertScreen.getY();
-		   int currentWidth = AlertDialogs.alertScreen.getWidth2();
-		   int currentHeight = AlertDialogs.alertScreen.getHeight2();
+		   int currentWidth = AlertDialogs.alertScreen.getWidth();
+		   int currentHeight = AlertDialogs.alertScreen.getHeight();
 
 		   int totalWidth = (currentX << 1) + currentWidth;
 		   int totalHeight = (currentY << 1) + currentHeight;

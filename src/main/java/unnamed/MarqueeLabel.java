@@ -59,10 +59,10 @@ public final class MarqueeLabel extends ToolBar implements TabHost {
 
     protected final void paint(GraphicsWrapper g) {
         g.setColor(0);
-        g.fillRect(0, 0, getWidth2(), getHeight2());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(8421504);
-        g.drawLine(0, 0, getWidth2(), 0);
-        GraphicsUtil.fillGradient(g, 0, getWidth2(), 1, 12, 5197652, 3289655);
+        g.drawLine(0, 0, getWidth(), 0);
+        GraphicsUtil.fillGradient(g, 0, getWidth(), 1, 12, 5197652, 3289655);
         if (this.text != null) {
             g.setColor(16777215);
             // Copies are spaced by the label width or the text width plus a 30 px gap, whichever

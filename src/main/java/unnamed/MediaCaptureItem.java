@@ -138,35 +138,35 @@ public final class MediaCaptureItem extends Component implements CommandListener
     protected final void paintBackground(GraphicsWrapper h1) {
         h1.setColor(0xFFFFFF);
         // A bevel inset by 4 pixels: white on the top and left, gray on the bottom and right.
-        h1.drawLine(4,                      4,                       getWidth2() - 4, 4);
+        h1.drawLine(4,                      4,                       getWidth() - 4, 4);
         h1.drawLine(4,                      4,                       4,               getHeight() - 4);
         h1.setColor(0x606060);
-        h1.drawLine(4,                      getHeight() - 4,         getWidth2() - 4, getHeight() - 4);
-        h1.drawLine(getWidth2() - 4,        4,                       getWidth2() - 4, getHeight() - 4);
+        h1.drawLine(4,                      getHeight() - 4,         getWidth() - 4, getHeight() - 4);
+        h1.drawLine(getWidth() - 4,        4,                       getWidth() - 4, getHeight() - 4);
 
         h1.setColor(0);
         if (mode == MODE_AUDIO) {
             switch (this.state) {
                 case STATE_IDLE:
-                    TextPainter.drawText(h1, "Push To Talk", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    TextPainter.drawText(h1, "Push To Talk", getWidth() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case STATE_STARTING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Preparing to record...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    TextPainter.drawText(h1, "Preparing to record...", getWidth() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case STATE_RECORDING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Recording...",           getWidth2() / 2, getHeight() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    TextPainter.drawText(h1, "Recording...",           getWidth() / 2, getHeight() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     h1.setColor(0);
-                    TextPainter.drawText(h1, "Push To Send", getWidth2() / 2, getHeight() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
+                    TextPainter.drawText(h1, "Push To Send", getWidth() / 2, getHeight() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case STATE_ENDING:
                     h1.setColor(0xCC0033);
-                    TextPainter.drawText(h1, "Ending recording...", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    TextPainter.drawText(h1, "Ending recording...", getWidth() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
             }
         } else {
-            TextPainter.drawText(h1, "Click To Start Camera", getWidth2() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            TextPainter.drawText(h1, "Click To Start Camera", getWidth() / 2, getHeight() / 2 + TextPainter.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         if (isFocusedLeaf()) {
@@ -179,12 +179,8 @@ public final class MediaCaptureItem extends Component implements CommandListener
             // The focus rectangle is inset 6 pixels and is red while recording. Stroke style 0 is
             // restored afterwards.
             h1.setStrokeStyle(1);
-            h1.drawRect(6, 6, getWidth2() - 12, getHeight() - 12);
+            h1.drawRect(6, 6, getWidth() - 12, getHeight() - 12);
             h1.setStrokeStyle(0);
         }
-    }
-
-    private int getHeight() {
-        return getHeight2();
     }
 }

@@ -147,38 +147,38 @@ public final class MediaCaptureView extends Component implements ResponseListene
         g.setColor(0xFFFFFF);
         // White top and left edges with grey bottom and right edges, inset 4 px, give a raised
         // border.
-        g.drawLine(4, 4, getWidth2() - 4, 4);
-        g.drawLine(4, 4, 4, getHeight2() - 4);
+        g.drawLine(4, 4, getWidth() - 4, 4);
+        g.drawLine(4, 4, 4, getHeight() - 4);
         g.setColor(0x606060);
-        g.drawLine(4, getHeight2() - 4, getWidth2() - 4, getHeight2() - 4);
-        g.drawLine(getWidth2() - 4, 4, getWidth2() - 4, getHeight2() - 4);
+        g.drawLine(4, getHeight() - 4, getWidth() - 4, getHeight() - 4);
+        g.drawLine(getWidth() - 4, 4, getWidth() - 4, getHeight() - 4);
         g.setColor(0x000000);
         if (captureMode == RECORD_MODE_AUDIO) {
             switch (captureState) {
                 case 0:
-                    layout.drawString(g, UiStrings.encodedName("audioPushToTalk"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToTalk"), getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 1:
                     // Recording is starting.
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioPreRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    layout.drawString(g, UiStrings.encodedName("audioPreRecord"), getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioRecording"), getWidth2() / 2, getHeight2() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    layout.drawString(g, UiStrings.encodedName("audioRecording"), getWidth() / 2, getHeight() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     g.setColor(0x000000);
-                    layout.drawString(g, UiStrings.encodedName("audioPushToSend"), getWidth2() / 2, getHeight2() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
+                    layout.drawString(g, UiStrings.encodedName("audioPushToSend"), getWidth() / 2, getHeight() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 3:
                     // The user has stopped the recording.
                     g.setColor(0xCC0033);
-                    layout.drawString(g, UiStrings.encodedName("audioPostRecord"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    layout.drawString(g, UiStrings.encodedName("audioPostRecord"), getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 default:
                     break;
             }
         } else {
-            layout.drawString(g, UiStrings.encodedName("cameraClickToStart"), getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            layout.drawString(g, UiStrings.encodedName("cameraClickToStart"), getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (isFocused()) {
             // The focus frame turns red while recording.
@@ -188,7 +188,7 @@ public final class MediaCaptureView extends Component implements ResponseListene
                 g.setColor(0xCC0033);
             }
             g.setStrokeStyle(1);
-            g.drawRect(6, 6, getWidth2() - 12, getHeight2() - 12);
+            g.drawRect(6, 6, getWidth() - 12, getHeight() - 12);
             g.setStrokeStyle(0);
         }
     }

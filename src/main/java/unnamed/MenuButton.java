@@ -82,12 +82,12 @@ public final class MenuButton extends Component {
     }
 
     protected final void paintBackground(GraphicsWrapper g) {
-        int centerY = this.getHeight2() / 2;
+        int centerY = this.getHeight() / 2;
         Object sprite = null;
 
         if (this.target.placeholder) {
             g.setColor(0x898c95);
-            g.drawLine(6, centerY, this.getWidth2() - 6, centerY);
+            g.drawLine(6, centerY, this.getWidth() - 6, centerY);
             return;
         }
 
@@ -95,11 +95,11 @@ public final class MenuButton extends Component {
         int cellHeight = TextPainter.getLineHeight();
         // Adding half a line height to the centre puts the text baseline so the label sits
         // vertically centred.
-        TextPainter.drawAligned(g, label, 8, this.getWidth2() - 2, centerY + cellHeight / 2, 0x24);
+        TextPainter.drawAligned(g, label, 8, this.getWidth() - 2, centerY + cellHeight / 2, 0x24);
 
         if (this.target.hasSubCommands()) {
             // A 4-pixel-wide triangle near the right edge marks entries that have sub-commands.
-            g.fillTriangle(this.getWidth2() - 12, centerY - 4, this.getWidth2() - 12, centerY + 4, this.getWidth2() - 8, centerY);
+            g.fillTriangle(this.getWidth() - 12, centerY - 4, this.getWidth() - 12, centerY + 4, this.getWidth() - 8, centerY);
         }
     }
 

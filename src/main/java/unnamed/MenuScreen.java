@@ -126,7 +126,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 				owner4.refreshCommands();
 			}
 			if (menuStack.size() == 0 && action.hasSubCommands()) {
-				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight2(), false,
+				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight(), false,
 						false, true);
 				return true;
 			}
@@ -147,7 +147,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 				if ((action = ((MenuButton) widget).target).hasSubCommands()) {
 					// Item height plus the y offset of the item and every ancestor gives the
 					// absolute bottom of the item.
-					int y = widget.getHeight2();
+					int y = widget.getHeight();
 					for (; widget != null; widget = widget.getParent()) {
 						y += widget.getY();
 					}
@@ -227,7 +227,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		} else {
 			// With no explicit position, the menu opens a third of the way down the item, made
 			// absolute by summing ancestor offsets.
-			py += item.getHeight2() / 3;
+			py += item.getHeight() / 3;
 			while ((item = item.getParent()) != null) {
 				py += item.getY();
 			}
@@ -274,8 +274,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		currentMenu.validate();
 		// Clamped to the content area less 10 pixels of width and 4 of height.
-		int minWidth = Math.min(getDisplay().getChild(0, false).getWidth2() - 10, maxWidth);
-		int minHeight = Math.min(getDisplay().getChild(0, false).getHeight2() - 4,
+		int minWidth = Math.min(getDisplay().getChild(0, false).getWidth() - 10, maxWidth);
+		int minHeight = Math.min(getDisplay().getChild(0, false).getHeight() - 4,
 				currentMenu.getPrefHeight());
 		// Default x by depth: the root sits at the border thickness, the first submenu is
 		// right-aligned, the second sits at 16. Deeper menus keep -1.
@@ -304,8 +304,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			y -= minHeight;
 		}
 		// Keeps the menu 3 pixels above the content bottom, then clamps it to the top.
-		if (y + minHeight > display.getChild(0, false).getHeight2()) {
-			y = display.getChild(0, false).getHeight2() - (minHeight + 3);
+		if (y + minHeight > display.getChild(0, false).getHeight()) {
+			y = display.getChild(0, false).getHeight() - (minHeight + 3);
 		}
 		if (y < 0) {
 			y = 0;
@@ -427,8 +427,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 	public final void paintBackground(GraphicsWrapper g) {
 		Command leftCommand = this.leftCommand;
 		Command rightCommand = this.rightCommand;
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 		g.setColor(9014421);
 		g.drawLine(0, 0, w, 0);
 		g.setColor(14474460);

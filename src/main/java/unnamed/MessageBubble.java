@@ -347,7 +347,7 @@ public final class MessageBubble extends Widget implements ChatListener {
         if (progress == -1) {
             g.setColor(textColor);
             statusFont.drawString(g, status,
-                    getWidth2() - 1,
+                    getWidth() - 1,
                     3,
                     Graphics.TOP | Graphics.RIGHT);
         }
@@ -382,14 +382,14 @@ public final class MessageBubble extends Widget implements ChatListener {
         if (progress != -1) {
             // Draw progress bar
             g.setColor(0xffffff);
-            g.fillRect(getWidth2() - (barWidth + 1), 3, barWidth, 7);
+            g.fillRect(getWidth() - (barWidth + 1), 3, barWidth, 7);
 
             // Frame
             g.setColor(0x111111);
-            g.drawRect(getWidth2() - (barWidth + 1), 3, barWidth, 7);
+            g.drawRect(getWidth() - (barWidth + 1), 3, barWidth, 7);
 
             // Progress
-            g.fillRect(getWidth2() - (barWidth + 3) + 4, 5,
+            g.fillRect(getWidth() - (barWidth + 3) + 4, 5,
                     progressPx, 4);
         }
     }

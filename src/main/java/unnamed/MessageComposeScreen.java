@@ -170,7 +170,7 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
             }
             // Centres the focused element in the viewport. Take an element at y 300 and 40 high in
             // a 200 px viewport: the offset is 300 - (100 - 20) = 220.
-            deltaY = deltaY - (scrollPane.getHeight2() / 2 - focusedElement.getHeight2() / 2);
+            deltaY = deltaY - (scrollPane.getHeight() / 2 - focusedElement.getHeight() / 2);
             scrollPane.setOffset(deltaY, 16);
         } else {
             updateScrollPosition();
@@ -416,7 +416,7 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
     private void updateScrollPosition() {
         // Scrolls to the bottom but never upward. With 800 px of content in a 300 px viewport the
         // target is 500, and a current offset of 600 is kept.
-        int y = chatScreen.contentPanel.getHeight2() - scrollPane.getHeight2();
+        int y = chatScreen.contentPanel.getHeight() - scrollPane.getHeight();
         y = Math.max(scrollPane.getOffset(), y);
         scrollPane.setOffset(y, 16);
     }

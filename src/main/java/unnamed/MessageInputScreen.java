@@ -730,7 +730,7 @@ public final class MessageInputScreen extends TextComponent
 
     setPreferredSize(this.getPrefWidth(), height);
 
-    setBounds(this.getX(), this.getY(), this.getWidth2(), Math.max(
+    setBounds(this.getX(), this.getY(), this.getWidth(), Math.max(
         this.minHeight, height));
   }
 
@@ -787,7 +787,7 @@ public final class MessageInputScreen extends TextComponent
             line4 = (TextSegment) wrappedLines.elementAt(i);
             this.layout.drawAligned(g, this.hint, line4.start,
                 line4.length, 2, this
-                    .getWidth2() - 2, lineY, 32 | textStyle);
+                    .getWidth() - 2, lineY, 32 | textStyle);
           }
         } else {
           this.layout.drawString(g, this.hint, 2, 2 + this.layout
@@ -803,7 +803,7 @@ public final class MessageInputScreen extends TextComponent
         msgLine = (TextSegment) line.elementAt(i);
 
         this.layout.drawAligned(g, this.displayText, msgLine.start,
-            msgLine.length, 2, this.getWidth2() - 2, lineY, 32
+            msgLine.length, 2, this.getWidth() - 2, lineY, 32
                 | textStyle);
       }
     }

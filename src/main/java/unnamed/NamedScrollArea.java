@@ -39,10 +39,10 @@ public final class NamedScrollArea extends ScrollArea {
 	    * while it is being dragged.
 	    */
 	   protected final void paint(GraphicsWrapper graphics) {
-		   int x = this.getWidth2() - margin;
+		   int x = this.getWidth() - margin;
 		   
-		   int scrollAreaHeight = this.getHeight2();
-		   int scrollAreaWidth = this.getWidth2();
+		   int scrollAreaHeight = this.getHeight();
+		   int scrollAreaWidth = this.getWidth();
 		   int thumbPosition = this.getThumbPosition();
 		   int thumbLength = this.getThumbLength();
 		   
@@ -77,7 +77,7 @@ public final class NamedScrollArea extends ScrollArea {
 	   }
 
 	   public final void paintBackground(GraphicsWrapper graphics) {
-	      GraphicsUtil.drawBackground(graphics, this.getWidth2(), this.getHeight2());
+	      GraphicsUtil.drawBackground(graphics, this.getWidth(), this.getHeight());
 	      paint(graphics);
 	   }
 

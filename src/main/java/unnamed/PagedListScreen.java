@@ -12,13 +12,13 @@ final class PagedListScreen extends Component implements Lifecycle {
 		TextLine item = new TextLine(layout, config.getName(), (byte)0);
 		// The marquee stays 20 pixels narrower than the component, and onContentChanged recomputes
 		// that width.
-		listView = new Marquee(item, getWidth2() - 20);
+		listView = new Marquee(item, getWidth() - 20);
 		this.config = config;
 		ScrollingTextThread.getInstance().add(this);
 	}
 
 	protected final void onContentChanged() {
-		listView.maxWidth = getWidth2() - 20;
+		listView.maxWidth = getWidth() - 20;
 		// Removing before adding keeps a single registration with the scrolling thread.
 		ScrollingTextThread.getInstance().remove(this);
 		ScrollingTextThread.getInstance().add(this);

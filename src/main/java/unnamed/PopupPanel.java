@@ -30,7 +30,7 @@ public final class PopupPanel extends Component implements CloseListener {
         final int width = this.width;
         final int height = this.height;
         final int centerY = this.getHeight() / 2;
-        final int centerX = this.getWidth2() / 2;
+        final int centerX = this.getWidth() / 2;
         if (focusedLeaf) {
             graphics2.setColor(12307937);
             graphics2.fillRect(0, 0, width, height);

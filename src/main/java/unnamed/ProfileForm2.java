@@ -46,7 +46,7 @@ public final class ProfileForm2 extends TitledScreen implements DataCallback2 {
 		final Component premiumChoiceRow = new PathEntry("", false);
 		// These spacers are 2 px tall and never take focus.
 		premiumChoice.setPreferredSize(premiumChoice.getPrefWidth(), 2);
-		premiumChoiceRow.setPreferredSize(premiumChoiceRow.getWidth2(), 2);
+		premiumChoiceRow.setPreferredSize(premiumChoiceRow.getWidth(), 2);
 		premiumChoice.setFocusable(false);
 		premiumChoiceRow.setFocusable(false);
 		

@@ -33,7 +33,7 @@ public final class PushButton extends Component implements ResultListener, Selec
                 break;
             case 2:
                 TextLine label = new TextLine(layout, Translations.translate("cameraClickToStart"), (byte) 0);
-                primaryLabel = new Marquee(label, getWidth2() - 20);
+                primaryLabel = new Marquee(label, getWidth() - 20);
                 break;
         }
 
@@ -45,11 +45,11 @@ public final class PushButton extends Component implements ResultListener, Selec
      */
     protected final void onContentChanged() {
         if (primaryLabel != null) {
-            primaryLabel.maxWidth = getWidth2() - 20;
+            primaryLabel.maxWidth = getWidth() - 20;
         }
 
         if (secondaryLabel != null) {
-            secondaryLabel.maxWidth = getWidth2() - 20;
+            secondaryLabel.maxWidth = getWidth() - 20;
         }
 
         ScrollingTextThread.getInstance().remove(this);
@@ -138,7 +138,7 @@ public final class PushButton extends Component implements ResultListener, Selec
             primaryLabel = new Marquee();
         } else {
             TextLine line = new TextLine(layout, text, (byte) 0);
-            primaryLabel = new Marquee(line, getWidth2() - 20);
+            primaryLabel = new Marquee(line, getWidth() - 20);
         }
     }
 
@@ -147,7 +147,7 @@ public final class PushButton extends Component implements ResultListener, Selec
             secondaryLabel = new Marquee();
         } else {
             TextLine line = new TextLine(layout, text, (byte) 0);
-            secondaryLabel = new Marquee(line, getWidth2() - 20);
+            secondaryLabel = new Marquee(line, getWidth() - 20);
         }
     }
 
@@ -215,13 +215,13 @@ public final class PushButton extends Component implements ResultListener, Selec
     protected final void paintBackground(GraphicsWrapper g) {
         // Bevel 4 px in from the edge: light top and left edges, black bottom and right edges.
         g.setColor(0xF0F4F8);
-        g.drawLine(4, 4, getWidth2() - 4, 4);
-        g.drawLine(4, 4, 4, getHeight2() - 4);
+        g.drawLine(4, 4, getWidth() - 4, 4);
+        g.drawLine(4, 4, 4, getHeight() - 4);
 
         g.setColor(0);
 
-        g.drawLine(4, getHeight2() - 4, getWidth2() - 4, getHeight2() - 4);
-        g.drawLine(getWidth2() - 4, 4, getWidth2() - 4, getHeight2() - 4);
+        g.drawLine(4, getHeight() - 4, getWidth() - 4, getHeight() - 4);
+        g.drawLine(getWidth() - 4, 4, getWidth() - 4, getHeight() - 4);
 
         g.setColor(0);
 
@@ -230,27 +230,27 @@ public final class PushButton extends Component implements ResultListener, Selec
                 case 0:
                     // Anchor 33 is lcdui's HCENTER|BOTTOM, so a bottom at centre plus half a line
                     // centres one line vertically.
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 1:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
                     // Two stacked lines: the primary ends 2 px above centre, and the secondary
                     // (17, HCENTER|TOP) starts 2 px below it.
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 - 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 - 2, 33);
                     g.setColor(0);
-                    secondaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + 2, 17);
+                    secondaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + 2, 17);
                     break;
                 case 3:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
                     break;
             }
         } else {
-            primaryLabel.paint(g, getWidth2() / 2, getHeight2() / 2, 3);
+            primaryLabel.paint(g, getWidth() / 2, getHeight() / 2, 3);
         }
 
         if (isFocusedLeaf()) {
@@ -258,7 +258,7 @@ public final class PushButton extends Component implements ResultListener, Selec
             // The focus ring is drawn dotted 6 px in from the edge, then the stroke is reset to
             // solid.
             g.setStrokeStyle(1);
-            g.drawRect(6, 6, getWidth2() - 12, getHeight2() - 12);
+            g.drawRect(6, 6, getWidth() - 12, getHeight() - 12);
             g.setStrokeStyle(0);
         }
     }

@@ -230,7 +230,7 @@ public final class RadioItem extends Component {
 		// Non-focusable items draw their text in a separate colour.
 		if (!focusable)
 			g.setColor(0xDCDCDC);
-		int y = (getHeight2() - items.size() * lineHeight) / 2;
+		int y = (getHeight() - items.size() * lineHeight) / 2;
 		for (int i = 0; i < items.size(); i++) {
 			TextSegment item = (TextSegment) items.elementAt(i);
 			// Empty segments are skipped but still take up their line slot.

@@ -73,13 +73,13 @@ public class ScrollArea extends Component implements Selectable {
 	         }
 
 	         // thumb length in 16.16 fixed point: height * height / content height
-	         this.thumbLength = Math.max((int)((long)(this.height << 16) * (this.target.getHeight2() == 0 ? 0 : (int)(((long)this.height << 32) / this.target.getHeight2() >> 16)) >> 16) >> 16, 1) + 1;
+	         this.thumbLength = Math.max((int)((long)(this.height << 16) * (this.target.getHeight() == 0 ? 0 : (int)(((long)this.height << 32) / this.target.getHeight() >> 16)) >> 16) >> 16, 1) + 1;
 	         // Content shorter than the view pins offset to 0. Otherwise offset is clamped so the
 	         // content's bottom meets the view's bottom.
-	         if(this.target.getHeight2() < this.height) {
+	         if(this.target.getHeight() < this.height) {
 	            this.offset = 0;
-	         } else if(this.offset + this.height > this.target.getHeight2()) {
-	            this.offset = this.target.getHeight2() - this.height;
+	         } else if(this.offset + this.height > this.target.getHeight()) {
+	            this.offset = this.target.getHeight() - this.height;
 	         }
 
 	         this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
@@ -98,7 +98,7 @@ public class ScrollArea extends Component implements Selectable {
 	   }
 
 	   private boolean hasOverflow() {
-	      return this.target.getHeight2() > this.height;
+	      return this.target.getHeight() > this.height;
 	   }
 
 	   /**
@@ -238,8 +238,8 @@ public class ScrollArea extends Component implements Selectable {
 	      if(action == 1 && this.offset > 0) {
 	         this.setOffset(Math.max(0, this.offset - this.smallStep), 16);
 	         return true;
-	      } else if(action == 6 && this.offset + this.height < this.target.getHeight2() - 1) {
-	          this.setOffset(Math.min(this.target.getHeight2() - this.height, this.offset + this.smallStep), 16);
+	      } else if(action == 6 && this.offset + this.height < this.target.getHeight() - 1) {
+	          this.setOffset(Math.min(this.target.getHeight() - this.height, this.offset + this.smallStep), 16);
 	         return true;
 	      } else {
 	         return super.moveFocus(action);
@@ -350,7 +350,7 @@ public class ScrollArea extends Component implements Selectable {
 	         // on the thumb starts a thumb drag, with pressOffset holding the grab point inside
 	         // the thumb.
 	         if(event.index > this.thumbPosition + this.thumbLength) {
-	            this.setOffset(Math.min(this.target.getHeight2() - this.height, this.offset + this.smallStep), 16);
+	            this.setOffset(Math.min(this.target.getHeight() - this.height, this.offset + this.smallStep), 16);
 	         } else if(event.index < this.thumbPosition) {
 	            this.setOffset(Math.max(0, this.offset - this.smallStep), 16);
 	         } else {

@@ -56,7 +56,7 @@ public class ScrollBar extends Component implements Selectable {
     }
 
     private boolean canScroll() {
-        return this.target.getHeight2() > super.height;
+        return this.target.getHeight() > super.height;
     }
 
     public final void scrollToEnd() {
@@ -201,8 +201,8 @@ public class ScrollBar extends Component implements Selectable {
         // 16.16 fixed-point ratio of visible height to content height
         long scaledHeight = (long) super.height << 32;
         int ratio = 0;
-        if (this.target.getHeight2() != 0) {
-            ratio = (int) (scaledHeight / this.target.getHeight2() >> 16);
+        if (this.target.getHeight() != 0) {
+            ratio = (int) (scaledHeight / this.target.getHeight() >> 16);
         }
         this.thumbSize = Math.max((int) ((long) (super.height << 16) * ratio >> 16) >> 16, 1) + 1;
         // The thumb is view height times the view/content ratio, plus 1, then clamped to 8..view
@@ -217,10 +217,10 @@ public class ScrollBar extends Component implements Selectable {
 
         // Pulls the offset back when content has shrunk: to the top if the content is shorter than
         // the view, otherwise so the last page fills the view.
-        if (this.target.getHeight2() < super.height) {
+        if (this.target.getHeight() < super.height) {
             this.offset = 0;
-        } else if (this.offset + super.height > this.target.getHeight2()) {
-            this.offset = this.target.getHeight2() - super.height;
+        } else if (this.offset + super.height > this.target.getHeight()) {
+            this.offset = this.target.getHeight() - super.height;
         }
 
         this.target.setBounds(this.target.posX, -this.offset, this.target.width, this.target.height);
@@ -351,8 +351,8 @@ public class ScrollBar extends Component implements Selectable {
         if (direction == 1 && this.offset > 0) {
             this.scrollTo(Math.max(0, this.offset - this.pageStep), 16);
             return true;
-        } else if (direction == 6 && this.offset + super.height < this.target.getHeight2()) {
-            this.scrollTo(Math.min(this.target.getHeight2() - super.height, this.offset + this.pageStep), 16);
+        } else if (direction == 6 && this.offset + super.height < this.target.getHeight()) {
+            this.scrollTo(Math.min(this.target.getHeight() - super.height, this.offset + this.pageStep), 16);
             return true;
         } else {
             return super.moveFocus(direction);
@@ -441,7 +441,7 @@ public class ScrollBar extends Component implements Selectable {
             // A press below or above the thumb moves one page. A press on the thumb starts
             // dragging the thumb.
             if (point.index > this.thumbPos + this.thumbSize) {
-                this.scrollTo(Math.min(this.target.getHeight2() - super.height, this.offset + this.pageStep), 16);
+                this.scrollTo(Math.min(this.target.getHeight() - super.height, this.offset + this.pageStep), 16);
             } else if (point.index < this.thumbPos) {
                 this.scrollTo(Math.max(0, this.offset - this.pageStep), 16);
             } else {
@@ -489,7 +489,7 @@ public class ScrollBar extends Component implements Selectable {
             if (this.side == 4) {
                 left = 0;
             } else {
-                left = this.getWidth2() - barWidth;
+                left = this.getWidth() - barWidth;
             }
 
             graphics.setColor(15791352);

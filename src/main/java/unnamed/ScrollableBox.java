@@ -45,7 +45,7 @@ public final class ScrollableBox extends Widget
 
         Widget panel = panels.getPanel(slot, true);
 
-        containerHeight = panel.getHeight2();
+        containerHeight = panel.getHeight();
         if (vertical) {
             // Moves the box up by however much its bottom edge and border would pass the container
             // height; never down.

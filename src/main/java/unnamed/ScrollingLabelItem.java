@@ -148,10 +148,10 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
         if (this.position == 8) {
             startX = 20;
         }
-        int y = this.getHeight2() / 2;
+        int y = this.getHeight() / 2;
         if (this.item.active) {
             ctx.setColor(14016492);
-            ctx.drawLine(6, y, this.getWidth2() - 6, y);
+            ctx.drawLine(6, y, this.getWidth() - 6, y);
         } else {
             if (this.item.sortOrder == 240) {
                 ctx.setColor(13421772);
@@ -171,13 +171,13 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 int i = 0;
                 // Two copies one period apart, so the wrapped copy fills in behind the first.
                 while (i < 2) {
-                    this.layout.drawString(ctx, text, startX + offset, (this.getHeight2() - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
+                    this.layout.drawString(ctx, text, startX + offset, (this.getHeight() - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
                     offset += textWidth;
                     ++i;
                 }
                 ctx.setClip(clipX, ctx.graphics.getClipY(), clipW, ctx.graphics.getClipHeight());
             } else {
-                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.layout, text, startX, (this.getHeight2() - fontHeight) / 2, this.getAvailableWidth(), 20);
+                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.layout, text, startX, (this.getHeight() - fontHeight) / 2, this.getAvailableWidth(), 20);
             }
             if (this.item.hasSubCommands()) {
                 int top = y - 4;
@@ -185,7 +185,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 if (this.position == 8) {
                     ctx.fillTriangle(12, top, 12, bottom, 8, y);
                 } else {
-                    ctx.fillTriangle(this.getWidth2() - 12, top, this.getWidth2() - 12, bottom, this.getWidth2() - 8, y);
+                    ctx.fillTriangle(this.getWidth() - 12, top, this.getWidth() - 12, bottom, this.getWidth() - 8, y);
                 }
             }
         }

@@ -25,11 +25,11 @@ final class SoftKeyHandler implements ItemSelectListener {
 	    */
 	   public final void onItemSelected(Bounds event) {
 	      if(event.left == 0) {
-	         if(this.first != null && event.top >= this.first.getX() && event.top <= this.first.getX() + this.first.getWidth2() && event.right >= this.first.getY() && event.right <= this.first.getY() + this.first.getHeight2()) {
+	         if(this.first != null && event.top >= this.first.getX() && event.top <= this.first.getX() + this.first.getWidth() && event.right >= this.first.getY() && event.right <= this.first.getY() + this.first.getHeight()) {
 	            this.view.setFocus(this.first);
 	         }
 
-	         if(this.second != null && event.top >= this.second.getX() && event.top <= this.second.getX() + this.second.getWidth2() && event.right >= this.second.getY() && event.right <= this.second.getY() + this.second.getHeight2()) {
+	         if(this.second != null && event.top >= this.second.getX() && event.top <= this.second.getX() + this.second.getWidth() && event.right >= this.second.getY() && event.right <= this.second.getY() + this.second.getHeight()) {
 	        	
 	        	 this.view.setFocus(this.second);
 	         }

@@ -46,20 +46,20 @@ final class SplashScreen extends Component {
    private void layoutSplash() {
       // Centres the stack of logo, 4px gap, bar, 4px gap and one text line; the 8 covers both
       // gaps.
-      this.logoY = (this.getHeight2() - this.model.image.getHeight() - this.barHeight - this.layout.getFontHeight() - 8) / 2;
-      this.logoX = this.getWidth2() / 2;
+      this.logoY = (this.getHeight() - this.model.image.getHeight() - this.barHeight - this.layout.getFontHeight() - 8) / 2;
+      this.logoX = this.getWidth() / 2;
       if (this.logoY < 0) {
          this.logoY = 0;
       }
 
-      this.barWidth = (int)((double)this.getWidth2() * 0.75D);
-      this.barX = (this.getWidth2() - this.barWidth) / 2;
+      this.barWidth = (int)((double)this.getWidth() * 0.75D);
+      this.barX = (this.getWidth() - this.barWidth) / 2;
       this.barY = this.logoY + this.model.image.getHeight() + 4;
-      this.textX = this.getWidth2() / 2;
+      this.textX = this.getWidth() / 2;
       this.textY = this.barY + this.barHeight + 4;
       // If the text line would end below the component, all three rows move up together, which can
       // leave logoY negative.
-      int overflow = this.textY + this.layout.getFontHeight() - this.getHeight2();
+      int overflow = this.textY + this.layout.getFontHeight() - this.getHeight();
       if (overflow < 0) {
          return;
       }

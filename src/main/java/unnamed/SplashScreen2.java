@@ -15,15 +15,15 @@ final class SplashScreen2 extends Widget {
 	      }
 	      
 	      this.logoY = 40 + SplashScreen.getSplashImage(owner).getHeight();
-	      this.logoX = this.getWidth2() / 2;
-	      this.titleX = this.getWidth2() / 2;
+	      this.logoX = this.getWidth() / 2;
+	      this.titleX = this.getWidth() / 2;
 	      this.titleY = 40 - SplashScreen.getFont(owner).getHeight();
-	      this.statusX = this.getWidth2() / 2;
+	      this.statusX = this.getWidth() / 2;
 	      this.statusY = 10 + this.logoY + SplashScreen.getSplashImage(owner).getHeight();
-	      this.barWidth = (int)((double)this.getWidth2() * 0.75D);
+	      this.barWidth = (int)((double)this.getWidth() * 0.75D);
 	      this.barHeight = 12;
 	      this.barPadding = 2;
-	      this.barX = (this.getWidth2() - this.barWidth) / 2;
+	      this.barX = (this.getWidth() - this.barWidth) / 2;
 	      this.barY = this.statusY + this.barHeight + 20;
 	     
 	   }

@@ -205,17 +205,17 @@ public final class StatusBar extends Component
     protected final void paintBackground(GraphicsWrapper canvas2)
     {
         canvas2.setColor(0);
-        canvas2.fillRect(0, 0, getWidth2(), getHeight2());
+        canvas2.fillRect(0, 0, getWidth(), getHeight());
         canvas2.setColor(0x808080);
-        canvas2.drawLine(0, 0, getWidth2(), 0);
-        GraphicsUtil.fillGradient(canvas2, 0, getWidth2(), 1, 12, 0x4f4f54, 0x323237);
-        int i = getHeight2() / 2;
+        canvas2.drawLine(0, 0, getWidth(), 0);
+        GraphicsUtil.fillGradient(canvas2, 0, getWidth(), 1, 12, 0x4f4f54, 0x323237);
+        int i = getHeight() / 2;
         int j = 2;
         if(icon != null)
         {
             j = icon.getWidth();
             int j2 = 2 + j / 2;
-            int k2 = getHeight2() / 2;
+            int k2 = getHeight() / 2;
             if(busy)
             {
                 // the pulsing circle grows with the animation frame and is kept at an even size

@@ -9,12 +9,12 @@ public final class StatusPopupRenderer extends ItemRenderer {
 		}
 		final VideoCaptureScreen videoCaptureScreen = (VideoCaptureScreen) component;
 		graphicsWrapper.setColor(0);
-		graphicsWrapper.fillRect(0, 0, videoCaptureScreen.getWidth2(), videoCaptureScreen.getHeight2());
+		graphicsWrapper.fillRect(0, 0, videoCaptureScreen.getWidth(), videoCaptureScreen.getHeight());
 		String s = null;
 		// The picture shown is drawn centred, as the other build's copy of this painter
 		// (ImageMessageRenderer) draws it for the location-API viewer, which adds no image child.
 		if (videoCaptureScreen.snapshot != null) {
-			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, videoCaptureScreen.getWidth2() / 2, videoCaptureScreen.getHeight2() / 2, Graphics.HCENTER | Graphics.VCENTER);
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, videoCaptureScreen.getWidth() / 2, videoCaptureScreen.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (videoCaptureScreen.snapshot == null) {
 			switch (videoCaptureScreen.state) {
@@ -47,8 +47,8 @@ public final class StatusPopupRenderer extends ItemRenderer {
 				final int stringWidth = textRenderer.stringWidth(s);
 				final int fontHeight = textRenderer.getFontHeight();
 				graphicsWrapper.setColor(65535);
-				final int centerX = component.getWidth2() / 2;
-				final int centerY = component.getHeight2() / 2;
+				final int centerX = component.getWidth() / 2;
+				final int centerY = component.getHeight() / 2;
 				final int boxX = centerX - stringWidth / 2 - 4;
 				final int boxY = centerY - fontHeight / 2 - 4;
 				final int boxWidth = stringWidth + 8;
@@ -65,7 +65,7 @@ public final class StatusPopupRenderer extends ItemRenderer {
 			}
 		} else {
 			// A picture shown (not the camera's live view), centred.
-			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, component.getWidth2() / 2, component.getHeight2() / 2, Graphics.HCENTER | Graphics.VCENTER);
+			graphicsWrapper.drawImage(videoCaptureScreen.snapshot, component.getWidth() / 2, component.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

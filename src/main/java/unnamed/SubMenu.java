@@ -61,7 +61,7 @@ final class SubMenu extends Component implements Listener2, SelectionListener {
       menu.showMenu(
           command.subCommands,
           -1,
-          button.getParent().getY() + button.getY() + button.getHeight2(),
+          button.getParent().getY() + button.getY() + button.getHeight(),
           false,
           false,
           !focus);

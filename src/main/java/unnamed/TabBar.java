@@ -94,7 +94,7 @@ public class TabBar extends TabView implements Lifecycle {
             rightEdge = width - 8;
         }
 
-        // Tab widths are capped by getWidth2(), so positions are rebuilt on every resize.
+        // Tab widths are capped by getWidth(), so positions are rebuilt on every resize.
         layoutTabs();
     }
 
@@ -197,7 +197,7 @@ public class TabBar extends TabView implements Lifecycle {
                 int mnwnw = getLayout().stringWidth("WWW") + 20;
                 anchorY = Math.max(mnw, mnwnw);
 
-                anchorY = Math.min(getWidth2() / 2, anchorY);
+                anchorY = Math.min(getWidth() / 2, anchorY);
             } else {
                 anchorY += 32;
             }
@@ -371,20 +371,20 @@ public class TabBar extends TabView implements Lifecycle {
             }
         }
 
-        g.clipRect(0, 0, getWidth2(), tabH);
+        g.clipRect(0, 0, getWidth(), tabH);
 
         int arrowWidth = availW / 2;
         int lineLeft = 0;
         int lineRight = 0;
 
         g.setColor(0x000000);
-        g.fillRect(0, 0, getWidth2(), tabH);
+        g.fillRect(0, 0, getWidth(), tabH);
 
         // separator between tab strip and contents
         g.setColor(0x808080);
-        g.drawLine(0, 0, getWidth2(), 0);
+        g.drawLine(0, 0, getWidth(), 0);
 
-        GraphicsUtil.fillGradient(g, 0, getWidth2(), 1, 12, 0x4F4F54, 0x323237);
+        GraphicsUtil.fillGradient(g, 0, getWidth(), 1, 12, 0x4F4F54, 0x323237);
 
         g.clipRect(alignX, 0, availW, tabH);
 
@@ -571,11 +571,11 @@ public class TabBar extends TabView implements Lifecycle {
 
         g.setColor(0x000000);
         g.drawLine(0, tabH - 3, lineLeft, tabH - 3);
-        g.drawLine(lineRight, tabH - 3, getWidth2(), tabH - 3);
+        g.drawLine(lineRight, tabH - 3, getWidth(), tabH - 3);
         g.setColor(0xffffff);
         g.drawLine(2, tabH - 2, lineLeft, tabH - 2);
-        g.drawLine(lineRight, tabH - 2, getWidth2() - 3, tabH - 2);
+        g.drawLine(lineRight, tabH - 2, getWidth() - 3, tabH - 2);
         g.drawLine(1, tabH - 1, lineLeft, tabH - 1);
-        g.drawLine(lineRight, tabH - 1, getWidth2() - 2, tabH - 1);
+        g.drawLine(lineRight, tabH - 1, getWidth() - 2, tabH - 1);
     }
 }

@@ -420,7 +420,7 @@ public class TabPanel extends Component implements Lifecycle {
         }
 
 
-        graphicsObject.clipRect(0, 0, getWidth2(), this.tabHeight);
+        graphicsObject.clipRect(0, 0, getWidth(), this.tabHeight);
 
         int visibleTabWidth = availableWidth / 2;
 
@@ -430,8 +430,8 @@ public class TabPanel extends Component implements Lifecycle {
 
 
         graphicsObject.setColor(0);
-        graphicsObject.fillRect(0, 0, getWidth2(), this.tabHeight);
-        GraphicsUtil.fillGradient(graphicsObject, 0, getWidth2(), 1, 12, 5197652, 3289655);
+        graphicsObject.fillRect(0, 0, getWidth(), this.tabHeight);
+        GraphicsUtil.fillGradient(graphicsObject, 0, getWidth(), 1, 12, 5197652, 3289655);
 
 
         graphicsObject.clipRect(this.leftMargin, 0, availableWidth, this.tabHeight);
@@ -631,13 +631,13 @@ public class TabPanel extends Component implements Lifecycle {
         // The caller's clip is restored so the baseline and bottom band span the full width.
         graphicsObject.setClip(cx, cy, cw, ch);
         graphicsObject.setColor(0);
-        graphicsObject.drawLine(0, this.tabHeight - 5, getWidth2(), this.tabHeight - 5);
+        graphicsObject.drawLine(0, this.tabHeight - 5, getWidth(), this.tabHeight - 5);
         graphicsObject.setColor(15791352);
         graphicsObject.drawLine(selectedTabStart, this.tabHeight - 5, selectedTabEnd, this.tabHeight - 5);
         graphicsObject.setColor(15791352);
-        graphicsObject.fillRect(0, this.tabHeight - 4, getWidth2(), 3);
+        graphicsObject.fillRect(0, this.tabHeight - 4, getWidth(), 3);
         graphicsObject.setColor(0);
-        graphicsObject.drawLine(0, this.tabHeight - 1, getWidth2(), this.tabHeight - 1);
+        graphicsObject.drawLine(0, this.tabHeight - 1, getWidth(), this.tabHeight - 1);
     }
 
     

@@ -150,7 +150,7 @@ public class TabView extends Component {
         int clipY = g.graphics.getClipY();
         int clipW = g.graphics.getClipWidth();
         int clipH = g.graphics.getClipHeight();
-        int w = getWidth2();
+        int w = getWidth();
         int th = this.tabHeight;
         int tw = 4;
         int selectedTab = this.selectedIndex;
@@ -161,8 +161,8 @@ public class TabView extends Component {
         // Example: widths 50 and 70 give 58 after tab 0, so currentTabX for tab 0 is 58 - 25 = 33.
         for (int i = 0; i < tabTitles.size(); i++) {
             int temptw = this.layout.stringWidth((String) tabTitles.elementAt(i)) + 20;
-            if (temptw > 0.8 * getWidth2()) {
-                temptw = (int) (0.8 * getWidth2());
+            if (temptw > 0.8 * getWidth()) {
+                temptw = (int) (0.8 * getWidth());
             }
             tw += temptw + 4;
             if (i == selectedTab) {
@@ -221,6 +221,6 @@ public class TabView extends Component {
         // past the tab strip's clip.
         g.setClip(clipX, clipY, clipW, clipH);
         g.drawLine(0, th - 1, contentStart, th - 1);
-        g.drawLine(contentEnd, th - 1, getWidth2(), th - 1);
+        g.drawLine(contentEnd, th - 1, getWidth(), th - 1);
     }
 }

@@ -90,7 +90,7 @@ public final class TextEntryBox extends Component implements
 								.getDisplay () ,
 								MinimumDimensionObject ,
 								MinimumDimensionObject
-										.getWidth2 () -
+										.getWidth () -
 								( boxWidth + 2 + offset ) ,
 								2 , boxWidth );
 					}
@@ -111,7 +111,7 @@ public final class TextEntryBox extends Component implements
 							.layoutAt ( MinimumDimensionObject.getDisplay () ,
 									MinimumDimensionObject ,
 									MinimumDimensionObject
-											.getWidth2 () -
+											.getWidth () -
 									( boxWidth + 2 ) ,
 									-( 4 + getLayout ().getFontHeight () ) ,
 									boxWidth );

@@ -54,7 +54,7 @@ public final class ThemedButton extends ToggleContainer {
 
     protected final void paintDecoration(GraphicsWrapper h1) {
         h1.setColor(this.currentText);
-        h1.fillRoundRect(2, getWidth2() - 4, getHeight(), 15, 20);
+        h1.fillRoundRect(2, getWidth() - 4, getHeight(), 15, 20);
 
         int textHeight = getHeight() / 2;
         h1.setColor(this.currentFill);

@@ -114,8 +114,8 @@ public final class VideoCaptureScreen extends Component implements
 				}
 			}
 		}
-		width = display.getWidth2();
-		height = display.getHeight2();
+		width = display.getWidth();
+		height = display.getHeight();
 		// Calling getControl on a closed player throws IllegalStateException, so closed players
 		// are skipped.
 		if (player != null && player.getState() != Player.CLOSED) {

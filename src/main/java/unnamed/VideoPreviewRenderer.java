@@ -21,13 +21,13 @@ public final class VideoPreviewRenderer extends ItemRenderer
 		PhotoPreview item = (PhotoPreview) f;
 		
 		g.setColor(0x000000);
-		g.fillRect(0, 0, item.getWidth2(), item.getHeight2());
+		g.fillRect(0, 0, item.getWidth(), item.getHeight());
 		// if there is a preview image of the media show it
 		if(item.image != null){
 			
 			Image image = item.image;
-			int startX = (item.getWidth2()/2) - (image.getWidth()/2);
-			int startY = (item.getHeight2()/2) - (image.getHeight()/2);
+			int startX = (item.getWidth()/2) - (image.getWidth()/2);
+			int startY = (item.getHeight()/2) - (image.getHeight()/2);
 			
 			// The border is only drawn when there are at least 2 pixels of room around the image.
 			if(startX>2 && startY>2){
@@ -36,16 +36,16 @@ public final class VideoPreviewRenderer extends ItemRenderer
 			}
 			
 			// Anchor 3 centres the image both ways.
-			g.drawImage(item.image, item.getWidth2()/2, item.getHeight2()/2, 3);
+			g.drawImage(item.image, item.getWidth()/2, item.getHeight()/2, 3);
 			
 			if(item.image!=null){
 			String info = UiStrings.photoDetails(item.location, item.distance, item.extra);
 			// The size line sits one font height above the details line, both right-aligned at the
 			// bottom.
-			drawOutlinedText(g, new StringBuffer().append(item.size).append(" bytes").toString(), item.getWidth2()-2, 
-					(item.getHeight2()-2)-font.getFontHeight());
-			drawOutlinedText(g, info, item.getWidth2()-2, 
-					(item.getHeight2()-2));
+			drawOutlinedText(g, new StringBuffer().append(item.size).append(" bytes").toString(), item.getWidth()-2, 
+					(item.getHeight()-2)-font.getFontHeight());
+			drawOutlinedText(g, info, item.getWidth()-2, 
+					(item.getHeight()-2));
 			}
 			
 			return;
@@ -82,8 +82,8 @@ public final class VideoPreviewRenderer extends ItemRenderer
 			int textHeight = font.getFontHeight();
 			
 			g.setColor(0x00ffff);
-			int startX = item.getWidth2()/2;
-			int startY = item.getHeight2()/2;
+			int startX = item.getWidth()/2;
+			int startY = item.getHeight()/2;
 			
 			// The message box is 4 pixels larger than the text on every side, centred on the item.
 			drawBorder(g, startX-(textWidth/2)-4, 

@@ -357,7 +357,7 @@ public final class VoiceMessageItem extends Component implements ResponseListene
         if (progressPercent == -1)
         {
             graphics.setColor(backgroundColor);
-            labelFont.drawText(graphics, statusText, getWidth2() - 1, 3, Graphics.TOP | Graphics.RIGHT);
+            labelFont.drawText(graphics, statusText, getWidth() - 1, 3, Graphics.TOP | Graphics.RIGHT);
         }
 
         // draw wrapped text
@@ -386,12 +386,12 @@ public final class VoiceMessageItem extends Component implements ResponseListene
         {
             // draw the box
             graphics.setColor(0xffffff);
-            graphics.fillRect(getWidth2() - (statusWidth + 1), 3, statusWidth, 7);
+            graphics.fillRect(getWidth() - (statusWidth + 1), 3, statusWidth, 7);
             graphics.setColor(0x111111);
-            graphics.drawRect(getWidth2() - (statusWidth + 1), 3, statusWidth, 7);
+            graphics.drawRect(getWidth() - (statusWidth + 1), 3, statusWidth, 7);
 
             // draw progress bar
-            graphics.fillRect(getWidth2() - (statusWidth + 3) + 4, 5, progressBarWidth, 4);
+            graphics.fillRect(getWidth() - (statusWidth + 3) + 4, 5, progressBarWidth, 4);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class WrappedTextBox extends Widget {
             TextSpan ls = (TextSpan) lines.elementAt(l);
             // Empty spans are skipped but still take up a line.
             if (ls.length > 0) {
-                this.style.drawSpan(canvas, text, ls.start, ls.length, 2, this.getWidth2() - 2, (l * y) + dy, align | 32);
+                this.style.drawSpan(canvas, text, ls.start, ls.length, 2, this.getWidth() - 2, (l * y) + dy, align | 32);
             }
             l++;
         }

@@ -88,7 +88,7 @@ public final class WrappedTextWidget extends Component {
       // Empty lines draw nothing but still take up their row.
       if (line.length > 0) {
         font.drawAligned(g, text, line.start, line.length, x,
-            getWidth2() - x, y + textHeight * i, Graphics.BOTTOM | textAlign);
+            getWidth() - x, y + textHeight * i, Graphics.BOTTOM | textAlign);
       }
 
     }

@@ -153,7 +153,7 @@ public class BlackberryMainStartTest {
         Component ok = focused(app);
         assertSame("OK", app.commands.okCommand, Jsr179Driver.field(ok, CommandItem.class, "command"));
         Component cancel = ok.parent.getChildren()[1];
-        assertTrue("OK is drawn whole, Cancel beside it", ok.getHeight2() >= ok.getPrefHeight()
+        assertTrue("OK is drawn whole, Cancel beside it", ok.getHeight() >= ok.getPrefHeight()
                 && cancel.getY() == ok.getY() && cancel.getX() > ok.getX());
         Emulator.press(-5);
         Emulator.settle();

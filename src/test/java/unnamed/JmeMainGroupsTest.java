@@ -174,8 +174,8 @@ public class JmeMainGroupsTest {
         Emulator.settle();
         // The list opens whole on the screen, lifted as far as it would pass the foot.
         Component list = (Component) JmeMainDriver.field(category, "commandBar");
-        int view = MainController.getInstance().getCurrentPanel().getChild(0, false).getHeight2();
-        assertTrue(list.getY() + " + " + list.getHeight2() + " > " + view, list.getY() + list.getHeight2() <= view);
+        int view = MainController.getInstance().getCurrentPanel().getChild(0, false).getHeight();
+        assertTrue(list.getY() + " + " + list.getHeight() + " > " + view, list.getY() + list.getHeight() <= view);
         Emulator.press(-2);
         Emulator.press(-5);
         assertTrue("a category is shown", eventually(() -> category.editor.toString().length() > 0));

@@ -56,7 +56,7 @@ public class JmeMainJsr179GroupsTest {
             assertEquals("and the user, signed in", "Carol", ((ContactItem2) online.getChildren()[1]).getUser().getDisplayName());
             assertEquals("the user's row reads the user's status", "Online", Jsr179Driver.field(online.getChildren()[1], ContactItem2.class, "statusText"));
             assertTrue("the tab (it took the loading tab's place) is laid out, its rows too",
-                    tab.getWidth2() > 0 && online.getChildren()[1].getWidth2() > 0);
+                    tab.getWidth() > 0 && online.getChildren()[1].getWidth() > 0);
 
             // Select on the group's row opens its menu, which offers the group chat.
             openGroupChat(app, tab.getChildren()[1]);

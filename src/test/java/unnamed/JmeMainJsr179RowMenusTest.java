@@ -67,7 +67,7 @@ public class JmeMainJsr179RowMenusTest {
         boolean whole = false;
         for (int i = 0; i < 300 && !whole; i++) {
             synchronized (Component.lock) {
-                whole = row.getY() + row.getHeight2() <= row.getParent().getHeight2();
+                whole = row.getY() + row.getHeight() <= row.getParent().getHeight();
             }
             Thread.sleep(whole ? 0 : 100);
         }
@@ -86,7 +86,7 @@ public class JmeMainJsr179RowMenusTest {
         Emulator.settle();
         assertEquals("the tab buttons stand in one row", home.homeTabButton.getY(), home.recentTabButton.getY());
         Component location = (Component) Jsr179Driver.field(home, MenuBuilder.class, "locationMenu");
-        assertTrue("the location row shows whole", location.getHeight2() >= location.getChildren()[0].getHeight2());
+        assertTrue("the location row shows whole", location.getHeight() >= location.getChildren()[0].getHeight());
         int[] middle = JmeMainRows.middle(home.groupsTabButton);
         Emulator.tap(middle[0], middle[1]);
         assertTrue("a tap on a tab button shows its page", home.groupsList.getParent() == home);

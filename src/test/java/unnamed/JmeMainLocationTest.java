@@ -98,7 +98,7 @@ public class JmeMainLocationTest {
             Thread.sleep(100);
         }
         assertNotNull("the map", shown.imageView.image);
-        assertEquals(shown.imageView.getWidth2(), shown.imageView.image.getWidth());
+        assertEquals(shown.imageView.getWidth(), shown.imageView.image.getWidth());
         JmeMainDriver.command(JmeMainDriver.commands().backCommand);
         assertTrue("back to the main screen", JmeMainDriver.waitFor(MainScreen2.class));
 

@@ -43,7 +43,7 @@ public class JmeMainPointerTest {
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
         }
-        Emulator.tap(softKeys.getWidth2() - 5, JmeMainRows.middle(softKeys)[1]);
+        Emulator.tap(softKeys.getWidth() - 5, JmeMainRows.middle(softKeys)[1]);
         for (int i = 0; i < 300 && softKeys.menuStack.size() == 0; i++) {
             Thread.sleep(100);
         }

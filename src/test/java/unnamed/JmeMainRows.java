@@ -52,7 +52,7 @@ final class JmeMainRows {
     /** The point in the middle of the component, on the screen. */
     static int[] middle(Component item) {
         synchronized (Component.lock) {
-            int[] point = {item.getWidth2() / 2, item.getHeight2() / 2};
+            int[] point = {item.getWidth() / 2, item.getHeight() / 2};
             for (Component c = item; c != null; c = c.getParent()) {
                 point[0] += c.getX();
                 point[1] += c.getY();

@@ -85,7 +85,7 @@ public class PalringoMainChatTest {
         final NamedItem view = (NamedItem) RootClient.field(chat, "scroller");
         assertTrue("the newest shows", RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
-                return chat.messageList.getHeight2() > view.getHeight2() && view.isAtEnd();
+                return chat.messageList.getHeight() > view.getHeight() && view.isAtEnd();
             }
         }));
     }
@@ -123,7 +123,7 @@ public class PalringoMainChatTest {
         for (Component c = (Component) RootClient.field(chat, "tabs"); c != null; c = c.getParent()) {
             tabsY += c.getY();
         }
-        assertTrue("just above the tabs", box.getParent().getY() + box.getParent().getHeight2() <= tabsY);
+        assertTrue("just above the tabs", box.getParent().getY() + box.getParent().getHeight() <= tabsY);
     }
 
     @Test

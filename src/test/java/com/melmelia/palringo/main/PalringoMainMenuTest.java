@@ -162,7 +162,7 @@ public class PalringoMainMenuTest {
         Component[] entries = ((Component) menus.peek()).getChildren();
         Component statuses = entries[entries.length - 1];
         assertEquals("[None selected]", ((SubMenuCommand) RootClient.field(statuses, "target")).getLabel());
-        assertTrue("shown", statuses.getHeight2() > 0);
+        assertTrue("shown", statuses.getHeight() > 0);
         assertFalse("greyed", statuses.isFocusable());
         Emulator.press(RootClient.RIGHT_SOFT);
         Emulator.press(RootClient.RIGHT_SOFT);
