@@ -58,7 +58,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 		this.removeAll();
 		this.addChildren(this.chats, this.chatCount);
 		this.validate();
-		this.refresh4();
+		this.repaint();
 		GroupList.getInstance().removeHandler(this);
 		GroupList.getInstance().addHandler(this);
 	}
@@ -104,7 +104,7 @@ public final class ActiveChatsList extends Component implements ObjectListener, 
 				this.removeAll();
 				this.addChildren(this.chats, this.chatCount);
 				this.validate();
-				this.refresh4();
+				this.repaint();
 			}
 		}
 		return false;

@@ -162,7 +162,7 @@ public final class AlertDialogs {
 		screenManager.addKeyListener(dialogListener);
 
 		// realign
-		dlg.refresh4();
+		dlg.repaint();
 	}
 
 	/**

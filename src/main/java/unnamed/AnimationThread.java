@@ -62,7 +62,7 @@ final class AnimationThread extends Thread {
                 if (ScrollArea.getPressOffset(target) - pos >= 0
                         && ScrollArea.getPressOffset(target) - pos <= target.target.height - target.height) {
                     target.setOffset(ScrollArea.getPressOffset(target) - pos, 16);
-                    target.refresh4();
+                    target.repaint();
                     offDelta = pos;
                     stamp = now;
                     // velocity decays towards zero over time

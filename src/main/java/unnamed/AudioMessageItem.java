@@ -150,7 +150,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         }
         this.onContentChanged();
         if (this.display != null) {
-            this.refresh4();
+            this.repaint();
         }
     }
 
@@ -175,7 +175,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         final int n;
         if ((n = this.progress * (this.progressWidth - 4) / 100) != this.progressPixels) {
             this.progressPixels = n;
-            this.refresh4();
+            this.repaint();
         }
     }
 
@@ -186,7 +186,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
             this.wrapText(UiStrings.encodedName("msgImageMessage"));
         }
         if (this.display != null) {
-            this.refresh4();
+            this.repaint();
         }
     }
 

@@ -15,6 +15,6 @@ final class BufferFlushTask extends TimerTask {
         InputHost.textBufferOf(owner).delete(0, owner.caretPos);
         InputHost.updateText(owner, InputHost.textBufferOf(owner).toString());
         InputHost.resetCaret(owner);
-        owner.refresh4();
+        owner.repaint();
     }
 }

@@ -69,7 +69,7 @@ public final class CameraPanel extends Panel implements CommandListener2, Player
             try {
                 byte[] data = ((ControlBuffer) player.getControl("ImageControl")).data;
                 form.snapshot = GraphicsUtil.scaleImage(Image.createImage(data, 0, data.length), form.getWidth() - 4);
-                form.refresh4();
+                form.repaint();
             } catch (RuntimeException e) {
                 onMediaError(new MediaException("The image can't be shown."));
             }
@@ -83,7 +83,7 @@ public final class CameraPanel extends Panel implements CommandListener2, Player
         }
         MediaCapture.startPlayback();
         menu.setCommands(app.strings.captureCommand, app.strings.closeCommand);
-        menu.refresh4();
+        menu.repaint();
     }
 
     /** The photo: it is sent to the conversation, which shows again with it. */

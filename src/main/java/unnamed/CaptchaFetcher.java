@@ -61,7 +61,7 @@ final class CaptchaFetcher extends Thread {
         } catch (final Throwable ae) {
             AlertDialogs.showAlert("ERROR", new StringBuffer().append(ae.toString()).append("\n\n").append(Translations.translateWithOne("createAccountRegisterViaWebsite", "http://www.messenger.example/register")).toString(), screen.getDisplay());
         } finally {
-            screen.refresh4();
+            screen.repaint();
             if (connection != null) { // null if building the request failed
                 connection.close2();
             }

@@ -13,7 +13,7 @@ final class CarouselThread extends Thread {
                 Thread.sleep(150L);
                 if (StatusBar.isBusy(carousel)) {
                     StatusBar.setAnimFrame(carousel, (StatusBar.getAnimFrame(carousel) + 1) % StatusBar.getShadeCount(carousel));
-                    carousel.refresh4();
+                    carousel.repaint();
                 }
             } catch (Exception e) {
             }

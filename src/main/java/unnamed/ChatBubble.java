@@ -307,7 +307,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
         this.onContentChanged();
         if (this.display != null) {
-            this.refresh4();
+            this.repaint();
         }
     }
 
@@ -419,7 +419,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
         if (newWidth != this.progressWidth) {
             this.progressWidth = newWidth;
 
-            this.refresh4();
+            this.repaint();
         }
     }
 
@@ -428,7 +428,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             this.setText(Translations.translate("msgVoiceMessage"));
         }
         if (this.display != null) {
-            this.refresh4();
+            this.repaint();
         }
     }
 

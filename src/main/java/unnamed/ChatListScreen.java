@@ -259,7 +259,7 @@ public final class ChatListScreen extends ComponentContainer
 					offlineList.validate();
 					nearbyList.removeSelected();
 					nearbyList.validate();
-					refresh4();
+					repaint();
 				}
 
 				if (groupId != Long.MIN_VALUE
@@ -305,7 +305,7 @@ public final class ChatListScreen extends ComponentContainer
 		nearbyList.removeSelected();
 		nearbyList.validate();
 		validate();
-		refresh4();
+		repaint();
 
 		if (!isAttached() && group != null) {
 			MainController.getInstance()
@@ -461,7 +461,7 @@ public final class ChatListScreen extends ComponentContainer
 			offlineList.removeByKey(contact);
 			nearbyList.removeByKey(contact);
 			updateCounts();
-			refresh4();
+			repaint();
 		}
 	}
 

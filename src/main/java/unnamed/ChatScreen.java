@@ -234,7 +234,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		if (bubble != null) {
 			treeRef.tree.removeChild(bubble);
 			treeRef.tree.validate();
-			treeRef.refresh4();
+			treeRef.repaint();
 		}
 		tree.autoExpand = false;
 	}
@@ -377,7 +377,7 @@ public final class ChatScreen extends Component implements Refreshable,
 					sub.settings.getCurrentUser());
 			// The stored message, not the freshly created one, is added to the list.
 			addMessage(sub.storeMessage(message));
-			refresh4();
+			repaint();
 		}
 	}
 
@@ -412,7 +412,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		updateCommands();
 		GroupList.getInstance().cancelMessage();
 		if (pendingMessage != null) {
-			refresh4();
+			repaint();
 		}
 		// Falls back to the class name when the throwable carries no text.
 		if (t.getMessage() != null) {
@@ -463,7 +463,7 @@ public final class ChatScreen extends Component implements Refreshable,
 				pendingMessage = created;
 				if (pendingMessage != null) {
 					addMessage(pendingMessage);
-					refresh4();
+					repaint();
 				}
 			}
 		}

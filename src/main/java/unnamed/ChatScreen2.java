@@ -235,7 +235,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             // Finished audio is only forwarded while a thread is open.
             MessageHub.getInstance().finishAudio(hub.getData(), hub.getLabel());
             // The recorded message now shows as a voice message.
-            refresh4();
+            repaint();
         }
     }
 
@@ -244,7 +244,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             ChatEntry message = MessageHub.getInstance().startAudio(currentThread);
             if (message != null) {
                 addMessage(message, true);
-                refresh4();
+                repaint();
             }
         }
     }
@@ -290,7 +290,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
             if (isShown() && recipient == currentThread ||
                 recipient == ContactManager2.getInstance().getDetails() && message.owner == currentThread) {
                 addMessage(message, true);
-                refresh4();
+                repaint();
                 return true;
             }
         }

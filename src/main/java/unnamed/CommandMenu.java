@@ -251,7 +251,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         } else {
             sideIcon = null;
         }
-        this.refresh4();
+        this.repaint();
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
         if (this.isFocused()) {
             final StatusBar toolbar = this.host.toolbar;
             toolbar.setText(leftText, rightText);
-            toolbar.refresh4();
+            toolbar.repaint();
         }
     }
 

@@ -113,7 +113,7 @@ public class Component {
         }
     }
 
-    public final void refresh4() {
+    public final void repaint() {
         invalidate();
         if(display != null) {
             if(display.listener != null) display.listener.onChanged();

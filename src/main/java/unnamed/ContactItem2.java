@@ -137,7 +137,7 @@ public final class ContactItem2 extends Component
         updateContactInfo(item);
         updateNotificationInfo(item);
 
-        if (parent != null) parent.refresh4();
+        if (parent != null) parent.repaint();
     }
     
     private void updateItemLabel(Base item) {

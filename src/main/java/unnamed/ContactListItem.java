@@ -181,7 +181,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
             updateIcon(member);
         }
         if (super.parent != null) {
-            super.parent.refresh4();
+            super.parent.repaint();
         }
     }
 
@@ -735,7 +735,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
      */
     public final void onImage(final Image image) {
         icon = image;
-        refresh4();
+        repaint();
     }
 
     public final void onError(final Throwable error) {
@@ -764,7 +764,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
             detailText = new StringBuffer().append(group.getMemberCount()).append(" ").append(Translations.translate("contacts")).toString();
         }
         invalidate();
-        refresh4();
+        repaint();
     }
 
     public final void onMessage(final String error) {

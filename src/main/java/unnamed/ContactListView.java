@@ -33,7 +33,7 @@ public final class ContactListView extends Component implements ItemHandler {
                 }
             }
             validate();
-            refresh4();
+            repaint();
         }
     }
 

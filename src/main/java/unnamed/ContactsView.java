@@ -66,7 +66,7 @@ public final class ContactsView extends Component implements ContactTableListene
     }
 
     private void changed() {
-        refresh4();
+        repaint();
     }
 
     public final void onAttach(ContactData contact, ContactGroup2 group) {

@@ -201,7 +201,7 @@ public final class CreateAccountForm extends BaseScreen2 {
         // Rebuilding clears every item, so the listener is set again and the form is refreshed,
         // repainted and updated.
         form .refresh();
-        form .refresh4();
+        form .repaint();
         form .update();
     }
 

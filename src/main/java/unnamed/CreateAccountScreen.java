@@ -60,7 +60,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 		setCommands(null, rightCommand);
 		validate();
 		startCreateAccount();
-		refresh4();
+		repaint();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
 				} else {
 					// On valid input the create command stays hidden while FormSubmitter runs.
-					screen0.refresh4();
+					screen0.repaint();
 					new CreateAccountThread(screen0, "HttpFormSubmit").start();
 				}
 			} else if (cmd == commands3.signInCommand) {
@@ -167,6 +167,6 @@ public final class CreateAccountScreen extends BaseListScreen {
 		screen2.addActionListener(screen2);
 		screen2.validate();
 		screen2.focusFirstChild();
-		screen2.refresh4();
+		screen2.repaint();
 	}
 }

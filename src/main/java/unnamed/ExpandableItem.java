@@ -32,7 +32,7 @@ public abstract class ExpandableItem extends Component {
 		}
 		
 		this.container.validate();
-		this.refresh4();
+		this.repaint();
 		return true;
 	}
 	
@@ -53,7 +53,7 @@ public abstract class ExpandableItem extends Component {
 			}
 			
 			this.container.validate();
-			this.refresh4();
+			this.repaint();
 			return true;
 		}
 		

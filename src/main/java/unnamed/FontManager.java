@@ -52,7 +52,7 @@ public final class FontManager extends DataSource {
             try {
                Component component;
                if ((component = (Component)manager.options.get(key)) != null) {
-                  component.refresh4();
+                  component.repaint();
                }
             } catch (ClassCastException e) {
             }

@@ -178,7 +178,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         if (b) {
             this.nameItem.setFocusable(false);
             commandBar.bindRightCommand(menuScreen.okCommand);
-            this.refresh4();
+            this.repaint();
         }
         else {
             this.nameItem.setFocusable(true);
@@ -245,7 +245,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
             final Object nextElement;
             if ((nextElement = elements.nextElement()).equals(this.currentGroup)) {
                 this.loadGroup((GroupSummary)nextElement);
-                this.refresh4();
+                this.repaint();
             }
         }
     }

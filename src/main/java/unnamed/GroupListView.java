@@ -33,7 +33,7 @@ public final class GroupListView extends Component implements GroupListener, Inp
                 appendChild(ContactItem2.create(groups[i], owner.context));
             }
             validate();
-            refresh4();
+            repaint();
         }
     }
 

@@ -64,6 +64,6 @@ public final class GroupPropertiesForm
 		GroupSummary group = (GroupSummary) member;
 
 		setGroup(group);
-		refresh4();
+		repaint();
 	}
 }

@@ -82,7 +82,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
         this.updateItem = null;
         
         validate();
-        refresh4();
+        repaint();
       }
       
       if (this.servicesItem.isExpanded()) {
@@ -105,7 +105,7 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
       focusFirstChild();
       
       validate();
-      refresh4();
+      repaint();
     }
   }
   
@@ -144,6 +144,6 @@ public final class HomeScreen extends ComponentContainer implements StatusListen
       i++;
     }
     validate();
-    refresh4();
+    repaint();
   }
 }

@@ -38,7 +38,7 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
         }
         setFocus(this.logo);
         validate();
-        refresh4();
+        repaint();
     }
 
     public final void onBridge(Contact2 contact) {
@@ -46,7 +46,7 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
         this.logo.setColor(2, -1);
         appendChild(item);
         validate();
-        refresh4();
+        repaint();
     }
 
     private void showSignInPrompt() {

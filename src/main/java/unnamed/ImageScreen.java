@@ -35,6 +35,6 @@ public final class ImageScreen extends ViewStack implements LoadListener {
 	public final void onError(final Throwable t) {
 		final LocationLoadingItem imageView = this.imageView;
 		imageView.loadFailed = true;
-		imageView.refresh4();
+		imageView.repaint();
 	}
 }

@@ -210,7 +210,7 @@ public final class InputHost extends Widget2 implements
         }
         updateLayout();
         if (null != changeListener) {
-            changeListener.refresh4();
+            changeListener.repaint();
         }
         return;
     }
@@ -233,7 +233,7 @@ public final class InputHost extends Widget2 implements
         }
         super.onHide();
         if (null != changeListener) {
-            changeListener.refresh4();
+            changeListener.repaint();
         }
         return;
     }
@@ -286,7 +286,7 @@ public final class InputHost extends Widget2 implements
                     + t.substring(caretPos), caretPos);
         }
 
-        refresh4();
+        repaint();
 
         return;
     }

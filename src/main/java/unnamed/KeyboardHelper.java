@@ -29,7 +29,7 @@ final class KeyboardHelper extends Thread
     private void setVisible(final boolean visible) {
         this.visible = visible;
         if (this.host != null) {
-            this.host.refresh4();
+            this.host.repaint();
         }
     }
     

@@ -148,13 +148,13 @@ public class ListItem extends Component {
 	public final void setSecondaryText(String secondaryText) {
 		this.secondaryText = secondaryText;
 		onContentChanged();
-		refresh4();
+		repaint();
 	}
 
 	public final void setPrimaryText(String primaryText) {
 		this.primaryText = primaryText;
 		onContentChanged();
-		refresh4();
+		repaint();
 	}
 
 	public final void setContent(Image icon, String primaryText, int defaultSelectedColor, String secondaryText) {
@@ -163,7 +163,7 @@ public class ListItem extends Component {
 		this.selectedColor = defaultSelectedColor;
 		this.secondaryText = secondaryText;
 		onContentChanged();
-		refresh4();
+		repaint();
 	}
 
 	public final void tick() {

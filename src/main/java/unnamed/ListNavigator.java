@@ -153,6 +153,6 @@ final class ListNavigator extends Component implements StatusListener, Selection
         } else if (!grabChild.isFocusable()) {
             super.moveFocus(6);
         }
-        super.refresh4();
+        super.repaint();
     }
 }

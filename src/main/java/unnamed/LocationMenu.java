@@ -96,7 +96,7 @@ public final class LocationMenu extends Component implements CommandListener2 {
 	public final void onNetworkEvent(GeoPoint location) {
 		if (location != null) {
 			locationItem.setSecondaryText(new StringBuffer().append(location.name).append(", ").append(location.snippet).toString());
-			locationItem.refresh4();
+			locationItem.repaint();
 			return;
 		}
 		// A null location resets the secondary text to unknown.

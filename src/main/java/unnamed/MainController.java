@@ -126,7 +126,7 @@ public final class MainController
             display.showPanel(savedPanel);
             (new StringBuffer()).append("Coming back from background. Panel saved=").append(savedPanel.getClass().getName()).toString();
         }
-        getCurrentPanel().refresh4();
+        getCurrentPanel().repaint();
     }
 
     public final void pause()
@@ -650,7 +650,7 @@ public final class MainController
         MainScreen2 mainScreenScreen = mainScr;
         mainScr.tabs.removeStatus(progressStr);
         mainScreenScreen.tabs.validate();
-        mainScreenScreen.refresh4();
+        mainScreenScreen.repaint();
     }
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)

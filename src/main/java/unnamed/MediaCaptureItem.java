@@ -97,9 +97,9 @@ public final class MediaCaptureItem extends Component implements CommandListener
                     }
                 }
 
-                refresh4();
+                repaint();
             } else if (this.recording) {
-                refresh4();
+                repaint();
             }
         } else {
             if (type == 8 || action) {
@@ -116,19 +116,19 @@ public final class MediaCaptureItem extends Component implements CommandListener
         // The recorder reports here when finished, returning the control to idle.
         this.state = STATE_IDLE;
         this.recording = false;
-        refresh4();
+        repaint();
     }
 
     public final void onSuccess() {
         this.state = STATE_RECORDING;
         this.recording = true;
-        refresh4();
+        repaint();
     }
 
     public final void onCancel() {
         this.state = STATE_IDLE;
         this.recording = false;
-        refresh4();
+        repaint();
     }
 
     public final void onError(Throwable error) {

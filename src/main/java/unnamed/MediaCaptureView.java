@@ -119,13 +119,13 @@ public final class MediaCaptureView extends Component implements ResponseListene
     public final void onError(Throwable t) {
         captureState = 0;
         recording = false;
-        refresh4();
+        repaint();
     }
 
     public final void onResult(RecordTask viewManager) {
         captureState = 0;
         recording = false;
-        refresh4();
+        repaint();
     }
 
     /**
@@ -134,13 +134,13 @@ public final class MediaCaptureView extends Component implements ResponseListene
     public final void onSuccess() {
         captureState = 2;
         recording = true;
-        refresh4();
+        repaint();
     }
 
     public final void onCancel() {
         captureState = 0;
         recording = false;
-        refresh4();
+        repaint();
     }
 
     protected final void paintBackground(GraphicsWrapper g) {

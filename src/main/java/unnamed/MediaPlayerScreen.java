@@ -118,7 +118,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 		leftCommand = left;
 		menu.bindLeftCommand(left);
 		menu.bindRightCommand(right);
-		this.refresh4();
+		this.repaint();
 	}
 
 	public void onPlayerStatus(int status) {
@@ -220,7 +220,7 @@ public final class MediaPlayerScreen extends MediaTransfer implements ResponseLi
 							if (screen.snapshot != null) {
 								// Collect after decoding a full image before repainting.
 								System.gc();
-								screen.refresh4();
+								screen.repaint();
 							}
 						}
 					}

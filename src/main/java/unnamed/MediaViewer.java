@@ -212,7 +212,7 @@ public final class MediaViewer extends EventHandler implements
   
               if (target.snapshot != null) {
                 System.gc();
-                ((Component) target).refresh4();
+                ((Component) target).repaint();
               }
             }
           }
@@ -233,7 +233,7 @@ public final class MediaViewer extends EventHandler implements
   }
 
   public final void refresh() {
-    playerForm.refresh4();
+    playerForm.repaint();
   }
   
   public final void playerUpdate(Player player, String event, Object eventData) {

@@ -193,7 +193,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		} else {
 			icon = null;
 		}
-		refresh4();
+		repaint();
 	}
 
 	public final void onEvent(int id, int w, int h) {

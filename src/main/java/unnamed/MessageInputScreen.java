@@ -175,7 +175,7 @@ public final class MessageInputScreen extends TextComponent
     Display.getDisplay(this.midlet).setCurrent(((ViewStack)getDisplay()).scrollBar);
 
     relayout();
-    refresh4();
+    repaint();
   }
 
   public final void setFormat(ModeCycle mode) {
@@ -255,7 +255,7 @@ public final class MessageInputScreen extends TextComponent
           + s.substring(this.caretPos), this.caretPos);
     }
 
-    refresh4();
+    repaint();
   }
 
   private static int utf8Length(String s) {

@@ -82,7 +82,7 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
          }
 
          if (this.parent != null) {
-            this.parent.refresh4();
+            this.parent.repaint();
          }
 
          return false;
@@ -94,7 +94,7 @@ public class MessageItem extends ContactListItem implements Rankable, MessageHan
 
    public final void onMessageChanged(int code, int value, Member member) {
       if (member == this.contact && this.parent != null) {
-         this.parent.refresh4();
+         this.parent.repaint();
       }
 
    }

@@ -28,6 +28,6 @@ public class MessageScreen extends ViewStack {
 		this.level = level;
 		// title is static, so this changes the title for every MessageScreen, not just this one.
 		this.title = title;
-		updateHandler.refresh4();
+		updateHandler.repaint();
 	}
 }

@@ -37,7 +37,7 @@ public final class PlaylistScreen extends Component
         }
 
         validate();
-        refresh4();
+        repaint();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class PlaylistScreen extends Component
         final GroupListItem item = new GroupListItem(mainController, bridge);
         appendChild(item);
         validate();
-        refresh4();
+        repaint();
     }
 
     public final void handleList(ServiceEntry serviceentry, Vector vector)

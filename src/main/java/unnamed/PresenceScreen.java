@@ -130,7 +130,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
     }
 
     public final void onReset() {
-        refresh4();
+        repaint();
     }
 
     public final void onRefresh() {
@@ -159,7 +159,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
             nearbyList.removeItem(user);
         }
 
-        refresh4();
+        repaint();
     }
 
     public final void onClose() {
@@ -195,7 +195,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
             offlineList.sortByRank();
             nearbyList.sortByRank();
             validate();
-            refresh4();
+            repaint();
         }
     }
 

@@ -10,7 +10,7 @@ public final class ProfileHeader extends Component {
 
 	public final void load() {
 		active = true;
-		refresh4();
+		repaint();
 	}
 
 	protected final void paintBackground(GraphicsWrapper g) {

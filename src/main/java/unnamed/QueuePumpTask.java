@@ -27,13 +27,13 @@ final class QueuePumpTask implements Runnable {
                 }
 
                 this.owner.rootContainer.validate();
-                this.owner.rootContainer.refresh4();
+                this.owner.rootContainer.repaint();
             }
 
             if (EventQueue.isRunning()) {
                 this.owner.rootContainer.removeAll();
                 this.owner.rootContainer.validate();
-                this.owner.rootContainer.refresh4();
+                this.owner.rootContainer.repaint();
                 EventQueue.setRunning(false);
             }
 

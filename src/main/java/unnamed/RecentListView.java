@@ -23,7 +23,7 @@ public final class RecentListView extends Component implements InputListener {
                 appendChild(ContactItem2.create(chats[i], owner.context));
             }
             validate();
-            refresh4();
+            repaint();
         }
     }
 

@@ -71,7 +71,7 @@ final class ResultsItem extends Component
 			
 			parent2.tree.validate();
 			
-			parent2.tree.refresh4();
+			parent2.tree.repaint();
 			
 		}
 		else {

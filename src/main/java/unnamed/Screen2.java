@@ -94,7 +94,7 @@ extends BaseScreen2 {
             this.countrySelected = false;
             this.rootContainer.validate();
             this.validate();
-            this.refresh4();
+            this.repaint();
         }
     }
 

@@ -230,7 +230,7 @@ public class ScrollBar extends Component implements Selectable {
     final void requestRepaint() {
         if (super.zOrder == 32) {
             this.scrollToEnd();
-            this.refresh4();
+            this.repaint();
         }
 
     }

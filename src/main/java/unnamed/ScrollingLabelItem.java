@@ -92,7 +92,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             this.setColor(6, 13421772);
             this.setFocusable(false);
         }
-        this.refresh4();
+        this.repaint();
     }
 
     /**

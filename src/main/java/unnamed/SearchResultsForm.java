@@ -131,7 +131,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 			this.removeAll();
 			this.appendChild(this.failItem);
 			this.validate();
-			this.refresh4();
+			this.repaint();
 			return;
 		}
 
@@ -197,7 +197,7 @@ public final class SearchResultsForm extends Component implements CommandListene
 		}
 
 		this.validate();
-		this.refresh4();
+		this.repaint();
 	}
 
 	/** True while a page of results is being fetched. */

@@ -243,12 +243,12 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
                     } else {
                         rememberMe.setFocusable(true);
                     }
-                    rememberMe.refresh4();
-                    rememberPassword.refresh4();
+                    rememberMe.repaint();
+                    rememberPassword.repaint();
                 }
             }
-            rememberMe.refresh4();
-            rememberPassword.refresh4();
+            rememberMe.repaint();
+            rememberPassword.repaint();
         }
     }
 

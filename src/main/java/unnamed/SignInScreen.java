@@ -86,7 +86,7 @@ public final class SignInScreen extends CommandPanel {
     else {
       rememberPasswordBox.setFocusable(true);
     }
-    rememberPasswordBox.refresh4();
+    rememberPasswordBox.repaint();
   }
 
   public final void applyAccount(AccountProfile account) {

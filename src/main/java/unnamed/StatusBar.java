@@ -117,7 +117,7 @@ public final class StatusBar extends Component
                 break;
             }
             setAnimating(busy);
-            refresh4();
+            repaint();
         } else
         if(devicestatus == Statuses.OFFLINE)
         {
@@ -137,7 +137,7 @@ public final class StatusBar extends Component
                 setAnimating(false);
             }
         }
-        refresh4();
+        repaint();
     }
 
     public final void setAnimating(boolean flag)
@@ -154,7 +154,7 @@ public final class StatusBar extends Component
         {
             animThread.interrupt();
             animThread = null;
-            refresh4();
+            repaint();
         }
     }
 
@@ -164,7 +164,7 @@ public final class StatusBar extends Component
         if(!chatmessage.finished)
         {
             subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
-            refresh4();
+            repaint();
         }
         return false;
     }
@@ -172,7 +172,7 @@ public final class StatusBar extends Component
     public final void onStatus(int i)
     {
         subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
-        refresh4();
+        repaint();
     }
 
     public final void onClose()

@@ -38,7 +38,7 @@ public final class StatusItem extends ViewStack implements MessageListener2 {
         this.status = code;
         this.text = value;
 
-        textBox.refresh4();
+        textBox.repaint();
     }
 
 }

@@ -45,7 +45,7 @@ final class SubMenu extends Component implements Listener2, SelectionListener {
       focusChildAt(0);
     else if(!button.isVisible())
       moveFocus(6);
-    refresh4();
+    repaint();
   }
 
   /**

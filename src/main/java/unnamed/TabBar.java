@@ -241,7 +241,7 @@ public class TabBar extends TabView implements Lifecycle {
                 if(i != selectedIndex) {
                     setSelectedIndex(i);
                     setFocus(nss);
-                    refresh4();
+                    repaint();
 
                     return true;
                 }
@@ -264,7 +264,7 @@ public class TabBar extends TabView implements Lifecycle {
 
         // The registry is static and shared by every TabBar.
         tabRegistry.submit(this);
-        refresh4();
+        repaint();
     }
 
 	/**
@@ -328,7 +328,7 @@ public class TabBar extends TabView implements Lifecycle {
         // Each call moves the title 5px further left; paint wraps the offset.
         scrollOffset -= 5;
 
-        refresh4();
+        repaint();
     }
 
     public final void show() {
@@ -336,7 +336,7 @@ public class TabBar extends TabView implements Lifecycle {
         // Resetting the offset makes the title start from its rest position next time.
         scrollOffset = 0;
 
-        refresh4();
+        repaint();
     }
 
     public final void paintBackground(GraphicsWrapper g) {

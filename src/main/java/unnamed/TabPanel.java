@@ -233,7 +233,7 @@ public class TabPanel extends Component implements Lifecycle {
         }
         ScrollingTextThread.getInstance().add(this);
         validate();
-        refresh4();
+        repaint();
     }
 
     
@@ -306,7 +306,7 @@ public class TabPanel extends Component implements Lifecycle {
                     if (i != this.selectedIndex) {
                         selectTab(i);
                         invalidate();
-                        refresh4();
+                        repaint();
                         return true;
                     }
                     tab.reset();

@@ -30,7 +30,7 @@ public abstract class ToggleGroup extends Component {
 
     // Layout is recomputed once after all children move rather than per child.
     this.host.validate();
-    refresh4();
+    repaint();
     return true;
   }
 
@@ -51,7 +51,7 @@ public abstract class ToggleGroup extends Component {
       }
 
       this.host.validate();
-      refresh4();
+      repaint();
       return true;
     }
     return false;

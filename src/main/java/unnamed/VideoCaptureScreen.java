@@ -297,7 +297,7 @@ public final class VideoCaptureScreen extends Component implements
 		videoHeight = -1;
 		videoWidth = -1;
 
-		refresh4();
+		repaint();
 
 		if (listener != null)
 			listener.onPlayerEvent(event, player, available);
@@ -308,10 +308,10 @@ public final class VideoCaptureScreen extends Component implements
 	 */
 	public final void onPlayerStatus(int status) {
 		if (status == 0)
-			refresh4();
+			repaint();
 		else if (status == 1 || status == 2)
 			if (captureMode == 0)
-				refresh4();
+				repaint();
 
 	}
 
@@ -366,7 +366,7 @@ public final class VideoCaptureScreen extends Component implements
 	 */
 	private void setState(int playerState) {
 		state = playerState;
-		refresh4();
+		repaint();
 	}
 
 	public final void cancel() {
@@ -473,7 +473,7 @@ public final class VideoCaptureScreen extends Component implements
 
 					Display.getDisplay(midlet).setCurrent(
 							getDisplay().listener);
-					refresh4();
+					repaint();
 				}
 
 			} else {
@@ -495,7 +495,7 @@ public final class VideoCaptureScreen extends Component implements
 
 				Display.getDisplay(midlet).setCurrent(
 						getDisplay().listener);
-				refresh4();
+				repaint();
 			}
 
 		} else if (command == backCommand) {
@@ -507,7 +507,7 @@ public final class VideoCaptureScreen extends Component implements
 
 				Display.getDisplay(midlet).setCurrent(
 						getDisplay().listener);
-				refresh4();
+				repaint();
 			}
 
 			// cancel sets the error flag, so errors from the stop are suppressed. onPlayerReady
