@@ -63,7 +63,7 @@ final class CaptchaFetcher extends Thread {
         } finally {
             screen.repaint();
             if (connection != null) { // null if building the request failed
-                connection.close2();
+                connection.close();
             }
             // Cleared on every outcome so another attempt can start.
             screen.creating = false;

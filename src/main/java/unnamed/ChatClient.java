@@ -177,7 +177,7 @@ public final class ChatClient implements RecordStore2 {
         }
         connection.autoReconnect = true;
         connection.setConnectionState(1);
-        connection.start2();
+        connection.start();
     }
 
     /** Dispatches a packet from the server by its command. */

@@ -234,7 +234,7 @@ public final class ConnectionManager
             serverConfig.session.stop();
         }
         try {
-            this.socket.close3();
+            this.socket.close();
         }
         catch (Exception ex) {}
         this.running = false;
@@ -286,7 +286,7 @@ public final class ConnectionManager
             final String value = keyValue.value;
             // An already open socket is closed first, so the new connection replaces it.
             if (socket.isOpen()) {
-                socket.close3();
+                socket.close();
             }
             // A non-numeric port throws NumberFormatException here. No catch below handles it, so
             // it reaches the caller after the timer is cancelled.
@@ -312,7 +312,7 @@ public final class ConnectionManager
         }
         catch (IOException ex) {
             try {
-                this.socket.close3();
+                this.socket.close();
             }
             catch (Exception ex2) {}
         }
@@ -329,7 +329,7 @@ public final class ConnectionManager
      * Does nothing while the current thread is alive. A dead thread is dropped and replaced by a
      * new worker.
      */
-    public final void start2() {
+    public final void start() {
         final StoppableThread thread = this.connectionThread;
         if (thread != null) {
             synchronized (thread) {
@@ -347,7 +347,7 @@ public final class ConnectionManager
     public final void stopThread() {
         final StoppableThread connectionThread = this.connectionThread;
         if (connectionThread != null) {
-            // The field is cleared before shutdown, so a later start2 creates a fresh thread.
+            // The field is cleared before shutdown, so a later start creates a fresh thread.
             // Shutdown is called only if the thread is still alive.
             synchronized (connectionThread) {
                 this.connectionThread = null;

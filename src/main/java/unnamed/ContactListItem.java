@@ -508,14 +508,14 @@ public abstract class ContactListItem extends Component implements LoadListener,
      * The width right of the icon box and its 3 px gap: with width 240 and iconSize 32, that is
      * 205.
      */
-    private int contentWidth2() {
+    private int contentWidth() {
         return width - (iconSize + 3);
     }
 
     public final boolean isActive() {
         // && binds tighter than ||, so the prefix-inclusive width counts only when prefixText is
         // set. Any line wider than the content area needs scrolling.
-        return prefixText != null && (primaryWidth + lineHeight + 3) > contentWidth2() || statusWidth > contentWidth2() || detailWidth > contentWidth2() || primaryWidth > contentWidth2();
+        return prefixText != null && (primaryWidth + lineHeight + 3) > contentWidth() || statusWidth > contentWidth() || detailWidth > contentWidth() || primaryWidth > contentWidth();
     }
 
     protected final void registerEvents() {
@@ -581,15 +581,15 @@ public abstract class ContactListItem extends Component implements LoadListener,
             }
             // With a prefix, the primary width includes room for it; a line that fills the content
             // width is drawn in scrolling mode.
-            drawText(g, primaryText, textWidth = prefixText == null ? primaryWidth : primaryWidth + lineHeight + 3, prefixText, gap, textWidth >= contentWidth2());
+            drawText(g, primaryText, textWidth = prefixText == null ? primaryWidth : primaryWidth + lineHeight + 3, prefixText, gap, textWidth >= contentWidth());
         }
         if (statusText != null) {
             g.setColor(isFocusedLeaf() ? selectedColor : normalColor);
-            drawText(g, statusText, textWidth = statusWidth, null, (gap << 1) + fontHeight, textWidth >= contentWidth2());
+            drawText(g, statusText, textWidth = statusWidth, null, (gap << 1) + fontHeight, textWidth >= contentWidth());
         }
         if (detailText != null) {
             g.setColor(isFocusedLeaf() ? selectedColor : normalColor);
-            drawText(g, detailText, textWidth = detailWidth, null, gap * 3 + (fontHeight << 1), textWidth >= contentWidth2());
+            drawText(g, detailText, textWidth = detailWidth, null, gap * 3 + (fontHeight << 1), textWidth >= contentWidth());
         }
     }
 
@@ -602,13 +602,13 @@ public abstract class ContactListItem extends Component implements LoadListener,
     private void drawText(
             final GraphicsWrapper g, final String text, final int textWidth,
             final String text2, final int y, final boolean scroll) {
-        int scrollRate = scroll ? scrollOffset % Math.max(contentWidth2(), textWidth + 30) : 0,
+        int scrollRate = scroll ? scrollOffset % Math.max(contentWidth(), textWidth + 30) : 0,
          clipX = g.graphics.getClipX(), clipW = g.graphics.getClipWidth(),
         textX = iconSize + 3;
         if (scrolling) {
             g.clipRect(textX, g.graphics.getClipY(),
-                    contentWidth2(), g.graphics.getClipHeight());
-            for (int i = 0; i < 2; ++i, scrollRate += Math.max(contentWidth2(), textWidth + 30)) {
+                    contentWidth(), g.graphics.getClipHeight());
+            for (int i = 0; i < 2; ++i, scrollRate += Math.max(contentWidth(), textWidth + 30)) {
             g.drawText(text, textX + scrollRate, y, Graphics.LEFT | Graphics.TOP);
                 if (text2 != null) {
                     final int rgb = g.graphics.getColor();
@@ -623,14 +623,14 @@ public abstract class ContactListItem extends Component implements LoadListener,
                     clipW, g.graphics.getClipHeight());
         } else {
             GraphicsUtil.drawEllipsizedTextAuto(g, layout, text, textX, y,
-                    contentWidth2(), Graphics.LEFT | Graphics.TOP);
+                    contentWidth(), Graphics.LEFT | Graphics.TOP);
             if (text2 != null) {
                 final int width = layout.stringWidth(text) + 3,
                  textX1 = width + textX;
                 final int rgb = g.graphics.getColor();
                 g.setColor(accentColor);
                 GraphicsUtil.drawEllipsizedText(g, layout, text2, textX1, y,
-                        contentWidth2() - width, lineHeight, Graphics.LEFT | Graphics.TOP);
+                        contentWidth() - width, lineHeight, Graphics.LEFT | Graphics.TOP);
                 g.setColor(rgb);
             }
         }

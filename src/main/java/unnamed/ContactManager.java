@@ -326,7 +326,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    * adds the contacts and update the roster.
    *
    */
-  public final void updateContactsStorage2(Vector list) {
+  public final void updateContactsStorage(Vector list) {
         
     // New contacts go to added, existing ones to updated, and existing ones that just became
     // personal contacts go to brAdded. Each vector is created only when first needed.

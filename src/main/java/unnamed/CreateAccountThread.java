@@ -147,7 +147,7 @@ final class CreateAccountThread extends Thread
             {
                 // Runs on success, failure and exceptions alike, so the transport is released
                 // whichever branch ran.
-                connection.close2();
+                connection.close();
             }
         }
     }

@@ -179,7 +179,7 @@ public final class DataMapParser {
             profile.setSex(sex);
             profile.setRelationshipStatus(relStatus);
             profile.setAfter(after);
-            profile.setDateOfBirth2(dobDay, dobMonth, dobYear);
+            profile.setDateOfBirth(dobDay, dobMonth, dobYear);
             profile.setDateOfBirthFlag(dobFlags);
             profile.homeLocation = location;
             profile.setSpokenLanguage(spokenLang);
@@ -366,7 +366,7 @@ public final class DataMapParser {
         // A bridgeId of 0 also reaches this call, even though createContact treated it as having
         // no bridge.
         if (bridgeId != -1) {
-            dataHandler.bridgeContactsReceived2(bridgeId);
+            dataHandler.bridgeContactsReceived(bridgeId);
         }
     }
 

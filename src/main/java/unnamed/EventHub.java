@@ -101,7 +101,7 @@ public final class EventHub
      * A bridge still CONNECTING takes the cached status (or ONLINE when none is cached) before it
      * is stored. An OFFLINE bridge is not stored.
      */
-    final void bridgeContactsReceived2(final long bridgeId)
+    final void bridgeContactsReceived(final long bridgeId)
     {
         for(Enumeration enumeration = bridges.elements();
             enumeration.hasMoreElements();)

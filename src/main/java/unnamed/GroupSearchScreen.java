@@ -10,7 +10,7 @@ public final class GroupSearchScreen extends ViewStack {
    public GroupSearchScreen() {
       SearchController browse = new SearchController();
       SearchResultsForm allGroups = new SearchResultsForm(browse);
-      browse.setSearchBehaviour2(new ProgressHandler(allGroups));
+      browse.setSearchBehaviour(new ProgressHandler(allGroups));
       this.tabs.addTab(new CreateGroupForm(), Translations.translate("search"), null);
       this.tabs.addTab(new LanguageSelectForm(), Translations.translate("category"), null);
       this.tabs.addTab(allGroups, Translations.translate("groups"), null);

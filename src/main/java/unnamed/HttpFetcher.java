@@ -38,7 +38,7 @@ public final class HttpFetcher extends Transport {
 
     /**
      * Reads the status, then every header, then the body. The stream is closed in finally, but the
-     * connection stays open until close2().
+     * connection stays open until close().
      */
     private HttpResponse readResponse() throws IOException {
         HttpResponse response;
@@ -115,7 +115,7 @@ public final class HttpFetcher extends Transport {
         return readResponse();
     }
 
-    public final void close2() {
+    public final void close() {
         try {
             ((Connection) httpConnection).close();
         } catch (Exception exception) {

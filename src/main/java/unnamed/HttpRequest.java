@@ -83,7 +83,7 @@ public final class HttpRequest extends BaseRequest {
             }
 
         } finally {
-            // Streams are closed even on failure. The connection stays open until close2.
+            // Streams are closed even on failure. The connection stays open until close.
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -121,7 +121,7 @@ public final class HttpRequest extends BaseRequest {
         return buffer.toByteArray();
     }
 
-    public final void close2() {
+    public final void close() {
         try {
             ((Connection) connection).close();
         } catch (Exception e) {

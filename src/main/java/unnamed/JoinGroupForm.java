@@ -6,7 +6,7 @@ public final class JoinGroupForm extends BaseScreen2 {
     private final Widget2 groupNameInput = createField(Translations.translate("joinGroupInputNameHere"), 0);
     private final Widget2 passwordField;
 
-    public final void setGroupName2(String groupName) {
+    public final void setGroupName(String groupName) {
       groupNameInput.setText(groupName);
     }
     

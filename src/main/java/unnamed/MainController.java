@@ -496,7 +496,7 @@ public final class MainController
     public final void showSearch(String query)
     {
         JoinGroupForm searchPanel;
-        (searchPanel = getSearchPanel()).setGroupName2(query);
+        (searchPanel = getSearchPanel()).setGroupName(query);
         pushPanel(searchPanel, true);
     }
 
@@ -506,7 +506,7 @@ public final class MainController
     public final void submitForm(ProgressListener search)
     {
         SearchResultsPanel searchPanel = getReportPanel();
-        searchPanel.results.searchState.setSearchBehaviour2(search);
+        searchPanel.results.searchState.setSearchBehaviour(search);
         searchPanel.results.searchState.advanceSearch();
         pushPanel(searchPanel, true);
     }

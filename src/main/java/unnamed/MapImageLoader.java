@@ -43,7 +43,7 @@ public final class MapImageLoader
     public final void load() {
         if (this.mapRequest != null) {
             try {
-                this.mapRequest.close2();
+                this.mapRequest.close();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

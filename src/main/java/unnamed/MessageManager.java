@@ -164,7 +164,7 @@ public class MessageManager extends TrackerBase
             user.setUnreadCount(n);
             final Vector vector = new Vector(1);
             vector.addElement(user);
-            this.outbox.updateContactsStorage2(vector);
+            this.outbox.updateContactsStorage(vector);
             return;
         }
         if (member instanceof GroupSummary) {

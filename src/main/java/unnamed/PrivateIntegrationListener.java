@@ -40,6 +40,6 @@ public final class PrivateIntegrationListener implements DownloadListener {
 	}
 
 	public final void updateContacts(Vector contactSessions) {
-		contactManager.updateContactsStorage2(contactSessions);
+		contactManager.updateContactsStorage(contactSessions);
 	}
 }

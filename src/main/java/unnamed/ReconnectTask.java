@@ -1,5 +1,5 @@
 /*
- * Task named by the given string whose run calls start2 on its ConnectionManager unless
+ * Task named by the given string whose run calls start on its ConnectionManager unless
  * getConnectionState returns 0.
  */
 package unnamed;
@@ -16,7 +16,7 @@ extends IdentifiedTask {
     public final void run() {
         new StringBuffer().append("Execute ").append(this).toString();
         if (this.job.getConnectionState() != 0) {
-            this.job.start2();
+            this.job.start();
         }
     }
 }

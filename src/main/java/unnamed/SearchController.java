@@ -16,7 +16,7 @@ public final class SearchController {
 		this.searchBehaviour.search(this.searchOffset);
 	}
 
-	public final void setSearchBehaviour2(final ProgressListener searchBehaviour) {
+	public final void setSearchBehaviour(final ProgressListener searchBehaviour) {
 		this.searchOffset = -10;
 		this.searchBehaviour = searchBehaviour;
 	}

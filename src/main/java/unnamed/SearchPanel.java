@@ -40,7 +40,7 @@ public final class SearchPanel extends Component implements CommandListener2, Se
 		
 		trackingToggle.addActionListener( new TimeFormatter( this ) );
 		
-		controller.setSearchBehaviour2( new NearbySearch( this ) );
+		controller.setSearchBehaviour( new NearbySearch( this ) );
 		
 		controller.advanceSearch();
 		     

@@ -438,7 +438,7 @@ public final class SessionManager extends Registrable {
 				target.disconnect();
 			}
 		}
-		// Every registered task receives start2; for this class, that resets the scheduler.
+		// Every registered task receives update; for this class, that resets the scheduler.
 		int numReg = Registrable.getRegistry().size();
 		for (int i = 0; i < numReg; i++) {
 			((Registrable) Registrable.getRegistry().elementAt(i)).update();

@@ -16,7 +16,7 @@ public final class SocketHandle
      * Closes input, output, then connection, ignoring each failure, and clears all three so isOpen
      * turns false. A second call finds only nulls.
      */
-    public final void close3() {
+    public final void close() {
         if (this.input != null) {
             try {
                 this.input.close();

@@ -17,7 +17,7 @@ public abstract class Transport {
 
 	public abstract HttpResponse open() throws IOException;
 
-	public abstract void close2();
+	public abstract void close();
 
 	public void onEvent(String a, String b, int c) throws IOException {
 	}

@@ -138,7 +138,7 @@ public final class UserProfile {
 	    this.after = val;
 	}
 
-	public void setDateOfBirth2(int dobDay, int dobMonth, int dobYear) {
+	public void setDateOfBirth(int dobDay, int dobMonth, int dobYear) {
 	    // Parts are checked in order, and the first bad one leaves all three unchanged. Any day
 	    // from 1 to 31 passes for any month, so 31/2 is accepted.
 	    if (dobDay > 31 || dobDay <= 0)
