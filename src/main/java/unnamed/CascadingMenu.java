@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Command;
  */
 public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 	Command closeCommand=new Command(Localization.get("commandClose"), 2, 2);
-	Command selectCommand2=new Command(Localization.get("commandSelect"), 4, 2);
+	Command selectCommand=new Command(Localization.get("commandSelect"), 4, 2);
 	private AppHost host;
 	boolean backClosesAll;
 	Stack menuStack=new Stack();
@@ -120,7 +120,7 @@ public final class CascadingMenu extends SoftKeyPanel implements MenuHost{
 			popMenu();
 			return true;
 		}
-		if (command==selectCommand2){
+		if (command==selectCommand){
 			MenuItem mi;
 			if ((mi=(MenuItem)((Component)menuStack.lastElement()).getFocusedItem())==null){
 				return false;

@@ -21,7 +21,7 @@ final class FocusNavigator extends Component
         owner = menu;
         this.anchorIndex = f;
         setPainter(new ColumnLayout(true));
-        setCommands(menu.selectCommand2, menu.closeCommand);
+        setCommands(menu.selectCommand, menu.closeCommand);
     }
 
     /**

@@ -32,22 +32,22 @@ final class LocationEventHandler implements CommandListener2
 				final ViewPanel vp = popup.getViewPanel();
 				vp.listener = popup;
 				// The PopupList is built once and reused; later opens only swap its content.
-				if ( popup.owner4 == null )
+				if ( popup.owner == null )
 				{
-					popup.owner4 = new PopupList ( true );
-					popup.owner4.setLayout ( new ColumnLayout() );
-					popup.owner4.setOffset ( 0, 0 );
-					popup.owner4.setListener ( popup.commandListener);
-					popup.owner4.setCommands ( popup.okCommand, popup.closeCommand );
-					popup.owner4.show();
+					popup.owner = new PopupList ( true );
+					popup.owner.setLayout ( new ColumnLayout() );
+					popup.owner.setOffset ( 0, 0 );
+					popup.owner.setListener ( popup.commandListener);
+					popup.owner.setCommands ( popup.okCommand, popup.closeCommand );
+					popup.owner.show();
 				}
 				// Content is rebuilt on every open, so the host's current state is shown rather
 				// than a stale copy.
 				popup.contentItem = popup.host.createContent();
-				popup.owner4.clearChildren();
-				popup.owner4.addContent ( popup.contentItem, 100 );
+				popup.owner.clearChildren();
+				popup.owner.addContent ( popup.contentItem, 100 );
 				popup.armed2 = true;
-				popup.owner4.showPopup ( popup.getViewPanel(), popup.getHost(), 0,
+				popup.owner.showPopup ( popup.getViewPanel(), popup.getHost(), 0,
 						popup.getHost().getHeight(), popup.getHost().getWidth(), true);
 			}
 		}

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Two-step screen: first pick a country from the list, then type an area. locked2 is true while
- * the country list is showing.
+ * Two-step screen: first pick a country from the list, then type an area. countryListShown is
+ * true while the country list is showing.
  */
 public final class ManualLocationScreen extends BaseFormScreen {
 	private SessionManager manager = SessionManager.getInstance();
-	private Component list2;
+	private Component countryList;
 	private Widget2 areaField;
-	private boolean locked2 = false;
+	private boolean countryListShown = false;
 	
 	private Country selectedCountry;
 	
@@ -17,14 +17,14 @@ public final class ManualLocationScreen extends BaseFormScreen {
 		setHeader(UiStrings.encodedName("manualLocationManualLocation"), 
 				  UiStrings.encodedName("manualLocationSelectLocation"));
 		Country[] nets = Country.getCountries();
-		list2 = new Component(new ItemListLayout());
-		list2.setGap(0, 0);
-		list2.requestLayout();
+		countryList = new Component(new ItemListLayout());
+		countryList.setGap(0, 0);
+		countryList.requestLayout();
 		areaField = createTextField(UiStrings.encodedName("manualLocationArea"), 0);
 		ReplyHandler replyHandler = new ReplyHandler(this);
 		for (int i = 0; i < nets.length; i++) {
 			Component item = new MessageEvent(nets[i]);
-			list2.appendChild(item);
+			countryList.appendChild(item);
 			item.addActionListener(replyHandler);
 		}
 		show();
@@ -36,8 +36,8 @@ public final class ManualLocationScreen extends BaseFormScreen {
 		// On the list step, OK moves on with the focused country. On the area step, OK saves the
 		// location only if the area is not blank.
 		if (c.command == commandIds.okCommand) {
-			if (locked2) {
-				selectCountry(((MessageEvent) list2.getFocusChild()).selection);
+			if (countryListShown) {
+				selectCountry(((MessageEvent) countryList.getFocusChild()).selection);
 			} else {
 				String area = areaField.getName().trim();
 				// Input that is only whitespace counts as empty.
@@ -59,20 +59,20 @@ public final class ManualLocationScreen extends BaseFormScreen {
 	public final void show() {
 		// This rebuilds the content only when coming from the area step. Calling it again on the
 		// list step does nothing.
-		if (!locked2) {
+		if (!countryListShown) {
 			contentList.removeAll();
-			addItem(list2);
-			list2.focusChildAt(0);
+			addItem(countryList);
+			countryList.focusChildAt(0);
 			contentList.validate();
 			validate();
-			locked2 = true;
+			countryListShown = true;
 			setCommands2(commandIds.okCommand, commandIds.backCommand);
 		}
 	}
 	
 	final void selectCountry(Country country) {
 		// This is ignored unless the list step is showing, so the area step is never built twice.
-		if (locked2) {
+		if (countryListShown) {
 			selectedCountry = country;
 			contentList.removeAll();
 			MessageEvent countryLabel = new MessageEvent(country);
@@ -81,7 +81,7 @@ public final class ManualLocationScreen extends BaseFormScreen {
 			addItem(countryLabel);
 			addLabel(UiStrings.encodedName("manualLocationEnterArea"));
 			addField(areaField);
-			locked2 = false;
+			countryListShown = false;
 			setCommands2(commandIds.okCommand, commandIds.backCommand);
 			contentList.validate();
 			validate();

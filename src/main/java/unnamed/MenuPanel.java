@@ -15,7 +15,7 @@ final class MenuPanel extends Component implements Selectable{
 		setLayout(layout);
 		// Every panel carries the owner's select and close commands, which the owner's key
 		// handling compares by reference.
-		setCommands(owner.selectCommand2, owner.closeCommand);
+		setCommands(owner.selectCommand, owner.closeCommand);
 	}
 	
 	public void attachTo(ItemOwner itemOwner){

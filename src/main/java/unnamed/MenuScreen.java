@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen extends SoftKeyScreen implements SelectionListener2 {
 
 	Command closeCommand;
-	Command selectCommand2;
+	Command selectCommand;
 
-	private MenuOwner owner4;
+	private MenuOwner owner;
 
 	Stack menuStack;
 	private Command leftCommand;
@@ -41,7 +41,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		this.leftCommand = null;
 		// MIDP command types: 2 is BACK, 4 is OK.
 		this.closeCommand = new Command("Close", 2, 2);
-		this.selectCommand2 = new Command("Select", 4, 2);
+		this.selectCommand = new Command("Select", 4, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
 		if (AppSettings2.isFlagF()) {
 			setPreferredSize(100, getLayout().getFontHeight() << 1);
@@ -50,7 +50,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		lookIndex = 1;
 		applyLook();
-		this.owner4 = appController;
+		this.owner = appController;
 	}
 
 	public final void onChildChanged(Component item) {
@@ -122,8 +122,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			SubMenuCommand action = (SubMenuCommand) command;
 			// The root menu's entries follow the session and the focus, so they are rebuilt
 			// before the test for entries (showMenu would rebuild them only afterwards).
-			if (owner4 != null && menuStack.size() == 0) {
-				owner4.refreshCommands();
+			if (owner != null && menuStack.size() == 0) {
+				owner.refreshCommands();
 			}
 			if (menuStack.size() == 0 && action.hasSubCommands()) {
 				showMenu(action.subCommands, -1, display.getChild(0, false).getHeight(), false,
@@ -137,7 +137,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			closeTopMenu();
 			return true;
 		}
-		if (command == selectCommand2) {
+		if (command == selectCommand) {
 			// lastElement throws on an empty stack, so this branch expects a menu to be open.
 			MenuButton item = (MenuButton) ((Component) menuStack.lastElement())
 					.getFocusChild();
@@ -232,8 +232,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 				py += item.getY();
 			}
 		}
-		if (owner4 != null && menuStack.size() == 0) {
-			owner4.refreshCommands();
+		if (owner != null && menuStack.size() == 0) {
+			owner.refreshCommands();
 		}
 		// Its entries are read after the owner's refresh, which fills them.
 		showMenu(MenuCommandView.of(parent).subCommands, px, py, true, true, true);
@@ -248,8 +248,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		}
 		display.addListener(this);
 		this.keepOpen = keepOpen;
-		if (owner4 != null && menuStack.size() == 0) {
-			owner4.refreshCommands();
+		if (owner != null && menuStack.size() == 0) {
+			owner.refreshCommands();
 		}
 		// Depth is the stack size before the push, so the root menu gets 0.
 		currentMenu = new SubMenu(this, menuStack.size());
@@ -261,8 +261,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		for (int idx = 0; idx < items.size(); ++idx) {
 			SubMenuCommand action = MenuCommandView.of(items.elementAt(idx));
 			Component menuItem = new MenuButton(action);
-			if (owner4 != null) {
-				((MenuButton) menuItem).applyColorScheme(owner4.getMenuStatus());
+			if (owner != null) {
+				((MenuButton) menuItem).applyColorScheme(owner.getMenuStatus());
 			}
 			menuItem.addKeyListener((SelectionListener) currentMenu);
 			maxWidth = Math.max(menuItem.getPrefWidth(), maxWidth);

@@ -589,7 +589,7 @@ public final class MessageInputScreen extends TextComponent
    */
   private void setText(String text, int caretPos) {
     if (this.listener != null) {
-      this.listener.owner4.refresh();
+      this.listener.owner.refresh();
     }
 
     InputMode mode = this.inputMethod.getInputMode();

@@ -20,7 +20,7 @@ public final class MessageStore extends Registrable
     private static final Object marker = new Object();
     private boolean dirty;
     private static MessageStore instance = new MessageStore();
-    private ContactSourceListener listener2;
+    private ContactSourceListener listener;
     private final ConnectionContext account = new ConnectionContext();
 
     public static MessageStore getInstance()
@@ -34,7 +34,7 @@ public final class MessageStore extends Registrable
         listeners = new Hashtable();
         items = new Hashtable();
         tagIndex = new Hashtable();
-        listener2 = new ContactSourceListener(this);
+        listener = new ContactSourceListener(this);
     }
 
     public final void addListener(BridgeListener updatelistener)
@@ -62,8 +62,8 @@ public final class MessageStore extends Registrable
         SessionManager.getInstance().setContext(this);
         // The protocol client hands its bridge events to the session listener, and its
         // connection's course to the same listener as a source listener.
-        ChatProtocolClient.addSessionListener(listener2);
-        ChatProtocolClient.addConnectionListener(listener2);
+        ChatProtocolClient.addSessionListener(listener);
+        ChatProtocolClient.addConnectionListener(listener);
     }
 
     /**

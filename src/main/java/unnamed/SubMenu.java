@@ -23,7 +23,7 @@ final class SubMenu extends Component implements Listener2, SelectionListener {
     this.menu = menu;
     this.depth = depth;
     setNavigator(new ItemListLayout(true));
-    setCommands(menu.selectCommand2, menu.closeCommand);
+    setCommands(menu.selectCommand, menu.closeCommand);
   }
 
   public final void visit(ContactData another) {
