@@ -445,16 +445,15 @@ public final class AppController implements MenuOwner {
 
     public final void showMessageScreen() {
         Focus device = this.displayManager;
-        AppController controller = this;
         // The form is built once on creation and registered with id 11. Later calls only display
         // it.
         if (this.infoScreen == null) {
-            controller.infoScreen = new AddServiceScreen(this);
-            controller.infoScreen.buildForm();
-            controller.displayManager.addPanel(controller.infoScreen);
+            this.infoScreen = new AddServiceScreen(this);
+            this.infoScreen.buildForm();
+            this.displayManager.addPanel(this.infoScreen);
         }
 
-        device.showPanel(controller.infoScreen);
+        device.showPanel(this.infoScreen);
     }
 
     public final void showItemMenu(Contact2 item) {

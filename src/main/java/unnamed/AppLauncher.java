@@ -37,9 +37,8 @@ public final class AppLauncher
     } else {
       AppSettings2.setFlagG(true);
     }
-    AppLauncher midlet = this;
 
-    String[] localeList = midlet.getPropertyList("X-Pax-Available-Locales", "auto, ar, cs, de, el, en, fr, id, it, ms, nl, pl, pt, ru, es, sv, th, tr, uk, vi, zh");
+    String[] localeList = this.getPropertyList("X-Pax-Available-Locales", "auto, ar, cs, de, el, en, fr, id, it, ms, nl, pl, pt, ru, es, sv, th, tr, uk, vi, zh");
 
     // Tags that Language.forTag cannot resolve are dropped, and duplicates keep their first
     // position, so the list order decides the order of supported languages.
@@ -64,7 +63,7 @@ public final class AppLauncher
     // two-letter prefix. Otherwise the JAD default is used.
     if ((displayLocale == null) || (!containsLocale(displayLocale.getTag(), localeList)))
     {
-      String current = midlet.getPropertyOrDefault("X-Pax-Default-Locale", "auto");
+      String current = this.getPropertyOrDefault("X-Pax-Default-Locale", "auto");
 
       // Falls back to "en" when the default is "auto" but the offered list has no auto entry.
       if (("auto".equals(current)) && (!containsLocale(Language.AUTO.getTag(), localeList)))
@@ -113,7 +112,7 @@ public final class AppLauncher
     Translations.setLocale("en");
 
     // Font sizes must be stored before the canvas is created and shown below.
-    midlet.initFonts();
+    this.initFonts();
 
     DataSource inputHandler = new FontTheme();
     inputHandler.config = new Theme();
@@ -121,23 +120,23 @@ public final class AppLauncher
     inputHandler.reset();
     GlobalRef.instance = inputHandler;
 
-    AppSettings2.setFlagE(midlet.getBooleanProperty("X-Pax-Has-Clear-Key", false));
+    AppSettings2.setFlagE(this.getBooleanProperty("X-Pax-Has-Clear-Key", false));
 
-    String version = midlet.midlet.getAppProperty("MIDlet-Version");
+    String version = this.midlet.getAppProperty("MIDlet-Version");
 
-    midlet.appState = new VersionItem(true, version);
+    this.appState = new VersionItem(true, version);
 
-    midlet.appState = midlet.appState;
+    this.appState = this.appState;
 
     // Full screen defaults to true when the JAD property is absent. The version item is shown
     // while the client wiring below runs.
-    midlet.canvas = Focus.create(midlet.midlet, midlet.getBooleanProperty("X-Pax-FullScreen", true));
+    this.canvas = Focus.create(this.midlet, this.getBooleanProperty("X-Pax-FullScreen", true));
 
-    midlet.canvas.addPanel(midlet.appState);
+    this.canvas.addPanel(this.appState);
 
-    midlet.canvas.showPanel(midlet.appState);
+    this.canvas.showPanel(this.appState);
 
-    midlet.canvas.show();
+    this.canvas.show();
 
     String portrait = AppSettings.getKeyboardPortrait();
 
@@ -158,7 +157,7 @@ public final class AppLauncher
     {
       String defaultKeyboardName = KeyboardManager.getDefaultKeyboardName();
 
-      String javaKeyboard = midlet.midlet.getAppProperty("X-Pax-Keyboard");
+      String javaKeyboard = this.midlet.getAppProperty("X-Pax-Keyboard");
 
       if (javaKeyboard == null)
       {
@@ -181,20 +180,19 @@ public final class AppLauncher
     // Only a Nokia vendor sets the flag that selects ViewFactory instead of PlayerFactory below.
     boolean sprintMobileStartup = PlatformDetector2.getCurrent().vendor.name.equalsIgnoreCase("nokia");
 
-    midlet.platformInfo = new SettingsHolder(sprintMobileStartup);
+    this.platformInfo = new SettingsHolder(sprintMobileStartup);
 
-    midlet.startupTracer = new LevelSelector(midlet.appState);
+    this.startupTracer = new LevelSelector(this.appState);
     // Progress levels set in start() are 0 and then 3 through 10. stop() later sets 5 and then 11.
-    midlet.startupTracer.setLevel(0);
+    this.startupTracer.setLevel(0);
 
     try
     {
-      String appVersion = midlet.midlet.getAppProperty("MIDlet-Version");
-      LevelSelector tracer = midlet.startupTracer;
-      SocketHandle platformTransport = midlet.platformInfo.settings;
-      boolean secCapable = midlet.platformInfo.enabled;
+      String appVersion = this.midlet.getAppProperty("MIDlet-Version");
+      LevelSelector tracer = this.startupTracer;
+      SocketHandle platformTransport = this.platformInfo.settings;
+      boolean secCapable = this.platformInfo.enabled;
 
-      AppLauncher launcher = midlet;
       SocketHandle ex = platformTransport;
       LevelSelector progress = tracer;
 
@@ -203,14 +201,14 @@ public final class AppLauncher
       }
       // flagA makes the client wiring run once per launcher. A repeated start() skips to the
       // fetcher setup, which reads the deviceInfo built here.
-      if (!launcher.flagA)
+      if (!this.flagA)
       {
-        launcher.flagA = true;
+        this.flagA = true;
 
         SessionCrypto crypto = new SessionCrypto();
 
-        launcher.deviceInfo = new ChatClient(appVersion);
-        launcher.deviceInfo.crypto = crypto;
+        this.deviceInfo = new ChatClient(appVersion);
+        this.deviceInfo.crypto = crypto;
 
         if (progress != null) {
           progress.setLevel(4);
@@ -254,8 +252,8 @@ public final class AppLauncher
 
         ConnectionFactory playerFactory = secCapable ? new ViewFactory() : new PlayerFactory();
 
-        PacketDispatcher dispatcher = new PacketDispatcher(launcher.deviceInfo, ex, playerFactory);
-        launcher.session = dispatcher;
+        PacketDispatcher dispatcher = new PacketDispatcher(this.deviceInfo, ex, playerFactory);
+        this.session = dispatcher;
 
         ConnectionManager rl = new ConnectionManager(ex, dispatcher);
         dispatcher.sendState = rl;
@@ -266,58 +264,58 @@ public final class AppLauncher
           dispatcher.sendQueue = dispatcher.queueFactory.createChannel(dispatcher.transport, dispatcher.sendState);
         }
 
-        launcher.session.keepAlive = factory;
+        this.session.keepAlive = factory;
 
         // A single default server. stop() replaces it with the list built from the JAD properties.
-        launcher.session.setServers(new String[] { serverAddr + ":" + serverPort });
+        this.session.setServers(new String[] { serverAddr + ":" + serverPort });
 
-        launcher.deviceInfo.contactStore = st;
-        launcher.deviceInfo.chatStore = cache;
-        launcher.deviceInfo.bridgeStore = stateHandler;
-        launcher.deviceInfo.statusListener = cache;
-        launcher.deviceInfo.transport = launcher.session;
-        launcher.deviceInfo.packetFactory = factory;
+        this.deviceInfo.contactStore = st;
+        this.deviceInfo.chatStore = cache;
+        this.deviceInfo.bridgeStore = stateHandler;
+        this.deviceInfo.statusListener = cache;
+        this.deviceInfo.transport = this.session;
+        this.deviceInfo.packetFactory = factory;
 
-        cu.listener = launcher.deviceInfo;
+        cu.listener = this.deviceInfo;
         // Each sync, presence and dispatch handler is put in the client's listener map and also
         // added through addHandler.
         if (cu.syncHandler != null) {
-          launcher.deviceInfo.eventHub.transferObservers.put(cu.syncHandler, cu.syncHandler);
+          this.deviceInfo.eventHub.transferObservers.put(cu.syncHandler, cu.syncHandler);
         }
-        launcher.deviceInfo.addHandler(cu.syncHandler);
-        launcher.deviceInfo.addHandler(cu.messageDispatcher);
+        this.deviceInfo.addHandler(cu.syncHandler);
+        this.deviceInfo.addHandler(cu.messageDispatcher);
 
-        stateHandler.listener = launcher.deviceInfo;
+        stateHandler.listener = this.deviceInfo;
         if (stateHandler.listener != null) {
           if (stateHandler.presenceHandler != null) {
-            launcher.deviceInfo.eventHub.bridges.put(stateHandler.presenceHandler, stateHandler.presenceHandler);
+            this.deviceInfo.eventHub.bridges.put(stateHandler.presenceHandler, stateHandler.presenceHandler);
           }
-          launcher.deviceInfo.addHandler(stateHandler.messageHandler);
+          this.deviceInfo.addHandler(stateHandler.messageHandler);
         }
 
-        cg.listener = launcher.deviceInfo;
+        cg.listener = this.deviceInfo;
         if (cg.listener != null) {
           if (cg.dispatcher != null) {
-            launcher.deviceInfo.eventHub.contactObservers.put(cg.dispatcher, cg.dispatcher);
+            this.deviceInfo.eventHub.contactObservers.put(cg.dispatcher, cg.dispatcher);
           }
-          launcher.deviceInfo.addHandler(cg.dispatcher);
-          launcher.deviceInfo.addHandler(cg.screenLink);
+          this.deviceInfo.addHandler(cg.dispatcher);
+          this.deviceInfo.addHandler(cg.screenLink);
         }
-        timeSync.connect(launcher.deviceInfo);
+        timeSync.connect(this.deviceInfo);
 
-        ByteDataSender.getInstance().client = launcher.deviceInfo;
+        ByteDataSender.getInstance().client = this.deviceInfo;
 
-        searchCache.setRequestSender(launcher.deviceInfo);
+        searchCache.setRequestSender(this.deviceInfo);
 
         cu.conversationStore = sr;
 
-        cache.listener = launcher.deviceInfo;
+        cache.listener = this.deviceInfo;
         if (cache.listener != null) {
-          launcher.deviceInfo.addHandler(cache.groupEvents);
-          launcher.deviceInfo.addHandler(cache.contactEvents);
+          this.deviceInfo.addHandler(cache.groupEvents);
+          this.deviceInfo.addHandler(cache.contactEvents);
         }
 
-        ApiRequest.httpClient = launcher.deviceInfo;
+        ApiRequest.httpClient = this.deviceInfo;
         cg.contactStorage = st;
 
         cache.groups = new ObjectCache();
@@ -503,7 +501,6 @@ public final class AppLauncher
     }
 
     ImageSet.instance = IconStore.getInstance();
-    AppLauncher midlet = this;
 
     // A missing property gives the default. A present one is true only for "true" in any case.
     boolean allowScrollBarDrag = getBooleanProperty("X-Pax-Allow-ScrollBar-Drag", true);
@@ -525,7 +522,7 @@ public final class AppLauncher
 
     AppSettings2.setUserAgent(version);
 
-    AppSettings2.setFlagF(((Canvas) midlet.canvas).hasPointerEvents());
+    AppSettings2.setFlagF(((Canvas) this.canvas).hasPointerEvents());
     AppSettings2.setFlagA(allowScrollBarDrag);
 
     String startOnConnectionsPane = this.midlet.getAppProperty("X-Pax-Conn-Position");
@@ -555,7 +552,7 @@ public final class AppLauncher
     String tmpMime = getPropertyOrDefault("X-Pax-Mime-Type-Wav", "audio/wav");
     AppSettings2.setAudioMimeType(tmpMime);
     AppSettings2.setDefaultPin(appIdentifier);
-    midlet.canvas.setKeyRepeatEnabled(fireKeyRepeat);
+    this.canvas.setKeyRepeatEnabled(fireKeyRepeat);
 
     // Names and ports are paired by position, and ports decide the count. Missing names repeat the
     // last name: "a:b" with "1:2:3" gives a:1, b:2, b:3.
@@ -571,7 +568,7 @@ public final class AppLauncher
         } else
           servers[i] = (names[(names.length - 1)] + ":" + ports[i]);
       }
-      midlet.session.setServers(servers);
+      this.session.setServers(servers);
     }
 
     // The platform is "J2ME" alone, or "J2ME/" followed by the detected name.
@@ -583,20 +580,20 @@ public final class AppLauncher
       platform = "J2ME/" + platform;
     }
 
-    midlet.applyDeviceProfile(platform, buildTarget, appIdentifier, operator, user);
+    this.applyDeviceProfile(platform, buildTarget, appIdentifier, operator, user);
 
     CommandMenus commandFactory = new CommandMenus();
 
     final MainController app = MainController.getInstance();
 
-    midlet.controller = app;
+    this.controller = app;
 
-    app.init(new MidletHolder(midlet.midlet), midlet.canvas, midlet.platformInfo, commandFactory);
+    app.init(new MidletHolder(this.midlet), this.canvas, this.platformInfo, commandFactory);
 
     AlertDialogs.app = app;
 
     AudioRecorder.getInstance().manufacturer = buildTarget;
-    GroupList.getInstance().addHandler(midlet.pauseState);
+    GroupList.getInstance().addHandler(this.pauseState);
 
     ConnectionInfo platformDetector = PlatformDetector2.getCurrent();
 
@@ -608,7 +605,7 @@ public final class AppLauncher
       SharedContactManager.getInstance().addListener(errorListener);
     }
 
-    midlet.startupTracer.setLevel(11);
+    this.startupTracer.setLevel(11);
 
     UserProfile2 userAccount = UserProfile2.getCurrent();
     // Sign-in starts only for a saved account with a stored password. The flags start at 1, become
@@ -632,7 +629,7 @@ public final class AppLauncher
       timeSync.signIn(userName, userAccount.getStoredPassword(), userAccount.getOnlineState());
     }
     app.routeToStart();
-    midlet.canvas.show();
+    this.canvas.show();
   }
 
   /**

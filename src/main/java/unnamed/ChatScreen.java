@@ -53,21 +53,20 @@ public final class ChatScreen extends Component implements Refreshable,
 		buttonBar.setPreferredSize(0, 2);
 
 		MainController mainRef = app_;
-		ChatScreen chat = this;
 		contentBox.setNavigator(new FormLayout());
-		chat.contentBox.setGap(0, 0);
+		this.contentBox.setGap(0, 0);
 		// The box is four font lines for the input text plus the 2-pixel button bar. For example,
 		// a font height of 14 gives 4*14+2 = 58.
-		chat.contentBox.setPreferredSize(0, (chat.getLayout().getFontHeight() << 2) + 2);
+		this.contentBox.setPreferredSize(0, (this.getLayout().getFontHeight() << 2) + 2);
 
 		String initial = AppSettings2.isFlagF()
 				? Translations.translate("msgTouchMessageHere")
 				: "";
-		chat.inputText = Widget2.createWidget(initial, 0, mainRef);
-		chat.inputText.setColor(0, 0xF0F4F8);
-		chat.inputText.setColor(2, 0xF0F4F8);
-		chat.inputText.setSelectedIndex(1500);
-		chat.inputText.setPreferredSize(0, chat.getLayout().getFontHeight() << 2);
+		this.inputText = Widget2.createWidget(initial, 0, mainRef);
+		this.inputText.setColor(0, 0xF0F4F8);
+		this.inputText.setColor(2, 0xF0F4F8);
+		this.inputText.setSelectedIndex(1500);
+		this.inputText.setPreferredSize(0, this.getLayout().getFontHeight() << 2);
 
 		InputMode[] modes = {
 			InputMode.LOWERCASE, InputMode.NUMERIC, InputMode.UPPERCASE,
@@ -82,12 +81,12 @@ public final class ChatScreen extends Component implements Refreshable,
 			}
 		}
 		ItemCursor cursor = new ItemCursor(modes, index);
-		chat.inputText.setStyle(cursor);
-		chat.inputText.setLayout(chat.inputHandler);
-		chat.inputText.setListener(new ActionAdapter(chat));
+		this.inputText.setStyle(cursor);
+		this.inputText.setLayout(this.inputHandler);
+		this.inputText.setListener(new ActionAdapter(this));
 
-		chat.inputPanel = new NamedItem(chat.inputText, "InputScrollText");
-		chat.setContent(chat.inputPanel);
+		this.inputPanel = new NamedItem(this.inputText, "InputScrollText");
+		this.setContent(this.inputPanel);
 
 		chatList = new MainTreeForm(app_);
 		MainTreeForm list = chatList;

@@ -4,12 +4,11 @@ public abstract class ContainerBase extends Component
 {
 	public final void addAfter(Component component, ToggleGroup group)
 	{
-		Component container = this;
 		Object after = group;
 		int index = -1;
-		for(int i = 0; i < container.children.length; i++)
+		for(int i = 0; i < this.children.length; i++)
 		{
-			if(container.children[i].equals(after))
+			if(this.children[i].equals(after))
 			{
 				index = i;
 				break;

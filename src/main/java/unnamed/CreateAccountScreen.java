@@ -85,21 +85,20 @@ public final class CreateAccountScreen extends BaseListScreen {
 				// when validation fails.
 				rightCommand = commands3.buildSignInMenu();
 				setCommands(null, rightCommand);
-				CreateAccountScreen screen0 = this;
 				String email = emailField.getName().trim();
-				String password = screen0.passwordField.getName().trim();
-				String confirmPwd = screen0.confirmPasswordField.getName().trim();
+				String password = this.passwordField.getName().trim();
+				String confirmPwd = this.confirmPasswordField.getName().trim();
 				if (email == null || email.length() == 0 || password == null || password.length() == 0) {
 					AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"),
-							Translations.translate("alertBodyEnterUsernameAndPassword"), screen0.getDisplay());
-					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
+							Translations.translate("alertBodyEnterUsernameAndPassword"), this.getDisplay());
+					this.setCommands(this.commands3.createCommand, this.rightCommand);
 				} else if (!password.equals(confirmPwd)) {
 					AlertDialogs.showAlert(Translations.translate("confirm_password_mismatch"), "");
-					screen0.setCommands(screen0.commands3.createCommand, screen0.rightCommand);
+					this.setCommands(this.commands3.createCommand, this.rightCommand);
 				} else {
 					// On valid input the create command stays hidden while FormSubmitter runs.
-					screen0.repaint();
-					new CreateAccountThread(screen0, "HttpFormSubmit").start();
+					this.repaint();
+					new CreateAccountThread(this, "HttpFormSubmit").start();
 				}
 			} else if (cmd == commands3.signInCommand) {
 				navigator3.showHomeLogin();

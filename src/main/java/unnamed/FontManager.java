@@ -41,7 +41,6 @@ public final class FontManager extends DataSource {
    private void applyFontSize(int size) {
       fonts[0] = new FontWrapper(defaultFace, 0, size);
       fonts[1] = new FontWrapper(defaultFace, 1, size);
-      FontManager manager = this;
       Enumeration keys = super.options.keys();
 
       // let every registered component pick up the new fonts
@@ -51,7 +50,7 @@ public final class FontManager extends DataSource {
             // Option values that are not Components are skipped through the ClassCastException.
             try {
                Component component;
-               if ((component = (Component)manager.options.get(key)) != null) {
+               if ((component = (Component)this.options.get(key)) != null) {
                   component.repaint();
                }
             } catch (ClassCastException e) {

@@ -64,14 +64,13 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
             showSignInPrompt();
         } else if (status == Statuses.CONNECTING) {
             int state = session.getEventSource().state;
-            HomeScreen2 hs2 = this;
             // In states other than 4, 5, 7 and 8 the logo text is left unchanged.
             switch (state) {
                 case 4:
                 case 5:
                 case 7:
                 case 8:
-                    hs2.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
+                    this.logo.setContent(ImageUtil.loadImage("/small/Palringo_grey.png"), UiStrings.encodedName("homeSigningIn"), 16777215, UiStrings.encodedName("homeConnectionInProgress"));
                     return;
                 default:
                     return;
@@ -100,15 +99,14 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
             if (event.command == this.commands.removeServiceCommand) {
                 Contact2 info = getSelectedItem();
                 this.session.removeItem(info);
-                Component parent = this;
                 int lastIdx = 0;
                 int i = 0;
                 // Finds the focused child's index so focus can move to the row before it after
                 // removal.
                 while (true) {
-                    if (i >= parent.childCount) {
+                    if (i >= this.childCount) {
                         break;
-                    } else if (parent.children[i] == parent.focusChild) {
+                    } else if (this.children[i] == this.focusChild) {
                         // Focusing index 0 moves focus to the logo when the first contact row is
                         // removed.
                         lastIdx = i - 1;
@@ -117,9 +115,9 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
                         i++;
                     }
                 }
-                parent.removeChild(parent.focusChild);
-                parent.focusChildAt(lastIdx);
-                parent.validate();
+                this.removeChild(this.focusChild);
+                this.focusChildAt(lastIdx);
+                this.validate();
             } else if (event.command == this.commands.onlineMenuCommand) {
                 this.session.updateItem(getSelectedItem().lastSeenTime, true);
             } else if (event.command == this.commands.offlineMenuCommand) {

@@ -29,8 +29,7 @@ extends Thread {
     }
 
     private void waitMillis(int n) {
-        KeyPollThread keyPollThread = this;
-        synchronized (keyPollThread) {
+        synchronized (this) {
             try {
                 this.wait(n);
             }

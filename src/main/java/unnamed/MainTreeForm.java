@@ -140,18 +140,17 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 				insertItem(msg, true);
 			} else {
 				Message newAd = msg;
-				MainTreeForm form = this;
 				UserProfile2 currentProfile = UserProfile2.getCurrent();
 				boolean isGroupEvent = "palringo/x-group".equals(newAd.text);
 				boolean showJoins = currentProfile == null || currentProfile.isGroupJoinLeaveMessages();
 				if (!isGroupEvent || showJoins) {
 					if (newAd.groupChat) {
-						form.topLevelAdded = true;
+						this.topLevelAdded = true;
 					}
-					if (!form.topLevelAdded && form.tree.getChildCount() > Integer.MAX_VALUE) {
-						form.tree.removeChildAt(0);
+					if (!this.topLevelAdded && this.tree.getChildCount() > Integer.MAX_VALUE) {
+						this.tree.removeChildAt(0);
 					}
-					Component[] nodes = form.tree.getChildren();
+					Component[] nodes = this.tree.getChildren();
 					double minAge = Double.MAX_VALUE;
 					double maxAge = Double.MIN_VALUE;
 					// minAge is the smallest getFirstTime over the existing items.
@@ -165,9 +164,9 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 					// A message older than every item goes on top. With first times 30 and 90, a
 					// message timed 10 goes first and one timed 120 goes last.
 					if (newAd.getAgeSeconds() < minAge) {
-						form.insertItem(newAd, false);
+						this.insertItem(newAd, false);
 					} else {
-						form.insertItem(newAd, true);
+						this.insertItem(newAd, true);
 					}
 				}
 			}

@@ -296,8 +296,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 			// orphaned thread ends.
 			while (instance == this) {
 				if (commands.size() == 0) {
-					MediaCapture self = this;
-					synchronized (self) {
+					synchronized (this) {
 						try {
 							// Checked again under the lock: a command posted since the check above
 							// has already notified, and would not wake this wait.
@@ -324,7 +323,6 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 				try {
 					int j = i;
-					MediaCapture self = this;
 					try {
 						// Every command is preceded by a collection and a 100 ms pause.
 						System.gc();
@@ -389,7 +387,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 								}
 
 								snapshotEncoding = s;
-								snapshot = self.videoControl.getSnapshot(snapshotEncoding);
+								snapshot = this.videoControl.getSnapshot(snapshotEncoding);
 
 								// Low memory after a capture becomes OutOfMemoryError, so the
 								// catch below retries with the device default encoding (null).
@@ -397,11 +395,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 									throw new OutOfMemoryError("Explicitly called by MediaManager on capturing snapshot");
 								}
 							} catch (IllegalArgumentException e) {
-								snapshot = self.videoControl.getSnapshot(null);
+								snapshot = this.videoControl.getSnapshot(null);
 							} catch (MediaException e) {
-								snapshot = self.videoControl.getSnapshot(null);
+								snapshot = this.videoControl.getSnapshot(null);
 							} catch (OutOfMemoryError e) {
-								snapshot = self.videoControl.getSnapshot(null);
+								snapshot = this.videoControl.getSnapshot(null);
 								System.gc();
 							}
 
@@ -410,18 +408,18 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							}
 
 							for (int k = 0; k < listeners.size(); k++) {
-								((PlayerCallbacks) listeners.elementAt(k)).onPlayerData(sourceIndex, snapshot, "image/jpeg", self.currentPlayer);
+								((PlayerCallbacks) listeners.elementAt(k)).onPlayerData(sourceIndex, snapshot, "image/jpeg", this.currentPlayer);
 							}
 
 							continue;
 
 						case 1: // '\001'
-							self.recordControl.startRecord();
+							this.recordControl.startRecord();
 							continue;
 
 						case 2: // '\002'
-							self.recordControl.stopRecord();
-							self.recordControl.commit();
+							this.recordControl.stopRecord();
+							this.recordControl.commit();
 							byte recorded[];
 
 							if ((recorded = recordBuffer.toByteArray()) == null) {
@@ -429,33 +427,33 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							}
 
 							for (int l = 0; l < listeners.size(); l++) {
-								((PlayerCallbacks) listeners.elementAt(l)).onPlayerData(sourceIndex, recorded, self.recordControl.getContentType(), self.currentPlayer);
+								((PlayerCallbacks) listeners.elementAt(l)).onPlayerData(sourceIndex, recorded, this.recordControl.getContentType(), this.currentPlayer);
 							}
 
 							continue;
 
 						case 3: // '\003'
 							// The player is realized and prefetched before controls are requested.
-							self.currentPlayer = Manager.createPlayer(locators[sourceIndex]);
-							self.currentPlayer.realize();
-							self.currentPlayer.prefetch();
+							this.currentPlayer = Manager.createPlayer(locators[sourceIndex]);
+							this.currentPlayer.realize();
+							this.currentPlayer.prefetch();
 							System.gc();
-							self.videoControl = (VideoControl) self.currentPlayer.getControl("VideoControl");
+							this.videoControl = (VideoControl) this.currentPlayer.getControl("VideoControl");
 
 							// A record control is attached only when recording with source 0 or 1.
 							// Its bytes collect in recordBuffer until code 2.
 							if (recording && (sourceIndex == 1 || sourceIndex == 0)) {
-								self.recordControl = (RecordControl) self.currentPlayer.getControl("RecordControl");
+								this.recordControl = (RecordControl) this.currentPlayer.getControl("RecordControl");
 
-								if (self.recordControl == null) {
+								if (this.recordControl == null) {
 									throw new MediaException("Record Control is null");
 								}
 
 								recordBuffer = new ByteArrayOutputStream();
-								self.recordControl.setRecordStream(recordBuffer);
+								this.recordControl.setRecordStream(recordBuffer);
 							}
 
-							attachPlayer(self.channel, self.currentPlayer);
+							attachPlayer(this.channel, this.currentPlayer);
 							continue;
 
 						case 4: // '\004'
@@ -463,13 +461,13 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							// ignored.
 							if (!recording) {
 								try {
-									self.currentPlayer.setLoopCount(1);
+									this.currentPlayer.setLoopCount(1);
 								} catch (Exception e) {
 
 								}
 							}
 
-							self.currentPlayer.start();
+							this.currentPlayer.start();
 							continue;
 
 						case 6: // '\006'
@@ -477,10 +475,10 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							int length = 0;
 
 							try {
-								self.connection = (HttpConnection) Connector.open(null);
-								length = (int) self.connection.getLength();
+								this.connection = (HttpConnection) Connector.open(null);
+								length = (int) this.connection.getLength();
 								int count = 0;
-								self.inputStream = self.connection.openInputStream();
+								this.inputStream = this.connection.openInputStream();
 
 								// A known length reads exactly that many bytes, and a length of 0
 								// or less reads until end of stream. Listeners get a status call
@@ -488,7 +486,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 								if (length > 0) {
 									data = new byte[length];
 									for (int pos = 0; pos < data.length; pos++) {
-										data[pos] = (byte) self.inputStream.read();
+										data[pos] = (byte) this.inputStream.read();
 										if (pos % 1000 == 0) {
 											for (int k = 0; k < listeners.size(); k++) {
 												((PlayerCallbacks) listeners.elementAt(k)).onPlayerStatus(0);
@@ -502,7 +500,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 									ByteArrayOutputStream stream = new ByteArrayOutputStream();
 									int read;
 
-									while ((read = self.inputStream.read()) != -1) {
+									while ((read = this.inputStream.read()) != -1) {
 										stream.write(read);
 										count++;
 										if (count % 1000 == 0) {
@@ -521,17 +519,17 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							} finally {
 								// The stream and connection are always closed, and close errors
 								// are ignored.
-								if (self.inputStream != null) {
+								if (this.inputStream != null) {
 									try {
-										self.inputStream.close();
+										this.inputStream.close();
 									} catch (Exception e) {
 
 									}
 								}
 
-								if (self.connection != null) {
+								if (this.connection != null) {
 									try {
-										self.connection.close();
+										this.connection.close();
 									} catch (Exception e) {
 
 									}
@@ -540,39 +538,39 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 							// Source 2 plays through StreamPlayer, and the others through Manager.
 							if (sourceIndex == 2) {
-								self.currentPlayer = new StreamPlayer(new ByteArrayInputStream(data), mediaType);
+								this.currentPlayer = new StreamPlayer(new ByteArrayInputStream(data), mediaType);
 							} else {
-								self.currentPlayer = Manager.createPlayer(new ByteArrayInputStream(data), mediaType);
+								this.currentPlayer = Manager.createPlayer(new ByteArrayInputStream(data), mediaType);
 							}
 
-							self.currentPlayer.realize();
-							self.currentPlayer.prefetch();
+							this.currentPlayer.realize();
+							this.currentPlayer.prefetch();
 							System.gc();
-							self.videoControl = (VideoControl) self.currentPlayer.getControl("VideoControl");
-							attachPlayer(self.channel, self.currentPlayer);
+							this.videoControl = (VideoControl) this.currentPlayer.getControl("VideoControl");
+							attachPlayer(this.channel, this.currentPlayer);
 							continue;
 
 						case 7: // '\007'
 							if (sourceIndex == 2) {
-								self.currentPlayer = new StreamPlayer(new ByteArrayInputStream(mediaData), mediaType);
+								this.currentPlayer = new StreamPlayer(new ByteArrayInputStream(mediaData), mediaType);
 							} else {
-								self.currentPlayer = Manager.createPlayer(new ByteArrayInputStream(mediaData), mediaType);
+								this.currentPlayer = Manager.createPlayer(new ByteArrayInputStream(mediaData), mediaType);
 							}
 
-							self.currentPlayer.realize();
-							self.currentPlayer.prefetch();
+							this.currentPlayer.realize();
+							this.currentPlayer.prefetch();
 							System.gc();
-							self.videoControl = (VideoControl) self.currentPlayer.getControl("VideoControl");
-							attachPlayer(self.channel, self.currentPlayer);
+							this.videoControl = (VideoControl) this.currentPlayer.getControl("VideoControl");
+							attachPlayer(this.channel, this.currentPlayer);
 							continue;
 
 						case 9: // '\t'
-							self.currentPlayer.stop();
-							self.currentPlayer.setMediaTime(0L);
+							this.currentPlayer.stop();
+							this.currentPlayer.setMediaTime(0L);
 							continue;
 
 						case 10: // '\n'
-							self.currentPlayer.stop();
+							this.currentPlayer.stop();
 							continue;
 
 						case 5: // '\005'
@@ -590,7 +588,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						release();
 
-						if (instance == self) {
+						if (instance == this) {
 							throw error;
 						}
 
@@ -601,7 +599,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						release();
 
-						if (instance == self) {
+						if (instance == this) {
 							throw error;
 						}
 
@@ -612,7 +610,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 						release();
 
-						if (instance == self) {
+						if (instance == this) {
 							// Any other exception is wrapped, so listeners receive it through
 							// onMediaError.
 							throw new MediaException((new StringBuffer()).append("Error message: ").append(error.getMessage()).toString());

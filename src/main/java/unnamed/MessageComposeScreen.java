@@ -285,12 +285,11 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
      */
     public final void showMainScreen() {
         AppController client = app;
-        MessageComposeScreen chatScreen = this;
 
         // This screen is set as the data listener before the capture screen is shown, so the
         // chosen image arrives in onDataReceived.
         client.getCaptureScreen().onClose();
-        client.getCaptureScreen().onEvent(chatScreen);
+        client.getCaptureScreen().onEvent(this);
         client.getCaptureScreen().onOpen();
         client.displayManager.showPanel(client.getCaptureScreen());
     }

@@ -105,17 +105,16 @@ public final class MessageStore extends Registrable
     public final void updateItem(long id, boolean flag)
     {
         long l = id;
-        MessageStore chatstore = this;
         if(flag)
         {
-            chatstore.toggleItem(l);
+            this.toggleItem(l);
             return;
         }
         Contact2 conversation;
         if(!(conversation = findBridge(l)).isOffline())
         {
-            chatstore.releaseItem(l);
-            chatstore.target.sendBridgeOff(l);
+            this.releaseItem(l);
+            this.target.sendBridgeOff(l);
         }
         conversation.setPresence(Statuses.OFFLINE);
     }

@@ -16,11 +16,10 @@ public final class OutgoingQueue {
         // nulled under the thread's monitor before the thread is woken and joined.
         clear();
 
-        OutgoingQueue queue = this;
         StoppableThread stoppableThread = this.writerThread;
         if (stoppableThread != null) {
             synchronized (stoppableThread) {
-                queue.writerThread = null;
+                this.writerThread = null;
             }
             if (stoppableThread.isAlive()) {
                 stoppableThread.notifyAndJoin();

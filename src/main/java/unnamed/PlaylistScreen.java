@@ -89,14 +89,13 @@ public final class PlaylistScreen extends Component
                 session.eventDispatcher.forEachListener(new IdSetter(bridge1.bridgeId));
             }
 
-            final Component container = this;
             int removeSelect = 0;
 
             // The focus index is found before removal. Removing index 3 focuses 2; removing index
             // 0 focuses the item that moves to 0
-            for (int i = 0; i < container.childCount; i++)
+            for (int i = 0; i < this.childCount; i++)
             {
-                if (container.children[i] == container.focusChild)
+                if (this.children[i] == this.focusChild)
                 {
                     removeSelect = i - 1;
                     if (removeSelect < 0)
@@ -108,9 +107,9 @@ public final class PlaylistScreen extends Component
                 }
             }
 
-            container.removeChild(container.focusChild);
-            container.focusChildAt(removeSelect);
-            container.validate();
+            this.removeChild(this.focusChild);
+            this.focusChildAt(removeSelect);
+            this.validate();
         }
         else if (commandEvent.command == commands5.onlineStatusCommand)
         {

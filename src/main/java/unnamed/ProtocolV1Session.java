@@ -1287,7 +1287,6 @@ public class ProtocolV1Session
         state = CONNECTED_AND_SYNCED_STATE;
 
         HttpMessage newPacket;
-        ProtocolV1Session session = this;
         HttpMessage request = newPacket = packetFactory.createMessage(true);
         newPacket.removeAll("MESG STORED");
         request.putLong("COUNT", 10);
@@ -1296,8 +1295,8 @@ public class ProtocolV1Session
             request.putString("FROM-PRIVATE", ClientUtil.formatFixed((lastOffline)));
         }
         request.putLong("INCLUDE-SELF", 0);
-        session.storePendingPacket(request);
-        session.connection.enqueue(request);
+        this.storePendingPacket(request);
+        this.connection.enqueue(request);
     }
 
     /**

@@ -36,30 +36,29 @@ extends BaseScreen2 {
     }
 
     public final void buildMenu() {
-        Screen2 screen2 = this;
         // The panel is built only on the first call; later calls just set countrySelected back to
         // true.
-        if (screen2.panel == null) {
+        if (this.panel == null) {
             Object object;
-            screen2.panel = new Component();
-            screen2.panel.setGap(0, 0);
-            screen2.panel.requestLayout();
+            this.panel = new Component();
+            this.panel.setGap(0, 0);
+            this.panel.requestLayout();
             Country[] countryArray = Country.getCountries();
             int n2 = 0;
             while (n2 < countryArray.length) {
                 object = new PagedListScreen(countryArray[n2]);
-                screen2.panel.appendChild((Component)object);
-                ((Component)object).addActionListener(screen2.listener);
+                this.panel.appendChild((Component)object);
+                ((Component)object).addActionListener(this.listener);
                 ++n2;
             }
-            screen2.rootContainer.removeAll();
-            screen2.appendItem(screen2.panel);
-            screen2.panel.focusChildAt(0);
-            screen2.rootContainer.validate();
-            screen2.validate();
-            screen2.setCommands2(screen2.commands2.okCommand, screen2.commands2.backCommand);
+            this.rootContainer.removeAll();
+            this.appendItem(this.panel);
+            this.panel.focusChildAt(0);
+            this.rootContainer.validate();
+            this.validate();
+            this.setCommands2(this.commands2.okCommand, this.commands2.backCommand);
         }
-        screen2.countrySelected = true;
+        this.countrySelected = true;
     }
 
     public final void onCommand(CommandEvent commandEvent) {

@@ -78,12 +78,11 @@ public final class SessionRegistry
         {
             collection.clear();
             Member member2 = member;
-            SessionRegistry registry2 = this;
             
-            if(registry2.eventQueue.listenerCount() > 0)
+            if(this.eventQueue.listenerCount() > 0)
             {
                 TargetBinder binder = new TargetBinder(member2);
-                registry2.eventQueue.forEachListener(binder);
+                this.eventQueue.forEachListener(binder);
             }
         }
     }

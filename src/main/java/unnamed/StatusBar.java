@@ -42,12 +42,11 @@ public final class StatusBar extends Component
         // Starts hidden and subscribes to network, group and screen events, then shows the offline
         // text as its initial state.
         setFocusable(false);
-        StatusBar statusbar = this;
-        MediaCache.addListener(statusbar);
-        GroupManager.addListener(statusbar);
-        SessionManager.getInstance().addEventListener(statusbar);
-        statusbar.onEvent(Statuses.OFFLINE);
-        statusbar.updateLabel();
+        MediaCache.addListener(this);
+        GroupManager.addListener(this);
+        SessionManager.getInstance().addEventListener(this);
+        this.onEvent(Statuses.OFFLINE);
+        this.updateLabel();
     }
 
     public final void setText(String s, String s1)

@@ -32,16 +32,15 @@ public final class WrappedTextWidget extends Component {
 
   protected void computePreferredSize() {
 
-    Component self = this;
     Vector lines = this.lines;
     int lineSpace = 2;
 
-    int lineHeight = self.layout.getFontHeight();
+    int lineHeight = this.layout.getFontHeight();
     // Height is at least one line even with no lines. For example, 3 lines at line height 12 give
     // 3 * 14 = 42.
     int height = Math.max(lineHeight, lines.size() * (lineHeight + lineSpace));
 
-    self.setPreferredSize(self.getPrefWidth(), height);
+    this.setPreferredSize(this.getPrefWidth(), height);
 
   }
 
