@@ -37,19 +37,17 @@ public final class AlertDialogs {
 	 */
 	public static void showAlert(final String title, final String text,
 			ViewStack dialog, int buttons, final BooleanListener callback) {
-		final int type = buttons;
-		final ViewStack ui = dialog;
 
 		// Detach the previous dialog before screenManager is replaced, or it stays attached with
 		// no reference left.
 		if (screenManager != null)
 			screenManager.detach();
-		ui.selectChild(ui.getChild(0, false));
+		dialog.selectChild(dialog.getChild(0, false));
 
 		// create dialog panel
 		final Component dlg = new Component();
-		listener = new ImageViewerLayout(ui);
-		ui.addListener(listener);
+		listener = new ImageViewerLayout(dialog);
+		dialog.addListener(listener);
 		dlg.setBorder(new BorderPainter3());
 		dlg.requestLayout();
 		dlg.setFocusable(false);
@@ -77,26 +75,26 @@ public final class AlertDialogs {
 		// add buttons
 		TextLabel yesBtn = null;
 		TextLabel noBtn = null;
-		if (type == 0) {
+		if (buttons == 0) {
 			screenManager.insertChild(new TextLabel(Translations.translate("ok")), 0);
 		} else {
 			Component buttons2 = new Component(new GridLayout2(false, 2, 1));
 			buttons2.setGap(0, 0);
 			buttons2.requestLayout();
 
-			if (type == 1) {
+			if (buttons == 1) {
 				yesBtn = new TextLabel(Translations.translate("buttonAccept"));
 				noBtn = new TextLabel(Translations.translate("buttonDecline"));
-			} else if (type == 3) {
+			} else if (buttons == 3) {
 				yesBtn = new TextLabel(Translations.translate("buttonAgree"));
 				noBtn = new TextLabel(Translations.translate("buttonCancel"));
-			} else if (type == 4) {
+			} else if (buttons == 4) {
 				yesBtn = new TextLabel(Translations.translate("buttonUpdate"));
 				noBtn = new TextLabel(Translations.translate("buttonNotNow"));
-			} else if (type == 5) {
+			} else if (buttons == 5) {
 				yesBtn = new TextLabel(Translations.translate("ok"));
 				noBtn = new TextLabel(Translations.translate("buttonCancel"));
-			} else if (type == 6) {
+			} else if (buttons == 6) {
 				yesBtn = new TextLabel(Translations.translate("ok"));
 				noBtn = new TextLabel(Translations.translate("status"));
 			} else {
@@ -112,21 +110,21 @@ public final class AlertDialogs {
 		}
 
 		// center the dialog on the screen
-		int size = Math.min(ui.getWidth(), ui.getHeight()) - 0x14;
-		int horizontal = ui.getWidth() / 2 - size / 2;
-		int vertical = ui.getHeight() / 2 - size / 2;
+		int size = Math.min(dialog.getWidth(), dialog.getHeight()) - 0x14;
+		int horizontal = dialog.getWidth() / 2 - size / 2;
+		int vertical = dialog.getHeight() / 2 - size / 2;
 
 		// soft key commands
 		Command right;
 		Command left;
-		if (type == 0) {
+		if (buttons == 0) {
 			right = new Command("", Command.BACK, 1);
 			left = new Command(Translations.translate("ok"), Command.OK, 1);
-		} else if (type == 2) {
+		} else if (buttons == 2) {
 			right = new Command(Translations.translate("exit"), Command.BACK, 1);
 			left = new Command(Translations.translate("buttonSelect"),
 					Command.OK, 1);
-		} else if (type == 4) {
+		} else if (buttons == 4) {
 			left = new Command(Translations.translate("buttonUpdate"),
 					Command.OK, 1);
 			right = new Command(Translations.translate("buttonNotNow"),
@@ -138,27 +136,25 @@ public final class AlertDialogs {
 					Command.OK, 1);
 		}
 
-		final Command key = right;
-		final Command msk = left;
 
 		// layout
 		int offset = 0;
-		Component bar = ui.overlay;
+		Component bar = dialog.overlay;
 		if (bar != null) {
 			offset = bar.getHeight();
 		}
 		// Insets by horizontal and vertical on both sides, and subtracts the command bar height
 		// when there is a bar. With the values above and a 30-pixel bar, this gives 220 by 190.
-		screenManager.layoutInside(ui, ui, horizontal, vertical, ui.getWidth()
-				- (horizontal << 1), ui.getHeight() - (vertical << 1) - offset);
-		screenManager.setCommands(msk, key);
-		alertScreen = new CommandHandler2(receipt, type, msk, ui,
-				callback, yesBtn, key);
+		screenManager.layoutInside(dialog, dialog, horizontal, vertical, dialog.getWidth()
+				- (horizontal << 1), dialog.getHeight() - (vertical << 1) - offset);
+		screenManager.setCommands(left, right);
+		alertScreen = new CommandHandler2(receipt, buttons, left, dialog,
+				callback, yesBtn, right);
 		screenManager.addPointerListener(alertScreen);
 
 		// add selection listener
-		dialogListener = new DialogButtonHandler(yesBtn, ui, noBtn, type,
-				callback, key);
+		dialogListener = new DialogButtonHandler(yesBtn, dialog, noBtn, buttons,
+				callback, right);
 		screenManager.addKeyListener(dialogListener);
 
 		// realign

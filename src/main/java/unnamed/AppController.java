@@ -143,7 +143,6 @@ public final class AppController implements MenuOwner {
                 break;
             }
         }
-        KeyedEntries group = focusedGroup;
 
         Component child = this.getMainPanel();
         Contact focusedContact;
@@ -158,7 +157,6 @@ public final class AppController implements MenuOwner {
                 break;
             }
         }
-        Contact contact = focusedContact;
         // getMainPanel and getChatView create their screens if needed, so an early refresh builds
         // both screens.
         Contact2 item = this.getMainPanel().menuScreen.homeScreen.getSelectedItem();
@@ -181,10 +179,10 @@ public final class AppController implements MenuOwner {
 
         // When a target exists, the menu gets style 3840 and its entries. Otherwise it is emptied
         // and gets style 240.
-        if (group != null) {
+        if (focusedGroup != null) {
             commands.spacerCommandTwo.clearSubCommands();
             commands.spacerCommandTwo.sortOrder = 3840;
-            commands.spacerCommandTwo.setLabel(group.getLabel());
+            commands.spacerCommandTwo.setLabel(focusedGroup.getLabel());
             commands.spacerCommandTwo.addSubCommand(commands.leaveGroupCommand);
             commands.spacerCommandTwo.addSubCommand(new MenuCommand());
             commands.spacerCommandTwo.addSubCommand(commands.groupChatCommand);
@@ -194,16 +192,16 @@ public final class AppController implements MenuOwner {
             commands.spacerCommandTwo.setLabel(UiStrings.encodedName("commandItemNotKnown"));
         }
 
-        if (contact != null) {
+        if (focusedContact != null) {
             commands.spacerCommandOne.clearSubCommands();
             commands.spacerCommandOne.sortOrder = 3840;
-            commands.spacerCommandOne.setLabel(contact.getDisplayName());
+            commands.spacerCommandOne.setLabel(focusedContact.getDisplayName());
             commands.spacerCommandOne.addSubCommand(commands.privateChatCommand);
-            if (group != null) {
+            if (focusedGroup != null) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
                 NamedOption role;
                 // the contact's current rank is marked with a leading star
-                if ((role = group.getValue(contact.id)) == MemberRank.ADMIN) {
+                if ((role = focusedGroup.getValue(focusedContact.id)) == MemberRank.ADMIN) {
                     commands.adminCommand.setLabel(new StringBuffer().append("* ").append(UiStrings.encodedName("commandAdmin")).toString());
                 } else {
                     commands.adminCommand.setLabel(UiStrings.encodedName("commandAdmin"));
@@ -229,28 +227,28 @@ public final class AppController implements MenuOwner {
 
                 // The star labels above use the role read once. Each checked flag re-reads the
                 // group, and kickItem gets a style but no checked flag.
-                commands.adminCommand.sortOrder = CommandSet.commandPriority(MemberRank.ADMIN, group, contact);
-                commands.adminCommand.highlighted = group.getValue(contact.id) == MemberRank.ADMIN;
+                commands.adminCommand.sortOrder = CommandSet.commandPriority(MemberRank.ADMIN, focusedGroup, focusedContact);
+                commands.adminCommand.highlighted = focusedGroup.getValue(focusedContact.id) == MemberRank.ADMIN;
                 commands.spacerCommandOne.addSubCommand(commands.adminCommand);
-                commands.modCommand.sortOrder = CommandSet.commandPriority(MemberRank.MODERATOR, group, contact);
-                commands.modCommand.highlighted = group.getValue(contact.id) == MemberRank.MODERATOR;
+                commands.modCommand.sortOrder = CommandSet.commandPriority(MemberRank.MODERATOR, focusedGroup, focusedContact);
+                commands.modCommand.highlighted = focusedGroup.getValue(focusedContact.id) == MemberRank.MODERATOR;
                 commands.spacerCommandOne.addSubCommand(commands.modCommand);
-                commands.silenceCommand.sortOrder = CommandSet.commandPriority(MemberRank.SILENCE, group, contact);
-                commands.silenceCommand.highlighted = group.getValue(contact.id) == MemberRank.SILENCE;
+                commands.silenceCommand.sortOrder = CommandSet.commandPriority(MemberRank.SILENCE, focusedGroup, focusedContact);
+                commands.silenceCommand.highlighted = focusedGroup.getValue(focusedContact.id) == MemberRank.SILENCE;
                 commands.spacerCommandOne.addSubCommand(commands.silenceCommand);
-                commands.kickCommand.sortOrder = CommandSet.commandPriority(MemberRank.KICK, group, contact);
+                commands.kickCommand.sortOrder = CommandSet.commandPriority(MemberRank.KICK, focusedGroup, focusedContact);
                 commands.spacerCommandOne.addSubCommand(commands.kickCommand);
-                commands.banCommand.sortOrder = CommandSet.commandPriority(MemberRank.BAN, group, contact);
-                commands.banCommand.highlighted = group.getValue(contact.id) == MemberRank.BAN;
+                commands.banCommand.sortOrder = CommandSet.commandPriority(MemberRank.BAN, focusedGroup, focusedContact);
+                commands.banCommand.highlighted = focusedGroup.getValue(focusedContact.id) == MemberRank.BAN;
                 commands.spacerCommandOne.addSubCommand(commands.banCommand);
             }
 
             // Unsubscribed contacts get the request's answers. Subscribed contacts get delete only
             // outside a group and when not a chat room.
-            if (!contact.isSubscribed()) {
+            if (!focusedContact.isSubscribed()) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
                 commands.spacerCommandOne.addSubCommand(commands.inviteResponseCommand);
-            } else if (group == null && !contact.isChatRoom()) {
+            } else if (focusedGroup == null && !focusedContact.isChatRoom()) {
                 commands.spacerCommandOne.addSubCommand(new MenuCommand());
                 commands.spacerCommandOne.addSubCommand(commands.deleteContactCommand);
             }
@@ -259,7 +257,7 @@ public final class AppController implements MenuOwner {
             commands.spacerCommandOne.addSubCommand(commands.propertiesCommand);
             // The cast requires every Contact reaching this point to be a Base. The location (its
             // map) is offered only when the contact's position has coordinates.
-            if (((Base) contact).location != null && ((Base) contact).location.hasCoordinates) {
+            if (((Base) focusedContact).location != null && ((Base) focusedContact).location.hasCoordinates) {
                 commands.spacerCommandOne.addSubCommand(commands.locationCommand);
             }
         } else {

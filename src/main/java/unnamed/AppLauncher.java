@@ -193,11 +193,9 @@ public final class AppLauncher
       SocketHandle platformTransport = this.platformInfo.settings;
       boolean secCapable = this.platformInfo.enabled;
 
-      SocketHandle ex = platformTransport;
-      LevelSelector progress = tracer;
 
-      if (progress != null) {
-        progress.setLevel(3);
+      if (tracer != null) {
+        tracer.setLevel(3);
       }
       // flagA makes the client wiring run once per launcher. A repeated start() skips to the
       // fetcher setup, which reads the deviceInfo built here.
@@ -210,24 +208,24 @@ public final class AppLauncher
         this.deviceInfo = new ChatClient(appVersion);
         this.deviceInfo.crypto = crypto;
 
-        if (progress != null) {
-          progress.setLevel(4);
+        if (tracer != null) {
+          tracer.setLevel(4);
 
-          progress.setLevel(5);
+          tracer.setLevel(5);
 
-          progress.setLevel(6);
+          tracer.setLevel(6);
         }
 
         RequestFactory factory = new RequestFactory();
 
-        if (progress != null) {
-          progress.setLevel(7);
+        if (tracer != null) {
+          tracer.setLevel(7);
 
-          progress.setLevel(8);
+          tracer.setLevel(8);
 
-          progress.setLevel(9);
+          tracer.setLevel(9);
 
-          progress.setLevel(10);
+          tracer.setLevel(10);
         }
 
         SharedSessionController stateHandler = SharedSessionController.getInstance();
@@ -252,10 +250,10 @@ public final class AppLauncher
 
         ConnectionFactory playerFactory = secCapable ? new ViewFactory() : new PlayerFactory();
 
-        PacketDispatcher dispatcher = new PacketDispatcher(this.deviceInfo, ex, playerFactory);
+        PacketDispatcher dispatcher = new PacketDispatcher(this.deviceInfo, platformTransport, playerFactory);
         this.session = dispatcher;
 
-        ConnectionManager rl = new ConnectionManager(ex, dispatcher);
+        ConnectionManager rl = new ConnectionManager(platformTransport, dispatcher);
         dispatcher.sendState = rl;
 
         // The send queue is created here only if the dispatcher has none. It must come after
@@ -557,10 +555,8 @@ public final class AppLauncher
     // Names and ports are paired by position, and ports decide the count. Missing names repeat the
     // last name: "a:b" with "1:2:3" gives a:1, b:2, b:3.
     if ((serverAddr != null) && (serverPort != null)) {
-      String serverNamesLabel = serverAddr;
-      String serverPortsLabel = serverPort;
-      String[] names = StringUtil.split(serverNamesLabel, ':');
-      String[] ports = StringUtil.split(serverPortsLabel, ':');
+      String[] names = StringUtil.split(serverAddr, ':');
+      String[] ports = StringUtil.split(serverPort, ':');
       String[] servers = new String[ports.length];
       for (int i = 0; i < ports.length; i++) {
         if (i < names.length) {

@@ -165,13 +165,12 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
 
         this.timestamp = TimeFormatter.formatTime(message.getAgeSeconds());
 
-        final Message m = message;
         final User user = Context.getInstance().getCurrentUser();
 
         // Style 1 applies only to text messages, or messages to the current user, without a
         // content type. Everything else uses style 0.
-        if (m.isText() || user.equals(m.recipient)) {
-            if (!m.hasContentType()) {
+        if (message.isText() || user.equals(message.recipient)) {
+            if (!message.hasContentType()) {
                 this.styleIndex = 1;
             } else {
                 this.styleIndex = 0;

@@ -96,14 +96,13 @@ final class ChatCommandListener implements CommandListener2 {
             CommandEvent sourceEvent = Event;
             Contact contact2 = (Contact) ((ContactItem2) Event.item).getContact();
             ViewStack panel1 = ((ContactItem2) sourceEvent.item).getDisplay();
-            Contact shownContact = contact2;
-            String name = new StringBuffer().append("Palringo: ").append(shownContact.name).toString();
+            String name = new StringBuffer().append("Palringo: ").append(contact2.name).toString();
             // Bridged contacts show their network name and display name in place of the default
             // "Palringo: " prefix.
-            if (shownContact.getBridgeId() != -1) {
-            	Contact2 bridgeContact = MessageStore.getInstance().findBridge(shownContact.getBridgeId());
+            if (contact2.getBridgeId() != -1) {
+            	Contact2 bridgeContact = MessageStore.getInstance().findBridge(contact2.getBridgeId());
                 NetworkType network = bridgeContact.getDescriptor();
-                name = new StringBuffer().append(network.getName()).append(": ").append(shownContact.getDisplayName()).toString();
+                name = new StringBuffer().append(network.getName()).append(": ").append(contact2.getDisplayName()).toString();
             }
 
             AlertDialogs.showAlert(
@@ -121,16 +120,13 @@ final class ChatCommandListener implements CommandListener2 {
             {
               AppController controller = this.owner;
               GeoPoint geoPoint = contact.location;
-              AppController mainController = controller;
         
             ImageViewScreen photo = controller.getSearchScreen();
-            GeoPoint location2 = geoPoint;
-            ImageViewScreen photo3 = photo;
             photo.setImage((Image)null);
             // Any running map loader is interrupted and cancelled first, so a late image from an
             // earlier location cannot replace the new one.
-            if (photo3.source != null) {
-                MapImageLoader staticmaploader = photo3.source;
+            if (photo.source != null) {
+                MapImageLoader staticmaploader = photo.source;
                 if (staticmaploader.loaderThread != null) {
                     try {
                         staticmaploader.loaderThread.interrupt();
@@ -142,12 +138,11 @@ final class ChatCommandListener implements CommandListener2 {
                 staticmaploader.load();
             }
 
-            LabelItem commands2 = photo3.panel;
-            GeoPoint location3 = location2;
+            LabelItem commands2 = photo.panel;
             StringBuffer buf = new StringBuffer();
-            String desc = location3.snippet;
-            String s = location3.name;
-            String s5 = location3.phone;
+            String desc = geoPoint.snippet;
+            String s = geoPoint.name;
+            String s5 = geoPoint.phone;
             
             // Builds text such as "desc (near code), city". When desc is empty the code is shown
             // alone, and an empty code or city is left out.
@@ -170,14 +165,14 @@ final class ChatCommandListener implements CommandListener2 {
             }
             commands2.setValue(buf.toString());
             
-            photo3.validate();
+            photo.validate();
             // The new loader is sized to the image view as it stands after refresh, and this
             // screen becomes its listener.
-            photo3.source = new MapImageLoader(
-            photo3.screen.getWidth(), photo3.screen.getHeight(), location2.longitude, location2.latitude, photo3);
-            MapImageLoader staticmaploader = photo3.source;
-            ImageViewScreen photo2 = photo3;
-            mainController.displayManager.showPanel(mainController.getSearchScreen());
+            photo.source = new MapImageLoader(
+            photo.screen.getWidth(), photo.screen.getHeight(), geoPoint.longitude, geoPoint.latitude, photo);
+            MapImageLoader staticmaploader = photo.source;
+            ImageViewScreen photo2 = photo;
+            controller.displayManager.showPanel(controller.getSearchScreen());
           }
         }
 

@@ -412,9 +412,8 @@ public final class ChatConnection {
 								}
 							}
 						} catch (Exception e4) {
-							Exception e5 = e4;
-							e5.printStackTrace();
-							System.out.println(new StringBuffer().append("WARN: Error thrown handling packet: ").append(e5.getMessage()).toString());
+							e4.printStackTrace();
+							System.out.println(new StringBuffer().append("WARN: Error thrown handling packet: ").append(e4.getMessage()).toString());
 						}
 						conn.lastReceived = System.currentTimeMillis();
 						// A fresh idle check is started after each packet if none is running.

@@ -2215,13 +2215,12 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			Enumeration entries = groupListeners.elements();
 			while (entries.hasMoreElements()) {
 				entries.nextElement();
-				KeyedEntries local = group;
 				for (int i = 0; i < newContacts.length; i++) {
 					Contact contact = newContacts[i];
-					local.addEntry(contact.id);
-					local.markSet(contact);
+					group.addEntry(contact.id);
+					group.markSet(contact);
 				}
-				ObjectStore.getInstance().updateAll(newContacts, local);
+				ObjectStore.getInstance().updateAll(newContacts, group);
 			}
 		}
 	}
@@ -2434,20 +2433,19 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		while (entries.hasMoreElements()) {
 			final ListenerNotifier entry = (ListenerNotifier) entries
 					.nextElement();
-			final Contact fresh = contact;
 
 			Contact self = SessionManager.getInstance().getSession();
 
-			if (fresh.isSubscribed() || fresh == self) {
-				ObjectStore.getStore(entry.registry).register(fresh);
-				entry.registry.updateState(fresh, true);
+			if (contact.isSubscribed() || contact == self) {
+				ObjectStore.getStore(entry.registry).register(contact);
+				entry.registry.updateState(contact, true);
 			} else {
-				fresh.setPresence(10);
-				ObjectStore.getStore(entry.registry).register(fresh);
+				contact.setPresence(10);
+				ObjectStore.getStore(entry.registry).register(contact);
 				Enumeration tete = ObjectStore.getListeners().keys();
 				while (tete.hasMoreElements()) {
 					((ItemHandler) tete.nextElement())
-							.onChange(fresh);
+							.onChange(contact);
 				}
 			}
 		}

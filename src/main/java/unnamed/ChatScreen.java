@@ -91,13 +91,12 @@ public final class ChatScreen extends Component implements Refreshable,
 		chatList = new MainTreeForm(app_);
 		MainTreeForm list = chatList;
 		Member channelRef = channel_;
-		MainTreeForm tree = list;
 		list.lockAndRefresh();
-		tree.activeRef = new WeakKey(channelRef);
+		list.activeRef = new WeakKey(channelRef);
 
 		// The weak key was just built from channelRef, which is still held here, so get() cannot
 		// return null yet.
-		Member active = (Member) tree.activeRef.get();
+		Member active = (Member) list.activeRef.get();
 		if (!active.hasBridge()) {
 			active.setHistoryEnabled(true);
 		}
@@ -105,24 +104,24 @@ public final class ChatScreen extends Component implements Refreshable,
 		// The ready flag changes only on a real switch, so rootItem is never inserted or removed
 		// twice.
 		if (!channelRef.historyEnabled) {
-			if (tree.ready) {
-				tree.ready = false;
-				tree.removeChild(tree.rootItem);
-				tree.setFocus(tree.tree);
+			if (list.ready) {
+				list.ready = false;
+				list.removeChild(list.rootItem);
+				list.setFocus(list.tree);
 			}
-		} else if (!tree.ready) {
-			tree.ready = true;
-			tree.insertChild(tree.rootItem, -2);
-			tree.setFocus(tree.tree);
+		} else if (!list.ready) {
+			list.ready = true;
+			list.insertChild(list.rootItem, -2);
+			list.setFocus(list.tree);
 		}
 
 		// History is loaded before addHandler below. Messages after that arrive through
 		// handleMessage.
 		Message[] messages = GroupList.getInstance().getConversation(channelRef).snapshot();
 		for (int i = 0; i < messages.length; i++) {
-			tree.addEntry(messages[i]);
+			list.addEntry(messages[i]);
 		}
-		tree.validate();
+		list.validate();
 
 		chatPanel = new NamedItem(chatList, "ChatView", true, (byte) 0);
 		chatPanel.scrollToEnd();
@@ -226,16 +225,14 @@ public final class ChatScreen extends Component implements Refreshable,
 
 	public final void clearView() {
 		MainTreeForm list = chatList;
-		MainTreeForm tree = list;
 		ChatBubble bubble = list.currentNode;
-		MainTreeForm treeRef = list;
 		// The bubble is removed only when there is one, but autoExpand is cleared either way.
 		if (bubble != null) {
-			treeRef.tree.removeChild(bubble);
-			treeRef.tree.validate();
-			treeRef.repaint();
+			list.tree.removeChild(bubble);
+			list.tree.validate();
+			list.repaint();
 		}
-		tree.autoExpand = false;
+		list.autoExpand = false;
 	}
 
 	/**
@@ -366,16 +363,14 @@ public final class ChatScreen extends Component implements Refreshable,
 		} else {
 			MessageManager manager = GroupList.getInstance();
 			Member peer = channel;
-			String mimeType = mime;
 			byte[] bytes = data;
-			MessageManager sub = manager;
 			if (bytes != null && bytes.length > 65535) {
 				throw new IllegalArgumentException("Image bytes exceed max 65535");
 			}
-			Message message = Message.createText(peer, bytes, true, mimeType,
-					sub.settings.getCurrentUser());
+			Message message = Message.createText(peer, bytes, true, mime,
+					manager.settings.getCurrentUser());
 			// The stored message, not the freshly created one, is added to the list.
-			addMessage(sub.storeMessage(message));
+			addMessage(manager.storeMessage(message));
 			repaint();
 		}
 	}
@@ -447,13 +442,12 @@ public final class ChatScreen extends Component implements Refreshable,
 			if (channel != null) {
 				MessageManager manager = GroupList.getInstance();
 				Member peer = channel;
-				MessageManager sub = manager;
 				Message created;
 				// A placeholder audio message is created only if the manager has none pending.
 				// Otherwise pendingMessage becomes null and nothing is added twice.
 				if (manager.pendingMessage == null) {
 					Message msg = Message.createText(peer, null, false,
-							"audio/???", sub.settings.getCurrentUser());
+							"audio/???", manager.settings.getCurrentUser());
 					manager.pendingMessage = msg;
 					created = msg;
 				} else {

@@ -616,9 +616,8 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
             if (l instanceof MenuCommand) {
                 MenuCommand item = (MenuCommand) l;
-                GraphicsWrapper checkg = g;
                 if (item.highlighted) {
-                    checkg.drawText(Translations.translate("commandBarChecked"), 2, 2, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawText(Translations.translate("commandBarChecked"), 2, 2, Graphics.BOTTOM | Graphics.LEFT);
                 }
             }
         }

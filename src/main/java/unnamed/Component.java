@@ -722,7 +722,6 @@ public class Component {
             }
             if (valid) {
                 //start further along the chain
-                int searchMode = dir;
                 Component search = next;
                 while (search != null) {
                     if (search.navigator != null) {
@@ -733,14 +732,14 @@ public class Component {
                         }
                         if (target != null) {
                             //find geometric approximation of the old focus, translated into the searched coordinate space
-                            if (searchMode != 1 && searchMode != 6) {
-                                offsetX = searchMode == 2 ? search.width - 1 : 5;
-                                hotMask = searchMode == 2 ? 8 : 4;
+                            if (dir != 1 && dir != 6) {
+                                offsetX = dir == 2 ? search.width - 1 : 5;
+                                hotMask = dir == 2 ? 8 : 4;
                                 offsetY = ViewStack.sumOffsetY(target) + target.height / 2 - ViewStack.sumOffsetY(search);
                             }
                             else {
-                                offsetY = searchMode == 1 ? search.height - 1 : 0;
-                                hotMask = searchMode == 1 ? 32 : 16;
+                                offsetY = dir == 1 ? search.height - 1 : 0;
+                                hotMask = dir == 1 ? 32 : 16;
                                 offsetX = ViewStack.sumOffsetX(target) + target.width / 2 - ViewStack.sumOffsetX(search);
                             }
                         }

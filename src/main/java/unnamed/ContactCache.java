@@ -23,8 +23,7 @@ public final class ContactCache {
         Hashtable hashtable = this.getTable(l, l2);
         Vector vector2 = null;
         if (hashtable != null) {
-            Hashtable hashtable2 = hashtable;
-            synchronized (hashtable2) {
+            synchronized (hashtable) {
                 int n;
                 if ((n = hashtable.size()) != 0) {
                     vector2 = new Vector(n);
@@ -52,8 +51,7 @@ public final class ContactCache {
         // A non-GroupContact element stops the loop; elements before it stay stored and the input
         // is still returned.
         try {
-            Hashtable hashtable2 = hashtable;
-            synchronized (hashtable2) {
+            synchronized (hashtable) {
                 enumeration = vector.elements();
                 while (enumeration.hasMoreElements()) {
                     // A duplicate contactId overwrites the earlier entry, e.g. ids 5, 5 leave one
@@ -78,8 +76,7 @@ public final class ContactCache {
         if (hashtable == null) {
             hashtable2 = this.createTable(l, l2, 1);
         }
-        Hashtable hashtable3 = hashtable2;
-        synchronized (hashtable3) {
+        synchronized (hashtable2) {
             Long l3 = new Long(groupContact.contactId);
             hashtable2.put(l3, groupContact);
         }
@@ -93,8 +90,7 @@ public final class ContactCache {
         GroupContact groupContact;
         Hashtable hashtable = this.getTable(l, l2);
         if (hashtable != null) {
-            Hashtable hashtable2 = hashtable;
-            synchronized (hashtable2) {
+            synchronized (hashtable) {
                 Long l4 = new Long(l3);
                 groupContact = (GroupContact)hashtable.get(l4);
             }

@@ -336,7 +336,6 @@ public final class ContactItem2 extends Component
 				}
 
 				g.drawImage(selectAvatar(user), 12, contactY, Graphics.HCENTER | Graphics.VCENTER);
-				Contact cu = user;
 				Image minIcon = null;
 				IconSet icons = IconSet.instance;
 
@@ -349,7 +348,7 @@ public final class ContactItem2 extends Component
 				    	minIcon = null;
 				    }
 				} else {
-					NetworkType pn = MessageStore.getInstance().findBridge(cu.getBridgeId()).getDescriptor();
+					NetworkType pn = MessageStore.getInstance().findBridge(user.getBridgeId()).getDescriptor();
 
 					if (pn == NetworkType.MSN) {
 						minIcon = ImageUtil.loadImage("/bridges/MSN_mini.png");
@@ -385,9 +384,9 @@ public final class ContactItem2 extends Component
 
 				Image stateIcon = null;
 
-				if (cu.group == Statuses.BUSY) {
+				if (user.group == Statuses.BUSY) {
 					stateIcon = icons.getBusyOverlay();
-				} else if (cu.group == Statuses.AWAY) {
+				} else if (user.group == Statuses.AWAY) {
 					stateIcon = icons.getAwayOverlay();
 				}
 

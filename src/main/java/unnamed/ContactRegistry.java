@@ -30,20 +30,18 @@ public final class ContactRegistry {
             entry = createEntry(user);
             notifyContactAdded(user);
         }
-        ChatMessage message2 = message;
-        MessageQueue insert = entry;
         if (entry.messages.size() != 0) {
             // keep the queue ordered by timestamp
-            for (int i = insert.messages.size() - 1; i >= 0; i--) {
-                if (((ChatMessage) insert.messages.elementAt(i)).timestamp <= message2.timestamp) {
-                    insert.messages.insertElementAt(message2, i + 1);
+            for (int i = entry.messages.size() - 1; i >= 0; i--) {
+                if (((ChatMessage) entry.messages.elementAt(i)).timestamp <= message.timestamp) {
+                    entry.messages.insertElementAt(message, i + 1);
                     return true;
                 }
             }
-            insert.messages.insertElementAt(message2, 0);
+            entry.messages.insertElementAt(message, 0);
             return true;
         }
-        insert.messages.addElement(message2);
+        entry.messages.addElement(message);
         return true;
     }
 
@@ -97,8 +95,7 @@ public final class ContactRegistry {
      */
     public final MessageQueue createEntry(Base contact) {
         MessageQueue entry = new MessageQueue();
-        Base owner = contact;
-        entry.owner = owner;
+        entry.owner = contact;
         this.contacts.put(contact, entry);
         return entry;
     }

@@ -138,7 +138,6 @@ public final class CreateAccountScreen extends BaseListScreen {
 	 * With captchaOnly, the captcha image is added hidden, followed by its label and input field.
 	 */
 	static void buildForm(CreateAccountScreen screen, boolean captchaOnly) {
-		CreateAccountScreen screen2 = screen;
 		screen.removeAll();
 
 		String info = Translations.translateWithOne("createAccountInfo", "ChatApp");
@@ -146,26 +145,24 @@ public final class CreateAccountScreen extends BaseListScreen {
 		String labelPassword = Translations.translate("password");
 		String labelConfirmPassword = Translations.translate("confirm_password");
 
-		CreateAccountScreen screen3 = screen2;
-		screen2.createToggle(info);
-		screen3.createToggle(labelUsername);
-		screen3.addFooter(screen3.emailField);
-		screen3.createToggle(labelPassword);
-		screen3.addFooter(screen3.passwordField);
-		screen3.createToggle(labelConfirmPassword);
-		screen3.addFooter(screen3.confirmPasswordField);
+		screen.createToggle(info);
+		screen.createToggle(labelUsername);
+		screen.addFooter(screen.emailField);
+		screen.createToggle(labelPassword);
+		screen.addFooter(screen.passwordField);
+		screen.createToggle(labelConfirmPassword);
+		screen.addFooter(screen.confirmPasswordField);
 		if (captchaOnly) {
-			CreateAccountScreen screen4 = screen2;
-			screen2.captchaPanel.setFocusable(false);
-			screen4.appendChild(screen4.captchaPanel);
-			screen4.createToggle(Translations.translate("createAccountCaptchaLabel"));
-			screen4.addFooter(screen4.captchaField);
+			screen.captchaPanel.setFocusable(false);
+			screen.appendChild(screen.captchaPanel);
+			screen.createToggle(Translations.translate("createAccountCaptchaLabel"));
+			screen.addFooter(screen.captchaField);
 		}
 		// The create command returns only once the form has been rebuilt.
-		screen2.setCommands(screen2.commands3.createCommand, screen2.rightCommand);
-		screen2.addActionListener(screen2);
-		screen2.validate();
-		screen2.focusFirstChild();
-		screen2.repaint();
+		screen.setCommands(screen.commands3.createCommand, screen.rightCommand);
+		screen.addActionListener(screen);
+		screen.validate();
+		screen.focusFirstChild();
+		screen.repaint();
 	}
 }

@@ -317,12 +317,11 @@ public final class EventHub
                     // posted.
                     if(existing == null)
                     {
-                        User incoming = contact;
-                        ContactManager.normalizeContact(incoming);
-                        incoming.state = 1;
+                        ContactManager.normalizeContact(contact);
+                        contact.state = 1;
                         
                         existing =
-                                eventHandler.contactManager.contactStorage.addContact(incoming);
+                                eventHandler.contactManager.contactStorage.addContact(contact);
                         
                         ContactManager.postStatusMessage(eventHandler.contactManager,
                                 existing, message);
@@ -427,16 +426,15 @@ public final class EventHub
      */
     public final void updateStatus(final int value, int flags)
     {
-        int mode = value;
         
-        if((this.mode != mode) || (flags != status))
+        if((this.mode != value) || (flags != status))
         {
             if(flags == -1)
             {
                 flags = status;
             }
 
-            this.mode = mode;
+            this.mode = value;
             status = flags;
             synchronized(statusObservers)
             {
@@ -448,7 +446,7 @@ public final class EventHub
                     
                     ContactController.applyNetworkState(
                                                   sessionCallback.contactController,
-                                                  mode, flags);
+                                                  value, flags);
                 }
             }
         }

@@ -122,24 +122,23 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         else {
             this.setFormEnabled(false);
         }
-        final GroupSummary group = currentGroup;
         final Vector<Integer> vector = new Vector<Integer>();
         // The category key is the first of posts, views, likes, replies and score that is neither
         // null nor -1. Example: posts null, views -1, likes 7 gives 7. With none set it is -1.
-        if (group.posts != null && group.posts != -1) {
-            vector.addElement(group.posts);
+        if (currentGroup.posts != null && currentGroup.posts != -1) {
+            vector.addElement(currentGroup.posts);
         }
-        if (group.views != null && group.views != -1) {
-            vector.addElement(group.views);
+        if (currentGroup.views != null && currentGroup.views != -1) {
+            vector.addElement(currentGroup.views);
         }
-        if (group.likes != null && group.likes != -1) {
-            vector.addElement(group.likes);
+        if (currentGroup.likes != null && currentGroup.likes != -1) {
+            vector.addElement(currentGroup.likes);
         }
-        if (group.replies != null && group.replies != -1) {
-            vector.addElement(group.replies);
+        if (currentGroup.replies != null && currentGroup.replies != -1) {
+            vector.addElement(currentGroup.replies);
         }
-        if (group.score != null && group.score != -1) {
-            vector.addElement(group.score);
+        if (currentGroup.score != null && currentGroup.score != -1) {
+            vector.addElement(currentGroup.score);
         }
         final Integer n = vector.size() > 0 ? vector.elementAt(0) : new Integer(-1);
         this.setNameText(currentGroup.name);

@@ -133,8 +133,7 @@ public final class HomeScreen2 extends Component implements CommandListener2, Ev
             } else if (event.command == this.commands.contactsListCommand) {
                 AppController navigator = this.navigator;
                 Contact2 itemNav = getSelectedItem();
-                AppController appWindow = navigator;
-                appWindow.showItemMenu(itemNav);
+                navigator.showItemMenu(itemNav);
             }
         } else {
             int itemX = -1;

@@ -112,10 +112,8 @@ public final class HttpClient extends ContentProvider {
                     // Skips the colon and one following character. Keys are lowercased, and a
                     // repeated header keeps its last value.
                     String value = line.substring(Math.min(index + 2, line.length()));
-                    String key2 = key;
-                    HttpResponse response2 = response;
                     // headers stays null when the response has no header lines.
-                    response2.setHeader(key2, value);
+                    response.setHeader(key, value);
                 } else {
                     System.out.println(">>> PARSER DID NOT UNDERSTAND THE FOLLOWING LINE '" + line + "'");
                 }

@@ -37,7 +37,6 @@ public final class ItemListLayout implements ViewLayout {
 	 * index 100 also fills the remaining height.
 	 */
 	public final void layoutChildren(Component[] children, int size, int x, final int y, final int w, final int h) {
-		int xx = x;
 		int sY = y;
 		for (int i = 0; i < size; i++) {
 			final Component c = children[i];
@@ -57,7 +56,7 @@ public final class ItemListLayout implements ViewLayout {
 			} else {
 				// Shift binds after addition, so this is w - 2*(H+xx). For example, H 2, x 3 and w
 				// 100 give 90.
-				c.setBounds(H + xx, sY + H, w - (H + xx << 1), prefh);
+				c.setBounds(H + x, sY + H, w - (H + x << 1), prefh);
 			}
 		}
 	}

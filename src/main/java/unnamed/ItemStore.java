@@ -25,49 +25,45 @@ public final class ItemStore {
         }
 
         contactManager = this.session.sessionState;
-        long bridgeId = groupId;
-        ContactManager manager = contactManager;
 
-        if (bridgeId > 0L) {
+        if (groupId > 0L) {
             boolean hasEvents;
             Vector removedConversations;
 
             // The queue is checked under its own lock. Entries are collected only when events are
             // pending, because they are needed only to re-post events.
-            synchronized (manager.eventQueue) {
-                hasEvents = manager.eventQueue.listenerCount() != 0;
+            synchronized (contactManager.eventQueue) {
+                hasEvents = contactManager.eventQueue.listenerCount() != 0;
             }
 
             removedConversations = null;
             if (hasEvents) {
-                RecordIdFilter filter = new RecordIdFilter(bridgeId);
+                RecordIdFilter filter = new RecordIdFilter(groupId);
                 // This collection must happen before the removal loop below, which deletes the
                 // same entries.
-                removedConversations = manager.contactStorage.filter(filter);
+                removedConversations = contactManager.contactStorage.filter(filter);
             }
 
             int i;
 
-            BridgedEntryCache cache = manager.contactStorage;
-            long targetBridge = bridgeId;
-            BridgedEntryCache entries = cache;
+            BridgedEntryCache cache = contactManager.contactStorage;
             Enumeration entryKeys;
 
             // Holding the table's monitor keeps other code that locks it from changing the table
             // while its keys are walked and removed.
-            synchronized (entries.entries) {
-                entryKeys = entries.entries.keys();
+            synchronized (cache.entries) {
+                entryKeys = cache.entries.keys();
 
                 while (entryKeys.hasMoreElements()) {
                     Object key = entryKeys.nextElement();
-                    Member current = (User) entries.entries.get(key);
+                    Member current = (User) cache.entries.get(key);
 
                     // drop every entry of the bridge from both indexes
-                    if (current.hasBridge() && current.bridgeId == targetBridge) {
+                    if (current.hasBridge() && current.bridgeId == groupId) {
                         // The entry leaves both indexes together so that a lookup through either
                         // one never finds it.
-                        entries.entriesByBridge.remove(new RecordKey(current.id, current.bridgeId));
-                        entries.entries.remove(key);
+                        cache.entriesByBridge.remove(new RecordKey(current.id, current.bridgeId));
+                        cache.entries.remove(key);
                     }
                 }
             }
@@ -78,23 +74,21 @@ public final class ItemStore {
                     GroupList.getInstance().deleteConversation(removedEntry);
                 }
 
-                Vector recentEvents = removedConversations;
-                ContactManager eventManager = manager;
 
                 // Rechecks without the lock; if the queue has emptied meanwhile, no events are
                 // re-posted.
-                if (manager.eventQueue.listenerCount() == 0) {
+                if (contactManager.eventQueue.listenerCount() == 0) {
                     return;
                 }
 
-                if (recentEvents != null && recentEvents.size() != 0) {
-                    Enumeration recentIterator = recentEvents.elements();
+                if (removedConversations != null && removedConversations.size() != 0) {
+                    Enumeration recentIterator = removedConversations.elements();
 
                     while (recentIterator.hasMoreElements()) {
                         User recentUser = (User) recentIterator.nextElement();
                         // Each removed entry is queued again as a UserEvent.
                         UserEvent event = new UserEvent(recentUser);
-                        eventManager.eventQueue.forEachListener(event);
+                        contactManager.eventQueue.forEachListener(event);
                     }
                 }
             }
@@ -122,42 +116,41 @@ public final class ItemStore {
             updated = 0;
 
             Bridge source = bridge;
-            Bridge target = existing;
 
             // copy every field the incoming bridge actually carries
-            if (source != null && target != source) {
+            if (source != null && existing != source) {
                 if (source.username != null) {
-                    target.username = source.username;
+                    existing.username = source.username;
                     ++updated;
                 }
 
                 if (source.nickname != null) {
-                    target.nickname = source.nickname;
+                    existing.nickname = source.nickname;
                     ++updated;
                 }
 
                 if (source.statusMessage != null) {
-                    target.statusMessage = source.statusMessage;
+                    existing.statusMessage = source.statusMessage;
                     ++updated;
                 }
 
                 if (source.state != -1) {
-                    target.state = source.state;
+                    existing.state = source.state;
                     ++updated;
                 }
 
                 if (source.domain != null) {
-                    target.domain = source.domain;
+                    existing.domain = source.domain;
                     ++updated;
                 }
 
                 if (source.avatarUrl != null) {
-                    target.avatarUrl = source.avatarUrl;
+                    existing.avatarUrl = source.avatarUrl;
                     ++updated;
                 }
 
                 if (source.bridgeType != -1L) {
-                    target.bridgeType = source.bridgeType;
+                    existing.bridgeType = source.bridgeType;
                     ++updated;
                 }
             }
@@ -166,25 +159,21 @@ public final class ItemStore {
             bridge = existing;
         }
 
-        int existed = i;
-        Bridge target2 = bridge;
 
         // A connected bridge that is not yet attached gets a record started. It is marked
         // CONNECTING if detached, otherwise ONLINE.
-        if (target2.isConnected() && !target2.isAttached()) {
-            this.session.startRecord(target2);
-            target2.details = target2.isDetached() ? Presence.CONNECTING : Presence.ONLINE;
+        if (bridge.isConnected() && !bridge.isAttached()) {
+            this.session.startRecord(bridge);
+            bridge.details = bridge.isDetached() ? Presence.CONNECTING : Presence.ONLINE;
         }
 
         // Only new bridges are added to the cache and announced through a posted ItemFilter.
-        if (existed == 0) {
+        if (i == 0) {
             this.session.contactCache.add(bridge);
 
             session = this.session;
-            Bridge stored = bridge;
-            SessionController controller = session;
-            ItemFilter filter = new ItemFilter(stored);
-            controller.eventDispatcher.forEachListener(filter);
+            ItemFilter filter = new ItemFilter(bridge);
+            session.eventDispatcher.forEachListener(filter);
         } else if (updated != 0) {
             this.session.storeRecord(bridge);
         }

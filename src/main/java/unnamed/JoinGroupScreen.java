@@ -40,10 +40,9 @@ public class JoinGroupScreen extends BaseFormScreen
 
             // skip joining when a group with this name is already known
             boolean contains = false;
-            String buffer = groupName;
             KeyedEntries[] iterator = GroupManager.getGroups();
             for (int i = 0; i < iterator.length; ++i) {
-                if(buffer.equalsIgnoreCase(iterator[i].label)) {
+                if(groupName.equalsIgnoreCase(iterator[i].label)) {
                     contains = true;
                     break;
                 }

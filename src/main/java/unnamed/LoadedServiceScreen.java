@@ -50,12 +50,10 @@ public class LoadedServiceScreen extends BaseScreen2
             if (!SharedSessionController.getInstance().dirty)
             {
                 SharedSessionController appSession = SharedSessionController.getInstance();
-                ServiceEntry serviceentry1 = serviceentry;
-                SharedSessionController appSession1 = appSession;
-                appSession1.dirty = true;
+                appSession.dirty = true;
                 // The service code is mapped to its id, which keys the stored entry
-                long l = appSession1.listener.countChildren(serviceentry1.code);
-                ((SessionController) appSession1).contacts.put(new Long(l), serviceentry1);
+                long l = appSession.listener.countChildren(serviceentry.code);
+                ((SessionController) appSession).contacts.put(new Long(l), serviceentry);
             }
             // Returning here skips the back check for selection events
             return;

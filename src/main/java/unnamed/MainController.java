@@ -228,9 +228,6 @@ public final class MainController
         }
         // The message comes from the chat panel's selected item.
         Message message = getHomePanel().chatTabs.getSelectedContent() != null ? ((ChatScreen)getHomePanel().chatTabs.getSelectedContent()).chatList.getSelectedEntry() : null;
-        Bridge service2 = service;
-        User user = currentUser;
-        GroupSummary group = currentGroup;
         CommandMenus menu = menuScreen;
         // The main menu is cleared and refilled on every call. No-argument MenuCommand entries are
         // placed between groups of items.
@@ -250,14 +247,14 @@ public final class MainController
             menu.rootMenu.addSubCommand(menu.signInCommand);
         // Menus with a subject use colour 3840. Menus without one are cleared, titled "unknown"
         // and given colour 240.
-        if(group != null)
+        if(currentGroup != null)
         {
             // Membership means the group is found in SharedPrivateGroupIntegrationListener's list by id and kind. Members get
             // leave and info items, others get join, and both get invite.
-            boolean isAMember = SharedPrivateGroupIntegrationListener.getInstance().findById(group.getId(), group.getBridgeId()) != null;
+            boolean isAMember = SharedPrivateGroupIntegrationListener.getInstance().findById(currentGroup.getId(), currentGroup.getBridgeId()) != null;
             menu.chatMenu.clearSubCommands();
             menu.chatMenu.setSortOrder(3840);
-            menu.chatMenu.setLabel(group.getDisplayName());
+            menu.chatMenu.setLabel(currentGroup.getDisplayName());
             if(isAMember)
             {
                 menu.chatMenu.addSubCommand(menu.groupChatCommand);
@@ -276,22 +273,22 @@ public final class MainController
             menu.chatMenu.setSortOrder(240);
             menu.chatMenu.setLabel(Translations.translate("unknown"));
         }
-        if(user != null)
+        if(currentUser != null)
         {
             menu.contactMenu.clearSubCommands();
             menu.contactMenu.setSortOrder(3840);
-            menu.contactMenu.setLabel(user.getDisplayName());
-            if(!user.isPersonal())
+            menu.contactMenu.setLabel(currentUser.getDisplayName());
+            if(!currentUser.isPersonal())
                 menu.contactMenu.addSubCommand(menu.privateChatCommand);
             // Role items appear only when a group is in context. They show the selected user's
             // role within that group.
-            if(group != null)
+            if(currentGroup != null)
             {
                 menu.contactMenu.addSubCommand(new MenuCommand());
                 GroupContact contact;
                 // A user who is not a member of the group has a null role, so no role item is
                 // starred or checked.
-                NamedOption activeRole = (contact = SharedPrivateGroupIntegrationListener.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId())) != null ? contact.getAdminFlags() : null;
+                NamedOption activeRole = (contact = SharedPrivateGroupIntegrationListener.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId())) != null ? contact.getAdminFlags() : null;
                 MenuCommand groupMenuItem = menu.adminCommand;
                 // The role the user currently holds is shown with a "* " prefix. The other role
                 // labels are reset to their plain text, because these items are shared between
@@ -317,37 +314,37 @@ public final class MainController
                     groupMenuItem.setLabel(Translations.translate("ban"));
                 // This repeats the lookup on line 239, so myRole is also the selected user's role,
                 // not the local user's.
-                GroupContact myContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(group.getId(), group.getBridgeId(), user.getId());
+                GroupContact myContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId());
                 NamedOption myRole = myContact != null ? myContact.getAdminFlags() : null;
                 // The colour of each role item comes from getAccessLevel for that action, group
                 // and user. Kick has no checked state.
-                menu.adminCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.ADMIN, group, user));
+                menu.adminCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.ADMIN, currentGroup, currentUser));
                 menu.adminCommand.setHighlighted(myRole == ActionMapper.ADMIN);
                 menu.contactMenu.addSubCommand(menu.adminCommand);
-                menu.modCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.MODERATOR, group, user));
+                menu.modCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.MODERATOR, currentGroup, currentUser));
                 menu.modCommand.setHighlighted(myRole == ActionMapper.MODERATOR);
                 menu.contactMenu.addSubCommand(menu.modCommand);
-                menu.silenceCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.SILENCED, group, user));
+                menu.silenceCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.SILENCED, currentGroup, currentUser));
                 menu.silenceCommand.setHighlighted(myRole == ActionMapper.SILENCED);
                 menu.contactMenu.addSubCommand(menu.silenceCommand);
-                menu.kickCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.KICKED, group, user));
+                menu.kickCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.KICKED, currentGroup, currentUser));
                 menu.contactMenu.addSubCommand(menu.kickCommand);
-                menu.banCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.BANNED, group, user));
+                menu.banCommand.setSortOrder(CommandMenus.getAccessLevel(ActionMapper.BANNED, currentGroup, currentUser));
                 menu.banCommand.setHighlighted(myRole == ActionMapper.BANNED);
                 menu.contactMenu.addSubCommand(menu.banCommand);
             }
             // Users not in contacts can be added. Removing is offered only outside a group and
             // never for system accounts.
-            if(!user.isPersonalContact())
+            if(!currentUser.isPersonalContact())
             {
                 menu.contactMenu.addSubCommand(new MenuCommand());
                 menu.contactMenu.addSubCommand(menu.addContactCommand);
             } else
-            if(group == null && !user.isReadOnly())
+            if(currentGroup == null && !currentUser.isReadOnly())
                 menu.contactMenu.addSubCommand(menu.deleteCommand);
             // System accounts get neither block nor unblock.
-            if(!user.isReadOnly())
-                if(!user.isPersonal())
+            if(!currentUser.isReadOnly())
+                if(!currentUser.isPersonal())
                 {
                     menu.contactMenu.addSubCommand(new MenuCommand());
                     menu.contactMenu.addSubCommand(menu.blockContactCommand);
@@ -358,7 +355,7 @@ public final class MainController
             menu.contactMenu.addSubCommand(new MenuCommand());
             menu.contactMenu.addSubCommand(menu.viewCommand);
             // The location entry needs a location that has coordinates.
-            if(user.location != null && user.location.hasCoordinates)
+            if(currentUser.location != null && currentUser.location.hasCoordinates)
                 menu.contactMenu.addSubCommand(menu.locationCommand);
         } else
         {
@@ -369,9 +366,9 @@ public final class MainController
         ServiceEntry bridge;
         // The presence menu is built only when the service's type id is found in ServiceRegistry.
         // Options appear only if that entry has them.
-        if(service2 != null && (bridge = SharedSessionController.getInstance().getItem((int) service2.bridgeType)) != null)
+        if(service != null && (bridge = SharedSessionController.getInstance().getItem((int) service.bridgeType)) != null)
         {
-            menu.contactStatusMenu.setLabel(service2.getDisplayName());
+            menu.contactStatusMenu.setLabel(service.getDisplayName());
             menu.contactStatusMenu.setSortOrder(3840);
             menu.contactStatusMenu.clearSubCommands();
             menu.contactStatusMenu.addSubCommand(menu.offlineStatusCommand);
@@ -389,12 +386,12 @@ public final class MainController
             // Connect always gets colour 15. The other presence items get 15 while the service is
             // connected and 240 otherwise.
             menu.offlineStatusCommand.setSortOrder(15);
-            menu.awayStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
-            menu.onlineStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
-            menu.busyStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
-            menu.invisibleStatusCommand.setSortOrder(service2.isConnected() ? 15 : 240);
-            menu.editServiceMenuCommand.setSortOrder(service2.isConnected() ? 15 : 240);
-            menu.serviceOptionsCommand.setSortOrder(service2.isConnected() ? 15 : 240);
+            menu.awayStatusCommand.setSortOrder(service.isConnected() ? 15 : 240);
+            menu.onlineStatusCommand.setSortOrder(service.isConnected() ? 15 : 240);
+            menu.busyStatusCommand.setSortOrder(service.isConnected() ? 15 : 240);
+            menu.invisibleStatusCommand.setSortOrder(service.isConnected() ? 15 : 240);
+            menu.editServiceMenuCommand.setSortOrder(service.isConnected() ? 15 : 240);
+            menu.serviceOptionsCommand.setSortOrder(service.isConnected() ? 15 : 240);
         } else
         {
             menu.contactStatusMenu.setLabel(Translations.translate("unknown"));
@@ -635,22 +632,18 @@ public final class MainController
     public final void postMessage(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        String s = progress;
-        MainScreen2 mainScreen = mainScr;
         PathEntry stringItem;
         (stringItem = new PathEntry(Translations.translate("synchronizing"), true)).setFocusable(false);
-        mainScreen.tabs.addStatus(s, stringItem);
-        mainScreen.tabs.validate();
+        mainScr.tabs.addStatus(progress, stringItem);
+        mainScr.tabs.validate();
     }
 
     public final void showSyncing(String progress)
     {
         MainScreen2 mainScr = getMainScreen();
-        String progressStr = progress;
-        MainScreen2 mainScreenScreen = mainScr;
-        mainScr.tabs.removeStatus(progressStr);
-        mainScreenScreen.tabs.validate();
-        mainScreenScreen.repaint();
+        mainScr.tabs.removeStatus(progress);
+        mainScr.tabs.validate();
+        mainScr.repaint();
     }
 
     public final void showGroupsDialog(ChatListScreen groups, String initial)
@@ -1213,40 +1206,37 @@ public final class MainController
             display.addPanel(aboutPanel);
         }
         MainScreen panel = aboutPanel;
-        User anotherUser = userContact;
-        MainScreen aboutScreen = panel;
-        if(anotherUser != null)
+        if(userContact != null)
         {
             // The contact listener is registered by removeContactListener and dropped by
             // addContactListener.
-            if(aboutScreen.currentContact != null)
-                SharedContactManager.getInstance().addContactListener(aboutScreen.currentContact, aboutScreen);
-            aboutScreen.currentContact = anotherUser;
+            if(panel.currentContact != null)
+                SharedContactManager.getInstance().addContactListener(panel.currentContact, panel);
+            panel.currentContact = userContact;
             // Tab 1 is removed and added back only for non-system accounts. The first tab is then
             // selected.
-            aboutScreen.menu.removeTabById(1L);
-            if(!aboutScreen.currentContact.isReadOnly())
-                aboutScreen.menu.insertTab(1L, aboutScreen.aboutView, Translations.translate("about_me"));
-            aboutScreen.menu.selectTab(0);
+            panel.menu.removeTabById(1L);
+            if(!panel.currentContact.isReadOnly())
+                panel.menu.insertTab(1L, panel.aboutView, Translations.translate("about_me"));
+            panel.menu.selectTab(0);
             ProfileForm2 profile;
-            (profile = aboutScreen.identityView).alias.setText("");
+            (profile = panel.identityView).alias.setText("");
             profile.nickname.setText("");
             profile.statusMessage.setText("");
             profile.identity.setText("");
-            aboutScreen.aboutView.reset();
-            aboutScreen.aboutView.loadProfile(aboutScreen.currentContact);
-            aboutScreen.identityView.bindUser(aboutScreen.currentContact);
-            if(!aboutScreen.currentContact.isReadOnly())
+            panel.aboutView.reset();
+            panel.aboutView.loadProfile(panel.currentContact);
+            panel.identityView.bindUser(panel.currentContact);
+            if(!panel.currentContact.isReadOnly())
             {
                 TrackerBase tracker = SharedContactManager.getInstance();
-                long contactId = aboutScreen.currentContact.id;
-                TrackerBase trackerBase = tracker;
+                long contactId = panel.currentContact.id;
                 // A fresh profile is requested only for non-system accounts, and only when a
                 // fetcher exists.
                 if(tracker.listener != null)
-                    trackerBase.listener.refresh(contactId);
+                    tracker.listener.refresh(contactId);
             }
-            SharedContactManager.getInstance().removeContactListener(aboutScreen.currentContact, aboutScreen);
+            SharedContactManager.getInstance().removeContactListener(panel.currentContact, panel);
         }
         pushPanel(aboutPanel, true);
     }
@@ -1402,21 +1392,19 @@ public final class MainController
             display.addPanel(composerPanel);
         }
         InviteRequestForm form = composerPanel;
-        User fxContact = toContact;
-        InviteRequestForm composerForm = form;
-        form.selectedContact = fxContact;
+        form.selectedContact = toContact;
         Bridge bridge;
-        if((bridge = fxContact.getBridge()) == null)
+        if((bridge = toContact.getBridge()) == null)
         {
-            composerForm.serviceLabel.setText("Chatterly");
+            form.serviceLabel.setText("Chatterly");
         } else
         {
             int type = bridge == null ? -1 : (int) bridge.bridgeType;
             ServiceEntry entry = SharedSessionController.getInstance().getItem(type);
-            composerForm.serviceLabel.setText(entry.name);
+            form.serviceLabel.setText(entry.name);
         }
-        composerForm.contactLabel.setText(fxContact.getDisplayName());
-        composerForm.sendItem.setEnabled(true);
+        form.contactLabel.setText(toContact.getDisplayName());
+        form.sendItem.setEnabled(true);
         form.messageField.setText(initialText);
         pushPanel(form, true);
     }

@@ -139,12 +139,11 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 			if (!msg.groupChat) {
 				insertItem(msg, true);
 			} else {
-				Message newAd = msg;
 				UserProfile2 currentProfile = UserProfile2.getCurrent();
-				boolean isGroupEvent = "palringo/x-group".equals(newAd.text);
+				boolean isGroupEvent = "palringo/x-group".equals(msg.text);
 				boolean showJoins = currentProfile == null || currentProfile.isGroupJoinLeaveMessages();
 				if (!isGroupEvent || showJoins) {
-					if (newAd.groupChat) {
+					if (msg.groupChat) {
 						this.topLevelAdded = true;
 					}
 					if (!this.topLevelAdded && this.tree.getChildCount() > Integer.MAX_VALUE) {
@@ -163,10 +162,10 @@ public final class MainTreeForm extends Component implements CommandListener2, B
 					}
 					// A message older than every item goes on top. With first times 30 and 90, a
 					// message timed 10 goes first and one timed 120 goes last.
-					if (newAd.getAgeSeconds() < minAge) {
-						this.insertItem(newAd, false);
+					if (msg.getAgeSeconds() < minAge) {
+						this.insertItem(msg, false);
 					} else {
-						this.insertItem(newAd, true);
+						this.insertItem(msg, true);
 					}
 				}
 			}

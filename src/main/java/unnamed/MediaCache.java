@@ -27,14 +27,12 @@ public final class MediaCache extends Registrable {
 
     public final MessageQueue getEntry(Base base) {
         ContactRegistry s = this.store;
-        Base base2 = base;
-        ContactRegistry contactRegistry = s;
         // Requires setStore to have been called. The first lookup for a contact creates its entry
         // and announces it.
-        MessageQueue e = (MessageQueue) s.contacts.get(base2);
+        MessageQueue e = (MessageQueue) s.contacts.get(base);
         if (e == null) {
-            e = contactRegistry.createEntry(base2);
-            contactRegistry.notifyContactAdded(base2);
+            e = s.createEntry(base);
+            s.notifyContactAdded(base);
         }
         return e;
     }

@@ -179,11 +179,10 @@ public final class MediaCapture extends Thread implements PlayerListener {
 			MediaCapture created = new MediaCapture();
 			instance = created;
 
-			int j = i;
 
 			Thread thread = created;
 
-			created.channel = j;
+			created.channel = i;
 			thread.start();
 		}
 	}
@@ -251,12 +250,10 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	private static void post(int i) {
 		if (instance != null) {
 			MediaCapture capture = instance;
-			int j = i;
-			MediaCapture target = capture;
-			capture.commands.addElement(new Integer(j));
+			capture.commands.addElement(new Integer(i));
 
-			synchronized (target) {
-				target.notify();
+			synchronized (capture) {
+				capture.notify();
 			}
 		}
 	}
@@ -269,18 +266,16 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	private static void reset(boolean release) {
 		if (instance != null) {
 			MediaCapture capture = instance;
-			boolean releaseAll = release;
-			MediaCapture target = capture;
 			if (capture.commands != null) {
-				target.commands.removeAllElements();
+				capture.commands.removeAllElements();
 			}
 
-			if (target.currentPlayer != null) {
-				target.currentPlayer.removePlayerListener(target);
+			if (capture.currentPlayer != null) {
+				capture.currentPlayer.removePlayerListener(capture);
 			}
 
-			target.worker = new MediaStopper(target.currentPlayer, target.videoControl, target.channel, releaseAll, target.inputStream, target.connection, target);
-			target.worker.start();
+			capture.worker = new MediaStopper(capture.currentPlayer, capture.videoControl, capture.channel, release, capture.inputStream, capture.connection, capture);
+			capture.worker.start();
 		}
 
 		instance = null;
@@ -322,7 +317,6 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				commands.removeElementAt(0);
 
 				try {
-					int j = i;
 					try {
 						// Every command is preceded by a collection and a 100 ms pause.
 						System.gc();
@@ -332,7 +326,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 						} catch (Exception e) {
 						}
 
-						switch (j) {
+						switch (i) {
 						case 0: // '\0'
 							byte snapshot[] = null;
 
@@ -582,25 +576,23 @@ public final class MediaCapture extends Thread implements PlayerListener {
 					} catch (SecurityException e) {
 						// release() tears this worker down. The error is rethrown to the outer
 						// handlers only if this thread is still the current instance.
-						SecurityException error = e;
 
 						e.printStackTrace();
 
 						release();
 
 						if (instance == this) {
-							throw error;
+							throw e;
 						}
 
 					} catch (IOException e) {
-						IOException error = e;
 
 						e.printStackTrace();
 
 						release();
 
 						if (instance == this) {
-							throw error;
+							throw e;
 						}
 
 					} catch (Exception e) {

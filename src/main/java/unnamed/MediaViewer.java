@@ -146,7 +146,6 @@ public final class MediaViewer extends EventHandler implements
             form.layoutVideo(form.captureMode, capturePlayer);
           } else {
             Controllable controllable = capturePlayer;
-            VideoCaptureScreen target = form;
             if ( controllable != null ) {
               ControlBuffer control;
               if ( (control = (ControlBuffer) controllable.getControl("ImageControl")) != null ) {
@@ -156,7 +155,7 @@ public final class MediaViewer extends EventHandler implements
                   // maxWidth leaves a 4 px margin, and maxHeight keeps the image's aspect ratio.
                   // Example: view 240, 640x480 image: maxWidth 236, maxHeight 177, shift 2, result
                   // 160x120.
-                  int maxWidth = ((Component) target).width - 4;
+                  int maxWidth = ((Component) form).width - 4;
                   Image source;
                   int imageWidth = (source = Image.createImage(data, 0, data.length)).getWidth();
                   int imageHeight = source.getHeight(), 
@@ -204,15 +203,14 @@ public final class MediaViewer extends EventHandler implements
                   throw new OutOfMemoryError(e.getMessage());
                 }
   
-                SpriteFrame result = frame;
                 // The image is taken only if the capture player has not been replaced meanwhile.
                 // Offsets are copied either way.
-                if ( controllable==MediaCapture.getPlayer() ) target.snapshot = result.image;
+                if ( controllable==MediaCapture.getPlayer() ) form.snapshot = frame.image;
               }
   
-              if (target.snapshot != null) {
+              if (form.snapshot != null) {
                 System.gc();
-                ((Component) target).repaint();
+                ((Component) form).repaint();
               }
             }
           }

@@ -375,16 +375,14 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
             return;
         }
         ChatMessageList chatScreen = this.chatScreen;
-        ChatMessage message2 = message;
-        ChatMessageList screen = chatScreen;
 
         synchronized (Component.lock) {
             // An in-progress message older than the oldest one shown in any conversation panel is
             // shown with false, and any other with true. With no panels the minimum stays
             // Double.MAX_VALUE, so any finite timestamp takes the false branch.
-            if (!message2.finished) {
+            if (!message.finished) {
                 // Compare the message time with the oldest message shown
-                Component[] stores = screen.contentPanel.getChildren();
+                Component[] stores = chatScreen.contentPanel.getChildren();
                 double maxTimestamp = Double.MAX_VALUE;
                 double someTimestamp = Double.MIN_VALUE;
                 for (int r = 0; r < stores.length; r++) {
@@ -394,13 +392,13 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
                         someTimestamp = Math.max(panel.getMaxValue(), someTimestamp);
                     }
                 }
-                if (message2.timestamp < maxTimestamp) {
-                    screen.showJob(message2, false);
+                if (message.timestamp < maxTimestamp) {
+                    chatScreen.showJob(message, false);
                 } else {
-                    screen.showJob(message2, true);
+                    chatScreen.showJob(message, true);
                 }
             } else {
-                screen.showJob(message2, true);
+                chatScreen.showJob(message, true);
             }
         }
         // Finished messages scroll down without ever moving up, while in-progress ones scroll to
@@ -461,17 +459,15 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
     public final void onClose() {
         if (chatScreen != null) {
             ChatMessageList chatScreen = this.chatScreen;
-            ChatMessageList screen = chatScreen;
             AudioMessageItem moreItem = chatScreen.pageListener;
-            ChatMessageList source = chatScreen;
             // Removes the chat screen's pageListener item if present and always clears
             // pendingReload.
             if (moreItem != null) {
-                source.contentPanel.removeChild(moreItem);
-                source.contentPanel.validate();
-                source.invalidate();
+                chatScreen.contentPanel.removeChild(moreItem);
+                chatScreen.contentPanel.validate();
+                chatScreen.invalidate();
             }
-            screen.pendingReload = false;
+            chatScreen.pendingReload = false;
         }
     }
 

@@ -70,20 +70,19 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
         if (message.state == 2) {
             boolean paply = (UserProfile2.getCurrent() != null && UserProfile2.getCurrent().isAutoAudio() && enabled) && MediaCapture.isAvailable();
             if (paply) {
-                Message message1 = message;
                 try {
-                    if (!playAudioData(message1.text, message1.data)) {
+                    if (!playAudioData(message.text, message.data)) {
                         MessageManager messageManager = GroupList.getInstance();
-                        if (message1 != null) {
-                            message1.clearData();
-                            message1.state = 5;
-                            messageManager.dispatchMessage(messageManager.conversationStore.processTransfer(message1, message1.getPeer()));
+                        if (message != null) {
+                            message.clearData();
+                            message.state = 5;
+                            messageManager.dispatchMessage(messageManager.conversationStore.processTransfer(message, message.getPeer()));
                         }
                     }
                 } catch (OutOfMemoryError ignore) {
-                    message1.clearData();
+                    message.clearData();
                 } catch (Exception ignore) {
-                    message1.clearData();
+                    message.clearData();
                 }
             } else {
                 if (isAudioEnabled()) {

@@ -104,17 +104,16 @@ public final class MessageStore extends Registrable
      */
     public final void updateItem(long id, boolean flag)
     {
-        long l = id;
         if(flag)
         {
-            this.toggleItem(l);
+            this.toggleItem(id);
             return;
         }
         Contact2 conversation;
-        if(!(conversation = findBridge(l)).isOffline())
+        if(!(conversation = findBridge(id)).isOffline())
         {
-            this.releaseItem(l);
-            this.target.sendBridgeOff(l);
+            this.releaseItem(id);
+            this.target.sendBridgeOff(id);
         }
         conversation.setPresence(Statuses.OFFLINE);
     }

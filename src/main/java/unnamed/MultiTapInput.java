@@ -322,25 +322,23 @@ public final class MultiTapInput
         if (charIndex == prevTap)
         {
           char ch = value[i];
-          boolean shiftMode = shift;
-          int caseMode = casemode;
           // Case mode 2 forces upper case, 0 forces lower, 1 follows shift, and any other value
           // keeps the character as mapped.
-          if (caseMode == 2)
+          if (casemode == 2)
           {
             return Character
                 .toUpperCase(ch);
           }
           else
-          if (caseMode == 0)
+          if (casemode == 0)
           {
             return Character
                 .toLowerCase(ch);
           }
           else
-          if (caseMode == 1)
+          if (casemode == 1)
           {
-            if (shiftMode)
+            if (shift)
             {
               return Character
                   .toUpperCase(ch);

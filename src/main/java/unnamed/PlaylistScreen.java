@@ -78,15 +78,13 @@ public final class PlaylistScreen extends Component
             final Bridge bridge = getSelected();
 
             final SharedSessionController appSession = session;
-            final Bridge bridge1 = bridge;
-            final SharedSessionController session = appSession;
-            if (bridge1 != null)
+            if (bridge != null)
             {
                 // The record is dropped both from the Long-keyed map and from the service id table
-                session.groups.remove(new Long(bridge1.bridgeId));
-                session.contactCache.remove(bridge1.bridgeId);
+                appSession.groups.remove(new Long(bridge.bridgeId));
+                appSession.contactCache.remove(bridge.bridgeId);
                 // The other lists of services (the contacts tab's selector) drop it too.
-                session.eventDispatcher.forEachListener(new IdSetter(bridge1.bridgeId));
+                appSession.eventDispatcher.forEachListener(new IdSetter(bridge.bridgeId));
             }
 
             int removeSelect = 0;

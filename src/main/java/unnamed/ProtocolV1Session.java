@@ -1648,26 +1648,25 @@ public class ProtocolV1Session
         for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
         {
             ChatManager _this = (ChatManager) en.nextElement();
-            ContactGroup2 groupInfo = group;
 
-            if (groupInfo != null)
+            if (group != null)
             {
                 try
                 {
-                    if (_this.getGroups().containsKey(groupInfo.getGroup()))
+                    if (_this.getGroups().containsKey(group.getGroup()))
                     {
-                        ContactGroup2 groupTarget = (ContactGroup2) (_this.getGroups().get(groupInfo.getGroup()));
-                        for (Enumeration en2 = groupInfo.members.keys(); en2.hasMoreElements();)
+                        ContactGroup2 groupTarget = (ContactGroup2) (_this.getGroups().get(group.getGroup()));
+                        for (Enumeration en2 = group.members.keys(); en2.hasMoreElements();)
                         {
                             groupTarget.addMember(((MemberKey) en2.nextElement()));
                         }
                     }
                     else
                     {
-                        _this.getGroups().put(groupInfo.getGroup(), groupInfo);
+                        _this.getGroups().put(group.getGroup(), group);
                         for (Enumeration en2 = _this.getListeners().keys(); en2.hasMoreElements();)
                         {
-                            ((ContactListListener) en2.nextElement()).onItemAdded(groupInfo);
+                            ((ContactListListener) en2.nextElement()).onItemAdded(group);
                         }
                     }
                 }

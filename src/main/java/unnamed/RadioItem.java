@@ -180,20 +180,19 @@ public final class RadioItem extends Component {
 	public static void drawCheckbox(final GraphicsWrapper g, 
 			final int x, final int y, final int width, final int height, 
 			final boolean checked) {
-		final int size = width;
 		GraphicsUtil.fillGradient(
-				g, x, x + size, y, y + size, 0xFFFFFF, 0xBCBDC1);
+				g, x, x + width, y, y + width, 0xFFFFFF, 0xBCBDC1);
 		g.setColor(0x000000);
-		g.drawRect(x, y, size, size);
+		g.drawRect(x, y, width, width);
 		// draw x if needed
-		int space = size / 10;
+		int space = width / 10;
 		if (checked)
 			for (int thickness = 0; thickness <= space; thickness++) {
 				// An odd size is rounded up to the next even number for the mark geometry.
-				final int shorter = (size & 1) == 0 ?
-						size : size + 1;
+				final int shorter = (width & 1) == 0 ?
+						width : width + 1;
 				int left = x + shorter / 2 - space;
-				int right = x + size - shorter / 4;
+				int right = x + width - shorter / 4;
 				int offset = shorter - shorter / 4 - space;
 				g.drawLine(left, y + offset - thickness, 
 				   right, y + offset - (right - left) - thickness);

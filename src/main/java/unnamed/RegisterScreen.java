@@ -125,7 +125,6 @@ public final class RegisterScreen extends BaseScreen2 {
 			final String s = r.content;
 			final String s2 = r.timestamp;
 			String data = s;
-			final String s3 = s2;
 			Vector elements = new Vector();
 
 			// Split the choices at each separator.
@@ -133,9 +132,9 @@ public final class RegisterScreen extends BaseScreen2 {
 				int idx;
 				// With separator "|", "a|b|c" gives a, b and c, and a trailing separator adds no
 				// empty choice.
-				if (s3.length() > 0 && (idx = data.indexOf(s3)) >= 0) {
+				if (s2.length() > 0 && (idx = data.indexOf(s2)) >= 0) {
 					elements.addElement(data.substring(0, idx));
-					data = data.substring(idx + s3.length());
+					data = data.substring(idx + s2.length());
 				} else {
 					elements.addElement(data);
 					data = "";

@@ -192,15 +192,14 @@ public final class SceneRenderer
 			
 			boolean greater = false;
 			{
-				final ViewStack stack = focus;
 				// Starts at 1, so the bottom stack entry never makes greater true;
 				// hasActiveChildren is left set from the last child checked.
 				int i = 1;
 				end:
-				for (; i < stack.children2.size(); ++i)
+				for (; i < focus.children2.size(); ++i)
 				{
-					stack.notifyPending = ((Component)stack.children2.elementAt(i)).childCount > 0;
-					if (stack.notifyPending)
+					focus.notifyPending = ((Component)focus.children2.elementAt(i)).childCount > 0;
+					if (focus.notifyPending)
 					{
 						greater = true;
 						break end;
@@ -213,15 +212,12 @@ public final class SceneRenderer
 				// Figure out where in the stack we should start rendering.
 				final Component[] pending = SceneRenderer.pending;
 				final int max = pendingCount;
-				final ViewStack stack = focus;
-				final int max2 = max;
-				final Component[] focus2 = pending;
 				int index = Integer.MAX_VALUE;
-				for (int j = 0; j < max2; ++j)
+				for (int j = 0; j < max; ++j)
 				{
-					if (stack.indexOf(focus2[j]) != -1)
+					if (focus.indexOf(pending[j]) != -1)
 					{
-						index = Math.min(stack.indexOf(focus2[j]), index);
+						index = Math.min(focus.indexOf(pending[j]), index);
 					}
 				}
 				

@@ -430,7 +430,6 @@ public final class ServerConnection implements Worker {
 
                 // insert command into outgoing stream
                 try {
-	                HttpMessage out = command;
 
                     // A last packet stops the connection, drops the rest of its session's queue
                     // and ends its session's reading before it is written, so the server closing
@@ -441,7 +440,7 @@ public final class ServerConnection implements Worker {
                         connection.outgoingQueue.removeAllElements();
                         reading = false;
                     }
-                    out.writeTo(connection.outputStream);
+                    command.writeTo(connection.outputStream);
                     connection.outputStream.flush();
 
                     // packet requests a reset: its session's workers stop, unless they are stopped
@@ -584,67 +583,66 @@ public final class ServerConnection implements Worker {
                     if (thread == connection.managerThread) {
                         try {
                             ProtocolHandler h = connection.handler;
-                            HttpMessage command = qualifiedPart;
 
                             // process message
-                            int wordHash = command.getName().hashCode();
+                            int wordHash = qualifiedPart.getName().hashCode();
                             // Dispatch compares String hash codes of the verb. Unknown verbs are
                             // ignored. Two verbs with equal hashes would both go to the first
                             // matching branch.
                             if (wordHash == HASH_REG) {
                                 h.handleRegUnsupported();
                             } else if (wordHash == HASH_URL) {
-                                h.handleUrlUnsupported(command);
+                                h.handleUrlUnsupported(qualifiedPart);
                             } else if (wordHash == HASH_PING) {
                                 h.handlePing();
                             } else if (wordHash == HASH_AUTH) {
-                                h.handleLogonResponse(command);
+                                h.handleLogonResponse(qualifiedPart);
                             } else if (wordHash == HASH_LOGON_SUCCESSFUL) {
-                                h.handleSubscribe(command);
+                                h.handleSubscribe(qualifiedPart);
                             } else if (wordHash == HASH_LOGON_FAILED) {
-                                h.handleGroupAdminUnused(command);
+                                h.handleGroupAdminUnused(qualifiedPart);
                             } else if (wordHash == HASH_GHOSTED) {
                                 h.handleSessionClose();
                             } else if (wordHash == HASH_CONTACT_DETAIL) {
-                                h.handleContactUpdate(command);
+                                h.handleContactUpdate(qualifiedPart);
                             } else if (wordHash == HASH_CONTACT_ADD) {
-                                h.handleContactName(command);
+                                h.handleContactName(qualifiedPart);
                             } else if (wordHash == HASH_GROUP_DETAIL) {
-                                h.handleGroupMembers(command);
+                                h.handleGroupMembers(qualifiedPart);
                             } else if (wordHash == HASH_GROUP_UPDATE) {
-                                h.handleGroupMemberChange(command);
+                                h.handleGroupMemberChange(qualifiedPart);
                             } else if (wordHash == HASH_GAMMA) {
                                 h.handleGroupInviteUnsupported();
                             } else if (wordHash == HASH_GROUP_ADMIN) {
-                                h.handleGroupAdminChange(command);
+                                h.handleGroupAdminChange(qualifiedPart);
                             } else if (wordHash == HASH_RESPONSE) {
-                                h.handleResponse(command);
+                                h.handleResponse(qualifiedPart);
                             } else if (wordHash == HASH_MESG) {
-                                h.handleMessageHistory(command);
+                                h.handleMessageHistory(qualifiedPart);
                             } else if (wordHash == HASH_DELTA) {
                                 h.handleSessionEndUnsupported();
                             } else if (wordHash == HASH_BRIDGE) {
-                                h.handleBridgeList(command);
+                                h.handleBridgeList(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_OFF) {
-                                h.handleBridgeLeft(command);
+                                h.handleBridgeLeft(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_ON) {
-                                h.handleBridgeDisabled(command);
+                                h.handleBridgeDisabled(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_CONTACT) {
-                                h.handleContactStatus(command);
+                                h.handleContactStatus(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_CONTACT_ADD) {
-                                h.handleBridgeContactRequest(command);
+                                h.handleBridgeContactRequest(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_MESG) {
-                                h.handleMessage(command);
+                                h.handleMessage(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_REGISTER) {
-                                h.handleSubscribeUnused(command);
+                                h.handleSubscribeUnused(qualifiedPart);
                             } else if (wordHash == HASH_BRIDGE_CHAT_CONTACT) {
-                                h.handleBridgeChatMessage(command);
+                                h.handleBridgeChatMessage(qualifiedPart);
                             } else if (wordHash == HASH_BETA) {
                                 h.handleBridgeImEnd();
                             } else if (wordHash == HASH_ALPHA) {
                                 h.handleBridgeChatEnd();
                             } else if (wordHash == HASH_SUB_PROFILE) {
-                                h.handleSubProfileUnsupported(command);
+                                h.handleSubProfileUnsupported(qualifiedPart);
                             }
                         } catch (Exception t) {
                             // Handler exceptions are printed and do not end the read loop.

@@ -77,11 +77,10 @@ public final class SessionRegistry
         if((collection = (MessageCollection) entries.remove(member)) != null)
         {
             collection.clear();
-            Member member2 = member;
             
             if(this.eventQueue.listenerCount() > 0)
             {
-                TargetBinder binder = new TargetBinder(member2);
+                TargetBinder binder = new TargetBinder(member);
                 this.eventQueue.forEachListener(binder);
             }
         }

@@ -140,7 +140,6 @@ public class TabPanel extends Component implements Lifecycle {
                 ListCell current = (ListCell) this.tabs.elementAt(i);
 
                 int x = this.tabPlacement;
-                int indent = total;
                 current.width = 0;
                 // Placement 0 sizes a tab by its title only. Placement 2 sizes by title, then
                 // falls through to add the icon. Placement 1 uses the icon only, and any other
@@ -156,8 +155,8 @@ public class TabPanel extends Component implements Lifecycle {
                                     current.panel.getLayout().stringWidth("WWW") + 6);
 
 
-                            if (indent > 0) {
-                                current.width = Math.min(current.width, indent);
+                            if (total > 0) {
+                                current.width = Math.min(current.width, total);
                             }
                         }
                         if (x != 2) {
@@ -219,10 +218,9 @@ public class TabPanel extends Component implements Lifecycle {
                 for (total = 0; total < this.tabs.size(); total++) {
                     ListCell distributeTab = (ListCell) this.tabs.elementAt(total);
                     sum = evenWidth * total + 1 * (total + 1);
-                    int initialX = evenWidth;
                     startX = sum;
                     distributeTab.height = startX;
-                    distributeTab.width = initialX;
+                    distributeTab.width = evenWidth;
                 }
             }
         }

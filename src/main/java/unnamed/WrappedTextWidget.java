@@ -76,9 +76,7 @@ public final class WrappedTextWidget extends Component {
     // are drawn with the BOTTOM anchor.
     int y = textY - lineSpace;
     int textX = 2;
-    int x = textX;
 
-    String text = string;
 
     for (int i = 0; i < lines.size(); i++) {
 
@@ -86,8 +84,8 @@ public final class WrappedTextWidget extends Component {
 
       // Empty lines draw nothing but still take up their row.
       if (line.length > 0) {
-        font.drawAligned(g, text, line.start, line.length, x,
-            getWidth() - x, y + textHeight * i, Graphics.BOTTOM | textAlign);
+        font.drawAligned(g, string, line.start, line.length, textX,
+            getWidth() - textX, y + textHeight * i, Graphics.BOTTOM | textAlign);
       }
 
     }
