@@ -9,7 +9,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
    Component headerComponent;
    Component currentComponent;
    boolean pendingLoad;
-   Command okCommand = new Command(Translations.translate("ok"), 4, 1);
+   Command okCommand = new Command(Translations.translate("ok"), Command.OK, 1);
    Command closeCommand;
    private CommandListener2 commandListener;
 
@@ -20,7 +20,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
    public BaseScreen(boolean useSideBar) {
       super(new FormLayout());
       // Command type 2 is BACK and type 4, used for okCommand, is OK.
-      this.closeCommand = new Command(Translations.translate("commandClose"), 2, 1);
+      this.closeCommand = new Command(Translations.translate("commandClose"), Command.BACK, 1);
       this.commandListener = new NavigationListener(this);
       this.content = new ArrowIcon();
       this.insertChild(this.content, 2);

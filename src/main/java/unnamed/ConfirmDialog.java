@@ -18,8 +18,8 @@ final class ConfirmDialog extends Component {
     /**
      * Command types 4 and 2 are the MIDP OK and BACK types.
      */
-    Command okCommand = new Command("确认", 4, 1);
-    Command clearCommand = new Command("清除", 2, 1);
+    Command okCommand = new Command("确认", Command.OK, 1);
+    Command clearCommand = new Command("清除", Command.BACK, 1);
 
     private CommandListener2 commandListener;
 

@@ -40,8 +40,8 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		this.rightCommand = null;
 		this.leftCommand = null;
 		// MIDP command types: 2 is BACK, 4 is OK.
-		this.closeCommand = new Command("Close", 2, 2);
-		this.selectCommand = new Command("Select", 4, 2);
+		this.closeCommand = new Command("Close", Command.BACK, 2);
+		this.selectCommand = new Command("Select", Command.OK, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
 		if (AppSettings2.isFlagF()) {
 			setPreferredSize(100, getLayout().getFontHeight() << 1);
