@@ -18,67 +18,67 @@ public final class ContactCache {
      * Returns a snapshot copy, or null when no table exists or the table is empty; it never
      * returns an empty Vector.
      */
-    public final Vector getEntries(long l, long l2) {
+    public final Vector getEntries(long groupId, long bridgeId) {
         Enumeration enumeration;
-        Hashtable hashtable = this.getTable(l, l2);
-        Vector vector2 = null;
-        if (hashtable != null) {
-            synchronized (hashtable) {
-                int n;
-                if ((n = hashtable.size()) != 0) {
-                    vector2 = new Vector(n);
-                    enumeration = hashtable.elements();
+        Hashtable table = this.getTable(groupId, bridgeId);
+        Vector entries = null;
+        if (table != null) {
+            synchronized (table) {
+                int size;
+                if ((size = table.size()) != 0) {
+                    entries = new Vector(size);
+                    enumeration = table.elements();
                     while (enumeration.hasMoreElements()) {
-                        vector2.addElement(enumeration.nextElement());
+                        entries.addElement(enumeration.nextElement());
                     }
                 }
             }
         }
-        return vector2;
+        return entries;
     }
 
-    public final Vector putEntries(long l, long l2, Vector vector) {
-        int n;
+    public final Vector putEntries(long groupId, long bridgeId, Vector contacts) {
+        int size;
         Enumeration enumeration;
         // Null or empty input returns at once and creates no table.
-        if (vector == null || (n = vector.size()) == 0) {
-            return vector;
+        if (contacts == null || (size = contacts.size()) == 0) {
+            return contacts;
         }
-        Hashtable hashtable = this.getTable(l, l2);
-        if (hashtable == null) {
-            hashtable = this.createTable(l, l2, n);
+        Hashtable table = this.getTable(groupId, bridgeId);
+        if (table == null) {
+            table = this.createTable(groupId, bridgeId, size);
         }
         // A non-GroupContact element stops the loop; elements before it stay stored and the input
         // is still returned.
         try {
-            synchronized (hashtable) {
-                enumeration = vector.elements();
+            synchronized (table) {
+                enumeration = contacts.elements();
                 while (enumeration.hasMoreElements()) {
                     // A duplicate contactId overwrites the earlier entry, e.g. ids 5, 5 leave one
                     // entry holding the second contact.
                     GroupContact groupContact = (GroupContact)enumeration.nextElement();
-                    Long l3 = new Long(groupContact.contactId);
-                    hashtable.put(l3, groupContact);
+                    Long key = new Long(groupContact.contactId);
+                    table.put(key, groupContact);
                 }
             }
         }
-        catch (ClassCastException classCastException) {
+        catch (ClassCastException e) {
         }
-        return vector;
+        return contacts;
     }
 
-    public final GroupContact putEntry(long l, long l2, GroupContact groupContact) {
-        Hashtable hashtable;
+    public final GroupContact putEntry(long groupId, long bridgeId, GroupContact groupContact) {
+        Hashtable found;
         if (groupContact == null) {
             return null;
         }
-        Hashtable hashtable2 = hashtable = this.getTable(l, l2);
-        if (hashtable == null) {
-            hashtable2 = this.createTable(l, l2, 1);
+        Hashtable table = found = this.getTable(groupId, bridgeId);
+        if (found == null) {
+            table = this.createTable(groupId, bridgeId, 1);
         }
-        synchronized (hashtable2) {
-            Long l3 = new Long(groupContact.contactId);
-            hashtable2.put(l3, groupContact);
+        synchronized (table) {
+            Long key = new Long(groupContact.contactId);
+            table.put(key, groupContact);
         }
         return groupContact;
     }
@@ -86,38 +86,36 @@ public final class ContactCache {
     /**
      * Returns null both when no table exists for the pair and when the id is absent.
      */
-    public final GroupContact getEntry(long l, long l2, long l3) {
+    public final GroupContact getEntry(long groupId, long bridgeId, long contactId) {
         GroupContact groupContact;
-        Hashtable hashtable = this.getTable(l, l2);
-        if (hashtable != null) {
-            synchronized (hashtable) {
-                Long l4 = new Long(l3);
-                groupContact = (GroupContact)hashtable.get(l4);
+        Hashtable table = this.getTable(groupId, bridgeId);
+        if (table != null) {
+            synchronized (table) {
+                Long key = new Long(contactId);
+                groupContact = (GroupContact)table.get(key);
             }
             return groupContact;
         }
         return null;
     }
 
-    public final Hashtable getTable(long l, long l2) {
-        RecordKey recordKey = new RecordKey(l, l2);
-        Hashtable hashtable = this.caches;
-        synchronized (hashtable) {
+    public final Hashtable getTable(long groupId, long bridgeId) {
+        RecordKey recordKey = new RecordKey(groupId, bridgeId);
+        synchronized (this.caches) {
             return (Hashtable)this.caches.get(recordKey);
         }
     }
 
-    private Hashtable createTable(long l, long l2, int n) {
-        RecordKey recordKey = new RecordKey(l, l2);
-        Hashtable hashtable = new Hashtable(n);
-        Hashtable hashtable2 = this.caches;
-        synchronized (hashtable2) {
+    private Hashtable createTable(long groupId, long bridgeId, int capacity) {
+        RecordKey recordKey = new RecordKey(groupId, bridgeId);
+        Hashtable table = new Hashtable(capacity);
+        synchronized (this.caches) {
             Hashtable existing = (Hashtable)this.caches.get(recordKey);
             if (existing != null) {
                 return existing;
             }
-            this.caches.put(recordKey, hashtable);
+            this.caches.put(recordKey, table);
         }
-        return hashtable;
+        return table;
     }
 }
