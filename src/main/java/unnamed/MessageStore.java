@@ -79,7 +79,7 @@ public final class MessageStore extends Registrable
         // Any added record marks the store dirty until clearDirtyFlag resets it.
         dirty = true;
         long l = target.registerBridge(accountprofile.getId());
-        records.put(new Long(l), ((Object) (accountprofile)));
+        records.put(new Long(l), accountprofile);
     }
 
     public final Contact2 findBridge(long id)
@@ -157,7 +157,7 @@ public final class MessageStore extends Registrable
             hashtable1 = new Hashtable();
             tagIndex.put(contact.contact, hashtable1);
         }
-        hashtable1.put(contact, ((Object) (contact)));
+        hashtable1.put(contact, contact);
     }
 
     public final void clearAll()
@@ -175,7 +175,7 @@ public final class MessageStore extends Registrable
             String tag;
             // A null value typed is stored as an empty string because Hashtable rejects null values.
             String s = (tag = (namedboolean = (BridgeFieldEntry)vector.elementAt(i)).hint) == null ? "" : tag;
-            hashtable1.put(namedboolean.value, ((Object) (s)));
+            hashtable1.put(namedboolean.value, s);
         }
 
         target.registerBridgeFields(hashtable1);
@@ -186,7 +186,7 @@ public final class MessageStore extends Registrable
         Contact2 conversation = findBridge(id);
         Hashtable hashtable;
         // With no index entry for this conversation the array is empty and nothing is dropped.
-        Contact acontact[] = new Contact[(hashtable = (Hashtable)tagIndex.get(((Object) (conversation)))) != null ? hashtable.size() : 0];
+        Contact acontact[] = new Contact[(hashtable = (Hashtable)tagIndex.get(conversation)) != null ? hashtable.size() : 0];
         if(hashtable != null)
         {
             int i = 0;

@@ -45,7 +45,7 @@ public abstract class Playable implements Orderable
 		}
 		if ( !listeners.contains ( l ) )
 		{
-			listeners.addElement ( (Object) l );
+			listeners.addElement ( l );
 		}
 	}
 
@@ -53,7 +53,7 @@ public abstract class Playable implements Orderable
 	{
 		if ( listeners != null )
 		{
-			listeners.removeElement ( (Object) l );
+			listeners.removeElement ( l );
 		}
 	}
 
