@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The bridged service accounts of the session, with the contacts reached through each.
  */
-public final class BridgeDirectory extends Component2 {
+public final class BridgeDirectory extends SessionPart {
     private static BridgeDirectory instance;
 
     private final Hashtable accounts = new Hashtable();

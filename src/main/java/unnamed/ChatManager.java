@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Lazily created singleton holding groups by key, plus the registered listeners.
  */
-public final class ChatManager extends Component2 {
+public final class ChatManager extends SessionPart {
     private Hashtable groups;
     private Hashtable listeners;
     public ClientController ui;

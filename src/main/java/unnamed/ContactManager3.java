@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Single instance, built in the static initializer. Listeners are Hashtable keys, so adding the
  * same listener twice keeps one entry, and the order they are called in is not defined.
  */
-public final class ContactManager3 extends Component2
+public final class ContactManager3 extends SessionPart
     implements BooleanListener {
     private Hashtable listeners;
     private ObjectRegistry contactTable;

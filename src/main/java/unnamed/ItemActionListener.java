@@ -10,16 +10,16 @@ final class ItemActionListener implements CommandListener2
             return;
         }
         final PagedListScreen item = (PagedListScreen) data.item;
-        Screen2.promptAreaOf(owner, item.config);
+        LocationPickerScreen.promptAreaOf(owner, item.config);
         return;
     }
 
     /**
      * The owner whose commands we control.
      */
-    private final Screen2 owner;
+    private final LocationPickerScreen owner;
 
-    ItemActionListener(Screen2 owner) {
+    ItemActionListener(LocationPickerScreen owner) {
         super();
         this.owner = owner;
     }

@@ -53,8 +53,8 @@ public final class MainController
     private IdentityForm recordPanel;
     private LocationSettingsScreen browsePanel;
     private ImageScreen locationPanel;
-    private Screen2 topPanel;
-    private Screen2 secondaryPanel;
+    private LocationPickerScreen topPanel;
+    private LocationPickerScreen secondaryPanel;
     /**
      * Panel to restore on resume. pause sets it and pushPanel updates it; null makes resume fall
      * back to the main screen.
@@ -741,7 +741,7 @@ public final class MainController
             topPanel = new MessageSender();
             display.addPanel(topPanel);
         }
-        Screen2 panel;
+        LocationPickerScreen panel;
         (panel = topPanel).buildMenu();
         pushPanel(panel, true);
     }
@@ -753,7 +753,7 @@ public final class MainController
             secondaryPanel = new MessageSink(profile);
             display.addPanel(secondaryPanel);
         }
-        Screen2 panel;
+        LocationPickerScreen panel;
         (panel = secondaryPanel).buildMenu();
         pushPanel(panel, true);
     }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * chunk, which the store keeps by MESG-ID; complete messages go to the conversation's list and to
  * the listeners. Messages the user writes are sent through the protocol and kept the same way.
  */
-public final class MessageHub extends Component2 {
+public final class MessageHub extends SessionPart {
     private static MessageHub instance;
 
     private EntryCache store;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageSender extends Screen2 {
+public final class MessageSender extends LocationPickerScreen {
     protected final void onAreaEntered(Country recipient, String text) {
         // Null text is sent as an empty message instead of being passed on.
         if (text == null) {

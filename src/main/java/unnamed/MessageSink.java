@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageSink extends Screen2 {
+public final class MessageSink extends LocationPickerScreen {
 
 	private Screen sink;
 

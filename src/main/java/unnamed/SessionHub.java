@@ -33,7 +33,7 @@ public final class SessionHub {
     }
 
     /** A store of the session, refreshed (emptied) when the session ends. */
-    public final void addListener(Component2 listener) {
+    public final void addListener(SessionPart listener) {
         if (!listeners.contains(listener)) {
             listeners.addElement(listener);
         }
@@ -101,7 +101,7 @@ public final class SessionHub {
             if (listener instanceof ChatLog) {
                 ((ChatLog) listener).reset();
             } else {
-                ((Component2) listener).refresh();
+                ((SessionPart) listener).refresh();
             }
         }
         if (handler != null) {

@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-public abstract class Screen2
+public abstract class LocationPickerScreen
 extends BaseScreen2 {
     /**
      * Country list panel, built once by buildMenu and emptied and released in onDestroy.
@@ -21,7 +21,7 @@ extends BaseScreen2 {
      */
     private CommandListener2 listener = new ItemActionListener(this);
 
-    public Screen2() {
+    public LocationPickerScreen() {
         super(Translations.translate("manualLocationSelectCountry"));
         this.addActionListener((CommandListener2)this);
     }
@@ -66,7 +66,7 @@ extends BaseScreen2 {
             if (this.countrySelected) {
                 // The focused row's country; buildMenu focuses row 0 when the panel is built.
                 Country country = ((PagedListScreen)this.panel.getFocusChild()).config;
-                Screen2.promptAreaOf(this, country);
+                LocationPickerScreen.promptAreaOf(this, country);
             } else {
                 String string = this.areaField.getName().trim();
                 this.onAreaEntered(this.selectedCountry, string);
@@ -100,7 +100,7 @@ extends BaseScreen2 {
     /**
      * Static entry point that onCommand uses to reach the private promptArea.
      */
-    static void promptAreaOf(Screen2 screen2, Country country) {
+    static void promptAreaOf(LocationPickerScreen screen2, Country country) {
         screen2.promptArea(country);
     }
 }

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * base for parts that are given an owner session and refreshed
  */
-public abstract class Component2
+public abstract class SessionPart
 {
 	protected ProtocolV1Session owner;
 
 
-	public final void setOwner( ProtocolV1Session p_User )
+	public final void setOwner( ProtocolV1Session session )
 	{
 		// owner stays null until this is called.
-		owner = p_User;
+		owner = session;
 	}
 
 	public abstract void refresh();
