@@ -95,9 +95,9 @@ final class GroupContactListener implements DownloadListener {
                      /* - clear contact group entry data - */
                      long id = entry.id;
                      long bridgeId = ((Member)(entry)).bridgeId;
-                     GroupContact contactListontact;
+                     GroupContact groupContact;
 
-                     if ((contactListontact = this.owner.contacts.getEntry(id, bridgeId, contact)) == null) {
+                     if ((groupContact = this.owner.contacts.getEntry(id, bridgeId, contact)) == null) {
                          StringBuffer sb = new StringBuffer();
                          sb.append("groupContactRemoved(): No contact ID:");
                          sb.append(contact);
@@ -109,7 +109,7 @@ final class GroupContactListener implements DownloadListener {
 
                          // A contact with the OWNER flag is left in place, with no count change
                          // and no events.
-                         if (contactListontact.getAdminFlags() != ActionMapper.OWNER) {
+                         if (groupContact.getAdminFlags() != ActionMapper.OWNER) {
 
                              /* - completely clear contact data - */
                              if ((table = this.owner.contacts.getTable(id, bridgeId)) != null)
@@ -243,8 +243,8 @@ final class GroupContactListener implements DownloadListener {
      }
 
      long bridgeId = ((Member)(group)).bridgeId;
-     GroupContact contactListontact;
-     if ((contactListontact = this.owner.contacts.getEntry(groupId, bridgeId, contactId)) == null) {
+     GroupContact groupContact;
+     if ((groupContact = this.owner.contacts.getEntry(groupId, bridgeId, contactId)) == null) {
          StringBuffer sb = new StringBuffer();
          sb.append("updateContactAdminStatus: no group entry for contact:");
          sb.append(contactId);
@@ -253,7 +253,7 @@ final class GroupContactListener implements DownloadListener {
          sb.append(" on the bridge ID:");
          sb.append(bridgeId);
      } else {
-         contactListontact.adminFlags = status;
+         groupContact.adminFlags = status;
 
          // the own contact getting one of these statuses needs no list update
          boolean isSelfAdmin = false;
