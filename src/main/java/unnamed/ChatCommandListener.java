@@ -12,24 +12,24 @@ final class ChatCommandListener implements CommandListener2 {
     /**
      * Handles a command on a contact list item.
      * 
-     * @param Event
+     * @param event
      *            the command event and the item it came from
      */
-    public final void onCommand(CommandEvent Event) {
+    public final void onCommand(CommandEvent event) {
         // skip interactive items
         ContactItem2 item;
         // This cast assumes every event target is a ContactItem2. Any other widget causes a
         // ClassCastException before a command is matched.
-        if (((item = (ContactItem2) Event.item)).isInteractive()) {
+        if (((item = (ContactItem2) event.item)).isInteractive()) {
             return;
         }
 
-        Component widget = Event.item;
+        Component widget = event.item;
 
         Base contact = item.getContact();
         CommandSet commandSet = this.owner.commands;
         Command command;
-        if ((command = Event.command) == commandSet.privateChatCommand) {
+        if ((command = event.command) == commandSet.privateChatCommand) {
 			this.owner.openChat(contact);
         } else if (command == commandSet.deleteContactCommand) {
             AlertDialogs.showAlert(
@@ -47,7 +47,7 @@ final class ChatCommandListener implements CommandListener2 {
         } else if (command == commandSet.declineCommand) {
             contactManager.updateState(
                     (Contact) (contact), false);
-        } else if (Event.command == null) {
+        } else if (event.command == null) {
             commandSet = this.owner.commands;
             ViewStack contactPanel = widget.getDisplay();
              MenuScreen menu = (MenuScreen)contactPanel.overlay;
@@ -57,9 +57,9 @@ final class ChatCommandListener implements CommandListener2 {
              int width = -1;
              // Only when index is 1 does data carry a Bounds value. Otherwise x and width stay at
              // -1 and are passed as they are to showMenu.
-             if(Event.index == 1){
+             if(event.index == 1){
             	 // x position and width from the event's bounds
-            	 Bounds eventData = (Bounds)Event.data;
+            	 Bounds eventData = (Bounds)event.data;
             	 x = eventData.left;
             	 width = eventData.right - eventData.left;
              }
@@ -82,20 +82,19 @@ final class ChatCommandListener implements CommandListener2 {
              
                 return; 
         } else if (command == commandSet.adminCommand) {
-            openContactChat(MemberRank.ADMIN, Event);
+            openContactChat(MemberRank.ADMIN, event);
         } else if (command == commandSet.modCommand) {
-            openContactChat(MemberRank.MODERATOR, Event);
+            openContactChat(MemberRank.MODERATOR, event);
         } else if (command == commandSet.silenceCommand) {
-            openContactChat(MemberRank.SILENCE, Event);
+            openContactChat(MemberRank.SILENCE, event);
         } else if (command == commandSet.kickCommand) {
-            openContactChat(MemberRank.KICK, Event);
+            openContactChat(MemberRank.KICK, event);
         } else if (command == commandSet.banCommand) {
-            openContactChat(MemberRank.BAN, Event);
+            openContactChat(MemberRank.BAN, event);
         } else if (command == commandSet.propertiesCommand) {
             // get the underlying contact object
-            CommandEvent sourceEvent = Event;
-            Contact contact2 = (Contact) ((ContactItem2) Event.item).getContact();
-            ViewStack panel1 = ((ContactItem2) sourceEvent.item).getDisplay();
+            Contact contact2 = (Contact) ((ContactItem2) event.item).getContact();
+            ViewStack panel1 = ((ContactItem2) event.item).getDisplay();
             String name = new StringBuffer().append("Palringo: ").append(contact2.name).toString();
             // Bridged contacts show their network name and display name in place of the default
             // "Palringo: " prefix.
@@ -186,9 +185,9 @@ final class ChatCommandListener implements CommandListener2 {
      * @param action
      * @param Event
      */
-    private static void openContactChat(NamedOption action, CommandEvent Event) {
-        Contact contact = (Contact) ((ContactItem2) Event.item).getContact();
-        Component panel = ((ContactItem2) Event.item).getParent();
+    private static void openContactChat(NamedOption action, CommandEvent event) {
+        Contact contact = (Contact) ((ContactItem2) event.item).getContact();
+        Component panel = ((ContactItem2) event.item).getParent();
 
         // The panel's parent must be a PresenceScreen, or the cast throws. Its contact field
         // supplies the chat session the action is applied in.

@@ -1647,15 +1647,15 @@ public class ProtocolV1Session
     {
         for (Enumeration en = groupManagers.elements(); en.hasMoreElements();)
         {
-            ChatManager _this = (ChatManager) en.nextElement();
+            ChatManager chatManager = (ChatManager) en.nextElement();
 
             if (group != null)
             {
                 try
                 {
-                    if (_this.getGroups().containsKey(group.getGroup()))
+                    if (chatManager.getGroups().containsKey(group.getGroup()))
                     {
-                        ContactGroup2 groupTarget = (ContactGroup2) (_this.getGroups().get(group.getGroup()));
+                        ContactGroup2 groupTarget = (ContactGroup2) (chatManager.getGroups().get(group.getGroup()));
                         for (Enumeration en2 = group.members.keys(); en2.hasMoreElements();)
                         {
                             groupTarget.addMember(((MemberKey) en2.nextElement()));
@@ -1663,8 +1663,8 @@ public class ProtocolV1Session
                     }
                     else
                     {
-                        _this.getGroups().put(group.getGroup(), group);
-                        for (Enumeration en2 = _this.getListeners().keys(); en2.hasMoreElements();)
+                        chatManager.getGroups().put(group.getGroup(), group);
+                        for (Enumeration en2 = chatManager.getListeners().keys(); en2.hasMoreElements();)
                         {
                             ((ContactListListener) en2.nextElement()).onItemAdded(group);
                         }

@@ -361,62 +361,62 @@ public final class ScreenManager extends Updatable
     eventSink.view = null;
   }
 
-  public static ErrorCode getCurrentStatus(ScreenManager _this)
+  public static ErrorCode getCurrentStatus(ScreenManager manager)
   {
-    return _this.currentStatus;
+    return manager.currentStatus;
   }
 
-  public static void applyStatusTo(ScreenManager _this, ErrorCode m)
+  public static void applyStatusTo(ScreenManager manager, ErrorCode m)
   {
-    _this.applyStatus(m);
+    manager.applyStatus(m);
   }
 
-  public static Hashtable getSessionListeners(ScreenManager _this)
+  public static Hashtable getSessionListeners(ScreenManager manager)
   {
-    return _this.sessionListeners;
+    return manager.sessionListeners;
   }
 
-  public static void setStateOf(ScreenManager _this, int _state)
+  public static void setStateOf(ScreenManager manager, int state)
   {
     // Only a real change acts. Entering state 2 leaves the status alone, while any other new state
     // applies CONNECTING. Example: going from 2 to 1 notifies presence listeners with CONNECTING;
     // going from 1 to 1 does nothing.
-    if (_state != _this.state)
+    if (state != manager.state)
     {
-      _this.state = _state;
-      if (_state != 2)
+      manager.state = state;
+      if (state != 2)
       {
-        _this.applyStatus(DeviceType.CONNECTING);
+        manager.applyStatus(DeviceType.CONNECTING);
       }
     }
   }
 
-  public static Hashtable getMessageListeners(ScreenManager _this)
+  public static Hashtable getMessageListeners(ScreenManager manager)
   {
-    return _this.messageListeners;
+    return manager.messageListeners;
   }
 
-  public static void setStreamParamsOf(ScreenManager _this,
-                                       StyleFlags _streamParams)
+  public static void setStreamParamsOf(ScreenManager manager,
+                                       StyleFlags streamParams)
   {
     // Unlike setStreamParams, nothing goes to the inherited listener. Session listeners receive
     // the flags through applySettings, null included.
-    _this.streamParams = _streamParams;
-    Enumeration listeners = _this.sessionListeners.keys();
+    manager.streamParams = streamParams;
+    Enumeration listeners = manager.sessionListeners.keys();
     while (listeners.hasMoreElements())
     {
       ((ScreenCallbacks) listeners.nextElement()).
-          applySettings(_streamParams);
+          applySettings(streamParams);
     }
   }
 
-  public static Hashtable getAlertListeners(ScreenManager _this)
+  public static Hashtable getAlertListeners(ScreenManager manager)
   {
-    return _this.alertListeners;
+    return manager.alertListeners;
   }
 
-  public static void resetSession(ScreenManager _this)
+  public static void resetSession(ScreenManager manager)
   {
-    _this.clearSession();
+    manager.clearSession();
   }
 }

@@ -120,9 +120,9 @@ public final class TextEntryBox extends Component implements
 		}
 	}
 
-	protected final void paintBackground( GraphicsWrapper Graphic )
+	protected final void paintBackground( GraphicsWrapper graphics )
 	{
-		layout.drawString ( Graphic , modeLabel , super.width / 2 ,
+		layout.drawString ( graphics , modeLabel , super.width / 2 ,
 				this.height - 1 , 33 );
 	}
 
