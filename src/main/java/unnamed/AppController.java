@@ -94,7 +94,7 @@ public final class AppController implements MenuOwner {
         if (this.platform != null && this.platform.toLowerCase().startsWith("samsung")) {
             return false;
         } else {
-            return AppSettings2.isFlagF() || DeviceDetector.getDeviceType() == 5;
+            return AppSettings2.hasPointerEvents() || DeviceDetector.getDeviceType() == 5;
         }
     }
 

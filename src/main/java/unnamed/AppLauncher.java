@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -30,12 +31,12 @@ public final class AppLauncher
 
   public final void start()
   {
-    // Flag G is set only when the platform does not report audio capture as "true"
+    // audioCaptureMissing is set only when the platform does not report audio capture as "true"
     // (case-insensitive).
     if (System.getProperty("supports.audio.capture").trim().toLowerCase().equals("true")) {
-      AppSettings2.setFlagG(false);
+      AppSettings2.setAudioCaptureMissing(false);
     } else {
-      AppSettings2.setFlagG(true);
+      AppSettings2.setAudioCaptureMissing(true);
     }
 
     String[] localeList = this.getPropertyList("X-Pax-Available-Locales", "auto, ar, cs, de, el, en, fr, id, it, ms, nl, pl, pt, ru, es, sv, th, tr, uk, vi, zh");
@@ -120,7 +121,7 @@ public final class AppLauncher
     inputHandler.reset();
     GlobalRef.instance = inputHandler;
 
-    AppSettings2.setFlagE(this.getBooleanProperty("X-Pax-Has-Clear-Key", false));
+    AppSettings2.setClearKey(this.getBooleanProperty("X-Pax-Has-Clear-Key", false));
 
     String version = this.midlet.getAppProperty("MIDlet-Version");
 
@@ -520,18 +521,18 @@ public final class AppLauncher
 
     AppSettings2.setUserAgent(version);
 
-    AppSettings2.setFlagF(((Canvas) this.canvas).hasPointerEvents());
+    AppSettings2.setPointerEvents(((Canvas) this.canvas).hasPointerEvents());
     AppSettings2.setFlagA(allowScrollBarDrag);
 
     String startOnConnectionsPane = this.midlet.getAppProperty("X-Pax-Conn-Position");
-    int sizeLimit = -1;
-    // "right" gives 8, "left" gives 4, and any other or missing value gives -1.
+    int connPosition = -1;
+    // Any other or missing value gives -1.
     if ("right".equals(startOnConnectionsPane))
-      sizeLimit = 8;
+      connPosition = Graphics.RIGHT;
     else if ("left".equals(startOnConnectionsPane)) {
-      sizeLimit = 4;
+      connPosition = Graphics.LEFT;
     }
-    AppSettings2.setSizeLimit(sizeLimit);
+    AppSettings2.setConnPosition(connPosition);
 
     AppSettings2.setSessionToken(vendor);
     AppSettings2.setFlagD(playAmrFromFile);
@@ -544,7 +545,7 @@ public final class AppLauncher
 
     AppSettings2.setAudioRecorder(inputMode);
 
-    AppSettings2.setFlagB(getBooleanProperty("X-Pax-Show-Native-Input-Title", false));
+    AppSettings2.setNativeInputTitleShown(getBooleanProperty("X-Pax-Show-Native-Input-Title", false));
     AppSettings2.setFlagC(getBooleanProperty("X-Pax-TextInput-Hidden", false));
 
     String tmpMime = getPropertyOrDefault("X-Pax-Mime-Type-Wav", "audio/wav");

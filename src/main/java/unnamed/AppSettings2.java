@@ -6,9 +6,9 @@ public final class AppSettings2 {
 	private static Vector listeners = new Vector();
 	private static int[] defaultSizes = {8, 0, 16};
 	private static Language[] supportedFormats = {Language.ENGLISH, Language.SPANISH, Language.POLISH, Language.FRENCH, Language.GERMAN, Language.ITALIAN, Language.DUTCH, Language.RUSSIAN, Language.UKRAINIAN, Language.CHINESE};
-	private static int sizeLimit = -1;
+	private static int connPosition = -1;
 	private static boolean flagA = false;
-	private static boolean flagB = false;
+	private static boolean nativeInputTitleShown = false;
 	private static boolean flagC = false;
 	private static boolean flagD = false;
 	private static String userAgent = null;
@@ -16,10 +16,10 @@ public final class AppSettings2 {
 	private static InputMode audioRecorder = null;
 	private static String audioMimeType = "audio/wav";
 	private static String defaultPin = "00000";
-	private static boolean flagE = false;
+	private static boolean clearKey = false;
 	private static String extraData = null;
-	private static boolean flagF = false;
-	private static boolean flagG = false;
+	private static boolean pointerEvents = false;
+	private static boolean audioCaptureMissing = false;
 
 	public static void addListener(final Object listener) {
 		AppSettings2.listeners.addElement(listener);
@@ -55,8 +55,8 @@ public final class AppSettings2 {
 		return new StringBuffer().append("http://www.chatline.example/autosigninredirect?email=").append(email).append("&md5=").append(passwordHash).append("&redirect=").append(s).toString();
 	}
 
-	public static int getSizeLimit() {
-		return AppSettings2.sizeLimit;
+	public static int getConnPosition() {
+		return AppSettings2.connPosition;
 	}
 
 	public static void setFlagD(final boolean flagD) {
@@ -95,20 +95,20 @@ public final class AppSettings2 {
 		AppSettings2.defaultSizes = defaultSizes;
 	}
 
-	public static void setSizeLimit(final int sizeLimit) {
-		AppSettings2.sizeLimit = sizeLimit;
+	public static void setConnPosition(final int connPosition) {
+		AppSettings2.connPosition = connPosition;
 	}
 
-	public static void setFlagF(final boolean flagF) {
-		AppSettings2.flagF = flagF;
+	public static void setPointerEvents(final boolean pointerEvents) {
+		AppSettings2.pointerEvents = pointerEvents;
 	}
 
-	public static void setFlagB(final boolean flagB) {
-		AppSettings2.flagB = flagB;
+	public static void setNativeInputTitleShown(final boolean nativeInputTitleShown) {
+		AppSettings2.nativeInputTitleShown = nativeInputTitleShown;
 	}
 
-	public static boolean isFlagB() {
-		return AppSettings2.flagB;
+	public static boolean isNativeInputTitleShown() {
+		return AppSettings2.nativeInputTitleShown;
 	}
 
 	public static void setFlagC(final boolean flagC) {
@@ -120,8 +120,8 @@ public final class AppSettings2 {
 		return !PlatformDetector2.getCurrent().model.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.flagC);
 	}
 
-	public static boolean isFlagF() {
-		return AppSettings2.flagF;
+	public static boolean hasPointerEvents() {
+		return AppSettings2.pointerEvents;
 	}
 
 	public static boolean isFlagA() {
@@ -136,24 +136,24 @@ public final class AppSettings2 {
 		return AppSettings2.audioMimeType;
 	}
 
-	public static void setFlagG(final boolean flagG) {
-		AppSettings2.flagG = flagG;
+	public static void setAudioCaptureMissing(final boolean audioCaptureMissing) {
+		AppSettings2.audioCaptureMissing = audioCaptureMissing;
 	}
 
-	public static boolean isFlagG() {
-		return AppSettings2.flagG;
+	public static boolean isAudioCaptureMissing() {
+		return AppSettings2.audioCaptureMissing;
 	}
 
 	public static boolean isFileConnectionSupported() {
 		return System.getProperty("microedition.io.file.FileConnection.version") != null;
 	}
 
-	public static void setFlagE(final boolean flagE) {
-		AppSettings2.flagE = flagE;
+	public static void setClearKey(final boolean clearKey) {
+		AppSettings2.clearKey = clearKey;
 	}
 
-	public static boolean isFlagE() {
-		return AppSettings2.flagE;
+	public static boolean hasClearKey() {
+		return AppSettings2.clearKey;
 	}
 
 	public static void setExtraData(final String extraData) {

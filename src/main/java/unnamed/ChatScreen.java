@@ -59,7 +59,7 @@ public final class ChatScreen extends Component implements Refreshable,
 		// a font height of 14 gives 4*14+2 = 58.
 		this.contentBox.setPreferredSize(0, (this.getLayout().getFontHeight() << 2) + 2);
 
-		String initial = AppSettings2.isFlagF()
+		String initial = AppSettings2.hasPointerEvents()
 				? Translations.translate("msgTouchMessageHere")
 				: "";
 		this.inputText = Widget2.createWidget(initial, 0, mainRef);
@@ -192,10 +192,10 @@ public final class ChatScreen extends Component implements Refreshable,
 	public final void setLeftKey(MenuCommand cmd) {
 		new StringBuffer().append("setLeftInputCommandKey(").append(cmd).append(")").toString();
 		// altCommand is bound only when snapshots are supported. menuCommand is bound only with
-		// AMR support and flag G off. Otherwise menuCommand falls back to altCommand if snapshots
-		// work, or to defaultCommand.
+		// AMR support and audioCaptureMissing off. Otherwise menuCommand falls back to altCommand
+		// if snapshots work, or to defaultCommand.
 		if (!MediaCapture.supportsSnapshot() || cmd != commandSet.imageMessageCommand) {
-			if (AppSettings2.isFlagG()
+			if (AppSettings2.isAudioCaptureMissing()
 					|| !AudioRecorder.getInstance().supportsAmr()
 					|| cmd != commandSet.voiceCommand) {
 				if (cmd == commandSet.voiceCommand && MediaCapture.supportsSnapshot()) {

@@ -91,7 +91,7 @@ public final class ChoiceBox extends Component {
 		// The line step must match the one in paintBackground. With wide spacing it is 1.5 times
 		// the font height, otherwise font height plus 2. For example, a 14 px font gives 21 or 16,
 		// and three wrapped lines at 16 give 48.
-		int s1 = (AppSettings2.isFlagF() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2));
+		int s1 = (AppSettings2.hasPointerEvents() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2));
 		int s = Math.max(layout.getFontHeight(), items.size() * s1);
 		setPreferredSize(getPrefWidth(), s);
 	}
@@ -243,7 +243,7 @@ public final class ChoiceBox extends Component {
 		TextLine item;
 		String itemText = getLabelText();
 		int x, x0, x1;
-		int inc = AppSettings2.isFlagF() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2);
+		int inc = AppSettings2.hasPointerEvents() ? (int) (layout.getFontHeight() * 1.5) : (layout.getFontHeight() + 2);
 		// With any alignment other than 8, the box sits at x = 4 and text runs from after the box
 		// to width - 4. Alignment 8 mirrors this.
 		if (alignment != 8) {

@@ -71,7 +71,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
      * of padding.
      */
     public CommandMenu() {
-        if(AppSettings2.isFlagF()) {
+        if(AppSettings2.hasPointerEvents()) {
             setPreferredSize(100, getLayout().getFontHeight() * 2);
         } else {
             setPreferredSize(100, getLayout().getFontHeight()+4);

@@ -133,7 +133,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				chatScreen.leftCommand = chatScreen.commandSet.textCommand;
 				chatScreen.setLeftKey(chatScreen.commandSet.voiceCommand);
 			} else if (chatScreen.leftCommand == chatScreen.commandSet.textCommand) {
-				if ((!AppSettings2.isFlagG()) && (AudioRecorder.getInstance().supportsAmr())) {
+				if ((!AppSettings2.isAudioCaptureMissing()) && (AudioRecorder.getInstance().supportsAmr())) {
 					chatScreen.setContent(chatScreen.pickerForm);
 					chatScreen.setLeftKey(chatScreen.commandSet.imageMessageCommand);
 					chatScreen.leftCommand = chatScreen.commandSet.voiceCommand;

@@ -360,7 +360,7 @@ public final class InputHost extends Widget2 implements
         // There are four cases. With hints on, the box gets the hint text, prefixed with
         // "__HIDDEN:" when the vendor check in Settings is true. With hints off, it gets
         // "__HIDDEN:" alone under that check, and otherwise an empty string.
-        if (AppSettings2.isFlagB()) {
+        if (AppSettings2.isNativeInputTitleShown()) {
             if (!AppSettings2.isSamsungDevice()) {
                 hint = hintText;
             } else {

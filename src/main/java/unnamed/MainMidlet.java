@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -222,19 +223,19 @@ public final class MainMidlet extends ScreenTask
         AppSettings2.setPttAllowed(pttAllowed);
         AppSettings2.setBridgeHistoryAllowed(bridgeHistory);
         // The command action object must be a Canvas here. Otherwise the cast throws.
-        AppSettings2.setFlagF(((Canvas) (commands)).hasPointerEvents());
+        AppSettings2.setPointerEvents(((Canvas) (commands)).hasPointerEvents());
         AppSettings2.setFlagA(scrollBarDrag);
         String connPosition = midlet.getAppProperty("X-Pax-Conn-Position");
-        int j;
-        // 8 and 4 match the lcdui Graphics.RIGHT and LEFT anchors. Any other value gives -1.
+        int position;
+        // Any other value gives -1.
         if("right".equals(connPosition))
-            j = 8;
+            position = Graphics.RIGHT;
         else
         if("left".equals(connPosition))
-            j = 4;
+            position = Graphics.LEFT;
         else
-            j = -1;
-        AppSettings2.setSizeLimit(j);
+            position = -1;
+        AppSettings2.setConnPosition(position);
         AppSettings2.setSessionToken(vendor);
         AppSettings2.setAppName(appName);
         AppSettings2.setFlagD(playAmrFromFile);

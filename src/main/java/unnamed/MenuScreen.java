@@ -43,7 +43,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 		this.closeCommand = new Command("Close", Command.BACK, 2);
 		this.selectCommand = new Command("Select", Command.OK, 2);
 		// Debug mode doubles the font height. Otherwise the bar is the font height plus 4 pixels.
-		if (AppSettings2.isFlagF()) {
+		if (AppSettings2.hasPointerEvents()) {
 			setPreferredSize(100, getLayout().getFontHeight() << 1);
 		} else {
 			setPreferredSize(100, getLayout().getFontHeight() + 4);

@@ -44,7 +44,7 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
         attachmentMenu.setPreferredSize(100, screenHeight);
 
         // Touch devices get a prompt in the empty field, while others start with an empty string.
-        if (AppSettings2.isFlagF()) {
+        if (AppSettings2.hasPointerEvents()) {
             textInput = new InputHost(client.midlet.midlet, UiStrings.encodedName("msgTouchMessageHere"), 0, null);
         } else {
             textInput = new InputHost(client.midlet.midlet, "", 0, null);

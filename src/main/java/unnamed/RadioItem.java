@@ -64,7 +64,7 @@ public final class RadioItem extends Component {
 		// line, so an empty label still gets a row. For example, three lines at text height 14
 		// give 3 * 16 = 48, or 3 * 21 = 63 in debug mode.
 		int lineHeight;
-		if (AppSettings2.isFlagF()) {
+		if (AppSettings2.hasPointerEvents()) {
 			lineHeight = (int) (1.5 * layout.getFontHeight());
 		} else {
 			lineHeight = layout.getFontHeight() + 2;
@@ -206,7 +206,7 @@ public final class RadioItem extends Component {
 		String text = label.toString();
 		// wider line spacing in debug mode
 		int lineHeight;
-		if (AppSettings2.isFlagF()) {
+		if (AppSettings2.hasPointerEvents()) {
 			lineHeight = (int) (1.5 * layout.getFontHeight());
 		} else {
 			lineHeight = layout.getFontHeight() + 2;

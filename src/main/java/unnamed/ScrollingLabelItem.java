@@ -36,7 +36,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
             setColor(2, 15791352);
             // Height is never below minWidth (20). With a 14 px font, tall rows get 21 and normal
             // rows 16, raised to 20. Width adds 28 to the label width.
-            if (AppSettings2.isFlagF()) {
+            if (AppSettings2.hasPointerEvents()) {
                 super.setPreferredSize(labelWidth() + 28, Math.max(minWidth, (int) (getLayout().getFontHeight() * 1.5)));
             } else {
                 super.setPreferredSize(labelWidth() + 28, Math.max(minWidth, getLayout().getFontHeight() + 2));

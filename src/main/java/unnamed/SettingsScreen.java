@@ -165,7 +165,7 @@ public final class SettingsScreen extends ViewStack implements CommandListener2 
         alertsGroup = new ScrollingLabel(Translations.translate("settingsTitleAlerts"), ScrollingLabel.alternateColors);
         alertsSection = new ColoredPanel();
         alertsSection.appendChild(alertsGroup);
-        if (!AppSettings2.isFlagG()) {
+        if (!AppSettings2.isAudioCaptureMissing()) {
             alertsSection.appendChild(playAudioMessages);
             alertsGroup.addChild(playAudioMessages);
         }

@@ -346,7 +346,7 @@ final class T9InputMethod extends Widget
 	{
 		super.copyFrom( state );
 		
-		if (AppSettings2.isFlagE()) {
+		if (AppSettings2.hasClearKey()) {
 
 			Widget2.initialized = false;
 		}

@@ -53,11 +53,11 @@ public class TabBar extends TabView implements Lifecycle {
         applyLook();
 
         this.flat = flat;
-        if(arrows && (AppSettings2.getSizeLimit() != -1)) {
+        if(arrows && (AppSettings2.getConnPosition() != -1)) {
             minArrowWidth = 25;
         }
 
-        if(AppSettings2.isFlagF()) {
+        if(AppSettings2.hasPointerEvents()) {
             tabHeight = getLayout().getFontHeight() + 12;
         }
     }
@@ -67,7 +67,7 @@ public class TabBar extends TabView implements Lifecycle {
 
         // The strip height is 12px more than one text line, so it must be recomputed whenever the
         // renderer changes.
-        if(AppSettings2.isFlagF()) {
+        if(AppSettings2.hasPointerEvents()) {
             tabHeight = getLayout().getFontHeight() + 12;
         }
     }
@@ -81,14 +81,14 @@ public class TabBar extends TabView implements Lifecycle {
 
     protected final void onContentChanged() {
         super.onContentChanged();
-        // At least 8px stays clear at each edge; with id 4 the left edge, and with id 8 the right
-        // edge, widens to minArrowWidth when that is larger.
-        if(AppSettings2.getSizeLimit() == 4) {
+        // At least 8px stays clear at each edge; with the position LEFT the left edge, and with
+        // RIGHT the right edge, widens to minArrowWidth when that is larger.
+        if(AppSettings2.getConnPosition() == Graphics.LEFT) {
             leftInset = Math.max(8, minArrowWidth);
         } else {
             leftInset = 8;
         }
-        if(AppSettings2.getSizeLimit() == 8) {
+        if(AppSettings2.getConnPosition() == Graphics.RIGHT) {
             rightEdge = width - Math.max(8, minArrowWidth);
         } else {
             rightEdge = width - 8;
@@ -348,7 +348,7 @@ public class TabBar extends TabView implements Lifecycle {
         int oldClipHeight = g.graphics.getClipHeight();
 
         int availW = rightEdge - leftInset;
-        boolean alignLeft = AppSettings2.getSizeLimit() != 4;
+        boolean alignLeft = AppSettings2.getConnPosition() != Graphics.LEFT;
         int alignX = leftInset;
 
         int tabH = tabHeight;
@@ -407,7 +407,7 @@ public class TabBar extends TabView implements Lifecycle {
         }
 
         int paintOffset = leftInset;
-        // With id 4 the strip is right-aligned, so its end meets rightEdge.
+        // With the position LEFT the strip is right-aligned, so its end meets rightEdge.
         if(!alignLeft) {
             paintOffset = rightEdge - (Math.min(availW, numTabs) + 1);
         }

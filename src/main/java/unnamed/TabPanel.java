@@ -395,7 +395,7 @@ public class TabPanel extends Component implements Lifecycle {
 
 
         // tabs are right-aligned when the size limit is 4
-        boolean alignLeft = AppSettings2.getSizeLimit() != 4;
+        boolean alignLeft = AppSettings2.getConnPosition() != Graphics.LEFT;
 
 
         // one pixel gap between tabs, none for a single tab
