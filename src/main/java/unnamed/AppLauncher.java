@@ -546,7 +546,7 @@ public final class AppLauncher
     AppSettings2.setAudioRecorder(inputMode);
 
     AppSettings2.setNativeInputTitleShown(getBooleanProperty("X-Pax-Show-Native-Input-Title", false));
-    AppSettings2.setFlagC(getBooleanProperty("X-Pax-TextInput-Hidden", false));
+    AppSettings2.setTextInputHidden(getBooleanProperty("X-Pax-TextInput-Hidden", false));
 
     String tmpMime = getPropertyOrDefault("X-Pax-Mime-Type-Wav", "audio/wav");
     AppSettings2.setAudioMimeType(tmpMime);

@@ -9,7 +9,7 @@ public final class AppSettings2 {
 	private static int connPosition = -1;
 	private static boolean flagA = false;
 	private static boolean nativeInputTitleShown = false;
-	private static boolean flagC = false;
+	private static boolean textInputHidden = false;
 	private static boolean flagD = false;
 	private static String userAgent = null;
 	private static String sessionToken = null;
@@ -111,13 +111,13 @@ public final class AppSettings2 {
 		return AppSettings2.nativeInputTitleShown;
 	}
 
-	public static void setFlagC(final boolean flagC) {
-		AppSettings2.flagC = flagC;
+	public static void setTextInputHidden(final boolean textInputHidden) {
+		AppSettings2.textInputHidden = textInputHidden;
 	}
 
 	public static boolean isSamsungDevice() {
 		final String lowerCase = PlatformDetector2.getCurrent().vendor.name.toLowerCase();
-		return !PlatformDetector2.getCurrent().model.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.flagC);
+		return !PlatformDetector2.getCurrent().model.model.equals("SAMSUNG GT-C3322") && (lowerCase.equals("samsung") || AppSettings2.textInputHidden);
 	}
 
 	public static boolean hasPointerEvents() {

@@ -104,7 +104,7 @@ public final class MainMidlet extends ScreenTask
         }
         String version = midlet.getAppProperty("MIDlet-Version");
         splashScreen = new VersionItem(true, version);
-        AppSettings2.setFlagC(readBoolean("X-Pax-TextInput-Hidden", false));
+        AppSettings2.setTextInputHidden(readBoolean("X-Pax-TextInput-Hidden", false));
         String keyboard = readString("X-Pax-Keyboard", "");
         KeyboardManager.getInstance().setKeyboard(createKeyHandler(keyboard));
         commands = Focus.create(midlet, true);
