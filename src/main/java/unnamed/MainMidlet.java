@@ -82,25 +82,25 @@ public final class MainMidlet extends ScreenTask
         mainscreen.config.midlet = midlet;
         mainscreen.reset();
         GlobalRef.instance = mainscreen;
-        String as[];
+        String bridgeNames[];
 
         // readList drops empty entries, so an empty property yields an empty array and the bridges
         // are left unset. Unknown names are skipped.
-        if((as = readList("X-Pax-Supported-Bridges", "msn, aim, yahoo, icq, xmpp, gadu gadu, gtalk, ichat, qq, facebook")).length != 0)
+        if((bridgeNames = readList("X-Pax-Supported-Bridges", "msn, aim, yahoo, icq, xmpp, gadu gadu, gtalk, ichat, qq, facebook")).length != 0)
         {
             Vector vector = new Vector();
-            for(int l = 0; l < as.length; l++)
+            for(int i = 0; i < bridgeNames.length; i++)
             {
-                NetworkType contactformatter;
-                if((contactformatter = NetworkType.fromName(as[l])) != null)
-                    vector.addElement(contactformatter);
+                NetworkType network;
+                if((network = NetworkType.fromName(bridgeNames[i])) != null)
+                    vector.addElement(network);
             }
 
-            NetworkType acontactformatter[] = new NetworkType[vector.size()];
-            for(int i1 = 0; i1 < acontactformatter.length; i1++)
-                acontactformatter[i1] = (NetworkType)vector.elementAt(i1);
+            NetworkType networks[] = new NetworkType[vector.size()];
+            for(int i = 0; i < networks.length; i++)
+                networks[i] = (NetworkType)vector.elementAt(i);
 
-            AppSettings2.setBridges(acontactformatter);
+            AppSettings2.setBridges(networks);
         }
         String version = midlet.getAppProperty("MIDlet-Version");
         splashScreen = new VersionItem(true, version);
@@ -275,34 +275,34 @@ public final class MainMidlet extends ScreenTask
      * An absent property gives the default. Any present value other than exactly "true" gives
      * false, so "TRUE" is false.
      */
-    private boolean readBoolean(String s, boolean flag)
+    private boolean readBoolean(String name, boolean defaultValue)
     {
-        if(midlet.getAppProperty(s) == null)
-            return flag;
+        if(midlet.getAppProperty(name) == null)
+            return defaultValue;
         else
-            return "true".equals(midlet.getAppProperty(s));
+            return "true".equals(midlet.getAppProperty(name));
     }
 
     /**
      * An absent property counts as false.
      */
-    private boolean readFlag(String s)
+    private boolean readFlag(String name)
     {
-        return "true".equals(midlet.getAppProperty(s));
+        return "true".equals(midlet.getAppProperty(name));
     }
 
-    private String readString(String s, String s1)
+    private String readString(String name, String defaultValue)
     {
-        String s2;
-        if((s2 = midlet.getAppProperty(s)) == null)
-            s2 = s1;
-        return s2;
+        String value;
+        if((value = midlet.getAppProperty(name)) == null)
+            value = defaultValue;
+        return value;
     }
 
-    private static boolean containsIgnoreCase(String s, String as[])
+    private static boolean containsIgnoreCase(String value, String values[])
     {
-        for(int i = 0; i < as.length; i++)
-            if(as[i].equalsIgnoreCase(s))
+        for(int i = 0; i < values.length; i++)
+            if(values[i].equalsIgnoreCase(value))
                 return true;
 
         return false;
@@ -313,27 +313,27 @@ public final class MainMidlet extends ScreenTask
      */
     private String[] readList(String id, String fallback)
     {
-        String s = midlet.getAppProperty(id);
-        if(s == null)
-            s = fallback;
+        String list = midlet.getAppProperty(id);
+        if(list == null)
+            list = fallback;
         Vector vector = new Vector();
-        int i;
-        int j = 0;
-        for(; (i = s.indexOf(',', j)) != -1; j = i + 1)
+        int comma;
+        int start = 0;
+        for(; (comma = list.indexOf(',', start)) != -1; start = comma + 1)
         {
-            String s2;
-            if((s2 = s.substring(j, i).trim()).length() != 0)
-                vector.addElement(s2);
+            String item;
+            if((item = list.substring(start, comma).trim()).length() != 0)
+                vector.addElement(item);
         }
 
-        String s3;
-        if((s3 = s.substring(j)).trim().length() != 0)
-            vector.addElement(s3.trim());
-        String as[] = new String[vector.size()];
-        for(int l = 0; l < vector.size(); l++)
-            as[l] = (String)vector.elementAt(l);
+        String last;
+        if((last = list.substring(start)).trim().length() != 0)
+            vector.addElement(last.trim());
+        String items[] = new String[vector.size()];
+        for(int i = 0; i < vector.size(); i++)
+            items[i] = (String)vector.elementAt(i);
 
-        return as;
+        return items;
     }
 
     /**
