@@ -32,51 +32,51 @@ public final class SettingsStore
 		return instance;
 	}
 
-	public SettingsStore(String s)
+	public SettingsStore(String name)
 	{
-		this(s, true);
+		this(name, true);
 	}
 
-	public SettingsStore(String s, boolean flag)
+	public SettingsStore(String name, boolean createIfMissing)
 	{
-		storeName = s;
-		load(flag);
+		storeName = name;
+		load(createIfMissing);
 	}
 
-	public final void setBoolean(String s, boolean flag)
+	public final void setBoolean(String key, boolean value)
 	{
-		setString(s, String.valueOf(flag));
+		setString(key, String.valueOf(value));
 	}
 
 	/**
 	 * A null value removes the key, since Hashtable rejects null values
 	 */
-	public final void setString(String s, String s1)
+	public final void setString(String key, String value)
 	{
-		if(s1 == null)
+		if(value == null)
 		{
-			data.remove(s);
+			data.remove(key);
 			return;
 		} else
 		{
-			data.put(s, s1);
+			data.put(key, value);
 			return;
 		}
 	}
 
-	public final void setInt(String s, int i)
+	public final void setInt(String key, int value)
 	{
-		setString(s, String.valueOf(i));
+		setString(key, String.valueOf(value));
 	}
 
 	/**
 	 * A missing key or a non-numeric value is reported as NoSuchElementException
 	 */
-	public final int getInt(String s)
+	public final int getInt(String key)
 	{
 		try
 		{
-			return Integer.parseInt((String)data.get(s));
+			return Integer.parseInt((String)data.get(key));
 		}
 		catch(Exception ex)
 		{
@@ -87,11 +87,11 @@ public final class SettingsStore
 	/**
 	 * Only the exact string "true" reads as true; a missing key throws NoSuchElementException
 	 */
-	public final boolean getBoolean(String s)
+	public final boolean getBoolean(String key)
 	{
 		try
 		{
-			return data.get(s).equals("true");
+			return data.get(key).equals("true");
 		}
 		catch(Exception ex)
 		{
@@ -102,26 +102,25 @@ public final class SettingsStore
 	/**
 	 * Returns null when the key is absent
 	 */
-	public final String getString(String s)
+	public final String getString(String key)
 	{
-		return (String)data.get(s);
+		return (String)data.get(key);
 	}
 
 	// All settings live in the first record as consecutive UTF key/value pairs
-	private synchronized void load(boolean flag)
+	private synchronized void load(boolean createIfMissing)
 	{
 		try
 		{
-			// flag is the create-if-missing argument; any failure leaves whatever pairs were read
-			// so far
-			recordStore = RecordStore.openRecordStore(storeName, flag);
+			// Any failure leaves whatever pairs were read so far
+			recordStore = RecordStore.openRecordStore(storeName, createIfMissing);
 			if(recordStore == null)
 				return;
-			RecordEnumeration recordenumeration = recordStore.enumerateRecords(null, null, false);
-			byte bytes[] = recordenumeration.nextRecord();
-			DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(bytes));
+			RecordEnumeration records = recordStore.enumerateRecords(null, null, false);
+			byte bytes[] = records.nextRecord();
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
 			// Reads pairs until the record's bytes run out
-			for(; datainputstream.available() > 0; data.put(datainputstream.readUTF(), datainputstream.readUTF()));
+			for(; in.available() > 0; data.put(in.readUTF(), in.readUTF()));
 			recordStore.closeRecordStore();
 		}
 		catch(Exception ex)
@@ -151,20 +150,20 @@ public final class SettingsStore
 			RecordStore.deleteRecordStore(storeName);
 		}
 		catch(Exception ex) { }
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytesOut);
 		Enumeration enumeration = data.keys();
 		while(enumeration.hasMoreElements())
 		{
-			String s = (String)enumeration.nextElement();
-			String s1;
-			if((s1 = (String)data.get(s)) != null)
+			String key = (String)enumeration.nextElement();
+			String value;
+			if((value = (String)data.get(key)) != null)
 			{
 				try
 				{
 					// A pair that fails to write is printed and skipped; the rest are still saved
-					dataoutputstream.writeUTF(s);
-					dataoutputstream.writeUTF(s1);
+					out.writeUTF(key);
+					out.writeUTF(value);
 				}
 				catch(Exception ex)
 				{
@@ -176,7 +175,7 @@ public final class SettingsStore
 		try
 		{
 			recordStore = RecordStore.openRecordStore(storeName, true);
-			byte bytes[] = bytearrayoutputstream.toByteArray();
+			byte bytes[] = bytesOut.toByteArray();
 			recordStore.addRecord(bytes, 0, bytes.length);
 			recordStore.closeRecordStore();
 		}
