@@ -130,8 +130,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 
 	static Transport buildCreateUrl(String query) throws IOException {
 		// The query is appended unchanged after the question mark.
-		HttpFetcher http = new HttpFetcher("www.chatapp.example", "/ajax/createAccount.php?" + query);
-		return http;
+		return new HttpFetcher("www.chatapp.example", "/ajax/createAccount.php?" + query);
 	}
 
 	/**
