@@ -27,54 +27,54 @@ public final class PersistentSettings
     /**
      * The flag is passed to openRecordStore as createIfNecessary.
      */
-    public PersistentSettings(final String name, final boolean b) {
+    public PersistentSettings(final String name, final boolean createIfMissing) {
         this.values = new Hashtable();
         this.name = name;
-        this.open(b);
+        this.open(createIfMissing);
     }
     
-    public final void putBoolean(final String s, final boolean b) {
-        this.putString(s, String.valueOf(b));
+    public final void putBoolean(final String key, final boolean value) {
+        this.putString(key, String.valueOf(value));
     }
     
-    public final void putString(final String s, final String s2) {
+    public final void putString(final String key, final String value) {
         // A null value removes the key, so save never writes a null value.
-        if (s2 == null) {
-            this.values.remove(s);
+        if (value == null) {
+            this.values.remove(key);
             return;
         }
-        this.values.put(s, s2);
+        this.values.put(key, value);
     }
     
-    public final void putInt(final String s, final int n) {
-        this.putString(s, String.valueOf(n));
+    public final void putInt(final String key, final int value) {
+        this.putString(key, String.valueOf(value));
     }
     
     /**
      * A missing or non-numeric value throws NoSuchElementException instead of a parse or null
      * error.
      */
-    public final int getInt(final String s) {
+    public final int getInt(final String key) {
         try {
-            return Integer.parseInt((String)this.values.get(s));
+            return Integer.parseInt((String)this.values.get(key));
         }
         catch (Exception ex) {
             throw new NoSuchElementException(ex.getMessage());
         }
     }
     
-    public final boolean getBoolean(final String s) {
+    public final boolean getBoolean(final String key) {
         try {
             // Any stored text other than "true" reads as false; a missing key throws.
-            return this.values.get(s).equals("true");
+            return this.values.get(key).equals("true");
         }
         catch (Exception ex) {
             throw new NoSuchElementException(ex.getMessage());
         }
     }
     
-    public final String getString(final String s) {
-        return (String)this.values.get(s);
+    public final String getString(final String key) {
+        return (String)this.values.get(key);
     }
     
     /**
@@ -84,12 +84,12 @@ public final class PersistentSettings
         return this.values.size();
     }
     
-    private synchronized void open(final boolean b) {
+    private synchronized void open(final boolean createIfMissing) {
         try {
             // Only the first enumerated record is read. Pairs are read key first, then value,
             // until the bytes run out. Any failure, including an empty store, leaves the settings
             // empty and is not reported.
-            if ((this.recordStore = RecordStore.openRecordStore(this.name, b)) == null) {
+            if ((this.recordStore = RecordStore.openRecordStore(this.name, createIfMissing)) == null) {
                 return;
             }
             final byte[] nextRecord = this.recordStore.enumerateRecords(null, null, false).nextRecord();

@@ -49,10 +49,10 @@ public final class StatusBar extends Component
         this.updateLabel();
     }
 
-    public final void setText(String s, String s1)
+    public final void setText(String titleText, String subtitleText)
     {
-        title = s;
-        subtitle = s1;
+        title = titleText;
+        subtitle = subtitleText;
     }
 
     public final void setIcon(Image image)
@@ -125,23 +125,23 @@ public final class StatusBar extends Component
             setAnimating(false);
         } else
         {
-            int j = MediaCache.getInstance().getTotalSize();
+            int unreadCount = MediaCache.getInstance().getTotalSize();
             Contact contact;
             // With no current contact the text is left unchanged and the animation keeps its
             // state.
             if((contact = SessionManager.getInstance().getSession()) != null)
             {
                 title = UiStrings.presenceText(contact.getDisplayName(), devicestatus);
-                subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", j);
+                subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", unreadCount);
                 setAnimating(false);
             }
         }
         repaint();
     }
 
-    public final void setAnimating(boolean flag)
+    public final void setAnimating(boolean animating)
     {
-        busy = flag;
+        busy = animating;
         // Only one animation thread runs at a time; stopping interrupts it and drops the reference
         // so a later start makes a new one.
         if(busy && animThread == null)
@@ -157,20 +157,20 @@ public final class StatusBar extends Component
         }
     }
 
-    public final boolean onItem(int i, ChatMessage chatmessage)
+    public final boolean onItem(int unreadCount, ChatMessage message)
     {
         // Read messages do not change the unread count shown.
-        if(!chatmessage.finished)
+        if(!message.finished)
         {
-            subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
+            subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", unreadCount);
             repaint();
         }
         return false;
     }
 
-    public final void onStatus(int i)
+    public final void onStatus(int unreadCount)
     {
-        subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", i);
+        subtitle = Translations.translateIndexed("numUnreadMessagesDisplay", unreadCount);
         repaint();
     }
 
@@ -201,48 +201,48 @@ public final class StatusBar extends Component
         setPreferredSize(100, Math.max(iconHeight, (getLayout().getFontHeight() << 1) + getLayout().getFontHeight() / 2));
     }
 
-    protected final void paintBackground(GraphicsWrapper canvas2)
+    protected final void paintBackground(GraphicsWrapper graphics)
     {
-        canvas2.setColor(0);
-        canvas2.fillRect(0, 0, getWidth(), getHeight());
-        canvas2.setColor(0x808080);
-        canvas2.drawLine(0, 0, getWidth(), 0);
-        GraphicsUtil.fillGradient(canvas2, 0, getWidth(), 1, 12, 0x4f4f54, 0x323237);
-        int i = getHeight() / 2;
-        int j = 2;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        graphics.setColor(0x808080);
+        graphics.drawLine(0, 0, getWidth(), 0);
+        GraphicsUtil.fillGradient(graphics, 0, getWidth(), 1, 12, 0x4f4f54, 0x323237);
+        int middleY = getHeight() / 2;
+        int textX = 2;
         if(icon != null)
         {
-            j = icon.getWidth();
-            int j2 = 2 + j / 2;
-            int k2 = getHeight() / 2;
+            textX = icon.getWidth();
+            int iconX = 2 + textX / 2;
+            int iconY = getHeight() / 2;
             if(busy)
             {
                 // the pulsing circle grows with the animation frame and is kept at an even size
-                int l;
+                int diameter;
                 // Diameter grows from 10 by (iconWidth-10)/shadeCount per frame; with width 30 and
                 // 4 shades, frame 2 gives 20.
-                if(((l = 10 + (j - 10) / shadeCount * animFrame) & 1) == 1)
-                    l++;
-                canvas2.setColor(shades[animFrame]);
-                canvas2.fillCircle(j2 - l / 2, k2 - l / 2, l, l);
-                canvas2.setColor(0xffffff);
-                canvas2.fillCircle(j2 - 5, k2 - 5, 10, 10);
+                if(((diameter = 10 + (textX - 10) / shadeCount * animFrame) & 1) == 1)
+                    diameter++;
+                graphics.setColor(shades[animFrame]);
+                graphics.fillCircle(iconX - diameter / 2, iconY - diameter / 2, diameter, diameter);
+                graphics.setColor(0xffffff);
+                graphics.fillCircle(iconX - 5, iconY - 5, 10, 10);
             } else
             {
-                canvas2.drawImage(icon, j2, k2 + 2, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(icon, iconX, iconY + 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // Text starts 8 pixels right of the icon.
-            j += 8;
+            textX += 8;
         }
         if(title != null)
         {
-            canvas2.setColor(0xffffff);
-            font.drawString(canvas2, title, j + 1, i - 1, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.setColor(0xffffff);
+            font.drawString(graphics, title, textX + 1, middleY - 1, Graphics.LEFT | Graphics.BOTTOM);
         }
         if(subtitle != null)
         {
-            canvas2.setColor(0x999999);
-            font.drawString(canvas2, subtitle, j + 1, i + 3, Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(0x999999);
+            font.drawString(graphics, subtitle, textX + 1, middleY + 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
