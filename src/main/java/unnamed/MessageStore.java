@@ -74,12 +74,12 @@ public final class MessageStore extends Registrable
         return account;
     }
 
-    public final void addRecord(NetworkType accountprofile)
+    public final void addRecord(NetworkType network)
     {
         // Any added record marks the store dirty until clearDirtyFlag resets it.
         dirty = true;
-        long l = target.registerBridge(accountprofile.getId());
-        records.put(new Long(l), accountprofile);
+        long id = target.registerBridge(network.getId());
+        records.put(new Long(id), network);
     }
 
     public final Contact2 findBridge(long id)
@@ -90,42 +90,42 @@ public final class MessageStore extends Registrable
     public final Contact2[] getItems()
     {
         Enumeration enumeration = items.elements();
-        Contact2 aconversation[] = new Contact2[items.size()];
+        Contact2 bridges[] = new Contact2[items.size()];
         int i = 0;
         // The array is sized before iterating, so the table must not change between size() and the
         // end of the loop.
-        for(; enumeration.hasMoreElements(); aconversation[i++] = (Contact2)enumeration.nextElement());
-        return aconversation;
+        for(; enumeration.hasMoreElements(); bridges[i++] = (Contact2)enumeration.nextElement());
+        return bridges;
     }
 
     /**
-     * A true flag toggles the entry; false releases and unlocks a non-idle entry, then sets it
+     * With toggle true the entry is toggled; false releases and unlocks a non-idle entry, then sets it
      * offline. The entry for the id must exist or this throws.
      */
-    public final void updateItem(long id, boolean flag)
+    public final void updateItem(long id, boolean toggle)
     {
-        if(flag)
+        if(toggle)
         {
             this.toggleItem(id);
             return;
         }
-        Contact2 conversation;
-        if(!(conversation = findBridge(id)).isOffline())
+        Contact2 bridge;
+        if(!(bridge = findBridge(id)).isOffline())
         {
             this.releaseItem(id);
             this.target.sendBridgeOff(id);
         }
-        conversation.setPresence(Statuses.OFFLINE);
+        bridge.setPresence(Statuses.OFFLINE);
     }
 
     private void toggleItem(long id)
     {
-        Contact2 conversation;
+        Contact2 bridge;
         // An offline bridge is brought on and moves to connecting; any other state moves to online.
-        if((conversation = findBridge(id)).isOffline())
+        if((bridge = findBridge(id)).isOffline())
         {
             target.sendBridgeOn(id);
-            conversation.setPresence(Statuses.CONNECTING);
+            bridge.setPresence(Statuses.CONNECTING);
             return;
         } else
         {
@@ -134,30 +134,30 @@ public final class MessageStore extends Registrable
         }
     }
 
-    public final void setItemStatus(long id, StatusCode devicestatus)
+    public final void setItemStatus(long id, StatusCode status)
     {
-        target.sendBridgeStatus(id, devicestatus);
-        findBridge(id).setPresence(devicestatus);
+        target.sendBridgeStatus(id, status);
+        findBridge(id).setPresence(status);
     }
 
-    public final void setItemText(long id, String s, String s1)
+    public final void setItemText(long id, String displayName, String statusMessage)
     {
-        target.sendBridgeContactAdd(id, s, s1);
-        findBridge(id).setDisplayName(s);
-        findBridge(id).setStatusMessage(s1);
+        target.sendBridgeContactAdd(id, displayName, statusMessage);
+        findBridge(id).setDisplayName(displayName);
+        findBridge(id).setStatusMessage(statusMessage);
     }
 
     public final void addTag(BridgeContactData contact)
     {
-        Hashtable hashtable1;
+        Hashtable contacts;
         // Each bridge gets its own inner table on first use; contacts act as both key and value, so
         // duplicates collapse.
-        if((hashtable1 = (Hashtable)tagIndex.get(contact.contact)) == null)
+        if((contacts = (Hashtable)tagIndex.get(contact.contact)) == null)
         {
-            hashtable1 = new Hashtable();
-            tagIndex.put(contact.contact, hashtable1);
+            contacts = new Hashtable();
+            tagIndex.put(contact.contact, contacts);
         }
-        hashtable1.put(contact, contact);
+        contacts.put(contact, contact);
     }
 
     public final void clearAll()
@@ -165,38 +165,37 @@ public final class MessageStore extends Registrable
         target.cancelBridgeRegister();
     }
 
-    public final void storeAll(NetworkType accountprofile, Vector vector)
+    public final void storeAll(NetworkType network, Vector fields)
     {
-        Hashtable hashtable1;
-        hashtable1 = new Hashtable();
-        for(int i = 0; i < vector.size(); i++)
+        Hashtable values;
+        values = new Hashtable();
+        for(int i = 0; i < fields.size(); i++)
         {
-            BridgeFieldEntry namedboolean;
+            BridgeFieldEntry field;
             String tag;
             // A null value typed is stored as an empty string because Hashtable rejects null values.
-            String s = (tag = (namedboolean = (BridgeFieldEntry)vector.elementAt(i)).hint) == null ? "" : tag;
-            hashtable1.put(namedboolean.value, s);
+            String value = (tag = (field = (BridgeFieldEntry)fields.elementAt(i)).hint) == null ? "" : tag;
+            values.put(field.value, value);
         }
 
-        target.registerBridgeFields(hashtable1);
+        target.registerBridgeFields(values);
     }
 
     private void releaseItem(long id)
     {
-        Contact2 conversation = findBridge(id);
-        Hashtable hashtable;
-        // With no index entry for this conversation the array is empty and nothing is dropped.
-        Contact acontact[] = new Contact[(hashtable = (Hashtable)tagIndex.get(conversation)) != null ? hashtable.size() : 0];
-        if(hashtable != null)
+        Contact2 bridge = findBridge(id);
+        Hashtable contacts;
+        // With no index entry for this bridge the array is empty and nothing is dropped.
+        Contact bridgeContacts[] = new Contact[(contacts = (Hashtable)tagIndex.get(bridge)) != null ? contacts.size() : 0];
+        if(contacts != null)
         {
             int i = 0;
-            Enumeration enumeration = hashtable.keys();
+            Enumeration enumeration = contacts.keys();
             while(enumeration.hasMoreElements()) 
-                acontact[i++] = (Contact)enumeration.nextElement();
+                bridgeContacts[i++] = (Contact)enumeration.nextElement();
         }
-        Contact acontact1[] = acontact;
-        for(int j = 0; j < acontact1.length; j++)
-            ObjectStore.getInstance().release(acontact1[j]);
+        for(int j = 0; j < bridgeContacts.length; j++)
+            ObjectStore.getInstance().release(bridgeContacts[j]);
 
     }
 
