@@ -127,8 +127,6 @@ public final class AppLauncher
 
     this.appState = new VersionItem(true, version);
 
-    this.appState = this.appState;
-
     // Full screen defaults to true when the JAD property is absent. The version item is shown
     // while the client wiring below runs.
     this.canvas = Focus.create(this.midlet, this.getBooleanProperty("X-Pax-FullScreen", true));
