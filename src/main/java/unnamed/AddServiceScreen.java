@@ -75,7 +75,7 @@ public final class AddServiceScreen extends BaseFormScreen implements BridgeList
         appController.displayManager.showPanel(appController.getPreferences());
     }
     
-    public final void onBridge(final Contact2 contact2) {
+    public final void onBridge(final Contact2 contact) {
     }
     
     public final void onFinished() {

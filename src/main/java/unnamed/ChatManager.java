@@ -112,37 +112,37 @@ public final class ChatManager extends SessionPart {
      * requesting 4 when it is already 4 gives 16. For example, current 2 with request 2 gives 0,
      * and current 1 with request 4 gives 4.
      */
-    public final void updateMember(final int n, final ContactData contactData, final ContactGroup2 contactGroup2) {
+    public final void updateMember(final int n, final ContactData contactData, final ContactGroup2 contactGroup) {
         int clearGroupRole = n;
-        if (contactGroup2.getCount(contactData.getGroup()) == 4 && n == 4) {
+        if (contactGroup.getCount(contactData.getGroup()) == 4 && n == 4) {
             clearGroupRole = 16;
-        } else if (contactGroup2.getCount(contactData.getGroup()) == clearGroupRole) {
+        } else if (contactGroup.getCount(contactData.getGroup()) == clearGroupRole) {
             clearGroupRole = 0;
         }
         switch (clearGroupRole) {
             case 0: {
                 // Ids and levels are narrowed to int.
-                this.owner.clearGroupRole((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.clearGroupRole((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
             case 1: {
-                this.owner.setGroupAdminRole((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.setGroupAdminRole((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
             case 2: {
-                this.owner.setGroupBanned((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.setGroupBanned((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
             case 4: {
-                this.owner.setGroupMemberRole((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.setGroupMemberRole((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
             case 8: {
-                this.owner.setGroupKicked((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.setGroupKicked((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
             case 16: {
-                this.owner.setGroupOwnerRole((int) contactData.uin, (int) contactGroup2.level);
+                this.owner.setGroupOwnerRole((int) contactData.uin, (int) contactGroup.level);
                 break;
             }
         }

@@ -975,7 +975,7 @@ public final class DataMapParser {
         String nickStr;
         String statStr;
         int statInt;
-        int key2;
+        int key;
         for (int i = 0; i < bag.size(); i++) {
             keyStr = bag.getName(i);
             nickStr = null;
@@ -988,15 +988,15 @@ public final class DataMapParser {
 
                 PropertyBag pb = bag.getNestedPath(keyStr);
 
-                key2 = Integer.parseInt(keyStr.substring(1));
+                key = Integer.parseInt(keyStr.substring(1));
                 nickStr = pb.getString("nicknameoutline");
                 statStr = pb.getString("statusoutline");
                 // Missing strings stay null and a missing state reads as 0.
                 statInt = pb.getInt("state", 0);
 
                 StringBuffer sb = new StringBuffer();
-                sb.append("Bridge ").append(key2).append("'s last state: ").append(statInt).append(", Nick: ").append(nickStr).append(", status: ").append(statStr);
-                dataHandler.registerBridgeService(key2, nickStr, statStr, statInt);
+                sb.append("Bridge ").append(key).append("'s last state: ").append(statInt).append(", Nick: ").append(nickStr).append(", status: ").append(statStr);
+                dataHandler.registerBridgeService(key, nickStr, statStr, statInt);
             }
         }
     }

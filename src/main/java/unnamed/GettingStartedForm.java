@@ -20,9 +20,9 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 		this.profileForm = new ProfileForm3(controller);
 		
 		// Add details about why this has been shown
-		PathEntry infoLabel1 = new PathEntry(Translations.translateWithOne("by_telling_us_a_little_about_yourself", "ChatMate"), true);
-		infoLabel1.setFocusable(false);		
-		appendItem(infoLabel1);
+		PathEntry infoLabel = new PathEntry(Translations.translateWithOne("by_telling_us_a_little_about_yourself", "ChatMate"), true);
+		infoLabel.setFocusable(false);		
+		appendItem(infoLabel);
 		
 		appendItem(profileForm);
 		

@@ -56,17 +56,17 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         final int[] copyIds = IdTable.copyIds();
         this.categoryChoices.push(new Integer(-1), "");
         for (int j = 0; j < IdTable.count(); ++j) {
-            final PathEntry entry2 = new PathEntry(Translations.translate("category_" + copyIds[j]));
-            this.categoryChoices.push(new Integer(copyIds[j]), entry2);
+            final PathEntry entry = new PathEntry(Translations.translate("category_" + copyIds[j]));
+            this.categoryChoices.push(new Integer(copyIds[j]), entry);
         }
         // Maturity keys are 0, 1 and 2. Key 0 shows an empty label instead of a translation.
         final int[] array = { 0, 1, 2 };
         for (int k = 0; k < array.length; ++k) {
-            PathEntry entry3 = new PathEntry(Translations.translate("adult-" + array[k]));
+            PathEntry entry = new PathEntry(Translations.translate("adult-" + array[k]));
             if (k == 0) {
-                entry3 = new PathEntry("");
+                entry = new PathEntry("");
             }
-            this.maturityChoices.push(new Integer(array[k]), entry3);
+            this.maturityChoices.push(new Integer(array[k]), entry);
         }
         this.changePasswordLabel = new TextLabel(Translations.translate("change_password"));
         this.changePasswordLabel.addActionListener(this);

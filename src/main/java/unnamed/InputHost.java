@@ -647,7 +647,7 @@ public final class InputHost extends Widget2 implements
             }
         }
         // The old length is used to detect the change from empty to non-empty and back.
-        int len0 = currentText.length();
+        int len = currentText.length();
         if (mode == 65536) {
             currentText = inputMethod.formatInput(text, offset);
         } else {
@@ -658,10 +658,10 @@ public final class InputHost extends Widget2 implements
             if (currentText.length() > 0) {
                 // Commands change only on that transition or on a full reset (offset -1). The
                 // clear command appears with text and is removed when the text is empty.
-                if (len0 == 0 || offset == -1) {
+                if (len == 0 || offset == -1) {
                     setCommands(null, currentCommand);
                 }
-            } else if (len0 > 0 || offset == -1) {
+            } else if (len > 0 || offset == -1) {
                 setCommands(null, null);
             }
             return;

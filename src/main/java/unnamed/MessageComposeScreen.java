@@ -107,10 +107,10 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
                 cameraView.initListeners();
                 attachmentMenu.addTab(cameraView, UiStrings.encodedName("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             } else {
-                LabelItem notAvailable2 = new LabelItem(UiStrings.encodedName("msgNotAvailableOnDevice"), 1, true);
-                notAvailable2.setColor(7, 0xF0F0F0);
-                notAvailable2.setColor(6, 0x000000);
-                attachmentMenu.addTab(notAvailable2, UiStrings.encodedName("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
+                LabelItem notAvailable = new LabelItem(UiStrings.encodedName("msgNotAvailableOnDevice"), 1, true);
+                notAvailable.setColor(7, 0xF0F0F0);
+                notAvailable.setColor(6, 0x000000);
+                attachmentMenu.addTab(notAvailable, UiStrings.encodedName("msgImage"), GraphicsUtil.loadImage("/small/Image.png"));
             }
         }
 

@@ -112,33 +112,33 @@ public final class PlaylistScreen extends Component
         else if (commandEvent.command == commands5.onlineStatusCommand)
         {
             // The remaining commands act on the focused item's bridge id
-            final Bridge bridge1 = getSelected();
-            session.setRecordActive(bridge1.bridgeId, true);
+            final Bridge bridge = getSelected();
+            session.setRecordActive(bridge.bridgeId, true);
         }
         else if (commandEvent.command == commands5.offlineStatusCommand)
         {
-            final Bridge bridge2 = getSelected();
-            session.setRecordActive(bridge2.bridgeId, false);
+            final Bridge bridge = getSelected();
+            session.setRecordActive(bridge.bridgeId, false);
         }
         else if (commandEvent.command == commands5.awayStatusCommand)
         {
-            final Bridge bridge3 = getSelected();
-            session.updateRecordSource(bridge3.bridgeId, Presence.AWAY);
+            final Bridge bridge = getSelected();
+            session.updateRecordSource(bridge.bridgeId, Presence.AWAY);
         }
         else if (commandEvent.command == commands5.busyStatusCommand)
         {
-            final Bridge bridge4 = getSelected();
-            session.updateRecordSource(bridge4.bridgeId, Presence.BUSY);
+            final Bridge bridge = getSelected();
+            session.updateRecordSource(bridge.bridgeId, Presence.BUSY);
         }
         else if (commandEvent.command == commands5.invisibleStatusCommand)
         {
-            final Bridge bridge5 = getSelected();
-            session.updateRecordSource(bridge5.bridgeId, Presence.INVISIBLE);
+            final Bridge bridge = getSelected();
+            session.updateRecordSource(bridge.bridgeId, Presence.INVISIBLE);
         }
         else if (commandEvent.command == commands5.addContactStatusCommand)
         {
-            final Bridge bridge6 = getSelected();
-            mainController.showBridgeDetails(bridge6);
+            final Bridge bridge = getSelected();
+            mainController.showBridgeDetails(bridge);
         }
         else if (commandEvent.command == commands5.serviceOptionsCommand)
         {
@@ -146,8 +146,8 @@ public final class PlaylistScreen extends Component
         }
         else if (commandEvent.command == commands5.editServiceMenuCommand)
         {
-            final Bridge bridge7 = getSelected();
-            mainController.showSignup(bridge7);
+            final Bridge bridge = getSelected();
+            mainController.showSignup(bridge);
         }
     }
 

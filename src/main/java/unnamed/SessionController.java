@@ -38,8 +38,8 @@ public class SessionController extends TrackerBase implements RoomLookup
 		this.messageHandler = new ConnectionListener(this);
 	}
 	
-	public final void enqueue(final ResultListener2 resultListener2) {
-		this.eventDispatcher.addListener(resultListener2);
+	public final void enqueue(final ResultListener2 resultListener) {
+		this.eventDispatcher.addListener(resultListener);
 	}
 	
 	public final void putRecord(final long id, final Action action) {

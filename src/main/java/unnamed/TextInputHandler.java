@@ -35,15 +35,15 @@ final class TextInputHandler extends CharKeyField {
 			// which are left to other handlers. A code point above 0xFFFF is typed as a surrogate
 			// pair.
 			if (keyFlags > 0 && keyFlags <= 1114111 && keyFlags != 1 && keyFlags != 6 && keyFlags != 2 && keyFlags != 5) {
-				InputState state2 = new InputState();
-				state2.pressed = false;
+				InputState state = new InputState();
+				state.pressed = false;
 				if (keyFlags > 0xFFFF) {
-					state2.key = (char) (0xD800 + ((keyFlags - 0x10000) >> 10));
-					forwardSelection(state2, false);
+					state.key = (char) (0xD800 + ((keyFlags - 0x10000) >> 10));
+					forwardSelection(state, false);
 					keyFlags = 0xDC00 + ((keyFlags - 0x10000) & 0x3FF);
 				}
-				state2.key = (char) keyFlags;
-				forwardSelection(state2, false);
+				state.key = (char) keyFlags;
+				forwardSelection(state, false);
 				return true;
 			} else {
 				return false;

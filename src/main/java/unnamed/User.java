@@ -41,73 +41,73 @@ public final class User extends Member
     /**
 	 * Merge other attributes with this object
 	 */
-	public final boolean mergeFrom(final Member member2)
+	public final boolean mergeFrom(final Member member)
 	{
 		// Base fields are merged first; a null, identical or non-User argument returns only the
 		// base result.
-		boolean modified = super.mergeFrom(member2);
-		if (member2 == null || this == member2 || !(member2 instanceof User))
+		boolean modified = super.mergeFrom(member);
+		if (member == null || this == member || !(member instanceof User))
 		{
 			return modified;
 		}
 		
-		final User user2 = ((User)member2);
+		final User user = ((User)member);
 
-		if (user2.rank != -1)
+		if (user.rank != -1)
 		{
-			rank = user2.rank;
+			rank = user.rank;
 			modified = true;
 		}
 		
 		// Unlike the other int fields, any negative bridgeLevel counts as unknown, not just -1.
-		if (user2.bridgeLevel >= 0)
+		if (user.bridgeLevel >= 0)
 		{
-			bridgeLevel = user2.bridgeLevel;
+			bridgeLevel = user.bridgeLevel;
 			modified = true;
 		}
 		
-		if (user2.onlineStatus != null)
+		if (user.onlineStatus != null)
 		{
-			onlineStatus = user2.onlineStatus;
+			onlineStatus = user.onlineStatus;
 			modified = true;
 		}
 		
-		if (user2.username != null)
+		if (user.username != null)
 		{
-			username = user2.username;
+			username = user.username;
 			modified = true;
 		}
 		
-		if (user2.state != -1)
+		if (user.state != -1)
 		{
-			state = user2.state;
+			state = user.state;
 			modified = true;
 		}
 		
-		if (user2.deviceType != -1)
+		if (user.deviceType != -1)
 		{
-			deviceType = user2.deviceType;
+			deviceType = user.deviceType;
 			modified = true;
 		}
 		
-		if (user2.statusMessage != null)
+		if (user.statusMessage != null)
 		{
-			statusMessage = user2.statusMessage;
+			statusMessage = user.statusMessage;
 			modified = true;
 		}
 		
-		if (user2.nickname != null)
+		if (user.nickname != null)
 		{
-			nickname = user2.nickname;
+			nickname = user.nickname;
 			// The sort key travels with the nickname; it stays null if the other object never went
 			// through setNickname.
-			upperNickname = user2.upperNickname;
+			upperNickname = user.upperNickname;
 			modified = true;
 		}
 		
-		if (user2.personalContact != -1)
+		if (user.personalContact != -1)
 		{
-			personalContact = user2.personalContact;
+			personalContact = user.personalContact;
 			modified = true;
 		}
 
@@ -115,12 +115,12 @@ public final class User extends Member
 		// than replaced.
 		if (extProfile == null)
 		{
-			extProfile = user2.extProfile;
+			extProfile = user.extProfile;
 			modified |= extProfile != null;
 		}
-		else if (user2.extProfile != null)
+		else if (user.extProfile != null)
 		{
-			modified |= extProfile.mergeFrom(user2.extProfile);
+			modified |= extProfile.mergeFrom(user.extProfile);
 		}
 		
 		return modified;
@@ -276,25 +276,25 @@ public final class User extends Member
 	 * @param member2 to compare
 	 * @return 0 for equals, 1 for this > member2 or -1 for this < member2
 	 */
-	public final int compareWith(final Member member2)
+	public final int compareWith(final Member member)
 	{
 		// This user sorts after null and after any GroupSummary; any other Member is cast to User.
-		if (member2 == null)
+		if (member == null)
 		{
 			return 1;
 		}
-		else if (member2 instanceof GroupSummary)
+		else if (member instanceof GroupSummary)
 		{
 			return 1;
 		}
-		final User user2 = ((User) member2);
+		final User user = ((User) member);
 
 		// Offline is always "later" than all other states...
-		if (user2.onlineStatus != onlineStatus)
+		if (user.onlineStatus != onlineStatus)
 		{
-			if (user2.onlineStatus == Presence.OFFLINE || this.onlineStatus == Presence.OFFLINE)
+			if (user.onlineStatus == Presence.OFFLINE || this.onlineStatus == Presence.OFFLINE)
 			{
-				if (user2.onlineStatus == Presence.OFFLINE)
+				if (user.onlineStatus == Presence.OFFLINE)
 				{
 					return -1;
 				}
@@ -303,16 +303,16 @@ public final class User extends Member
 		}
 		
 		// A missing sort key sorts after a present one; two missing keys compare equal.
-		if (upperNickname == null || user2.upperNickname == null)
+		if (upperNickname == null || user.upperNickname == null)
 		{
-			if (upperNickname == user2.upperNickname)
+			if (upperNickname == user.upperNickname)
 			{
 				return 0;
 			}
 			return upperNickname == null ? 1 : -1;
 		}
 
-		return upperNickname.compareTo(user2.upperNickname);
+		return upperNickname.compareTo(user.upperNickname);
 	}
 	
     public final String toString()
