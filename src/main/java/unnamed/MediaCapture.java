@@ -69,9 +69,9 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	/**
 	 * Only indexes 0 to 2 are valid. Any other index becomes IllegalArgumentException.
 	 */
-	public static void setLocator(int i, String s) {
+	public static void setLocator(int index, String locator) {
 		try {
-			locators[i] = s;
+			locators[index] = locator;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			throw new IllegalArgumentException();
 		}
@@ -84,31 +84,31 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 	/** The device says it can record video ("supports.video.capture" is true in any case). */
 	public static boolean isVideoCaptureSupported() {
-		String s = System.getProperty("supports.video.capture");
-		return s != null && "true".equals(s.toLowerCase());
+		String value = System.getProperty("supports.video.capture");
+		return value != null && "true".equals(value.toLowerCase());
 	}
 
 	/** The device says it can record sound ("supports.audio.capture" is true in any case). */
 	public static boolean isAudioCaptureSupported() {
-		String s = System.getProperty("supports.audio.capture");
-		return s != null && "true".equals(s.toLowerCase());
+		String value = System.getProperty("supports.audio.capture");
+		return value != null && "true".equals(value.toLowerCase());
 	}
 
 	public static boolean supportsSnapshot() {
-		String s;
+		String value;
 		String lower;
 
 		// A "true" capture property is enough on its own. Otherwise the snapshot encodings must
 		// mention jpg or jpeg.
-		if ((s = System.getProperty("supports.video.capture")) != null && s.toLowerCase().equals("true")) {
+		if ((value = System.getProperty("supports.video.capture")) != null && value.toLowerCase().equals("true")) {
 			return true;
 		}
 
-		if ((s = System.getProperty("video.snapshot.encodings")) == null || s.length() == 0) {
+		if ((value = System.getProperty("video.snapshot.encodings")) == null || value.length() == 0) {
 			return false;
 		}
 
-		boolean hasJpg = (lower = s.toLowerCase()).indexOf("jpg") != -1;
+		boolean hasJpg = (lower = value.toLowerCase()).indexOf("jpg") != -1;
 		boolean hasJpeg = lower.indexOf("jpeg") != -1;
 		boolean supported = hasJpg || hasJpeg;
 		(new StringBuffer()).append("supports snapshot (!JSR135) = ").append(supported).toString();
@@ -117,7 +117,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	}
 
 	public static boolean isAvailable() {
-		if (VideoCaptureScreen.recording && (sourceIndex == 1 || sourceIndex == 2) && player != null && player.getState() == 400) {
+		if (VideoCaptureScreen.recording && (sourceIndex == 1 || sourceIndex == 2) && player != null && player.getState() == Player.STARTED) {
 			return false;
 		} else {
 			return true;
@@ -125,20 +125,20 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	}
 
 	public static boolean isSonyEricsson() {
-		String s;
+		String platform;
 
-		if ((s = System.getProperty("microedition.platform")) != null) {
+		if ((platform = System.getProperty("microedition.platform")) != null) {
 
-			s = s.toLowerCase();
+			platform = platform.toLowerCase();
 
 		} else {
 
-			s = "";
+			platform = "";
 
 		}
 
 		// Any one of the three signals is enough.
-		if (!((s.indexOf("sonyericsson") != -1) || System.getProperty("com.sonyericsson.IMEI") != null || System.getProperty("com.sonyericsson.imei") != null)) {
+		if (!((platform.indexOf("sonyericsson") != -1) || System.getProperty("com.sonyericsson.IMEI") != null || System.getProperty("com.sonyericsson.imei") != null)) {
 
 			return false;
 
@@ -331,17 +331,17 @@ public final class MediaCapture extends Thread implements PlayerListener {
 							byte snapshot[] = null;
 
 							try {
-								String s;
+								String encoding;
 								// Prefer a JPEG encoding; otherwise use the first one listed.
 								pick: {
 									if (snapshotDisabled) {
-										s = null;
+										encoding = null;
 									} else {
 										String encodings = System.getProperty("video.snapshot.encodings");
 										String fallback;
 
 										if (encodings == null) {
-											s = null;
+											encoding = null;
 											break pick;
 										}
 
@@ -354,7 +354,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 											String token;
 											while ((end = encodings.indexOf(' ', start)) != -1) {
 												if ((token = encodings.substring(start, end).trim()).indexOf("jpg") != -1 || token.indexOf("jpeg") != -1) {
-													s = token;
+													encoding = token;
 													break pick;
 												}
 
@@ -362,7 +362,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 											}
 
 											if ((token = encodings.substring(start).trim()).indexOf("jpg") != -1 || token.indexOf("jpeg") != -1) {
-												s = token;
+												encoding = token;
 												break pick;
 											}
 
@@ -376,11 +376,11 @@ public final class MediaCapture extends Thread implements PlayerListener {
 											fallback = (new StringBuffer()).append("encoding=").append(fallback).toString();
 										}
 
-										s = fallback;
+										encoding = fallback;
 									}
 								}
 
-								snapshotEncoding = s;
+								snapshotEncoding = encoding;
 								snapshot = this.videoControl.getSnapshot(snapshotEncoding);
 
 								// Low memory after a capture becomes OutOfMemoryError, so the
@@ -646,7 +646,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 	 * sets 2 (playback only, not source 2), stopped sets -1, and recordStopped and endOfMedia
 	 * reset the state.
 	 */
-	public final void playerUpdate(Player updated, String s, Object eventData) {
+	public final void playerUpdate(Player updated, String event, Object eventData) {
 		try {
 			if (currentPlayer != updated) {
 
@@ -654,7 +654,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 			}
 
-			boolean matched = "recordStarted".equals(s);
+			boolean matched = "recordStarted".equals(event);
 
 			if (matched) {
 				stateTracker.setState(1);
@@ -662,7 +662,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				return;
 			}
 
-			matched = "started".equals(s);
+			matched = "started".equals(event);
 
 			if (matched && !recording && sourceIndex != 2) {
 				stateTracker.setState(2);
@@ -670,7 +670,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				return;
 			}
 
-			matched = "recordStopped".equals(s);
+			matched = "recordStopped".equals(event);
 
 			if (matched) {
 				stateTracker.resetState();
@@ -678,7 +678,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				return;
 			}
 
-			matched = "stopped".equals(s);
+			matched = "stopped".equals(event);
 
 			if (matched) {
 				stateTracker.setState(0xffffffff);
@@ -686,7 +686,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				return;
 			}
 
-			matched = "endOfMedia".equals(s);
+			matched = "endOfMedia".equals(event);
 
 			if (matched) {
 				stateTracker.resetState();
@@ -694,7 +694,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 				return;
 			}
 
-			matched = "error".equals(s);
+			matched = "error".equals(event);
 
 			MediaException error;
 
@@ -720,7 +720,7 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 			}
 
-			matched = "recordError".equals(s) || "error".equals(s);
+			matched = "recordError".equals(event) || "error".equals(event);
 
 			if (matched && instance == this) {
 				error = new MediaException((new StringBuffer()).append("Error in callback: ").append(eventData).toString());
