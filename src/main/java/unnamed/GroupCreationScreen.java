@@ -21,8 +21,8 @@ public final class GroupCreationScreen extends JoinGroupScreen {
             super.onCommand(event);
             return;
         }
-        // GroupManager's leaveGroup(String) sends the create request (GROUP CREATE).
-        GroupManager.getInstance().leaveGroup(name);
+        // GroupManager's createGroup(String) sends the create request (GROUP CREATE).
+        GroupManager.getInstance().createGroup(name);
         screen.showLoading(name);
         screen.showListPanel();
         groupNameField.setText("");

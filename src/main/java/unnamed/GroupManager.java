@@ -40,14 +40,14 @@ public final class GroupManager extends Registrable
 
    /**
     * Group names are lowercased before they reach the client, here and in joinGroup and
-    * leaveGroup.
+    * createGroup.
     */
-   public final void sendGroupMessage(final String s, final String message) {
-      this.target.subscribeGroupWithMessage(s.toLowerCase(), message);
+   public final void sendGroupMessage(final String name, final String message) {
+      this.target.subscribeGroupWithMessage(name.toLowerCase(), message);
    }
 
-   public final void joinGroup(final String s) {
-      this.target.subscribeGroup(s.toLowerCase());
+   public final void joinGroup(final String name) {
+      this.target.subscribeGroup(name.toLowerCase());
    }
 
    /** Joins a group that asks for a password. */
@@ -55,8 +55,8 @@ public final class GroupManager extends Registrable
       this.target.subscribeGroupWithMessage(name, password);
    }
 
-   public final void leaveGroup(final String s) {
-      this.target.createGroup(s.toLowerCase(), null);
+   public final void createGroup(final String name) {
+      this.target.createGroup(name.toLowerCase(), null);
    }
 
    /**
@@ -127,14 +127,13 @@ public final class GroupManager extends Registrable
 
    /**
     * Label comparison is exact and case-sensitive. With no matching group, every listener gets
-    * onError(s). With a match, only the "already a member" alert is shown.
+    * onStatus(name). With a match, only the "already a member" alert is shown.
     */
-   public static void joinGroupByName(final String s) {
-      final String groupName = s;
+   public static void joinGroupByName(final String name) {
       boolean found = false;
       final Enumeration e = GroupManager.groups.keys();
       while (e.hasMoreElements()) {
-         if (groupName.equals(((KeyedEntries)GroupManager.groups.get(e.nextElement())).getLabel())) {
+         if (name.equals(((KeyedEntries)GroupManager.groups.get(e.nextElement())).getLabel())) {
             found = true;
             break;
          }
@@ -142,20 +141,20 @@ public final class GroupManager extends Registrable
       if (!found) {
          final Enumeration listenerKeys = GroupManager.listeners.keys();
          while (listenerKeys.hasMoreElements()) {
-            ((GroupListener)listenerKeys.nextElement()).onStatus(s);
+            ((GroupListener)listenerKeys.nextElement()).onStatus(name);
          }
          return;
       }
-      ErrorAlerts.showError(new StringBuffer().append("You are already a member of the group ").append(s).append(".").toString());
+      ErrorAlerts.showError(new StringBuffer().append("You are already a member of the group ").append(name).append(".").toString());
    }
 
    /**
     * Listeners are told first, then the error code is shown.
     */
-   public static void broadcastMessage(final String s, final int errorCode) {
+   public static void broadcastMessage(final String text, final int errorCode) {
       final Enumeration e = GroupManager.listeners.keys();
       while (e.hasMoreElements()) {
-         ((GroupListener)e.nextElement()).onFilterChanged(s);
+         ((GroupListener)e.nextElement()).onFilterChanged(text);
       }
       ErrorAlerts.showErrorCode(errorCode);
    }
