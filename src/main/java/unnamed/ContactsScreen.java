@@ -12,11 +12,10 @@ public final class ContactsScreen extends ViewStack {
    public final void onBridge(Bridge bridge) {
       InviteForm form = this.contactList;
       SoftKeyScreen sk = this.overlay;
-      Bridge br = bridge;
       form.contactIdField.setLayout(sk);
       form.messageField.setLayout(sk);
       form.setFocus(form.contactIdField);
-      form.setRecipient(br);
+      form.setRecipient(bridge);
    }
 
    public ContactsScreen() {
