@@ -93,18 +93,18 @@ public final class ChatManager extends SessionPart {
         }
     }
 
-    public final void addNotice(final String s) {
-        this.owner.subscribeGroup(s);
+    public final void joinGroup(final String name) {
+        this.owner.subscribeGroup(name);
     }
 
-    public final void addNoticeWithMessage(final String s, final String s2) {
-        this.owner.subscribeGroupWithMessage(s, s2);
+    public final void joinGroup(final String name, final String password) {
+        this.owner.subscribeGroupWithMessage(name, password);
     }
 
-    public final void createGroup(final String s, final String password) {
+    public final void createGroup(final String name, final String password) {
         this.notifyListeners(2, null);
 
-        this.owner.createGroup(s, password);
+        this.owner.createGroup(name, password);
     }
 
     /**
@@ -112,9 +112,9 @@ public final class ChatManager extends SessionPart {
      * requesting 4 when it is already 4 gives 16. For example, current 2 with request 2 gives 0,
      * and current 1 with request 4 gives 4.
      */
-    public final void updateMember(final int n, final ContactData contactData, final ContactGroup2 contactGroup) {
-        int clearGroupRole = n;
-        if (contactGroup.getCount(contactData.getGroup()) == 4 && n == 4) {
+    public final void updateMember(final int role, final ContactData contactData, final ContactGroup2 contactGroup) {
+        int clearGroupRole = role;
+        if (contactGroup.getCount(contactData.getGroup()) == 4 && role == 4) {
             clearGroupRole = 16;
         } else if (contactGroup.getCount(contactData.getGroup()) == clearGroupRole) {
             clearGroupRole = 0;
@@ -149,22 +149,22 @@ public final class ChatManager extends SessionPart {
     }
 
     /**
-     * s is ignored, and only n reaches the listeners.
+     * text is ignored, and only code reaches the listeners.
      */
-    private void notifyListeners(final int n, final String s) {
+    private void notifyListeners(final int code, final String text) {
         Enumeration keys = this.getListeners().keys();
         while (keys.hasMoreElements()) {
-            ((ContactListListener) keys.nextElement()).onSelectionChanged(n);
+            ((ContactListListener) keys.nextElement()).onSelectionChanged(code);
         }
     }
 
     /**
-     * Matches by subtitle. s must not be null.
+     * Matches by subtitle, which must not be null.
      */
-    public final boolean hasGroup(final String s) {
+    public final boolean hasGroup(final String subtitle) {
         final Enumeration keys = this.getGroups().keys();
         while (keys.hasMoreElements()) {
-            if (s.equals(((ContactGroup2) this.getGroups().get(keys.nextElement())).getSubtitle())) {
+            if (subtitle.equals(((ContactGroup2) this.getGroups().get(keys.nextElement())).getSubtitle())) {
                 return true;
             }
         }

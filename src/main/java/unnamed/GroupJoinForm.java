@@ -37,7 +37,7 @@ public final class GroupJoinForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == app.strings.joinCommand) {
-            ChatManager.getInstance().addNoticeWithMessage(nameField.getString(), passwordField.getString());
+            ChatManager.getInstance().joinGroup(nameField.getString(), passwordField.getString());
         }
         app.showContacts();
     }
