@@ -218,7 +218,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         for (int i = 0; i < wrappedLines.size(); ++i) {
             final TextSegment textSegment;
             if ((textSegment = (TextSegment) wrappedLines.elementAt(i)).length > 0) {
-                textFont.drawAligned(graphics, this.text, textSegment.start, textSegment.length, 3, this.getWidth(), 3 + i * height + height, 36);
+                textFont.drawAligned(graphics, this.text, textSegment.start, textSegment.length, 3, this.getWidth(), 3 + i * height + height, Graphics.LEFT | Graphics.BOTTOM);
             }
         }
         // Progress bar while a transfer is running

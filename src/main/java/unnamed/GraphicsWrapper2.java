@@ -76,8 +76,8 @@ public final class GraphicsWrapper2 {
   }
 
   /**
-   * hashCode and toString delegate to the wrapped Graphics; equals is identity, so a GraphicsWrapper2 is
-   * not equal to another GraphicsWrapper2 that wraps the same Graphics.
+   * hashCode and toString delegate to the wrapped Graphics; equals is identity, so a
+   * GraphicsWrapper2 is not equal to another GraphicsWrapper2 that wraps the same Graphics.
    */
   public final boolean equals(Object obj) {
     return this == obj;

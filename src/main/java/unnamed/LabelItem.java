@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public class LabelItem extends Component
 {
@@ -96,25 +97,25 @@ public class LabelItem extends Component
     public final void paintBackground(final GraphicsWrapper graphicsWrapper) {
         final String text = this.text;
         final int lineHeight;
-        // textY equals the font height; with anchor 0x20 that is the bottom of the first line.
+        // textY equals the font height; with the BOTTOM anchor that is the bottom of the first line.
         // Line i ends at i*lineHeight+textY.
         final int textY = (lineHeight = super.layout.getFontHeight() + 2) - 2;
         if (this.multiline) {
             for (int i = 0; i < this.lines.size(); ++i) {
                 final TextSegment textSegment;
                 if ((textSegment = (TextSegment)this.lines.elementAt(i)).length > 0) {
-                    super.layout.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth() - 2, i * lineHeight + textY, 0x20 | this.alignment);
+                    super.layout.drawAligned(graphicsWrapper, text, textSegment.start, textSegment.length, 2, this.getWidth() - 2, i * lineHeight + textY, Graphics.BOTTOM | this.alignment);
                 }
             }
         }
-        else if (this.alignment == 8) {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() - 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
+        else if (this.alignment == Graphics.RIGHT) {
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() - 2, textY, this.getWidth() - 4, Graphics.BOTTOM | this.alignment);
         }
-        else if (this.alignment == 1) {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() / 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
+        else if (this.alignment == Graphics.HCENTER) {
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, this.getWidth() / 2, textY, this.getWidth() - 4, Graphics.BOTTOM | this.alignment);
         }
         else {
-            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, 2, textY, this.getWidth() - 4, 0x20 | this.alignment);
+            GraphicsUtil.drawEllipsizedTextAuto(graphicsWrapper, super.layout, this.text, 2, textY, this.getWidth() - 4, Graphics.BOTTOM | this.alignment);
         }
     }
 }

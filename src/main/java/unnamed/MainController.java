@@ -249,8 +249,9 @@ public final class MainController
         // and given colour 240.
         if(currentGroup != null)
         {
-            // Membership means the group is found in SharedPrivateGroupIntegrationListener's list by id and kind. Members get
-            // leave and info items, others get join, and both get invite.
+            // Membership means the group is found in SharedPrivateGroupIntegrationListener's list
+            // by id and kind. Members get leave and info items, others get join, and both get
+            // invite.
             boolean isAMember = SharedPrivateGroupIntegrationListener.getInstance().findById(currentGroup.getId(), currentGroup.getBridgeId()) != null;
             menu.chatMenu.clearSubCommands();
             menu.chatMenu.setSortOrder(3840);

@@ -99,8 +99,8 @@ public final class MessageStore extends Registrable
     }
 
     /**
-     * With toggle true the entry is toggled; false releases and unlocks a non-idle entry, then sets it
-     * offline. The entry for the id must exist or this throws.
+     * With toggle true the entry is toggled; false releases and unlocks a non-idle entry, then
+     * sets it offline. The entry for the id must exist or this throws.
      */
     public final void updateItem(long id, boolean toggle)
     {

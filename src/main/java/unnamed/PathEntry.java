@@ -98,7 +98,7 @@ public class PathEntry extends Component {
         if (font == null) return;
         int y = 2;
         if (!wrap) {
-            GraphicsUtil.drawEllipsizedTextAuto(g, font, toString(), 4, (height - font.getFontHeight()) / 2, width - 8, 20);
+            GraphicsUtil.drawEllipsizedTextAuto(g, font, toString(), 4, (height - font.getFontHeight()) / 2, width - 8, Graphics.TOP | Graphics.LEFT);
             return;
         }
         for (int i = 0; i < lines.size(); i++) {

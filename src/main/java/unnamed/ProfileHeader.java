@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The view of a topic panel (ProfileForm): its topic, read when painted, in the middle of the
  * panel. The panel marks it inactive when it puts a newer view in or is popped.
@@ -14,6 +16,6 @@ public final class ProfileHeader extends Component {
 	}
 
 	protected final void paintBackground(GraphicsWrapper g) {
-		GraphicsUtil.drawEllipsizedTextAuto(g, getLayout(), topic, width / 2, (height - getLayout().getFontHeight()) / 2, width - 8, 17);
+		GraphicsUtil.drawEllipsizedTextAuto(g, getLayout(), topic, width / 2, (height - getLayout().getFontHeight()) / 2, width - 8, Graphics.HCENTER | Graphics.TOP);
 	}
 }

@@ -139,8 +139,8 @@ public class PurchaseScreen extends BaseScreen2
   }
   
   /**
-   * Name lookup order: a free purchase goes to SharedPrivateGroupIntegrationListener by pending id, the current user's own id
-   * to the user name, and any other id to the contact list.
+   * Name lookup order: a free purchase goes to SharedPrivateGroupIntegrationListener by pending
+   * id, the current user's own id to the user name, and any other id to the contact list.
    */
   protected final String getTargetName()
   {

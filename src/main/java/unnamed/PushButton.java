@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Mode 1 is a push-to-talk voice button and mode 2 a camera button that calls recorder.refresh.
@@ -230,27 +231,27 @@ public final class PushButton extends Component implements ResultListener, Selec
                 case 0:
                     // Anchor 33 is lcdui's HCENTER|BOTTOM, so a bottom at centre plus half a line
                     // centres one line vertically.
-                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 1:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 case 2:
                     g.setColor(0xCC0033);
                     // Two stacked lines: the primary ends 2 px above centre, and the secondary
                     // (17, HCENTER|TOP) starts 2 px below it.
-                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 - 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     g.setColor(0);
-                    secondaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + 2, 17);
+                    secondaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 3:
                     g.setColor(0xCC0033);
-                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, 33);
+                    primaryLabel.paint(g, getWidth() / 2, getHeight() / 2 + layout.getFontHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
             }
         } else {
-            primaryLabel.paint(g, getWidth() / 2, getHeight() / 2, 3);
+            primaryLabel.paint(g, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (isFocusedLeaf()) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Section header of the lists: a title row that shows or hides the rows added to it when it is
  * selected (through ExpandableItem).
@@ -52,6 +54,6 @@ public final class ScrollingLabel extends ExpandableItem {
         } else {
             g.fillTriangle(4, y - 2, 12, y - 2, 8, y + 2);
         }
-        GraphicsUtil.drawEllipsizedTextAuto(g, font, text, 16, (height - font.getFontHeight()) / 2, width - 20, 20);
+        GraphicsUtil.drawEllipsizedTextAuto(g, font, text, 16, (height - font.getFontHeight()) / 2, width - 20, Graphics.TOP | Graphics.LEFT);
     }
 }

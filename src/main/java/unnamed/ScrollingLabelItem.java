@@ -177,7 +177,7 @@ public final class ScrollingLabelItem extends Component implements Lifecycle {
                 }
                 ctx.setClip(clipX, ctx.graphics.getClipY(), clipW, ctx.graphics.getClipHeight());
             } else {
-                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.layout, text, startX, (this.getHeight() - fontHeight) / 2, this.getAvailableWidth(), 20);
+                GraphicsUtil.drawEllipsizedTextAuto(ctx, this.layout, text, startX, (this.getHeight() - fontHeight) / 2, this.getAvailableWidth(), Graphics.TOP | Graphics.LEFT);
             }
             if (this.item.hasSubCommands()) {
                 int top = y - 4;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Tab strip across the top, with only the selected tab's content shown below it. tabs and
@@ -207,7 +208,7 @@ public class TabView extends Component {
             g.drawLine(tabPadding, xOffset + 2, tabPadding, th - 1);
             g.drawLine(tabPadding - 1, xOffset + 1, tabPadding - 1, xOffset + 1);
             g.setColor(0);
-            GraphicsUtil.drawEllipsizedTextAuto(g, this.layout, tabTitle, 8, (th - this.layout.getFontHeight()) / 2, tabPadding, 20);
+            GraphicsUtil.drawEllipsizedTextAuto(g, this.layout, tabTitle, 8, (th - this.layout.getFontHeight()) / 2, tabPadding, Graphics.TOP | Graphics.LEFT);
             currentWidth += tabPadding + 4;
             g.translate(tabPadding + 4, 0);
             currentX += tabPadding + 4;
