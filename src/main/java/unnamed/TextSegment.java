@@ -17,14 +17,14 @@ public final class TextSegment
    }
 
    /**
-    * Splits s into lines whose getCharsHeight measure stays below maxWidth. A line may break after
+    * Splits text into lines whose getCharsHeight measure stays below maxWidth. A line may break after
     * a space, newline, CR, period, comma, semicolon or hyphen. A newline or CR ends the line, with
     * CR LF counted once. If maxWidth is zero or less, the whole string becomes one segment. A
     * final segment from lineStart to the end is always added, even when empty.
     */
-   public static Vector wrapText(final TextRenderer textRenderer, final String s, final int maxWidth) {
-      final Vector vector = new Vector();
-      final int length = s.length();
+   public static Vector wrapText(final TextRenderer textRenderer, final String text, final int maxWidth) {
+      final Vector lines = new Vector();
+      final int length = text.length();
       int pos = 0;
       int height = 0;
       int lineStart = 0;
@@ -40,7 +40,7 @@ public final class TextSegment
             ch = '\0';
          }
          else {
-            ch = s.charAt(pos);
+            ch = text.charAt(pos);
             if (ch == ' ' || ch == '\n' || ch == '\r' || ch == '.' || ch == ',' || ch == ';') {
                candidate = pos + 1;
                nextSkip = 0;
@@ -55,12 +55,12 @@ public final class TextSegment
             continue;
          }
          // Only the text added since the last break point is measured, so height is a running sum.
-         height += textRenderer.measureWidth(s, breakPos, candidate - breakPos);
+         height += textRenderer.measureWidth(text, breakPos, candidate - breakPos);
          if (height < maxWidth) {
             if (ch == '\n' || ch == '\r') {
                height = 0;
-               vector.addElement(new TextSegment(lineStart, pos - 1 - lineStart));
-               if (ch == '\r' && pos < s.length() && s.charAt(pos) == '\n') {
+               lines.addElement(new TextSegment(lineStart, pos - 1 - lineStart));
+               if (ch == '\r' && pos < text.length() && text.charAt(pos) == '\n') {
                   ++pos;
                }
                lineStart = pos;
@@ -72,7 +72,7 @@ public final class TextSegment
             if (breakPos == lineStart) {
                // no break point on this line: cut the word where it stops fitting
                for (int j = lineStart; j <= length; ++j) {
-                  if (textRenderer.measureWidth(s, lineStart, j - lineStart) >= maxWidth) {
+                  if (textRenderer.measureWidth(text, lineStart, j - lineStart) >= maxWidth) {
                      breakPos = --j;
                      skip = 0;
                      break;
@@ -84,7 +84,7 @@ public final class TextSegment
                   ++breakPos;
                }
             }
-            vector.addElement(new TextSegment(lineStart, breakPos - lineStart));
+            lines.addElement(new TextSegment(lineStart, breakPos - lineStart));
             // Scanning restarts at the new line start, and the carried-over text is measured
             // again.
             lineStart = breakPos + skip;
@@ -95,8 +95,8 @@ public final class TextSegment
          skip = nextSkip;
          breakPos = candidate;
       }
-      vector.addElement(new TextSegment(lineStart, length - lineStart));
-      return vector;
+      lines.addElement(new TextSegment(lineStart, length - lineStart));
+      return lines;
    }
 
    /**
@@ -104,9 +104,9 @@ public final class TextSegment
     * fall before a space, newline or CR, and after a hyphen. Both widths must be positive,
     * otherwise the whole string is one segment.
     */
-   public static Vector wrapTextLimited(final TextRenderer textRenderer, final String s, final int maxWidth, final int firstLineWidth) {
-      final Vector vector = new Vector();
-      final int length = s.length();
+   public static Vector wrapTextLimited(final TextRenderer textRenderer, final String text, final int maxWidth, final int firstLineWidth) {
+      final Vector lines = new Vector();
+      final int length = text.length();
       int pos = 0;
       int height = 0;
       int lineStart = 0;
@@ -118,7 +118,7 @@ public final class TextSegment
          int nextSkip = 1;
          char ch = '\0';
          candidate = -1;
-         if (pos != length && (ch = s.charAt(pos)) != ' ' && ch != '\n' && ch != '\r') {
+         if (pos != length && (ch = text.charAt(pos)) != ' ' && ch != '\n' && ch != '\r') {
             if (ch == '-') {
                candidate = pos + 1;
                nextSkip = 0;
@@ -133,12 +133,12 @@ public final class TextSegment
          if (candidate < 0) {
             continue;
          }
-         height += textRenderer.measureWidth(s, breakPos, candidate - breakPos);
+         height += textRenderer.measureWidth(text, breakPos, candidate - breakPos);
          if (height < limit) {
             if (ch == '\n' || ch == '\r') {
                height = 0;
-               vector.addElement(new TextSegment(lineStart, pos - 1 - lineStart));
-               if (ch == '\r' && pos < s.length() && s.charAt(pos) == '\n') {
+               lines.addElement(new TextSegment(lineStart, pos - 1 - lineStart));
+               if (ch == '\r' && pos < text.length() && text.charAt(pos) == '\n') {
                   ++pos;
                }
                lineStart = pos;
@@ -149,7 +149,7 @@ public final class TextSegment
          else {
             if (breakPos == lineStart) {
                for (int j = lineStart; j <= length; ++j) {
-                  if (textRenderer.measureWidth(s, lineStart, j - lineStart) >= limit) {
+                  if (textRenderer.measureWidth(text, lineStart, j - lineStart) >= limit) {
                      breakPos = --j;
                      skip = 0;
                      limit = maxWidth;
@@ -160,7 +160,7 @@ public final class TextSegment
                   ++breakPos;
                }
             }
-            vector.addElement(new TextSegment(lineStart, breakPos - lineStart));
+            lines.addElement(new TextSegment(lineStart, breakPos - lineStart));
             // only the first line uses the narrower width
             limit = maxWidth;
             lineStart = breakPos + skip;
@@ -171,7 +171,7 @@ public final class TextSegment
          skip = nextSkip;
          breakPos = candidate;
       }
-      vector.addElement(new TextSegment(lineStart, length - lineStart));
-      return vector;
+      lines.addElement(new TextSegment(lineStart, length - lineStart));
+      return lines;
    }
 }
