@@ -4,19 +4,19 @@ final class ActionRelay implements ResultObserver {
 
 	private final MainController owner;
 
-	ActionRelay(MainController arg0) {
+	ActionRelay(MainController controller) {
 		super();
-		owner = arg0;
+		owner = controller;
 	}
 
 	/**
 	 * ActionRelay reads the arguments as email, session token and user name.
 	 */
-	public final void acceptStrings(String property1, String property2, String property3) {
+	public final void acceptStrings(String email, String sessionToken, String userName) {
 		// Marks the owner synced before the three values are stored.
 		MainController.markSynced(owner);
-		MainController.setSessionToken(owner, property2);
-		MainController.setUserName(owner, property3);
-		MainController.setUserEmail(owner, property1);
+		MainController.setSessionToken(owner, sessionToken);
+		MainController.setUserName(owner, userName);
+		MainController.setUserEmail(owner, email);
 	}
 }

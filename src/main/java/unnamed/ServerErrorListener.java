@@ -13,7 +13,7 @@ public final class ServerErrorListener implements ItemCallback,
     ServerConnector.getInstance();
 
   public final void onStart() {}
-  public final void onMessageChanged(int arg1, int arg2, Member arg3) {}
+  public final void onMessageChanged(int count, int unread, Member member) {}
   public final void onDisconnect() {}
   public final void onGroupsList( Vector categories, 
       GroupSummary parentCategory) {}
