@@ -50,7 +50,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      */
     private boolean isExtendable() {
         if (this.isFreePurchase()) {
-            boolean pending = SharedPrivateGroupIntegrationListener.getInstance().findById(this.pending.id).isEnabled();
+            boolean pending = SharedGroupDirectory.getInstance().findById(this.pending.id).isEnabled();
             return pending;
         } else {
             int flags = SharedContactManager.getInstance().getContactById(this.pending.id).getBridgeLevel();

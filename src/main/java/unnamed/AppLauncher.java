@@ -241,7 +241,7 @@ public final class AppLauncher
         ContactController timeSync = Context.getInstance();
 
         SharedContactManager cg = SharedContactManager.getInstance();
-        SharedPrivateGroupIntegrationListener cache = SharedPrivateGroupIntegrationListener.getInstance();
+        SharedGroupDirectory cache = SharedGroupDirectory.getInstance();
         SearchResultCache searchCache = SharedContext.getInstance();
 
         String serverAddr = "echo.messenger.example";

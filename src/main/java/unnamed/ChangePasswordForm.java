@@ -75,7 +75,7 @@ public final class ChangePasswordForm extends BaseScreen2
 				}
 				else
 				{
-					SharedPrivateGroupIntegrationListener.getInstance().updateGroup(target.name, null, null, -1, -1, -1, null, passwordInput.getName());
+					SharedGroupDirectory.getInstance().updateGroup(target.name, null, null, -1, -1, -1, null, passwordInput.getName());
 					
 					MainController.getInstance().popPanels();
 				}

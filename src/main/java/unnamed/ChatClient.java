@@ -57,9 +57,9 @@ public final class ChatClient implements RecordStore2 {
     public final AppInfo appInfo = new AppInfo();
     public SessionCrypto crypto;
     public BridgedEntryCache contactStore;
-    public PrivateGroupIntegrationListener chatStore;
+    public GroupDirectory chatStore;
     public SessionController bridgeStore;
-    public PrivateGroupIntegrationListener statusListener;
+    public GroupDirectory statusListener;
     public PacketDispatcher transport;
     public RequestFactory packetFactory;
     public final EventHub eventHub = new EventHub();

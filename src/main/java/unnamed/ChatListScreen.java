@@ -151,7 +151,7 @@ public final class ChatListScreen extends ComponentContainer
 		offlineHeader.setText(Translations.translate("offline"));
 		appendChild(offlineHeader);
 
-		PrivateGroupIntegrationListener integrationListener = SharedPrivateGroupIntegrationListener
+		GroupDirectory integrationListener = SharedGroupDirectory
 				.getInstance();
 		ContactManager contacts = SharedContactManager.getInstance();
 		ContactController controller = Context.getInstance();
@@ -350,7 +350,7 @@ public final class ChatListScreen extends ComponentContainer
 				}
 			}
 		} else {
-			if ((contacts = SharedPrivateGroupIntegrationListener.getInstance().getContacts(
+			if ((contacts = SharedGroupDirectory.getInstance().getContacts(
 					group.id, ((Member) group).bridgeId)) == null) {
 				return;
 			}
@@ -406,9 +406,9 @@ public final class ChatListScreen extends ComponentContainer
 	private void clearGroup() {
 		group = null;
 		ContactManager contacts;
-		PrivateGroupIntegrationListener integrationListener;
+		GroupDirectory integrationListener;
 		(contacts = SharedContactManager.getInstance()).removeListener(this);
-		(integrationListener = SharedPrivateGroupIntegrationListener.getInstance()).removeListener(this);
+		(integrationListener = SharedGroupDirectory.getInstance()).removeListener(this);
 		new BackgroundTask(this, "ClearGroup").start();
 	}
 
@@ -547,7 +547,7 @@ public final class ChatListScreen extends ComponentContainer
 		if (group != null) {
 			GroupContact groupContact;
 
-			if ((groupContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(
+			if ((groupContact = SharedGroupDirectory.getInstance().getContact(
 					group.id, ((Member) group).bridgeId, contactId)) != null) {
 				return groupContact.getAdminFlags();
 			} else {
@@ -733,7 +733,7 @@ public final class ChatListScreen extends ComponentContainer
 		if (screen.group != null) {
 			members = new Vector(((Member) screen.group).relationCount);
 			Vector groupContacts;
-			if ((groupContacts = SharedPrivateGroupIntegrationListener.getInstance()
+			if ((groupContacts = SharedGroupDirectory.getInstance()
 					.getContacts(screen.group.id, ((Member) screen.group).bridgeId))
 					== null || groupContacts.size() == 0) {
 				return null;

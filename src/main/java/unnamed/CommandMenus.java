@@ -369,7 +369,7 @@ public final class CommandMenus {
 			return 0xF0;
 		}
 		
-		final PrivateGroupIntegrationListener groupIntegration = SharedPrivateGroupIntegrationListener.getInstance();
+		final GroupDirectory groupIntegration = SharedGroupDirectory.getInstance();
 		final NamedOption myStatus, theirStatus;
 		
 		// A missing contact leaves the status null, and null is handled like a normal user in the

@@ -115,7 +115,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
                 contactManager.removeContactListener((User) this.contact, this);
             }
         } else {
-            final PrivateGroupIntegrationListener groupListener = SharedPrivateGroupIntegrationListener.getInstance();
+            final GroupDirectory groupListener = SharedGroupDirectory.getInstance();
             if (groupListener != null) {
                 groupListener.addGroupListener(((GroupSummary) this.contact).id, this);
                 groupListener.addListener(this);
@@ -145,7 +145,7 @@ public abstract class ContactListItem extends Component implements LoadListener,
                 contactManager.addContactListener((User) contact, this);
             }
         } else {
-            final PrivateGroupIntegrationListener groupListener = SharedPrivateGroupIntegrationListener.getInstance();
+            final GroupDirectory groupListener = SharedGroupDirectory.getInstance();
             if (groupListener != null) {
                 groupListener.removeGroupListener(((GroupSummary) contact).id, this);
                 groupListener.removeListener(this);

@@ -319,7 +319,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
 
   public BridgedEntryCache contactStorage;
   public ContactController currentForm;
-  public PrivateGroupIntegrationListener updateSink;
+  public GroupDirectory updateSink;
 
   /**
    * Receives a list of Contact updates, walks it and

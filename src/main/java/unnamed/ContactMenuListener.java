@@ -122,7 +122,7 @@ final class ContactMenuListener
 		ChatListScreen threadFragment =
 			(ChatListScreen) event.item.getParent().getParent();
 
-		SharedPrivateGroupIntegrationListener singleton = SharedPrivateGroupIntegrationListener.getInstance();
+		SharedGroupDirectory singleton = SharedGroupDirectory.getInstance();
 
 		Member room = threadFragment.getRoom();
 		long groupId = room.id;

@@ -26,7 +26,7 @@ final class DisconnectHandler
     {
         if((command.item == account) && (command.command == null))
         {
-            SharedPrivateGroupIntegrationListener.getInstance().removeGroup(session);
+            SharedGroupDirectory.getInstance().removeGroup(session);
             app.groupList.removeChild(account);
             app.groupList.validate();
             app.groupList.focusChildAt(1);

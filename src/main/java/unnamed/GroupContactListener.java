@@ -8,7 +8,7 @@ import java.util.Vector;
  * step.
  */
 final class GroupContactListener implements DownloadListener {
- private final PrivateGroupIntegrationListener owner;
+ private final GroupDirectory owner;
 
  // ---------------------------------------------------- group contact listener ----------------------------------------------------
 
@@ -41,7 +41,7 @@ final class GroupContactListener implements DownloadListener {
              }
 
              /* - notifying contact changes - */
-             PrivateGroupIntegrationListener bridge = this.owner;
+             GroupDirectory bridge = this.owner;
              if (member != null && entry != null) {
                  User user;
                  // A missing user only produces a log text, so relations stay unchanged.
@@ -87,7 +87,7 @@ final class GroupContactListener implements DownloadListener {
                  if (contact == Context.getInstance().getUserId()) {
                      // When the removed contact is the local one, all data for the group is
                      // dropped.
-                     PrivateGroupIntegrationListener.removeGroupData(this.owner, entry);
+                     GroupDirectory.removeGroupData(this.owner, entry);
 
                  /* - condition, if another contact is removed - */
                  } else {
@@ -211,7 +211,7 @@ final class GroupContactListener implements DownloadListener {
              }
 
              // post event on the stored group
-             PrivateGroupIntegrationListener bridge = this.owner;
+             GroupDirectory bridge = this.owner;
              WeakListenerList q;
              if ((q = bridge.eventDispatcher).listenerCount() != 0) {
                  // The event wraps the instance returned by store, not the incoming summary.
@@ -227,7 +227,7 @@ final class GroupContactListener implements DownloadListener {
  }
  public final void onTimeout(long groupId) {
      GroupSummary storedGroup = this.owner.findById(groupId);
-     PrivateGroupIntegrationListener.removeGroupData(this.owner, storedGroup);
+     GroupDirectory.removeGroupData(this.owner, storedGroup);
  }
  /**
   * Updates a member's admin flags. An unknown group returns early, and an unknown member only
@@ -278,7 +278,7 @@ final class GroupContactListener implements DownloadListener {
 
  // --------------------------------------------------- constructor ---------------------------------------------------
 
- GroupContactListener(PrivateGroupIntegrationListener owner) {
+ GroupContactListener(GroupDirectory owner) {
      this.owner = owner;
  }
 }

@@ -27,7 +27,7 @@ public final class GroupContactsScreen extends UserRow implements
     addActionListener(this);
     
     // Group info is requested once per row created, and the result goes back to this row.
-    SharedPrivateGroupIntegrationListener.getInstance().addGroupListener(
+    SharedGroupDirectory.getInstance().addGroupListener(
       c.id, new ResultHandler(this));
   }
 
@@ -57,7 +57,7 @@ public final class GroupContactsScreen extends UserRow implements
 
     if (cmd == commands4.leaveGroupCommand) {
       if (contact2 != null) {
-        SharedPrivateGroupIntegrationListener.getInstance().listener.flush(contact2.id);
+        SharedGroupDirectory.getInstance().listener.flush(contact2.id);
       }
     } else if (cmd == commands4.groupChatCommand) {
       // contact2 must be a Member here.

@@ -42,7 +42,7 @@ public final class GroupCreateForm
 	 */
 	public ChoiceBox hideChatChoice;
 
-	private SharedPrivateGroupIntegrationListener groupService = SharedPrivateGroupIntegrationListener.getInstance();
+	private SharedGroupDirectory groupService = SharedGroupDirectory.getInstance();
 
 	/**
 	 * Creates the form and fills its choice lists.
@@ -130,7 +130,7 @@ public final class GroupCreateForm
 			adultChoice.push(new Integer(adultIds[i]), member);
 		}
 
-		SharedPrivateGroupIntegrationListener.getInstance().addListener(this);
+		SharedGroupDirectory.getInstance().addListener(this);
 
 	}
 

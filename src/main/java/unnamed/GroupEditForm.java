@@ -230,7 +230,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
             final Integer maturity = (Integer)this.maturityChoices.pop();
             final Boolean hidden = new Boolean(this.hideChatBox.checked);
             instance.popPanels();
-            SharedPrivateGroupIntegrationListener.getInstance().updateGroup(name, name2, name3, language.intValue(), category.intValue(), maturity.intValue(), hidden, null);
+            SharedGroupDirectory.getInstance().updateGroup(name, name2, name3, language.intValue(), category.intValue(), maturity.intValue(), hidden, null);
         }
     }
     

@@ -43,7 +43,7 @@ public final class GroupPropertiesForm
 	 */
 	public final void setGroup(GroupSummary group) {
 
-		SharedPrivateGroupIntegrationListener singleton = SharedPrivateGroupIntegrationListener.getInstance();
+		SharedGroupDirectory singleton = SharedGroupDirectory.getInstance();
 
 		// Listeners are added on every call, including calls from onResult.
 		singleton.addGroupListener(group.id, this);

@@ -58,7 +58,7 @@ public final class JoinGroupForm extends BaseScreen2 {
         
         // The name is sent trimmed and lower-cased and the password trimmed. Both fields are then
         // cleared and the form closes.
-        SharedPrivateGroupIntegrationListener.getInstance().listener.putPair(
+        SharedGroupDirectory.getInstance().listener.putPair(
             groupNameInput.getName().trim().toLowerCase(), 
             passwordField.getName().trim());
         

@@ -249,10 +249,9 @@ public final class MainController
         // and given colour 240.
         if(currentGroup != null)
         {
-            // Membership means the group is found in SharedPrivateGroupIntegrationListener's list
-            // by id and kind. Members get leave and info items, others get join, and both get
-            // invite.
-            boolean isAMember = SharedPrivateGroupIntegrationListener.getInstance().findById(currentGroup.getId(), currentGroup.getBridgeId()) != null;
+            // Membership means the group is found in SharedGroupDirectory's list by id and kind.
+            // Members get leave and info items, others get join, and both get invite.
+            boolean isAMember = SharedGroupDirectory.getInstance().findById(currentGroup.getId(), currentGroup.getBridgeId()) != null;
             menu.chatMenu.clearSubCommands();
             menu.chatMenu.setSortOrder(3840);
             menu.chatMenu.setLabel(currentGroup.getDisplayName());
@@ -289,7 +288,7 @@ public final class MainController
                 GroupContact contact;
                 // A user who is not a member of the group has a null role, so no role item is
                 // starred or checked.
-                NamedOption activeRole = (contact = SharedPrivateGroupIntegrationListener.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId())) != null ? contact.getAdminFlags() : null;
+                NamedOption activeRole = (contact = SharedGroupDirectory.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId())) != null ? contact.getAdminFlags() : null;
                 MenuCommand groupMenuItem = menu.adminCommand;
                 // The role the user currently holds is shown with a "* " prefix. The other role
                 // labels are reset to their plain text, because these items are shared between
@@ -315,7 +314,7 @@ public final class MainController
                     groupMenuItem.setLabel(Translations.translate("ban"));
                 // This repeats the lookup on line 239, so myRole is also the selected user's role,
                 // not the local user's.
-                GroupContact myContact = SharedPrivateGroupIntegrationListener.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId());
+                GroupContact myContact = SharedGroupDirectory.getInstance().getContact(currentGroup.getId(), currentGroup.getBridgeId(), currentUser.getId());
                 NamedOption myRole = myContact != null ? myContact.getAdminFlags() : null;
                 // The colour of each role item comes from getAccessLevel for that action, group
                 // and user. Kick has no checked state.
@@ -512,7 +511,7 @@ public final class MainController
     public final void showGroupsSearch(String query)
     {
         Vector found = new Vector();
-        GroupSummary group = SharedPrivateGroupIntegrationListener.getInstance().getGroupByName(query);
+        GroupSummary group = SharedGroupDirectory.getInstance().getGroupByName(query);
         if(group != null)
             found.addElement(group);
         getGroupLookupPanel().results.onItemsChanged(found, found.size());
@@ -956,9 +955,9 @@ public final class MainController
             Component content;
             (content = screen.getChild(0, true)).setNavigator(new FormLayout());
             content.insertChild(screen.tabs, -1);
-            SharedPrivateGroupIntegrationListener.getInstance().addListener(screen);
+            SharedGroupDirectory.getInstance().addListener(screen);
             screen.addActionListener(screen);
-            GroupSummary[] groups = SharedPrivateGroupIntegrationListener.getInstance().getGroups();
+            GroupSummary[] groups = SharedGroupDirectory.getInstance().getGroups();
             for(int i = 0; groups != null && i < groups.length; i++)
                 screen.onGroupAdded(groups[i]);
             display.addPanel(this.mainScreen);
@@ -1112,7 +1111,7 @@ public final class MainController
         if(this.mainScreen != null)
         {
             MainScreen2 mainPanel = this.mainScreen;
-            SharedPrivateGroupIntegrationListener.getInstance().removeListener(mainPanel);
+            SharedGroupDirectory.getInstance().removeListener(mainPanel);
             mainPanel.removeActionListener(mainPanel);
             display.removePanel(mainPanel);
         }
@@ -1338,7 +1337,7 @@ public final class MainController
     public final void openGroupByName(String groupName)
     {
         String lowerName = groupName.toLowerCase();
-        GroupSummary groups[] = SharedPrivateGroupIntegrationListener.getInstance().getGroups();
+        GroupSummary groups[] = SharedGroupDirectory.getInstance().getGroups();
         for(int i = 0; i < groups.length; i++)
         {
             if(groups[i].name.toLowerCase().equals(lowerName))

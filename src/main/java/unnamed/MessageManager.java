@@ -19,7 +19,7 @@ public class MessageManager extends TrackerBase
     public SessionRegistry conversationStore;
     public Message pendingMessage;
     public ContactManager outbox;
-    public PrivateGroupIntegrationListener groupStore;
+    public GroupDirectory groupStore;
     public ContactController settings;
     public boolean enabled;
     

@@ -19,7 +19,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		this(labelFor(memberId, extend), memberId, extend);
 
 		if (extend) {
-			SharedPrivateGroupIntegrationListener.getInstance().addGroupListener(memberId, this);
+			SharedGroupDirectory.getInstance().addGroupListener(memberId, this);
 		} else {
 			User contact = SharedContactManager.getInstance().getContactById(memberId);
 			SharedContactManager.getInstance().removeContactListener(contact, this);
@@ -43,7 +43,7 @@ public final class PurchaseForm extends TextLabel implements ItemCallback, Callb
 		boolean extended = false;
 		
 		if (groupAccess) {
-			GroupSummary group = SharedPrivateGroupIntegrationListener.getInstance().findById(memberId);
+			GroupSummary group = SharedGroupDirectory.getInstance().findById(memberId);
 			if (group.isEnabled()) {
 				extended = true;
 			}

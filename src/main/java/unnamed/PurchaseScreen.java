@@ -139,13 +139,13 @@ public class PurchaseScreen extends BaseScreen2
   }
   
   /**
-   * Name lookup order: a free purchase goes to SharedPrivateGroupIntegrationListener by pending
-   * id, the current user's own id to the user name, and any other id to the contact list.
+   * Name lookup order: a free purchase goes to SharedGroupDirectory by pending id, the current
+   * user's own id to the user name, and any other id to the contact list.
    */
   protected final String getTargetName()
   {
     if (isFreePurchase()) {
-      return SharedPrivateGroupIntegrationListener.getInstance().findById(this.pending.id).getDisplayName();
+      return SharedGroupDirectory.getInstance().findById(this.pending.id).getDisplayName();
     }
     if (Context.getInstance().getUserId() == this.pending.id) {
       return Context.getInstance().getUserName();

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Follows the connection for a tracker (the ContactManager's contact list, the
- * PrivateGroupIntegrationListener's groups and their members): when the session is lost, the
+ * GroupDirectory's groups and their members): when the session is lost, the
  * tracker drops what it holds and tells its listeners the session ended.
  */
 final class RosterSink implements ConnectionListener2 {

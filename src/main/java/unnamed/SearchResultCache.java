@@ -432,7 +432,7 @@ public class SearchResultCache {
 				JSONObject node = (JSONObject) searchResults.elementAt(i);
 
 				GroupSummary group = parseGroup(node);
-				SharedPrivateGroupIntegrationListener.getInstance().groupUpdated(group);
+				SharedGroupDirectory.getInstance().groupUpdated(group);
 
 				if (group != null)
 					cache.addElement(group);

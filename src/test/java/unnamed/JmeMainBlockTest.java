@@ -106,7 +106,7 @@ public class JmeMainBlockTest {
         alice.send("MESG", "hi all", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
         alice.send("MESG", "anyone?", "TARGET-ID", "100", "MESG-TARGET", "1", "CONTENT-TYPE", "text/plain", "LAST", "T");
         MessageCollection lounge = null;
-        for (int i = 0; i < 300 && ((lounge = GroupList.getInstance().getConversation(SharedPrivateGroupIntegrationListener.getInstance().getGroupByName("lounge"))) == null
+        for (int i = 0; i < 300 && ((lounge = GroupList.getInstance().getConversation(SharedGroupDirectory.getInstance().getGroupByName("lounge"))) == null
                 || lounge.items().length < 2 || GroupList.getInstance().getConversation(SharedContactManager.getInstance().getContactById(11)).items().length < 2); i++) {
             Thread.sleep(100);
         }

@@ -75,7 +75,7 @@ public class JmeMainGroupsTest {
     }
 
     private static GroupSummary group(String name) {
-        return SharedPrivateGroupIntegrationListener.getInstance().getGroupByName(name);
+        return SharedGroupDirectory.getInstance().getGroupByName(name);
     }
 
     /** The main screen's page of the group, or null. */
@@ -100,7 +100,7 @@ public class JmeMainGroupsTest {
     }
 
     private static NamedOption role(String group, long member) {
-        GroupContact contact = SharedPrivateGroupIntegrationListener.getInstance().getContact(group(group).id, -1L, member);
+        GroupContact contact = SharedGroupDirectory.getInstance().getContact(group(group).id, -1L, member);
         return contact == null ? null : contact.getAdminFlags();
     }
 

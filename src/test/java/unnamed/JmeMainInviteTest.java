@@ -46,13 +46,13 @@ public class JmeMainInviteTest {
         UserRow row = null;
         for (int i = 0; i < 300 && row == null; i++) {
             Thread.sleep(100);
-            GroupSummary lounge = SharedPrivateGroupIntegrationListener.getInstance().getGroupByName("lounge");
+            GroupSummary lounge = SharedGroupDirectory.getInstance().getGroupByName("lounge");
             page = lounge == null ? null : main.tabs.getContentById(RecordWriter.idOf(lounge));
             row = page == null ? null : JmeMainRows.row(page, UserRow.class, 13);
         }
         assertNotNull("carol in the lounge", row);
         synchronized (Component.lock) {
-            main.tabs.selectTabById(RecordWriter.idOf(SharedPrivateGroupIntegrationListener.getInstance().getGroupByName("lounge")));
+            main.tabs.selectTabById(RecordWriter.idOf(SharedGroupDirectory.getInstance().getGroupByName("lounge")));
         }
         JmeMainRows.focus(row);
         JmeMainDriver.command(JmeMainDriver.commands().addContactCommand);

@@ -35,7 +35,7 @@ public class JmeMainPurchaseTest {
     @Test
     public void theOwnerIsOfferedPremiumButHasNoCredits() throws Exception {
         GroupSummary lounge = null;
-        for (int i = 0; i < 300 && (lounge = SharedPrivateGroupIntegrationListener.getInstance().findById(100)) == null; i++) {
+        for (int i = 0; i < 300 && (lounge = SharedGroupDirectory.getInstance().findById(100)) == null; i++) {
             Thread.sleep(100);
         }
         MainController.getInstance().showGroupDetails(lounge);

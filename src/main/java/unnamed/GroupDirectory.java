@@ -9,7 +9,7 @@ import java.util.Vector;
  * group changes on to registered listeners. Per-group callbacks are keyed by a RecordKey built
  * from the group id.
  */
-public class PrivateGroupIntegrationListener extends TrackerBase implements ItemFinder {
+public class GroupDirectory extends TrackerBase implements ItemFinder {
     public ContactManager contactManager;
     private WeakListenerMap listeners = new WeakListenerMap();
     public ItemStore butlerStore;
@@ -362,15 +362,15 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
      * A group still holding relations is kept, disabled and with memberCount 0. Otherwise it is
      * removed from the cache.
      */
-    static void removeGroupData(final PrivateGroupIntegrationListener privateGroupIntegrationListener, final GroupSummary groupSummary) {
+    static void removeGroupData(final GroupDirectory directory, final GroupSummary groupSummary) {
         if (groupSummary == null) {
             return;
         }
         final long id = groupSummary.id;
         final long bridgeId = ((Member) groupSummary).bridgeId;
         Vector groupContacts;
-        if (privateGroupIntegrationListener.contactManager != null && (groupContacts = privateGroupIntegrationListener.contacts.getEntries(id, bridgeId)) != null) {
-            final ContactManager manager = privateGroupIntegrationListener.contactManager;
+        if (directory.contactManager != null && (groupContacts = directory.contacts.getEntries(id, bridgeId)) != null) {
+            final ContactManager manager = directory.contactManager;
             final long contactBridgeId = ((Member) groupSummary).bridgeId;
             final Enumeration elements = groupContacts.elements();
             while (elements.hasMoreElements()) {
@@ -386,7 +386,7 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
             }
             groupContacts.removeAllElements();
         }
-        final ContactCache contactCache = privateGroupIntegrationListener.contacts;
+        final ContactCache contactCache = directory.contacts;
         synchronized (contactCache.caches) {
             final Hashtable hashtable = (Hashtable) contactCache.caches.remove(new RecordKey(id, bridgeId));
             if (hashtable != null) {
@@ -396,10 +396,10 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
         if (groupSummary.relationCount > 0) {
             groupSummary.enabled = new Boolean(false);
             groupSummary.memberCount = 0;
-            privateGroupIntegrationListener.groups.put(groupSummary);
+            directory.groups.put(groupSummary);
         }
         else {
-            final ObjectCache groups = privateGroupIntegrationListener.groups;
+            final ObjectCache groups = directory.groups;
             final long groupId = groupSummary.id;
             final long groupBridgeId = ((Member) groupSummary).bridgeId;
             if (groupId >= 0L) {
@@ -411,9 +411,9 @@ public class PrivateGroupIntegrationListener extends TrackerBase implements Item
                 }
             }
         }
-        if (privateGroupIntegrationListener.eventDispatcher.listenerCount() != 0) {
+        if (directory.eventDispatcher.listenerCount() != 0) {
             final UnbindVisitor unbindVisitor = new UnbindVisitor(groupSummary);
-            privateGroupIntegrationListener.eventDispatcher.forEachListener(unbindVisitor);
+            directory.eventDispatcher.forEachListener(unbindVisitor);
         }
     }
 }
