@@ -22,8 +22,8 @@ public final class AlertDialogs {
 	public static void showAlert(String title, String message) {
 		if (app != null)
 			showAlert(title, message, app.getCurrentPanel());
-		else if (Focus.screen != null)
-			showAlert(title, message, Focus.screen.getCurrentPanel());
+		else if (PanelCanvas.screen != null)
+			showAlert(title, message, PanelCanvas.screen.getCurrentPanel());
 	}
 
 	public static void showAlert(String title, String text, ViewStack dialog) {

@@ -29,7 +29,7 @@ public final class AppController implements MenuOwner {
     private ImageViewScreen searchScreen;
     private ManualLocationScreen startScreen;
     public ViewStack currentScreen;
-    public final Focus displayManager;
+    public final PanelCanvas displayManager;
     public final CommandSet commands;
     private final RequestOptions settings;
     public final MidletHolder midlet;
@@ -45,7 +45,7 @@ public final class AppController implements MenuOwner {
      * Listeners are registered before getStartScreen runs, so the start screen is the only screen
      * created eagerly. Each other screen is created and shown with its id on first access.
      */
-    public AppController(MidletHolder midlet, Focus displayManager, RequestOptions settings, CommandSet commands, String platform, boolean trialMode) {
+    public AppController(MidletHolder midlet, PanelCanvas displayManager, RequestOptions settings, CommandSet commands, String platform, boolean trialMode) {
         this.commands = commands;
         this.displayManager = displayManager;
         this.midlet = midlet;
@@ -442,7 +442,7 @@ public final class AppController implements MenuOwner {
     }
 
     public final void showMessageScreen() {
-        Focus device = this.displayManager;
+        PanelCanvas device = this.displayManager;
         // The form is built once on creation and registered with id 11. Later calls only display
         // it.
         if (this.infoScreen == null) {

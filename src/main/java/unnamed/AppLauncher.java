@@ -18,7 +18,7 @@ public final class AppLauncher
   private final MIDlet midlet;
 
   private MainController controller;
-  private Focus canvas;
+  private PanelCanvas canvas;
   private VersionItem appState;
   private final MessageSoundPlayer pauseState = new MessageSoundPlayer();
   private LevelSelector startupTracer;
@@ -129,7 +129,7 @@ public final class AppLauncher
 
     // Full screen defaults to true when the JAD property is absent. The version item is shown
     // while the client wiring below runs.
-    this.canvas = Focus.create(this.midlet, this.getBooleanProperty("X-Pax-FullScreen", true));
+    this.canvas = PanelCanvas.create(this.midlet, this.getBooleanProperty("X-Pax-FullScreen", true));
 
     this.canvas.addPanel(this.appState);
 
@@ -363,7 +363,7 @@ public final class AppLauncher
       adsManager.setAppId(AppSettings2.getDefaultPin());
       adsManager.setDeviceId("6");
       adsManager.setUdid(ConnectionInfo.getDeviceImei());
-      adsManager.setView(Focus.screen);
+      adsManager.setView(PanelCanvas.screen);
       adsManager.enableWidthScale();
       adsManager.enableHeightScale();
 

@@ -21,7 +21,7 @@ public final class AppState {
     public String language;
     public String version;
     public int retryCount;
-    public Focus connectionHandler;
+    public PanelCanvas connectionHandler;
     public Commands dataStore;
     public ClientController app;
     public StatusIcons screenRouter;

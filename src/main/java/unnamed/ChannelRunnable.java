@@ -11,7 +11,7 @@ final class ChannelRunnable implements Runnable {
 	 * Reads owner.owner afresh on each run and applies the focus resolved for that channel.
 	 */
 	public final void run() {
-		Focus.apply(owner.owner,
-				Focus.resolve(owner.owner));
+		PanelCanvas.apply(owner.owner,
+				PanelCanvas.resolve(owner.owner));
 	}
 }

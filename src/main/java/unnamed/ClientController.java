@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
 public final class ClientController implements Filter, CommandListener, MenuOwner {
     public final Commands strings;
     private final MidletHolder holder;
-    private final Focus canvas;
+    private final PanelCanvas canvas;
     private ContactsView contacts;
     private MenuScreen menu;
     private ChatScreen2 chat;
@@ -49,7 +49,7 @@ public final class ClientController implements Filter, CommandListener, MenuOwne
     private final SubMenuCommand[] memberActions;
     private static final int[] MEMBER_ROLES = {1, 2, 8, 16, 4};
 
-    public ClientController(MidletHolder holder, Focus canvas, Commands commands) {
+    public ClientController(MidletHolder holder, PanelCanvas canvas, Commands commands) {
         this.holder = holder;
         this.canvas = canvas;
         this.strings = commands;

@@ -97,7 +97,7 @@ public final class FormItemContainer extends Component {
 		if (childView != null) {
 			view = childView.getHeight();
 		} else {
-			view = Focus.screenHeight();
+			view = PanelCanvas.screenHeight();
 		}
 		// If the bottom edge runs past the view, the pane is pinned 2 pixels above the bottom.
 		if (autoScroll && posY + contentHeight > view) {

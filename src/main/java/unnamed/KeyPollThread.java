@@ -1,5 +1,5 @@
 /*
- * Background auto-repeat for held direction keys on a GameCanvas-based Focus. It blocks until
+ * Background auto-repeat for held direction keys on a GameCanvas-based PanelCanvas. It blocks until
  * notified; after the flag is set it waits 400 ms, then posts a ChannelRunnable through
  * callSerially every 40 ms while a key stays down.
  */
@@ -11,21 +11,20 @@ import javax.microedition.lcdui.game.GameCanvas;
 final class KeyPollThread
 extends Thread {
     boolean flag;
-    final Focus owner;
+    final PanelCanvas owner;
 
     /**
      * Starts itself, so polling begins as soon as the object is built.
      */
-    public KeyPollThread(Focus focus) {
+    public KeyPollThread(PanelCanvas focus) {
         this.owner = focus;
         this.start();
     }
 
     private boolean isKeyDown() {
         int n = ((GameCanvas)this.owner).getKeyStates();
-        // Bits 2, 4, 32 and 64 are the GameCanvas UP, LEFT, RIGHT and DOWN pressed flags; only
-        // some Focus modes count.
-        return Focus.instance != null && (Focus.instance.y == 1 || Focus.instance.y == 6 || Focus.instance.y == 2 || Focus.instance.y == 5) && ((n & 64) != 0 || (n & 2) != 0 || (n & 4) != 0 || (n & 32) != 0);
+        // Only a direction key held after a direction key was handled counts.
+        return PanelCanvas.instance != null && (PanelCanvas.instance.y == GameCanvas.UP || PanelCanvas.instance.y == GameCanvas.DOWN || PanelCanvas.instance.y == GameCanvas.LEFT || PanelCanvas.instance.y == GameCanvas.RIGHT) && ((n & GameCanvas.DOWN_PRESSED) != 0 || (n & GameCanvas.UP_PRESSED) != 0 || (n & GameCanvas.LEFT_PRESSED) != 0 || (n & GameCanvas.RIGHT_PRESSED) != 0);
     }
 
     private void waitMillis(int n) {
@@ -53,7 +52,7 @@ extends Thread {
                 }
                 this.waitMillis(40);
                 if (!this.isKeyDown()) continue;
-                Focus.display().callSerially(new ChannelRunnable(this));
+                PanelCanvas.display().callSerially(new ChannelRunnable(this));
             }
         }
         catch (Throwable throwable) {

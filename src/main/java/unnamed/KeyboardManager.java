@@ -79,7 +79,7 @@ public final class KeyboardManager {
 		if (portrait == null) {
 			setKeyboards(getDefaultKeyboardName(), getDefaultKeyboardName());
 		}
-		Focus screen = Focus.screen;
+		PanelCanvas screen = PanelCanvas.screen;
 		return screen != null && screen.width > screen.height ? landscape : portrait;
 	}
 }

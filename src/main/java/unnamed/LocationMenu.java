@@ -131,7 +131,7 @@ public final class LocationMenu extends Component implements CommandListener2 {
 			locationService.stopPositioning();
 		} else if (command == menuBuilder.locationSettingsCommand && !ensureOptIn(command)) {
 			AppController controller = this.owner;
-			Focus appWindow = controller.displayManager;
+			PanelCanvas appWindow = controller.displayManager;
 			// The privacy screen is built and added as a layer once, then reused on later
 			// selections.
 			if (controller.eventHandler == null) {

@@ -18,7 +18,7 @@ public final class MainController
 {
 
     private static final MainController instance = new MainController();
-    private Focus display;
+    private PanelCanvas display;
     private CommandMenus menuScreen;
     private SettingsHolder context;
     private MidletHolder midlet;
@@ -96,7 +96,7 @@ public final class MainController
      * Must run before any show method, because they all use display. The home panel is built and
      * registered here, once, ahead of the lazily built panels.
      */
-    public final void init(MidletHolder delegateMIDlet, Focus display, SettingsHolder settingsContext, CommandMenus menuScreen)
+    public final void init(MidletHolder delegateMIDlet, PanelCanvas display, SettingsHolder settingsContext, CommandMenus menuScreen)
     {
         this.menuScreen = menuScreen;
         this.display = display;
@@ -151,7 +151,7 @@ public final class MainController
         catch(Exception ex) { }
     }
 
-    public final Focus getDisplay()
+    public final PanelCanvas getDisplay()
     {
         return display;
     }

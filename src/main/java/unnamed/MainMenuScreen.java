@@ -96,7 +96,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       }
       else if (command == this.commands4.addContactMenuCommand) {
          AppController controller = this.context;
-         final Focus displayManager = controller.displayManager;
+         final PanelCanvas displayManager = controller.displayManager;
          // The notifier is built and registered under 4 only once, then reused.
          if (controller.notifier == null) {
             controller.notifier = new Notifier(controller);
@@ -108,7 +108,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
       }
       else if (command == this.commands4.joinGroupCommand) {
          AppController controller = this.context;
-         final Focus displayManager = controller.displayManager;
+         final PanelCanvas displayManager = controller.displayManager;
          // The join screen is built and registered under 5 only once, then reused.
          if (controller.session == null) {
             controller.session = new JoinGroupScreen(controller);

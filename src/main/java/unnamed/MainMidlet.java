@@ -15,7 +15,7 @@ public final class MainMidlet extends ScreenTask
     private LevelSelector progress;
     private VersionItem splashScreen;
     private MIDlet midlet;
-    private Focus commands;
+    private PanelCanvas commands;
     private AppController app;
     private SoundPlayer soundPlayer;
     private RequestOptions config;
@@ -107,7 +107,7 @@ public final class MainMidlet extends ScreenTask
         AppSettings2.setTextInputHidden(readBoolean("X-Pax-TextInput-Hidden", false));
         String keyboard = readString("X-Pax-Keyboard", "");
         KeyboardManager.getInstance().setKeyboard(createKeyHandler(keyboard));
-        commands = Focus.create(midlet, true);
+        commands = PanelCanvas.create(midlet, true);
         commands.addPanel(splashScreen);
         commands.showPanel(splashScreen);
         commands.show();

@@ -218,7 +218,7 @@ public final class MessageSoundPlayer implements ItemListener, MessageHandler {
     }
 
     private static void vibrate() {
-        Display d = Focus.display();
+        Display d = PanelCanvas.display();
         if (d != null) {
             d.vibrate(250);
         }

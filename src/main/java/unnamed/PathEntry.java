@@ -77,7 +77,7 @@ public class PathEntry extends Component {
         TextRenderer font = getLayout();
         int lineHeight = font == null ? 12 : font.getFontHeight();
         if (wrap) {
-            int w = width > 0 ? width : Focus.screen != null ? Focus.screen.getWidth() - 12 : 160;
+            int w = width > 0 ? width : PanelCanvas.screen != null ? PanelCanvas.screen.getWidth() - 12 : 160;
             if (w != wrapWidth) {
                 wrapLines(w - 4);
                 wrapWidth = w;

@@ -105,8 +105,8 @@ public final class SceneRenderer
 
 		widget.dirtyMinY = -prev2LeftMargin + curLeftMargin;
 		widget.dirtyMinX = -prev2TopMargin + curTopMargin;
-		widget.dirtyMaxY = Focus.screen.height - (-prev2RightMargin + curRightMargin) - widget.dirtyMinY;
-		widget.dirtyMaxX = Focus.screen.width - (-prev2BottomMargin + curBottomMargin) - widget.dirtyMinX;
+		widget.dirtyMaxY = PanelCanvas.screen.height - (-prev2RightMargin + curRightMargin) - widget.dirtyMinY;
+		widget.dirtyMaxX = PanelCanvas.screen.width - (-prev2BottomMargin + curBottomMargin) - widget.dirtyMinX;
 	}
 
 	/**
@@ -288,7 +288,7 @@ public final class SceneRenderer
 
 			// Ends every pass with no translation and a full-screen clip.
 			g.translate(-g.graphics.getTranslateX(), -g.graphics.getTranslateY());
-			g.setClip(0, 0, Focus.screen.width, Focus.screen.height);
+			g.setClip(0, 0, PanelCanvas.screen.width, PanelCanvas.screen.height);
 			pendingCount = 0;
 		}
 	}

@@ -41,8 +41,8 @@ public class ScrollBar extends Component implements Selectable {
 
     public ScrollBar(Component target, boolean alwaysVisible) {
         // A page step is half the stroke width. A drag step is four stroke widths.
-        this.pageStep = Focus.screenHeight() / 2;
-        this.dragStep = Focus.screenHeight() << 2;
+        this.pageStep = PanelCanvas.screenHeight() / 2;
+        this.dragStep = PanelCanvas.screenHeight() << 2;
         this.target = target;
         // State 2 shows the bar only while the target is taller than the view. State 1 always
         // shows it.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class ScrollingTextThread extends Thread {
     private static ScrollingTextThread instance = new ScrollingTextThread();
-    private Focus canvas;
+    private PanelCanvas canvas;
     private Vector items;
     private boolean running;
     private int sleepInterval;
@@ -27,7 +27,7 @@ public final class ScrollingTextThread extends Thread {
         this.start();
     }
 
-    public final void setCanvas(Focus c) {
+    public final void setCanvas(PanelCanvas c) {
         this.canvas = c;
     }
 

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class SignInHandler {
     private final ClientController app;
-    private final Focus canvas;
+    private final PanelCanvas canvas;
 
-    public SignInHandler(ClientController app, Focus canvas) {
+    public SignInHandler(ClientController app, PanelCanvas canvas) {
         this.app = app;
         this.canvas = canvas;
     }

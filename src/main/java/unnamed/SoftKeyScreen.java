@@ -66,7 +66,7 @@ public abstract class SoftKeyScreen extends Component implements ComponentListen
 			command = ((MenuCommandView) command).command;
 		}
 		// The controller receives itself as the displayable argument.
-		Focus host = display.getDisplay().listener;
+		PanelCanvas host = display.getDisplay().listener;
 		host.commandAction(command, host);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class ViewStack extends Component {
     
-    public Focus listener;
+    public PanelCanvas listener;
     
     final Vector children2 = new Vector();
     

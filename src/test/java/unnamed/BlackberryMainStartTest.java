@@ -27,7 +27,7 @@ public class BlackberryMainStartTest {
         System.setProperty("microedition.locale", "en-GB");
         System.setProperty("supports.audio.capture", "false");
         MIDlet midlet = Emulator.start("com.melmelia.palringo.main.blackberry.BlackberryMain4_6", null);
-        Emulator.waitForCurrent(Focus.class, 10000);
+        Emulator.waitForCurrent(PanelCanvas.class, 10000);
         AppController app = (AppController) Jsr179Driver.field(
                 Jsr179Driver.field(midlet, midlet.getClass(), "controller"), MainMidlet.class, "app");
         assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, false));
@@ -44,7 +44,7 @@ public class BlackberryMainStartTest {
         assertTrue(controller.isSuspended());
         MIDletBridge.getMIDletAccess().startApp();
         assertFalse(controller.isSuspended());
-        assertTrue(Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertTrue(Emulator.waitForCurrent(PanelCanvas.class, 10000) instanceof PanelCanvas);
         assertSame(shown, app.getDisplayedScreen());
     }
 

@@ -176,7 +176,7 @@ public class JmeMainChatTest {
         assertTrue("the text box", box instanceof InputTextBox);
         ((TextBox) box).setString("typed");
         ((InputTextBox) box).commandAction(InputHost.multiCommand, box);
-        assertTrue("closed", Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertTrue("closed", Emulator.waitForCurrent(PanelCanvas.class, 10000) instanceof PanelCanvas);
         assertEquals("typed", chat().inputText.getName());
     }
 

@@ -30,7 +30,7 @@ final class JmeMainDriver {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         properties.put("X-Pax-Server-Port", String.valueOf(server.port()));
         Emulator.start("com.melmelia.palringo.main.jme.JmeMain", properties);
-        Emulator.waitForCurrent(Focus.class, 10000);
+        Emulator.waitForCurrent(PanelCanvas.class, 10000);
         // The canvas shows the splash before the start's second phase builds the controller's
         // screens; the first-run wizard is shown once that phase is over.
         waitFor(WizardScreen.class);
@@ -60,7 +60,7 @@ final class JmeMainDriver {
 
     /** A command from the soft keys or the menu of the screen shown. */
     static void command(Command command) {
-        Focus.screen.commandAction(command, Focus.screen);
+        PanelCanvas.screen.commandAction(command, PanelCanvas.screen);
     }
 
     /** The select key pressed on an item: a check box toggles and tells its listeners. */

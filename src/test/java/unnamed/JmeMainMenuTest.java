@@ -33,7 +33,7 @@ public class JmeMainMenuTest {
 
     @Test
     public void theSelectKeyRunsTheFocusedEntryOfTheMenuTheSoftKeyOpened() throws Exception {
-        CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(Focus.screen, "panel")).overlay;
+        CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(PanelCanvas.screen, "panel")).overlay;
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
         }

@@ -39,7 +39,7 @@ public class JmeMainPointerTest {
         for (int i = 0; i < 10 && !(MainController.getInstance().getCurrentPanel() instanceof MainScreen2); i++) {
             MainController.getInstance().popPanels();
         }
-        CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(Focus.screen, "panel")).overlay;
+        CommandMenu softKeys = (CommandMenu) ((ViewStack) JmeMainDriver.field(PanelCanvas.screen, "panel")).overlay;
         for (int i = 0; i < 300 && !(softKeys.getRightCommand() instanceof MenuCommand); i++) {
             Thread.sleep(100);
         }

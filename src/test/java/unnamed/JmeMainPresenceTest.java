@@ -79,7 +79,7 @@ public class JmeMainPresenceTest {
         Displayable box = Emulator.waitForCurrent(InputTextBox.class, 10000);
         assertTrue("the nickname's text box is shown", box instanceof InputTextBox);
         ((InputTextBox) box).commandAction(InputHost.okCommand, box);
-        assertTrue(Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertTrue(Emulator.waitForCurrent(PanelCanvas.class, 10000) instanceof PanelCanvas);
         JmeMainDriver.command(JmeMainDriver.commands().cancelCommand);
         assertTrue(JmeMainDriver.waitFor(MainScreen2.class));
     }

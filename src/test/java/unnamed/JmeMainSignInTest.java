@@ -62,7 +62,7 @@ public class JmeMainSignInTest {
         login.onCommand(signIn);
         assertTrue("signed in, main screen shown", waitFor(MainScreen2.class, true));
 
-        Focus.screen.commandAction(app.getMenuScreen().signOutCommand, Focus.screen);
+        PanelCanvas.screen.commandAction(app.getMenuScreen().signOutCommand, PanelCanvas.screen);
         assertTrue("signed out, login form shown", waitFor(MainTabs.class, false));
         assertFalse(Context.getInstance().isLoggedIn());
     }

@@ -21,7 +21,7 @@ public class JmeMainStartTest {
         System.setProperty("microedition.locale", "en-GB");
         System.setProperty("supports.audio.capture", "false");
         assertNotNull(Emulator.start("com.melmelia.palringo.main.jme.JmeMain", null));
-        assertTrue(Emulator.waitForCurrent(Focus.class, 10000) instanceof Focus);
+        assertTrue(Emulator.waitForCurrent(PanelCanvas.class, 10000) instanceof PanelCanvas);
         for (int i = 0; i < 100 && !(MainController.getInstance().getCurrentPanel() instanceof WizardScreen); i++) {
             Thread.sleep(100);
         }

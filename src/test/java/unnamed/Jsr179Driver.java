@@ -42,7 +42,7 @@ final class Jsr179Driver {
     static AppController startAgain(ChatServer server, String midletClass) throws Exception {
         MIDlet midlet = Emulator.start(midletClass, server == null ? null
                 : Collections.singletonMap("X-Pax-Palringo-Port", String.valueOf(server.port())));
-        Emulator.waitForCurrent(Focus.class, 10000);
+        Emulator.waitForCurrent(PanelCanvas.class, 10000);
         AppController app = controllerOf(midlet);
         for (int i = 0; i < 300 && !(app.getDisplayedScreen() instanceof MainMenuScreen); i++) {
             Thread.sleep(100);

@@ -20,7 +20,7 @@ import unnamed.FontManager;
 import unnamed.GlobalRef;
 import unnamed.KeypadMultitap;
 import unnamed.LoadingProgress;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.MessageFactory;
 import unnamed.MessageHub;
 import unnamed.MidletHolder;
@@ -124,7 +124,7 @@ public class PalringoMain extends MIDlet {
 
          // This result is cast to Canvas for hasPointerEvents further down, so create must return
          // a Canvas.
-         state.connectionHandler = Focus.create(this, true);
+         state.connectionHandler = PanelCanvas.create(this, true);
          state.screenRouter = new StatusIcons();
          // Fallbacks when the descriptor does not provide these properties
          if(state.path == null) {

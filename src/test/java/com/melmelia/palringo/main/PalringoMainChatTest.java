@@ -19,7 +19,7 @@ import testsupport.Peer;
 import unnamed.ChatEntry;
 import unnamed.ChatScreen2;
 import unnamed.Component;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.MessageHub;
 import unnamed.NamedItem;
 import unnamed.TextEntryBox;
@@ -27,7 +27,7 @@ import unnamed.TextEntryBox;
 /** Private chat of the root start: select on a contact opens its conversation; text goes out and comes in. */
 public class PalringoMainChatTest {
     private static ChatServer server;
-    private static Focus canvas;
+    private static PanelCanvas canvas;
     private static Peer bob;
     private static Peer carol;
 

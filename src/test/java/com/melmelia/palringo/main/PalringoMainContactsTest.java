@@ -15,7 +15,7 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.Playable;
 
 /** Contacts in the root start, signed in as Bob: requests both ways, and deleting a contact on either side. */
@@ -90,7 +90,7 @@ public class PalringoMainContactsTest {
 
         answerCarolsRequest(DECLINE);
         boolean gone = RootClient.hasRow("Carol", false);
-        assertTrue("declined, Carol's row goes; rows: " + rows() + " shown: " + Emulator.waitForCurrent(Focus.class, 50), gone);
+        assertTrue("declined, Carol's row goes; rows: " + rows() + " shown: " + Emulator.waitForCurrent(PanelCanvas.class, 50), gone);
 
         answerCarolsRequest(ACCEPT);
         Peer.Packet detail = carol.await("CONTACT DETAIL", "CONTACT-ID", "12", 30000);
@@ -122,7 +122,7 @@ public class PalringoMainContactsTest {
         RootClient.menu(CONTACTS_DELETE);
         Alert question = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         RootClient.app().commandAction(RootClient.app().strings.cancelCommand, question);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         assertTrue(RootClient.hasRow("Alice", true));
 
         RootClient.select("Alice");

@@ -16,7 +16,7 @@ import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.ChatScreen2;
 import unnamed.CreateGroupScreen;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.GroupJoinForm;
 
 /** Groups in the root start: a group's conversation, leaving, joining with its password, creating. */
@@ -66,7 +66,7 @@ public class PalringoMainGroupsTest {
                 "TOTAL-LENGTH", String.valueOf(text.length), "LAST", "T"}, text);
         assertTrue(RootClient.shows(chat, "lounge\nAlice:\nok\nBob:\nhey\n"));
         Emulator.press(RootClient.LEFT_SOFT);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PalringoMainGroupsTest {
         fill(form, "lounge", "wrong");
         form.commandAction(RootClient.app().strings.joinCommand, form);
         // The server wants the password: the form comes back for the group, the password empty.
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         form = (GroupJoinForm) Emulator.waitForCurrent(GroupJoinForm.class, 30000);
         assertEquals("lounge", ((TextField) form.get(0)).getString());
         assertEquals("", ((TextField) form.get(1)).getString());

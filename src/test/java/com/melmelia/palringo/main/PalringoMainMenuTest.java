@@ -25,7 +25,7 @@ import unnamed.Component;
 import unnamed.ContactGroup2;
 import unnamed.ContactManager3;
 import unnamed.CreateGroupScreen;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.MemberKey;
 import unnamed.SubMenuCommand;
 
@@ -63,7 +63,7 @@ public class PalringoMainMenuTest {
     private static String alert() throws Exception {
         Alert alert = (Alert) Emulator.waitForCurrent(Alert.class, 30000);
         RootClient.app().commandAction(RootClient.app().strings.okCommand, alert);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         return alert.getTitle() + ": " + alert.getString();
     }
 
@@ -101,7 +101,7 @@ public class PalringoMainMenuTest {
         ChatScreen2 chat = RootClient.open("lounge");
         assertTrue(chat.messageList.toString(), RootClient.shows(chat, "Alice:\nBob (Mod)\n"));
         Emulator.press(RootClient.LEFT_SOFT);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
     }
 
     @Test

@@ -13,14 +13,14 @@ import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.CameraPanel;
 import unnamed.ChatScreen2;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 
 /** Photos in the root start, on a device with a camera: the Image tab opens the camera, Capture sends the photo. */
 public class PalringoMainPhotoTest {
     private static final int RIGHT = -4;
 
     private static ChatServer server;
-    private static Focus canvas;
+    private static PanelCanvas canvas;
     private static Peer bob;
 
     @BeforeClass

@@ -14,7 +14,7 @@ import org.junit.Test;
 import chatserver.ChatServer;
 import testsupport.Emulator;
 import unnamed.ContactManager2;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.LoginForm;
 import unnamed.Playable;
 
@@ -30,7 +30,7 @@ public class PalringoMainSignInTest {
     @Test
     public void signsInWithTheRightPasswordOnlyAndSignsOutToTheSignInScreen() throws Exception {
         server = ChatServer.start(0, ChatServer.DEFAULT_ACCOUNTS);
-        Focus canvas = RootClient.start(server.port(), "2.0");
+        PanelCanvas canvas = RootClient.start(server.port(), "2.0");
         assertSame(RootClient.contacts(), canvas.getCurrentPanel().getChild(0, false).getFocusChild());
 
         RootClient.menuFirstEntry();
@@ -44,7 +44,7 @@ public class PalringoMainSignInTest {
         assertEquals(0, ContactManager2.getInstance().getStatus());
 
         RootClient.signIn(form, "alice", "alice1");
-        assertTrue(Emulator.waitForCurrent(Focus.class, 30000) instanceof Focus);
+        assertTrue(Emulator.waitForCurrent(PanelCanvas.class, 30000) instanceof PanelCanvas);
         for (int i = 0; i < 600 && RootClient.rows().size() < 3; i++) {
             Thread.sleep(50);
         }

@@ -29,7 +29,7 @@ import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.CameraPanel;
 import unnamed.ChatScreen2;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.VideoCaptureScreen;
 
 /**
@@ -89,7 +89,7 @@ public class PalringoMainSoundTest {
         Form form = (Form) Emulator.waitForCurrent(Form.class, 30000);
         ((ChoiceGroup) form.get(0)).setSelectedIndex(1, on);
         RootClient.app().commandAction(RootClient.app().strings.okCommand, form);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class PalringoMainSoundTest {
         // Up goes to the messages, at the image: Show shows it on the camera screen.
         Emulator.press(RootClient.UP);
         Emulator.press(RootClient.LEFT_SOFT);
-        final Focus canvas = (Focus) Emulator.waitForCurrent(Focus.class, 30000);
+        final PanelCanvas canvas = (PanelCanvas) Emulator.waitForCurrent(PanelCanvas.class, 30000);
         assertTrue("the image shows", RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {
                 try {

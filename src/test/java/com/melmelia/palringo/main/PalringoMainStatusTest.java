@@ -15,7 +15,7 @@ import chatserver.ChatServer;
 import testsupport.Emulator;
 import testsupport.Peer;
 import unnamed.ContactManager2;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.LoginForm;
 import unnamed.SessionHub;
 
@@ -90,7 +90,7 @@ public class PalringoMainStatusTest {
         LoginForm form = (LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000);
         form.commandAction(RootClient.app().strings.cancelCommand, form);
         // Signed out, the menu offers the statuses because the account is kept: the entry is picked as the menu hands it on.
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         RootClient.app().matches(RootClient.app().strings.onlineCommand);
         assertTrue(RootClient.waitFor(new RootClient.Check() {
             public boolean holds() {

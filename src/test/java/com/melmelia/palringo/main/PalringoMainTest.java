@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import testsupport.Emulator;
 import unnamed.ContactsView;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.PersistentSettings;
 import unnamed.ResourceCache;
 import unnamed.TextMode;
@@ -19,7 +19,7 @@ public class PalringoMainTest {
     @Test
     public void startReachesTheContactScreenWritesTheDefaultsAndExitSavesTheTextMode() throws Exception {
         Emulator.start(PalringoMain.class.getName(), null);
-        Focus canvas = (Focus) Emulator.waitForCurrent(Focus.class, 10000);
+        PanelCanvas canvas = (PanelCanvas) Emulator.waitForCurrent(PanelCanvas.class, 10000);
         assertTrue(canvas.getCurrentPanel().getChild(0, false).getFocusChild() instanceof ContactsView);
 
         ResourceCache.resetCounter();

@@ -19,7 +19,7 @@ import unnamed.ChatScreen2;
 import unnamed.ClientController;
 import unnamed.ContactManager2;
 import unnamed.ContactsView;
-import unnamed.Focus;
+import unnamed.PanelCanvas;
 import unnamed.LoginForm;
 import unnamed.Playable;
 import unnamed.ProtocolV1Session;
@@ -38,7 +38,7 @@ final class RootClient {
     }
 
     /** Starts the MIDlet against the server's port, with the protocol version and descriptor properties given. */
-    static Focus start(int port, String protocolVersion, String... more) throws Exception {
+    static PanelCanvas start(int port, String protocolVersion, String... more) throws Exception {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("X-Pax-Palringo-Port", String.valueOf(port));
         properties.put("Palringo-Protocol-Version", protocolVersion);
@@ -46,7 +46,7 @@ final class RootClient {
             properties.put(more[i], more[i + 1]);
         }
         midlet = Emulator.start(PalringoMain.class.getName(), properties);
-        return (Focus) Emulator.waitForCurrent(Focus.class, 10000);
+        return (PanelCanvas) Emulator.waitForCurrent(PanelCanvas.class, 10000);
     }
 
     /** The connection the start made (its context is private to the MIDlet). */
@@ -102,7 +102,7 @@ final class RootClient {
     /** Opens the menu and, level by level, moves down to the entry and selects it. */
     static void menu(int[] downs) throws InterruptedException {
         // Keys go to what the display shows: the canvas must be back first.
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         Emulator.press(LEFT_SOFT);
         for (int i = 0; i < downs.length; i++) {
             for (int j = 0; j < downs[i]; j++) {
@@ -158,16 +158,16 @@ final class RootClient {
     static void signIn(String user, String password, final int rows) throws Exception {
         menuFirstEntry();
         signIn((LoginForm) Emulator.waitForCurrent(LoginForm.class, 30000), user, password);
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         boolean in = waitFor(new Check() {
             public boolean holds() {
                 return rows().size() >= rows;
             }
         }) && online();
         if (!in) {
-            Object shown = Emulator.waitForCurrent(Focus.class, 50);
+            Object shown = Emulator.waitForCurrent(PanelCanvas.class, 50);
             throw new AssertionError(user + " not signed in; shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown)
-                    + (shown instanceof Focus ? ", panel: " + ((Focus) shown).getCurrentPanel() : "") + ", rows: " + rows().size()
+                    + (shown instanceof PanelCanvas ? ", panel: " + ((PanelCanvas) shown).getCurrentPanel() : "") + ", rows: " + rows().size()
                     + ", status: " + ContactManager2.getInstance().getStatus());
         }
     }
@@ -216,7 +216,7 @@ final class RootClient {
 
     /** Moves the selection of the contact screen to the top, then down to the row with the name. */
     static Playable select(String name) throws InterruptedException {
-        Emulator.waitForCurrent(Focus.class, 30000);
+        Emulator.waitForCurrent(PanelCanvas.class, 30000);
         // After a sign-in the rows come with the roster.
         waitFor(new Check() {
             public boolean holds() {

@@ -18,9 +18,9 @@ import javax.microedition.midlet.MIDlet;
  * The canvas that shows one panel at a time and routes key, pointer and command input to the
  * focused components of that panel.
  */
-public final class Focus extends GameCanvas implements CommandListener {
+public final class PanelCanvas extends GameCanvas implements CommandListener {
 	/** The canvas last created; its width and height are the screen's. */
-	public static Focus screen;
+	public static PanelCanvas screen;
 
 	/** The key event handed to components; reused for every key. */
 	public static final CommandState instance = new CommandState();
@@ -44,7 +44,7 @@ public final class Focus extends GameCanvas implements CommandListener {
 	private int dragOffsetX;
 	private int dragOffsetY;
 
-	private Focus(MIDlet midlet, boolean fullScreen) {
+	private PanelCanvas(MIDlet midlet, boolean fullScreen) {
 		super(false);
 		setFullScreenMode(fullScreen);
 		this.midlet = midlet;
@@ -54,8 +54,8 @@ public final class Focus extends GameCanvas implements CommandListener {
 		sizeChanged(getWidth(), getHeight());
 	}
 
-	public static Focus create(MIDlet midlet, boolean fullScreen) {
-		return new Focus(midlet, fullScreen);
+	public static PanelCanvas create(MIDlet midlet, boolean fullScreen) {
+		return new PanelCanvas(midlet, fullScreen);
 	}
 
 	/** Height of the screen (of the last canvas created); 320 before there is one. */
@@ -253,11 +253,11 @@ public final class Focus extends GameCanvas implements CommandListener {
 	}
 
 	/** Used by the key poller: repeats the last key pressed on the canvas. */
-	static void apply(Focus canvas, int code) {
+	static void apply(PanelCanvas canvas, int code) {
 		canvas.dispatchKeyDown(code);
 	}
 
-	static int resolve(Focus canvas) {
+	static int resolve(PanelCanvas canvas) {
 		return canvas.lastKey;
 	}
 
