@@ -195,7 +195,7 @@ public final class PanelCanvas extends GameCanvas implements CommandListener {
 			} else if ("|clear|backspace|".indexOf(key) >= 0) {
 				return -8;
 			} else if ("|select|ok|send|fire|navi-center|start|enter|trackball|".indexOf(key) >= 0) {
-				return 8;
+				return Canvas.FIRE;
 			}
 		}
 		if (code == -6 || code == -21 || code == 21 || code == -202) {
@@ -203,7 +203,7 @@ public final class PanelCanvas extends GameCanvas implements CommandListener {
 		} else if (code == -7 || code == -22 || code == 22 || code == -203) {
 			return -7;
 		} else if (code == -5 || code == -10 || code == -20 || code == -14 || code == -26 || code == -200) {
-			return 8;
+			return Canvas.FIRE;
 		} else if (code == -8 || code == -16 || code == -19 || code == -204) {
 			return -8;
 		}
@@ -295,7 +295,7 @@ public final class PanelCanvas extends GameCanvas implements CommandListener {
 						((ResponseListener) e.nextElement()).onResponse(instance);
 					}
 				}
-				if ((instance.flags == 8 || instance.command != null) && node.actionListeners != null) {
+				if ((instance.flags == Canvas.FIRE || instance.command != null) && node.actionListeners != null) {
 					CommandEvent event = new CommandEvent();
 					event.command = instance.command;
 					event.item = node;
