@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Left and right keys on the home page move to the tab beside the one shown.
  */
@@ -15,10 +17,9 @@ final class KeyNavigation implements ResponseListener {
     }
 
     public final void onResponse(CommandState key) {
-        // Game actions: 2 is left, 5 is right.
-        if (key.flags == 2) {
+        if (key.flags == Canvas.LEFT) {
             page.showNextPage(-1);
-        } else if (key.flags == 5) {
+        } else if (key.flags == Canvas.RIGHT) {
             page.showNextPage(1);
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Push-to-talk voice recorder or camera launcher widget.
@@ -55,9 +56,9 @@ public final class MediaCaptureView extends Component implements ResponseListene
     }
 
     public final void onSelection(Bounds item) {
-        // A pointer let go on the view (kind 1) is handled like action 8 with focus.
+        // A pointer let go on the view (kind 1) is handled like FIRE with focus.
         if (item.left == 1) {
-            handleCapture(8, true, null);
+            handleCapture(Canvas.FIRE, true, null);
         }
     }
 
@@ -65,12 +66,12 @@ public final class MediaCaptureView extends Component implements ResponseListene
         if (captureMode != RECORD_MODE_AUDIO) {
             // Camera mode only opens the capture screen through recordingListener, which must
             // already be set.
-            if (action == 8 || hadFocus) {
+            if (action == Canvas.FIRE || hadFocus) {
                 recordingListener.showMainScreen();
             }
         } else {
             // && binds tighter than ||, so the select command counts only while recording.
-            if (action == 8 || hadFocus || command == commandSet.sendCommand && recording) {
+            if (action == Canvas.FIRE || hadFocus || command == commandSet.sendCommand && recording) {
                 if (!recording) {
                     captureState = 1;
                     AudioRecorder instance = AudioRecorder.getInstance();

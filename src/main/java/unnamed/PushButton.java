@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -73,15 +74,15 @@ public final class PushButton extends Component implements ResultListener, Selec
     }
 
     public final void onSelection(Bounds metrics) {
-        // A width of 1 is handled as a press with action 8.
+        // A width of 1 is handled as a press of FIRE.
         if (metrics.left == 1) {
-            handleAction(8, true, null);
+            handleAction(Canvas.FIRE, true, null);
         }
     }
 
     private void handleAction(int action, boolean press, Command command) {
         if (mode == 2) {
-            if (action == 8 || press) {
+            if (action == Canvas.FIRE || press) {
                 recorder.refresh();
             }
             return;
@@ -90,7 +91,7 @@ public final class PushButton extends Component implements ResultListener, Selec
         if (mode == 1) {
             // A press or action 8 toggles recording. In voice mode the send command also counts,
             // but only while recording.
-            if (action == 8 || press || (command == settings.sendCommand && isRecording())) {
+            if (action == Canvas.FIRE || press || (command == settings.sendCommand && isRecording())) {
                 if (!isRecording()) {
                     setVoiceState(1);
                     AudioRecorder recorder = AudioRecorder.getInstance();

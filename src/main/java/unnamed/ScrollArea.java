@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Scrolls a single child (target) vertically. offset is how far the target is shifted up, always
  * applied as target.posY = -offset. The scrollbar is a strip margin pixels wide, and its thumb is
@@ -196,9 +198,9 @@ public class ScrollArea extends Component implements Selectable {
 	         boolean topInside = top > 0 && top < viewHeight;
 	         boolean bottomNear = bottom < viewHeight + this.largeStep && bottom > 0;
 	         boolean topNear = top > 0 - this.largeStep && top < viewHeight;
-	         // Action 6 heads toward the bottom. If the widget's bottom is within largeStep below
+	         // Canvas.DOWN heads toward the bottom. If the widget's bottom is within largeStep below
 	         // the view, scroll by at most largeStep so its bottom plus border and gap shows.
-	         if(action == 6) {
+	         if(action == Canvas.DOWN) {
 	            if(!bottomInside && top >= viewHeight - this.smallStep) {
 	               if(bottomNear) {
 	                  this.setOffset(Math.min(this.offset + this.largeStep, this.offset + bottom + extent - this.height), 16);
@@ -210,7 +212,7 @@ public class ScrollArea extends Component implements Selectable {
 	            } else {
 	               return true;
 	            }
-	         } else if(action == 1) {
+	         } else if(action == Canvas.UP) {
 	            if(!topInside && bottom <= 0 + this.smallStep) {
 	               if(topNear) {
 	                  this.setOffset(Math.max(this.offset - this.largeStep, this.offset + (top - extent)), 16);
@@ -231,14 +233,14 @@ public class ScrollArea extends Component implements Selectable {
 	   }
 
 	   /**
-	    * Codes 1 and 6 step offset by smallStep within [0, contentHeight - height]. The -1 leaves
+	    * Canvas.UP and DOWN step offset by smallStep within [0, contentHeight - height]. The -1 leaves
 	    * a one-pixel tolerance at the bottom.
 	    */
 	   public final boolean moveFocus(int action) {
-	      if(action == 1 && this.offset > 0) {
+	      if(action == Canvas.UP && this.offset > 0) {
 	         this.setOffset(Math.max(0, this.offset - this.smallStep), 16);
 	         return true;
-	      } else if(action == 6 && this.offset + this.height < this.target.getHeight() - 1) {
+	      } else if(action == Canvas.DOWN && this.offset + this.height < this.target.getHeight() - 1) {
 	          this.setOffset(Math.min(this.target.getHeight() - this.height, this.offset + this.smallStep), 16);
 	         return true;
 	      } else {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Multi-tap input method for ITU 9-key keypads.
  */
@@ -182,7 +184,7 @@ final class T9InputMethod extends Widget
 				super.forwardEvent( this.mode );
 			}
 			else if ( 	this.mode == InputMode.NATIVE && 
-						( key.flags == 8 || chars != null ) ) {
+						( key.flags == Canvas.FIRE || chars != null ) ) {
 				
 				// In native mode, mapped keys and flag 8 are handed back through flush() and
 				// produce no character.
