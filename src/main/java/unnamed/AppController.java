@@ -255,9 +255,9 @@ public final class AppController implements MenuOwner {
 
             commands.spacerCommandOne.addSubCommand(new MenuCommand());
             commands.spacerCommandOne.addSubCommand(commands.propertiesCommand);
-            // The cast requires every Contact reaching this point to be a Base. The location (its
-            // map) is offered only when the contact's position has coordinates.
-            if (((Base) focusedContact).location != null && ((Base) focusedContact).location.hasCoordinates) {
+            // The cast requires every Contact reaching this point to be a Contactable. The
+            // location (its map) is offered only when the contact's position has coordinates.
+            if (((Contactable) focusedContact).location != null && ((Contactable) focusedContact).location.hasCoordinates) {
                 commands.spacerCommandOne.addSubCommand(commands.locationCommand);
             }
         } else {
@@ -348,7 +348,7 @@ public final class AppController implements MenuOwner {
      * Order matters. The view is unregistered from the recorder while it still holds the old
      * conversation, and re-registered only after the new one is fully loaded.
      */
-    public final void openChat(Base chat) {
+    public final void openChat(Contactable chat) {
         // As under a key press: messages arriving meanwhile wait, so none is both copied and handed on.
         synchronized (Component.lock) {
         MessageComposeScreen chatView;
@@ -367,9 +367,9 @@ public final class AppController implements MenuOwner {
         // Direct chats always fetch history. Chat rooms fetch it only when group history is
         // enabled.
         if (!chat.isChatRoom()) {
-            chatMessages.fetchHistory((Base) chatMessages.chatRef.get());
+            chatMessages.fetchHistory((Contactable) chatMessages.chatRef.get());
         } else if (AppSettings2.isBridgeHistoryAllowed()) {
-            chatMessages.fetchHistory((Base) chatMessages.chatRef.get());
+            chatMessages.fetchHistory((Contactable) chatMessages.chatRef.get());
         }
 
         // show the input bar only for chats that accept input

@@ -34,7 +34,7 @@ public final class AudioMessageItem extends Component implements ChatListener {
         this.setPreferredSize(100, timeFont.getFontHeight() + textFont.getFontHeight() + 5);
     }
 
-    public AudioMessageItem(final ChatMessage message, final Base base) {
+    public AudioMessageItem(final ChatMessage message, final Contactable base) {
         this.message = message;
         this.message.addListener(this);
         final Calendar instance;

@@ -17,7 +17,7 @@ public class CacheListener implements ModelListener, ViewListener {
     }
 
     @Override // unnamed.ModelListener
-    public void onModelChanged(Base base) {
+    public void onModelChanged(Contactable base) {
         // The mode follows the base's level only while the owner is active.
         if (base.getLevel() != AppContext.getMode(this.owner) && this.owner.isActive()) {
             AppContext.setMode(this.owner, base.getLevel());

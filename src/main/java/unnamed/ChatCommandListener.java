@@ -26,7 +26,7 @@ final class ChatCommandListener implements CommandListener2 {
 
         Component widget = event.item;
 
-        Base contact = item.getContact();
+        Contactable contact = item.getContact();
         CommandSet commandSet = this.owner.commands;
         Command command;
         if ((command = event.command) == commandSet.privateChatCommand) {

@@ -9,14 +9,14 @@ public interface ChatEventListener {
 	 * @param contact
      *            added contact
 	 */
-	void onContactAdded(Base contact);
+	void onContactAdded(Contactable contact);
 
 	/**
 	 * Returned when a contact is removed.
 	 * @param contact
      *            removed contact
 	 */
-	void onContactRemoved(Base contact);
+	void onContactRemoved(Contactable contact);
 
 	/**
 	 * Returned when a group is added.

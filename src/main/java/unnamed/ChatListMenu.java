@@ -29,7 +29,7 @@ public final class ChatListMenu extends MenuCommand implements ChatEventListener
         }
         addSubCommand(this.owner.clearCacheCommand);
         addSubCommand(new MenuCommand());
-        Base[] contacts = MediaCache.getInstance().getStore().getKeys();
+        Contactable[] contacts = MediaCache.getInstance().getStore().getKeys();
         if (contacts.length > 0) {
             for (int i = 0; i < contacts.length; i++) {
                 MessageQueue messages = MediaCache.getInstance().getEntry(contacts[i]);
@@ -48,11 +48,11 @@ public final class ChatListMenu extends MenuCommand implements ChatEventListener
         this.sortOrder = 240;
     }
 
-    public final void onContactAdded(Base contact) {
+    public final void onContactAdded(Contactable contact) {
         rebuildMenu();
     }
 
-    public final void onContactRemoved(Base contact) {
+    public final void onContactRemoved(Contactable contact) {
         rebuildMenu();
     }
 

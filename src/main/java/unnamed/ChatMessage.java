@@ -27,9 +27,9 @@ public final class ChatMessage {
    private boolean inbound;
    public boolean finished;
    public boolean active;
-   public Base sender;
-   public Base peer;
-   public Base recipient;
+   public Contactable sender;
+   public Contactable peer;
+   public Contactable recipient;
    public byte[] data;
    private Hashtable listeners = new Hashtable();
    boolean closed;
@@ -41,7 +41,7 @@ public final class ChatMessage {
    private int percent;
    public String mimeType;
 
-   public static final ChatMessage createOutgoing(Base peer, byte[] data, boolean urgent, String mimeType) {
+   public static final ChatMessage createOutgoing(Contactable peer, byte[] data, boolean urgent, String mimeType) {
       DisplayItem session = SessionManager.getInstance().getSession();
       // The session entry becomes the sender and the peer becomes the recipient. Because kind is
       // 1, the constructor first sets peer to the session, and the lines below then replace it.
@@ -60,13 +60,13 @@ public final class ChatMessage {
       return message;
    }
 
-   public static final ChatMessage createIncoming(long id, Base sender, Base recipient, byte[] data, boolean urgent, boolean active, double timestamp, String mimeType, long totalSize) {
+   public static final ChatMessage createIncoming(long id, Contactable sender, Contactable recipient, byte[] data, boolean urgent, boolean active, double timestamp, String mimeType, long totalSize) {
       ChatMessage message;
       (message = new ChatMessage(id, sender, recipient, data, (short)0, urgent, active, timestamp, mimeType)).totalSize = totalSize;
       return message;
    }
 
-   public ChatMessage(long id, Base sender, Base recipient, byte[] data, short kind, boolean urgent, boolean active, double timestamp, String mimeType) {
+   public ChatMessage(long id, Contactable sender, Contactable recipient, byte[] data, short kind, boolean urgent, boolean active, double timestamp, String mimeType) {
       this.id = id;
       this.data = data;
       // inbound is true for kind 1, the kind createOutgoing uses; setData reads it.

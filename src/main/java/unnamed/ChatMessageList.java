@@ -78,7 +78,7 @@ public final class ChatMessageList extends Component {
     }
 
     /** Asks the server for the chat's messages before the first one held (the chat shows those held). */
-    public final void fetchHistory(Base chat) {
+    public final void fetchHistory(Contactable chat) {
         ChatMessage[] held = MediaCache.getInstance().getEntry(chat).getMessages();
         MediaCache.getInstance().setDoubleValue(held.length > 0 ? held[0].timestamp : (double) System.currentTimeMillis(), chat);
     }

@@ -763,7 +763,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 			return;
 		}
 
-		final Base location = message.peer;
+		final Contactable location = message.peer;
 		messageData = message.data;
 
 		// Id of the first chunk's packet, used to correlate the later chunks.
@@ -1346,7 +1346,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		long senderId = packet.getLong("SOURCE-ID"); // contact or chat
 		// member sender
 
-		Base location;
+		Contactable location;
 		long targetId = packet.getLong("TARGET-ID");
 
 		if (targetId != -1) {
@@ -1641,7 +1641,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 						}
 					}
 				}
-				Base conversation = ObjectStore.getInstance()
+				Contactable conversation = ObjectStore.getInstance()
 						.getById(targetId);
 				if (conversation != null) {
 					conversation.notifyChanged();
@@ -1928,7 +1928,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		double timestamp = packet.getDouble("TIMESTAMP");
 		int sourceId = packet.getInt("SOURCE-ID");
 
-		Base location;
+		Contactable location;
 
 		long targetId = packet.getLong("TARGET-ID");
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ContactData is used for a user/contact.
  */
-public class Contact extends Base {
+public class Contact extends Contactable {
     public long id;
     public String name;
     public String statusMessage;
@@ -195,7 +195,7 @@ public class Contact extends Base {
      * Offline contacts sort after all others, then names are compared character by character, and
      * a missing name sorts first. This sorts after null and after KeyedEntries.
      */
-    public int compareWith(Base other) {
+    public int compareWith(Contactable other) {
         if (other == null) {
             return 1;
         }

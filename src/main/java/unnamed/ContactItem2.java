@@ -15,7 +15,7 @@ public final class ContactItem2 extends Component
         private static final ChatCommandListener chatListener
                 = new ChatCommandListener();
 
-        private Base contact;
+        private Contactable contact;
 	private NamedOption adminRole;
 	private int adminColor;
 	private String adminText;
@@ -44,7 +44,7 @@ public final class ContactItem2 extends Component
 		statusFont = GlobalRef.instance.getOutputAt(0);
 	}
 	
-	public static final ContactItem2 createBright(Base item, AppController mc, boolean interactive) {
+	public static final ContactItem2 createBright(Contactable item, AppController mc, boolean interactive) {
 		ContactItem2 ci = new ContactItem2(item, mc, interactive);
 		// Bright variant: white name and light grey status for dark backgrounds, the same whether
 		// focused or not.
@@ -56,18 +56,18 @@ public final class ContactItem2 extends Component
 		return ci;
 	}
 	
-	public static final ContactItem2 create(Base item, AppController mc) {
+	public static final ContactItem2 create(Contactable item, AppController mc) {
         return new ContactItem2(item, mc, false);
     }
 
-    public ContactItem2(Base item, AppController parent) {
+    public ContactItem2(Contactable item, AppController parent) {
         this(item, parent, false);
     }
 
     /**
      * Defaults are a black name and grey status; the admin label stays hidden until a role is set.
      */
-    private ContactItem2(Base item, AppController parent, boolean isChatWindow) {
+    private ContactItem2(Contactable item, AppController parent, boolean isChatWindow) {
         this.nameColor = 0;
 		this.selectedNameColor = 0;
 		this.statusColor = 6316128;
@@ -132,7 +132,7 @@ public final class ContactItem2 extends Component
     /**
      * Order matters: the label, location and name are all set before the parent repaints.
      */
-    public final void onModelChanged(Base item) {
+    public final void onModelChanged(Contactable item) {
         updateItemLabel(item);
         updateContactInfo(item);
         updateNotificationInfo(item);
@@ -140,7 +140,7 @@ public final class ContactItem2 extends Component
         if (parent != null) parent.repaint();
     }
     
-    private void updateItemLabel(Base item) {
+    private void updateItemLabel(Contactable item) {
     	// Kind 0 shows, in priority order, the unread count, the item's own name, the presence
     	// state, or the group label.
     	if (item.getKind() == 0) {
@@ -176,7 +176,7 @@ public final class ContactItem2 extends Component
 		}
     }
     
-    private void updateContactInfo(Base item) {
+    private void updateContactInfo(Contactable item) {
 		GeoPoint status = item.location;
 		
 		// A location row appears only when the item has a status point and its details are not
@@ -235,7 +235,7 @@ public final class ContactItem2 extends Component
 		}
 	}
     
-    private void updateNotificationInfo(Base item) {
+    private void updateNotificationInfo(Contactable item) {
 		// The role is looked up only inside a room; with no admin object the role is NONE.
 		if (this.room != null) {
 			long memberId = item.getId();
@@ -447,7 +447,7 @@ public final class ContactItem2 extends Component
     /**
      * Returns the contact associated with this item
      */
-    public final Base getContact() {
+    public final Contactable getContact() {
         return contact;
     }
 

@@ -21,7 +21,7 @@ public final class ContactRegistry {
      * Returns false only for a null message or user. Listeners hear of a new contact before its
      * first message is stored.
      */
-    public final boolean addMessage(ChatMessage message, Base user) {
+    public final boolean addMessage(ChatMessage message, Contactable user) {
         if (message == null || user == null) {
             return false;
         }
@@ -48,12 +48,12 @@ public final class ContactRegistry {
     /**
      * Order follows Hashtable enumeration and is not defined.
      */
-    public final Base[] getKeys() {
-        Base[] result = new Base[this.contacts.size()];
+    public final Contactable[] getKeys() {
+        Contactable[] result = new Contactable[this.contacts.size()];
         Enumeration keys = this.contacts.keys();
         int i = 0;
         while (keys.hasMoreElements()) {
-            result[i] = (Base) keys.nextElement();
+            result[i] = (Contactable) keys.nextElement();
             i++;
         }
         return result;
@@ -63,7 +63,7 @@ public final class ContactRegistry {
      * MediaCache is cleared even for an unknown contact. Listeners are told only when an entry was
      * actually removed.
      */
-    public final void removeContact(Base contact) {
+    public final void removeContact(Contactable contact) {
         MediaCache.getInstance().clearFor(contact);
         MessageQueue removed = (MessageQueue) this.contacts.remove(contact);
         if (removed != null) {
@@ -85,7 +85,7 @@ public final class ContactRegistry {
     public final void clear() {
         Enumeration enumeration = this.contacts.keys();
         while (enumeration.hasMoreElements()) {
-            removeContact((Base) enumeration.nextElement());
+            removeContact((Contactable) enumeration.nextElement());
         }
         this.contacts.clear();
     }
@@ -93,14 +93,14 @@ public final class ContactRegistry {
     /**
      * Replaces any existing entry for the contact and notifies no listener.
      */
-    public final MessageQueue createEntry(Base contact) {
+    public final MessageQueue createEntry(Contactable contact) {
         MessageQueue entry = new MessageQueue();
         entry.owner = contact;
         this.contacts.put(contact, entry);
         return entry;
     }
 
-    public final void notifyContactAdded(Base contact) {
+    public final void notifyContactAdded(Contactable contact) {
         Enumeration e = this.listeners.elements();
         while (e.hasMoreElements()) {
             Object element = e.nextElement();

@@ -44,8 +44,8 @@ public final class ConversationPanel extends Component {
         this.listRef = new WeakReference(decorator);
     }
 
-    public final Base getChat() {
-        return (Base)this.chatRef.get();
+    public final Contactable getChat() {
+        return (Contactable)this.chatRef.get();
     }
 
     public final AudioMessageItem getChatItem() {
@@ -62,7 +62,7 @@ public final class ConversationPanel extends Component {
 
     public final void addMessage(ChatMessage message, boolean append, CommandListener2 listener) {
         Component item;
-        (item = new AudioMessageItem(message, (Base)this.chatRef.get())).setColor(0, colorPalettes[this.colorSet][2]);
+        (item = new AudioMessageItem(message, (Contactable)this.chatRef.get())).setColor(0, colorPalettes[this.colorSet][2]);
         item.setColor(4, colorPalettes[this.colorSet][2]);
         // State 2 gets -1, unlike states 0 and 4, which take the palette colour.
         item.setColor(2, -1);

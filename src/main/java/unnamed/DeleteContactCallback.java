@@ -1,10 +1,10 @@
 package unnamed;
 
 final class DeleteContactCallback implements BooleanListener {
-    private final Base contact;
+    private final Contactable contact;
     private final ChatCommandListener owner;
 
-    DeleteContactCallback(ChatCommandListener owner, Base contact) {
+    DeleteContactCallback(ChatCommandListener owner, Contactable contact) {
         this.owner = owner;
         this.contact = contact;
     }

@@ -8,10 +8,10 @@ final class EventAdapter
   implements ScreenCallbacks
 {
   private final ContactItem2 owner;
-  private Base contact;
+  private Contactable contact;
 
   public EventAdapter(
-      ContactItem2 owner, Base contact)
+      ContactItem2 owner, Contactable contact)
   {
     this.owner = owner;
     this.contact = contact;

@@ -17,9 +17,9 @@ public final class GroupListPane extends Widget implements ModelListener {
 	    * focus moves to the first child. Layout is redone even when no holder matched. An empty
 	    * list hands over to host.onEmpty().
 	    */
-	   public final void onModelChanged(Base model) {
+	   public final void onModelChanged(Contactable model) {
 	      Contact contact = (Contact)model;
-	      Base base = contact;
+	      Contactable base = contact;
 	      
 	      if(contact.presence == 0) {
 	    

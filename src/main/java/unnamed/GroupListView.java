@@ -17,7 +17,7 @@ public final class GroupListView extends Component implements GroupListener, Inp
 
     /** The group menu of the row in focus, as a group's tab answers it: its chat, or leaving it. */
     public final void onCommand(CommandEvent event) {
-        Base group = getFocusChild() instanceof ContactItem2 ? ((ContactItem2) getFocusChild()).getContact() : null;
+        Contactable group = getFocusChild() instanceof ContactItem2 ? ((ContactItem2) getFocusChild()).getContact() : null;
         if (group != null && event.command == owner.context.commands.groupChatCommand) {
             owner.context.openChat(group);
         } else if (group != null && event.command == owner.context.commands.leaveGroupCommand) {

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Maps Long ids to Entry objects under a key and label. Equality and hashing use only key and
  * label, never the entries.
  */
-public class KeyedEntries extends Base {
+public class KeyedEntries extends Contactable {
 
 	public long key;
 	public String label;
@@ -136,7 +136,7 @@ public class KeyedEntries extends Base {
 		return 0;
 	}
 
-	public final int compareWith(Base other) {
+	public final int compareWith(Contactable other) {
 		return -1;
 	}
 

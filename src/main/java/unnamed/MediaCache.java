@@ -25,7 +25,7 @@ public final class MediaCache extends Registrable {
         listeners.put(l, l);
     }
 
-    public final MessageQueue getEntry(Base base) {
+    public final MessageQueue getEntry(Contactable base) {
         ContactRegistry s = this.store;
         // Requires setStore to have been called. The first lookup for a contact creates its entry
         // and announces it.
@@ -46,7 +46,7 @@ public final class MediaCache extends Registrable {
         ChatProtocolClient.addMessageListener(this.handler);
     }
 
-    public final void evict(Base base) {
+    public final void evict(Contactable base) {
         this.store.removeContact(base);
     }
 
@@ -69,7 +69,7 @@ public final class MediaCache extends Registrable {
         return total;
     }
 
-    public final void setDoubleValue(double d, Base base) {
+    public final void setDoubleValue(double d, Contactable base) {
         if (base instanceof Contact) {
             this.target.requestPrivateHistory(base.getId(), 5, d);
         } else {
@@ -85,7 +85,7 @@ public final class MediaCache extends Registrable {
         this.target.sendMessage(file);
     }
 
-    public static ChatMessage createTextFile(String text, Base base) {
+    public static ChatMessage createTextFile(String text, Contactable base) {
         try {
             ChatMessage file = ChatMessage.createOutgoing(base, text.getBytes("UTF-8"), true, "text/plain");
             instance.storeFile(file);
@@ -118,7 +118,7 @@ public final class MediaCache extends Registrable {
         return fromCache;
     }
 
-    public final void clearFor(Base base) {
+    public final void clearFor(Contactable base) {
         ChatMessage[] messages = getEntry(base).getMessages();
         for (int i = 0; i < messages.length; i++) {
             messages[i].finished = true;
@@ -182,7 +182,7 @@ public final class MediaCache extends Registrable {
         System.gc();
     }
 
-    public final ChatMessage createImage(byte[] imageData, String contentType, Base base) {
+    public final ChatMessage createImage(byte[] imageData, String contentType, Contactable base) {
         // The limit is at most 129023 bytes. Null image data passes this check.
         if (imageData != null && imageData.length > 129023) {
             throw new IllegalArgumentException("Image bytes exceed max 129023");
@@ -192,7 +192,7 @@ public final class MediaCache extends Registrable {
         return file;
     }
 
-    public final ChatMessage createAudio(Base base) {
+    public final ChatMessage createAudio(Contactable base) {
         // Only one recording may be pending at a time; a second call returns null. The pending
         // message is stored only by finishAudio.
         if (this.pendingAudio == null) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Command;
  */
 public final class MessageComposeScreen extends ViewStack implements CommandListener2, ResultListener, InputListener, DataListener {
     public ChatMessageList chatScreen;
-    public Base chat;
+    public Contactable chat;
     private MenuScreen menuScreen;
     private CommandSet commands;
     private Widget2 textInput;
@@ -420,7 +420,7 @@ public final class MessageComposeScreen extends ViewStack implements CommandList
 
     public final boolean onItem(int event, ChatMessage something) {
         if (chat != null) {
-            Base chat2 = something.peer;
+            Contactable chat2 = something.peer;
             Contact contact = SessionManager.getInstance().getSession();
             // Accepts messages for this chat or for the user's own contact, compared by reference.
             if (chat2 == chat || chat2 == contact) {

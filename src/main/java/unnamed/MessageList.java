@@ -12,7 +12,7 @@ public final class MessageList extends BaseFormScreen {
     /** Lists the chats as they stand now. */
     public final void reload() {
         contentList.removeAll();
-        Base[] chats = MediaCache.getInstance().getStore().getKeys();
+        Contactable[] chats = MediaCache.getInstance().getStore().getKeys();
         for (int i = 0; i < chats.length; i++) {
             addItem(ContactItem2.create(chats[i], screen));
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * This is a queue of messages.
  */
 public final class MessageQueue {
-    public Base owner;
+    public Contactable owner;
     final Vector messages;
 
     /**

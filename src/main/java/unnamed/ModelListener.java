@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ModelListener {
-  void onModelChanged(Base marker);
+  void onModelChanged(Contactable marker);
 }

@@ -5,10 +5,10 @@ package unnamed;
  * and ignores the result value.
  */
 final class NullCallbackListener implements SettingsListener {
-    private Base contact;
+    private Contactable contact;
     private final ItemHolder owner;
 
-    public NullCallbackListener(ItemHolder owner, Base contact) {
+    public NullCallbackListener(ItemHolder owner, Contactable contact) {
         this.owner = owner;
         this.contact = contact;
     }

@@ -18,7 +18,7 @@ public final class RecentListView extends Component implements InputListener {
     final void reload() {
         synchronized (Component.lock) {
             removeAll();
-            Base[] chats = MediaCache.getInstance().getStore().getKeys();
+            Contactable[] chats = MediaCache.getInstance().getStore().getKeys();
             for (int i = 0; owner != null && i < chats.length; i++) {
                 appendChild(ContactItem2.create(chats[i], owner.context));
             }

@@ -17,7 +17,7 @@ public final class ResponseHandler {
 		final SessionManager context = SessionManager.getInstance();
 		final Contact self = context.getSession();
 		try {
-			Base holder = message.peer;
+			Contactable holder = message.peer;
 			if (holder == null) {
 				// discard message without holder.
 				return;

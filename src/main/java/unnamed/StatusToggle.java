@@ -50,7 +50,7 @@ final class StatusToggle extends Widget {
                 break;
             }
         }
-        MediaCache.getInstance().setDoubleValue(this.startTime, (Base) this.owner3.screenRef.get());
+        MediaCache.getInstance().setDoubleValue(this.startTime, (Contactable) this.owner3.screenRef.get());
     }
 
     /**

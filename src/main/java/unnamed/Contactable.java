@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Something the user can chat with: a contact or a group. Listeners hear of every change.
  */
-public abstract class Base {
+public abstract class Contactable {
     private Vector listeners;
     public GeoPoint location;
     public int refCount;
@@ -19,7 +19,7 @@ public abstract class Base {
     public abstract int getKind();
 
     /** Orders lists of contacts and groups: negative when this goes first. */
-    public abstract int compareWith(Base other);
+    public abstract int compareWith(Contactable other);
 
     /** The name shown for the chat: a contact's display name, a group's label. */
     public String getDisplayName() {
