@@ -255,9 +255,8 @@ public final class AppController implements MenuOwner {
 
             commands.spacerCommandOne.addSubCommand(new MenuCommand());
             commands.spacerCommandOne.addSubCommand(commands.propertiesCommand);
-            // The cast requires every Contact reaching this point to be a Contactable. The
-            // location (its map) is offered only when the contact's position has coordinates.
-            if (((Contactable) focusedContact).location != null && ((Contactable) focusedContact).location.hasCoordinates) {
+            // The location (its map) is offered only when the contact's position has coordinates.
+            if (focusedContact.location != null && focusedContact.location.hasCoordinates) {
                 commands.spacerCommandOne.addSubCommand(commands.locationCommand);
             }
         } else {
