@@ -659,7 +659,7 @@ public final class AppController implements MenuOwner {
             }
 
             MediaViewer viewer = new MediaViewer(host, this, orientation);
-            ((Component) viewer).addActionListener((CommandListener2) viewer);
+            viewer.addActionListener((CommandListener2) viewer);
             this.captureScreen = viewer;
             this.displayManager.addPanel(this.captureScreen);
         }

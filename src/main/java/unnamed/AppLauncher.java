@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -519,7 +518,7 @@ public final class AppLauncher
 
     AppSettings2.setUserAgent(version);
 
-    AppSettings2.setPointerEvents(((Canvas) this.canvas).hasPointerEvents());
+    AppSettings2.setPointerEvents(this.canvas.hasPointerEvents());
     AppSettings2.setFlagA(allowScrollBarDrag);
 
     String startOnConnectionsPane = this.midlet.getAppProperty("X-Pax-Conn-Position");

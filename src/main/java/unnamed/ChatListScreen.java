@@ -263,7 +263,7 @@ public final class ChatListScreen extends ComponentContainer
 				}
 
 				if (groupId != Long.MIN_VALUE
-						&& ((Member) user).bridgeId != groupId) {
+						&& user.bridgeId != groupId) {
 					continue;
 				}
 
@@ -335,7 +335,7 @@ public final class ChatListScreen extends ComponentContainer
 				contact = (User) enumeration.nextElement();
 
 				if (groupId == Long.MIN_VALUE
-						|| ((Member) contact).bridgeId == groupId) {
+						|| contact.bridgeId == groupId) {
 					if (contact.isOnline()) {
 						// Online personal contacts count as offline, matching placeEntry, which
 						// puts them in the offline list.
@@ -351,7 +351,7 @@ public final class ChatListScreen extends ComponentContainer
 			}
 		} else {
 			if ((contacts = SharedGroupDirectory.getInstance().getContacts(
-					group.id, ((Member) group).bridgeId)) == null) {
+					group.id, group.bridgeId)) == null) {
 				return;
 			}
 
@@ -509,7 +509,7 @@ public final class ChatListScreen extends ComponentContainer
 					placeOffline(entry);
 				} else if ((avatar = Context.getInstance()
 						.getLocation()) != null
-						&& ((user2 = ((Member) user).location) != null)
+						&& ((user2 = user.location) != null)
 						&& avatar.hasCoordinates && user2.hasCoordinates
 						&& avatar.distanceTo(user2) < 5.0D) {
 					moveEntry(entry, nearbyList);
@@ -548,7 +548,7 @@ public final class ChatListScreen extends ComponentContainer
 			GroupContact groupContact;
 
 			if ((groupContact = SharedGroupDirectory.getInstance().getContact(
-					group.id, ((Member) group).bridgeId, contactId)) != null) {
+					group.id, group.bridgeId, contactId)) != null) {
 				return groupContact.getAdminFlags();
 			} else {
 				return ActionMapper.UNKNOWN;
@@ -731,10 +731,10 @@ public final class ChatListScreen extends ComponentContainer
 		Vector members;
 		ContactManager contacts = SharedContactManager.getInstance();
 		if (screen.group != null) {
-			members = new Vector(((Member) screen.group).relationCount);
+			members = new Vector(screen.group.relationCount);
 			Vector groupContacts;
 			if ((groupContacts = SharedGroupDirectory.getInstance()
-					.getContacts(screen.group.id, ((Member) screen.group).bridgeId))
+					.getContacts(screen.group.id, screen.group.bridgeId))
 					== null || groupContacts.size() == 0) {
 				return null;
 			}
@@ -744,7 +744,7 @@ public final class ChatListScreen extends ComponentContainer
 			while (enumeration.hasMoreElements()) {
 				if ((member = contacts
 						.getContact(((GroupContact) enumeration.nextElement()).contactId,
-								((Member) screen.group).bridgeId)) != null) {
+								screen.group.bridgeId)) != null) {
 					members.addElement(member);
 				}
 			}

@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Stack;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -364,7 +363,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         // A menu that would run off the canvas falls back to automatic placement; with side 8 the
         // given x is its right edge (see below), so it runs off on the left.
-        if (defaultSide == 8 ? x < maxWidth : ((Canvas) getDisplay().listener).getWidth() < x + maxWidth) {
+        if (defaultSide == 8 ? x < maxWidth : getDisplay().listener.getWidth() < x + maxWidth) {
             x = -1;
         }
         this.currentMenu.validate();

@@ -374,14 +374,14 @@ public final class CommandMenus {
 		
 		// A missing contact leaves the status null, and null is handled like a normal user in the
 		// checks below.
-		final GroupContact myContact = groupIntegration.getContact(group.id, ((Member) group).bridgeId, Context.getInstance().getUserId());
+		final GroupContact myContact = groupIntegration.getContact(group.id, group.bridgeId, Context.getInstance().getUserId());
 		if (myContact != null) {
 			myStatus = myContact.getAdminFlags();
 		}else{
 			myStatus = null;
 		}
 		
-		final GroupContact theirContact = groupIntegration.getContact(group.id, ((Member) group).bridgeId, target.id);
+		final GroupContact theirContact = groupIntegration.getContact(group.id, group.bridgeId, target.id);
 		if(theirContact != null){
 			theirStatus = theirContact.getAdminFlags();
 		}else{

@@ -104,7 +104,7 @@ public class Component {
     public void invalidate() {
         if(parent != null && !parent.blocksFocus(this)) {
             if(display != null) {
-                if(((Component)display).focused) {
+                if(display.focused) {
                     int offset = 0;
                     if(border != null) offset = border.getSize();
                     markDirty(0 - offset, 0 - offset, width + (offset << 1), height + (offset << 1));

@@ -35,7 +35,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
     ContactChangeNotice notice = new ContactChangeNotice(contact);
     // The bridge id is part of the key, so the same id on two bridges reaches different listeners.
     // Every contact passed here must be a Member.
-    RecordKey key = new RecordKey(contact.id, ((Member) contact).bridgeId);
+    RecordKey key = new RecordKey(contact.id, contact.bridgeId);
 
     contactStore.dispatch(key, notice);
   }  
@@ -52,7 +52,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
       return;
     }
 
-    RecordKey i = new RecordKey(contact.id, ((Member) contact).bridgeId);
+    RecordKey i = new RecordKey(contact.id, contact.bridgeId);
 
     contactStore.removeListener(i, l);
   }
@@ -63,7 +63,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
       return;
     }
 
-    RecordKey i = new RecordKey(contact.id, ((Member) contact).bridgeId);
+    RecordKey i = new RecordKey(contact.id, contact.bridgeId);
 
     contactStore.addListener(i, l);
   }
@@ -112,7 +112,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
 
     Member existing;
     // The group must be a Member. Its bridge id is used for every lookup in the loop.
-    long bridgeId = ((Member) group).bridgeId;
+    long bridgeId = group.bridgeId;
     GroupContact rel;
     for (Enumeration e = contacts.elements(); e.hasMoreElements();) {
       rel = (GroupContact) e.nextElement();
@@ -252,7 +252,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
     
     if (contact != null) {
       long userId = contact.id;
-      long bridgeId = ((Member) contact).bridgeId;
+      long bridgeId = contact.bridgeId;
       
       if (authResult) {
         // A bridge id above zero takes the bridged accept-and-add path. Any other contact is
@@ -352,7 +352,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
       u = (User) list.elementAt(i);
             
       v = contactStorage
-          .get(u.id, ((Member) u).bridgeId);
+          .get(u.id, u.bridgeId);
       
       new StringBuffer().append("updateContactsStorage - received: ")
         .append(u.toString()).toString();

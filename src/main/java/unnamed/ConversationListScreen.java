@@ -72,7 +72,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			// are removed.
 			GroupList.getInstance().removeHandler(chatScreen);
 			chatScreen.onCancel();
-			((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
+			AudioRecorder.getInstance().removeListener(chatScreen);
 			AudioRecorder.getInstance().reset();
 
 			GroupList.getInstance().deleteConversation(channel);
@@ -106,7 +106,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
 
 				chatScreen.onCancel();
-				((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
+				AudioRecorder.getInstance().removeListener(chatScreen);
 			}
 			AudioRecorder.getInstance().reset();
 			app.popPanels();
@@ -155,7 +155,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			ChatScreen chatScreen = (ChatScreen) chatTabs.getContentAt(i);
 			chatScreen.onCancel();
 			GroupList.getInstance().removeHandler(chatScreen);
-			((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
+			AudioRecorder.getInstance().removeListener(chatScreen);
 		}
 		AudioRecorder.getInstance().reset();
 		GroupList.getInstance().deleteAllConversations();
@@ -175,7 +175,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			chatTabs.appendTab(key, chatScreen, displayName);
 			chatTabs.selectTabById(key);
 			chatTabs.validate();
-			((RecordTask) AudioRecorder.getInstance()).addListener(chatScreen);
+			AudioRecorder.getInstance().addListener(chatScreen);
 		} else {
 			new StringBuffer().append("Chat view !null. ").append(member.id).toString();
 			chatTabs.selectTabById(key);
@@ -191,7 +191,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 			if (chatScreen != null) {
 				GroupList.getInstance().removeHandler(chatScreen);
 				chatScreen.onCancel();
-				((RecordTask) AudioRecorder.getInstance()).removeListener(chatScreen);
+				AudioRecorder.getInstance().removeListener(chatScreen);
 			}
 			chatTabs.removeTabById(key);
 			// Emptied while shown, the screen is left as closing the last chat leaves it.
@@ -227,7 +227,7 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 				String displayName = DisplayNameRegistry.getDisplayName(member);
 				chatTabs.appendTab(key, chatScreen, displayName);
 				chatTabs.validate();
-				((RecordTask) AudioRecorder.getInstance()).addListener(chatScreen);
+				AudioRecorder.getInstance().addListener(chatScreen);
 			} else {
 				// An already open tab gets the new-message icon instead.
 				chatTabs.setTabIcon(key, GraphicsUtil.loadImage("/images/tab_message_icon_new_small.png"));

@@ -300,8 +300,7 @@ public final class EventHub
                         message).toString();
 
                 User existing = eventHandler.contactManager.contactStorage.get(
-                                    contact.id, ((Member)
-                                    contact).bridgeId);
+                                    contact.id, contact.bridgeId);
 
                 if(eventHandler.contactManager.currentForm != null)
                 {

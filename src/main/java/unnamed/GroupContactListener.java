@@ -26,7 +26,7 @@ final class GroupContactListener implements DownloadListener {
          // the source group is found
          } else {
              // Stored under the id and bridge of the stored group, not those of the incoming one.
-             this.owner.contacts.putEntry(entry.id, ((Member)(entry)).bridgeId, member);
+             this.owner.contacts.putEntry(entry.id, entry.bridgeId, member);
 
              /* - check for changes - */
              int counter = entry.getMemberCount();
@@ -45,7 +45,7 @@ final class GroupContactListener implements DownloadListener {
              if (member != null && entry != null) {
                  User user;
                  // A missing user only produces a log text, so relations stay unchanged.
-                 if ((user = bridge.contactManager.contactStorage.get(member.contactId, ((Member)(entry)).bridgeId)) == null) {
+                 if ((user = bridge.contactManager.contactStorage.get(member.contactId, entry.bridgeId)) == null) {
                      StringBuffer log = new StringBuffer();
                      log.append("onGroupContactsReceived - There is no stored contact with ID:");
                      log.append(member.contactId);
@@ -94,7 +94,7 @@ final class GroupContactListener implements DownloadListener {
 
                      /* - clear contact group entry data - */
                      long id = entry.id;
-                     long bridgeId = ((Member)(entry)).bridgeId;
+                     long bridgeId = entry.bridgeId;
                      GroupContact groupContact;
 
                      if ((groupContact = this.owner.contacts.getEntry(id, bridgeId, contact)) == null) {
@@ -155,7 +155,7 @@ final class GroupContactListener implements DownloadListener {
                  sb.append(summary.id);
 
              } else {
-                 this.owner.contacts.putEntries(storedGroup.id,  ((Member)storedGroup).bridgeId, contactList);
+                 this.owner.contacts.putEntries(storedGroup.id,  storedGroup.bridgeId, contactList);
 
                  if (storedGroup.mergeFrom(summary)) {
                      this.owner.groups.put(storedGroup);
@@ -242,7 +242,7 @@ final class GroupContactListener implements DownloadListener {
          return;
      }
 
-     long bridgeId = ((Member)(group)).bridgeId;
+     long bridgeId = group.bridgeId;
      GroupContact groupContact;
      if ((groupContact = this.owner.contacts.getEntry(groupId, bridgeId, contactId)) == null) {
          StringBuffer sb = new StringBuffer();

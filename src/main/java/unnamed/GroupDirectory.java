@@ -260,7 +260,7 @@ public class GroupDirectory extends TrackerBase implements ItemFinder {
      */
     final GroupSummary findMatchingGroup(final GroupSummary groupSummary) {
         if (this.groups != null && groupSummary != null) {
-            return this.groups.get(groupSummary.id, ((Member) groupSummary).bridgeId);
+            return this.groups.get(groupSummary.id, groupSummary.bridgeId);
         }
         return null;
     }
@@ -284,12 +284,12 @@ public class GroupDirectory extends TrackerBase implements ItemFinder {
         }
         for (int i = 0; i < values.length; ++i) {
             final GroupSummary groupSummary = values[i];
-            final long bridgeId = ((Member) groupSummary).bridgeId;
+            final long bridgeId = groupSummary.bridgeId;
             final long id = groupSummary.id;
             final Vector groupUsers = new Vector<User>(10, 10);
             for (int j = 0; j < users.size(); ++j) {
                 final User user = (User) users.elementAt(j);
-                if (((Member) user).bridgeId == bridgeId && this.contacts.getEntry(id, bridgeId, ((Member) user).id) != null) {
+                if (user.bridgeId == bridgeId && this.contacts.getEntry(id, bridgeId, user.id) != null) {
                     groupUsers.addElement(user);
                 }
             }
@@ -367,11 +367,11 @@ public class GroupDirectory extends TrackerBase implements ItemFinder {
             return;
         }
         final long id = groupSummary.id;
-        final long bridgeId = ((Member) groupSummary).bridgeId;
+        final long bridgeId = groupSummary.bridgeId;
         Vector groupContacts;
         if (directory.contactManager != null && (groupContacts = directory.contacts.getEntries(id, bridgeId)) != null) {
             final ContactManager manager = directory.contactManager;
-            final long contactBridgeId = ((Member) groupSummary).bridgeId;
+            final long contactBridgeId = groupSummary.bridgeId;
             final Enumeration elements = groupContacts.elements();
             while (elements.hasMoreElements()) {
                 final GroupContact groupContact = (GroupContact) elements.nextElement();
@@ -401,7 +401,7 @@ public class GroupDirectory extends TrackerBase implements ItemFinder {
         else {
             final ObjectCache groups = directory.groups;
             final long groupId = groupSummary.id;
-            final long groupBridgeId = ((Member) groupSummary).bridgeId;
+            final long groupBridgeId = groupSummary.bridgeId;
             if (groupId >= 0L) {
                 // A bridge id that is not positive is stored under -1, the same value the
                 // one-argument findById uses.

@@ -97,7 +97,7 @@ public final class GroupEditForm extends TitledScreen implements CommandListener
         this.currentGroup = currentGroup;
         // Premium is offered to the group's owner, whose id the timestamp field holds.
         final long serverTime = Context.getInstance().getUserId();
-        if (((Member)currentGroup).bridgeId == -1L && currentGroup.timestamp == serverTime) {
+        if (currentGroup.bridgeId == -1L && currentGroup.timestamp == serverTime) {
             // Optional rows are removed before they are added again, so reloading adds no
             // duplicates. A new PurchaseForm is built on each load.
             this.removeChild(this.premiumItem);

@@ -6,10 +6,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Transport backed by one HttpConnection, which is opened by the constructor or by onEvent and
@@ -64,11 +62,11 @@ public final class HttpFetcher extends Transport {
             // is then read in 1000-byte chunks until end of stream.
             length = httpConnection.getHeaderFieldInt("Content-Length", -1);
             if (length >= 0) {
-                inputStream = ((InputConnection) httpConnection).openDataInputStream();
+                inputStream = httpConnection.openDataInputStream();
                 data = readFixedLength((DataInputStream) inputStream, length);
             } else {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                inputStream = ((InputConnection) httpConnection).openInputStream();
+                inputStream = httpConnection.openInputStream();
                 byte[] buffer = new byte[1000];
                 int bytesRead = 0;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -117,7 +115,7 @@ public final class HttpFetcher extends Transport {
 
     public final void close() {
         try {
-            ((Connection) httpConnection).close();
+            httpConnection.close();
         } catch (Exception exception) {
         }
     }

@@ -5,7 +5,6 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 
 final class KeyPollThread
@@ -22,7 +21,7 @@ extends Thread {
     }
 
     private boolean isKeyDown() {
-        int n = ((GameCanvas)this.owner).getKeyStates();
+        int n = this.owner.getKeyStates();
         // Only a direction key held after a direction key was handled counts.
         return PanelCanvas.instance != null && (PanelCanvas.instance.y == GameCanvas.UP || PanelCanvas.instance.y == GameCanvas.DOWN || PanelCanvas.instance.y == GameCanvas.LEFT || PanelCanvas.instance.y == GameCanvas.RIGHT) && ((n & GameCanvas.DOWN_PRESSED) != 0 || (n & GameCanvas.UP_PRESSED) != 0 || (n & GameCanvas.LEFT_PRESSED) != 0 || (n & GameCanvas.RIGHT_PRESSED) != 0);
     }
@@ -41,7 +40,7 @@ extends Thread {
     public final void run() {
         try {
             while (true) {
-                if (!this.isKeyDown() || !((Displayable)this.owner).isShown()) {
+                if (!this.isKeyDown() || !this.owner.isShown()) {
                     // wait(0) blocks until another thread notifies this object.
                     this.waitMillis(0);
                 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * One level of a CommandMenu; menus above selectedIndex in the owner's menuStack are treated as
@@ -51,7 +50,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                     x += c.getX();
                 }
                 // A submenu whose x would lie past the canvas width gets x -1 instead.
-                if (x > ((Canvas) this.getDisplay().listener).getWidth()) {
+                if (x > this.getDisplay().listener.getWidth()) {
                     x = -1;
                 }
                 owner.pushMenu(im.subCommands, x, y, false, false, !traversing, 8);
@@ -67,7 +66,7 @@ final class ListNavigator extends Component implements StatusListener, Selection
                 x += c.getX();
                 y += c.getY();
             }
-            if (x > ((Canvas) this.getDisplay().listener).getWidth()) {
+            if (x > this.getDisplay().listener.getWidth()) {
                 x = -1;
             }
             owner.pushMenu(im.subCommands, x, y, false, false, !traversing);

@@ -53,7 +53,7 @@ public class LoadedServiceScreen extends BaseScreen2
                 appSession.dirty = true;
                 // The service code is mapped to its id, which keys the stored entry
                 long l = appSession.listener.countChildren(serviceentry.code);
-                ((SessionController) appSession).contacts.put(new Long(l), serviceentry);
+                appSession.contacts.put(new Long(l), serviceentry);
             }
             // Returning here skips the back check for selection events
             return;

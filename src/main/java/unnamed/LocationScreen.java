@@ -194,7 +194,7 @@ public final class LocationScreen extends Component implements ConnectionListene
 
       // The current user must be a Member.
       GeoPoint actualLoc =
-        ((Member)locationProvider.getCurrentUser())
+        locationProvider.getCurrentUser()
         .location;
       
       boolean hasName = actualLoc != null && actualLoc.snippet != null

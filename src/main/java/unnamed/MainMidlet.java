@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -222,8 +221,7 @@ public final class MainMidlet extends ScreenTask
         AppSettings2.setUserAgent(version);
         AppSettings2.setPttAllowed(pttAllowed);
         AppSettings2.setBridgeHistoryAllowed(bridgeHistory);
-        // The command action object must be a Canvas here. Otherwise the cast throws.
-        AppSettings2.setPointerEvents(((Canvas) (commands)).hasPointerEvents());
+        AppSettings2.setPointerEvents(commands.hasPointerEvents());
         AppSettings2.setFlagA(scrollBarDrag);
         String connPosition = midlet.getAppProperty("X-Pax-Conn-Position");
         int position;

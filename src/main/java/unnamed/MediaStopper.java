@@ -42,7 +42,7 @@ final class MediaStopper extends Thread
                     ((PlayerCallbacks)MediaCapture.getListeners().elementAt(i)).onPlayerEvent(id, player, false);
 
             }
-            ((Thread) (owner)).interrupt();
+            owner.interrupt();
             // A player in state 0 is skipped; close failures are printed and teardown continues.
             if(player != null && player.getState() != 0)
             {

@@ -40,8 +40,8 @@ public final class MediaViewer extends EventHandler implements
       MIDlet midlet = host.midlet;
       playerForm = new VideoCaptureScreen(midlet, displayMode);
       playerForm.listener = this;
-      ((Component) playerForm).setColor(7, -1);
-      ((Component) playerForm).setFocusable(false);
+      playerForm.setColor(7, -1);
+      playerForm.setFocusable(false);
       super.getChild(0, false).setNavigator(new FormLayout());
       super.getChild(0, false).setGap(0, 0);
       super.getChild(0, false).appendChild(playerForm);
@@ -155,7 +155,7 @@ public final class MediaViewer extends EventHandler implements
                   // maxWidth leaves a 4 px margin, and maxHeight keeps the image's aspect ratio.
                   // Example: view 240, 640x480 image: maxWidth 236, maxHeight 177, shift 2, result
                   // 160x120.
-                  int maxWidth = ((Component) form).width - 4;
+                  int maxWidth = form.width - 4;
                   Image source;
                   int imageWidth = (source = Image.createImage(data, 0, data.length)).getWidth();
                   int imageHeight = source.getHeight(), 
@@ -210,7 +210,7 @@ public final class MediaViewer extends EventHandler implements
   
               if (form.snapshot != null) {
                 System.gc();
-                ((Component) form).repaint();
+                form.repaint();
               }
             }
           }

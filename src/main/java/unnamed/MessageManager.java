@@ -169,7 +169,7 @@ public class MessageManager extends TrackerBase
         }
         if (member instanceof GroupSummary) {
             final GroupSummary group = (GroupSummary)member;
-            final GroupSummary groupSummary = new GroupSummary(group.id, group.name, ((Member)group).bridgeId);
+            final GroupSummary groupSummary = new GroupSummary(group.id, group.name, group.bridgeId);
             groupSummary.setUnreadCount(n);
             this.groupStore.groupUpdated(groupSummary);
         }

@@ -65,7 +65,7 @@ public final class PushButton extends Component implements ResultListener, Selec
 
         // Only voice buttons listen to the recorder's callbacks.
         if (mode == 1) {
-            ((RecordTask) AudioRecorder.getInstance()).addListener(this);
+            AudioRecorder.getInstance().addListener(this);
         }
     }
 

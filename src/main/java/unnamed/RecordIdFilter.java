@@ -18,8 +18,7 @@ public final class RecordIdFilter
         final boolean flag;
         if (recordId != -1L)
         {
-            // Users with a bridge must be Member instances for this cast
-            flag = user.hasBridge() && ((Member) user).bridgeId == recordId;
+            flag = user.hasBridge() && user.bridgeId == recordId;
         }
         else
         {

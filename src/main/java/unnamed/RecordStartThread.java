@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.RecordControl;
@@ -77,7 +76,7 @@ public final class RecordStartThread
 			else {
 				recorder.recordBuffer = new ExposedByteStream();
 			}
-			owner.recordControl = (RecordControl) ((Controllable) this.owner.player)
+			owner.recordControl = (RecordControl) this.owner.player
 				.getControl( "RecordControl" );
 			// Per MMAPI, the record stream must be set before startRecord.
 			owner.recordControl

@@ -51,7 +51,7 @@ public final class RecordWriter implements Filter {
          User user = (User)object;
          if(user.hasBridge()) {
             // The username is used when present, otherwise the display name.
-            id = 3458764513820540928L + (((Member)user).bridgeId << 32) + (long)(user.username != null?user.username:user.getDisplayName()).hashCode();
+            id = 3458764513820540928L + (user.bridgeId << 32) + (long)(user.username != null?user.username:user.getDisplayName()).hashCode();
          } else {
             id = 1152921504606846976L + user.id;
          }

@@ -126,7 +126,7 @@ final class ResultsItem extends Component
 				
 				User user = (User) account;
 				
-				tracker.listener.addChild( user.id, ((Member) user).bridgeId, user.username, timestamp );
+				tracker.listener.addChild( user.id, user.bridgeId, user.username, timestamp );
 			}
 		}
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Singleton started when the class loads. Every 150 ms it advances each registered item and
@@ -100,7 +99,7 @@ public final class ScrollingTextThread extends Thread {
                             }
                         }
                         if (this.canvas != null) {
-                            ((Canvas) this.canvas).repaint();
+                            this.canvas.repaint();
                         }
                     }
                 }

@@ -5,8 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -25,8 +23,8 @@ public final class SocketConnection {
 
         this.connection = (StreamConnection)Connector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString());
         try {
-            this.inputStream = ((InputConnection)this.connection).openInputStream();
-            this.outputStream = ((OutputConnection)this.connection).openOutputStream();
+            this.inputStream = this.connection.openInputStream();
+            this.outputStream = this.connection.openOutputStream();
         } catch (IOException e) {
             this.disconnect();
             throw e;

@@ -5,8 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -38,11 +36,9 @@ public final class SocketLink
     {
       connection = (StreamConnection)
           Connector.open(address);
-      input = ((InputConnection)
-          connection)
+      input = connection
           .openDataInputStream();
-      output = ((OutputConnection)
-          connection)
+      output = connection
           .openOutputStream();
     }
     catch (IOException e)

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -115,7 +114,7 @@ public final class SoundPlayer implements ChatListener, InputListener {
 
             p.realize();
 
-            final VolumeControl vc = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
+            final VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
 
             if (vc != null) {
                 vc.setLevel(100);

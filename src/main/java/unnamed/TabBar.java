@@ -163,7 +163,7 @@ public class TabBar extends TabView implements Lifecycle {
                 nss.removeAll();
                 nss.insertChild(c, 100);
                 c.requestLayout();
-                ((ScrollArea)nss).target = c;
+                nss.target = c;
                 // The area keeps its size, so no layout reaches the new content unless it starts here.
                 nss.validate();
                 nss.invalidate();

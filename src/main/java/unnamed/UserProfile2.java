@@ -351,15 +351,15 @@ public final class UserProfile2 {
         // A blank alias stores null. The key is contact id, "_", and bridgeId, so id 42 and bridge
         // 3 give "42_3". The contact must be a Member.
         if (alias != null && alias.trim().equals("")) {
-            this.aliasStore.setString(contact.id + "_" + ((Member) contact).bridgeId, null);
+            this.aliasStore.setString(contact.id + "_" + contact.bridgeId, null);
         } else {
-            this.aliasStore.setString(contact.id + "_" + ((Member) contact).bridgeId, alias);
+            this.aliasStore.setString(contact.id + "_" + contact.bridgeId, alias);
         }
     }
 
     public final String getAlias(User c) {
         try {
-            return this.aliasStore.getString(c.id + "_" + ((Member) c).bridgeId);
+            return this.aliasStore.getString(c.id + "_" + c.bridgeId);
         } catch (Exception e) {
             return null;
         }

@@ -26,7 +26,7 @@ final class VelocityTracker extends Thread {
 				int position = base + (int) (velocity * (double) (now - lastTime));
 				// Scrolling stops once the position leaves 0 through content height minus bar
 				// height.
-				if (ScrollBar.getGrabOffset(owner) - position < 0 || ScrollBar.getGrabOffset(owner) - position > owner.target.height - ((Component) owner).height) { velocity = 0.0D; }
+				if (ScrollBar.getGrabOffset(owner) - position < 0 || ScrollBar.getGrabOffset(owner) - position > owner.target.height - owner.height) { velocity = 0.0D; }
 				else {
 					owner.scrollTo(ScrollBar.getGrabOffset(owner) - position, 16);
 					owner.requestRepaint();

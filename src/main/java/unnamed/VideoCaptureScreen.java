@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -139,7 +138,7 @@ public final class VideoCaptureScreen extends Component implements
 
 		if (event == 1
 				|| (event == 2 && player != null)) {
-			videoControl = (VideoControl) ((Controllable) player)
+			videoControl = (VideoControl) player
 					.getControl("VideoControl");
 			videoHeight = videoControl.getSourceHeight();
 			videoWidth = videoControl.getSourceWidth();
@@ -383,7 +382,7 @@ public final class VideoCaptureScreen extends Component implements
 				return;
 			}
 			if (listener != null) {
-				((PlayerListener) listener).playerUpdate(player, s, obj);
+				listener.playerUpdate(player, s, obj);
 			}
 			if (PlayerListener.STARTED.equals(s)) {
 				// Recording always gives state 2. Playback gives 4 in mode 2 and 7 in modes 1 and
@@ -421,7 +420,7 @@ public final class VideoCaptureScreen extends Component implements
 					Display.getDisplay(midlet).setCurrent(fullScreenCanvas);
 					Display.getDisplay(midlet).setCurrent(
 							getDisplay().listener);
-					((Canvas) getDisplay().listener)
+					getDisplay().listener
 							.serviceRepaints();
 				}
 			} else if (PlayerListener.STOPPED.equals(s)) {

@@ -120,7 +120,7 @@ public class ViewStack extends Component {
      * key 0 the current layer is returned without descending into it.
      */
     public final Component findChildAt(final int x, final int y) {
-        if (this.overlay != null && ((Component)this.overlay).posX < x && ((Component)this.overlay).posX + ((Component)this.overlay).width > x && ((Component)this.overlay).posY < y && ((Component)this.overlay).posY + this.overlay.height > y) {
+        if (this.overlay != null && this.overlay.posX < x && this.overlay.posX + this.overlay.width > x && this.overlay.posY < y && this.overlay.posY + this.overlay.height > y) {
             return this.overlay;
         }
         if (this.currentIndex == 0) {
@@ -346,7 +346,7 @@ public class ViewStack extends Component {
         Component node = component;
         if (b) {
             for (; node != null && node.isFocusable(); node = node.focusChild) {
-                if (!node.focused && node.display != null && ((Component)node.display).focused) {
+                if (!node.focused && node.display != null && node.display.focused) {
                     node.invalidate();
                 }
                 node.focused = true;
@@ -355,7 +355,7 @@ public class ViewStack extends Component {
         }
         else {
             for (; node != null; node = node.focusChild) {
-                if (node.focused && node.display != null && ((Component)node.display).focused) {
+                if (node.focused && node.display != null && node.display.focused) {
                     node.invalidate();
                 }
                 node.focused = false;

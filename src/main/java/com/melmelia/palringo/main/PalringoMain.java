@@ -175,7 +175,7 @@ public class PalringoMain extends MIDlet {
 
             // init must run before isScaled, because isScaled decides which protocol
             // implementation is created next.
-            ClientUtil.init(state.host, state.retryCount, state.vibrateEnabled, state.soundEnabled, ((Canvas)state.connectionHandler).hasPointerEvents(), state.language);
+            ClientUtil.init(state.host, state.retryCount, state.vibrateEnabled, state.soundEnabled, state.connectionHandler.hasPointerEvents(), state.language);
             if(ClientUtil.isScaled()) {
                state.formFactory = new V2Protocol();
             } else {
