@@ -475,7 +475,7 @@ public final class AppController implements MenuOwner {
             (menu = screen.menuScreen).homeScreen = new HomeScreen2(screen.context);
             HomeScreen2 home;
             SessionManager.getInstance().addEventListener(home = menu.homeScreen);
-            home.addActionListener((CommandListener2) home);
+            home.addActionListener(home);
             menu.groupsList = new GroupListView();
             menu.groupsList.dataSource = menu.dataSource;
             MediaCache.getInstance().addListener(menu.groupsList);
@@ -551,7 +551,7 @@ public final class AppController implements MenuOwner {
             content.insertChild(screen.mainPanel, -1);
             GroupManager.getInstance();
             GroupManager.addListener(screen);
-            screen.addActionListener((CommandListener2) screen);
+            screen.addActionListener(screen);
             this.displayManager.addPanel(this.mainPanel);
         }
 
@@ -599,7 +599,7 @@ public final class AppController implements MenuOwner {
         if (this.messageList == null) {
             this.messageList = new MessageList(this, this.midlet);
             this.displayManager.addPanel(this.messageList);
-            this.messageList.addActionListener((CommandListener2) this.messageList);
+            this.messageList.addActionListener(this.messageList);
         }
 
         return this.messageList;
@@ -659,7 +659,7 @@ public final class AppController implements MenuOwner {
             }
 
             MediaViewer viewer = new MediaViewer(host, this, orientation);
-            viewer.addActionListener((CommandListener2) viewer);
+            viewer.addActionListener(viewer);
             this.captureScreen = viewer;
             this.displayManager.addPanel(this.captureScreen);
         }

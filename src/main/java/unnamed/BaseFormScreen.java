@@ -45,7 +45,7 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
      */
     public final Widget2 createTextField(String hint, int mode) {
         Widget2 field;
-        (field = new InputHost(this.screen.midlet.midlet, hint, mode, null)).setListener((ModeListener) (new TextEntryBox(this.listDecorator, true)));
+        (field = new InputHost(this.screen.midlet.midlet, hint, mode, null)).setListener(new TextEntryBox(this.listDecorator, true));
         field.setLayout(this.menu);
         field.setColor(0, 16777215);
         field.setColor(2, 15790320);

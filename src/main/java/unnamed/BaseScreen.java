@@ -62,7 +62,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
       this.pendingLoad = false;
       this.commandBar.detach();
       this.display.setCurrent(0);
-      this.display.removeListener((SelectionListener2)this);
+      this.display.removeListener(this);
    }
 
    /**
@@ -77,7 +77,7 @@ public abstract class BaseScreen extends Component implements SelectionListener,
          this.commandBar.requestLayout();
       }
 
-      this.display.addListener((SelectionListener2)this);
+      this.display.addListener(this);
       this.currentComponent = this.createContent();
       this.currentComponent.addActionListener(this.commandListener);
       this.commandBar.removeAll();

@@ -28,7 +28,7 @@ public final class ChangePasswordForm extends BaseScreen2
 		confirmField.setFocusable(false);
 		
 		setCommands2(commands2.okCommand, commands2.backCommand);
-		addActionListener((CommandListener2) this);
+		addActionListener(this);
 	}
 	
 	/**

@@ -236,7 +236,7 @@ public final class ChatBubble extends Component implements ItemListener, ScreenL
             if (memberId == -1) {
                 text = Translations.translateWithOne("group_action_" + id, senderName);
             } else {
-                String memberName = DisplayNameRegistry.getDisplayName((Member) SharedContactManager.getInstance().getContactById(memberId));
+                String memberName = DisplayNameRegistry.getDisplayName(SharedContactManager.getInstance().getContactById(memberId));
                 text = Translations.translateWithTwo("group_action_" + id, senderName, memberName);
             }
 

@@ -14,7 +14,7 @@ public final class ChatListMenu extends MenuCommand implements ChatEventListener
         this.showExtras = flag;
         rebuildMenu();
         MediaCache.getInstance().getStore().addListener(this);
-        MediaCache.addListener((InputListener) this);
+        MediaCache.addListener(this);
     }
 
     /**

@@ -155,8 +155,8 @@ public final class ChatListScreen extends ComponentContainer
 				.getInstance();
 		ContactManager contacts = SharedContactManager.getInstance();
 		ContactController controller = Context.getInstance();
-		contacts.addListener((RosterListener) this);
-		integrationListener.addListener((GroupEventListener) this);
+		contacts.addListener(this);
+		integrationListener.addListener(this);
 		controller.addConnectionListener(this);
 
 		// Loading only starts while online. refresh also returns early in any other state.
@@ -468,7 +468,7 @@ public final class ChatListScreen extends ComponentContainer
 	public final void onDisconnect() {
 		// Empties every list, but the headers keep their last counts until updateCounts runs
 		// again.
-		SharedContactManager.getInstance().addStateListener((ItemCallback) this);
+		SharedContactManager.getInstance().addStateListener(this);
 		onlineList.removeAll();
 		onlineList.validate();
 		offlineList.removeAll();

@@ -292,7 +292,7 @@ public final class ChatScreen extends Component implements Refreshable,
 	}
 
 	public final void refresh() {
-		app.showItemPicker((DataCallback) this, (FileAcceptor) this);
+		app.showItemPicker(this, this);
 	}
 
 	public final boolean accept(FileConnection file) {
@@ -311,7 +311,7 @@ public final class ChatScreen extends Component implements Refreshable,
 			} finally {
 				in.close();
 			}
-			app.showCapture((DataCallback) this);
+			app.showCapture(this);
 			String fileName = file.getName();
 			String ext = fileName;
 			String mime = null;

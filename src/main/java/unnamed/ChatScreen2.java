@@ -49,7 +49,7 @@ public final class ChatScreen2 extends Panel implements ResultListener, EntryLis
         inputField = new InputHost(app.getMidlet(), "Type Message Here", 0, null);
         inputField.setColor(0, 0xFFFFFF);
         inputField.setColor(2, 0xF0F0F0);
-        inputField.setListener((ModeListener) new TextEntryBox(tabs, false));
+        inputField.setListener(new TextEntryBox(tabs, false));
 
         inputItem = new NamedItem(inputField, null);
 

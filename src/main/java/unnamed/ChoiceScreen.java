@@ -26,17 +26,17 @@ public final class ChoiceScreen extends BaseScreen implements ItemListener3
      */
     public final void onItemEvent(final Component component) {
         final String s = (String)((PathEntry)component.getFocusChild()).text;
-        this.listField.setText((Object)s);
+        this.listField.setText(s);
         this.listener.showGroup(s);
     }
     
     public final void onShow4() {
         // Shows the first item, or an empty string when there are no items.
         if (this.items != null && this.items.length > 0) {
-            this.listField.setText((Object)this.items[0]);
+            this.listField.setText(this.items[0]);
         }
         else {
-            this.listField.setText((Object)"");
+            this.listField.setText("");
         }
         this.validate();
     }

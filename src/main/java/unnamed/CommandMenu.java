@@ -321,7 +321,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
         if (items == null || items.size() == 0) {
             return;
         }
-        display.addListener((SelectionListener2) this);
+        display.addListener(this);
         // Opening a submenu overwrites the modal flag set by the first menu.
         modalOnly = modal;
         menuSide = defaultSide;
@@ -464,7 +464,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
                 NavigatorRegistry.getInstance().unregister(view);
             }
             menuStack.removeAllElements();
-            display.removeListener((SelectionListener2) this);
+            display.removeListener(this);
             display.getChild(200, false).removeAll();
             display.setCurrent(0);
         }
@@ -485,7 +485,7 @@ public final class CommandMenu extends SoftKeyScreen implements SelectionListene
 
         // The selection listener added by pushMenu is removed only once the last menu is gone.
         if (menuStack.size() == 0) {
-            display.removeListener((SelectionListener2) this);
+            display.removeListener(this);
         }
 
         if (menuStack.size() == 0) {

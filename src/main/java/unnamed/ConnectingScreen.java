@@ -18,7 +18,7 @@ public final class ConnectingScreen extends MessageScreen implements StatusListe
 		menu.bindLeftCommand(menuScreen.cancelCommand);
 		this.setOverlay(menu);
 		Context.getInstance().addStatusListener(this);
-		this.addActionListener((CommandListener2) this);
+		this.addActionListener(this);
 	}
 
 	public final void onStatusChanged(final NamedIdentifier namedIdentifier) {

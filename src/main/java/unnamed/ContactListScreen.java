@@ -15,7 +15,7 @@ public final class ContactListScreen extends Component implements ItemCallback, 
         this.setColor(7, 15791352);
         final ContactManager instance;
         if ((instance = SharedContactManager.getInstance()) != null) {
-            instance.addListener((RosterListener) this);
+            instance.addListener(this);
         }
     }
 

@@ -40,9 +40,9 @@ public final class ConversationListScreen extends ViewStack implements ItemCallb
 		containerChildren.validate();
 
 		validate();
-		addActionListener((CommandListener2) this);
+		addActionListener(this);
 
-		SharedContactManager.getInstance().addListener((RosterListener) this);
+		SharedContactManager.getInstance().addListener(this);
 	}
 
 	public final void onCommand(CommandEvent event) {

@@ -45,7 +45,7 @@ public final class DebugPanel extends BaseScreen2
 
 		super.setCommands2( commands2.okCommand, commands2.backCommand );
 		
-		super.addActionListener((CommandListener2) this);
+		super.addActionListener(this);
 	}
 	
 	protected final void onShow()

@@ -29,7 +29,7 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 		requestLayout();
 		
 		// Registered only after all items are appended.
-		addActionListener((CommandListener2) this);
+		addActionListener(this);
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public final class GroupContactsScreen extends UserRow implements
       }
     } else if (cmd == commands4.groupChatCommand) {
       // contact2 must be a Member here.
-      contactActions.showGroup((Member) contact2);
+      contactActions.showGroup(contact2);
     } else if (cmd == commands4.groupPropertiesCommand) {
       contactActions.showGroupDetails(contact2);
     } else if (cmd == null) {

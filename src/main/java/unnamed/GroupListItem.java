@@ -51,7 +51,7 @@ public final class GroupListItem extends CheckBox implements Action, CommandList
 			inst.putRecord(bt.bridgeId, this);
 		}
 		
-		addActionListener((CommandListener2) this);
+		addActionListener(this);
 	}
 
 	public final void run()

@@ -23,7 +23,7 @@ public final class ImageScreen extends ViewStack implements LoadListener {
 		this.theme = mainController.getMenuScreen();
 		this.commandList = new CommandMenu();
 		this.commandList.bindLeftCommand(this.theme.backCommand);
-		this.setOverlay((SoftKeyScreen) this.commandList);
+		this.setOverlay(this.commandList);
 		this.addActionListener(new BackCommandListener(this, mainController));
 	}
 

@@ -180,7 +180,7 @@ public final class InputHost extends Widget2 implements
         // instead of the -1 default.
         maxChars = 50;
         if (null != display) {
-            display.addListener((SelectionListener2) this);
+            display.addListener(this);
         }
         inputMethod = KeyboardManager.getInstance().getCurrentKeyboard();
     }
@@ -206,7 +206,7 @@ public final class InputHost extends Widget2 implements
             onComponentEvent(inputMethod.createState());
         }
         if (display != null) {
-            display.addListener((SelectionListener2) this);
+            display.addListener(this);
         }
         updateLayout();
         if (null != changeListener) {
@@ -229,7 +229,7 @@ public final class InputHost extends Widget2 implements
             onComponentEvent(null);
         }
         if (display != null) {
-            display.removeListener((SelectionListener2) this);
+            display.removeListener(this);
         }
         super.onHide();
         if (null != changeListener) {

@@ -24,14 +24,14 @@ public class LoadedServiceScreen extends BaseScreen2
                     rootContainer.appendChild(listItem);
                     listItem.setData(serviceentry);
                     // Each item reports its selection to this screen
-                    listItem.addActionListener((CommandListener2) this);
+                    listItem.addActionListener(this);
                 }
             }
 
         }
         else
         {
-            addActionListener((CommandListener2) this);
+            addActionListener(this);
         }
         rootContainer.setGap(1, 1);
         super.menu.bindRightCommand(commands2.okCommand);

@@ -23,7 +23,7 @@ extends BaseScreen2 {
 
     public LocationPickerScreen() {
         super(Translations.translate("manualLocationSelectCountry"));
-        this.addActionListener((CommandListener2)this);
+        this.addActionListener(this);
     }
 
     protected final void onHide() {

@@ -53,8 +53,8 @@ public final class LocationScreen extends Component implements ConnectionListene
     requestLayout();
     
     // From construction on, this screen receives connection and session callbacks.
-    locationProvider.addConnectionListener((ConnectionListener3) this);
-    locationProvider.addSessionListener((SessionListener)this);
+    locationProvider.addConnectionListener(this);
+    locationProvider.addSessionListener(this);
   }
   
   public final void onCommand(CommandEvent ae) {

@@ -885,7 +885,7 @@ public final class MainController
             buffer.append(", ");
             buffer.append(region);
         }
-        label.setText((Object)buffer.toString());
+        label.setText(buffer.toString());
         locationScreen.validate();
         // A new loader is built for every place, sized to the map view's current width and height.
         locationScreen.header = new MapImageLoader(locationScreen.imageView.getWidth(), locationScreen.imageView.getHeight(), place.latitude, place.longitude, locationScreen);
@@ -934,8 +934,8 @@ public final class MainController
             servicesTab.locationItem.container = servicesTab;
             // The services tab listens for status and roster changes from here on, and nothing in
             // this class removes those listeners.
-            Context.getInstance().addStatusListener((StatusListener)servicesTab);
-            Context.getInstance().addRosterListener((RosterListener)servicesTab);
+            Context.getInstance().addStatusListener(servicesTab);
+            Context.getInstance().addRosterListener(servicesTab);
             ActiveChatsList messagesTab = new ActiveChatsList(screen.owner);
             // The messages tab hears of each conversation opened or closed.
             GroupList.getInstance().conversationStore.enqueueEvent(messagesTab);
@@ -1342,7 +1342,7 @@ public final class MainController
         {
             if(groups[i].name.toLowerCase().equals(lowerName))
             {
-                showGroup((Member)groups[i]);
+                showGroup(groups[i]);
                 return;
             }
         }

@@ -21,8 +21,8 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
         if (AppSettings2.isFileConnectionSupported()) {
             this.appendChild(this.fileItem);
         }
-        this.cameraItem.addActionListener((CommandListener2)this);
-        this.fileItem.addActionListener((CommandListener2)this);
+        this.cameraItem.addActionListener(this);
+        this.fileItem.addActionListener(this);
         this.setCommands2(commands2.okCommand, commands2.backCommand);
     }
     

@@ -264,7 +264,7 @@ public final class MenuScreen extends SoftKeyScreen implements SelectionListener
 			if (owner != null) {
 				((MenuButton) menuItem).applyColorScheme(owner.getMenuStatus());
 			}
-			menuItem.addKeyListener((SelectionListener) currentMenu);
+			menuItem.addKeyListener(currentMenu);
 			maxWidth = Math.max(menuItem.getPrefWidth(), maxWidth);
 			currentMenu.appendChild(menuItem);
 		}

@@ -21,7 +21,7 @@ public final class PresenceItem extends ListItem implements CommandListener2, Br
         this.selectedSecondaryColor = 16777215;
         this.normalColor = 16777215;
         this.secondaryColor = 13421772;
-        this.setTag((Object) contact);
+        this.setTag(contact);
         // Registers with the contact's listener list. Nothing shown here removes it, so the
         // contact keeps a reference to this row.
         contact.getListeners().addElement(this);

@@ -16,7 +16,7 @@ public final class SearchResultsPanel extends BaseScreen2
         results = new SearchResultsForm(controller);
         insertChild(results, 100);
         setCommands2(commands2.okCommand, commands2.backCommand);
-        addActionListener((CommandListener2) this);
+        addActionListener(this);
     }
 
     /**

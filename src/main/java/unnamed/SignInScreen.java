@@ -46,16 +46,16 @@ public final class SignInScreen extends CommandPanel {
     createHeading(UiStrings.encodedName("signUsernameLabel"));
     // The picker wraps emailField, so the field goes on screen through it and is not added
     // directly.
-    appendChild((Component) (suggestionHelper));
+    appendChild(suggestionHelper);
     createHeading(UiStrings.encodedName("signPasswordLabel"));
-    appendChild((Component) (passwordField));
+    appendChild(passwordField);
     createHeading(UiStrings.encodedName("signInSignInAs"));
-    appendChild((Component) (statusSelector));
-    appendChild((Component) (rememberMeBox));
-    appendChild((Component) (forgetMeLink));
-    appendChild((Component) (rememberPasswordBox));
-    appendChild((Component) (autoSignInBox));
-    appendChild((Component) (ListItem.createWithAction(GraphicsUtil.loadImage("/small/help.png"), false, UiStrings.encodedName("signInDidYouForgetPassword"), UiStrings.encodedName("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl())));
+    appendChild(statusSelector);
+    appendChild(rememberMeBox);
+    appendChild(forgetMeLink);
+    appendChild(rememberPasswordBox);
+    appendChild(autoSignInBox);
+    appendChild(ListItem.createWithAction(GraphicsUtil.loadImage("/small/help.png"), false, UiStrings.encodedName("signInDidYouForgetPassword"), UiStrings.encodedName("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl()));
 
     setCommands2(commands2.okCommand, commands2.cancelCommand);
     addActionListener(this);

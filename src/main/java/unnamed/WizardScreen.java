@@ -13,7 +13,7 @@ public final class WizardScreen extends BaseScreen2
         this.appendItem(this.choiceList = new StringOptionList());
         this.rootContainer.setFocus(this.choiceList);
         this.setCommands2(commands2.okCommand, commands2.exitCommand);
-        this.addActionListener((CommandListener2)this);
+        this.addActionListener(this);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {
