@@ -1182,7 +1182,7 @@ public class ChatProtocolClient implements SessionCallbacks, PacketHandler,
 		}
 
 		// Create the contact if it does not yet exist
-		Contact contact = (Contact) getOrCreateBridgeContact(contactId,
+		Contact contact = getOrCreateBridgeContact(contactId,
 				bridge, null);
 
 		if (contact != null) {

@@ -84,7 +84,7 @@ public final class RecordStartThread
 			owner.recordControl.startRecord();
 			// The owner must also be a RecordTask. The callback runs only after startRecord
 			// returns.
-			final RecordTask task = (RecordTask) this.owner;
+			final RecordTask task = this.owner;
 			task.fireStart();
 		}
 		catch ( final IOException e ) {
