@@ -85,7 +85,7 @@ public final class AppController implements MenuOwner {
     }
 
     public static final boolean isSpecialPlatform() {
-        return DeviceDetector.getDeviceType() == 5;
+        return DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY;
     }
 
     public final boolean isSupportedDevice() {
@@ -94,7 +94,7 @@ public final class AppController implements MenuOwner {
         if (this.platform != null && this.platform.toLowerCase().startsWith("samsung")) {
             return false;
         } else {
-            return AppSettings2.hasPointerEvents() || DeviceDetector.getDeviceType() == 5;
+            return AppSettings2.hasPointerEvents() || DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY;
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
     public final void setCommands2(Command rightCommand, Command leftCommand) {
         // On-screen buttons are added only where the device supports layout or the platform is 5.
         // The menu commands are set on every device.
-        if (this.screen.isSupportedDevice() || DeviceDetector.getDeviceType() == 5) {
+        if (this.screen.isSupportedDevice() || DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY) {
             Component buttons = new Component(new GridLayout2(false, 2, 1));
             Component row = new Component(new GridLayout2(false, 2, 1));
             CommandItem rightButton = new CommandItem(rightCommand);
