@@ -43,8 +43,8 @@ final class MediaStopper extends Thread
 
             }
             owner.interrupt();
-            // A player in state 0 is skipped; close failures are printed and teardown continues.
-            if(player != null && player.getState() != 0)
+            // A closed player is skipped; close failures are printed and teardown continues.
+            if(player != null && player.getState() != Player.CLOSED)
             {
                 if(videoControl != null)
                     videoControl.setVisible(false);
