@@ -65,7 +65,7 @@ public final class AccountExtendPrompt extends PurchaseScreen {
      * the purchase is free.
      */
     protected final void confirmPurchase(CommandEvent event) {
-        if (event.command != this.commands2.purchaseCommand) {
+        if (event.command != this.menus.purchaseCommand) {
             throw new IllegalArgumentException();
         }
         if (!this.isExtendable()) {

@@ -77,7 +77,7 @@ public final class AccountPromptScreen extends BaseScreen2 {
 		}
 
 		// set commands
-		setCommands2(commands2.okCommand, commands2.exitCommand);
+		setCommands2(menus.okCommand, menus.exitCommand);
 
 		// register
 		yesButton.addActionListener(this);
@@ -86,7 +86,7 @@ public final class AccountPromptScreen extends BaseScreen2 {
 	}
 
 	public final void onCommand(CommandEvent e) {
-		if (e.command == commands2.exitCommand) {
+		if (e.command == menus.exitCommand) {
 			AlertDialogs
 					.showDialog(
 							"", Translations.translateWithOne("alertBodyConfirmExit", "Chatterbox"), 5, //$NON-NLS-1$

@@ -469,7 +469,7 @@ public final class AppController implements MenuOwner {
             MainMenuScreen screen;
             (screen = this.mainPanel).mainPanel = new GroupListScreen();
             screen.headerImage = GraphicsUtil.loadImage("/large/Palringo.png");
-            screen.commands4 = screen.context.commands;
+            screen.commandSet = screen.context.commands;
             screen.menuScreen = new MenuBuilder(screen.context);
             MenuBuilder menu;
             (menu = screen.menuScreen).homeScreen = new HomeScreen2(screen.context);
@@ -514,7 +514,7 @@ public final class AppController implements MenuOwner {
 
             screen.commandBar = new MenuScreen(screen.context);
             MenuScreen commandBar = screen.commandBar;
-            CommandSet menuCommands = screen.commands4;
+            CommandSet menuCommands = screen.commandSet;
             MenuCommand menuAction = new MenuCommand(UiStrings.encodedName("commandMenu"));
             // The platform menu entry and the empty action after it appear only on the special
             // platform.

@@ -7,7 +7,7 @@ public abstract class BaseScreen2 extends ViewStack implements CommandListener2 
         super();
         titleBar = new TabPanel();
         app = MainController.getInstance();
-        commands2 = app.getMenuScreen();
+        menus = app.getMenuScreen();
         // The outer container holds the tab panel; the items themselves go into rootContainer.
         Component container = getChild(0, true);
         container.setNavigator(new FormLayout());
@@ -108,7 +108,7 @@ public abstract class BaseScreen2 extends ViewStack implements CommandListener2 
     }
 
     public MainController app;
-    public CommandMenus commands2;
+    public CommandMenus menus;
     protected final Component rootContainer;
     public TabPanel titleBar;
     public CommandMenu menu;

@@ -34,7 +34,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 				appendItem(new ContactItem(label, contact));
 			}
 
-			setCommands2(commands2.unblockCommand, commands2.backCommand);
+			setCommands2(menus.unblockCommand, menus.backCommand);
 		}
 
 		// Covers both a null result and an empty filter. Either way the form shows only the
@@ -49,15 +49,15 @@ public class BlockedContactsForm extends BaseScreen2 {
 		item.setFocusable(false);
 		appendItem(item);
 
-		setCommands2(null, commands2.backCommand);
+		setCommands2(null, menus.backCommand);
 	}
 
 	public final void onCommand(CommandEvent e) {
-		if (e.command == commands2.backCommand) {
+		if (e.command == menus.backCommand) {
 
 			app.popPanels();
 
-		} else if (e.command == commands2.unblockCommand) {
+		} else if (e.command == menus.unblockCommand) {
 
 			final ContactItem item = (ContactItem) rootContainer.getFocusChild();
 

@@ -27,7 +27,7 @@ public final class ChangePasswordForm extends BaseScreen2
 		passwordField.setFocusable(false);
 		confirmField.setFocusable(false);
 		
-		setCommands2(commands2.okCommand, commands2.backCommand);
+		setCommands2(menus.okCommand, menus.backCommand);
 		addActionListener(this);
 	}
 	
@@ -55,7 +55,7 @@ public final class ChangePasswordForm extends BaseScreen2
 	
 	public final void onCommand(CommandEvent event)
 	{
-		if(event.command == commands2.okCommand)
+		if(event.command == menus.okCommand)
 		{
 			boolean passwordDone = passwordInput != null && passwordInput.getName().length() > 4;
 			
@@ -83,7 +83,7 @@ public final class ChangePasswordForm extends BaseScreen2
 			
 			clearFields();
 		}
-		else if(event.command == commands2.backCommand)
+		else if(event.command == menus.backCommand)
 		{
 			MainController.getInstance().popPanels();
 			

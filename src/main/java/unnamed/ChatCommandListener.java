@@ -137,7 +137,7 @@ final class ChatCommandListener implements CommandListener2 {
                 staticmaploader.load();
             }
 
-            LabelItem commands2 = photo.panel;
+            LabelItem label = photo.panel;
             StringBuffer buf = new StringBuffer();
             String desc = geoPoint.snippet;
             String s = geoPoint.name;
@@ -162,7 +162,7 @@ final class ChatCommandListener implements CommandListener2 {
               buf.append(", ");
               buf.append(s5);
             }
-            commands2.setValue(buf.toString());
+            label.setValue(buf.toString());
             
             photo.validate();
             // The new loader is sized to the image view as it stands after refresh, and this

@@ -13,7 +13,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 	static String lastError;
 	ImageItem captchaPanel;
 	MainController navigator3;
-	CommandMenus commands3;
+	CommandMenus menus;
 	private boolean submitting;
 	MenuCommand rightCommand;
 	boolean creating;
@@ -23,8 +23,8 @@ public final class CreateAccountScreen extends BaseListScreen {
 		captchaPanel = new ImageItem();
 		creating = false;
 		navigator3 = navigator;
-		commands3 = navigator.getMenuScreen();
-		rightCommand = commands3.buildSignInMenu();
+		menus = navigator.getMenuScreen();
+		rightCommand = menus.buildSignInMenu();
 		SoftKeyScreen softKeys = viewStack.overlay;
 		emailField = createItem("", 1, softKeys);
 		passwordField = createItem("", 65536, softKeys);
@@ -80,10 +80,10 @@ public final class CreateAccountScreen extends BaseListScreen {
 		Command cmd = event.command;
 
 		{
-			if (cmd == commands3.createCommand) {
+			if (cmd == menus.createCommand) {
 				// The soft keys drop the create command while checking, and it is restored only
 				// when validation fails.
-				rightCommand = commands3.buildSignInMenu();
+				rightCommand = menus.buildSignInMenu();
 				setCommands(null, rightCommand);
 				String email = emailField.getName().trim();
 				String password = this.passwordField.getName().trim();
@@ -91,24 +91,24 @@ public final class CreateAccountScreen extends BaseListScreen {
 				if (email == null || email.length() == 0 || password == null || password.length() == 0) {
 					AlertDialogs.showAlert(Translations.translate("alertTitleMissingFields"),
 							Translations.translate("alertBodyEnterUsernameAndPassword"), this.getDisplay());
-					this.setCommands(this.commands3.createCommand, this.rightCommand);
+					this.setCommands(this.menus.createCommand, this.rightCommand);
 				} else if (!password.equals(confirmPwd)) {
 					AlertDialogs.showAlert(Translations.translate("confirm_password_mismatch"), "");
-					this.setCommands(this.commands3.createCommand, this.rightCommand);
+					this.setCommands(this.menus.createCommand, this.rightCommand);
 				} else {
 					// On valid input the create command stays hidden while FormSubmitter runs.
 					this.repaint();
 					new CreateAccountThread(this, "HttpFormSubmit").start();
 				}
-			} else if (cmd == commands3.signInCommand) {
+			} else if (cmd == menus.signInCommand) {
 				navigator3.showHomeLogin();
 				reset();
-			} else if (cmd == commands3.exitCommand) {
+			} else if (cmd == menus.exitCommand) {
 				AlertDialogs.showDialog("", Translations.translateWithOne("alertBodyConfirmExit", "ChatApp"), 5,
 						new ChangeListener(navigator3));
-			} else if (cmd == commands3.settingsCommand) {
+			} else if (cmd == menus.settingsCommand) {
 				navigator3.showSettings();
-			} else if (cmd == commands3.helpCommand) {
+			} else if (cmd == menus.helpCommand) {
 				float kbMinFree = ((float)Runtime.getRuntime().freeMemory()) / 1048576.0f;
 				float kbMinTotal = ((float)Runtime.getRuntime().totalMemory()) / 1048576.0f;
 				String s = AppSettings2.getUserAgent();
@@ -158,7 +158,7 @@ public final class CreateAccountScreen extends BaseListScreen {
 			screen.addFooter(screen.captchaField);
 		}
 		// The create command returns only once the form has been rebuilt.
-		screen.setCommands(screen.commands3.createCommand, screen.rightCommand);
+		screen.setCommands(screen.menus.createCommand, screen.rightCommand);
 		screen.addActionListener(screen);
 		screen.validate();
 		screen.focusFirstChild();

@@ -89,13 +89,13 @@ final class CreateAccountThread extends Thread
                         form.createToggle(Translations.translate("createAccountServerErr"));
                         form.removeAll();
                         form.startCreateAccount();
-                        form.setCommands(form.commands3.createCommand, form.rightCommand);
+                        form.setCommands(form.menus.createCommand, form.rightCommand);
                     } else if (CreateAccountScreen.lastError.equals("INCORRECT_CAPTCHA"))
                     {
                         // A wrong captcha only alerts and offers retry; the captcha is cleared
                         // later at the end of the try block.
                         AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("createAccountBadCaptcha"));
-                        form.setCommands(form.commands3.createCommand, form.rightCommand);
+                        form.setCommands(form.menus.createCommand, form.rightCommand);
                     } else if (CreateAccountScreen.lastError.equals("INVALID_KEY"))
                     {
                         form.creating = false;
@@ -103,12 +103,12 @@ final class CreateAccountThread extends Thread
                         form.removeAll();
                         form.captchaField.setText("");
                         form.startCreateAccount();
-                        form.setCommands(form.commands3.createCommand, form.rightCommand);
+                        form.setCommands(form.menus.createCommand, form.rightCommand);
                     } else
                     {
                         // Any other code is shown to the user exactly as the server sent it.
                         AlertDialogs.showAlert(Translations.translate("error"), CreateAccountScreen.lastError, form.navigator3.getCurrentPanel());
-                        form.setCommands(form.commands3.createCommand, form.rightCommand);
+                        form.setCommands(form.menus.createCommand, form.rightCommand);
                     }
                 } else
                 {
@@ -140,7 +140,7 @@ final class CreateAccountThread extends Thread
             Object systemConfig = null;
             e.printStackTrace();
             AlertDialogs.showAlert(Translations.translate("error"), Translations.translate("createAccountServerErr"));
-            form.setCommands(form.commands3.createCommand, form.rightCommand);
+            form.setCommands(form.menus.createCommand, form.rightCommand);
         } finally
         {
             if (connection != null)

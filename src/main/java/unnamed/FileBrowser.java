@@ -30,7 +30,7 @@ public class FileBrowser extends BaseScreen2
         this.parentEntry.addActionListener(new ForwardingListener(this));
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
-        this.setCommands2(commands2.okCommand, commands2.backCommand);
+        this.setCommands2(menus.okCommand, menus.backCommand);
         this.addActionListener(this);
     }
 
@@ -144,7 +144,7 @@ public class FileBrowser extends BaseScreen2
 
     public final void onCommand(CommandEvent ev)
     {
-        if (ev.command == this.commands2.okCommand)
+        if (ev.command == this.menus.okCommand)
         {
             Component target = getFocusChild();
             if (target instanceof FileOpenTask)
@@ -154,7 +154,7 @@ public class FileBrowser extends BaseScreen2
                 cmommandState.y = 8;
                 ((FileOpenTask) target).onPointerPressed(cmommandState);
             }
-        } else if (ev.command == this.commands2.backCommand)
+        } else if (ev.command == this.menus.backCommand)
         {
             String prevPath = this.currentPath;
             navigateUp();

@@ -9,7 +9,7 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	
 	private GettingStartedForm(String title) {
 		super(title);		
-		setCommands2(commands2.skipCommand, commands2.nextCommand);
+		setCommands2(menus.skipCommand, menus.nextCommand);
 	}
 	
 	public GettingStartedForm(MainController controller) {
@@ -36,10 +36,10 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	 * Commands other than Skip and Next are ignored.
 	 */
 	public final void onCommand(CommandEvent event) {
-		if (event.command == commands2.skipCommand) {
+		if (event.command == menus.skipCommand) {
 			genderSelected = false;
 			app.showLoginPanel();
-		} else if (event.command == commands2.nextCommand) {
+		} else if (event.command == menus.nextCommand) {
 			genderSelected = true;
 			app.showLoginPanel();
 		}

@@ -8,7 +8,7 @@ public final class GroupContactsScreen extends UserRow implements
 
   GroupSummary contact2;
 
-  private final CommandMenus commands4;
+  private final CommandMenus menus;
 
   /**
    * Central controller for contact actions.
@@ -22,7 +22,7 @@ public final class GroupContactsScreen extends UserRow implements
     
     this.contact2 = c;
 
-    commands4 = contactActions.getMenuScreen();
+    menus = contactActions.getMenuScreen();
 
     addActionListener(this);
     
@@ -55,14 +55,14 @@ public final class GroupContactsScreen extends UserRow implements
 
     Command cmd = e.command;
 
-    if (cmd == commands4.leaveGroupCommand) {
+    if (cmd == menus.leaveGroupCommand) {
       if (contact2 != null) {
         SharedGroupDirectory.getInstance().listener.flush(contact2.id);
       }
-    } else if (cmd == commands4.groupChatCommand) {
+    } else if (cmd == menus.groupChatCommand) {
       // contact2 must be a Member here.
       contactActions.showGroup(contact2);
-    } else if (cmd == commands4.groupPropertiesCommand) {
+    } else if (cmd == menus.groupPropertiesCommand) {
       contactActions.showGroupDetails(contact2);
     } else if (cmd == null) {
       SoftKeyScreen menu = getDisplay().overlay;
@@ -81,7 +81,7 @@ public final class GroupContactsScreen extends UserRow implements
           baseline = m.right;
         }
 
-        popMenu.showMenu(commands4.chatMenu, this,
+        popMenu.showMenu(menus.chatMenu, this,
                          height, baseline);
         
       }

@@ -136,10 +136,10 @@ public final class GroupCreateForm
 
 	public final void onCommand(CommandEvent e)
 	{
-		if (e.command == commands2.backCommand) {
+		if (e.command == menus.backCommand) {
 			app.popPanels();
 
-		} else if (e.command == commands2.createCommand) {
+		} else if (e.command == menus.createCommand) {
 			// Check typed group name.
 			String name = nameField.getName().trim().toLowerCase();
 

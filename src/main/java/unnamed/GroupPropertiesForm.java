@@ -24,14 +24,14 @@ public final class GroupPropertiesForm
 
 		validate();
 
-		setCommands2(null, commands2.backCommand);
+		setCommands2(null, menus.backCommand);
 
 		addActionListener(this);
 	}
 
 	public final void onCommand(CommandEvent e) {
 
-		if (e.command == commands2.backCommand) {
+		if (e.command == menus.backCommand) {
 			app.popPanels();
 		}
 	}

@@ -79,8 +79,8 @@ public final class IdentityForm extends BaseScreen2
     
     public final void onCommand(final CommandEvent commandEvent) {
         // Commands other than cancel and save are ignored. Cancel only goes back.
-        if (commandEvent.command != commands2.cancelCommand) {
-            if (commandEvent.command != commands2.okCommand) {
+        if (commandEvent.command != menus.cancelCommand) {
+            if (commandEvent.command != menus.okCommand) {
                 return;
             }
             // With neither field editable, save just goes back.
@@ -143,7 +143,7 @@ public final class IdentityForm extends BaseScreen2
         this.statusModel.setFocusable(false);
         super.appendItem(this.statusModel);
         super.addField(this.statusField);
-        super.setCommands2(commands2.okCommand, commands2.cancelCommand);
+        super.setCommands2(menus.okCommand, menus.cancelCommand);
         super.addActionListener(this);
         // Until an identity is given, the form edits the own account: it starts with its values.
         final User self = this.profileSaver.getCurrentUser();

@@ -21,13 +21,13 @@ public final class InviteRequestForm extends BaseScreen2 {
         createListItem(Translations.translate("message"));
         addField(messageField = createField(Translations.translate("message"), 0));
         appendItem(sendItem);
-        setCommands2(null, commands2.backCommand);
+        setCommands2(null, menus.backCommand);
         sendItem.addActionListener(this);
         addActionListener(this);
     }
 
     public final void onCommand(CommandEvent e) {
-        if (e.command == commands2.backCommand) {
+        if (e.command == menus.backCommand) {
             app.popPanels();
         } else if (e.item == sendItem && sendItem.isFocusable()) {
             sendItem.setEnabled(false);

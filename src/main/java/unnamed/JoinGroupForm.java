@@ -26,15 +26,15 @@ public final class JoinGroupForm extends BaseScreen2 {
       createListItem(Translations.translate("password"));
       addField(passwordField);
       
-      setCommands2(commands2.okCommand,
-          commands2.cancelCommand);
+      setCommands2(menus.okCommand,
+          menus.cancelCommand);
       addActionListener(this);
     }
 
     public final void onCommand(CommandEvent ae) {
       
       // Cancel ends any progress shown for the typed name and clears the field before closing the form.
-      if (ae.command == commands2.cancelCommand) {
+      if (ae.command == menus.cancelCommand) {
         String groupName = 
           groupNameInput.getName();
 
@@ -42,7 +42,7 @@ public final class JoinGroupForm extends BaseScreen2 {
         groupNameInput.setText("");
         
         app.popPanels();
-      } else if (ae.command == commands2.okCommand) {
+      } else if (ae.command == menus.okCommand) {
         
         // send request (after validation)
         String gn = groupNameInput.getName().trim();

@@ -34,13 +34,13 @@ public class LoadedServiceScreen extends BaseScreen2
             addActionListener(this);
         }
         rootContainer.setGap(1, 1);
-        super.menu.bindRightCommand(commands2.okCommand);
-        super.menu.bindLeftCommand(commands2.backCommand);
+        super.menu.bindRightCommand(menus.okCommand);
+        super.menu.bindLeftCommand(menus.backCommand);
     }
     public final void onCommand(CommandEvent commandEvent)
     {
         // A null command is treated as the same item selection as OK
-        if (commandEvent.command == null || commandEvent.command == commands2.okCommand)
+        if (commandEvent.command == null || commandEvent.command == menus.okCommand)
         {
             final ImageListItem listItem = (ImageListItem) commandEvent.item;
             ServiceEntry serviceentry;
@@ -58,7 +58,7 @@ public class LoadedServiceScreen extends BaseScreen2
             // Returning here skips the back check for selection events
             return;
         }
-        if (commandEvent.command == commands2.backCommand)
+        if (commandEvent.command == menus.backCommand)
         {
             app.popPanels();
         }

@@ -56,13 +56,13 @@ extends BaseScreen2 {
             this.panel.focusChildAt(0);
             this.rootContainer.validate();
             this.validate();
-            this.setCommands2(this.commands2.okCommand, this.commands2.backCommand);
+            this.setCommands2(this.menus.okCommand, this.menus.backCommand);
         }
         this.countrySelected = true;
     }
 
     public final void onCommand(CommandEvent commandEvent) {
-        if (commandEvent.command == this.commands2.okCommand) {
+        if (commandEvent.command == this.menus.okCommand) {
             if (this.countrySelected) {
                 // The focused row's country; buildMenu focuses row 0 when the panel is built.
                 Country country = ((PagedListScreen)this.panel.getFocusChild()).config;
@@ -72,7 +72,7 @@ extends BaseScreen2 {
                 this.onAreaEntered(this.selectedCountry, string);
                 this.app.popPanels();
             }
-        } else if (commandEvent.command == this.commands2.backCommand) {
+        } else if (commandEvent.command == this.menus.backCommand) {
             this.app.popPanels();
         }
     }

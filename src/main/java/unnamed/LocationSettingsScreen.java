@@ -16,7 +16,7 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
         appendItem(everyoneOption);
         session.addSessionListener(this);
         onSessionEvent(session.getServiceOptions());
-        setCommands2(commands2.okCommand, commands2.cancelCommand);
+        setCommands2(menus.okCommand, menus.cancelCommand);
         addActionListener(this);
     }
 
@@ -39,13 +39,13 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
     }
 
     public final void onCommand(CommandEvent event) {
-        if (event.command == commands2.okCommand) {
+        if (event.command == menus.okCommand) {
             boolean contacts = contactsOption.checked;
             boolean groups = groupsOption.checked;
             boolean everyone = everyoneOption.checked;
             session.setServiceOptions(contacts, groups, everyone);
             app.popPanels();
-        } else if (event.command == commands2.cancelCommand) {
+        } else if (event.command == menus.cancelCommand) {
             app.popPanels();
             AccessList options = session.getServiceOptions();
             contactsOption.setChecked((options.flags & 2) != 0);

@@ -582,7 +582,7 @@ public final class MainController
             editor.createListItem(Translations.translate("maturity"));
             editor.appendChild(editor.adultChoice);
             editor.appendChild(editor.hideChatChoice);
-            editor.setCommands2(editor.commands2.createCommand, editor.commands2.backCommand);
+            editor.setCommands2(editor.menus.createCommand, editor.menus.backCommand);
             editor.addActionListener(editor);
             display.addPanel(groupEditor);
         }
@@ -922,7 +922,7 @@ public final class MainController
             // Each list sits under its section label: the services (the own account first), then
             // the location.
             servicesTab.pendingPage = new PlaylistScreen(servicesTab.app);
-            servicesTab.pendingPage.commands5 = servicesTab.settings;
+            servicesTab.pendingPage.menus = servicesTab.settings;
             servicesTab.appendChild(servicesTab.servicesItem);
             servicesTab.insertChild(servicesTab.pendingPage, 200);
             servicesTab.servicesItem.addChild(servicesTab.pendingPage);

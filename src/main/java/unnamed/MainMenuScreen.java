@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen extends ViewStack implements CommandListener2, GroupListener {
    
    public GroupListScreen mainPanel;
-   public CommandSet commands4;
+   public CommandSet commandSet;
    public final AppController context;
    private final MidletHolder midlet;
    public MenuBuilder menuScreen;
@@ -22,7 +22,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
    private GroupCreationScreen groupCreationScreen;
    
    /**
-    * mainPanel, commands4 and headerImage are not set here. They must be assigned before commands
+    * mainPanel, commandSet and headerImage are not set here. They must be assigned before commands
     * or events arrive.
     */
    public MainMenuScreen(final MidletHolder midlet, final AppController context) {
@@ -82,19 +82,19 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
    public final void onCommand(final CommandEvent commandEvent) {
       final Command command = commandEvent.command;
       // Commands are matched by identity against the shared Commands set.
-      if (command == this.commands4.signInCommand) {
+      if (command == this.commandSet.signInCommand) {
          this.context.showUserPanel();
       }
-      else if (command == this.commands4.signUpCommand) {
+      else if (command == this.commandSet.signUpCommand) {
          final AppController context = this.context;
          // Tab 1 of the account screen is the create-account page.
          context.getListPanel().tabBar.selectTab(1);
          context.displayManager.showPanel(context.getListPanel());
       }
-      else if (command == this.commands4.signOutCommand || command == this.commands4.offlineCommand) {
+      else if (command == this.commandSet.signOutCommand || command == this.commandSet.offlineCommand) {
          AlertDialogs.showAlert("", UiStrings.encodedName("alertTitleSignOut"), this, 1, new SignOutHandler(this.context));
       }
-      else if (command == this.commands4.addContactMenuCommand) {
+      else if (command == this.commandSet.addContactMenuCommand) {
          AppController controller = this.context;
          final PanelCanvas displayManager = controller.displayManager;
          // The notifier is built and registered under 4 only once, then reused.
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          displayManager.showPanel(controller.notifier);
          return;
       }
-      else if (command == this.commands4.joinGroupCommand) {
+      else if (command == this.commandSet.joinGroupCommand) {
          AppController controller = this.context;
          final PanelCanvas displayManager = controller.displayManager;
          // The join screen is built and registered under 5 only once, then reused.
@@ -118,7 +118,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          displayManager.showPanel(controller.session);
          return;
       }
-      else if (command == this.commands4.createGroupCommand) {
+      else if (command == this.commandSet.createGroupCommand) {
          // The create form is built once, as the join form is.
          if (this.groupCreationScreen == null) {
             this.groupCreationScreen = new GroupCreationScreen(this.context);
@@ -127,10 +127,10 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          }
          this.context.displayManager.showPanel(this.groupCreationScreen);
       }
-      else if (command == this.commands4.exitCommand) {
+      else if (command == this.commandSet.exitCommand) {
          AlertDialogs.showAlert("", UiStrings.encodedName("alertBodyConfirmExit"), this, 1, new PanelChangeListener(this));
       }
-      else if (command == this.commands4.backCommand) {
+      else if (command == this.commandSet.backCommand) {
          // With no history left, back pauses the app instead of navigating.
          if (this.mainPanel.selectedIndex <= 0) {
             this.midlet.midlet.notifyPaused();
@@ -140,41 +140,41 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
             this.mainPanel.invalidate();
          }
       }
-      else if (command == this.commands4.chatsCommand) {
+      else if (command == this.commandSet.chatsCommand) {
          AppController controller = this.context;
          controller.getMessageList().reload();
          controller.displayManager.showPanel(controller.getMessageList());
       }
-      else if (command == this.commands4.myIdentityCommand) {
+      else if (command == this.commandSet.myIdentityCommand) {
          final AppController controller = this.context;
          final Contact myself = SessionManager.getInstance().getSession();
          controller.getStatusMonitor().setContact(myself);
          controller.displayManager.showPanel(controller.getStatusMonitor());
       }
-      else if (command == this.commands4.servicesCommand) {
+      else if (command == this.commandSet.servicesCommand) {
          this.context.showItemMenu((Contact2)null);
       }
-      else if (command == this.commands4.addServiceCommand) {
+      else if (command == this.commandSet.addServiceCommand) {
          this.context.showMessageScreen();
       }
-      else if (command == this.commands4.awayCommand) {
+      else if (command == this.commandSet.awayCommand) {
          playAudio(Statuses.AWAY);
       }
-      else if (command == this.commands4.invisibleCommand) {
+      else if (command == this.commandSet.invisibleCommand) {
          playAudio(Statuses.INVISIBLE);
       }
-      else if (command == this.commands4.onlineCommand) {
+      else if (command == this.commandSet.onlineCommand) {
          playAudio(Statuses.ONLINE);
       }
-      else if (command == this.commands4.busyCommand) {
+      else if (command == this.commandSet.busyCommand) {
          playAudio(Statuses.BUSY);
       }
-      else if (command == this.commands4.signInAsCommand) {
+      else if (command == this.commandSet.signInAsCommand) {
          // The form signs in from a signed-out client (the logon runs only then), as after Sign Out.
          this.userSession.disconnect(0);
          this.context.showUserPanel();
       }
-      else if (command == this.commands4.aboutCommand) {
+      else if (command == this.commandSet.aboutCommand) {
          // The about text lists platform, last status, free and total memory in bytes, current
          // user and current group.
          final long freeMemory = Runtime.getRuntime().freeMemory();
@@ -186,7 +186,7 @@ public final class MainMenuScreen extends ViewStack implements CommandListener2,
          final String aboutBody = Translations.translateWithFive("alertBodyAbout", property, lastStatus, String.valueOf(freeMemory), String.valueOf(totalMemory), currentUser + " " + currentGroup);
          AlertDialogs.showAlert(UiStrings.encodedName("alertTitleAbout"), aboutBody, this);
       }
-      else if (command == this.commands4.clearCacheCommand) {
+      else if (command == this.commandSet.clearCacheCommand) {
          this.settingsManager.clearStore();
       }
       else if (command instanceof LinkCommand) {

@@ -23,13 +23,13 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
         }
         this.cameraItem.addActionListener(this);
         this.fileItem.addActionListener(this);
-        this.setCommands2(commands2.okCommand, commands2.backCommand);
+        this.setCommands2(menus.okCommand, menus.backCommand);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {
         // Back pops the panels. cameraScreen and fileScreen are set by the caller, and are passed
         // on exactly as set.
-        if (commandEvent.command == commands2.backCommand) {
+        if (commandEvent.command == menus.backCommand) {
             app.popPanels();
         }
         else if (commandEvent.item == this.cameraItem) {

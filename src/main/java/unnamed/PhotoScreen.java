@@ -9,7 +9,7 @@ public final class PhotoScreen extends PanelContainer implements ImageListener {
 	public StaticMapLoader source;
   
   /** Text item, hidden initially. */
-  public WrappedTextBox commands2 = new WrappedTextBox(null);
+  public WrappedTextBox menus = new WrappedTextBox(null);
   
   /** The image panel. */
   public LoadingPanel imageView = new LoadingPanel();
@@ -28,12 +28,12 @@ public final class PhotoScreen extends PanelContainer implements ImageListener {
    */
   public PhotoScreen(MainController controller,DataStore singleton) {
     this.setGaps(0, 0);
-    this.commands2.revalidate();
-    this.getPanel(0, false).addChild(this.commands2);
+    this.menus.revalidate();
+    this.getPanel(0, false).addChild(this.menus);
     // Index 100 is passed so the image panel is placed after the text item.
     this.getPanel(0, false).addChildAt(this.imageView, 100);
     // Both views start hidden.
-    this.commands2.setVisible(false);
+    this.menus.setVisible(false);
     this.imageView.setVisible(false);
     this.photoCallback = singleton;
     this.config = controller.menuBuilder;

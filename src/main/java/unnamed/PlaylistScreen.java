@@ -10,7 +10,7 @@ public final class PlaylistScreen extends Component
     /**
      * Must be assigned before any command arrives; the constructor does not set it
      */
-    public CommandMenus commands5;
+    public CommandMenus menus;
     private final ConnectionStatusItem menu;
 
     public PlaylistScreen(MainController mainController)
@@ -73,7 +73,7 @@ public final class PlaylistScreen extends Component
 
     public final void onCommand(CommandEvent commandEvent)
     {
-        if (commandEvent.command == commands5.removeServiceCommand)
+        if (commandEvent.command == menus.removeServiceCommand)
         {
             final Bridge bridge = getSelected();
 
@@ -109,42 +109,42 @@ public final class PlaylistScreen extends Component
             this.focusChildAt(removeSelect);
             this.validate();
         }
-        else if (commandEvent.command == commands5.onlineStatusCommand)
+        else if (commandEvent.command == menus.onlineStatusCommand)
         {
             // The remaining commands act on the focused item's bridge id
             final Bridge bridge = getSelected();
             session.setRecordActive(bridge.bridgeId, true);
         }
-        else if (commandEvent.command == commands5.offlineStatusCommand)
+        else if (commandEvent.command == menus.offlineStatusCommand)
         {
             final Bridge bridge = getSelected();
             session.setRecordActive(bridge.bridgeId, false);
         }
-        else if (commandEvent.command == commands5.awayStatusCommand)
+        else if (commandEvent.command == menus.awayStatusCommand)
         {
             final Bridge bridge = getSelected();
             session.updateRecordSource(bridge.bridgeId, Presence.AWAY);
         }
-        else if (commandEvent.command == commands5.busyStatusCommand)
+        else if (commandEvent.command == menus.busyStatusCommand)
         {
             final Bridge bridge = getSelected();
             session.updateRecordSource(bridge.bridgeId, Presence.BUSY);
         }
-        else if (commandEvent.command == commands5.invisibleStatusCommand)
+        else if (commandEvent.command == menus.invisibleStatusCommand)
         {
             final Bridge bridge = getSelected();
             session.updateRecordSource(bridge.bridgeId, Presence.INVISIBLE);
         }
-        else if (commandEvent.command == commands5.addContactStatusCommand)
+        else if (commandEvent.command == menus.addContactStatusCommand)
         {
             final Bridge bridge = getSelected();
             mainController.showBridgeDetails(bridge);
         }
-        else if (commandEvent.command == commands5.serviceOptionsCommand)
+        else if (commandEvent.command == menus.serviceOptionsCommand)
         {
             mainController.showRecord(getSelected());
         }
-        else if (commandEvent.command == commands5.editServiceMenuCommand)
+        else if (commandEvent.command == menus.editServiceMenuCommand)
         {
             final Bridge bridge = getSelected();
             mainController.showSignup(bridge);

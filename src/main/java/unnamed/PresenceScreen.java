@@ -18,7 +18,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
 
     public KeyedEntries contact;
 
-    private CommandSet commands3;
+    private CommandSet commandSet;
 
     private CheckBoxItem groupTab;
     private CheckBoxItem onlineTab;
@@ -32,10 +32,10 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
     private int listOffset;
 
     public PresenceScreen(AppController controller) {
-        // The chained constructor already sets commands3 and the margin; the repeats here leave
+        // The chained constructor already sets commandSet and the margin; the repeats here leave
         // the same values.
         this(controller, (KeyedEntries) null);
-        commands3 = controller.commands;
+        commandSet = controller.commands;
         setColor(7,-1);
     }
 
@@ -45,7 +45,7 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
         setGap(1,1);
         setColor(7,-1);
         this.controller = controller;
-        commands3 = controller.commands;
+        commandSet = controller.commands;
         this.contact = contact;
     }
 
@@ -111,9 +111,9 @@ public final class PresenceScreen extends ContainerBase implements CommandListen
     public final void onCommand(CommandEvent event) {
         Command command;
         // Leaving needs a group; with no group the leave command is ignored.
-        if ((command = event.command) == commands3.leaveGroupCommand && contact != null) {
+        if ((command = event.command) == commandSet.leaveGroupCommand && contact != null) {
             GroupManager.getInstance().removeGroup(contact);
-        } else if (command == commands3.groupChatCommand) {
+        } else if (command == commandSet.groupChatCommand) {
             controller.openChat(contact);
         }
     }

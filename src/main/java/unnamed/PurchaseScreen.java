@@ -68,13 +68,13 @@ public class PurchaseScreen extends BaseScreen2
     // header.
     if ((Context.getInstance().getUserId() != info) && (!isFree(product)))
     {
-      setCommands2(this.commands2.buyCommand, this.commands2.backCommand);
+      setCommands2(this.menus.buyCommand, this.menus.backCommand);
       String targetName = getTargetName();
       this.headerField.setText(Translations.translateWithOne("buy_for", targetName));
     }
     else
     {
-      setCommands2(this.commands2.purchaseCommand, this.commands2.backCommand);
+      setCommands2(this.menus.purchaseCommand, this.menus.backCommand);
       this.headerField.setText("");
     }
     
@@ -156,7 +156,7 @@ public class PurchaseScreen extends BaseScreen2
   protected void confirmPurchase(CommandEvent ce)
   {
     // Accepts only the purchase command.
-    if (ce.command != this.commands2.purchaseCommand) { throw new IllegalArgumentException();
+    if (ce.command != this.menus.purchaseCommand) { throw new IllegalArgumentException();
     }
     AlertDialogs.showAlert(Translations.translate("purchase_product"), Translations.translateWithThree("buy_confirm", this.pending.product.name, this.pending.product.credits + "", getTargetName()), this, 2, new ConfirmCallback(this));
   }
@@ -164,20 +164,20 @@ public class PurchaseScreen extends BaseScreen2
   public final void onCommand(CommandEvent ce)
   {
     Command command = ce.command;
-    if (command == this.commands2.backCommand)
+    if (command == this.menus.backCommand)
     {
       clearSelection();
-      if (ce.command != this.commands2.backCommand) { throw new IllegalArgumentException();
+      if (ce.command != this.menus.backCommand) { throw new IllegalArgumentException();
       }
       this.app.popPanels();
     }
-    else if (command == this.commands2.purchaseCommand)
+    else if (command == this.menus.purchaseCommand)
     {
       // A credit balance below the product cost offers to buy more credits instead of confirming.
       if (Context.getInstance().getCredits() >= getProductCost()) {
         confirmPurchase(ce);
       } else {
-        if (ce.command != this.commands2.purchaseCommand) throw new IllegalArgumentException();
+        if (ce.command != this.menus.purchaseCommand) throw new IllegalArgumentException();
         AlertDialogs.showAlert(Translations.translate("not_enough_credits"), Translations.translate("buy_more_credits"), this, 2, new BuyCreditsCallback(this));
       }
     }

@@ -87,7 +87,7 @@ public final class RegisterScreen extends BaseScreen2 {
 				}
 			}
 		}
-		setCommands2(commands2.okCommand, commands2.cancelCommand);
+		setCommands2(menus.okCommand, menus.cancelCommand);
 		rootContainer.validate();
 	}
 
@@ -170,7 +170,7 @@ public final class RegisterScreen extends BaseScreen2 {
 	}
 
 	public final void onCommand(CommandEvent event) {
-		if (event.command == commands2.okCommand) {
+		if (event.command == menus.okCommand) {
 			// The first OK opens the browser and waits. The next OK, or one on an already linked
 			// account, checks the link and leaves.
 			if (this.facebookMode) {
@@ -252,7 +252,7 @@ public final class RegisterScreen extends BaseScreen2 {
 			app.popPanels();
 			return;
 		}
-		if (event.command == commands2.cancelCommand) {
+		if (event.command == menus.cancelCommand) {
 			if (facebookMode) {
 				facebookManager.exists("www.chatapp.example/c/fq.php");
 			}

@@ -16,7 +16,7 @@ public final class SignInScreen extends CommandPanel {
   private AccountPicker suggestionHelper;
   private StatusPicker statusSelector;
   private AppController navigator;
-  private CommandSet commands2;
+  private CommandSet commandSet;
   private String savedUsername;
 
   public SignInScreen(AppController navigator, AccountScreen screen, MenuScreen listener) {
@@ -24,7 +24,7 @@ public final class SignInScreen extends CommandPanel {
     this.manager = SessionManager.getInstance();
     this.forgetMeLink = new LabelItem(UiStrings.encodedName("signInForgetMe"), 8);
     this.navigator = navigator;
-    this.commands2 = navigator.commands;
+    this.commandSet = navigator.commands;
     setGap(1, 1);
     emailField = createTextItem(UiStrings.encodedName("createAccountEmailFieldContent"), 1);
     passwordField = createTextItem(UiStrings.encodedName("createAccountPasswordFieldContent"), 65536);
@@ -57,7 +57,7 @@ public final class SignInScreen extends CommandPanel {
     appendChild(autoSignInBox);
     appendChild(ListItem.createWithAction(GraphicsUtil.loadImage("/small/help.png"), false, UiStrings.encodedName("signInDidYouForgetPassword"), UiStrings.encodedName("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl()));
 
-    setCommands2(commands2.okCommand, commands2.cancelCommand);
+    setCommands2(commandSet.okCommand, commandSet.cancelCommand);
     addActionListener(this);
     // Needs every field built first; it sets their values and the password-box state.
     refreshFields();
@@ -116,10 +116,10 @@ public final class SignInScreen extends CommandPanel {
     if ((event.item == forgetMeLink) && (cmd == null)) {
       AlertDialogs.showAlert(Translations.translateWithOne("signInForgetUsernameTitle", emailField.getName().trim()), UiStrings.encodedName("signInForgetUsernameConfirmation"), getDisplay(), 1, new SaveCallback(this));
     }
-    else if (cmd == commands2.cancelCommand) {
+    else if (cmd == commandSet.cancelCommand) {
       navigator.showListPanel();
     }
-    else if (cmd == commands2.okCommand) {
+    else if (cmd == commandSet.okCommand) {
       savedUsername = emailField.getName().trim();
       String password = passwordField.getName().trim();
       // Both trimmed fields must be non-empty; otherwise an alert shows and nothing is saved or

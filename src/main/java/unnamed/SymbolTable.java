@@ -45,11 +45,11 @@ public final class SymbolTable extends BaseScreen2 {
 		}
 
 		rootContainer.addActionListener(this);
-		setCommands2(commands2.okCommand, commands2.backCommand);
+		setCommands2(menus.okCommand, menus.backCommand);
 	}
 
 	public final void onCommand(CommandEvent e) {
-		if (e.command != commands2.backCommand) {
+		if (e.command != menus.backCommand) {
 			PathEntry entry = (PathEntry) rootContainer.getFocusChild();
 
 			Object element = entry.text;

@@ -23,7 +23,7 @@ public final class WelcomeForm extends BaseScreen2
 		// Disabled so the welcome line is display text only, not an actionable entry.
 		textSpamWarningItem.setFocusable(false);
 
-		setCommands2(commands2.okCommand, null);
+		setCommands2(menus.okCommand, null);
 		appendItem(textSpamWarningItem);
 		
 		validate();
@@ -35,7 +35,7 @@ public final class WelcomeForm extends BaseScreen2
 	 */
 	public final void onCommand(CommandEvent be)
 	{
-		if (be.command == commands2.okCommand)
+		if (be.command == menus.okCommand)
 		{
 			if (user != null)
 			{

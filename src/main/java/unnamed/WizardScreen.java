@@ -12,12 +12,12 @@ public final class WizardScreen extends BaseScreen2
         this.createListItem(Translations.translate("wizardKeyboardPanelParagraph"));
         this.appendItem(this.choiceList = new StringOptionList());
         this.rootContainer.setFocus(this.choiceList);
-        this.setCommands2(commands2.okCommand, commands2.exitCommand);
+        this.setCommands2(menus.okCommand, menus.exitCommand);
         this.addActionListener(this);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {
-        if (commandEvent.command == commands2.okCommand) {
+        if (commandEvent.command == menus.okCommand) {
             final KeyboardManager keyboardManager = KeyboardManager.getInstance();
             final StringOptionList choiceList = this.choiceList;
             // The chosen option is passed as both arguments to setKeyboards, and then the welcome
@@ -26,7 +26,7 @@ public final class WizardScreen extends BaseScreen2
             keyboardManager.setKeyboards(selected, selected);
             app.showWelcome();
         }
-        else if (commandEvent.command == commands2.exitCommand) {
+        else if (commandEvent.command == menus.exitCommand) {
             // Exit first asks for confirmation. ChangeListener handles the answer.
             AlertDialogs.showDialog("", Translations.translateWithOne("alertBodyConfirmExit", "Talkwave"), 5, new ChangeListener(this));
         }
