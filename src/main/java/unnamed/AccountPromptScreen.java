@@ -77,7 +77,7 @@ public final class AccountPromptScreen extends BaseScreen2 {
 		}
 
 		// set commands
-		setCommands2(menus.okCommand, menus.exitCommand);
+		bindCommands(menus.okCommand, menus.exitCommand);
 
 		// register
 		yesButton.addActionListener(this);

@@ -38,7 +38,7 @@ public class BaseForm extends Form implements CommandListener {
         append(field);
     }
 
-    protected final void setCommands2(Command ok, Command back) {
+    protected final void bindCommands(Command ok, Command back) {
         addCommand(ok);
         addCommand(back);
     }

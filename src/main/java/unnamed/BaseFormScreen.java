@@ -61,7 +61,7 @@ public abstract class BaseFormScreen extends ViewStack implements CommandListene
         this.addItem(label);
     }
 
-    public final void setCommands2(Command rightCommand, Command leftCommand) {
+    public final void bindCommands(Command rightCommand, Command leftCommand) {
         // On-screen buttons are added only where the device supports layout or the platform is 5.
         // The menu commands are set on every device.
         if (this.screen.isSupportedDevice() || DeviceDetector.getDeviceType() == DeviceDetector.DEVICE_BLACKBERRY) {

@@ -76,7 +76,7 @@ public abstract class BaseScreen2 extends ViewStack implements CommandListener2 
         return entry;
     }
 
-    public final void setCommands2(Command rightCmd, Command leftCmd) {
+    public final void bindCommands(Command rightCmd, Command leftCmd) {
         menu.bindRightCommand(rightCmd);
         menu.bindLeftCommand(leftCmd);
     }

@@ -34,7 +34,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 				appendItem(new ContactItem(label, contact));
 			}
 
-			setCommands2(menus.unblockCommand, menus.backCommand);
+			bindCommands(menus.unblockCommand, menus.backCommand);
 		}
 
 		// Covers both a null result and an empty filter. Either way the form shows only the
@@ -49,7 +49,7 @@ public class BlockedContactsForm extends BaseScreen2 {
 		item.setFocusable(false);
 		appendItem(item);
 
-		setCommands2(null, menus.backCommand);
+		bindCommands(null, menus.backCommand);
 	}
 
 	public final void onCommand(CommandEvent e) {

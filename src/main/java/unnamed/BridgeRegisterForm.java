@@ -55,7 +55,7 @@ public final void populate(NetworkType account, Vector fields) {
         this.addField(textField);
     }
 
-    this.setCommands2(this.commandIds.okCommand, this.commandIds.cancelCommand);
+    this.bindCommands(this.commandIds.okCommand, this.commandIds.cancelCommand);
     this.contentList.validate();
 }
 

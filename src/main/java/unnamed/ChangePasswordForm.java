@@ -27,7 +27,7 @@ public final class ChangePasswordForm extends BaseScreen2
 		passwordField.setFocusable(false);
 		confirmField.setFocusable(false);
 		
-		setCommands2(menus.okCommand, menus.backCommand);
+		bindCommands(menus.okCommand, menus.backCommand);
 		addActionListener(this);
 	}
 	

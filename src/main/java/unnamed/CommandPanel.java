@@ -26,7 +26,7 @@ public abstract class CommandPanel extends Component implements CommandListener2
     /**
      * On supported devices the commands are also drawn as an on-screen two-column row.
      */
-    public final void setCommands2(final Command left, final Command right) {
+    public final void bindCommands(final Command left, final Command right) {
         if (this.settings.isSupportedDevice()) {
             final Component panel = new Component(new GridLayout2(false, 2, 1));
             final Component spacer = new Component();

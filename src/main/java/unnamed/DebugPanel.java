@@ -43,7 +43,7 @@ public final class DebugPanel extends BaseScreen2
 	{
 		super("DebugPanel");
 
-		super.setCommands2( menus.okCommand, menus.backCommand );
+		super.bindCommands( menus.okCommand, menus.backCommand );
 		
 		super.addActionListener(this);
 	}
@@ -74,7 +74,7 @@ public final class DebugPanel extends BaseScreen2
 		if ( e.command.getCommandType() == 2 ) {
 		
 			// The soft keys are restored before the panel is popped.
-			super.setCommands2( menus.okCommand, menus.backCommand );
+			super.bindCommands( menus.okCommand, menus.backCommand );
 			
 			app.popPanels();
 		}

@@ -30,7 +30,7 @@ public class FileBrowser extends BaseScreen2
         this.parentEntry.addActionListener(new ForwardingListener(this));
         showEntries(FileSystemRegistry.listRoots(), "file:///");
 
-        this.setCommands2(menus.okCommand, menus.backCommand);
+        this.bindCommands(menus.okCommand, menus.backCommand);
         this.addActionListener(this);
     }
 

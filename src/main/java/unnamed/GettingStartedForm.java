@@ -9,7 +9,7 @@ public final class GettingStartedForm extends BaseScreen2 implements CommandList
 	
 	private GettingStartedForm(String title) {
 		super(title);		
-		setCommands2(menus.skipCommand, menus.nextCommand);
+		bindCommands(menus.skipCommand, menus.nextCommand);
 	}
 	
 	public GettingStartedForm(MainController controller) {

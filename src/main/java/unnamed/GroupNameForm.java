@@ -11,7 +11,7 @@ public class GroupNameForm extends BaseForm {
         super("Create a Group", app, null);
         this.nameField = addLabel("Enter group name here", 0);
         // The shared commands: the form offers Create and Close.
-        setCommands2(display.createCommand, display.closeCommand);
+        bindCommands(display.createCommand, display.closeCommand);
     }
 
     /** Lays out the form's items, from empty. */

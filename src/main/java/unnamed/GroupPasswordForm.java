@@ -19,7 +19,7 @@ public final class GroupPasswordForm extends JoinGroupScreen {
         addLabel(UiStrings.encodedName("joinGoupInputPasswordLabel"));
         addField(passwordField);
         setHeader(UiStrings.encodedName("joinGroupTitle"), UiStrings.encodedName("joinGroupDescription"));
-        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
+        bindCommands(commandIds.okCommand, commandIds.cancelCommand);
         addActionListener(this);
     }
 

@@ -24,7 +24,7 @@ public final class GroupPropertiesForm
 
 		validate();
 
-		setCommands2(null, menus.backCommand);
+		bindCommands(null, menus.backCommand);
 
 		addActionListener(this);
 	}

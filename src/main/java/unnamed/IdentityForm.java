@@ -143,7 +143,7 @@ public final class IdentityForm extends BaseScreen2
         this.statusModel.setFocusable(false);
         super.appendItem(this.statusModel);
         super.addField(this.statusField);
-        super.setCommands2(menus.okCommand, menus.cancelCommand);
+        super.bindCommands(menus.okCommand, menus.cancelCommand);
         super.addActionListener(this);
         // Until an identity is given, the form edits the own account: it starts with its values.
         final User self = this.profileSaver.getCurrentUser();

@@ -21,7 +21,7 @@ public final class InviteRequestForm extends BaseScreen2 {
         createListItem(Translations.translate("message"));
         addField(messageField = createField(Translations.translate("message"), 0));
         appendItem(sendItem);
-        setCommands2(null, menus.backCommand);
+        bindCommands(null, menus.backCommand);
         sendItem.addActionListener(this);
         addActionListener(this);
     }

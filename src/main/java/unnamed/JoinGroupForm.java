@@ -26,7 +26,7 @@ public final class JoinGroupForm extends BaseScreen2 {
       createListItem(Translations.translate("password"));
       addField(passwordField);
       
-      setCommands2(menus.okCommand,
+      bindCommands(menus.okCommand,
           menus.cancelCommand);
       addActionListener(this);
     }

@@ -18,7 +18,7 @@ public class JoinGroupScreen extends BaseFormScreen
 		this.addField(this.groupNameField);
 		this.setHeader(UiStrings.encodedName("joinGroupTitle"), UiStrings.encodedName("joinGroupDescription"));
 
-		this.setCommands2(this.commandIds.okCommand, this.commandIds.cancelCommand);
+		this.bindCommands(this.commandIds.okCommand, this.commandIds.cancelCommand);
 		this.addActionListener(this);
 	}
 	

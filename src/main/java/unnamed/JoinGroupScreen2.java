@@ -13,7 +13,7 @@ public class JoinGroupScreen2 extends BaseFormScreen {
         this.addLabel(UiStrings.encodedName("joinGroupInputNameLabel"));
         this.addField(this.input);
         this.setHeader(UiStrings.encodedName("joinGroupTitle"), UiStrings.encodedName("joinGroupDescription"));
-        this.setCommands2(this.commandIds.joinCommand, this.commandIds.closeCommand);
+        this.bindCommands(this.commandIds.joinCommand, this.commandIds.closeCommand);
         this.setCommandHandler((CommandHandler) this);
     }
 

@@ -56,7 +56,7 @@ extends BaseScreen2 {
             this.panel.focusChildAt(0);
             this.rootContainer.validate();
             this.validate();
-            this.setCommands2(this.menus.okCommand, this.menus.backCommand);
+            this.bindCommands(this.menus.okCommand, this.menus.backCommand);
         }
         this.countrySelected = true;
     }

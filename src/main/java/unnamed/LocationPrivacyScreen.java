@@ -47,7 +47,7 @@ public final class LocationPrivacyScreen extends BaseFormScreen {
 		// The send options as the session keeps them.
 		applySettings(MessageStore.getInstance().getEventSource().sendOptions);
 		
-		setCommands2(commandIds.okCommand,commandIds.closeCommand);
+		bindCommands(commandIds.okCommand,commandIds.closeCommand);
 		
 		addActionListener(this);
 	}

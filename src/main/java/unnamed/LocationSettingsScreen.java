@@ -16,7 +16,7 @@ public final class LocationSettingsScreen extends BaseScreen2 implements Session
         appendItem(everyoneOption);
         session.addSessionListener(this);
         onSessionEvent(session.getServiceOptions());
-        setCommands2(menus.okCommand, menus.cancelCommand);
+        bindCommands(menus.okCommand, menus.cancelCommand);
         addActionListener(this);
     }
 

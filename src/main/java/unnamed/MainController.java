@@ -582,7 +582,7 @@ public final class MainController
             editor.createListItem(Translations.translate("maturity"));
             editor.appendChild(editor.adultChoice);
             editor.appendChild(editor.hideChatChoice);
-            editor.setCommands2(editor.menus.createCommand, editor.menus.backCommand);
+            editor.bindCommands(editor.menus.createCommand, editor.menus.backCommand);
             editor.addActionListener(editor);
             display.addPanel(groupEditor);
         }

@@ -66,7 +66,7 @@ public final class ManualLocationScreen extends BaseFormScreen {
 			contentList.validate();
 			validate();
 			countryListShown = true;
-			setCommands2(commandIds.okCommand, commandIds.backCommand);
+			bindCommands(commandIds.okCommand, commandIds.backCommand);
 		}
 	}
 	
@@ -82,7 +82,7 @@ public final class ManualLocationScreen extends BaseFormScreen {
 			addLabel(UiStrings.encodedName("manualLocationEnterArea"));
 			addField(areaField);
 			countryListShown = false;
-			setCommands2(commandIds.okCommand, commandIds.backCommand);
+			bindCommands(commandIds.okCommand, commandIds.backCommand);
 			contentList.validate();
 			validate();
 			validate();

@@ -23,7 +23,7 @@ public final class MediaMenu extends BaseScreen2 implements CommandListener2
         }
         this.cameraItem.addActionListener(this);
         this.fileItem.addActionListener(this);
-        this.setCommands2(menus.okCommand, menus.backCommand);
+        this.bindCommands(menus.okCommand, menus.backCommand);
     }
     
     public final void onCommand(final CommandEvent commandEvent) {

@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Camera and media screen. Soft keys change with capture state through setCommands4, which also
+ * Camera and media screen. Soft keys change with capture state through bindCommands, which also
  * records which command is pending.
  */
 public final class MediaViewer extends EventHandler implements 
@@ -52,7 +52,7 @@ public final class MediaViewer extends EventHandler implements
   }
 
   public final void onOpen() {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
   }
   
   public final void onEvent(DataListener listener) {
@@ -60,13 +60,13 @@ public final class MediaViewer extends EventHandler implements
   }
   
   public final void onClose() {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
     playerForm.setMode(2, true);
     MediaCapture.startRecording();
   }
 
   public final void onDataReceived(byte[] data, String type) {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
     playerForm.saveData(2, data, type);
   }
   
@@ -97,7 +97,7 @@ public final class MediaViewer extends EventHandler implements
    * rightCommand is stored as pendingCommand. Passing null clears it, which stops type 8 events
    * from triggering a capture.
    */
-  private void setCommands4(javax.microedition.lcdui.Command rightCommand, javax.microedition.lcdui.Command leftCommand) {
+  private void bindCommands(javax.microedition.lcdui.Command rightCommand, javax.microedition.lcdui.Command leftCommand) {
     pendingCommand = rightCommand;
     commandBar.bindRightCommand(rightCommand);
     commandBar.bindLeftCommand(leftCommand);
@@ -109,15 +109,15 @@ public final class MediaViewer extends EventHandler implements
   public final void onPlayerReady() {}
   
   public final void onSecurityError(SecurityException error) {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
   }
   
   public final void onMediaError(MediaException error) {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
   }
   
   public final void onMemoryError(OutOfMemoryError error) {
-    setCommands4(null, resources.backCommand);
+    bindCommands(null, resources.backCommand);
     // The message starts with two blank lines.
     AlertDialogs.showAlert(UiStrings.encodedName("msgTooLarge"), new StringBuffer().append("\n\n").append(UiStrings.encodedName("msgNoMemoryToStore")).toString());
   }
@@ -130,7 +130,7 @@ public final class MediaViewer extends EventHandler implements
    */
   public final void onPlayerData(int state, byte[] data, String type, Player player) {
     playerForm.saveData(state, data, type);
-    setCommands4(resources.sendCommand, resources.backCommand);
+    bindCommands(resources.sendCommand, resources.backCommand);
     mediaData = data;
     mediaType = type;
   }
@@ -237,9 +237,9 @@ public final class MediaViewer extends EventHandler implements
   public final void playerUpdate(Player player, String event, Object eventData) {
     if ("started".equals(event)) {
       // The capture soft key appears only in direct-image mode.
-      if (VideoCaptureScreen.recording) setCommands4(resources.captureCommand, resources.backCommand);
+      if (VideoCaptureScreen.recording) bindCommands(resources.captureCommand, resources.backCommand);
     } else if ("deviceUnavailable".equals(event)) {
-      setCommands4(null, resources.backCommand);
+      bindCommands(null, resources.backCommand);
     }
   }
 

@@ -16,7 +16,7 @@ public final class Notifier extends BaseFormScreen {
         addLabel(UiStrings.encodedName("addContactInputLabel"));
         addField(contactField);
         setHeader(UiStrings.encodedName("addContactTitle"), UiStrings.encodedName("addContactDescription"));
-        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
+        bindCommands(commandIds.okCommand, commandIds.cancelCommand);
         addActionListener(this);
     }
 

@@ -68,13 +68,13 @@ public class PurchaseScreen extends BaseScreen2
     // header.
     if ((Context.getInstance().getUserId() != info) && (!isFree(product)))
     {
-      setCommands2(this.menus.buyCommand, this.menus.backCommand);
+      bindCommands(this.menus.buyCommand, this.menus.backCommand);
       String targetName = getTargetName();
       this.headerField.setText(Translations.translateWithOne("buy_for", targetName));
     }
     else
     {
-      setCommands2(this.menus.purchaseCommand, this.menus.backCommand);
+      bindCommands(this.menus.purchaseCommand, this.menus.backCommand);
       this.headerField.setText("");
     }
     

@@ -87,7 +87,7 @@ public final class RegisterScreen extends BaseScreen2 {
 				}
 			}
 		}
-		setCommands2(menus.okCommand, menus.cancelCommand);
+		bindCommands(menus.okCommand, menus.cancelCommand);
 		rootContainer.validate();
 	}
 

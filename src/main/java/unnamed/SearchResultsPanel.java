@@ -15,7 +15,7 @@ public final class SearchResultsPanel extends BaseScreen2
         super(Translations.translate("search_results"));
         results = new SearchResultsForm(controller);
         insertChild(results, 100);
-        setCommands2(menus.okCommand, menus.backCommand);
+        bindCommands(menus.okCommand, menus.backCommand);
         addActionListener(this);
     }
 

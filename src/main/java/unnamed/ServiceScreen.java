@@ -19,7 +19,7 @@ public final class ServiceScreen extends BaseFormScreen {
             addLabel(item.getDescriptor().getName());
             addLabel(item.address);
             addLabel(UiStrings.presenceText(item.getDisplayName(), item.presence));
-            setCommands2(item.isOnline() ? commandIds.offlineMenuCommand : commandIds.onlineMenuCommand, commandIds.closeCommand);
+            bindCommands(item.isOnline() ? commandIds.offlineMenuCommand : commandIds.onlineMenuCommand, commandIds.closeCommand);
         } else {
             menu.bindLeftCommand(commandIds.closeCommand);
         }

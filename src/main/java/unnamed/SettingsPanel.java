@@ -66,7 +66,7 @@ public final class SettingsPanel extends Form {
       this.addItem(ListItem.createWithAction(ImageLoader.loadImage("/small/help.png"),false,"\u5fd8\u8bb0\u4e86\u5bc6\u7801?","\u5355\u51fb\u91cd\u7f6e.",i,"http://www.chatservice.example/new-password"));
 
       this.setHeader(Strings.encodedName("signInTitle"),Strings.encodedName("signInDescription"));
-      this.setCommands2(commandIds.signIn,commandIds.back);
+      this.bindCommands(commandIds.signIn,commandIds.back);
       this.addFocusListener(this);
    }
 

@@ -57,7 +57,7 @@ public final class SignInScreen extends CommandPanel {
     appendChild(autoSignInBox);
     appendChild(ListItem.createWithAction(GraphicsUtil.loadImage("/small/help.png"), false, UiStrings.encodedName("signInDidYouForgetPassword"), UiStrings.encodedName("signInClickToResetPassword"), navigator, AppSettings2.getNewPasswordUrl()));
 
-    setCommands2(commandSet.okCommand, commandSet.cancelCommand);
+    bindCommands(commandSet.okCommand, commandSet.cancelCommand);
     addActionListener(this);
     // Needs every field built first; it sets their values and the password-box state.
     refreshFields();

@@ -29,7 +29,7 @@ public final class SignUpForm extends BaseForm {
       this.addItem(this.passwordField);
       this.showText("Confirm password");
       this.addItem(this.confirmField);
-      this.setCommands2(display.signUpCommand, display.cancelCommand);
+      this.bindCommands(display.signUpCommand, display.cancelCommand);
    }
 
    public final void onEvent(CommandEvent entry) {

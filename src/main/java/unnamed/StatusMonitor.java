@@ -17,7 +17,7 @@ public final class StatusMonitor extends BaseFormScreen {
         addLabel(UiStrings.encodedName("identityEnterStatusLabel"));
         addField(this.statusField);
         setHeader(UiStrings.encodedName("identityTitle"), UiStrings.encodedName("identityDescription"));
-        setCommands2(commandIds.okCommand, commandIds.cancelCommand);
+        bindCommands(commandIds.okCommand, commandIds.cancelCommand);
         addActionListener(this);
     }
 

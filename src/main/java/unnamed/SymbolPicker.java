@@ -53,7 +53,7 @@ public final class SymbolPicker extends BaseFormScreen {
 			}
 		}
 		contentList.addActionListener(this);
-		setCommands2(commandIds.okCommand, commandIds.cancelCommand);
+		bindCommands(commandIds.okCommand, commandIds.cancelCommand);
 	}
 
 	public final void setListener(Widget2 listener) {

@@ -45,7 +45,7 @@ public final class SymbolTable extends BaseScreen2 {
 		}
 
 		rootContainer.addActionListener(this);
-		setCommands2(menus.okCommand, menus.backCommand);
+		bindCommands(menus.okCommand, menus.backCommand);
 	}
 
 	public final void onCommand(CommandEvent e) {

@@ -23,7 +23,7 @@ public final class WelcomeForm extends BaseScreen2
 		// Disabled so the welcome line is display text only, not an actionable entry.
 		textSpamWarningItem.setFocusable(false);
 
-		setCommands2(menus.okCommand, null);
+		bindCommands(menus.okCommand, null);
 		appendItem(textSpamWarningItem);
 		
 		validate();

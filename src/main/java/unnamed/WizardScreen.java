@@ -12,7 +12,7 @@ public final class WizardScreen extends BaseScreen2
         this.createListItem(Translations.translate("wizardKeyboardPanelParagraph"));
         this.appendItem(this.choiceList = new StringOptionList());
         this.rootContainer.setFocus(this.choiceList);
-        this.setCommands2(menus.okCommand, menus.exitCommand);
+        this.bindCommands(menus.okCommand, menus.exitCommand);
         this.addActionListener(this);
     }
     
