@@ -44,7 +44,7 @@ public final class BridgedEntryCache {
 	}
 
 	/** The stored users the filter accepts. */
-	public final Vector filter(ItemFilter2 filter) {
+	public final Vector filter(UserFilter filter) {
 		Vector found = new Vector();
 		synchronized (entries) {
 			for (Enumeration e = entries.elements(); e.hasMoreElements();) {

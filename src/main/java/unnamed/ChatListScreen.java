@@ -13,10 +13,10 @@ public final class ChatListScreen extends ComponentContainer
 		ResultListener2, RoomProvider, RosterListener {
 
 	/** Filter used to categorize contacts as online. */
-	private static final ItemFilter2 onlineFilter = new EmptyFilter();
+	private static final UserFilter onlineFilter = new EmptyFilter();
 
 	/** Filter used to categorize contacts as offline. */
-	private static final ItemFilter2 offlineFilter = new NotEmptyFilter();
+	private static final UserFilter offlineFilter = new NotEmptyFilter();
 
 	/**
 	 * Null for the plain contact list. When set, counts and members come from this group's
@@ -221,7 +221,7 @@ public final class ChatListScreen extends ComponentContainer
 		// If only one has, only users passing that section's filter are placed.
 		if (vector != null) {
 			if (onlineLoaded && offlineLoaded) {
-				addMembers(vector, (ItemFilter2) null);
+				addMembers(vector, (UserFilter) null);
 			} else if (onlineLoaded) {
 				addMembers(vector, onlineFilter);
 			} else if (offlineLoaded) {
@@ -234,7 +234,7 @@ public final class ChatListScreen extends ComponentContainer
 	 * Places each user into the matching list, reusing an existing entry from any list so a user
 	 * never appears twice. A null vector skips the loop but still recounts and refreshes.
 	 */
-	public final void addMembers(Vector vector, ItemFilter2 filter) {
+	public final void addMembers(Vector vector, UserFilter filter) {
 		User user;
 		ContactListItem entry;
 

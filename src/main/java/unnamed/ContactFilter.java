@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Filter that accepts only users for which isPersonal() holds.
  */
-public final class ContactFilter implements ItemFilter2 {
+public final class ContactFilter implements UserFilter {
 	/**
 	 * A null user throws NullPointerException.
 	 */

@@ -10,7 +10,7 @@ import java.util.Vector;
  * 
  * Je aj osobnym zoznamom kontaktov uzivetela.
  */
-public class ContactManager extends TrackerBase implements MessageReceiver2 {
+public class ContactManager extends TrackerBase implements LowMemoryListener {
 
   /**
    * zoznam odberatelov kontaktov
@@ -551,7 +551,7 @@ public class ContactManager extends TrackerBase implements MessageReceiver2 {
    */
   public final void onLowMemory() {
     BridgedEntryCache s = contactStorage;
-    ItemFilter2 filter = new GroupFilter();
+    UserFilter filter = new GroupFilter();
     // Entries are removed while their keys are enumerated. A Hashtable key Enumeration does not
     // throw on concurrent change.
     for (Enumeration e = s.entries.keys(); e.hasMoreElements();) {

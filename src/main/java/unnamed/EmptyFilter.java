@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Empty filter.
  */
-final class EmptyFilter implements ItemFilter2 {
+final class EmptyFilter implements UserFilter {
 	
 	public final boolean accepts(final User source) {
 		// Accepts only users whose isOnline() is true.

@@ -4,9 +4,9 @@ import java.util.Vector;
 
 final class FilterThread extends Thread {
     private final ChatListScreen screen;
-    private ItemFilter2 filter;
+    private UserFilter filter;
 
-    public FilterThread(ChatListScreen screen, ItemFilter2 filter) {
+    public FilterThread(ChatListScreen screen, UserFilter filter) {
         this.screen = screen;
         this.filter = filter;
     }

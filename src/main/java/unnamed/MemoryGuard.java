@@ -16,7 +16,7 @@ public final class MemoryGuard {
 		return instance;
 	}
 
-	public final void register(MessageReceiver2 handler) {
+	public final void register(LowMemoryListener handler) {
 		cleanupHandlers.push(handler);
 	}
 
@@ -30,7 +30,7 @@ public final class MemoryGuard {
 			runtime.gc();
 			if (runtime.freeMemory() < 20480L) {
 				while (!cleanupHandlers.empty()) {
-					((MessageReceiver2)cleanupHandlers.pop()).onLowMemory();
+					((LowMemoryListener)cleanupHandlers.pop()).onLowMemory();
 				}
 				lowMemory = true;
 				return false;

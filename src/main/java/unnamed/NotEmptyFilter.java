@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Not empty filter.
  */
-final class NotEmptyFilter implements ItemFilter2 {
+final class NotEmptyFilter implements UserFilter {
 	
 	public final boolean accepts(final User source) {
 		// Accepts only users whose isOnline() is false.

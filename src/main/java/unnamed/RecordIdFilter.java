@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RecordIdFilter
-    implements ItemFilter2
+    implements UserFilter
 {
     private final long recordId;
 

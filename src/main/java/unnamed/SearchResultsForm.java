@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Command;
 /**
  * A Container for showing search results. Searches can span multiple pages of results. This Component automatically adds and removes buttons to move between pages of results.
  */
-public final class SearchResultsForm extends Component implements CommandListener2, VectorListener, MessageReceiver2, RoomProvider {
+public final class SearchResultsForm extends Component implements CommandListener2, VectorListener, LowMemoryListener, RoomProvider {
 	private final MainController controller;
 	final private CommandMenus menus;
 	final public SearchController searchState;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Gives memory back when the device runs low.
  */
-public interface MessageReceiver2 {
+public interface LowMemoryListener {
 	void onLowMemory();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Returns true for users the caller should accept.
  */
-public interface ItemFilter2 {
+public interface UserFilter {
     boolean accepts(User u);
 }
