@@ -9,28 +9,28 @@ import java.lang.ref.WeakReference;
  */
 public final class ReferenceKey extends WeakReference
 {
-    public ReferenceKey(Object obj)
+    public ReferenceKey(Object referent)
     {
-        super(obj);
+        super(referent);
     }
 
-    public final boolean equals(Object obj)
+    public final boolean equals(Object other)
     {
-        if(obj == null)
+        if(other == null)
             return false;
-        if(obj instanceof ReferenceKey)
+        if(other instanceof ReferenceKey)
         {
-            Reference weakreference;
+            Reference otherKey;
             // Same referent, including both cleared, counts as equal before falling back to the
             // referents' own equals.
-            if((weakreference = (ReferenceKey)obj).get() == get())
+            if((otherKey = (ReferenceKey)other).get() == get())
                 return true;
-            Object obj1 = weakreference.get();
-            Object obj2 = get();
-            if(obj1 != null && obj1.equals(obj2))
+            Object otherReferent = otherKey.get();
+            Object referent = get();
+            if(otherReferent != null && otherReferent.equals(referent))
                 return true;
         }
-        return super.equals(obj);
+        return super.equals(other);
     }
 
     public final int hashCode()

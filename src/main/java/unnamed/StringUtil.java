@@ -10,22 +10,22 @@ public final class StringUtil
      * Empty fields are kept: "a,,b" gives ["a","","b"] and "a," gives ["a",""]. With no separator,
      * including the empty string, the input comes back alone.
      */
-    public static String[] split(final String s, final char c) {
-        final char[] chars = s.toCharArray();
-        int n = 0;
-        final Vector vector = new Vector(10, 5);
+    public static String[] split(final String text, final char separator) {
+        final char[] chars = text.toCharArray();
+        int start = 0;
+        final Vector parts = new Vector(10, 5);
         for (int i = 0; i < chars.length; ++i) {
-            if (chars[i] == c) {
-                vector.addElement(new String(chars, n, i - n));
-                n = i + 1;
+            if (chars[i] == separator) {
+                parts.addElement(new String(chars, start, i - start));
+                start = i + 1;
             }
         }
-        if (vector.size() == 0) {
-            return new String[] { s };
+        if (parts.size() == 0) {
+            return new String[] { text };
         }
-        vector.addElement(new String(chars, n, chars.length - n));
-        final String[] array = new String[vector.size()];
-        vector.copyInto(array);
+        parts.addElement(new String(chars, start, chars.length - start));
+        final String[] array = new String[parts.size()];
+        parts.copyInto(array);
         return array;
     }
     
@@ -33,19 +33,19 @@ public final class StringUtil
      * Returns a new array; a null element throws NullPointerException.
      */
     public static String[] trimAll(final String[] array) {
-        final String[] array2 = new String[array.length];
+        final String[] trimmed = new String[array.length];
         for (int i = 0; i < array.length; ++i) {
-            array2[i] = array[i].trim();
+            trimmed[i] = array[i].trim();
         }
-        return array2;
+        return trimmed;
     }
     
     /**
      * The empty string counts as numeric. Signs, spaces and decimal points do not.
      */
-    public static boolean isNumeric(final String s) {
-        for (int i = 0; i < s.length(); ++i) {
-            if (!Character.isDigit(s.charAt(i))) {
+    public static boolean isNumeric(final String text) {
+        for (int i = 0; i < text.length(); ++i) {
+            if (!Character.isDigit(text.charAt(i))) {
                 return false;
             }
         }
@@ -56,11 +56,11 @@ public final class StringUtil
      * Only the listed characters are escaped, in lowercase hex. '&', '=', '/' and non-ASCII
      * characters pass through unchanged.
      */
-    public static String urlEncode(final String s) {
+    public static String urlEncode(final String text) {
         final StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); ++i) {
-            final char char1 = s.charAt(i);
-            switch (char1) {
+        for (int i = 0; i < text.length(); ++i) {
+            final char ch = text.charAt(i);
+            switch (ch) {
                 case '%': {
                     sb.append("%25");
                     break;
@@ -118,7 +118,7 @@ public final class StringUtil
                     break;
                 }
                 default: {
-                    sb.append(s.charAt(i));
+                    sb.append(text.charAt(i));
                     break;
                 }
             }
