@@ -37,25 +37,25 @@ public final class ObjectStore extends Registrable
         ObjectStore.listeners.remove(listener);
     }
     
-    public final void removeById(final long n) {
+    public final void removeById(final long id) {
         // Only sends the request with a null payload; the local registry is not touched here.
-        target.sendContactAdd(n, null);
+        target.sendContactAdd(id, null);
     }
     
-    public final void removeByKey(final String s) {
-        target.sendContactAddByName(s, null);
+    public final void removeByKey(final String name) {
+        target.sendContactAddByName(name, null);
     }
     
-    public final void removeFor(final String s, final Contact2 contact) {
-        target.sendBridgeContactAdd(contact.lastSeenTime, s, null);
+    public final void removeFor(final String name, final Contact2 contact) {
+        target.sendBridgeContactAdd(contact.lastSeenTime, name, null);
     }
     
     /**
      * Drops one reference for each contact id in the entries. Ids not in the registry are skipped,
      * and a contact is unregistered when its count reaches exactly zero.
      */
-    final void removeEntries(final KeyedEntries obj) {
-        final Enumeration keys = obj.entries.keys();
+    final void removeEntries(final KeyedEntries group) {
+        final Enumeration keys = group.entries.keys();
         while (keys.hasMoreElements()) {
             final Contact contact;
             if ((contact = this.getById(((Long)keys.nextElement()).longValue())) != null && --contact.refCount == 0) {
@@ -147,13 +147,13 @@ public final class ObjectStore extends Registrable
         }
     }
     
-    public final Contact findByIds(final long n, final long n2) {
-        return this.store.findContactByIds(n, n2);
+    public final Contact findByIds(final long id, final long bridgeId) {
+        return this.store.findContactByIds(id, bridgeId);
     }
     
-    public final Contact getById(final long n) {
+    public final Contact getById(final long id) {
         // Passes -1 as the second id, the same value getBridgeId uses here for no bridge.
-        return this.findByIds(n, -1L);
+        return this.findByIds(id, -1L);
     }
     
     final void update() {

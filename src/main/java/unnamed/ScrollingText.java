@@ -9,22 +9,22 @@ public class ScrollingText extends PathEntry
     private int scrollOffset;
     private int width;
 
-    public ScrollingText(final Object s, final byte b)
+    public ScrollingText(final Object text, final byte b)
     {
-        this(s);
+        this(text);
     }
 
-    public ScrollingText(final Object s)
+    public ScrollingText(final Object text)
     {
-        this(s, true);
+        this(text, true);
     }
 
     /**
      * The byte argument of the other constructor is ignored
      */
-    public ScrollingText(final Object s, final boolean manual)
+    public ScrollingText(final Object text, final boolean manual)
     {
-        super(s, 4);
+        super(text, 4);
         painter = ScrollingTextThread.getInstance();
         scrolling = false;
         this.manual = false;
@@ -115,9 +115,9 @@ public class ScrollingText extends PathEntry
     /**
      * Resizing after a text change refreshes the width-dependent scrolling state
      */
-    public void setText(String s)
+    public void setText(String text)
     {
-        super.setText(s);
+        super.setText(text);
         onContentChanged();
     }
 }
