@@ -93,11 +93,11 @@ public class SearchResultCache {
 		}
 	}
 
-	public final void loadProfileSearch(String firstName, String lastName, String screenName, int minAge,
-			int maxAge, int region, int startOccurance, int pageSize, VectorListener callbackTarget) {
+	public final void loadProfileSearch(String nickname, String firstName, String lastName, int gender,
+			int minAge, int maxAge, int offset, int pageSize, VectorListener callbackTarget) {
 
-		int pageEndIndex = startOccurance + 10;
-		ContactKey userKey = new ContactKey(firstName, lastName, screenName, minAge, maxAge, region);
+		int pageEndIndex = offset + 10;
+		ContactKey userKey = new ContactKey(nickname, firstName, lastName, gender, minAge, maxAge);
 
 		// ContactKey equality decides whether the cached profiles came from the same criteria.
 		boolean sameUser = userKey.equals(lastProfileKey);
@@ -107,8 +107,8 @@ public class SearchResultCache {
 		boolean contactsRetrived = ((profileResults.size() >= pageEndIndex) || (profileTotal == profileResults
 				.size()));
 		if (!sameUser || staleSearch || !contactsRetrived) {
-			SearchThread t = new SearchThread(this, firstName, lastName, screenName, minAge, maxAge, region,
-					startOccurance, 10, userKey, callbackTarget);
+			SearchThread t = new SearchThread(this, nickname, firstName, lastName, gender, minAge, maxAge,
+					offset, 10, userKey, callbackTarget);
 			t.start();
 		} else {
 			if (pageEndIndex > profileTotal) {
@@ -117,7 +117,7 @@ public class SearchResultCache {
 
 			Vector searchPage = new Vector(10);
 
-			for (int i = startOccurance; i < pageEndIndex; i++) {
+			for (int i = offset; i < pageEndIndex; i++) {
 				Object user = profileResults.elementAt(i);
 				searchPage.addElement(user);
 			}

@@ -5,34 +5,34 @@ final class SubmitCallback implements ProgressListener
 
     private final ExtendedProfileScreen form;
 
-    SubmitCallback(ExtendedProfileScreen profilesearchmidlet)
+    SubmitCallback(ExtendedProfileScreen screen)
     {
-        form = profilesearchmidlet;
+        form = screen;
     }
 
     /**
      * One age choice index picks a value from both rows of ageBounds, so each row needs an entry
      * per choice. The count is fixed at 10.
      */
-    public final void search(int i)
+    public final void search(int start)
     {
 
         SearchResultCache searchResultCache = SharedContext.getInstance();
-        String s = form.nicknameField.getName();
-        String s1 = form.firstNameField.getName();
-        String s2 = form.surnameField.getName();
-        int j = form.genderChoice.getSelectedIndex();
-        int k = form.ageBounds[0][form.ageChoice.getSelectedIndex()];
-        int l = form.ageBounds[1][form.ageChoice.getSelectedIndex()];
-        MainController profilemidlet = MainController.getInstance();
-        searchResultCache.loadProfileSearch(s, s1, s2, j, k, l, i, 10, profilemidlet.getReportPanel());
+        String nickname = form.nicknameField.getName();
+        String firstName = form.firstNameField.getName();
+        String surname = form.surnameField.getName();
+        int gender = form.genderChoice.getSelectedIndex();
+        int minAge = form.ageBounds[0][form.ageChoice.getSelectedIndex()];
+        int maxAge = form.ageBounds[1][form.ageChoice.getSelectedIndex()];
+        MainController controller = MainController.getInstance();
+        searchResultCache.loadProfileSearch(nickname, firstName, surname, gender, minAge, maxAge, start, 10, controller.getReportPanel());
     }
 
     /**
      * The byte argument is ignored.
      */
-    SubmitCallback(ExtendedProfileScreen profilesearchmidlet, byte byte0)
+    SubmitCallback(ExtendedProfileScreen screen, byte byte0)
     {
-        this(profilesearchmidlet);
+        this(screen);
     }
 }
