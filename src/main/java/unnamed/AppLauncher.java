@@ -31,8 +31,9 @@ public final class AppLauncher
   public final void start()
   {
     // audioCaptureMissing is set only when the platform does not report audio capture as "true"
-    // (case-insensitive).
-    if (System.getProperty("supports.audio.capture").trim().toLowerCase().equals("true")) {
+    // (case-insensitive); a platform without the property reports none.
+    String audioCapture = System.getProperty("supports.audio.capture");
+    if (audioCapture != null && audioCapture.trim().toLowerCase().equals("true")) {
       AppSettings2.setAudioCaptureMissing(false);
     } else {
       AppSettings2.setAudioCaptureMissing(true);

@@ -52,7 +52,7 @@ public final class AppSettings2 {
 	public static String buildAutoSignInUrl(final String s) {
 		final String email = Context.getInstance().getEmail();
 		final String passwordHash = Context.getInstance().getPasswordHash();
-		return new StringBuffer().append("http://www.chatline.example/autosigninredirect?email=").append(email).append("&md5=").append(passwordHash).append("&redirect=").append(s).toString();
+		return new StringBuffer().append("https://www.chatline.example/autosigninredirect?email=").append(StringUtil.urlEncode(email)).append("&md5=").append(passwordHash).append("&redirect=").append(StringUtil.urlEncode(s)).toString();
 	}
 
 	public static int getConnPosition() {

@@ -47,7 +47,7 @@ final class CaptchaFetchThread extends Thread {
                 } else if ((ctype).startsWith("image")) {
                     final byte[] data = (byte[]) responseData.body;
 
-                    ((ImageBox)null).setImage(
+                    view.captchaImage.setImage(
                             Image.createImage(data, 0, data.length));
 
                     // Shows the captcha only after the image has been decoded.

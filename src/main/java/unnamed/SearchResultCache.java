@@ -644,6 +644,10 @@ public class SearchResultCache {
 		return lastCategory;
 	}
 
+	static ContactKey getLastProfileKey() {
+		return lastProfileKey;
+	}
+
 	static ContactKey setLastProfileKey(ContactKey value) {
 		return lastProfileKey = value;
 	}

@@ -77,7 +77,7 @@ final class SearchThread extends Thread {
 		// clause.
 		parsedQuery.append("user_data.ext.optout:NEQ(\"1\")");
 		int total = SearchResultCache.searchProfilesOf(owner, offset, pageSize, parsedQuery, result);
-		if (!cacheKey.equals(SearchResultCache.getProfileResults())) {
+		if (!cacheKey.equals(SearchResultCache.getLastProfileKey())) {
 			SearchResultCache.setLastProfileKey(cacheKey);
 			SearchResultCache.getProfileResults().removeAllElements();
 		}

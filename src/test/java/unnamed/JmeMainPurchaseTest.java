@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 import chatserver.ChatServer;
+import testsupport.Emulator;
 
 /**
  * Premium for a group, offered to its owner in the group's properties: the product comes from the
  * billing stand-in, and buying it finds no credits (the stand-in never takes payment), so the
- * client offers to buy credits instead; with credits, the extend question names the product's duration.
+ * client offers to buy credits instead (yes opens the credits page); with credits, the extend
+ * question names the product's duration.
  */
 public class JmeMainPurchaseTest {
     private static ChatServer server;
@@ -60,6 +67,26 @@ public class JmeMainPurchaseTest {
             Thread.sleep(100);
         }
         assertTrue(JmeMainDriver.alertText(), JmeMainDriver.alertText().contains(noCredits));
+
+        // Yes opens the credits page in the device's browser, signed in by the account's name and
+        // password hash, over https.
+        final List<String> requested = new Vector<String>();
+        final MicroEmulator device = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) {
+                        requested.add((String) args[0]);
+                        return Boolean.FALSE;
+                    }
+                    return method.invoke(device, args);
+                }));
+        Emulator.press(-6);
+        for (int i = 0; i < 300 && requested.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        MIDletBridge.setMicroEmulator(device);
+        assertEquals(1, requested.size());
+        assertTrue(requested.get(0), requested.get(0).startsWith("https://www.chatline.example/autosigninredirect?email=alice&md5="));
 
         // With the credits (the balance as the client takes it; the stand-in reports none), a
         // group that is already premium is asked about extending it for the product's duration,
