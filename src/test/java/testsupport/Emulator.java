@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -15,6 +18,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /**
@@ -58,6 +62,24 @@ public final class Emulator {
     }
 
     /** Presses and releases a key on the display shown now. */
+    /**
+     * From now on the device's browser is not started: the URLs that the MIDlet hands it
+     * (MIDlet.platformRequest) are collected in the returned list.
+     */
+    public static List<String> browserRequests() {
+        final List<String> requested = new Vector<String>();
+        final MicroEmulator device = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Emulator.class.getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) {
+                        requested.add((String) args[0]);
+                        return Boolean.FALSE;
+                    }
+                    return method.invoke(device, args);
+                }));
+        return requested;
+    }
+
     public static void press(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);

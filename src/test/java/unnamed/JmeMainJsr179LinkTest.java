@@ -3,13 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
@@ -26,16 +22,7 @@ public class JmeMainJsr179LinkTest {
         try {
             AppController app = Jsr179Driver.start(server);
             assertTrue("the welcome alert", Jsr179Driver.answerAlert(app));
-            final List<String> requested = new Vector<String>();
-            final MicroEmulator device = MIDletBridge.getMicroEmulator();
-            MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("platformRequest")) {
-                            requested.add((String) args[0]);
-                            return Boolean.FALSE;
-                        }
-                        return method.invoke(device, args);
-                    }));
+            List<String> requested = Emulator.browserRequests();
             Peer bob = Peer.signIn(server.port(), "bob", "bob1");
             Jsr179Driver.signIn(app, "alice", "alice1", false);
             assertTrue(Jsr179Driver.waitFor(app, MainMenuScreen.class, true));

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 import chatserver.ChatServer;
 import testsupport.Emulator;
@@ -70,21 +66,11 @@ public class JmeMainPurchaseTest {
 
         // Yes opens the credits page in the device's browser, signed in by the account's name and
         // password hash, over https.
-        final List<String> requested = new Vector<String>();
-        final MicroEmulator device = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("platformRequest")) {
-                        requested.add((String) args[0]);
-                        return Boolean.FALSE;
-                    }
-                    return method.invoke(device, args);
-                }));
+        List<String> requested = Emulator.browserRequests();
         Emulator.press(-6);
         for (int i = 0; i < 300 && requested.isEmpty(); i++) {
             Thread.sleep(100);
         }
-        MIDletBridge.setMicroEmulator(device);
         assertEquals(1, requested.size());
         assertTrue(requested.get(0), requested.get(0).startsWith("https://www.chatline.example/autosigninredirect?email=alice&md5="));
 
