@@ -41,10 +41,10 @@ public final class AudioBuffer {
      * Clamps to the 16-bit range before converting so the short cast cannot wrap. Values are
      * rounded half away from zero: 2.5 becomes 3 and -2.5 becomes -3.
      */
-    public final void processSamples(final boolean b) throws ProcessingException {
-        this.processor.decodeFrame(this.filterState, this.floatSamples);
+    public final void processSamples(final boolean b) throws ResponseException {
+        this.processor.decode(this.filterState, this.floatSamples);
         if (this.channels == 2) {
-            this.processor.fillSamples(this.floatSamples, this.frameCount);
+            this.processor.process(this.floatSamples, this.frameCount);
         }
         for (int i = 0; i < this.frameCount * this.channels; ++i) {
             if (this.floatSamples[i] > 32767.0f) {

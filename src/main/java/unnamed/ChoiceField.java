@@ -85,12 +85,12 @@ public class ChoiceField extends BaseScreen implements ItemListener3 {
         }
     }
 
-    /** Selects the entry that is value, or whose value equals it. */
+    /** Selects the entry that is value, or whose value reads the same (a status by its label). */
     public final void removeByValue(Object value) {
         Component[] all = items.getChildren();
         for (int i = 0; i < items.getChildCount(); i++) {
             if (all[i] == value || (all[i] instanceof PathEntry && value != null
-                    && value.equals(((PathEntry) all[i]).text))) {
+                    && value.toString().equals(String.valueOf(((PathEntry) all[i]).text)))) {
                 select(all[i]);
                 return;
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Routes only the photo screen's close command back to the chat view; other commands are ignored.
  */
-final class CommandAdapter implements CommandHandler {
+final class CommandAdapter implements CommandListener2 {
     private final MainController screen;
     private final PhotoScreen owner;
 

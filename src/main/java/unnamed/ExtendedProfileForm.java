@@ -363,9 +363,9 @@ public final class ExtendedProfileForm extends Container implements CommandHandl
 				}
 			}
             int hideBirthday = profile.hideBirthday;
-            // The birth date is filled only when hideBirthday is zero or less and not in fullMode.
-            // A -1 component keeps whatever was selected.
-            if (hideBirthday <= 0 && !fullMode) {
+            // The birth date is filled when hideBirthday is zero or less, and always in fullMode,
+            // where the owner edits it. A -1 component keeps whatever was selected.
+            if (hideBirthday <= 0 || fullMode) {
                 day = profile.birthDay;
                 month = profile.birthMonth;
                 year = profile.birthYear;

@@ -551,9 +551,10 @@ public final class MainController
     public final void showGroupInfo()
     {
         ViewStack current = getCurrentPanel();
+        GroupPropertiesForm panel = createGroupInfoPanel();
         if(current instanceof RoomProvider)
-            createGroupInfoPanel().setGroup(((RoomProvider)current).getRoom());
-        pushPanel(createGroupInfoPanel(), true);
+            panel.setGroup(((RoomProvider)current).getRoom());
+        pushPanel(panel, true);
     }
 
     /**
@@ -789,9 +790,10 @@ public final class MainController
         if((name = contact.nickname.trim()) == null || name.length() == 0)
         {
             String address;
-            // 64 is the character code of '@'. An address "name@host" gives "name".
+            // 64 is the character code of '@'. An address "name@host" gives "name", and one
+            // without '@' is taken whole.
             int atIndex = (address = contact.username).indexOf(64);
-            name = address.substring(0, atIndex);
+            name = atIndex < 0 ? address : address.substring(0, atIndex);
         }
         editor.user = contact;
         editor.contactIdField.setText(name);

@@ -636,7 +636,15 @@ public final class MediaCapture extends Thread implements PlayerListener {
 
 			}
 		} catch (Throwable t) {
+			// An error that no handler above takes ends this worker: the session is reset, so the
+			// next capture or playback starts a new one, and the listeners hear of it.
+			if (instance == this) {
+				reset(false);
 
+				for (int k = 0; k < listeners.size(); k++) {
+					((PlayerCallbacks) listeners.elementAt(k)).onMediaError(new MediaException(t.toString()));
+				}
+			}
 		}
 
 	}

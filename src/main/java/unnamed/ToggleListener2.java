@@ -9,7 +9,7 @@ final class ToggleListener2 implements BooleanListener {
 		this.item = item;
 	}
 
-	public final void onToggled(final boolean b) {
+	public final void onResult(final boolean b) {
 		if (b && (User) this.item != null) {
 			this.owner.contacts.removeContact((User) this.item);
 		}

@@ -88,6 +88,7 @@ public class JmeMainSignInTest {
         assertEquals(Presence.AWAY, status.getStatus());
         assertEquals("alice", login.usernameField.getName());
         assertEquals("alice1", password.getName());
+        JmeMainDriver.select((Component) JmeMainDriver.field(login, "rememberMeToggle"));
         JmeMainDriver.command(app.getMenuScreen().signInCommand);
         assertTrue("signed in away", waitFor(MainScreen2.class, true));
         assertEquals(Presence.AWAY, Context.getInstance().getOnlineStatus());
@@ -102,6 +103,26 @@ public class JmeMainSignInTest {
         bob.close();
         JmeMainDriver.command(JmeMainDriver.commands().signOutCommand);
         assertTrue(waitFor(MainTabs.class, false));
+
+        // The username list's entries load their status: a different account is online, and
+        // alice's account, remembered, is away again.
+        ChoiceListScreen accounts = (ChoiceListScreen) JmeMainDriver.field(login, "usernameHelper");
+        pickAccount(accounts, -1);
+        assertEquals(Presence.ONLINE, status.getStatus());
+        pickAccount(accounts, 0);
+        assertEquals("alice", login.usernameField.getName());
+        assertEquals(Presence.AWAY, status.getStatus());
+    }
+
+    /** Opens the username list and picks an entry: the first, or with -1 the last (another account). */
+    private static void pickAccount(ChoiceListScreen accounts, int index) throws Exception {
+        JmeMainRows.focus(accounts);
+        Emulator.press(-5);
+        Emulator.settle();
+        Component list = (Component) JmeMainDriver.field(accounts, "container");
+        JmeMainRows.focus(list.getChildren()[index < 0 ? list.getChildCount() - 1 : index]);
+        Emulator.press(-5);
+        Emulator.settle();
     }
 
     @Test
